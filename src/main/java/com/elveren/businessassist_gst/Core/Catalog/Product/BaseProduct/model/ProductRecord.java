@@ -1,0 +1,416 @@
+package com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model;
+
+import java.util.ArrayList;
+
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.model.ProductAttribute;
+
+/**
+ * Central product record; string getters mostly turn null into an empty string, while numeric
+ * wrappers may stay null.
+ */
+public class ProductRecord {
+    private String name = "", description = "";
+    private int id, status, unitType, unitCode;
+    /**
+     * cost, rate, margin and volume start at 0, but the other Float fields start as null, so
+     * callers must null-check weight, grossWeight, salePrice and mrp.
+     */
+    private Float cost = 0F, rate = 0F, margin = 0F, volume = 0F, weight, grossWeight, salePrice, mrp;
+    private String hsnCode, remarks, brand, tag, shortCode, extra, productCode, supplier, location, unit, secondaryName, reference;
+    private Integer minQty, maxQty, reorderQty;
+    private Double discount;
+    private Boolean active, taxable;
+    /**
+     * Primitive, so getEnabled never returns null even though it returns a Boolean.
+     */
+    private boolean enabled;
+    private ArrayList<ProductAttribute> children;
+    private String group = "";
+    private String variant, barcode, model = "", alias = "", note;
+    private Double taxRate;
+
+    public String getRemarks() {
+        // Replaces null with an empty string and stores it, so later reads see the empty string
+        // too; the other string getters below that do this follow the same rule.
+        if (this.remarks == null) {
+            this.remarks = "";
+            return "";
+        }
+        return this.remarks;
+    }
+
+    public String getHsnCode() {
+        if (this.hsnCode == null) {
+            this.hsnCode = "";
+            return "";
+        }
+        return this.hsnCode;
+    }
+
+    public String getUnit() {
+        if (this.unit == null) {
+            this.unit = "";
+            return "";
+        }
+        return this.unit;
+    }
+
+    public String getBrand() {
+        if (this.brand == null) {
+            this.brand = "";
+            return "";
+        }
+        return this.brand;
+    }
+
+    public Float getWeight() {
+        return weight;
+    }
+
+    public Float getGrossWeight() {
+        return grossWeight;
+    }
+
+    public String getVariant() {
+        if (this.variant == null) {
+            this.variant = "";
+            return "";
+        }
+        return this.variant;
+    }
+
+    public String getSupplier() {
+        if (this.supplier == null) {
+            this.supplier = "";
+            return "";
+        }
+        return this.supplier;
+    }
+
+    public String getLocation() {
+        if (this.location == null) {
+            this.location = "";
+            return "";
+        }
+        return this.location;
+    }
+
+    public int getStatus() {
+        return this.status;
+    }
+
+    public ArrayList<ProductAttribute> getChildren() {
+        return this.children;
+    }
+
+    /**
+     * Takes a primitive float, unlike the other Float setters, so a null cannot be passed in.
+     */
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public void setId(final int id) {
+        this.id = id;
+    }
+
+    public void setTaxable(Boolean taxable) {
+        this.taxable = taxable;
+    }
+
+    public void setDiscount(Double discount) {
+        this.discount = discount;
+    }
+
+    public void setMargin(Float margin) {
+        this.margin = margin;
+    }
+
+    public void setMaxQty(Integer maxQty) {
+        this.maxQty = maxQty;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public void setChildren(ArrayList<ProductAttribute> children) {
+        this.children = children;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public Double getDiscount() {
+        return this.discount;
+    }
+
+    public void setUnitCode(int unitCode) {
+        this.unitCode = unitCode;
+    }
+
+    public void setActive(Boolean active) {
+        this.active = active;
+    }
+
+    public void setTaxRate(Double taxRate) {
+        this.taxRate = taxRate;
+    }
+
+    public void setCost(Float cost) {
+        this.cost = cost;
+    }
+
+    public void setMinQty(Integer minQty) {
+        this.minQty = minQty;
+    }
+
+    public void setAlias(String alias) {
+        // The check is on the current field, not the argument, so a null argument can still be
+        // stored.
+        this.alias = this.alias == null ? "" : alias;
+    }
+
+    public Boolean getTaxable() {
+        return this.taxable;
+    }
+
+    public void setUnitType(int unitType) {
+        this.unitType = unitType;
+    }
+
+    public void setRate(Float rate) {
+        this.rate = rate;
+    }
+
+    public void setReorderQty(Integer reorderQty) {
+        this.reorderQty = reorderQty;
+    }
+
+    public void setDescription(String description) {
+        this.description = description == null ? "" : description;
+    }
+
+    public String getProductCode() {
+        return this.productCode;
+    }
+
+    public void setMrp(Float mrp) {
+        this.mrp = mrp;
+    }
+
+    public void setModel(String model) {
+        this.model = model == null ? "" : model;
+    }
+
+    /**
+     * Writes the same field as setId; the two are interchangeable.
+     */
+    public void setRecordId(int recordId) {
+        this.id = recordId;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setSalePrice(Float salePrice) {
+        this.salePrice = salePrice;
+    }
+
+    /**
+     * Unlike most string setters, this keeps a null, so getName can return null.
+     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public float getVolume() {
+        return this.volume;
+    }
+
+    public void setWeight(Float weight) {
+        this.weight = weight;
+    }
+
+    public void setSecondaryName(String secondaryName) {
+        this.secondaryName = secondaryName == null ? "" : secondaryName;
+    }
+
+    public Float getMargin() {
+        return this.margin;
+    }
+
+    public void setGrossWeight(Float grossWeight) {
+        this.grossWeight = grossWeight;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference == null ? "" : reference;
+    }
+
+    public Float getCost() {
+        return this.cost;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode == null ? "" : barcode;
+    }
+
+    public Integer getMaxQty() {
+        return this.maxQty;
+    }
+
+    public void setNote(String note) {
+        this.note = note == null ? "" : note;
+    }
+
+    public String getDescription() {
+        if (this.description == null) {
+            this.description = "";
+            return "";
+        }
+        return this.description;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag == null ? "" : tag;
+    }
+
+    public Integer getMinQty() {
+        return this.minQty;
+    }
+
+    public void setRemarks(String remark) {
+        this.remarks = remark == null ? "" : remark;
+    }
+
+    public String getModel() {
+        if (this.model == null) {
+            this.model = "";
+            return "";
+        }
+        return this.model;
+    }
+
+    public void setHsnCode(String hsnCode) {
+        this.hsnCode = hsnCode == null ? "" : hsnCode;
+    }
+
+    public Integer getReorderQty() {
+        return this.reorderQty;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit == null ? "" : unit;
+    }
+
+    public Boolean getActive() {
+        return this.active;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand == null ? "" : brand;
+    }
+
+    public String getGroup() {
+        return this.group;
+    }
+
+    public void setShortCode(String shortCode) {
+        this.shortCode = shortCode == null ? "" : shortCode;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setVariant(String variant) {
+        this.variant = variant == null ? "" : variant;
+    }
+
+    public Double getTaxRate() {
+        return this.taxRate;
+    }
+
+    /**
+     * Stores null as given, unlike the neighbouring string setters.
+     */
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * Can return null when the setter was never called, since the field has no default.
+     */
+    public String getSecondaryName() {
+        return this.secondaryName;
+    }
+
+    public void setSupplier(String supplier) {
+        this.supplier = supplier == null ? "" : supplier;
+    }
+
+    public String getReference() {
+        if (this.reference == null) {
+            this.reference = "";
+            return "";
+        }
+        return this.reference;
+    }
+
+    public void setLocation(String location) {
+        this.location = location == null ? "" : location;
+    }
+
+    public Float getRate() {
+        return this.rate;
+    }
+
+    public String getBarcode() {
+        if (this.barcode == null) {
+            this.barcode = "";
+            return "";
+        }
+        return this.barcode;
+    }
+
+    public String getNote() {
+        if (this.note == null) {
+            this.note = "";
+            return "";
+        }
+        return this.note;
+    }
+
+    public Float getMrp() {
+        return this.mrp;
+    }
+
+    /**
+     * Both branches return the field unchanged, so null passes through, unlike the other string
+     * getters.
+     */
+    public String getTag() {
+        if (this.tag == null) {
+            return this.tag;
+        }
+        return this.tag;
+    }
+
+    public Float getSalePrice() {
+        return this.salePrice;
+    }
+
+    /**
+     * Autoboxes the primitive field, so the result is never null.
+     */
+    public Boolean getEnabled() {
+        return this.enabled;
+    }
+}

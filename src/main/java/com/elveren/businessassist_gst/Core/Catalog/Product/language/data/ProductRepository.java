@@ -1,0 +1,70 @@
+package com.elveren.businessassist_gst.Core.Catalog.Product.language.data;
+
+import android.content.Context;
+
+import com.elveren.businessassist_gst.Core.Backup.data.Model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
+
+import java.util.ArrayList;
+
+import rx.g.b_2;
+
+/**
+ * Thin facade over ProductSyncManager; every call is forwarded, and only count() applies the
+ * stored selectedId first.
+ */
+public class ProductRepository {
+
+    private Context context;
+    private b_2 scheduler;
+    private ProductSyncManager database;
+    private int selectedId;
+
+    public ProductRepository(Context context){
+        this.context = context;
+        // scheduler is never assigned before this point, so the sync manager always receives null
+        // here.
+        database = new ProductSyncManager(scheduler, context);
+    }
+
+    public int count() {
+        // The selected id is pushed into the sync manager on each count, so setSelectedId must be
+        // called before count() for the right scope.
+        database.setSelectedId(selectedId);
+        return database.countProductLanguages();
+    }
+
+    /**
+     * Despite its name this looks a language row up through getProductLanguage rather than
+     * inserting one; use insert() to add.
+     */
+    public ProductLanguage create(String name, String code, String defined, String languageInEnglish){
+        return database.getProductLanguage(name,code,defined,languageInEnglish);
+    }
+
+    public int update(String productName, String code, String defined, String languageInEnglish){
+        return database.updateProductLanguage(productName,code,defined,languageInEnglish);
+    }
+
+    /**
+     * The parameter shadows the field, so deleting does not read or change the stored selectedId.
+     */
+    public int deleteById(Integer selectedId) {
+        return database.deleteProductLanguage(selectedId);
+    }
+
+    public void setSelectedId(Integer selectedId) {
+        this.selectedId = selectedId;
+    }
+
+    public ArrayList<FailedEntry> search(ProductLanguage productLanguage,ArrayList<FailedEntry> circles){
+        return database.search(productLanguage,circles);
+    }
+
+    public Boolean exists(String code, String name, String productInEnglish, String defined) { return  database.isProductLanguageExists(code,name,productInEnglish,defined); }
+
+    public int insert(ProductLanguage productLanguage) {
+        return database.insertProductLanguage(productLanguage);
+    }
+}

@@ -1,0 +1,1424 @@
+package com.elveren.businessassist_gst.Core.Catalog.Product.manager;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.sheets.v4.model.Spreadsheet;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportDataFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportExportFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.PriceManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.model.ProductDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.model.ProductSnapshot;
+import com.elveren.businessassist_gst.Core.Catalog.Product.ProductManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.ProductRepository;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.data.ProductSearcher;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.data.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.ui.adapter.StockAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.ui.view.StockListFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncTask;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.sheets.ProductSheetSync;
+import com.elveren.businessassist_gst.Core.Catalog.category.ui.list.CategoryListFragment;
+import com.elveren.businessassist_gst.Core.Customer.CustomerSyncManager;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.order.ui.list.adapter.ProductListAdapter;
+import com.elveren.businessassist_gst.Core.store.help.ui.StoreConnectionFragment;
+import com.elveren.businessassist_gst.R;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+import rx.e_2;
+
+public class ProductSyncManager {
+    private ProductManager productManager;
+    private ImportExportFragment sheetData;
+    private Context context;
+    private int startRow;
+    private Boolean isSync;
+    private CategoryListFragment selectionListener;
+
+    public void setSheetIndex(int sheetIndex) {
+        this.sheetIndex = sheetIndex;
+    }
+
+    private int sheetIndex;
+
+    public void setProductFragment(ProductFragment productFragment) {
+        this.productFragment = productFragment;
+    }
+
+    private ProductFragment productFragment;
+    PriceManager repository;
+    private StoreConnectionFragment cacheStore;
+    private JSONArray jsonArray;
+
+    /**
+     * This flag is static, so one import state is shared by every ProductSyncManager instance.
+     */
+    public static Boolean importFlag=false;
+
+    public void setProductManager(ProductManager productManager) {
+        this.productManager = productManager;
+    }
+
+    public void setSelectionListener(CategoryListFragment selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    private Integer sheetId;
+
+    private MainActivity mainActivity;
+    public void setCustomerManager(CustomerSyncManager customerManager) {
+        this.customerManager = customerManager;
+    }
+
+    private CustomerSyncManager customerManager;
+
+    public void setMainActivity(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    /**
+     * The default is true, but the repository is not told until setIncludeHidden or
+     * loadPagedProducts runs.
+     */
+    private Boolean includeHidden = true;
+    private ImportDataFragment sheetWriter;
+
+    public void setSheetWriter(ImportDataFragment sheetWriter) {
+        this.sheetWriter = sheetWriter;
+    }
+
+
+    private rx.g.b_2 subscriptions;
+
+
+    public void setSheetData(ImportExportFragment sheetData) {
+        this.sheetData = sheetData;
+    }
+
+    private ArrayList<String[]> stringRows;
+    private ArrayList<ProductRecord> productItems;
+    private ArrayList<ProductLanguage> priceRows;
+    private ArrayList<ProductItem> stockRows;
+    private ArrayList<FailedEntry> productRows;
+    private ProductSearcher stockRepository;
+
+
+    private  ProductRepository priceRepository;
+    private InputStream inputStream;
+
+    public void setInputStream(InputStream inputStream) {
+        this.inputStream = inputStream;
+    }
+
+    private int sheetStart;
+    private  Integer rowCount;
+    private  int updateCount;
+    /**
+     * Starts empty, so loadPagedProducts sets an empty mode until setSearchKey is called.
+     */
+    private  String query = "";
+    private String sheetName;
+    public void setIsSync(Boolean isSync) {
+        this.isSync = isSync;
+    }
+
+
+    public void setSheetStart(Integer sheetStart) {
+        this.sheetStart = sheetStart;
+    }
+
+
+
+    public void setProductRows(ArrayList<FailedEntry> productRows) {
+        this.productRows = productRows;
+    }
+
+
+
+    public int countPriceMatches(String productName, String category, String scriptName, String price) {
+        return priceRepository.update(productName, category, scriptName, price);
+    }
+    public Double getStockAmount(String itemName, String warehouse) {
+        return stockRepository.findPrice(itemName, warehouse);
+    }
+    public Double getStockTotal(String itemName, String groupName) {
+        return stockRepository.findValue(itemName, groupName);
+    }
+    public ArrayList<String> listStockNames(String firstLetter) {
+        return stockRepository.findCodes(firstLetter);
+    }
+    public ProductLanguage findPriceRow(String productName, String category, String scriptName, String price) {
+        return priceRepository.create(productName, category, scriptName, price);
+    }
+
+
+
+    /**
+     * This constructor only builds the PriceManager. The row lists, stockRepository,
+     * priceRepository, subscriptions and the other helpers stay null, so the stock, price and
+     * start methods need the two-argument constructor.
+     */
+    public ProductSyncManager(Context context) {
+        this.context = context;
+        initRepository();
+    }
+
+    public Long getStockCount(String productName, int quantity) {
+        return stockRepository.findQuantity(productName, quantity);
+    }
+
+
+
+
+    private String senderId;
+    private ArrayList<ProductCategory> baseProducts;
+    private String mode;
+    private String primaryKey;
+    private String secondaryKey;
+    private String category;
+    private String rowTag;
+
+    /**
+     * This constructor creates empty row lists and all repositories. Each of these can later be
+     * replaced through its setter.
+     */
+    public ProductSyncManager(rx.g.b_2 subscriptions, Context context) {
+        this.subscriptions = subscriptions;
+        this.context = context;
+
+        stringRows = new ArrayList<>();
+        productItems = new ArrayList<>();
+        priceRows = new ArrayList<>();
+        stockRows = new ArrayList<>();
+
+        stockRepository=new ProductSearcher(context);
+        priceRepository=new ProductRepository(context);
+        customerManager= new CustomerSyncManager();
+        productManager= new ProductManager();
+        // This PriceManager is built from MainActivity.instance rather than the context passed in,
+        // so that activity must already exist.
+        repository=new PriceManager(MainActivity.instance);
+        cacheStore=new StoreConnectionFragment();
+
+
+
+    }
+    /**
+     * Each start method builds a fresh ProductSyncTask on the shared subscriptions. The inputs are
+     * read when the method is called, so every setter has to run before it.
+     */
+    public void startCatalogLoad() {
+        ProductSyncTask sheetSync=
+                new ProductSyncTask(subscriptions,this.context);
+
+
+        sheetSync.setSubscriber(new CatalogRowsSubscriber());
+        sheetSync.setInputStream(inputStream);
+        sheetSync.startExport();
+
+    }
+    /**
+     * Sends the current baseProducts, productRows and stringRows. The result comes back through
+     * saveCommRows with the stringRows present at that time.
+     */
+    public void startProductSave() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new CommissionSaveSubscriber());
+        sheetSync.setCategories(baseProducts);
+        sheetSync.setRows(productRows);
+        sheetSync.setStringRows(stringRows);
+        sheetSync.startImport();
+    }
+    public void startLanguageLoad() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+
+        sheetSync.setSubscriber(new CloudRowsSubscriber());
+        sheetSync.setInputStream(inputStream);
+        sheetSync.startUpdate();
+    }
+    /**
+     * Uses the same inputs as startProductSave. Only the task method called differs, and the
+     * result goes to the same saveCommRows.
+     */
+    public void startCommSave() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new CommissionInsertSubscriber());
+        sheetSync.setCategories(baseProducts);
+        sheetSync.setRows(productRows);
+        sheetSync.setStringRows(stringRows);
+        sheetSync.insertCommissionRows();
+    }
+    public void startSpreadsheetLoad() {
+
+        ProductSyncTask sheetSync=
+                new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new ProductSpreadsheetSubscriber());
+        sheetSync.startSheetWrite();
+
+    }
+    public void startStockLoad() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new StringRowsSubscriber());
+
+        sheetSync.setInputStream(inputStream);
+        sheetSync.startSave();
+    }
+
+    private void initRepository() {
+        repository = new PriceManager(context);
+    }
+
+    public void setStartRow(int startRow) {
+        this.startRow = startRow;
+    }
+    /**
+     * The value is stored and also forwarded to the repository, so later queries use it straight
+     * away.
+     */
+    public void setIncludeHidden(Boolean includeHidden) {
+        this.includeHidden = includeHidden;
+        repository.setUseDefault(includeHidden);
+    }
+    public void setPrimaryKey(String primaryKey) {
+        this.primaryKey = primaryKey;
+    }
+    public void setUpdateCount(Integer updateCount) {
+        this.updateCount = updateCount;
+    }
+    public void setSecondaryKey(String secondaryKey) {
+        this.secondaryKey = secondaryKey;
+    }
+    public void setProductItems(ArrayList<ProductRecord> productItems) {
+        this.productItems = productItems;
+    }
+    /**
+     * Writes the shared static flag and forwards it to this instance's repository only. Other
+     * instances pick it up when they next call loadPagedProducts.
+     */
+    public void setImportFlag(Boolean importFlag) {
+        ProductSyncManager.importFlag = importFlag;
+        repository.setUpdating(importFlag);
+    }
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+    public void setSheetRowCount(Integer rowCount) {
+        this.rowCount = rowCount;
+    }
+    public void setStringRows(ArrayList<String[]> stringRows) {
+        this.stringRows = stringRows;
+    }
+    /**
+     * The search key is kept as query so loadPagedProducts can push it again, and it is also set
+     * as the repository mode now.
+     */
+    public void setSearchKey(String searchKey) {
+        this.query = searchKey;
+        repository.setMode(searchKey);
+    }
+    public void setPriceRows(ArrayList<ProductLanguage> priceRows) {
+        this.priceRows = priceRows;
+    }
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
+    }
+    public void setRowTag(String rowTag) {
+        this.rowTag = rowTag;
+    }
+
+
+    public String getBaseProductField(String key) {
+        return repository.getProductCodeIfExists(key);
+    }
+    /**
+     * Also forwarded to the repository as its maximum quantity. A null sheetId is passed through
+     * as it stands.
+     */
+    public void setSheetId(Integer sheetId) {
+        this.sheetId = sheetId;
+        repository.setMaxQuantity(sheetId);
+    }
+
+    public ArrayList<ProductRecord> getCachedBaseProducts() {
+        return repository.getAllProducts();
+    }
+
+    public void setBaseProducts(ArrayList<ProductCategory> baseProducts) {
+        this.baseProducts = baseProducts;
+    }
+    public void setCategory(String category) {
+        this.category = category;
+    }
+    public void setStockRows(ArrayList<ProductItem> stockRows) {
+        this.stockRows = stockRows;
+    }
+    /**
+     * Has the same effect as setStockRows. Both replace the single stockRows list.
+     */
+    public void setPendingStockRows(ArrayList<ProductItem> stockRows) {
+        this.stockRows = stockRows;
+    }
+
+
+    /**
+     * Receives the parsed catalog rows of the imported file.
+     */
+    public final class CatalogRowsSubscriber extends e_2<ArrayList<String[]>> {
+        /**
+         * The static import progress dialog is hidden on every path, so it must already exist when
+         * any of these callbacks run.
+         */
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("GetProductDataCloud", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<String[]> categoryRows) {
+            Log.d("Response", "" + categoryRows);
+            ImportDataFragment.progressDialog.hide();
+            saveCatalogRows(categoryRows);
+        }
+    }
+
+    /**
+     * Receives the parsed cloud rows of the imported file.
+     */
+    public final class CloudRowsSubscriber extends e_2<ArrayList<String[]>> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("GetProductDataCloud", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<String[]> cloudRows) {
+            Log.d("Response", "" + cloudRows);
+            ImportDataFragment.progressDialog.hide();
+            saveCloudRows(cloudRows);
+        }
+    }
+
+    /**
+     * Receives the product snapshot built from the sheet rows.
+     */
+    public final class ProductSnapshotSubscriber extends e_2<ProductSnapshot> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void a(ProductSnapshot productSnapshot) {
+            saveProductResult(productSnapshot);
+        }
+
+        /**
+         * The error's cause is cast and used directly. The cast needs the cause to be a
+         * com.a.a.b_2 and the cause must be non-null.
+         */
+        @Override
+        public void a(Throwable error) {
+            Log.d("Error", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            error.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+    }
+    /**
+     * mode must be non-null here, because it is compared with equals. "update" saves the snapshot
+     * with zero start and count, an empty tag and "MultipleProduct". "import" saves nothing. Any
+     * other value uses the stored sheetStart, sheetName, rowCount and rowTag.
+     */
+    private void saveProductResult(ProductSnapshot productSnapshot) {
+        ProductManager productSaver = new ProductManager();
+        Log.d("key",""+mode);
+        if ((mode.equals("update"))) {
+            productSaver.saveProductSnapshot(productSnapshot, 0, sheetName, 0, "", "MultipleProduct");
+        } else if (mode.equals("import")) {
+            // imported snapshots are not saved here
+            return;
+        } else {
+            // rowCount is an Integer and is handed on as it stands, so setSheetRowCount should
+            // have run before this branch is reached.
+            productSaver.saveProductSnapshot(productSnapshot,sheetStart,sheetName,rowCount,rowTag,"");
+        }
+    }
+
+    /**
+     * Receives the newly created product spreadsheet.
+     */
+    public final class ProductSpreadsheetSubscriber extends e_2<Spreadsheet> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void a(Spreadsheet spreadsheet) {
+            Log.d("CreateSpreadSheonNext", "" + spreadsheet);
+            handleSheetWrite(spreadsheet);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("CreateSpreadSheetData", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            error.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+    }
+    /**
+     * A missing sheetData fragment is replaced by a new, detached ImportExportFragment, so the
+     * created sheet is still delivered somewhere.
+     */
+    private void handleSheetWrite(Spreadsheet spreadsheet) {
+        if (sheetData == null) {
+            sheetData = new ImportExportFragment();
+        }
+        // A null or empty spreadsheet counts as a failure. The cause is then read from the last
+        // exception recorded by ProductSheetSync, not from this call.
+        if ((spreadsheet != null) && (spreadsheet.size() > 0)) {
+            sheetData.onProductSpreadsheetCreated(spreadsheet);
+        } else {
+            // Only the two recognised exception types raise a toast on MainActivity.instance. Any
+            // other failure returns with no message.
+            if (ProductSheetSync.lastSheetsException instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance,
+                        MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_SHORT).show();
+            } else if (ProductSheetSync.lastSheetsException instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance,
+                        MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_SHORT).show();
+            } else {
+                return;
+            }
+        }
+    }
+    /**
+     * Receives the newly created commission spreadsheet.
+     */
+    public final class CommissionSpreadsheetSubscriber extends e_2<Spreadsheet> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void a(Spreadsheet spreadsheet) {
+            Log.d("CreateSpreadSheonNext", "" + spreadsheet);
+            handleSheetAppend(spreadsheet);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("CreateSpreadSheetData", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            error.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+    }
+    /**
+     * Same flow as handleSheetWrite, but a created sheet is delivered as a commission spreadsheet.
+     */
+    private void handleSheetAppend(Spreadsheet spreadsheet) {
+        if (sheetData == null) {
+            sheetData = new ImportExportFragment();
+        }
+        if ((spreadsheet != null) && (spreadsheet.size() > 0)) {
+            sheetData.onCommissionSpreadsheetCreated(spreadsheet);
+        } else {
+            if (ProductSheetSync.lastSheetsException instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance,
+                        MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_SHORT).show();
+            } else if (ProductSheetSync.lastSheetsException instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance,
+                        MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_SHORT).show();
+            } else {
+                return;
+            }
+        }
+    }
+
+    public void setSheetName(String sheetName) {
+        this.sheetName = sheetName;
+    }
+
+    /**
+     * Same flow as handleSheetWrite, but a created sheet is delivered as an inventory spreadsheet.
+     */
+    private void handleSheetUpdate(Spreadsheet spreadsheet) {
+        if (sheetData == null) {
+            sheetData = new ImportExportFragment();
+        }
+        if ((spreadsheet != null) && (spreadsheet.size() > 0)) {
+            sheetData.onInventorySpreadsheetCreated(spreadsheet);
+        } else {
+            if (ProductSheetSync.lastSheetsException instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance,
+                        MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_SHORT).show();
+            } else if (ProductSheetSync.lastSheetsException instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance,
+                        MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_SHORT).show();
+            } else {
+                return;
+            }
+        }
+    }
+    /**
+     * Receives the newly created inventory spreadsheet.
+     */
+    public final class InventorySpreadsheetSubscriber extends e_2<Spreadsheet> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void a(Spreadsheet spreadsheet) {
+            Log.d("CreateSpreadSheonNext", "" + spreadsheet);
+            handleSheetUpdate(spreadsheet);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("CreateSpreadSheetData", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            error.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+    }
+    /**
+     * Receives the newly created language spreadsheet.
+     */
+    public final class LanguageSpreadsheetSubscriber extends e_2<Spreadsheet> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void a(Spreadsheet spreadsheet) {
+            Log.d("CreateSpreadSheonNext", "" + spreadsheet);
+            handleSheetRead(spreadsheet);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("CreateSpreadSheetData", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            error.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+    }
+    /**
+     * Same flow as handleSheetWrite, but a created sheet is delivered as a language spreadsheet.
+     */
+    private void handleSheetRead(Spreadsheet spreadsheet) {
+        if (sheetData == null) {
+            sheetData = new ImportExportFragment();
+        }
+        if ((spreadsheet != null) && (spreadsheet.size() > 0)) {
+            sheetData.onLanguageSpreadsheetCreated(spreadsheet);
+        } else {
+            if (ProductSheetSync.lastSheetsException instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance,
+                        MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_SHORT).show();
+            } else if (ProductSheetSync.lastSheetsException instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance,
+                        MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_SHORT).show();
+            } else {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Unlike the handleSheet methods, this does not create sheetData, so setSheetData must have
+     * been called. The sheetIndex passed is the one current when the result arrives, not the one
+     * used when the write started.
+     */
+    private void writeRowCount(Integer integer){
+        sheetData.onLanguagePageReady(integer,sheetIndex);
+    }
+    /**
+     * Needs sheetData to be set, and reports against the current sheetIndex.
+     */
+    private void writeSheetIndex(Integer data){
+        sheetData.onCommissionPageReady(data,sheetIndex);
+    }
+
+    /**
+     * The category must be set before pair results arrive, since it is compared with equals here.
+     * Only the exact, case-sensitive value "stock" routes the pair to a StockAdapter built over
+     * the current stockRows. Every other category goes to a ProductListAdapter together with the
+     * isSync flag.
+     */
+    private void applyStockPairs(android.support.v4.g.j<String, Integer> response) {
+        // The ProductListAdapter is built even on the "stock" path, where it is not used.
+        ProductListAdapter adapter = new ProductListAdapter(MainActivity.instance);
+        if (category.equals("stock")) {
+            StockAdapter adapter2 = new StockAdapter(MainActivity.instance, stockRows);
+            adapter2.handleProductResponse(response);
+        } else {
+            // isSync is a Boolean and is passed as it stands, so it may be null when setIsSync was
+            // never called.
+            adapter.handleProductResponse(response, isSync);
+        }
+    }
+
+    /**
+     * The group id is taken from startRow just before counting, so setStartRow decides which group
+     * is counted.
+     */
+    public int getProductCount() {
+        repository.setGroupId(startRow);
+        return repository.countProducts();
+    }
+    public int countPriceRows(ProductLanguage language) {
+        return priceRepository.insert(language);
+    }
+    /**
+     * Needs sheetData to be set, and reports against the current sheetIndex.
+     */
+    private void writeSheetHeader(Integer integer){
+        sheetData.onInventoryPageReady(integer,sheetIndex);
+    }
+    /**
+     * Every sheetWriter callback needs setSheetWriter to have been called first. No instance is
+     * created for it here.
+     */
+    private void writeStringRows(ArrayList<String[]> rows){
+        sheetWriter.onStringRowsLoaded(rows);
+    }
+    /**
+     * Needs sheetData to be set, and reports against the current sheetIndex.
+     */
+    private void writeStatus(Integer integer){
+        sheetData.onProductPageReady(integer,sheetIndex);
+    }
+    /**
+     * Failed and updated entries go to the same callback, paired with the current stringRows.
+     */
+    private void sendFailedEntries(ArrayList<FailedEntry> entries){
+        sheetWriter.onStockRowsSaved(entries,stringRows);
+    }
+    private void sendUpdatedEntries(ArrayList<FailedEntry> entries){
+        sheetWriter.onStockRowsSaved(entries,stringRows);
+    }
+
+    private void writeCloudRows(ArrayList<String[]> rows){
+        sheetWriter.onCloudRowsWritten(rows);
+    }
+    /**
+     * All four filter values are pushed again before the query. This way the repository matches
+     * this manager's fields even if only some setters ran, or ran before the repository existed.
+     * sheetId may still be null here.
+     */
+    public android.support.v4.g.j<ArrayList<ProductRecord>, ArrayList<ProductItem>> loadPagedProducts(String groupId, String itemName, String status) {
+        repository.setMode(query);
+        repository.setMaxQuantity(sheetId);
+        repository.setUseDefault(includeHidden);
+        repository.setUpdating(importFlag);
+        return repository.getProductsAndTiers(groupId, itemName, status);
+    }
+    public Boolean checkPriceExists(String productName, String category, String scriptName, String price) {
+        return priceRepository.exists(productName, category, scriptName, price);
+    }
+
+    public String findBaseProduct(String productName) {
+        return repository.findProduct(productName);
+    }
+
+
+    public String buildProductKey(String productName, String itemNumber, String batchNumber, String price, Integer quantity) {
+        return repository.getTierRateByGroup(productName, itemNumber, batchNumber,price,quantity);
+    }
+    public ArrayList<FailedEntry> filterPriceRows(ProductLanguage entry, ArrayList<FailedEntry> rows) {
+        return priceRepository.search(entry, rows);
+    }
+
+    public ArrayList<FailedEntry> mergeBaseEntries(ArrayList<ProductDetails> products, ArrayList<FailedEntry> entries) {
+        return repository.mergeProductsWithItems(products, entries);
+    }
+    public ArrayList<FailedEntry> mergeStockRows(ArrayList<ProductItem> rows, ArrayList<FailedEntry> entries, Boolean adjustQuantity) {
+        return stockRepository.matchItems(rows, entries, true);
+    }
+    public int countPriceRowsById(Integer id) {
+        return priceRepository.deleteById(id);
+    }
+
+    public ProductRecord getProductRecord(String productName) {
+        return repository.getProductByName(productName);
+    }
+
+    public ArrayList<ProductDetails> getProductDetails(String productName) {
+        return repository.getProductDetails(productName);
+    }
+
+    public int getProductId(String productName) {
+        return repository.getProductIdByName(productName);
+    }
+
+    public ArrayList<ProductRecord> searchProducts(String searchText) {
+        return repository.searchProducts(searchText);
+    }
+
+    public ArrayList<ProductRecord> getBaseProducts() {
+        return repository.getProducts();
+    }
+
+    /**
+     * The price repository is scoped to startRow before counting, so setStartRow decides which
+     * group is counted.
+     */
+    public int getPriceRowCount() {
+        priceRepository.setGroupId(Integer.valueOf(startRow));
+        return priceRepository.countRows();
+    }
+
+
+
+
+    private void saveCloudRows(ArrayList<String[]> rowData) {
+
+        sheetWriter.onCloudRowsLoaded(rowData);
+    }
+    private void saveCatalogRows(ArrayList<String[]> categoryRows) {
+        sheetWriter.onCatalogRowsLoaded(categoryRows);
+    }
+
+
+    private void saveLanguageRows(ArrayList<FailedEntry> rowData) {
+        sheetWriter.onLanguageRowsSaved(rowData,stringRows);
+    }
+    private void saveCommRows(ArrayList<FailedEntry> rowData) {
+        sheetWriter.onProductRowsSaved(rowData,stringRows);
+    }
+
+
+
+
+    private void saveProductRows(ArrayList<FailedEntry> rows) {
+        sheetWriter.onProductRecordsSaved(rows,stringRows);
+    }
+
+
+
+
+    private void saveLanguageProducts(ArrayList<FailedEntry> rows) {
+        sheetWriter.onLanguageRowsInserted(rows,stringRows);
+    }
+
+
+
+    private void saveInsertedRows(ArrayList<FailedEntry> rows) {
+        sheetWriter.onProductRecordsInserted(rows,stringRows);
+    }
+
+
+
+
+    /**
+     * A new StockListFragment is made only to show the result toast, so it is not the fragment on
+     * screen.
+     */
+    private void updateProductToDb(ArrayList<FailedEntry> rows) {
+        StockListFragment listFragment = new StockListFragment();
+
+        listFragment.showResultToast(rows);
+
+    }
+
+    public void startProductRecordSave() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new ProductSaveSubscriber());
+        sheetSync.setProductRecords(productItems);
+        sheetSync.setRows(productRows);
+        sheetSync.setStringRows(stringRows);
+        sheetSync.saveProductRecords();
+    }
+
+    public void startProductInsert() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new ProductInsertSubscriber());
+        sheetSync.setProductRecords(productItems);
+        sheetSync.setRows(productRows);
+        sheetSync.setStringRows(stringRows);
+        sheetSync.insertProductRecords();
+    }
+
+    public void startLanguageSave() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new LanguageSaveSubscriber());
+        sheetSync.setLanguageRows(priceRows);
+        sheetSync.setRows(productRows);
+        sheetSync.setStringRows(stringRows);
+        sheetSync.saveLanguageRows();
+    }
+
+    /**
+     * No stringRows are passed to the task, yet the failed entries come back paired with this
+     * manager's stringRows.
+     */
+    public void startStockSave() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new StockSaveSubscriber());
+        sheetSync.setStockRows(stockRows);
+        sheetSync.setRows(productRows);
+        sheetSync.saveStockRows();
+    }
+
+    public void startCloudLoad() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new CloudRowsWriteSubscriber());
+        sheetSync.setInputStream(inputStream);
+        sheetSync.startCloudRead();
+    }
+
+    public void startLanguageInsert() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new LanguageInsertSubscriber());
+        sheetSync.setLanguageRows(priceRows);
+        sheetSync.setRows(productRows);
+        sheetSync.setStringRows(stringRows);
+        sheetSync.insertLanguageRows();
+    }
+
+    /**
+     * Results go to StockListFragment's static dialog and a new StockListFragment, not to
+     * sheetWriter.
+     */
+    public void startStockUpdate() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new StockUpdateSubscriber());
+        sheetSync.setStockRows(stockRows);
+        sheetSync.updateStockRows();
+    }
+
+    public void startProductUpdate() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new ProductUpdateSubscriber());
+        sheetSync.setRows(productRows);
+        sheetSync.setStockRows(stockRows);
+        sheetSync.updateProductRows();
+    }
+
+    /**
+     * Each page write sends the current primary key, secondary key and sheet index. The reply is
+     * reported using the sheetIndex held when it arrives.
+     */
+    public void writeInventoryPage() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new InventoryPageSubscriber());
+        sheetSync.setPrimaryKey(primaryKey);
+        sheetSync.setSecondaryKey(secondaryKey);
+        sheetSync.setSheetIndex(sheetIndex);
+        sheetSync.writeInventorySheet();
+    }
+
+    public void writeCommissionPage() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new CommissionPageSubscriber());
+        sheetSync.setPrimaryKey(primaryKey);
+        sheetSync.setSecondaryKey(secondaryKey);
+        sheetSync.setSheetIndex(sheetIndex);
+        sheetSync.writeCommissionSheet();
+    }
+
+    public void createCommissionSpreadsheet() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new CommissionSpreadsheetSubscriber());
+        sheetSync.createCommissionSheet();
+    }
+
+    /**
+     * sheetStart is boxed, and mode, senderId, sheetName, rowCount and rowTag are taken as they
+     * are now. The same mode later decides how saveProductResult saves the snapshot.
+     */
+    public void startSnapshotLoad() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new ProductSnapshotSubscriber());
+        sheetSync.setJsonArray(jsonArray);
+        sheetSync.setSheetStart(Integer.valueOf(sheetStart));
+        sheetSync.setMode(mode);
+        sheetSync.setSenderId(senderId);
+        sheetSync.setSheetName(sheetName);
+        sheetSync.setRowCount(rowCount);
+        sheetSync.setRowTag(rowTag);
+        sheetSync.loadProductSnapshot();
+    }
+
+    /**
+     * category and isSync are read again in applyStockPairs when results arrive. Changing them
+     * between the start and the result changes the routing.
+     */
+    public void startPairsLoad() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new ProductPairsSubscriber());
+        sheetSync.setJsonArray(jsonArray);
+        sheetSync.setUpdateCount(Integer.valueOf(updateCount));
+        sheetSync.setCategory(category);
+        sheetSync.setIsSync(isSync);
+        sheetSync.loadProductPairs();
+    }
+
+    public void createLanguageSpreadsheet() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new LanguageSpreadsheetSubscriber());
+        sheetSync.createLanguageSheet();
+    }
+
+    public void createInventorySpreadsheet() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new InventorySpreadsheetSubscriber());
+        sheetSync.createInventorySheet();
+    }
+
+    public void writeProductPage() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new ProductPageSubscriber());
+        sheetSync.setPrimaryKey(primaryKey);
+        sheetSync.setSecondaryKey(secondaryKey);
+        sheetSync.setSheetIndex(sheetIndex);
+        sheetSync.writeProductSheet();
+    }
+
+    public void writeLanguagePage() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new LanguagePageSubscriber());
+        sheetSync.setPrimaryKey(primaryKey);
+        sheetSync.setSecondaryKey(secondaryKey);
+        sheetSync.setSheetIndex(sheetIndex);
+        sheetSync.writeLanguageSheet();
+    }
+
+    /**
+     * Receives the stock response pairs and hands them to the matching adapter.
+     */
+    public final class ProductPairsSubscriber extends e_2<android.support.v4.g.j<String, Integer>> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void a(android.support.v4.g.j<String, Integer> response) {
+            applyStockPairs(response);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("Error", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            error.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+    }
+
+    /**
+     * Receives the row count written to the product sheet.
+     */
+    public final class ProductPageSubscriber extends e_2<Integer> {
+        @Override
+        public void a() {}
+
+        @Override
+        public void a(Integer integer) {
+            Log.d("Response1", "" + integer);
+            writeStatus(integer);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("WriteDataError", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            Log.d("WriteDataProductSheet", "" + cause);
+        }
+    }
+
+    /**
+     * Receives the row count written to the language sheet.
+     */
+    public final class LanguagePageSubscriber extends e_2<Integer> {
+        @Override
+        public void a() {}
+
+        @Override
+        public void a(Integer integer) {
+            writeRowCount(integer);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("WriteLanguageProduct", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            Log.d("cause", "" + cause);
+        }
+    }
+
+    /**
+     * Receives the row count written to the commission sheet.
+     */
+    public final class CommissionPageSubscriber extends e_2<Integer> {
+        @Override
+        public void a() {}
+
+        @Override
+        public void a(Integer integer) {
+            Log.d("aa_Response_write", "" + integer);
+            writeSheetIndex(integer);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("aa_WriteDataError", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            Log.d("aa_WriteDataProdSheet", "" + cause);
+        }
+    }
+
+    /**
+     * Receives the row count written to the inventory sheet.
+     */
+    public final class InventoryPageSubscriber extends e_2<Integer> {
+        @Override
+        public void a() {}
+
+        @Override
+        public void a(Integer integer) {
+            Log.d("aa_Response_write", "" + integer);
+            writeSheetHeader(integer);
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("aa_WriteDataError", error.getMessage());
+            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            cause.printStackTrace();
+            Log.d("aa_WriteDataProdSheet", "" + cause);
+        }
+    }
+
+    /**
+     * Receives the result of updating the stock rows.
+     */
+    public final class StockUpdateSubscriber extends e_2<ArrayList<FailedEntry>> {
+        /**
+         * This subscriber hides StockListFragment's static dialog instead of the import dialog.
+         */
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            StockListFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("updateProductToDb", error.getMessage());
+            StockListFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("Response", "" + entries);
+            StockListFragment.progressDialog.hide();
+            updateProductToDb(entries);
+        }
+    }
+
+    /**
+     * Receives the result of inserting the product records.
+     */
+    public final class ProductInsertSubscriber extends e_2<ArrayList<FailedEntry>> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("insertProductToDb", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("Response", "" + entries);
+            ImportDataFragment.progressDialog.hide();
+            saveInsertedRows(entries);
+        }
+    }
+
+    /**
+     * Receives the result of inserting the commission products.
+     */
+    public final class CommissionInsertSubscriber extends e_2<ArrayList<FailedEntry>> {
+        @Override
+        public void a() {
+            Log.d("aa_OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("aa_insertCOMMProdToDb", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("aa_insertCommProducts", "" + entries);
+            ImportDataFragment.progressDialog.hide();
+            saveCommRows(entries);
+        }
+    }
+
+    /**
+     * Receives the result of inserting the language rows.
+     */
+    public final class LanguageInsertSubscriber extends e_2<ArrayList<FailedEntry>> {
+        @Override
+        public void a() {
+            ImportDataFragment.progressDialog.hide();
+            Log.d("Completed", "success");
+        }
+
+        @Override
+        public void a(Throwable error) {
+            // The throwable's message is not logged here, only a fixed text.
+            ImportDataFragment.progressDialog.hide();
+            Log.d("insertLanguageProductTo", "failed");
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("insertLanguageProduct", "" + entries);
+            ImportDataFragment.progressDialog.hide();
+            saveLanguageProducts(entries);
+        }
+    }
+
+    /**
+     * Receives the result of saving the commission product data.
+     */
+    public final class CommissionSaveSubscriber extends e_2<ArrayList<FailedEntry>> {
+        @Override
+        public void a() {
+            Log.d("aa_OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("aa_addProductDataToDb", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("aa_Response_comm", "" + entries);
+            ImportDataFragment.progressDialog.hide();
+            saveCommRows(entries);
+        }
+    }
+
+    /**
+     * Receives the result of saving the product records.
+     */
+    public final class ProductSaveSubscriber extends e_2<ArrayList<FailedEntry>> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("addProductDataToDb", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("Response", "" + entries);
+            ImportDataFragment.progressDialog.hide();
+            saveProductRows(entries);
+        }
+    }
+
+    /**
+     * Receives the result of saving the language rows.
+     */
+    public final class LanguageSaveSubscriber extends e_2<ArrayList<FailedEntry>> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("addLanguageProductData", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("Response", "" + entries);
+            ImportDataFragment.progressDialog.hide();
+            saveLanguageRows(entries);
+        }
+    }
+
+    /**
+     * Receives the parsed string rows of the imported file.
+     */
+    public final class StringRowsSubscriber extends e_2<ArrayList<String[]>> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("GetProductDataCloud", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<String[]> rows) {
+            Log.d("Response", "" + rows);
+            ImportDataFragment.progressDialog.hide();
+            writeStringRows(rows);
+        }
+    }
+
+    /**
+     * Receives the result of updating the product rows.
+     */
+    public final class ProductUpdateSubscriber extends e_2<ArrayList<FailedEntry>> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("updateProductToDb", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("Response", "" + entries);
+            ImportDataFragment.progressDialog.hide();
+            sendUpdatedEntries(entries);
+        }
+    }
+
+    /**
+     * Receives the entries that failed while saving the stock rows.
+     */
+    public final class StockSaveSubscriber extends e_2<ArrayList<FailedEntry>> {
+        @Override
+        public void a() {
+            Log.d("aa_OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("aa_insertCOMMProdToDb", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<FailedEntry> entries) {
+            Log.d("failedEntries", "" + entries);
+            ImportDataFragment.progressDialog.hide();
+            sendFailedEntries(entries);
+        }
+    }
+
+    /**
+     * Receives the parsed cloud rows to be written back.
+     */
+    public final class CloudRowsWriteSubscriber extends e_2<ArrayList<String[]>> {
+        @Override
+        public void a() {
+            Log.d("OnComplete", "Complete");
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(Throwable error) {
+            Log.d("GetProductDataCloud", error.getMessage());
+            ImportDataFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void a(ArrayList<String[]> rows) {
+            Log.d("Response", "" + rows);
+            ImportDataFragment.progressDialog.hide();
+            writeCloudRows(rows);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.elveren.businessassist_gst.Core.Catalog.Product.search;
+
+import android.content.Context;
+
+import com.elveren.businessassist_gst.Core.Backup.Model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
+
+import java.util.ArrayList;
+
+import rx.g.b_2;
+
+/**
+ * Thin facade over ProductSyncManager; every lookup is passed straight through, so null and
+ * missing-code behaviour is whatever the repository does.
+ */
+public class ProductSearcher {
+
+    // never assigned, so the repository receives null
+    private b_2 scheduler;
+    private ProductSyncManager repository;
+    private Context context;
+
+    public ProductSearcher(Context context)
+    {
+        this.context=context;
+        // The repository is built once per searcher, here in the constructor, so all calls share
+        // one instance bound to this context.
+        repository = new ProductSyncManager(scheduler,context);
+    }
+
+    public Double findPrice(String type,String code){
+        return repository.findPrice(type,code);
+    }
+
+    /**
+     * The code here is an int, unlike the String codes taken by findPrice and findValue.
+     */
+    public Long findQuantity(String type,int code){
+        return repository.findQuantity(type,code);
+    }
+
+    public ArrayList<String> findCodes(String type){
+        return repository.findCodes(type);
+    }
+
+    // the insert argument is ignored; true is always passed on
+    public ArrayList<FailedEntry> matchItems(ArrayList<ProductItem> productItemArrayList, ArrayList<FailedEntry> failedBillEntryArrayList, Boolean insert){
+        return repository.matchItems(productItemArrayList,failedBillEntryArrayList,true);
+    }
+
+    public Double findValue(String type,String code){
+        return repository.findValue(type,code);
+    }
+}

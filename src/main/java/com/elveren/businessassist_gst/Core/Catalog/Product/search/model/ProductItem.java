@@ -1,0 +1,98 @@
+package com.elveren.businessassist_gst.Core.Catalog.Product.search.model;
+
+/**
+ * Catalog row used when matching items against failed entries; quantity is a primitive and
+ * defaults to 0, while price, tax and reorderLevel stay null until set.
+ */
+public class ProductItem {
+
+    private String code,unit,description,category,barcode;
+    private Double price,tax;
+    private int quantity;
+
+    private Integer reorderLevel;
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setPrice(Double price) { this.price = price; }
+
+    public void setReorderLevel(Integer reorderLevel) {
+        this.reorderLevel = reorderLevel;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+
+    public void setTax(Double tax) {
+        this.tax = tax;
+    }
+
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+
+    /**
+     * A null description is stored as an empty string, so getDescription never returns null once
+     * this setter has run.
+     */
+    public void setDescription(String description) {
+        if(description==null)
+
+            description="";
+
+        this.description = description;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    /**
+     * Same rule as the description: null becomes an empty string, so getCategory is non-null once
+     * set.
+     */
+    public void setCategory(String category) {
+        if(category==null)
+
+            category="";
+
+        this.category = category;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+    public void setBarcode(String barcode) { this.barcode = barcode;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public Double getTax() {
+        return tax;
+    }
+
+    public String getBarcode() { return barcode;
+    }
+    public Integer getReorderLevel() {
+        return reorderLevel;
+    }
+}

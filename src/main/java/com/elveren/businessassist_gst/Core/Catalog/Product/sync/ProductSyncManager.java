@@ -1,0 +1,1013 @@
+package com.elveren.businessassist_gst.Core.Catalog.Product.sync;
+
+import android.content.Context;
+import android.support.v4.g.j;
+
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.sheets.v4.model.Spreadsheet;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductSnapshot;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.csv.CsvProductLoader;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.csv.ProductDatabase;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.csv.ProductDbHandler;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.CatalogRowsSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.CloudRowsSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.CommInsertSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.CommProductSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.FailedEntriesSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.InsertProductSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.LanguageDataSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.LanguageInsertSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.LanguageWriteSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.PriceRowsSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.PriceWriteSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.ProductDataSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.ProductRefreshSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.ProductResultSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.ProductUpdateSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.ProductWriteSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.SpreadsheetLoadSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.SpreadsheetReadSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.SpreadsheetUpdateSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.SpreadsheetWriteSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.StockPairSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.StockRowsSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscribers.StockWriteSubscriber;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.entity.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.entity.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.sheetsync.ProductSheetSync;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
+import com.elveren.businessassist_gst.R;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+public class ProductSyncManager {
+    private CompositeSubscription subscriptions;
+    private Context context;
+    private ArrayList<ProductRecord> cachedProducts;
+    private ArrayList<String[]> stringRows;
+    private InputStream inputStream;
+    private CommProductSubscriber productListener;
+    private InsertProductSubscriber categoryListener;
+    private StockRowsSubscriber orderListener;
+    private PriceRowsSubscriber priceRowsListener;
+    private CloudRowsSubscriber cloudRowsListener;
+    private ArrayList<ProductLanguage> pendingItems;
+    private ArrayList<ProductCategory> pendingFiles;
+    private ArrayList<ProductItem> pendingSheets;
+    private String spreadsheetId;
+    private String apiKey;
+    private ArrayList<FailedEntry> sheetRows;
+    private int startRow;
+    private SpreadsheetLoadSubscriber saveListener;
+    private StockWriteSubscriber errorListener;
+    private ProductWriteSubscriber sizeListener;
+    private PriceWriteSubscriber removeListener;
+    private LanguageWriteSubscriber doneListener;
+
+    private CommInsertSubscriber baseProductListener;
+    private SpreadsheetWriteSubscriber reportListener;
+    private SpreadsheetReadSubscriber brandListener;
+    private SpreadsheetUpdateSubscriber cartListener;
+    private FailedEntriesSubscriber loadListener;
+    private ProductUpdateSubscriber productUpdateListener;
+    private ProductDataSubscriber productDataListener;
+    private LanguageDataSubscriber languageDataListener;
+    private LanguageInsertSubscriber refreshListener;
+    private ProductRefreshSubscriber callbackListener;
+
+    private ProductDbHandler mainDbHandler;
+    private ProductDbHandler contextDbHandler;
+    private ProductLanguage productLanguage;
+    private ProductDatabase productDatabase;
+    private CatalogRowsSubscriber catalogRowsListener;
+    private Boolean replaceExisting;
+    private String sheetTitle,rangeStart,rangeEnd,sheetRange,sheetName;
+    private int rowCount,pageNumber,pageIndex;
+    private JSONArray jsonRows;
+    private Integer pageSize;
+    private ProductResultSubscriber sheetListener;
+    private StockPairSubscriber updateListener;
+
+
+    /**
+     * Opens two handlers. mainDbHandler and productDatabase are built on MainActivity.instance,
+     * while contextDbHandler uses the context passed in. Each delegate below is tied to one
+     * handler, so moving a call to the other one changes which context backs that query.
+     */
+    public ProductSyncManager(CompositeSubscription subscriptions, Context context) {
+        this.subscriptions = subscriptions;
+        this.context = context;
+        cachedProducts = new ArrayList<>();
+        stringRows = new ArrayList<>();
+        pendingItems = new ArrayList<>();
+        pendingSheets = new ArrayList<>();
+        mainDbHandler = new ProductDbHandler(MainActivity.instance);
+        pendingFiles = new ArrayList<>();
+        productLanguage = new ProductLanguage();
+        productDatabase = new ProductDatabase(MainActivity.instance);
+        contextDbHandler = new ProductDbHandler(context);
+    }
+
+    /**
+     * Every Observable in this class is wrapped in defer. The loader or sheet call runs only when
+     * a start method subscribes, on the io scheduler. Fields such as sheetRows and pendingSheets
+     * are read at that moment, not when the Observable is built. Set them before calling the start
+     * method, and do not change them while the job runs.
+     */
+    private Observable<ArrayList<FailedEntry>> importPendingProducts() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                // Any exception from the loader is turned into onError on the listener, so one bad
+                // row set never crashes the caller's thread.
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    csvProductLoader.setProducts(sheetRows);
+                    // Hands over the rows set through setRows, then pendingSheets. If setRows was
+                    // not called, the loader gets a null row list.
+                    return Observable.just(csvProductLoader.fetchCategoryItemsSimple(pendingSheets));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<ArrayList<FailedEntry>> importBaseProducts() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    csvProductLoader.setProducts(sheetRows);
+                    // Uses pendingFiles, which the constructor starts as an empty list and
+                    // setPendingFiles can replace.
+                    return Observable.just(csvProductLoader.fetchBaseEntriesSimple(pendingFiles));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads the stream set through setInputStream into string arrays, one per row. startExport,
+     * startSave, startUpdate and startCartSync all share this read and differ only in the listener
+     * that gets the rows.
+     */
+    private Observable<ArrayList<String[]>> readSheetRows() {
+        return Observable.defer(new Func0<Observable<ArrayList<String[]>>>() {
+            @Override
+            public Observable<ArrayList<String[]>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    // With no setInputStream call, inputStream is null when this runs. Whatever
+                    // the loader then throws reaches the listener as onError.
+                    return Observable.just(csvProductLoader.loadFromStream(inputStream));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<ArrayList<FailedEntry>> importCategories() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    csvProductLoader.setProducts(sheetRows);
+                    return Observable.just(csvProductLoader.fetchCategoryItems(pendingSheets));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<ArrayList<FailedEntry>> importSizes() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    csvProductLoader.setProducts(sheetRows);
+                    return Observable.just(csvProductLoader.fetchBaseEntries(pendingFiles));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<ArrayList<FailedEntry>> importCarts() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    csvProductLoader.setProducts(sheetRows);
+                    // Works on cachedProducts, which starts empty and is replaced by
+                    // setCachedProducts. It does not copy the list.
+                    return Observable.just(csvProductLoader.fetchProductsWithDialog(cachedProducts));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<ArrayList<FailedEntry>> importBrands() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    csvProductLoader.setProducts(sheetRows);
+                    return Observable.just(csvProductLoader.fetchProductsFromBase(cachedProducts));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<ArrayList<FailedEntry>> importReports() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    csvProductLoader.setProducts(sheetRows);
+                    // Reads pendingItems, the language entries given through setPendingItems.
+                    return Observable.just(csvProductLoader.fetchProductsFromDetail(pendingItems));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<ArrayList<FailedEntry>> importOrders() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    csvProductLoader.setProducts(sheetRows);
+                    return Observable.just(csvProductLoader.fetchDetailMerged(pendingItems));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<ArrayList<FailedEntry>> importLoads() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
+            @Override
+            public Observable<ArrayList<FailedEntry>> call() {
+                try {
+                    CsvProductLoader csvProductLoader = new CsvProductLoader();
+                    // This variant takes no sheetRows, so setRows has no effect on startRefresh.
+                    return Observable.just(csvProductLoader.fetchCategoryItemsTask(pendingSheets));
+                } catch (Exception e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * The four save methods write to the sheet named by spreadsheetId, using apiKey and starting
+     * at startRow. They emit the Integer the sheet call returns. Checked failures, including
+     * com.a.a.b_2, go to onError.
+     */
+    private Observable<Integer> saveProducts() {
+        return Observable.defer(new Func0<Observable<Integer>>() {
+            @Override
+            public Observable<Integer> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    // startRow comes only from setStartRow and is 0 until that is called.
+                    return Observable.just(productSheetSync.writeCommissionSheet(spreadsheetId, apiKey, startRow));
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<Integer> saveCategories() {
+        return Observable.defer(new Func0<Observable<Integer>>() {
+            @Override
+            public Observable<Integer> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.writeInventorySheet(spreadsheetId, apiKey, startRow));
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<Integer> saveSizes() {
+        return Observable.defer(new Func0<Observable<Integer>>() {
+            @Override
+            public Observable<Integer> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.writeSecondarySheet(spreadsheetId, apiKey, startRow));
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<Integer> saveCarts() {
+        return Observable.defer(new Func0<Observable<Integer>>() {
+            @Override
+            public Observable<Integer> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.writeProductSheet(spreadsheetId, apiKey, startRow));
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * The create methods also catch UserRecoverableAuthIOException and pass it to the listener.
+     * The listener can then start the account consent flow on the main thread and retry.
+     */
+    private Observable<Spreadsheet> createCommissionSpreadsheet() {
+        return Observable.defer(new Func0<Observable<Spreadsheet>>() {
+            @Override
+            public Observable<Spreadsheet> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.createCommissionSheet());
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<Spreadsheet> createSpreadsheet() {
+        return Observable.defer(new Func0<Observable<Spreadsheet>>() {
+            @Override
+            public Observable<Spreadsheet> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.createProductSheet());
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<Spreadsheet> updateSpreadsheet() {
+        return Observable.defer(new Func0<Observable<Spreadsheet>>() {
+            @Override
+            public Observable<Spreadsheet> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.createSecondaryLanguageSheet());
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    private Observable<Spreadsheet> clearSpreadsheet() {
+        return Observable.defer(new Func0<Observable<Spreadsheet>>() {
+            @Override
+            public Observable<Spreadsheet> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.createInventorySheet());
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Parameters are final so the deferred call sees the values captured when the Observable is
+     * built, not later field changes.
+     */
+    private Observable<j<String,Integer>> fetchProductById(final int row, final String sheetTitle, final Boolean replaceExisting) {
+        return Observable.defer(new Func0<Observable<j<String,Integer>>>() {
+            @Override
+            public Observable<j<String,Integer>> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.fetchProductById(row,sheetTitle,replaceExisting));
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Unlike the save methods, all inputs are captured as final arguments when startSheetSync
+     * builds this. Setter calls after that do not affect a request already in flight.
+     */
+    private Observable<ProductSnapshot> fetchProductPage(final int rowCount, final String rangeStart, final String sheetTitle, final String sheetRange, final int pageSize, final String sheetName) {
+        return Observable.defer(new Func0<Observable<ProductSnapshot>>() {
+            @Override
+            public Observable<ProductSnapshot> call() {
+                try {
+                    ProductSheetSync productSheetSync = new ProductSheetSync();
+                    return Observable.just(productSheetSync.fetchProductPage(rowCount, rangeStart, sheetTitle, sheetRange, pageSize, sheetName));
+                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                    return Observable.error(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Every delegate below checks R.bool.isDataBringFromWeb. When it is true the database is never
+     * touched and a default comes back. That default is an empty list, 0, 0d, "", false, null or a
+     * new ProductLanguage, depending on the method.
+     */
+    public ArrayList<ProductRecord> getProducts() {
+        ArrayList<ProductRecord> products = new ArrayList<>();
+        // The flag is read from resources on each call, not cached, so it follows the current
+        // configuration.
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            products = productDatabase.getProductList();
+        return products;
+    }
+
+    public int getProductCount() {
+        int products = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            products = contextDbHandler.getTotalProductCount();
+        return products;
+    }
+
+    public PrintSettings getReport() {
+        // Returns null, not a default PrintSettings, when the web flag is set.
+        PrintSettings printSettings = null;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            printSettings = productDatabase.getSettings();
+        return printSettings;
+    }
+
+    public int updateOrderStatus(ProductRecord product, int isAudit) {
+        int changes = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            changes = contextDbHandler.updateOrderStatus(product,isAudit);
+        return changes;
+    }
+
+    public int saveLanguage(ProductLanguage product) {
+        int changes = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            changes = mainDbHandler.saveLanguage(product);
+        return changes;
+    }
+
+    public long saveBarcode(ProductRecord product) {
+        long id = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            id = mainDbHandler.saveBarcode(product);
+        return id;
+    }
+
+    public Boolean isLanguageProductExist(String cachedKey, String language, String baseKey, String mainKey) {
+        Boolean exists = false;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            exists = mainDbHandler.isLanguageProductExist(cachedKey,language,baseKey,mainKey);
+        return exists;
+    }
+
+    public Double getInventoryQuantity(String pending, String category) {
+        Double quantity = 0d;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            quantity = mainDbHandler.getInventoryQuantity(pending,category);
+        return quantity;
+    }
+
+    public Long countByCode(String currentCode, int printSettings) {
+        Long lastInsertRowId = 0L;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            lastInsertRowId = mainDbHandler.countByCode(currentCode,printSettings);
+        return lastInsertRowId;
+    }
+
+    public ArrayList<FailedEntry> saveProductLanguage(ProductLanguage product, ArrayList<FailedEntry> failedEntries) {
+        // With the web flag set this returns a new empty list, and the failedEntries passed in are
+        // dropped.
+        ArrayList<FailedEntry> products = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            products = productDatabase.saveProductLanguage(product,failedEntries);
+        return products;
+    }
+
+    public ArrayList<ProductDetails> getTierListByGroup(String billid, Integer cachedId) {
+        ArrayList<ProductDetails> failedEntryList = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            failedEntryList = productDatabase.getTierListByGroup(billid,cachedId);
+        return failedEntryList;
+    }
+
+    public ArrayList<FailedEntry> saveCustomerGroupPrices(ArrayList<ProductDetails> failedEntryList, ArrayList<FailedEntry> failedEntries) {
+        // In contrast to saveProductLanguage, the incoming failedEntries list comes back unchanged
+        // when the web flag is set.
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            failedEntries = productDatabase.saveCustomerGroupPrices(failedEntryList,failedEntries);
+        return failedEntries;
+    }
+
+    public ArrayList<FailedEntry> saveStockList(ArrayList<ProductItem> sheetRows, ArrayList<FailedEntry> failedEntries, Boolean replaceItems) {
+        // With the web flag set, an empty list comes back and the incoming failedEntries are not
+        // returned.
+        ArrayList<FailedEntry> entries = new ArrayList<>();
+        // The database call always gets true here, whatever replaceItems says
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            entries = productDatabase.saveStockList(sheetRows,failedEntries,true);
+        return entries;
+    }
+
+    public void startImport() {
+        // The listener is read when the job is subscribed, so callbackListener must be set before
+        // this. The subscription is added to the shared CompositeSubscription, so unsubscribing
+        // that composite stops results from reaching the listener.
+        subscriptions.add(importCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callbackListener));
+    }
+
+    public void setStartRow(int rowCount) {
+        this.startRow = rowCount;
+    }
+
+    public void setReportListener(SpreadsheetWriteSubscriber reportListener) {
+        this.reportListener = reportListener;
+    }
+
+    public void setSaveListener(SpreadsheetLoadSubscriber saveListener) {
+        this.saveListener = saveListener;
+    }
+
+    public void setBrandListener(SpreadsheetReadSubscriber brandListener) {
+        this.brandListener = brandListener;
+    }
+
+    public void setCartListener(SpreadsheetUpdateSubscriber cartListener) {
+        this.cartListener = cartListener;
+    }
+
+    public void setCatalogRowsListener(CatalogRowsSubscriber catalogRowsListener) {
+        this.catalogRowsListener = catalogRowsListener;
+    }
+
+    public void setOrderListener(StockRowsSubscriber orderListener) {
+        this.orderListener = orderListener;
+    }
+
+    public void setPriceRowsListener(PriceRowsSubscriber priceRowsListener) {
+        this.priceRowsListener = priceRowsListener;
+    }
+
+    public void setCloudRowsListener(CloudRowsSubscriber cloudRowsListener) {
+        this.cloudRowsListener = cloudRowsListener;
+    }
+
+    public void setSheetListener(ProductResultSubscriber sheetListener) {
+        this.sheetListener = sheetListener;
+    }
+
+    public void setUpdateListener(StockPairSubscriber updateListener) {
+        this.updateListener = updateListener;
+    }
+
+    public void setErrorListener(StockWriteSubscriber errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    public void setSizeListener(ProductWriteSubscriber sizeListener) {
+        this.sizeListener = sizeListener;
+    }
+
+    public void setRemoveListener(PriceWriteSubscriber removeListener) {
+        this.removeListener = removeListener;
+    }
+
+    public void setDoneListener(LanguageWriteSubscriber doneListener) {
+        this.doneListener = doneListener;
+    }
+
+    public void setLanguageDataListener(LanguageDataSubscriber languageDataListener) {
+        this.languageDataListener = languageDataListener;
+    }
+
+    public void setProductListener(CommProductSubscriber productListener) {
+        this.productListener = productListener;
+    }
+
+    public void setProductDataListener(ProductDataSubscriber productDataListener) {
+        this.productDataListener = productDataListener;
+    }
+
+    public void setCallbackListener(ProductRefreshSubscriber callbackListener) {
+        this.callbackListener = callbackListener;
+    }
+
+    public void setBaseProductListener(CommInsertSubscriber baseProductListener) {
+        this.baseProductListener = baseProductListener;
+    }
+
+    public void setRefreshListener(LanguageInsertSubscriber refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    public void setCategoryListener(InsertProductSubscriber categoryListener) {
+        this.categoryListener = categoryListener;
+    }
+
+    public void setLoadListener(FailedEntriesSubscriber loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    public void setProductUpdateListener(ProductUpdateSubscriber productUpdateListener) {
+        this.productUpdateListener = productUpdateListener;
+    }
+
+    public void setInputStream(InputStream inputStream) {
+        this.inputStream = inputStream;
+    }
+
+    public void setReplaceExisting(Boolean replaceExisting) {
+        this.replaceExisting = replaceExisting;
+    }
+
+    public void setPageIndex(Integer pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    /**
+     * Despite the name, this sets rangeStart, which startSheetSync passes as the range start.
+     */
+    public void setTitle(String rangeStart) {
+        this.rangeStart = rangeStart;
+    }
+
+    public void setRows(ArrayList<FailedEntry> sheetRows) {
+        this.sheetRows = sheetRows;
+    }
+
+    public void setJsonRows(JSONArray jsonRows) {
+        this.jsonRows = jsonRows;
+    }
+
+    public int getLanguageProductId(String cachedKey, String language, String baseKey, String mainKey) {
+        int productId = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            productId = mainDbHandler.getLanguageProductId(cachedKey,language,baseKey,mainKey);
+        return productId;
+    }
+
+    public Double getLowStockQty(String currentCode, String remarks) {
+        Double alertQty = 0d;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            alertQty = mainDbHandler.getLowStockQty(currentCode,remarks);
+        return alertQty;
+    }
+
+    public void startExport() {
+        // The rows are delivered to catalogRowsListener on the main thread. The read itself stays
+        // on the io scheduler.
+        subscriptions.add(readSheetRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(catalogRowsListener));
+    }
+
+    public void insertProduct(ProductRecord product) {
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            contextDbHandler.insertProduct(product);
+    }
+
+    public void setRowCount(Integer rowCount) {
+        this.rowCount = rowCount;
+    }
+
+    public void setSheetTitleText(String sheetTitle) {
+        this.sheetTitle = sheetTitle;
+    }
+
+    public void setPendingFiles(ArrayList<ProductCategory> pendingFiles) {
+        this.pendingFiles = pendingFiles;
+    }
+
+    public boolean isWooCommerceProductExist(int wooCommerceId) {
+        boolean isExists = false;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            isExists = contextDbHandler.isWooCommerceProductExist(wooCommerceId);
+        return isExists;
+    }
+
+    public ProductRecord getProductByWooCommerceId(int id) {
+        ProductRecord product = null;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            product = contextDbHandler.getProductByWooCommerceId(id);
+        return product;
+    }
+
+    public ProductLanguage getLanguageProduct(String cachedKey, String language, String baseKey, String mainKey) {
+        ProductLanguage products = new ProductLanguage();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            products = mainDbHandler.getLanguageProduct(cachedKey,language,baseKey,mainKey);
+        return products;
+    }
+
+    /**
+     * Only typeOfWork reaches the database call.
+     */
+    public ArrayList<ProductRecord> getSortedProducts(String typeOfWork, String forSql) {
+        ArrayList<ProductRecord> products = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            products = productDatabase.getProductsSortedBy(typeOfWork);
+        return products;
+    }
+
+    public void startSave() {
+        subscriptions.add(readSheetRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cloudRowsListener));
+    }
+
+    public void setPageNumber(Integer pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
+    public void setSheetName(String sheetName) {
+        this.sheetName = sheetName;
+    }
+
+    public void setCachedProducts(ArrayList<ProductRecord> cachedProducts) {
+        this.cachedProducts = cachedProducts;
+    }
+
+    public void startUpdate() {
+        subscriptions.add(readSheetRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(priceRowsListener));
+    }
+
+    public void setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * Despite the name, this sets rangeEnd. startSizeSync passes rangeEnd as the sheet title
+     * argument, not sheetTitle.
+     */
+    public void setSheetTitle(String rangeEnd) {
+        this.rangeEnd = rangeEnd;
+    }
+
+    public void setStringRows(ArrayList<String[]> stringRows) {
+        this.stringRows = stringRows;
+    }
+
+    public int deleteProductLanguage(Integer languageId) {
+        int deleteId = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            deleteId = mainDbHandler.deleteProductLanguage(languageId);
+        return deleteId;
+    }
+
+    public ArrayList<ProductRecord> getCategories() {
+        ArrayList<ProductRecord> products = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            products = productDatabase.getAllProducts3();
+        return products;
+    }
+
+    public void setPendingItems(ArrayList<ProductLanguage> pendingItems) {
+        this.pendingItems = pendingItems;
+    }
+
+    public boolean isBarcodeExist(String code) {
+        Boolean barcodeExist = false;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            barcodeExist = mainDbHandler.isBarcodeExist(code);
+        return barcodeExist;
+    }
+
+    /**
+     * The page limit is set from pageNumber before counting. This leaves that limit on the shared
+     * mainDbHandler for later queries. pageNumber is 0 until setPageNumber is called.
+     */
+    public int getSavedCount() {
+        int count = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            mainDbHandler.setLimit(pageNumber);
+            count = mainDbHandler.getProductCount3();
+        }
+        return count;
+    }
+
+    public String getOrdersQueryForPeriod(String query) {
+        String ordersQueryForPeriod = "";
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            ordersQueryForPeriod = mainDbHandler.getOrdersQueryForPeriod(query);
+        return ordersQueryForPeriod;
+    }
+
+    public void setPendingSheets(ArrayList<ProductItem> pendingSheets) {
+        this.pendingSheets = pendingSheets;
+    }
+
+    public String getBarcodeCodeByProductCode(String currentCode) {
+        String barcodeCode = "";
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            barcodeCode = mainDbHandler.getBarcodeCodeByProductCode(currentCode);
+        return barcodeCode;
+    }
+
+    public void startSheetSync() {
+        // The first argument is pageIndex from setPageIndex, not rowCount. sheetTitle comes from
+        // setSheetTitleText, and sheetRange from setSheetRange. pageSize is an Integer and is
+        // unboxed here, so setPageSize must be called first.
+        subscriptions.add(fetchProductPage(pageIndex, rangeStart, sheetTitle, sheetRange,pageSize, sheetName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(sheetListener));
+    }
+
+    public ArrayList<String> loadStringList(String languages_parents_list) {
+        ArrayList<String> lists = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            lists = productDatabase.loadStringList(languages_parents_list);
+        return lists;
+    }
+
+    public void startSizeSync() {
+        // replaceExisting is a Boolean that stays null until setReplaceExisting is called. It is
+        // passed through as is, without unboxing.
+        subscriptions.add(fetchProductById(rowCount, rangeEnd,replaceExisting).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(updateListener));
+    }
+
+    public String getProductNameByBarcode(String currentCode) {
+        String productNameByBarcode = "";
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            productNameByBarcode = mainDbHandler.getProductNameByBarcode(currentCode);
+        return productNameByBarcode;
+    }
+
+    public void startCartSync() {
+        subscriptions.add(readSheetRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(orderListener));
+    }
+
+    public void startBrandSync() {
+        subscriptions.add(importSizes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productListener));
+    }
+
+    public void setApiKey(String apiKey) {
+        this.apiKey = apiKey;
+    }
+
+    public void startReportSync() {
+        subscriptions.add(importBaseProducts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(baseProductListener));
+    }
+
+    public void setSpreadsheetId(String spreadsheetId) {
+        this.spreadsheetId = spreadsheetId;
+    }
+
+    public ArrayList<ProductDetails> getOrdersByQuery(String orderTable) {
+        ArrayList<ProductDetails> failedEntryList = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            failedEntryList = productDatabase.getProductDetailsByQuery(orderTable);
+        return failedEntryList;
+    }
+
+
+    public void startLoadSync() {
+        subscriptions.add(importPendingProducts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(loadListener));
+    }
+
+    public int deleteCustomerGroupPrice(String accountSettings) {
+        int msg = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            msg = contextDbHandler.deleteCustomerGroupPrice(accountSettings);
+        return msg;
+    }
+
+    public void startOrderSync() {
+        subscriptions.add(importCarts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productDataListener));
+    }
+
+    public ArrayList<ProductRecord> getProductsByCategory(String whereQuery) {
+        ArrayList<ProductRecord> products = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            products = productDatabase.getProductsByCategory(whereQuery);
+        return products;
+    }
+
+    public void startCategorySync() {
+        subscriptions.add(importBrands().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(categoryListener));
+    }
+
+    public void startRemove() {
+        subscriptions.add(importReports().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(languageDataListener));
+    }
+
+    public void setSheetRange(String remarks) {
+        this.sheetRange = remarks;
+    }
+
+    public Boolean isProductExists(String code) {
+        // Returns null, not false, when the web flag is set. Unboxing the result into a boolean
+        // then throws.
+        Boolean productExists = null;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            productExists = contextDbHandler.isProductExists(code);
+        return productExists;
+    }
+
+    public void startBaseSync() {
+        subscriptions.add(importOrders().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(refreshListener));
+    }
+
+    public ProductRecord getProductByCode(String productCode) {
+        // Returns null when the web flag is set or when the database finds no match.
+        ProductRecord productByCode = null;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            productByCode = productDatabase.getProductByCode(productCode);
+        return productByCode;
+    }
+
+    public void startRefresh() {
+        subscriptions.add(importLoads().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productUpdateListener));
+    }
+
+    public void startSheetImport() {
+        // The start methods pair each job with one listener: the commission sheet with
+        // reportListener, the product sheet with cartListener, the secondary language sheet with
+        // brandListener and the inventory sheet with saveListener. The write jobs go to
+        // errorListener, removeListener, sizeListener and doneListener.
+        subscriptions.add(createCommissionSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(reportListener));
+    }
+
+    public void startSheetExport() {
+        subscriptions.add(createSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cartListener));
+    }
+
+    public void startSheetCheck() {
+        subscriptions.add(saveProducts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(errorListener));
+    }
+
+    public void startSheetClear() {
+        subscriptions.add(saveCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(removeListener));
+    }
+
+    public void startSheetRead() {
+        subscriptions.add(updateSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(brandListener));
+    }
+
+    public void startSheetWrite() {
+        subscriptions.add(clearSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(saveListener));
+    }
+
+    public void startSheetUpdate() {
+        subscriptions.add(saveCarts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(sizeListener));
+    }
+
+    public void startSheetDelete() {
+        subscriptions.add(saveSizes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(doneListener));
+    }
+
+    /**
+     * Like getSavedCount, this applies pageNumber as the limit on mainDbHandler before counting,
+     * and the limit stays set afterwards.
+     */
+    public int getRemainingCount() {
+        int count = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            mainDbHandler.setLimit(pageNumber);
+            count = mainDbHandler.getLanguageProductCount();
+        }
+        return count;
+    }
+}

@@ -1,0 +1,110 @@
+package com.elveren.businessassist_gst.Core.Customer.importer;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductStockInfo;
+import com.elveren.businessassist_gst.Core.Customer.data.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.data.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.data.model.TaxDetails;
+
+import java.util.ArrayList;
+
+public class CustomerMapper {
+    Context context;
+    public CustomerMapper(Context context){
+        this.context = context;
+    }
+
+    /**
+     * Column order is fixed: 0 is id, then code, short name, title, mobile, website, fax, email,
+     * pager, telephone, skype, parent id, alt phone, alias, remarks, rank, and 16 is tier. A query
+     * that selects a different order maps values to the wrong fields.
+     */
+    public CustomerDetails toCustomerDetails(Cursor cs) {
+
+        CustomerDetails details = new CustomerDetails();
+        details.setId(cs.getInt(0));
+        details.setCode(cs.getString(1));
+        details.setShortName(cs.getString(2));
+        details.setTitle(cs.getString(3));
+        details.setMobile(cs.getString(4));
+        details.setWebsite(cs.getString(5));
+        details.setFax(cs.getString(6));
+        details.setEmail(cs.getString(7));
+        details.setPager(cs.getString(8));
+        details.setTelephone(cs.getString(9));
+        details.setSkype(cs.getString(10));
+        // Cursor.getInt never returns null, so the null-to-0 rule in setParentId is not reached
+        // from this path.
+        details.setParentId(cs.getInt(11));
+        details.setPhoneAlt(cs.getString(12));
+        details.setAlias(cs.getString(13));
+        details.setRemarks(cs.getString(14));
+        details.setRank(cs.getInt(15));
+        details.setTier(cs.getInt(16));
+        return details;
+    }
+
+    public ProductStockInfo toProductStockInfo(Cursor c){
+        ProductStockInfo stock = new ProductStockInfo();
+        stock.setMinStock(c.getInt(0));
+        stock.setBatchNumber(c.getString(1));
+        stock.setMaxStock(c.getInt(2));
+
+        return stock;
+    }
+
+    // Reads from the current row onwards; the cursor must already be on its first row
+    public ArrayList<Customer> toCustomers(Cursor cs){
+        Customer customer;
+        ArrayList<Customer> customers = new ArrayList<Customer>();
+            do{
+                 customer = new Customer();
+                 customer.setId(cs.getInt(0));
+                 customer.setName(cs.getString(1));
+                 customer.setAddress(cs.getString(2));
+                 customer.setCity(cs.getString(3));
+                 customer.setState(cs.getString(4));
+                 customer.setPincode(cs.getString(5));
+                 customer.setCountry(cs.getString(6));
+                 customer.setEmail(cs.getString(7));
+                 // Column 8 is read as int, so a fractional credit limit is cut off.
+                 customer.setCreditLimit(cs.getInt(8));
+                 customers.add(customer);
+
+            }while(cs.moveToNext());
+
+        return customers;
+    }
+    /**
+     * Only details1 is filled and returned. Region and active are never set, so getRegion returns
+     * "" and getActive returns null.
+     */
+    public TaxDetails toTaxDetails(Cursor cs){
+        TaxDetails details = new TaxDetails();
+        TaxDetails details1 = new TaxDetails();
+        details1.setTaxId(cs.getInt(0));
+        details1.setCode(cs.getString(1));
+        details1.setTaxType(cs.getInt(2));
+        details1.setRate(cs.getString(3));
+        details1.setLanguage(cs.getString(4));
+        return details1;
+    }
+
+    /**
+     * Only columns 0 to 4 are read. State and postal code stay null, and their getters return "".
+     */
+    public Address2 toAddress(Cursor cs){
+        Address2 e = new Address2();
+            e.setId(cs.getInt(0));
+            e.setStreet(cs.getString(1));
+            e.setArea(cs.getString(2));
+            e.setCity(cs.getString(3));
+            e.setDistrict(cs.getString(4));
+
+        return e;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.elveren.businessassist_gst.Core.Data.Local.Facade;
+
+import android.content.Context;
+
+import com.elveren.businessassist_gst.Core.Data.Local.provider.PurchaseOrderProvider;
+import com.elveren.businessassist_gst.Core.Data.Remote.report.ledger.model.InvoiceDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Thin wrapper over PurchaseOrderProvider; every call is passed straight through with no caching
+ * of its own.
+ */
+public class CacheFacade {
+
+    private PurchaseOrderProvider store;
+    private Context context;
+
+    public CacheFacade(Context context) {
+        this.context = context;
+        this.store = new PurchaseOrderProvider(context);
+    }
+
+    public ArrayList<InvoiceDetails> getAll() {
+        return store.getPurchaseDates();
+    }
+
+    /**
+     * The argument is handed to getOrdersByDate, so callers pass a date value under the name
+     * "name".
+     */
+    public ArrayList<InvoiceDetails> getByName(String name) {
+        return store.getOrdersByDate(name);
+    }
+
+}

@@ -1,0 +1,236 @@
+package com.elveren.businessassist_gst.Core.Data.Remote.Sheets;
+
+import android.content.Context;
+import android.support.v4.g.j;
+
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.sheets.v4.model.Spreadsheet;
+import com.elveren.businessassist_gst.Core.Data.Remote.Sheets.Source.sheetsync.SheetSyncManager;
+import com.elveren.businessassist_gst.Core.Data.Remote.export.SpreadsheetExporter;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import rx.a_2;
+import rx.c.c;
+import rx.schedulers.Schedulers;
+
+/**
+ * Holds the arguments for four background sheet jobs. Each setter must run before the matching
+ * load call, because the Single reads the fields only when it is subscribed to.
+ */
+public class SheetSyncTask {
+
+    private String dateFormat;
+    private String startDate;
+    private String endDate;
+    private String filter;
+    private String spreadsheetId;
+    private Context context;
+    private String sheetName2;
+    String sheetName;
+    private ArrayList<String> headers;
+    private SpreadsheetExporter.SpreadsheetSubscriber loadCallback;
+    private SpreadsheetExporter.TaxesSubscriber totalCallback;
+    private JSONArray values;
+    private SpreadsheetExporter.ResponseSubscriber errorCallback;
+    private int pageSize;
+    private int sheetIndex;
+    private SpreadsheetExporter.ProductListSubscriber countCallback;
+    /**
+     * Every started job is added here, so unsubscribing this composite cancels any work still
+     * pending.
+     */
+    private rx.g.b_2 subscriptions;
+
+    public SheetSyncTask(rx.g.b_2 compositeSubscription, Context context) {
+        this.subscriptions = compositeSubscription;
+        this.context = context;
+    }
+
+    /**
+     * Syncs with spreadsheetId, sheetName2 (set by setSheetName) and pageSize. Checked exceptions
+     * are turned into an error Single, so they reach the subscriber's error path instead of being
+     * thrown.
+     */
+    private a_2<Integer> buildCountSingle() {
+        return a_2.a(new c<a_2<Integer>>() {
+            @Override
+            public a_2<Integer> call() {
+                try {
+                    SheetSyncManager sheetSyncManager = new SheetSyncManager();
+                    // pageSize is 0 unless setPageSize was called.
+                    Integer result = sheetSyncManager.syncSheet(spreadsheetId, sheetName2, pageSize);
+                    return a_2.a(result);
+                } catch (InterruptedException | JSONException | com.a.a.b_2 | ExecutionException e) {
+                    return a_2.a(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Creates a spreadsheet using the headers from setHeaders; a recoverable auth failure also
+     * goes to the subscriber as an error.
+     */
+    private a_2<Spreadsheet> buildSpreadsheetSingle() {
+        return a_2.a(new c<a_2<Spreadsheet>>() {
+            @Override
+            public a_2<Spreadsheet> call() {
+                try {
+                    SheetSyncManager sheetSyncManager = new SheetSyncManager();
+                    sheetSyncManager.setHeaders(headers);
+
+                    Spreadsheet doc = sheetSyncManager.createSpreadsheet();
+                    return a_2.a(doc);
+                } catch (InterruptedException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException | ExecutionException e) {
+                    return a_2.a(e);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Appends rows using sheetName (set by setSheetRange, not setSheetName) together with the date
+     * and filter fields.
+     */
+    private a_2<j<String, Integer>> buildAppendSingle() {
+        return a_2.a(new c<a_2<j<String, Integer>>>() {
+            @Override
+            public a_2<j<String, Integer>> call() {
+                try {
+                    SheetSyncManager sheetSyncManager = new SheetSyncManager();
+                    j<String, Integer> pair = sheetSyncManager.appendRows(sheetName, sheetIndex, dateFormat, startDate, endDate, filter);
+                    return a_2.a(pair);
+                } catch (InterruptedException | JSONException | com.a.a.b_2 | ExecutionException e) {
+                    return a_2.a(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Looks up an order using only sheetIndex and filter.
+     */
+    private a_2<j<String, Integer>> buildLookupSingle() {
+        return a_2.a(new c<a_2<j<String, Integer>>>() {
+            @Override
+            public a_2<j<String, Integer>> call() {
+                try {
+                    SheetSyncManager sheetSyncManager = new SheetSyncManager();
+                    j<String, Integer> pair = sheetSyncManager.fetchOrder(sheetIndex, filter);
+                    return a_2.a(pair);
+                } catch (InterruptedException | JSONException | com.a.a.b_2 | ExecutionException e) {
+                    return a_2.a(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs on the io scheduler and delivers results on the scheduler from rx.a.a.a_2.a(), to
+     * loadCallback.
+     */
+    public void loadSpreadsheet() {
+        subscriptions.a(
+                buildSpreadsheetSingle()
+                        .b(Schedulers.io())
+                        .a(rx.a.a.a_2.a())
+                        .b(loadCallback));
+    }
+
+    public void setPageSize(int size) {
+        this.pageSize = size;
+    }
+
+    public void setLoadCallback(SpreadsheetExporter.SpreadsheetSubscriber callback) {
+        this.loadCallback = callback;
+    }
+
+    public void setTotalCallback(SpreadsheetExporter.TaxesSubscriber callback) {
+        this.totalCallback = callback;
+    }
+
+    public void setCountCallback(SpreadsheetExporter.ProductListSubscriber subscriber) {
+        this.countCallback = subscriber;
+    }
+
+    public void setErrorCallback(SpreadsheetExporter.ResponseSubscriber callback) {
+        this.errorCallback = callback;
+    }
+
+    /**
+     * Unboxes the argument, so passing null throws NullPointerException.
+     */
+    public void setSheetIndex(Integer integer) {
+        this.sheetIndex = integer;
+    }
+
+    public void setSheetName(String sheetName) {
+        this.sheetName2 = sheetName;
+    }
+
+    public void setHeaders(ArrayList<String> headers) {
+        this.headers = headers;
+    }
+
+    /**
+     * The stored values are not read by any of the jobs in this class.
+     */
+    public void setValues(JSONArray list) {
+        this.values = list;
+    }
+
+    public void loadAppend() {
+        subscriptions.a(
+                buildAppendSingle()
+                        .b(Schedulers.io())
+                        .a(rx.a.a.a_2.a())
+                        .b(countCallback));
+    }
+
+    public void setSpreadsheetId(String spreadsheetId) {
+        this.spreadsheetId = spreadsheetId;
+    }
+
+    public void loadLookup() {
+        subscriptions.a(
+                buildLookupSingle()
+                        .b(Schedulers.io())
+                        .a(rx.a.a.a_2.a())
+                        .b(totalCallback));
+    }
+
+    public void setSheetRange(String sheetRange) {
+        this.sheetName = sheetRange;
+    }
+
+    /**
+     * The count result is delivered to errorCallback, which is the ResponseSubscriber.
+     */
+    public void loadCount() {
+        subscriptions.a(
+                buildCountSingle()
+                        .b(Schedulers.io())
+                        .a(rx.a.a.a_2.a())
+                        .b(errorCallback));
+    }
+
+    public void setDateFormat(String dateFormat) {
+        this.dateFormat = dateFormat;
+    }
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+}

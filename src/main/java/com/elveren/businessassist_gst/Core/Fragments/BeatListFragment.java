@@ -1,0 +1,361 @@
+package com.elveren.businessassist_gst.Core.Fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
+import com.elveren.businessassist_gst.Core.Util.Analytics;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.beat.model.entity.Beat;
+import com.elveren.businessassist_gst.Core.beat.sync.BrokerSync;
+import com.elveren.businessassist_gst.Core.beat.view.adapter.BeatAdapter;
+import com.elveren.businessassist_gst.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists stored beats and refreshes them from the server: beats are fetched first, then
+ * beat-to-customer links, and each step reopens the "Beat List" screen.
+ */
+public class BeatListFragment extends Fragment implements View.OnClickListener  {
+
+    View rootView;
+    RecyclerView beatRecycler;
+    Button createBeatButton;
+    TextView noBeatText;
+    BrokerSync storage;
+    BeatAdapter beatAdapter;
+    AppUtils syncHelper;
+    BusinessDatabaseHelper userSession;
+    private rx.g.b_2 subscriptions;
+    private boolean loading = false;
+    private JSONArray customersJson;
+    private JSONArray beatCustomersJson;
+    private ArrayList<Beat> beats;
+    public BeatListFragment() {
+    }
+    /**
+     * Treats a missing key, blank text and the literal string "null" the same way, returning "" so
+     * callers never get null.
+     */
+    private String getJsonString(String key, JSONObject object) {
+        String value = "";
+        try {
+            if (object.has(key)) {
+                String returnedValue = object.getString(key);
+                if (returnedValue != null && !returnedValue.trim().equals("") && !returnedValue.equals("null"))
+                    value = returnedValue;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    private void findViews() {
+        beatRecycler = (RecyclerView) rootView.findViewById(R.id.rv_beat_list);
+        createBeatButton = (Button) rootView.findViewById(R.id.btn_create_beat);
+        noBeatText = (TextView) rootView.findViewById(R.id.tv_no_beat_available);
+    }
+
+    private void setListeners() {
+        createBeatButton.setOnClickListener(this);
+    }
+
+
+    /**
+     * On a parse error the old beatCustomersJson is kept, which may be null on the first call.
+     */
+    private void parseBeatCustomers(Pair<String, Integer> response) {
+        try {
+            if (response.first != null) {
+                String jsonResponse = response.first;
+                Log.d("ResponseCustomer",""+jsonResponse);
+                beatCustomersJson = new JSONArray(jsonResponse);
+                Log.d("beatCustomerDetailArray",""+ beatCustomersJson);
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadBeats() {
+        beats = new ArrayList<>();
+        // The empty list made just above is replaced at once; a null result would throw on the log
+        // line before the null check runs.
+        beats = storage.queryFiltered("beat_details");
+        Log.d("fbl", "ab_BeatList " + beats.size());
+        // The no-beats message is only ever made visible here, never hidden again, so reloading
+        // relies on the fragment being created anew.
+        if (beats != null && beats.size() > 0) {
+            LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+            manager.d(true);
+            beatRecycler.setLayoutManager(manager);
+            beatRecycler.setHasFixedSize(true);
+            beatAdapter = new BeatAdapter(getActivity(), beats);
+            beatRecycler.setAdapter(beatAdapter);
+        } else {
+            noBeatText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void parseCustomers(Pair<String, Integer> response) {
+        try {
+            if (response.first != null) {
+                String jsonResponse = response.first;
+                Log.d("ResponseCustomer",""+jsonResponse);
+                customersJson = new JSONArray(jsonResponse);
+                Log.d("customersArray",""+customersJson);
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The owner's email is passed through JSONObject.quote so quotes or backslashes in it still
+     * give valid JSON.
+     */
+    private void requestBeats() {
+        ArrayList<Beat> beatArrayList  = new ArrayList<>();
+        String jsonData = "";
+        storage = new BrokerSync(MainActivity.instance);
+        storage.insertRecord("beat_to_customer", 0);
+        userSession = new BusinessDatabaseHelper(MainActivity.instance);
+        // Assumes at least one stored session; get(0) throws if there is none.
+        UserProfile details = (UserProfile) userSession.getSessions().get(0);
+        jsonData = "{ \"zapp_owner_email\":" + JSONObject.quote(details.getEmail().trim()) + "}" ;
+        subscriptions = new rx.g.b_2();
+        // The keyed sync needs a BrokerSync built with the subscription holder; the plain one
+        // above is used only for the insertRecord call.
+        storage = new BrokerSync(subscriptions, MainActivity.instance);
+        storage.setFilterKey(jsonData);
+        storage.syncWithKey();
+    }
+
+    public void syncFromServer() {
+        subscriptions = new rx.g.b_2();
+        storage = new BrokerSync(subscriptions, MainActivity.instance);
+        storage.syncTertiary();
+    }
+
+    public void onBeatCustomersResponse(Pair<String, Integer> response) {
+        // Only 200 and 201 count as success; a null status code throws here, because toString is
+        // called before the null check.
+        if (response.second.toString() != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
+            Log.d("responseCustomerDetail",""+response);
+            Log.d("response",""+response);
+            parseBeatCustomers(response);
+            // beatCustomersJson stays null if no response has parsed yet, and then this throws.
+            if (beatCustomersJson.length() > 0) {
+
+                ArrayList<Beat> beats = new ArrayList<>();
+                for (int i = 0; i < beatCustomersJson.length(); i++) {
+                    try {
+                        Beat b = new Beat();
+                        JSONObject customer = beatCustomersJson.getJSONObject(i);
+                        String name = getJsonString("display_name", customer);
+                        String email = getJsonString("user_email", customer);
+                        String phone = getJsonString("phone", customer);
+                        // The id taken from "beat_id" links each customer to its beat.
+                        String id = getJsonString("beat_id", customer);
+                        String userCode = getJsonString("user_code", customer);
+                        b.setUserCode(userCode);
+                        b.setBeatId(id);
+                        b.setDisplayName(name);
+                        b.setEmail(email);
+                        b.setPhone(phone);
+                        // A JSON error skips only that entry; the rest of the batch is still
+                        // stored.
+                        beats.add(b);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                storage = new BrokerSync(MainActivity.instance);
+                storage.setPrimaryItems(beats);
+                storage.insertRecord("beat_to_customer", 0);
+                storage.countRecords("beat_to_customer");
+                loading = false;
+                AppUtils replaceFragment = new AppUtils(MainActivity.instance);
+                replaceFragment.openScreen("Beat List", (Bundle) null);
+            }
+        }
+    }
+
+    public void handleBeatsResponse(Pair<String, Integer> response, Boolean reload) {
+        // Unlike the customer handler, this checks the status for null before calling toString.
+        if (response.second != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
+            Log.d("response",""+response);
+            ArrayList<String> list = new ArrayList<>();
+            parseCustomers(response);
+            // Throws if no response has ever parsed and customersJson is still null.
+            if (customersJson.length() > 0) {
+
+                storage = new BrokerSync(MainActivity.instance);
+                ArrayList<Beat> beatList = new ArrayList<>();
+                for (int i = 0; i < customersJson.length(); i++) {
+                    try {
+                        Beat b = new Beat();
+                        JSONObject customer = customersJson.getJSONObject(i);
+                        String beat_name = getJsonString("beat_name", customer);
+                        String beat_date = getJsonString("beat_date", customer);
+                        String beat_start = getJsonString("beat_start", customer);
+                        String beat_end = getJsonString("beat_end", customer);
+                        String zone_id = getJsonString("beat_zone", customer);
+                        String locality = getJsonString("locality", customer);
+                        String assign_to = getJsonString("assign_to", customer);
+                        String id = getJsonString("id", customer);
+                        b.setBeatName(beat_name);
+                        b.setBeatDate(beat_date);
+                        // Beats from the server are marked with sync flag 1; ones created locally
+                        // may carry another value.
+                        b.setSyncFlag(1);
+                        b.setBeatStart(beat_start);
+                        b.setBeatEnd(beat_end);
+                        b.setBeatZone(zone_id);
+                        b.setLocality(locality);
+                        b.setBeatId(id);
+                        beatList.add(b);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                BrokerSync beatStorage = new BrokerSync(MainActivity.instance);
+                beatStorage.setPrimaryItems(beatList);
+                beatStorage.countRecords("beat_details");
+
+                // Only a reload goes on to fetch beat-to-customer links; onBeatsResponse passes
+                // false, so it stores the beats and stops there.
+                if (reload) {
+                    beats = new ArrayList<>();
+                    beats = beatStorage.queryFiltered("beat_details");
+                    requestBeats();
+                }
+                loading = false;
+            }
+        }
+
+        // The screen is reopened even on error or empty data, so the user always goes back to the
+        // beat list.
+        AppUtils replaceFragment = new AppUtils(MainActivity.instance);
+        replaceFragment.openScreen("Beat List", (Bundle) null);
+    }
+
+    public void onBeatsResponse(Pair<String, Integer> response) {
+        handleBeatsResponse(response, false);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.findItem(R.id.update_woo_list).setVisible(true);
+
+        // Posted so that it runs after the menu has been laid out, when the help view can be
+        // found; the long-click handler returns false, so the default handling still runs.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                View item = MainActivity.instance.findViewById(R.id.help_guide);
+                if (item != null) {
+                    item.setOnLongClickListener(new View.OnLongClickListener() {
+                        public boolean onLongClick(View view) {
+                            return false;
+                        }
+                    });
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_beat_list, container, false);
+        userSession = new BusinessDatabaseHelper(getActivity());
+        syncHelper = new AppUtils(getActivity());
+        syncHelper.isNetworkAvailable(getActivity());
+        storage = new BrokerSync(getActivity());
+        android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.d(false);
+        actionBar.b(true);
+        actionBar.c(true);
+        actionBar.b(R.string.manage_beat_list);
+        MainActivity.instance.getSupportActionBar().b(R.string.manage_beat_list);
+        setHasOptionsMenu(true);
+        findViews();
+        setListeners();
+        loadBeats();
+        return rootView;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.update_woo_list) {
+            // The status check runs asynchronously, so AppUtils.isOnline read below may still hold
+            // the value from an earlier check.
+            syncHelper.new SyncTask().execute();
+            if (userSession.getAllStores().size() > 0) {
+                if (userSession.getActiveStore().getBaseUrl() != null && !userSession.getActiveStore().getBaseUrl().equals("")) {
+                    if (AppUtils.isOnline) {
+                        // This call with 0 runs before the sync and resets the local
+                        // "beat_details" state.
+                        storage.insertRecord("beat_details", 0);
+                        syncFromServer();
+
+                    } else {
+                        Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.please_connect_mobile), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(MainActivity.instance, "Please select your Base Url.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+
+        // Returns true for every item, so the activity never gets menu selections this fragment
+        // does not handle.
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.getInstance().trackScreen("Beat List");
+    }
+}

@@ -1,0 +1,41 @@
+package com.elveren.businessassist_gst.Core.payment.facade;
+
+import android.content.Context;
+
+import com.elveren.businessassist_gst.Core.payment.database.PaymentManager;
+import com.elveren.businessassist_gst.Core.payment.database.model.PaymentEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Thin wrapper that passes every call straight to a PaymentManager built from the given context.
+ */
+public class BeatDataFacade {
+    private Context context;
+    private PaymentManager store;
+
+    public BeatDataFacade(Context context){
+        this.context = context;
+        store = new PaymentManager(context);
+    }
+
+    public long saveBeat(PaymentEntity beat){
+        return store.add(beat);
+    }
+
+    public long updateBeat(Integer beatId,PaymentEntity beat){
+        return store.update(beatId,beat);
+    }
+
+    public ArrayList<PaymentEntity> getAllBeats(){
+        return store.getAll();
+    }
+
+    /**
+     * The date argument is handed to PaymentManager.getByDate unchanged, so results are filtered
+     * by date, not by type.
+     */
+    public ArrayList<PaymentEntity> getBeatsByType(String date){
+        return store.getByDate(date);
+    }
+}

@@ -1,0 +1,124 @@
+package com.elveren.businessassist_gst.Core.Report.View.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.Core.Sales.Order.Item.data.model.LineItem;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.R;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Rows of sales line items for the customer report; the row fields are taken from LineItem getters
+ * as named.
+ */
+public class CustomerReportAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+
+    private ArrayList<LineItem> items;
+    private Context context;
+    private BusinessDatabaseHelper settings;
+    private String customerFilter;
+    private AppUtils formatter;
+
+    public CustomerReportAdapter(Context context, ArrayList<LineItem> items, String customerFilter) {
+        this.context = context;
+        this.items = items;
+        this.settings = new BusinessDatabaseHelper(context);
+        this.formatter = new AppUtils(context);
+        this.customerFilter = customerFilter;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    public CustomerReportAdapter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_product_list_report, parent, false);
+        CustomerReportAdapter.ViewHolder viewHolder = new CustomerReportAdapter.ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        bindViewHolder((CustomerReportAdapter.ViewHolder) holder, position);
+    }
+
+    public void bindViewHolder(final CustomerReportAdapter.ViewHolder viewHolder, final int position) {
+        DecimalFormat decimalFormat = new DecimalFormat();
+        decimalFormat.setDecimalSeparatorAlwaysShown(false);
+        // The separator is not forced, so whole quantities print without a trailing point, e.g.
+        // 3.0 shows as "3".
+        String qtyText = decimalFormat.format(items.get(position).getQuantity()).toString();
+        String dateText = formatter.toDisplayDate(items.get(position).getBrand());
+        String productName = items.get(position).getSerial();
+        String amount = "";
+        viewHolder.productNameText.setText(productName);
+        // Keeps the first 10 characters of the display date; a shorter string throws
+        // StringIndexOutOfBoundsException.
+        viewHolder.dateText.setText(dateText.substring(0, 10));
+
+        // A model value that is null, empty or "0" counts as no price, so the batch value is shown
+        // instead.
+        if (items.get(position).getModel() == null || items.get(position).getModel().equals("") || items.get(position).getModel().equals("0")) {
+            amount = formatter.formatPrice(items.get(position).getBatch());
+            // The expiry value is printed straight in front of the formatted amount with no
+            // separator.
+            viewHolder.amountText.setText(items.get(position).getExpiry() + "" + amount);
+        } else {
+            amount = formatter.formatPrice(items.get(position).getModel());
+            viewHolder.amountText.setText(items.get(position).getExpiry() + "" + amount);
+        }
+
+        viewHolder.qtyText.setText(qtyText);
+
+        // The name column is shown only for the literal filter "All Customers"; a null filter
+        // throws here.
+        if (customerFilter.equals("All Customers")) {
+            viewHolder.productNameText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.productNameText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    public class ViewHolder extends RecyclerView.x implements View.OnClickListener {
+
+        TextView productNameText;
+        TextView dateText;
+        TextView qtyText;
+        TextView amountText;
+        View divider;
+
+        public ViewHolder(View view) {
+            super(view);
+            dateText = (TextView) view.findViewById(R.id.tvDate);
+            qtyText = (TextView) view.findViewById(R.id.tv_qty);
+            amountText = (TextView) view.findViewById(R.id.tv_amt);
+            divider = (View) view.findViewById(R.id.horz_line);
+            productNameText = (TextView) view.findViewById(R.id.tv_product_name);
+        }
+
+        @Override
+        public void onClick(View view) {
+
+        }
+    }
+
+}

@@ -1,0 +1,163 @@
+package com.elveren.businessassist_gst.Core.Report.View.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.data.model.ProductItem;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.R;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Low-stock list with a text filter; allItems holds the full copy and filteredItems holds what is
+ * shown.
+ */
+public class LowStockAdapter extends RecyclerView.a_2 {
+
+    private final Context context;
+    private ArrayList<ProductItem> filteredItems;
+    private ArrayList<ProductItem> allItems;
+    private AppUtils formatter;
+    private BusinessDatabaseHelper settings;
+
+    public LowStockAdapter(Context context, ArrayList<ProductItem> items) {
+        this.context = context;
+        // Both lists are copies, so later changes to the caller's list do not reach the adapter.
+        setFilteredItems(items);
+        this.allItems = new ArrayList<>();
+        this.allItems.addAll(items);
+        this.formatter = new AppUtils(context);
+        this.settings = new BusinessDatabaseHelper(context);
+    }
+
+    private void setFilteredItems(ArrayList<ProductItem> items) {
+        filteredItems = new ArrayList<>();
+        filteredItems.addAll(items);
+    }
+
+    @Override
+    public int a() {
+        return filteredItems.size();
+    }
+
+    public LowStockAdapter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_low_stock, parent, false);
+        LowStockAdapter.ViewHolder viewHolder = new LowStockAdapter.ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        bindViewHolder((LowStockAdapter.ViewHolder) holder, position);
+    }
+
+    public void bindViewHolder(final LowStockAdapter.ViewHolder viewHolder, final int position) {
+        viewHolder.screenName.setText(filteredItems.get(position).getCategory());
+        DecimalFormat decimalFormat = new DecimalFormat();
+        // The default DecimalFormat groups thousands and drops trailing zeros, e.g. 1234.50 shows
+        // as "1,234.5".
+        String lowStockText = decimalFormat.format(filteredItems.get(position).getTax()).toString();
+        viewHolder.defaultLowValue.setText(lowStockText);
+        String stockValueText = decimalFormat.format(filteredItems.get(position).getPrice()).toString();
+        viewHolder.stockValue.setText(stockValueText);
+        // The holder is stored as the tag so the click handler can recover it from the clicked
+        // view.
+        viewHolder.arrowIcon.setTag(viewHolder);
+    }
+
+    public void filter(final String text) {
+
+        // Filtering runs on a background thread that writes filteredItems while the UI may still
+        // be reading it; results are only announced to the adapter on the UI thread.
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                filteredItems.clear();
+
+                // Empty or null text restores every item.
+                if (TextUtils.isEmpty(text)) {
+                    filteredItems.addAll(allItems);
+                } else {
+                    for (ProductItem productItem : allItems) {
+                        // The != "" test compares references, not content; names are matched by
+                        // case-insensitive substring after trimming.
+                        if (productItem.getCategory() != null && productItem.getCategory() != "" && productItem.getCategory().trim().toLowerCase().contains(text.toLowerCase())) {
+                            filteredItems.add(productItem);
+                        }
+                    }
+                }
+                // Needs MainActivity.instance to exist when the filter finishes.
+                MainActivity.instance.runOnUiThread(new Runnable() {
+                    public void run() {
+                        // Full data-set change notification on the UI thread.
+                        e();
+                    }
+                });
+
+            }
+        });
+        thread.start();
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    public class ViewHolder extends RecyclerView.x implements View.OnClickListener {
+
+        TextView screenName;
+        TextView defaultLowValue;
+        TextView stockValue;
+        ImageView arrowIcon;
+        RelativeLayout listLayout;
+
+        public ViewHolder(View view) {
+            super(view);
+            listLayout = (RelativeLayout) view.findViewById(R.id.lowStock_list_layout);
+            screenName = (TextView) view.findViewById(R.id.low_screen_name);
+            defaultLowValue = (TextView) view.findViewById(R.id.default_low_value);
+            stockValue = (TextView) view.findViewById(R.id.stock_value);
+            arrowIcon = (ImageView) view.findViewById(R.id.arrow_right_adapter);
+            arrowIcon.setOnClickListener(this);
+        }
+
+        private void openProductForm(Integer position) {
+            Bundle bundle = new Bundle();
+            bundle.putString("flag", "update");
+            // Opens the product form in update mode for this product, marked as coming from the
+            // low-stock list.
+            bundle.putString("product_code", filteredItems.get(position).getCode());
+            bundle.putString("product_name", filteredItems.get(position).getCategory());
+            bundle.putString("key_low_stock", "lowStock");
+
+            formatter.openScreen("Add New Product", bundle);
+        }
+
+        @Override
+        public void onClick(View view) {
+
+            int id = view.getId();
+            ViewHolder holder = ((ViewHolder) view.getTag());
+            // The holder's current adapter position, which can be -1 if the row is being removed.
+            final int position = holder.d();
+
+            if (id == R.id.arrow_right_adapter) {
+                openProductForm(position);
+            }
+        }
+    }
+}

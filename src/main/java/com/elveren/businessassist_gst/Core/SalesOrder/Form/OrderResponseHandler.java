@@ -1,0 +1,81 @@
+package com.elveren.businessassist_gst.Core.SalesOrder.Form;
+
+import android.support.v4.util.Pair;
+import android.util.Log;
+
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.Data.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.Model.Order.Entity.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the JSON body of an order-creation response. On status 201, it stores the returned id,
+ * status and delivery date through SpreadsheetExporter.
+ */
+public class OrderResponseHandler {
+    /**
+     * Never assigned in this class.
+     */
+    public static int lastStatus;
+    private JSONObject responseJson;
+
+    public void handleResponse(Pair<String, Integer> response, Integer dueDays, String emailValue, String phoneText, String userEmail) {
+        if (response.first != null) {
+            String pref = response.first;
+            try {
+                Log.d("Response", pref + "");
+                // If parsing fails, responseJson keeps its earlier value, which is null on a fresh
+                // instance. A 201 with bad JSON would then throw a NullPointerException below.
+                this.responseJson = new JSONObject(pref);
+                Log.d("firstObj", this.responseJson + "");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // HTTP 201 Created
+        if (response.second.toString() != null && response.second.toString().equals("201")) {
+            String notes = "";
+            try {
+                InvoiceDetails orders = new InvoiceDetails();
+                Integer orderAssociationId;
+                if (this.responseJson.has("id")) {
+                    orderAssociationId = Integer.valueOf(this.responseJson.getInt("id"));
+                } else {
+                    // A missing id stores null through setAdvance.
+                    orderAssociationId = null;
+                }
+                if (this.responseJson.has("status")) {
+                    notes = this.responseJson.getString("status");
+                }
+                if (this.responseJson.has("meta_data")) {
+                    String deliveryYear = this.responseJson.getString("meta_data");
+                    if (!(deliveryYear == null || deliveryYear.equals(""))) {
+                        JSONArray jsonArray1 = new JSONArray(deliveryYear);
+                        for (int i = 0; i < jsonArray1.length(); i++) {
+                            // Matches any key containing "delivery_date"; when several match, the
+                            // last value wins.
+                            if (jsonArray1.getJSONObject(i).getString("key").contains("delivery_date")) {
+                                orders.setBuyerAddress(jsonArray1.getJSONObject(i).getString("value"));
+                            }
+                        }
+                    }
+                }
+                Log.d("orderAssociationId123", orderAssociationId + "");
+                orders.setAdvance(orderAssociationId);
+                orders.setDueDays(dueDays);
+                orders.setNotesText(notes);
+                // This instance is discarded; only the next line's exporter is used.
+                new SpreadsheetExporter(MainActivity.instance);
+                new SpreadsheetExporter(MainActivity.instance).countRecords(orders);
+                AppUtils appUtils = new AppUtils(MainActivity.instance);
+                appUtils.logEvent("tab order", null);
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+}

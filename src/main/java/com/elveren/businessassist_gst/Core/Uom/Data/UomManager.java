@@ -1,0 +1,34 @@
+/*
+ * Wraps a CurrencyManager created from the given Context when the object is built, and returns its
+ * Currency through getUomStore. The context is kept only to create that provider.
+ */
+package com.elveren.businessassist_gst.Core.Uom.Data;
+
+import android.content.Context;
+
+import com.elveren.businessassist_gst.Core.Uom.Database.CurrencyManager;
+import com.elveren.businessassist_gst.Core.Uom.Database.Model.Currency;
+
+public class UomManager{
+
+    private Context context;
+    private CurrencyManager dataProvider;
+
+    // Constructor
+    public UomManager(Context _context) {
+        context = _context;
+        createDataProvider();
+    }
+
+    private void createDataProvider() {
+        dataProvider = new CurrencyManager(context);
+    }
+
+    /**
+     * Returns the uomStore from the data provider.
+     */
+    public Currency getUomStore() {
+        return dataProvider.getCurrency();
+    }
+
+}

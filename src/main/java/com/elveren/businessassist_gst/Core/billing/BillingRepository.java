@@ -1,0 +1,334 @@
+package com.elveren.businessassist_gst.Core.billing;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductInfo;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Customer.data.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.data.local.LocalRepository;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.BusinessProfile;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ContactDetail;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.CustomField;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.StringValue;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.TaxLine;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.TextBlock;
+
+import java.util.ArrayList;
+
+/**
+ * Thin pass-through over LocalRepository. Some methods use the shared database field and others
+ * build a fresh LocalRepository from the stored context on each call, so the state held by one
+ * instance is not seen by the other.
+ */
+public class BillingRepository {
+
+    /**
+     * Lines staged by setItems and read only by saveLines; they stay null until setItems is
+     * called.
+     */
+    private ArrayList<LineItem> items;
+    private Context context;
+
+    private LocalRepository database;
+    /**
+     * Entry staged by setSelected and read by saveCurrentEntry and updateCurrentEntry; it stays
+     * null until set.
+     */
+    private InvoiceDetails selected;
+
+    public BillingRepository(Context context){
+        this.context = context;
+        this.database = new LocalRepository(context);
+    }
+
+    /**
+     * Returns whatever getRecordCount gives back for the entry, unchanged.
+     */
+    public long insertEntry(InvoiceDetails entryDTOs) {
+        long id = database.getRecordCount(entryDTOs);
+        return id;
+    }
+
+    public ArrayList<InvoiceDetails> getAllEntries() {
+        ArrayList<InvoiceDetails> entries = database.getAllRecords();
+        return entries;
+    }
+
+    public ArrayList<InvoiceDetails> getEntriesByName(String name) {
+        ArrayList<InvoiceDetails> entries = database.getRecordsByName(name);
+        return entries;
+    }
+
+    /**
+     * Loads the entries in the date range, then attaches to each one the CustomField rows looked
+     * up by its getDueDays value. An entry keeps its earlier item list when the lookup gives null
+     * or an empty list.
+     */
+    public ArrayList<InvoiceDetails> getEntriesWithItems(String fromDate, String toDate, String code) {
+        ArrayList<InvoiceDetails> entries = new ArrayList<>();
+        entries = database.getRecordsInRange(fromDate, toDate, code);
+        for(int i =0; i<entries.size(); i++) {
+            ArrayList<CustomField> entryItems = new ArrayList<>();
+            // The key used for the lookup is the entry's getDueDays value, the same key that
+            // getItems and getEntry take.
+            entryItems = database.getCategories(entries.get(i).getDueDays());
+            // The null check comes before size(), so a missing result is skipped and does not
+            // throw.
+            if(entryItems != null && entryItems.size()>0) {
+                entries.get(i).setItems(entryItems);
+            }
+        }
+        return entries;
+    }
+
+    public ArrayList<TextBlock> getLedgerByCustomer(Customer customer) {
+        ArrayList<TextBlock> ledger = database.getLedgerByCustomer(customer);
+        return ledger;
+    }
+
+    public String exportDocument(InvoiceDetails details, ArrayList<LineItem> items, Pair<ArrayList<ProductAttributes>, String> stockItem, ArrayList<ProductItem> stockCodes, ArrayList<ProductInfo> stock, ArrayList<ContactDetail> categories, ArrayList<BusinessProfile> business, ArrayList<TaxLine> details1) {
+        return database.exportDocument(details, items, stockItem, stockCodes, stock, categories, business, details1);
+    }
+    public String exportCustomerDocument(ArrayList<LineItem> items, CustomerDetails customerDetails, int customerId, ArrayList<ProductAttributes> attributes, ArrayList<ProductItem> productItems, ArrayList<ProductInfo> productInfo, ArrayList<ContactDetail> contactDetails, ArrayList<BusinessProfile> businessProfile, ArrayList<TaxLine> taxContact) {
+        return database.exportCustomerDocument(items, customerDetails, customerId, attributes, productItems, productInfo, contactDetails, businessProfile, taxContact);
+    }
+    public ArrayList<CustomField> getItems(int entryDueDays) {
+        ArrayList<CustomField> entryItems;
+        entryItems = database.getCategories(entryDueDays);
+        return entryItems;
+    }
+    public ArrayList<TaxLine> getDetails(int stockId, String referenceDate) {
+        ArrayList<TaxLine> details = database.getTaxLines(stockId, referenceDate);
+        return details;
+    }
+
+    public InvoiceDetails getEntry(int entryDueDays) {
+        InvoiceDetails entry = database.getRecord(entryDueDays);
+        return entry;
+    }
+
+    public ArrayList<BusinessProfile> getCategories(int entry) {
+        ArrayList<BusinessProfile> types = database.getBusinessProfiles(entry);
+        return types;
+    }
+
+    /**
+     * Unlike getEntriesWithItems, this returns the range without attaching CustomField rows.
+     */
+    public ArrayList<InvoiceDetails> getEntriesInRange(String from, String to, String customerName) {
+        ArrayList<InvoiceDetails> entries = new ArrayList<>();
+        entries = database.getRecordsInRange(from, to, customerName);
+        return entries;
+    }
+
+    public int getItemCount(InvoiceDetails details) {
+        return database.getItemCount(details);
+    }
+
+    /**
+     * Uses a new LocalRepository and returns the result of getTotalById, not the shared database
+     * instance.
+     */
+    public long deleteEntry(int id) {
+        LocalRepository repository = new LocalRepository(context);
+        long rows = repository.getTotalById(id);
+        return rows;
+    }
+
+    public long deleteByName(String id) {
+        long rows = database.deleteByName(id);
+        return rows;
+    }
+
+    public void setSelected(InvoiceDetails data) {
+        this.selected = data;
+    }
+
+    public void setItems(ArrayList<LineItem> items) {
+        this.items = items;
+    }
+
+    public InvoiceDetails getCurrentEntry() {
+        return database.getLatestRecord();
+    }
+
+    public ArrayList<LineItem> getLinesForItem(int entryid) {
+        ArrayList<LineItem> items = database.getLinesForItem(entryid);
+        return items;
+    }
+
+    /**
+     * setSelected must be called first. Otherwise a null entry goes to the new LocalRepository
+     * before getSelectedTotal runs.
+     */
+    public long saveCurrentEntry() {
+        LocalRepository repository = new LocalRepository(context);
+        repository.setSelected(this.selected);
+        long id = repository.getSelectedTotal();
+        return id;
+    }
+
+    /**
+     * setItems must be called first. The staged list is passed as is, so later changes made by the
+     * caller are seen here too.
+     */
+    public long saveLines() {
+        LocalRepository repository = new LocalRepository(context);
+        repository.setItems(this.items);
+        long rows = repository.getTotalCount();
+        return rows;
+    }
+
+    /**
+     * Same ordering rule as saveCurrentEntry: the staged entry is copied onto a fresh
+     * LocalRepository and then updateSelected runs.
+     */
+    public long updateCurrentEntry() {
+        LocalRepository repository = new LocalRepository(context);
+        repository.setSelected(this.selected);
+        long id = repository.updateSelected();
+        return id;
+    }
+
+    public long saveItems(ArrayList<StringValue> data) {
+        LocalRepository repository = new LocalRepository(context);
+        long total = repository.insertValues(data);
+        return total;
+    }
+
+    /**
+     * The count comes from getMaxId, so it matches the row count only when the ids have no gaps.
+     */
+    public int countEntries() {
+        LocalRepository repository = new LocalRepository(context);
+        int count = repository.getMaxId();
+        return count;
+    }
+
+    public ArrayList<LineItem> getLinesByEntry(int id) {
+        ArrayList<LineItem> items = new ArrayList<>();
+        items = database.getLinesByEntry(id);
+        return items;
+    }
+
+    public ArrayList<LineItem> getLinesInRange(String lower, String upper, String id) {
+        ArrayList<LineItem> items = new ArrayList<>();
+        items = database.getLinesInRange(lower, upper, id);
+        return items;
+    }
+
+    public ArrayList<InvoiceDetails> loadAllEntries() {
+        LocalRepository repository = new LocalRepository(context);
+        ArrayList<InvoiceDetails> entries = repository.loadAllRecords();
+        return entries;
+    }
+
+    /**
+     * Returns getRecordCountById from a fresh LocalRepository and does not touch the shared field.
+     */
+    public long removeEntry(int id) {
+        LocalRepository repository = new LocalRepository(context);
+        long result = repository.getRecordCountById(id);
+        return result;
+    }
+
+    public long saveLedger(ArrayList<TextBlock> blocks) {
+        LocalRepository repository = new LocalRepository(context);
+        return repository.insertLedger(blocks);
+    }
+
+    public int getEntryCount(Integer month) {
+        int count = database.getEntryCount(month);
+        return count;
+    }
+
+    public ArrayList<ContactDetail> getTaxes() {
+        ArrayList<ContactDetail> taxes = database.getContactDetails();
+        return taxes;
+    }
+
+    public ArrayList<InvoiceDetails> getRecentEntries() {
+        ArrayList<InvoiceDetails> entries = database.getRecentRecords();
+        return entries;
+    }
+
+    public ArrayList<TextBlock> getLedgerByRange(String startDate, String endDate) {
+        ArrayList<TextBlock> ledger = new ArrayList<>();
+        ledger = database.getLedgerByRange(startDate, endDate);
+        return ledger;
+    }
+
+    public ArrayList<TextBlock> getLedgerForEntry(int id) {
+        ArrayList<TextBlock> ledger = new ArrayList<>();
+        ledger = database.getLedgerForEntry(id);
+        return ledger;
+    }
+
+    public int countEntriesByName(String name) {
+        LocalRepository repository = new LocalRepository(context);
+        int count = repository.countByName(name);
+        return count;
+    }
+
+    public long countByCode(String code) {
+        long entryState = database.getNameCount(code);
+        return entryState;
+    }
+
+    public String getSummary() {
+        String summary = database.getSummary();
+        return summary;
+    }
+
+    public String getTitle() {
+        String title = database.getTitle();
+        return title;
+    }
+
+    public String getCode() {
+        String code = database.getCode();
+        return code;
+    }
+
+    public ArrayList<TaxLine> getDetailsForEntry(int id) {
+        ArrayList<TaxLine> details = new ArrayList<>();
+        details = database.getTaxLinesForEntry(id);
+        return details;
+    }
+
+    /**
+     * Boxed result, so callers must allow for null before unboxing.
+     */
+    public Boolean isEntryActive(Integer entryId) {
+        Boolean active = database.isActive(entryId);
+        return active;
+    }
+
+    /**
+     * Runs clearCache on a throwaway LocalRepository and not on the shared database instance.
+     */
+    public void open() {
+        LocalRepository repository = new LocalRepository(context);
+        repository.clearCache();
+    }
+
+    /**
+     * Runs refreshSelection on a throwaway LocalRepository, so the shared instance keeps its
+     * state.
+     */
+    public void close() {
+        LocalRepository repository = new LocalRepository(context);
+        repository.refreshSelection();
+    }
+
+    public ArrayList<LineItem> getLines(Integer stockId) {
+        ArrayList<LineItem> items = new ArrayList<>();
+        items = database.getLines(stockId);
+        return items;
+    }
+}

@@ -1,0 +1,64 @@
+package com.elveren.businessassist_gst.Core.config.store.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.config.sync.schema.SettingsStore;
+
+/**
+ * Updates config_value for every row whose config_name matches the name set beforehand.
+ */
+public class ConfigUpdater extends BusinessDatabaseHelper {
+
+    private String Config_value, config_name;
+    private Context context;
+    private SettingsStore dataStore;
+
+    public ConfigUpdater(Context context) {
+        super(context);
+        this.context = context;
+        dataStore = new SettingsStore(context);
+    }
+
+    /**
+     * Returns the number of affected rows: 0 when no name matches or an exception occurs.
+     */
+    public long updateConfigValue() {
+
+        long data = 0;
+        SQLiteDatabase db = null;
+        try {
+            db = this.getWritableDatabase();
+            ContentValues cv = new ContentValues();
+            cv.put("config_value", Config_value);
+
+            // String.valueOf turns a null name into the text "null", so the query matches a row
+            // literally named that.
+            data = db.update("osc_app_config_data", cv, "config_name = ?", new String[]{String.valueOf(config_name)});
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
+        Log.d("rowId", "" + data);
+        return data;
+
+    }
+
+    /**
+     * Despite its name, this only stores the config name used by updateConfigValue.
+     */
+    public void getOrdersQueryForPeriod(String config_name) {
+        this.config_name = config_name;
+    }
+
+    public void setConfigValue(String config_Value) {
+        this.Config_value = config_Value;
+    }
+}

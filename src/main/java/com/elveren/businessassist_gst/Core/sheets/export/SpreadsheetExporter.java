@@ -1,0 +1,561 @@
+package com.elveren.businessassist_gst.Core.sheets.export;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.Pair;
+import android.widget.Toast;
+
+import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.sheets.v4.model.Spreadsheet;
+import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportExportFragment;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.BillingRepository;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductInfo;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.category.ui.list.CategoryListFragment;
+import com.elveren.businessassist_gst.Core.Customer.data.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.sheets.sync.remote.task.SheetSyncTask;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.db.model.BusinessProfile;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.db.model.ContactDetail;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.db.model.CustomField;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.db.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.db.model.LineItem;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.db.model.StringValue;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.db.model.TaxLine;
+import com.elveren.businessassist_gst.Core.sheets.sync.data.db.model.TextBlock;
+import com.elveren.businessassist_gst.Core.sheets.sync.ui.view.OrderFormFragment;
+import com.elveren.businessassist_gst.Core.sheets.sync.ui.view.OrderListFragment;
+import com.elveren.businessassist_gst.Core.sheets.sync.ui.view.OrderResponseHandler;
+import com.elveren.businessassist_gst.Core.sheets.sync.ui.view.SalesOrderFragment;
+import com.elveren.businessassist_gst.Core.sheets.sync.remote.task.client.SheetSyncManager;
+import com.elveren.businessassist_gst.Core.store.help.view.StoreConnectionFragment;
+import com.elveren.businessassist_gst.Core.Util.TaxUtil;
+import com.elveren.businessassist_gst.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+import rx.e_2;
+
+/**
+ * Thin facade over BillingRepository plus three sheet sync flows (createSpreadsheet,
+ * exportSheetRows, exportSheetWithTab/exportOrders); each flow reads fields set through the
+ * setters, so those must be set before the call that uses them.
+ */
+public class SpreadsheetExporter {
+    private String sheetName;
+    private String sheetType, category, range,startDate,endDate,tabName;
+    private BillingRepository dataStore;
+    private Context context;
+    private int itemId;
+    private ArrayList<String> headers;
+    private rx.g.b_2 compositeSubscription;
+    private OrderListFragment sheetBuilder;
+    private CategoryListFragment catalogPresenter;
+    private ArrayList<LineItem> items;
+    private JSONArray sheetData;
+    private ProductFragment productView;
+    private MainActivity activity;
+    private StoreConnectionFragment defaultExporter;
+    private ImportExportFragment spreadsheetWriter;
+    private int pageIndex;
+    private OrderFormFragment taxExporter;
+    private InvoiceDetails record;
+    private SalesOrderFragment productExporter;
+    /**
+     * Built from MainActivity.instance when the object is created, so MainActivity.instance must
+     * already be set; only loadLines reads it, while the other queries go through dataStore.
+     */
+    BillingRepository store =new BillingRepository(MainActivity.instance);
+
+    /**
+     * This constructor leaves compositeSubscription and sheetBuilder null; the sync methods pass
+     * compositeSubscription straight into SheetSyncTask.
+     */
+    public SpreadsheetExporter(Context context) {
+        this.context = context;
+        this.dataStore = new BillingRepository(context);
+    }
+
+    public SpreadsheetExporter(Context context, rx.g.b_2 compositeSubscription) {
+        this.compositeSubscription = compositeSubscription;
+        this.context = context;
+        this.dataStore = new BillingRepository(context);
+        this.sheetBuilder = new OrderListFragment();
+    }
+
+    public SpreadsheetExporter(Context context, rx.g.b_2 compositeSubscription,String sheetType) {
+        this.compositeSubscription = compositeSubscription;
+        this.context = context;
+        this.sheetType=sheetType;
+        this.dataStore = new BillingRepository(context);
+        this.sheetBuilder = new OrderListFragment();
+    }
+    public int countItemsById(Integer id) {
+        return dataStore.getEntryCount(id);
+    }
+
+    public long insertRecord(InvoiceDetails record) {
+        return dataStore.insertEntry(record);
+
+    }
+    public String buildSheetContent(InvoiceDetails record, ArrayList<LineItem> invoiceItems,
+            Pair<ArrayList<ProductAttributes>, String> pair,
+            ArrayList<ProductItem> products,
+            ArrayList<ProductInfo> productInfoList,
+                                    ArrayList<ContactDetail> customers, ArrayList<BusinessProfile> customerDetails, ArrayList<TaxLine> taxDetails) {
+        return dataStore.exportDocument(record,invoiceItems, pair, products,productInfoList, customers,customerDetails,taxDetails);
+    }
+    public String buildCustomerSheet(ArrayList<LineItem> invoiceItems, CustomerDetails customerDetails,
+            int key,ArrayList<ProductAttributes> attributesList,
+            ArrayList<ProductItem> products,
+            ArrayList<ProductInfo> productInfoList,
+                                     ArrayList<ContactDetail> customers, ArrayList<BusinessProfile> customerInfo, ArrayList<TaxLine> taxDetails) {
+        return dataStore.exportCustomerDocument(invoiceItems, customerDetails, key,attributesList,products,productInfoList, customers,customerInfo,taxDetails);
+    }
+
+    public ArrayList<TaxLine> loadItems(int id, String name) {
+            return dataStore.getDetails(id, name);
+    }
+    public ArrayList<TextBlock> loadCustomerItems(Customer customer) {
+        return dataStore.getLedgerByCustomer(customer);
+    }
+    public ArrayList<TextBlock> loadItemsBetween(String beginDate, String endDate) {
+        // The local list is never returned; the result always comes from getLedgerByRange.
+        ArrayList<TextBlock> records = new ArrayList<>();
+        return dataStore.getLedgerByRange(beginDate, endDate);
+    }
+
+
+    public ArrayList<InvoiceDetails> loadRecords(String name, String startDate, String endDate) {
+        return dataStore.getEntriesWithItems(name, startDate, endDate);
+    }
+
+    /**
+     * headers must be set before this call, because the same list later goes to
+     * onOrderSpreadsheetCreated.
+     */
+    public void createSpreadsheet() {
+        SheetSyncTask sheetSyncTask = new SheetSyncTask(compositeSubscription, context);
+        sheetSyncTask.setLoadCallback(new SpreadsheetSubscriber());
+        sheetSyncTask.setHeaders(headers);
+        sheetSyncTask.loadSpreadsheet();
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public void setProductView(ProductFragment productView) {
+        this.productView = productView;
+    }
+
+    /**
+     * totalCount is ignored; the page written comes from pageIndex, and spreadsheetWriter must
+     * have been set first.
+     */
+    private void writeRows(Integer totalCount) {
+        spreadsheetWriter.exportOrderPage(pageIndex, headers);
+    }
+
+    public void setCatalogPresenter(CategoryListFragment catalogPresenter) {
+        this.catalogPresenter = catalogPresenter;
+    }
+
+    public void setActivity(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void setDefaultExporter(StoreConnectionFragment defaultExporter) {
+        this.defaultExporter = defaultExporter;
+    }
+
+    public void setSpreadsheetWriter(ImportExportFragment spreadsheetWriter) {
+        this.spreadsheetWriter = spreadsheetWriter;
+    }
+
+    public void setProductExporter(SalesOrderFragment productExporter) {
+        this.productExporter = productExporter;
+    }
+
+    public void setSheetBuilder(OrderListFragment sheetBuilder) {
+        this.sheetBuilder = sheetBuilder;
+    }
+
+    public void setTaxExporter(OrderFormFragment taxExporter) {
+        this.taxExporter = taxExporter;
+    }
+
+    public void setSheetName(String text) {
+        sheetName = text;
+    }
+    public void setHeaders(ArrayList<String> headerLabels) {
+        this.headers = headerLabels;
+    }
+    public ArrayList<CustomField> loadLines( int id) {
+        return store.getItems(id);
+    }
+    public ArrayList<InvoiceDetails> loadRecordsByTab(String tabName, String id, String selectedRow) {
+        return dataStore.getEntriesInRange(tabName, id, selectedRow);
+    }
+
+    /**
+     * Appends using tabName, itemId, sheetType, startDate, endDate and category, all set earlier
+     * through setters; the answer goes to exportByType with the same dates and category.
+     */
+    public void exportSheetWithTab() {
+        SheetSyncTask sheetSyncTask = new SheetSyncTask(compositeSubscription, this.context);
+        sheetSyncTask.setCountCallback( new ProductListSubscriber());
+        sheetSyncTask.setSheetRange(tabName);
+        sheetSyncTask.setSheetIndex(itemId);
+        sheetSyncTask.setDateFormat(sheetType);
+        sheetSyncTask.setStartDate(startDate);
+        sheetSyncTask.setEndDate(endDate);
+        sheetSyncTask.setFilter(category);
+        sheetSyncTask.loadAppend();
+
+    }
+    public final class ProductListSubscriber extends e_2<android.support.v4.g.j<String, Integer>> {
+        @Override
+        public void a(Throwable e) {
+            Log.d("Error", e.getMessage());
+            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            errors.printStackTrace();
+            e.printStackTrace();
+            Log.d("Cause", "" + errors.getMessage());
+        }
+
+        @Override
+        public void a(android.support.v4.g.j<String, Integer> jsonMessage) {
+            exportByType(jsonMessage, sheetType, startDate,endDate,category);
+        }
+
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+    // Hands the sheet response to the screen matching the sheet type.
+    private void exportByType( android.support.v4.g.j<String, Integer> jsonMessage,String sheetType ,String startDate,String endDate,String category){
+        // A null sheetType routes to a freshly created StoreConnectionFragment rather than the one
+        // given to setDefaultExporter.
+        if (sheetType==null) {
+            new StoreConnectionFragment().handleUploadResponse(jsonMessage, itemId);
+        } else if (sheetType.equals("MainActivity")) {
+            // activity, productExporter and taxExporter must be set through their setters before a
+            // response with that type arrives, or this branch throws NullPointerException.
+            activity.handleOrderResponse(jsonMessage, itemId);
+        } else if (sheetType.equals("Products")) {
+            productExporter.handleOrderResponse(jsonMessage, itemId,startDate,endDate,category);
+
+        } else if (sheetType.equalsIgnoreCase("TAX")) {
+            taxExporter.handleOrderResponse(jsonMessage, itemId,startDate,endDate,category);
+
+        } else if (sheetType.equalsIgnoreCase("Order")) {
+            // Each response gets a new handler, so nothing carries over between responses on this
+            // path.
+            OrderResponseHandler premiumExporter =new OrderResponseHandler();
+            premiumExporter.handleResponse(jsonMessage, itemId,startDate,endDate,category);
+        }
+    }
+    public void setRecord(InvoiceDetails record) {
+        this.record=record;
+    }
+
+    public void setItemId(Integer itemId) {
+        this.itemId=itemId;
+    }
+
+    public void setTabName(String tab) {
+        this.tabName=tab;
+    }
+
+    public void setItems(ArrayList<LineItem> import_list) {
+        this.items=import_list;
+    }
+
+    /**
+     * Here sheetName is passed as the spreadsheet id and range as the sheet name; pageIndex
+     * becomes the page size and is later reused as the page index in writeRows.
+     */
+    public void exportSheetRows() {
+        SheetSyncTask sheetSyncTask = new SheetSyncTask(compositeSubscription, context);
+        sheetSyncTask.setErrorCallback(new ResponseSubscriber());
+        sheetSyncTask.setHeaders(headers);
+        sheetSyncTask.setSheetName(range);
+        sheetSyncTask.setSpreadsheetId(sheetName);
+        sheetSyncTask.setPageSize(pageIndex);
+        sheetSyncTask.loadCount();
+    }
+
+    public int countRecords(InvoiceDetails details) {
+        return dataStore.getItemCount( details);
+    }
+    public long insertDetails(ArrayList<StringValue> details) {
+        return dataStore.saveItems(details);
+    }
+
+    public InvoiceDetails findRecord(int id) {
+        return dataStore.getEntry(id);
+    }
+
+
+    public ArrayList<LineItem> loadItemsById(Integer entryId) {
+        return dataStore.getLines(entryId);
+    }
+    public ArrayList<LineItem> loadItemsByRange(String tabName,String startdate ,String enddate) {
+        return dataStore.getLinesInRange(tabName,startdate,enddate);
+    }
+
+
+    /**
+     * category must be non-null before this runs, because exportTaxData calls category.equals on
+     * the answer.
+     */
+    public void exportOrders() {
+        SheetSyncTask sheetSyncTask = new SheetSyncTask(compositeSubscription, context);
+        sheetSyncTask.setTotalCallback( new TaxesSubscriber());
+        sheetSyncTask.setValues(sheetData);
+        sheetSyncTask.setSheetIndex(itemId);
+        sheetSyncTask.setFilter(category);
+        sheetSyncTask.loadLookup();
+    }
+
+    public void setRange(String range) {
+        this.range=range;
+    }
+    public final class TaxesSubscriber extends e_2<android.support.v4.g.j<String, Integer>> {
+        @Override
+        public void a(Throwable e) {
+
+            Log.d("Error", e.getMessage());
+            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            errors.printStackTrace();
+            e.printStackTrace();
+            Log.d("Cause", "" + errors.getMessage());
+        }
+
+        @Override
+        public void a(android.support.v4.g.j<String, Integer> jsonMessages) {
+            exportTaxData(jsonMessages);
+        }
+
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+    private void exportTaxData(android.support.v4.g.j<String, Integer> jsonMessages){
+        TaxUtil taxUtil= new TaxUtil();
+        // "taxes/classes" is checked before "taxes"; any other category falls to defaultExporter,
+        // which must have been set through setDefaultExporter.
+        if (category.equals("taxes/classes"))
+            taxUtil.handleTaxClassesResponse(jsonMessages);
+        else if (category.equals("taxes"))
+            taxUtil.handleTaxesResponse(jsonMessages);
+        else  defaultExporter.handleOrderStatusResponse(jsonMessages,itemId);
+    }
+
+    public final class ResponseSubscriber extends e_2<Integer> {
+
+        @Override
+        public void a(Integer responseCount) {
+            Log.d("Response1", "" + responseCount);
+            writeRows(responseCount);
+        }
+
+        @Override
+        public void a(Throwable e) {
+            Log.d("Error", e.getMessage());
+            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            errors.printStackTrace();
+            Log.d("cause", "" + errors);
+        }
+
+        @Override
+        public void a() {
+        }
+    }
+
+    /**
+     * Despite the name, this returns the result of removeEntry on a new repository, not a count.
+     */
+    public long countRows(int offset) {
+        return new BillingRepository(context).removeEntry(offset);
+    }
+
+    public long insertItems(ArrayList<TextBlock> payTypes) {
+        return dataStore.saveLedger(payTypes);
+    }
+    
+    public Boolean isItemValid(Integer id) {
+        return dataStore.isEntryActive(id);
+    }
+    public String describeSheet() {
+        return dataStore.getSummary();
+    }
+
+    public void setSheetType(String sheetType) {
+        this.sheetType=sheetType;
+    }
+    /**
+     * Returns the result of deleteEntry on a new repository, not a column count.
+     */
+    public long countColumns(int offset ) {
+        return new BillingRepository(context).deleteEntry(offset);
+    }
+    public String describeItems() {
+        return dataStore.getTitle();
+    }
+
+    public ArrayList<InvoiceDetails> loadRecordsByName(String name) {
+        return dataStore.getEntriesByName(name);
+    }
+
+    public String describeTotals() {
+        return dataStore.getCode();
+    }
+    public ArrayList<LineItem> loadItemsByPage(int id) {
+        return dataStore.getLinesByEntry(id);
+    }
+
+    public void setStartDate(String beginDate) {
+        this.startDate=beginDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate=endDate;
+    }
+
+    public ArrayList<LineItem> loadItemsByOffset(int id) {
+        return dataStore.getLinesForItem(id);
+    }
+
+    public final class SpreadsheetSubscriber extends e_2<Spreadsheet> {
+        @Override
+        public void a(Throwable e) {
+            Log.d("Error", e.getMessage());
+            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            errors.printStackTrace();
+            e.printStackTrace();
+            Log.d("Cause", "" + errors.getMessage());
+        }
+
+        @Override
+        public void a(Spreadsheet response) {
+            Log.d("orderSpreadsheet", "" + response);
+            handleSpreadsheet(response);
+        }
+
+        @Override
+        public void a() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+
+    private void handleSpreadsheet(Spreadsheet spreadsheet) {
+        // Anything but a non-empty result counts as failure; the message then depends on
+        // SheetSyncManager.lastSheetError, and any other error type shows nothing.
+        if (spreadsheet!=null && spreadsheet.size() > 0) {
+            spreadsheetWriter.onOrderSpreadsheetCreated(spreadsheet, headers);
+        } else if (SheetSyncManager.lastSheetError instanceof UserRecoverableAuthIOException) {
+            // The toast uses MainActivity.instance, not context, so it needs a live main activity.
+            Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.error_drive),Toast.LENGTH_SHORT).show();
+        } else if (SheetSyncManager.lastSheetError instanceof GooglePlayServicesAvailabilityIOException) {
+            Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.try_after),Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public ArrayList<InvoiceDetails> loadAllRecords() {
+        return dataStore.getAllEntries();
+    }
+
+    public ArrayList<BusinessProfile> loadSummaries(int id) {
+        return dataStore.getCategories(id);
+    }
+
+    public void setCategory(String category) {
+        this.category=category;
+    }
+
+    public int countByName(String name) {
+        return dataStore.countEntriesByName(name);
+    }
+
+    public InvoiceDetails findLatestRecord() {
+        return dataStore.getCurrentEntry();
+    }
+
+    public ArrayList<TextBlock> loadTaxItems(int pageNo) {
+        ArrayList<TextBlock> itemList = new ArrayList<>();
+        return dataStore.getLedgerForEntry(pageNo);
+    }
+    public long saveRecordDetails() {
+        // A separate repository instance carries the selected record, so the selection never
+        // touches the shared dataStore; record must be set through setRecord first.
+        BillingRepository dataStore = new BillingRepository(context);
+        dataStore.setSelected( record);
+        return dataStore.saveCurrentEntry();
+    }
+    /**
+     * Returns the result of deleteByName for the tab, not a count.
+     */
+    public long countByTab(String tab) {
+        return dataStore.deleteByName(tab);
+    }
+    public ArrayList<TaxLine> loadBatches(int pageNo) {
+        return dataStore.getDetailsForEntry(pageNo);
+    }
+
+    public long saveItems() {
+        // Saves whatever list setItems last stored; a null list is passed through as it is.
+        BillingRepository dataStore = new BillingRepository(context);
+        dataStore.setItems(items);
+        return dataStore.saveLines();
+    }
+
+    public long countByRange(String string) {
+        return dataStore.countByCode(string);
+    }
+
+    /**
+     * Same pattern as saveRecordDetails, but updates the current entry instead of saving it.
+     */
+    public long saveRecordTotals() {
+        BillingRepository dataStore = new BillingRepository(context);
+        dataStore.setSelected( record);
+        return dataStore.updateCurrentEntry();
+    }
+
+    public int countStoredRows() {
+        return new BillingRepository(context).countEntries();
+    }
+
+    public ArrayList<InvoiceDetails> loadStoredRecords() {
+        return new BillingRepository(context).loadAllEntries();
+    }
+
+    public ArrayList<InvoiceDetails> loadAllStored() {
+        return dataStore.getRecentEntries();
+    }
+    /**
+     * Closes the shared dataStore; later dataStore queries need flushStore, which reopens it,
+     * before they run.
+     */
+    public void resetStore() {
+       dataStore.close();
+    }
+
+    public void flushStore() {
+        dataStore.open();
+    }
+
+    public ArrayList<ContactDetail> loadSyncRows() {
+        return dataStore.getTaxes();
+    }
+}

@@ -1,0 +1,301 @@
+package com.elveren.businessassist_gst.Core.sync;
+
+import android.content.Context;
+import android.support.v4.g.j;
+import android.util.Log;
+
+import com.a.a.b_2;
+import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.beat.data.BeatService;
+import com.elveren.businessassist_gst.Core.beat.data.model.Beat;
+import com.elveren.businessassist_gst.Core.beat.data.model.BeatCoordinate;
+import com.elveren.businessassist_gst.Core.beat.remote.BeatSyncManager;
+import com.elveren.businessassist_gst.Core.beat.ui.fragment.BeatListFragment;
+import com.elveren.businessassist_gst.Core.beat.ui.fragment.BeatLocalityListFragment;
+import com.elveren.businessassist_gst.Core.beat.ui.fragment.BeatZoneListFragment;
+import com.elveren.businessassist_gst.R;
+
+import java.util.ArrayList;
+
+import rx.Subscriber;
+
+/**
+ * Bridges beat storage and remote beat syncing; each sync call builds a fresh BeatSyncManager and
+ * routes its results to one of the three fragment handlers created in the constructor.
+ */
+public class BrokerSync {
+    private BeatLocalityListFragment primaryHandler;
+    private BeatZoneListFragment secondaryHandler;
+    private BeatListFragment tertiaryHandler;
+    private String filterKey, filterCity, filterArea;
+    private rx.g.b_2 subscriptions;
+    private Context context;
+    private ArrayList<Beat> primaryItems;
+    private ArrayList<BeatCoordinate> secondaryItems;
+
+    /**
+     * Leaves subscriptions null, so the sync methods of an instance built this way hand a null
+     * subscription holder to BeatSyncManager.
+     */
+    public BrokerSync(Context context) {
+        this.context = context;
+        primaryHandler = new BeatLocalityListFragment();
+        secondaryHandler = new BeatZoneListFragment();
+        tertiaryHandler = new BeatListFragment();
+    }
+
+    /**
+     * Use this constructor when calling the sync methods, so their work is registered with the
+     * caller's subscription holder.
+     */
+    public BrokerSync(rx.g.b_2 subscription, Context context) {
+        this.subscriptions = subscription;
+        this.context = context;
+        primaryHandler = new BeatLocalityListFragment();
+        secondaryHandler = new BeatZoneListFragment();
+        tertiaryHandler = new BeatListFragment();
+    }
+
+
+    public long insertRecord(String value, int cityID) {
+        BeatService service = new BeatService(context);
+        return service.insertBeat(value, cityID);
+    }
+
+    public ArrayList<CustomerDetails> loadByType(int beatType) {
+        BeatService service = new BeatService(context);
+        return service.getCustomersForBeat(beatType);
+    }
+
+    /**
+     * Loads zones; results arrive in SaveObserver and go to primaryHandler, the locality list
+     * fragment, despite the method name.
+     */
+    public void syncPrimary() {
+        BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
+        beatSyncManager.setCallback(new BrokerSync.SaveObserver());
+        beatSyncManager.loadZones();
+    }
+
+    public void setFilterKey(String filterKey) {
+        this.filterKey = filterKey;
+    }
+
+    public void setPrimaryItems(ArrayList<Beat> primaryItems) {
+        this.primaryItems = primaryItems;
+    }
+
+    /**
+     * Returns false without touching the database when the build reads data from the web.
+     */
+    public boolean hasRecord(String value, String table) {
+        // the local database is not used when data comes from the web
+        boolean isDataFromWeb = context.getResources().getBoolean(R.bool.isDataBringFromWeb);
+        if (isDataFromWeb) return false;
+
+        BeatService service = new BeatService(context);
+        return service.updateBeat(value, table);
+    }
+
+    /**
+     * Loads localities; results arrive in AddObserver and go to secondaryHandler, the zone list
+     * fragment.
+     */
+    public void syncSecondary() {
+        BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
+        beatSyncManager.setCallback(new BrokerSync.AddObserver());
+        beatSyncManager.loadLocalities();
+    }
+
+    /**
+     * filterKey must be set through setFilterKey first, since it is passed as the customer id.
+     */
+    public void syncFiltered(String filter) {
+        BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
+        beatSyncManager.setCallback(new BrokerSync.KeyImportObserver());
+        beatSyncManager.setCustomerId(filterKey);
+        beatSyncManager.loadBeats(filter);
+    }
+
+    /**
+     * Loads details; results go to tertiaryHandler through ClearObserver.
+     */
+    public void syncTertiary() {
+        BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
+        beatSyncManager.setCallback(new BrokerSync.ClearObserver());
+        beatSyncManager.loadDetails();
+    }
+
+    /**
+     * filterCity and filterArea are passed as the date range, so set them before calling.
+     */
+    public ArrayList<Beat> queryFiltered(String table) {
+        BeatService service = new BeatService(context);
+        service.setFromDate(filterCity);
+        service.setToDate(filterArea);
+        return service.queryBeats(table);
+    }
+
+    /**
+     * Loads customers for the key set through setFilterKey; results reach tertiaryHandler through
+     * DeleteObserver.
+     */
+    public void syncWithKey() {
+        BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
+        beatSyncManager.setCallback(new BrokerSync.DeleteObserver());
+        beatSyncManager.setCustomerId(filterKey);
+        beatSyncManager.loadCustomers();
+    }
+
+    public void setFilterCity(String filterCity) {
+        this.filterCity = filterCity;
+    }
+
+    /**
+     * The table name picks which cached list is handed to the service: "beat_location" uses
+     * secondaryItems, any other name uses primaryItems, which may still be null if never set.
+     */
+    public long countRecords(String table) {
+        BeatService service;
+        if (table.equals("beat_location")) {
+            service = new BeatService(context);
+            service.setCoordinates(this.secondaryItems);
+        } else {
+            service = new BeatService(context);
+            service.setBeats(this.primaryItems);
+        }
+        return service.getBeatCount(table);
+    }
+
+    /**
+     * The five observers share the same log-only completion and error handling and differ only in
+     * which handler receives onNext.
+     */
+    public final class ClearObserver extends Subscriber<j<String, Integer>> {
+        @Override
+        public void onCompleted() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void onNext(j<String, Integer> value) {
+
+            Log.d("Cause", "" + value);
+            if (tertiaryHandler != null) {
+                tertiaryHandler.handleBeatsResponse(value, true);
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            Log.d("Error", throwable.getMessage());
+            // Casts the cause unchecked, so an error whose cause is null or of another type throws
+            // again inside onError.
+            b_2 cause = (b_2) throwable.getCause();
+            cause.printStackTrace();
+            throwable.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+    }
+
+    public final class AddObserver extends Subscriber<j<String, Integer>> {
+        @Override
+        public void onCompleted() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void onNext(j<String, Integer> value) {
+
+            Log.d("Cause", "" + value);
+            if (secondaryHandler != null) {
+                secondaryHandler.handleResponse(value);
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            Log.d("Error", throwable.getMessage());
+            b_2 cause = (b_2) throwable.getCause();
+            cause.printStackTrace();
+            throwable.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+    }
+
+    public final class SaveObserver extends Subscriber<j<String, Integer>> {
+        @Override
+        public void onCompleted() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void onNext(j<String, Integer> value) {
+
+            Log.d("Cause", "" + value);
+            if (primaryHandler != null) {
+                primaryHandler.handleResponse(value);
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            Log.d("Error", throwable.getMessage());
+            b_2 cause = (b_2) throwable.getCause();
+            cause.printStackTrace();
+            throwable.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+    }
+
+    public final class DeleteObserver extends Subscriber<j<String, Integer>> {
+        @Override
+        public void onCompleted() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void onNext(j<String, Integer> value) {
+
+            Log.d("Cause", "" + value);
+            if (tertiaryHandler != null) {
+                tertiaryHandler.onBeatCustomersResponse(value);
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            Log.d("Error", throwable.getMessage());
+            b_2 cause = (b_2) throwable.getCause();
+            cause.printStackTrace();
+            throwable.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+    }
+
+    public final class KeyImportObserver extends Subscriber<j<String, Integer>> {
+        @Override
+        public void onCompleted() {
+            Log.d("OnComplete", "TestComplete");
+        }
+
+        @Override
+        public void onNext(j<String, Integer> value) {
+
+            Log.d("Cause", "" + value);
+            // Unlike the other observers, this builds a new fragment for each value instead of
+            // using a held handler.
+            BeatListFragment dialog = new BeatListFragment();
+            dialog.onBeatsResponse(value);
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            Log.d("Error", throwable.getMessage());
+            b_2 cause = (b_2) throwable.getCause();
+            cause.printStackTrace();
+            throwable.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+    }
+}
