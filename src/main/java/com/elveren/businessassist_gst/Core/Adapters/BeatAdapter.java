@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Customer.model.data.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.beat.model.data.Beat;
-import com.elveren.businessassist_gst.Core.beat.sync.BrokerSync;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.sync.BrokerSync;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.beat.sync.BrokerSync;
+import com.elveren.businessassist_gst.Core.sync.BrokerSync;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

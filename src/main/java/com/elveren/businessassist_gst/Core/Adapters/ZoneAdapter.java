@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.beat.model.entity.Beat;
-import com.elveren.businessassist_gst.Core.beat.sync.BrokerSync;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.sync.BrokerSync;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

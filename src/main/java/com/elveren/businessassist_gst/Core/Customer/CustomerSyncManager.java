@@ -19,10 +19,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Backup.Model.data.FailedEntry;
-import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Customer.View.Fragment.PartyListFragment;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Customer;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerPage;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;

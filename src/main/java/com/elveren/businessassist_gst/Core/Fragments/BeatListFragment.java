@@ -22,9 +22,9 @@ import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.beat.model.entity.Beat;
-import com.elveren.businessassist_gst.Core.beat.sync.BrokerSync;
-import com.elveren.businessassist_gst.Core.beat.view.adapter.BeatAdapter;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.sync.BrokerSync;
+import com.elveren.businessassist_gst.Core.Adapters.BeatAdapter;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -18,13 +18,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.beat.view.adapter.LocalityAdapter;
+import com.elveren.businessassist_gst.Core.Adapters.LocalityAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.beat.model.entity.Beat;
-import com.elveren.businessassist_gst.Core.beat.data.BrokerSync;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.sync.BrokerSync;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

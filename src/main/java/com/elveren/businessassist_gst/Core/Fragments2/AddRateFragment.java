@@ -29,7 +29,7 @@ import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.InputValidator;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.rate.data.model.Rate;
+import com.elveren.businessassist_gst.Core.model.Rate;
 import com.elveren.businessassist_gst.R;
 
 import java.text.SimpleDateFormat;

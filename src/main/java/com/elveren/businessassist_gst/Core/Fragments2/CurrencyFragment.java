@@ -17,8 +17,8 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.rate.data.model.Currency;
-import com.elveren.businessassist_gst.Core.rate.ui.adapter.CurrencyAdapter;
+import com.elveren.businessassist_gst.Core.model.Currency;
+import com.elveren.businessassist_gst.Core.adapter.CurrencyAdapter;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.SplashScreenActivity;
-import com.elveren.businessassist_gst.Core.Settings.Data.Prefs.LanguagePreferences;
-import com.elveren.businessassist_gst.Core.Settings.Model.Entities.Language;
-import com.elveren.businessassist_gst.Core.Settings.Ui.Adapters.LanguageAdapter;
+import com.elveren.businessassist_gst.Core.repository.local.LanguagePreferences;
+import com.elveren.businessassist_gst.Core.model.Language;
+import com.elveren.businessassist_gst.Core.adapter.LanguageAdapter;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.R;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.Settings.Model.Entity.Rate;
-import com.elveren.businessassist_gst.Core.Settings.View.Adapter.RateAdapter;
+import com.elveren.businessassist_gst.Core.model.Rate;
+import com.elveren.businessassist_gst.Core.adapter.RateAdapter;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;

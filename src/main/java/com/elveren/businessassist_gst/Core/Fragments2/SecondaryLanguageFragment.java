@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.Settings.Model.Entity.Language;
-import com.elveren.businessassist_gst.Core.Settings.Repository.Local.LanguagePreferences;
-import com.elveren.businessassist_gst.Core.Settings.View.Adapter.SecondaryLanguageAdapter;
+import com.elveren.businessassist_gst.Core.model.Language;
+import com.elveren.businessassist_gst.Core.repository.local.LanguagePreferences;
+import com.elveren.businessassist_gst.Core.adapter.SecondaryLanguageAdapter;
 import com.elveren.businessassist_gst.Core.UserManagement.Session.UserSession;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;

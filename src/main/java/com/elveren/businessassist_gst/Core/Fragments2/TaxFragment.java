@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.Settings.Ui.Adapters.TaxListAdapter;
+import com.elveren.businessassist_gst.Core.adapter.TaxListAdapter;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.InputValidator;
 import com.elveren.businessassist_gst.R;

@@ -34,10 +34,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Model.Entity.ProductPhoto;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductPhoto;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.Settings.Model.Entity.PrintSettings;
-import com.elveren.businessassist_gst.Core.Uom.View.Adapter.UomListAdapter;
+import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
+import com.elveren.businessassist_gst.Core.adapter.UomListAdapter;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;

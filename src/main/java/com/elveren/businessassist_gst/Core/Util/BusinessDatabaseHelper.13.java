@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Data.Model.ProductCategory;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Data.Model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Invoice.Billing.Order.Data.Model.InvoiceDetails;
-import com.elveren.businessassist_gst.Core.Pricing.Data.Model.Rate;
-import com.elveren.businessassist_gst.Core.WooCommerce.Data.Model.Store;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.model.Rate;
+import com.elveren.businessassist_gst.Core.store.model.Store;
 import java.util.ArrayList;
 
 public class BusinessDatabaseHelper extends SQLiteOpenHelper {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import java.util.ArrayList;
 

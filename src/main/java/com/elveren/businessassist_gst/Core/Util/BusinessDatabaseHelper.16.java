@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductPhoto;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.data.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductPhoto;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import java.util.ArrayList;
 
 public class BusinessDatabaseHelper extends SQLiteOpenHelper {

@@ -4,11 +4,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductAttributes;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductCategory;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.rates.model.entity.Rate;
+import com.elveren.businessassist_gst.Core.model.Rate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAlias;
-import com.elveren.businessassist_gst.Core.currency.data.model.Currency;
-import com.elveren.businessassist_gst.Core.invoice.order.details.data.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias;
+import com.elveren.businessassist_gst.Core.model.Currency;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import java.util.ArrayList;
 
 public class BusinessDatabaseHelper extends SQLiteOpenHelper {

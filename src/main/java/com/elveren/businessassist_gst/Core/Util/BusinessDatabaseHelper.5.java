@@ -9,15 +9,15 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductCategory;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
-import com.elveren.businessassist_gst.Core.pricing.data.model.Currency;
-import com.elveren.businessassist_gst.Core.pricing.data.model.Rate;
+import com.elveren.businessassist_gst.Core.model.Currency;
+import com.elveren.businessassist_gst.Core.model.Rate;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.R;
 

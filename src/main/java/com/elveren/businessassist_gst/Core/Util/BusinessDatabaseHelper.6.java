@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.data.model.ProductInfo;
-import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.data.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductInfo;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.faq.data.model.FaqItem;
+import com.elveren.businessassist_gst.Core.Faq.Model.FaqItem;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
-import com.elveren.businessassist_gst.Core.settings.config.model.PrintSettings;
+import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import java.util.ArrayList;
 
 public class BusinessDatabaseHelper extends SQLiteOpenHelper {

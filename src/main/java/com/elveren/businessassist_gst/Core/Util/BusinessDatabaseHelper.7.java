@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductAttributes;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductCategory;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.entity.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.R;

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductCategory;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Customer.data.model.TaxDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.cart.data.storage.CartPreferences;
+import com.elveren.businessassist_gst.Core.cart.storage.CartPreferences;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.invoice.billing.export.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.TaxLine;
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.settings.provider.model.Currency;
+import com.elveren.businessassist_gst.Core.model.Currency;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

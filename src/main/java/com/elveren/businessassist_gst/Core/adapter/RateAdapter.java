@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.settings.provider.model.Rate;
+import com.elveren.businessassist_gst.Core.model.Rate;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.settings.provider.model.Language;
-import com.elveren.businessassist_gst.Core.settings.repository.local.LanguagePreferences;
+import com.elveren.businessassist_gst.Core.model.Language;
+import com.elveren.businessassist_gst.Core.repository.local.LanguagePreferences;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -3,12 +3,12 @@ package com.elveren.businessassist_gst.Core.billing;
 import android.content.Context;
 import android.util.Pair;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductInfo;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Customer.data.model.Customer;
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
-import com.elveren.businessassist_gst.Core.invoice.billing.data.local.LocalRepository;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductInfo;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Data.Remote.Sheets.LocalRepository;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.BusinessProfile;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ContactDetail;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.CustomField;

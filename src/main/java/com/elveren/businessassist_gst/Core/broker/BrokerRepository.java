@@ -2,9 +2,9 @@ package com.elveren.businessassist_gst.Core.broker;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.broker.data.model.Broker;
-import com.elveren.businessassist_gst.Core.broker.repository.db.BrokerReader;
-import com.elveren.businessassist_gst.Core.broker.repository.db.BrokerWriter;
+import com.elveren.businessassist_gst.Core.broker.model.Broker;
+import com.elveren.businessassist_gst.Core.broker.db.BrokerReader;
+import com.elveren.businessassist_gst.Core.broker.db.BrokerWriter;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ package com.elveren.businessassist_gst.Core.mapper;
 
 import android.database.Cursor;
 
-import com.elveren.businessassist_gst.Core.settings.provider.model.Currency;
+import com.elveren.businessassist_gst.Core.model.Currency;
 
 public class CurrencyMapper {
 

@@ -6,8 +6,8 @@ package com.elveren.businessassist_gst.Core.provider;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.settings.provider.model.Currency;
-import com.elveren.businessassist_gst.Core.settings.repository.CurrencyRepository;
+import com.elveren.businessassist_gst.Core.model.Currency;
+import com.elveren.businessassist_gst.Core.repository.CurrencyRepository;
 
 public class CurrencyManager {
 

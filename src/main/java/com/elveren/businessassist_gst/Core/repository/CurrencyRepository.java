@@ -8,9 +8,9 @@ package com.elveren.businessassist_gst.Core.repository;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.settings.provider.model.Currency;
-import com.elveren.businessassist_gst.Core.settings.repository.local.ActiveCurrencyReader;
-import com.elveren.businessassist_gst.Core.settings.repository.local.CurrencyStore;
+import com.elveren.businessassist_gst.Core.model.Currency;
+import com.elveren.businessassist_gst.Core.repository.local.ActiveCurrencyReader;
+import com.elveren.businessassist_gst.Core.repository.local.CurrencyStore;
 import com.elveren.businessassist_gst.R;
 
 public class CurrencyRepository {

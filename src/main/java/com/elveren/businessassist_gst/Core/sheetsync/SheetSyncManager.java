@@ -34,15 +34,15 @@ import com.google.api.services.sheets.v4.model.UpdateSpreadsheetPropertiesReques
 import com.google.api.services.sheets.v4.model.ValueRange;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportDataFragment;
-import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportExportFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.ConnectionHelper;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
-import com.elveren.businessassist_gst.Core.store.data.model.Store;
+import com.elveren.businessassist_gst.Core.store.model.Store;
 import com.elveren.businessassist_gst.R;
 
 import java.io.BufferedReader;

@@ -5,14 +5,14 @@ import android.support.v4.g.j;
 import android.util.Log;
 
 import com.a.a.b_2;
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
-import com.elveren.businessassist_gst.Core.beat.data.BeatService;
-import com.elveren.businessassist_gst.Core.beat.data.model.Beat;
-import com.elveren.businessassist_gst.Core.beat.data.model.BeatCoordinate;
-import com.elveren.businessassist_gst.Core.beat.remote.BeatSyncManager;
-import com.elveren.businessassist_gst.Core.beat.ui.fragment.BeatListFragment;
-import com.elveren.businessassist_gst.Core.beat.ui.fragment.BeatLocalityListFragment;
-import com.elveren.businessassist_gst.Core.beat.ui.fragment.BeatZoneListFragment;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.beat.service.BeatService;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.beat.model.BeatCoordinate;
+import com.elveren.businessassist_gst.Core.beat.manager.BeatSyncManager;
+import com.elveren.businessassist_gst.Core.Fragments.BeatListFragment;
+import com.elveren.businessassist_gst.Core.Fragments.BeatLocalityListFragment;
+import com.elveren.businessassist_gst.Core.Fragments.BeatZoneListFragment;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

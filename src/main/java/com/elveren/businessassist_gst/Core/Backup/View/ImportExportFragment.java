@@ -35,14 +35,14 @@ import android.widget.Toast;
 
 import com.google.api.services.sheets.v4.model.Spreadsheet;
 import com.elveren.businessassist_gst.R;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductCategory;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.model.entity.InventoryItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.entity.LanguageProduct;
 import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.task.SheetsRequestTask;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Address2;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.Catalog.facade;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Catalog.data.service.CategoryService;
+import com.elveren.businessassist_gst.Core.Catalog.service.CategoryService;
 
 import java.util.ArrayList;
 

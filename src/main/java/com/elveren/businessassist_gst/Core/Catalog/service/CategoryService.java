@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.Catalog.service;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Catalog.category.store.CategoryStore;
+import com.elveren.businessassist_gst.Core.Catalog.store.CategoryStore;
 
 import java.util.ArrayList;
 

@@ -2,8 +2,8 @@ package com.elveren.businessassist_gst.Core.Catalog.store;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Catalog.category.store.sqlite.CategoryListQuery;
-import com.elveren.businessassist_gst.Core.Catalog.category.store.sqlite.CategoryWriter;
+import com.elveren.businessassist_gst.Core.Catalog.store.sqlite.CategoryListQuery;
+import com.elveren.businessassist_gst.Core.Catalog.store.sqlite.CategoryWriter;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Address2;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Customer;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.TaxDetails;
-import com.elveren.businessassist_gst.Core.Customer.model.mapper.CustomerMapper;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
+import com.elveren.businessassist_gst.Core.Customer.importer.CustomerMapper;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 
 import java.util.ArrayList;

@@ -5,12 +5,12 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.elveren.businessassist_gst.Core.Backup.Model.entity.FailedEntry;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductStockInfo;
-import com.elveren.businessassist_gst.Core.Customer.db.CustomerSheetSync;
-import com.elveren.businessassist_gst.Core.Customer.data.model.Address2;
-import com.elveren.businessassist_gst.Core.Customer.data.model.Customer;
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
-import com.elveren.businessassist_gst.Core.Customer.data.model.TaxDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductStockInfo;
+import com.elveren.businessassist_gst.Core.Customer.data.CustomerSheetSync;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.InputValidator;
 import com.elveren.businessassist_gst.Core.config.store.SettingsDatabase;

@@ -3,11 +3,11 @@ package com.elveren.businessassist_gst.Core.Customer.importer;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductStockInfo;
-import com.elveren.businessassist_gst.Core.Customer.data.model.Address2;
-import com.elveren.businessassist_gst.Core.Customer.data.model.Customer;
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
-import com.elveren.businessassist_gst.Core.Customer.data.model.TaxDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductStockInfo;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 
 import java.util.ArrayList;
 

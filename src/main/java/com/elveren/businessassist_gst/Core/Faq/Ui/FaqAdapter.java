@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.Faq.Model.Entity.FaqItem;
+import com.elveren.businessassist_gst.Core.Faq.Model.FaqItem;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.R;

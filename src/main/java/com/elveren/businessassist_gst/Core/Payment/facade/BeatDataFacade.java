@@ -1,9 +1,9 @@
-package com.elveren.businessassist_gst.Core.payment.facade;
+package com.elveren.businessassist_gst.Core.Payment.facade;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.payment.database.PaymentManager;
-import com.elveren.businessassist_gst.Core.payment.database.model.PaymentEntity;
+import com.elveren.businessassist_gst.Core.Payment.Domain.PaymentManager;
+import com.elveren.businessassist_gst.Core.Payment.Domain.Model.PaymentEntity;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.elveren.businessassist_gst.Core.payment.followup;
+package com.elveren.businessassist_gst.Core.Payment.followup;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,16 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Customer.View.Fragment.CustomerSearchableSpinner;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.payment.model.entity.PaymentEntity;
-import com.elveren.businessassist_gst.Core.payment.data.BeatDataFacade;
+import com.elveren.businessassist_gst.Core.Payment.Domain.Model.PaymentEntity;
+import com.elveren.businessassist_gst.Core.Payment.facade.BeatDataFacade;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.company.data.UomManager;
+import com.elveren.businessassist_gst.Core.Uom.Data.UomManager;
 import com.elveren.businessassist_gst.R;
 
 import java.text.SimpleDateFormat;

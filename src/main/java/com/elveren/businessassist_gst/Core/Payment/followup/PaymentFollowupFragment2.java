@@ -7,7 +7,7 @@
  * delete icon share the adapter's selectedIds: the confirm dialog marks every selected payment
  * Received, saves it, and rebuilds the sections in the same order.
  */
-package com.elveren.businessassist_gst.Core.payment.followup;
+package com.elveren.businessassist_gst.Core.Payment.followup;
 
 import android.content.DialogInterface;
 import android.graphics.Canvas;
@@ -39,8 +39,8 @@ import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Payment.Domain.Model.PaymentEntity;
-import com.elveren.businessassist_gst.Core.Payment.Facade.BeatDataFacade;
-import com.elveren.businessassist_gst.Core.Payment.View.Adapter.PaymentListAdapter;
+import com.elveren.businessassist_gst.Core.Payment.facade.BeatDataFacade;
+import com.elveren.businessassist_gst.Core.Payment.list.PaymentListAdapter;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.R;

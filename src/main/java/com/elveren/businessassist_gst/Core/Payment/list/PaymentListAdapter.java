@@ -1,4 +1,4 @@
-package com.elveren.businessassist_gst.Core.payment.list;
+package com.elveren.businessassist_gst.Core.Payment.list;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -20,9 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.payment.model.entity.PaymentEntity;
-import com.elveren.businessassist_gst.Core.payment.data.BeatDataFacade;
-import com.elveren.businessassist_gst.Core.payment.view.followup.PaymentFollowupFragment2;
+import com.elveren.businessassist_gst.Core.Payment.Domain.Model.PaymentEntity;
+import com.elveren.businessassist_gst.Core.Payment.facade.BeatDataFacade;
+import com.elveren.businessassist_gst.Core.Payment.followup.PaymentFollowupFragment2;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

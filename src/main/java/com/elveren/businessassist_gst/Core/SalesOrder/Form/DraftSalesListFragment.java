@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.SalesOrder.Form.Data.SpreadsheetExporter;
-import com.elveren.businessassist_gst.Core.SalesOrder.Form.View.Adapter.DraftSalesAdapter;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.order.adapter.DraftSalesAdapter;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;

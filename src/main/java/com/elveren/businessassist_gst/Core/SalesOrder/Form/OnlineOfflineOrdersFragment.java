@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.SalesOrder.Form.View.Adapter.TabPagerAdapter;
+import com.elveren.businessassist_gst.Core.order.adapter.TabPagerAdapter;
 import com.elveren.businessassist_gst.R;
 
 /**

@@ -4,8 +4,8 @@ import android.support.v4.util.Pair;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.SalesOrder.Form.Data.SpreadsheetExporter;
-import com.elveren.businessassist_gst.Core.SalesOrder.Form.Model.Order.Entity.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 
 import org.json.JSONArray;

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Data.Model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Report.View.Fragment.ProductSpinner;
-import com.elveren.businessassist_gst.Core.SalesOrder.Form.Data.SpreadsheetExporter;
-import com.elveren.businessassist_gst.Core.SalesOrder.Form.Model.Order.Entity.LineItem;
-import com.elveren.businessassist_gst.Core.SalesOrder.Form.View.Adapter.ProductHistoryAdapter;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
+import com.elveren.businessassist_gst.Core.order.adapter.ProductHistoryAdapter;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.R;

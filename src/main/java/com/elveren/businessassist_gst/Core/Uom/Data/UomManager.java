@@ -6,8 +6,8 @@ package com.elveren.businessassist_gst.Core.Uom.Data;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Uom.Database.CurrencyManager;
-import com.elveren.businessassist_gst.Core.Uom.Database.Model.Currency;
+import com.elveren.businessassist_gst.Core.provider.CurrencyManager;
+import com.elveren.businessassist_gst.Core.model.Currency;
 
 public class UomManager{
 

@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.UserManagement.Data;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Payment.Data.Local.PaymentReader;
+import com.elveren.businessassist_gst.Core.Payment.Data.Database.PaymentReader;
 import com.elveren.businessassist_gst.Core.UserManagement.Data.Local.SessionLocalStore;
 import com.elveren.businessassist_gst.Core.UserManagement.Model.UserProfile;
 import com.elveren.businessassist_gst.R;

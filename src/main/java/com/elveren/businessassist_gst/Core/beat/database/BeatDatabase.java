@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.beat.data.mapper.BeatCursorMapper;
-import com.elveren.businessassist_gst.Core.beat.data.model.Beat;
+import com.elveren.businessassist_gst.Core.beat.mapper.BeatCursorMapper;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
 
 import java.util.ArrayList;
 

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Customer.domain.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.beat.domain.mapper.BeatCursorMapper;
-import com.elveren.businessassist_gst.Core.beat.domain.model.Beat;
-import com.elveren.businessassist_gst.Core.beat.domain.model.BeatCoordinate;
+import com.elveren.businessassist_gst.Core.beat.mapper.BeatCursorMapper;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.beat.model.BeatCoordinate;
 
 import java.util.ArrayList;
 

@@ -3,12 +3,12 @@ package com.elveren.businessassist_gst.Core.beat.manager;
 import android.content.Context;
 import android.support.v4.util.Pair;
 
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
-import com.elveren.businessassist_gst.Core.beat.data.model.Beat;
-import com.elveren.businessassist_gst.Core.beat.data.model.BeatCoordinate;
-import com.elveren.businessassist_gst.Core.beat.manager.api.SignedRequestClient;
-import com.elveren.businessassist_gst.Core.beat.manager.database.BeatDatabase;
-import com.elveren.businessassist_gst.Core.beat.manager.database.BeatDatabase2;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.beat.model.BeatCoordinate;
+import com.elveren.businessassist_gst.Core.network.oauth.SignedRequestClient;
+import com.elveren.businessassist_gst.Core.beat.database.BeatDatabase;
+import com.elveren.businessassist_gst.Core.beat.database.BeatDatabase2;
 import com.elveren.businessassist_gst.Core.beat.observer.BeatObservers;
 import com.elveren.businessassist_gst.R;
 

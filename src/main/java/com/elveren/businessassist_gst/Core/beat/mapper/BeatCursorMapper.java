@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Customer.model.data.CustomerDetails;
-import com.elveren.businessassist_gst.Core.beat.model.data.Beat;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
 
 import java.util.ArrayList;
 

@@ -2,10 +2,10 @@ package com.elveren.businessassist_gst.Core.beat.service;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Customer.model.data.CustomerDetails;
-import com.elveren.businessassist_gst.Core.beat.database.BeatSyncManager;
-import com.elveren.businessassist_gst.Core.beat.model.data.Beat;
-import com.elveren.businessassist_gst.Core.beat.model.data.BeatCoordinate;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.beat.manager.BeatSyncManager;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.beat.model.BeatCoordinate;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

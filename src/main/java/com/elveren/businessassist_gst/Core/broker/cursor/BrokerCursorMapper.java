@@ -7,7 +7,7 @@ package com.elveren.businessassist_gst.Core.broker.cursor;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.elveren.businessassist_gst.Core.broker.data.model.Broker;
+import com.elveren.businessassist_gst.Core.broker.model.Broker;
 
 import java.util.ArrayList;
 

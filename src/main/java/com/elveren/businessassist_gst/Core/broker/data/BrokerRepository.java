@@ -7,7 +7,7 @@ package com.elveren.businessassist_gst.Core.broker.data;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.broker.data.model.Broker;
+import com.elveren.businessassist_gst.Core.broker.model.Broker;
 import com.elveren.businessassist_gst.Core.broker.db.BrokerDao;
 
 import java.util.ArrayList;

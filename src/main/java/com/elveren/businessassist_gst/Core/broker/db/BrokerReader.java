@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.broker.data.cursor.BrokerCursorMapper;
-import com.elveren.businessassist_gst.Core.broker.data.model.Broker;
+import com.elveren.businessassist_gst.Core.broker.cursor.BrokerCursorMapper;
+import com.elveren.businessassist_gst.Core.broker.model.Broker;
 
 import java.util.ArrayList;
 

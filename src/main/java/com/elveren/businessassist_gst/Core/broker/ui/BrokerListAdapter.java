@@ -35,9 +35,9 @@ import android.widget.Toast;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.broker.data.model.Broker;
-import com.elveren.businessassist_gst.Core.broker.facade.CartFacade;
-import com.elveren.businessassist_gst.Core.broker.ui.fragment.BrokerListFragment;
+import com.elveren.businessassist_gst.Core.broker.model.Broker;
+import com.elveren.businessassist_gst.Core.cart.facade.CartFacade;
+import com.elveren.businessassist_gst.Core.broker.ui2.BrokerListFragment;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -24,8 +24,8 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.InputValidator;
-import com.elveren.businessassist_gst.Core.broker.facade.CartFacade;
-import com.elveren.businessassist_gst.Core.broker.model.entity.Broker;
+import com.elveren.businessassist_gst.Core.cart.facade.CartFacade;
+import com.elveren.businessassist_gst.Core.broker.model.Broker;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

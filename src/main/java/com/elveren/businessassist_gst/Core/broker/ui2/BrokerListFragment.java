@@ -46,10 +46,10 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.broker.facade.CartFacade;
-import com.elveren.businessassist_gst.Core.broker.model.entity.Broker;
-import com.elveren.businessassist_gst.Core.broker.ui.adapter.BrokerListAdapter;
-import com.elveren.businessassist_gst.Core.broker.ui.adapter.CityListAdapter;
+import com.elveren.businessassist_gst.Core.cart.facade.CartFacade;
+import com.elveren.businessassist_gst.Core.broker.model.Broker;
+import com.elveren.businessassist_gst.Core.broker.ui.BrokerListAdapter;
+import com.elveren.businessassist_gst.Core.broker.ui.CityListAdapter;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.order.module.model.data.entity.LineItem;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.order.billing.export.SpreadsheetExporter;
-import com.elveren.businessassist_gst.Core.order.billing.report.ledger.model.ProductGroup;
-import com.elveren.businessassist_gst.Core.order.billing.report.ledger.model.ReportRow;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ProductGroup;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ReportRow;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;

@@ -13,7 +13,7 @@ import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.UserManagement.Session.UserPreferences;
 import com.elveren.businessassist_gst.Core.Uom.Data.UomManager;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.order.sales.data.local.model.TextBlock;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.TextBlock;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -11,8 +11,8 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.CartManager;
 import com.elveren.businessassist_gst.Core.Uom.Data.UomManager;
-import com.elveren.businessassist_gst.Core.Uom.Model.Entity.Currency;
-import com.elveren.businessassist_gst.Core.order.sales.data.local.model.ContactDetail;
+import com.elveren.businessassist_gst.Core.model.Currency;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ContactDetail;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

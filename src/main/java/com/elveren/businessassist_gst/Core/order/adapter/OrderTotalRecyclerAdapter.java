@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Uom.Data.UomManager;
-import com.elveren.businessassist_gst.Core.order.sales.data.local.model.BusinessProfile;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.BusinessProfile;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

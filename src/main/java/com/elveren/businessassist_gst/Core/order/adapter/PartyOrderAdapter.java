@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.order.sales.data.local.model.InvoiceDetails;
-import com.elveren.businessassist_gst.Core.order.sales.view.fragment.PartyOrderFragment;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.PartyOrderFragment;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

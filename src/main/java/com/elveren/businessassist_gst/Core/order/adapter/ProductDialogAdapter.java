@@ -13,7 +13,7 @@ import com.elveren.businessassist_gst.Core.UserManagement.session.UserPreference
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.order.billing.report.ledger.model.ReportRow;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ReportRow;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

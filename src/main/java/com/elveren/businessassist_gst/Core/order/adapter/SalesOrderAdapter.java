@@ -31,11 +31,11 @@ import android.widget.Toast;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.cart.storage.local.CartPreferences;
+import com.elveren.businessassist_gst.Core.cart.storage.CartPreferences;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.order.module.model.data.entity.InvoiceDetails;
-import com.elveren.businessassist_gst.Core.order.module.view.fragment.OrderListFragment;
-import com.elveren.businessassist_gst.Core.sync.view.fragment.StoreConnectionFragment;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.OrderListFragment;
+import com.elveren.businessassist_gst.Core.store.help.StoreConnectionFragment;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

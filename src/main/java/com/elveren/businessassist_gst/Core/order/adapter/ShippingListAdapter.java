@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
-import com.elveren.businessassist_gst.Core.order.sales.data.local.model.ContactDetail;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ContactDetail;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

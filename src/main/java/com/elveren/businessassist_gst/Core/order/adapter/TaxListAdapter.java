@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.invoice.billing.order.Form.OrderFormFragment;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.OrderFormFragment;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ReportRow;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.TextBlock;

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.invoice.billing.order.form.OrderFormFragment;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.OrderFormFragment;
 import com.elveren.businessassist_gst.Core.Uom.Data.UomManager;
-import com.elveren.businessassist_gst.Core.cart.storage.prefs.CartPreferences;
+import com.elveren.businessassist_gst.Core.cart.storage.CartPreferences;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ReportRow;
-import com.elveren.businessassist_gst.Core.invoice.billing.listeners.ItemClickListener;
+import com.elveren.businessassist_gst.Core.listeners.ItemClickListener;
 
 import java.util.ArrayList;
 

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Customer.data.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.invoice.billing.report.cursor.CursorMapper;
+import com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.BusinessProfile;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ContactDetail;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.CustomField;

@@ -8,10 +8,10 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.Pair;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductInfo;
-import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductInfo;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
@@ -21,7 +21,7 @@ import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.C
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.TaxLine;
-import com.elveren.businessassist_gst.Core.invoice.billing.report.mapper.CursorMapper;
+import com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.purchase.billing.report.ledger.model.ReportRow;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ReportRow;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

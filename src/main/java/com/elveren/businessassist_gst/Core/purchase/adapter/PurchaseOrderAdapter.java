@@ -20,8 +20,8 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.purchase.billing.report.ledger.model.InvoiceDetails;
-import com.elveren.businessassist_gst.Core.purchase.order.view.fragment.PurchaseOrderListFragment;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.purchase.order.detail.PurchaseOrderListFragment;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.settings.provider.mapper.CurrencyMapper;
-import com.elveren.businessassist_gst.Core.settings.provider.model.Currency;
+import com.elveren.businessassist_gst.Core.mapper.CurrencyMapper;
+import com.elveren.businessassist_gst.Core.model.Currency;
 
 public class ActiveCurrencyReader extends BusinessDatabaseHelper {
 

@@ -7,7 +7,7 @@ package com.elveren.businessassist_gst.Core.repository.local;
 import android.content.Context;
 
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.settings.provider.mapper.CurrencyMapper;
+import com.elveren.businessassist_gst.Core.mapper.CurrencyMapper;
 
 public class CurrencyStore extends BusinessDatabaseHelper {
 

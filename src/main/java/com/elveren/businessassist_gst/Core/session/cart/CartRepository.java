@@ -7,7 +7,7 @@ import com.elveren.businessassist_gst.Core.session.cart.item.Capability;
 import com.elveren.businessassist_gst.Core.session.cart.item.User;
 import com.elveren.businessassist_gst.Core.session.store.PermissionPrefs;
 import com.elveren.businessassist_gst.Core.session.store.UserDetailRepository;
-import com.elveren.businessassist_gst.Core.session.store.db.CapabilityReader;
+import com.elveren.businessassist_gst.Core.session.store.loader.CapabilityReader;
 
 import java.util.ArrayList;
 

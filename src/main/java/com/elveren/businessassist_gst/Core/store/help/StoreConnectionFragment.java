@@ -27,13 +27,13 @@ import android.widget.Toast;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.elveren.businessassist_gst.Core.Customer.sheet.sync.CustomerSheetSync;
+import com.elveren.businessassist_gst.Core.Customer.sync.remote.CustomerSheetSync;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.invoice.billing.report.BillingRepository;
+import com.elveren.businessassist_gst.Core.billing.BillingRepository;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
-import com.elveren.businessassist_gst.Core.invoice.billing.sheet.sync.manager.SheetSyncManager;
-import com.elveren.businessassist_gst.Core.invoice.billing.export.SpreadsheetExporter;
-import com.elveren.businessassist_gst.Core.store.data.model.Store;
+import com.elveren.businessassist_gst.Core.sheetsync.SheetSyncManager;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.store.model.Store;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.InputValidator;

@@ -18,7 +18,7 @@ import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.InputValidator;
 import com.elveren.businessassist_gst.Core.vendor.VendorHolder;
-import com.elveren.businessassist_gst.Core.vendor.database.VendorRepository;
+import com.elveren.businessassist_gst.Core.vendor.repository.VendorRepository;
 import com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor;
 import com.elveren.businessassist_gst.R;
 

@@ -38,7 +38,7 @@ import android.widget.Toast;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
-import com.elveren.businessassist_gst.Core.vendor.database.VendorRepository;
+import com.elveren.businessassist_gst.Core.vendor.repository.VendorRepository;
 import com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor;
 import com.elveren.businessassist_gst.Core.vendor.view.adapter.VendorCityAdapter;
 import com.elveren.businessassist_gst.Core.vendor.view.adapter.VendorListAdapter;

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.model.ProductAttribute;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

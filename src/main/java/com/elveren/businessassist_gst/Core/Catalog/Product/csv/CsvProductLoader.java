@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
-import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportDataFragment;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Model.Entity.ProductCategory;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Model.Entity.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.Language.Model.Entity.ProductLanguage;
-import com.elveren.businessassist_gst.Core.Catalog.Product.Stock.Model.Entity.ProductItem;
-import com.elveren.businessassist_gst.Core.Catalog.Product.Stock.View.Fragment.StockListFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockListFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 

@@ -6,12 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.mapper.ProductCursorMapper;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductDetails;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.model.ProductLanguage;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.filter.SearchFilter;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.mapper.ProductCursorMapper;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.filter.SearchFilter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Backup.data.Model.FailedEntry;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;

@@ -30,14 +30,14 @@ import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductNameSearchableSpinner;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.entity.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ShippingSpinnerAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
-import com.elveren.businessassist_gst.Core.localization.model.entity.Language;
+import com.elveren.businessassist_gst.Core.model.Language;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.manager;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.model.ProductAttribute;
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.AttributeService;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain.AttributeService;
 
 import java.util.ArrayList;
 

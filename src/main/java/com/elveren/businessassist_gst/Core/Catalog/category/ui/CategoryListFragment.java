@@ -29,12 +29,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
-import com.elveren.businessassist_gst.Core.Catalog.category.facade.CatalogLookup;
-import com.elveren.businessassist_gst.Core.Catalog.category.ui.adapter.CategoryListAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.facade.CatalogLookup;
+import com.elveren.businessassist_gst.Core.Catalog.ui.adapter.CategoryListAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.sheets.export.service.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

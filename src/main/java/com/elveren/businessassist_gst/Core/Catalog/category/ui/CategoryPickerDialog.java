@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.category.facade.CatalogLookup;
+import com.elveren.businessassist_gst.Core.Catalog.facade.CatalogLookup;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.R;
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.elveren.businessassist_gst.Core.Catalog.category.facade.CatalogLookup;
+import com.elveren.businessassist_gst.Core.Catalog.facade.CatalogLookup;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.R;
 

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.category.facade.CatalogLookup;
-import com.elveren.businessassist_gst.Core.Catalog.category.ui.widget.CategorySpinner;
+import com.elveren.businessassist_gst.Core.Catalog.facade.CatalogLookup;
+import com.elveren.businessassist_gst.Core.Catalog.category.ui.CategorySpinner;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.R;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
-import com.elveren.businessassist_gst.Core.Commission.View.adapter.ProductCommissionAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Commission.View.Adapter.ProductCommissionAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;

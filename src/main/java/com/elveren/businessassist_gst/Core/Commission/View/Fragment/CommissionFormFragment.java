@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Backup.Data.Model.FailedEntry;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductCategory;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

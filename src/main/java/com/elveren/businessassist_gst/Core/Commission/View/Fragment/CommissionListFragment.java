@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductAttributes;
-import com.elveren.businessassist_gst.Core.Commission.View.adapter.CommissionAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.Commission.View.Adapter.CommissionAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

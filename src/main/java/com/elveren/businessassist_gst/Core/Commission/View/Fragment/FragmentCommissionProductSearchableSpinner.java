@@ -12,11 +12,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Commission.View.Adapter.ProductNameAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.PartyNameDialog.StyleableAttrs;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class FragmentCommissionProductSearchableSpinner extends Spinner implemen
 
         repository=new BusinessDatabaseHelper(this.context);
         items=new ArrayList();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SearchableSpinner);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchableSpinner);
         final int N = typedArray.getIndexCount();
 
         for (int i = 0; i < N; ++i)

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.elveren.businessassist_gst.Core.Backup.Model.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
-import com.elveren.businessassist_gst.Core.Commission.model.entity.CommissionRecord;
+import com.elveren.businessassist_gst.Core.Commission.calculation.rates.CommissionRecord;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;

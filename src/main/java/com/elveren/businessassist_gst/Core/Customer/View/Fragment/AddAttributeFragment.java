@@ -29,8 +29,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Address2;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.TaxDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

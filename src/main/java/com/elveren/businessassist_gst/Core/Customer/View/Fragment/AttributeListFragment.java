@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.AttributeListAdapter;
-import com.elveren.businessassist_gst.Core.Customer.data.AttributeRepository;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.TaxDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.AttributeRepository;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.CustomerAttributeAdapter;
 import com.elveren.businessassist_gst.Core.Customer.model.entity.CodeNamePair;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Customer;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

@@ -31,11 +31,11 @@ import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.AdditionalAttributeAdapter;
-import com.elveren.businessassist_gst.Core.Customer.data.database.CustomerDb;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Address2;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Customer;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.TaxDetails;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

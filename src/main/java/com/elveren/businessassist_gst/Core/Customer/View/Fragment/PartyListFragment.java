@@ -50,11 +50,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportExportFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.BadgeDrawable;
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.CityListAdapter;
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.PartyListAdapter;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

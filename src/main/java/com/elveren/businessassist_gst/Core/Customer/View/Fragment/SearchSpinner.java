@@ -21,13 +21,12 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.CustomerNameAdapter;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.SalesOrder.View.Form.history.OrderHistoryFragment;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.OrderHistoryFragment;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.Util.PartyNameDialog;
+import com.elveren.businessassist_gst.Core.Report.View.Fragment.PartyNameDialog;
 import com.elveren.businessassist_gst.R;
-import com.elveren.businessassist_gst.ResourceIds;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public class SearchSpinner extends Spinner implements View.OnTouchListener, Part
         store = new BusinessDatabaseHelper(this.context);
         searchState = new OrderHistoryFragment();
         // init the attributeset
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.SearchableSpinner);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchableSpinner);
         int attributesCount = typedArray.getIndexCount();
 
         // not more than 1 placeholder, if there are more than one it'll pick the last one

@@ -19,8 +19,8 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Customer.model.entity.Address2;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.TaxDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

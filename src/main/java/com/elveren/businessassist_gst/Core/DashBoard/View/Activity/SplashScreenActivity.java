@@ -10,15 +10,15 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
-import com.elveren.businessassist_gst.Core.settings.currency.model.Currency;
+import com.elveren.businessassist_gst.Core.model.Currency;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.UserManagement.prefs.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.PrefsHelper;
-import com.elveren.businessassist_gst.Core.settings.data.prefs.LanguagePreferences;
+import com.elveren.businessassist_gst.Core.repository.local.LanguagePreferences;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.settings.uom.UomManager;
+import com.elveren.businessassist_gst.Core.Uom.Data.UomManager;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.View.adapter.CategoryAdapter;
-import com.elveren.businessassist_gst.Core.DashBoard.data.model.MenuItem2;
+import com.elveren.businessassist_gst.Core.DashBoard.model.MenuItem2;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.UserManagement.storage.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.View.adapter.HomeAdapter;
-import com.elveren.businessassist_gst.Core.DashBoard.data.model.IconItem;
+import com.elveren.businessassist_gst.Core.DashBoard.model.IconItem;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;

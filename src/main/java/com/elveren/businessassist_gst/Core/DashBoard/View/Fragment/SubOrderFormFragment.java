@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.View.adapter.HomeAdapter2;
-import com.elveren.businessassist_gst.Core.DashBoard.data.model.IconItem;
+import com.elveren.businessassist_gst.Core.DashBoard.model.IconItem;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.R;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.DashBoard.model.entity.MenuItem2;
-import com.elveren.businessassist_gst.Core.Catalog.Product.view.fragment.language.LanguageProductFragment;
+import com.elveren.businessassist_gst.Core.DashBoard.model.MenuItem2;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.LanguageProductFragment;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.UserManagement.preference.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AnimUtils;

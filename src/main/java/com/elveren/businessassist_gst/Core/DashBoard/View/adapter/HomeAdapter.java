@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.DashBoard.model.entity.IconItem;
-import com.elveren.businessassist_gst.Core.Catalog.Product.view.fragment.language.LanguageProductFragment;
+import com.elveren.businessassist_gst.Core.DashBoard.model.IconItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.LanguageProductFragment;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.R;
 import com.squareup.picasso.Picasso;

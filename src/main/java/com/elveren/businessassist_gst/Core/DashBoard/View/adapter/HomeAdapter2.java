@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.d.a.t;
 import com.d.a.x;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragment;
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.view.fragment.LanguageProductFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.LanguageProductFragment;
 import com.elveren.businessassist_gst.Core.Customer.View.Fragment.PartyListFragment;
-import com.elveren.businessassist_gst.Core.DashBoard.model.entity.IconItem;
+import com.elveren.businessassist_gst.Core.DashBoard.model.IconItem;
 import com.elveren.businessassist_gst.Core.Util.NavigationHelper;
 
 import java.util.ArrayList;

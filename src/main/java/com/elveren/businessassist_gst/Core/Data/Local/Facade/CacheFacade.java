@@ -2,8 +2,8 @@ package com.elveren.businessassist_gst.Core.Data.Local.Facade;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Data.Local.provider.PurchaseOrderProvider;
-import com.elveren.businessassist_gst.Core.Data.Remote.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.purchase.order.provider.PurchaseOrderProvider;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 
 import java.util.ArrayList;
 

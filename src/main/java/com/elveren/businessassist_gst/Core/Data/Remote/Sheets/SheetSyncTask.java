@@ -5,8 +5,8 @@ import android.support.v4.g.j;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
-import com.elveren.businessassist_gst.Core.Data.Remote.Sheets.Source.sheetsync.SheetSyncManager;
-import com.elveren.businessassist_gst.Core.Data.Remote.export.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.sheetsync.SheetSyncManager;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;

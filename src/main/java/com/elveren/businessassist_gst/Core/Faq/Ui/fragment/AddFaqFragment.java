@@ -1,4 +1,4 @@
-package com.elveren.businessassist_gst.Core.faq.ui.fragment;
+package com.elveren.businessassist_gst.Core.Faq.Ui.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.faq.model.entity.FaqItem;
+import com.elveren.businessassist_gst.Core.Faq.Model.FaqItem;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;

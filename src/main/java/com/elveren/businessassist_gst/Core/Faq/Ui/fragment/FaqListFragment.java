@@ -1,4 +1,4 @@
-package com.elveren.businessassist_gst.Core.faq.ui.fragment;
+package com.elveren.businessassist_gst.Core.Faq.Ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.faq.model.entity.FaqItem;
-import com.elveren.businessassist_gst.Core.faq.ui.adapter.FaqAdapter;
+import com.elveren.businessassist_gst.Core.Faq.Model.FaqItem;
+import com.elveren.businessassist_gst.Core.Faq.Ui.FaqAdapter;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;

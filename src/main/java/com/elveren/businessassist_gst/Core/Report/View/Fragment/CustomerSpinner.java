@@ -12,12 +12,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.AppResources;
+import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.CustomerNameAdapter;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;
 
@@ -53,7 +52,7 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
         this.context = context;
         repository = new CustomerPresenter(context);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.SearchableSpinner);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchableSpinner);
         int count = a.getIndexCount();
         for (int x = 0; x < count; x++) {
             int i = a.getIndex(x);

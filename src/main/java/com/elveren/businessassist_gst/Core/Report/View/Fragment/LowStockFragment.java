@@ -36,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Report.View.adapter.LowStockAdapter;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;

@@ -11,10 +11,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.fragment.StockInFragment;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.fragment.StockOutFragment;
-import com.elveren.businessassist_gst.Core.Catalog.Product.ui.view.adapter.ProductNameAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockInFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockOutFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ProductNameAdapter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.DatabaseHelper;

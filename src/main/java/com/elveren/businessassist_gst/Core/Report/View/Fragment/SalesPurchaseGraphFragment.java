@@ -15,9 +15,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.invoice.billing.export.SpreadsheetExporter;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
-import com.elveren.businessassist_gst.Core.invoice.local.facade.CacheFacade;
+import com.elveren.businessassist_gst.Core.Data.Local.Facade.CacheFacade;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DateFormat;

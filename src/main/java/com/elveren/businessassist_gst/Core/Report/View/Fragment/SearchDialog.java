@@ -20,11 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.view.adapter.ProductNameAdapter;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.fragment.StockInFragment;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.fragment.StockOutFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ProductNameAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockInFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockOutFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Sales.Order.Item.data.model.LineItem;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;

@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.github.a.a.b.d;
 import com.github.a.a.b.e;
-import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportDataFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.Store.Data.Model.Store;
+import com.elveren.businessassist_gst.Core.store.model.Store;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;

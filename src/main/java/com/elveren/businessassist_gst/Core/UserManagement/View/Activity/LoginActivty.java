@@ -24,15 +24,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.settings.view.fragment.AboutAppFragment;
-import com.elveren.businessassist_gst.Core.settings.view.fragment.LanguageFragment2;
-import com.elveren.businessassist_gst.Core.settings.view.fragment.RequestFeatureFragment;
+import com.elveren.businessassist_gst.Core.Fragments2.AboutAppFragment;
+import com.elveren.businessassist_gst.Core.Fragments2.LanguageFragment2;
+import com.elveren.businessassist_gst.Core.Fragments2.RequestFeatureFragment;
 import com.elveren.businessassist_gst.Core.UserManagement.View.login.ForgotPasswordFragment;
 import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoginFragment;
 import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.settings.data.local.LanguagePreferences;
+import com.elveren.businessassist_gst.Core.repository.local.LanguagePreferences;
 import com.elveren.businessassist_gst.R;
 
 public class LoginActivty extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {

@@ -32,13 +32,13 @@ import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.InputValidator;
-import com.elveren.businessassist_gst.Core.cart.data.storage.CartPreferences;
+import com.elveren.businessassist_gst.Core.cart.storage.CartPreferences;
 import com.elveren.businessassist_gst.Core.session.cart.item.Capability;
 import com.elveren.businessassist_gst.Core.session.cart.item.User;
 import com.elveren.businessassist_gst.Core.session.store.PermissionPrefs;
 import com.elveren.businessassist_gst.Core.session.store.loader.UserDatabase;
-import com.elveren.businessassist_gst.Core.store.data.model.Store;
-import com.elveren.businessassist_gst.Core.store.view.help.StoreConnectionFragment;
+import com.elveren.businessassist_gst.Core.store.model.Store;
+import com.elveren.businessassist_gst.Core.store.help.StoreConnectionFragment;
 import com.elveren.businessassist_gst.R;
 
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.config.sync.schema.SettingsStore;
+import com.elveren.businessassist_gst.Core.config.sync.data.SettingsStore;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.config.sync.schema.SettingsStore;
+import com.elveren.businessassist_gst.Core.config.sync.data.SettingsStore;
 
 /**
  * Updates config_value for every row whose config_name matches the name set beforehand.

@@ -55,7 +55,7 @@ import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
-import com.elveren.businessassist_gst.Core.invoice.purchase.order.adapter.PurchaseOrderAdapter;
+import com.elveren.businessassist_gst.Core.purchase.adapter.PurchaseOrderAdapter;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

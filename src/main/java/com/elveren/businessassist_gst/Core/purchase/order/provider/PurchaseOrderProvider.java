@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.purchase.order.provider;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.purchase.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.purchase.order.service.PurchaseOrderService;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.purchase.order.service;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.purchase.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.purchase.order.service.db.PurchaseOrderDb;
 import com.elveren.businessassist_gst.R;
 

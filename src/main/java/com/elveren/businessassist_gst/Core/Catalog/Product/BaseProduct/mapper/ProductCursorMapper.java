@@ -2,8 +2,8 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.mapper;
 
 import android.database.Cursor;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductDetails;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.data.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 
 /**
  * Maps cursor rows by fixed column position, so the query's column order must match these indexes

@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model;
 
 import java.util.ArrayList;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.model.ProductAttribute;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 
 /**
  * Central product record; string getters mostly turn null into an empty string, while numeric

@@ -5,10 +5,10 @@ import android.support.v4.util.Pair;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Backup.data.Model.FailedEntry;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.model.ProductDetails;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.model.ProductStockInfo;
-import com.elveren.businessassist_gst.Core.Catalog.Product.search.data.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductStockInfo;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.local.AttributeQuery;
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.local.AttributeStore;
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain.model.ProductAttribute;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

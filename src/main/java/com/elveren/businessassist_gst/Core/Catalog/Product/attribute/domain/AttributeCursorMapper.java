@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain;
 
 import android.database.Cursor;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain.model.ProductAttribute;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 
 /**
  * Maps one row by column index: 0 group id, 1 value, 2 label, 3 name, 4 sort order, which is the

@@ -3,7 +3,7 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain;
 import android.content.Context;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.AttributeRepository;
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain.model.ProductAttribute;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.language.mapper;
 
 import android.database.Cursor;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 
 /**
  * Builds a ProductLanguage from a cursor row read by fixed column index, so the query's column

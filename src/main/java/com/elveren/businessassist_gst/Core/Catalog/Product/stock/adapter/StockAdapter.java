@@ -22,18 +22,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragment;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.model.entity.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.fragment.StockListFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockListFragment;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
-import com.elveren.businessassist_gst.Core.Backup.View.Fragment.ImportExportFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.UserManagement.Preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.order.view.product.adapter.ProductListAdapter;
+import com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;

@@ -43,10 +43,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.model.entity.ProductItem;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.adapter.StockAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.adapter.StockAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

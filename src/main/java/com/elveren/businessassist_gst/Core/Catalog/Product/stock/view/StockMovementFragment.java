@@ -19,8 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.data.model.ProductInfo;
-import com.elveren.businessassist_gst.Core.Catalog.Product.stock.ui.adapter.StockMovementAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductInfo;
+import com.elveren.businessassist_gst.Core.Catalog.Product.stock.adapter.StockMovementAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;

@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.purchase.order.provider.cursor;
 
 import android.database.Cursor;
 
-import com.elveren.businessassist_gst.Core.purchase.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.purchase.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.purchase.order.provider.cursor.PurchaseOrderCursorMapper;
 
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.entity.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.view.adapter.ProductNameAdapter;
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.view.fragment.AddLanguageProduct;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ProductNameAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.AddLanguageProduct;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;

@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Data.Model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.Language.View.Adapter.ProductNameAdapter;
-import com.elveren.businessassist_gst.Core.Catalog.Product.Language.View.Fragment.AddLanguageProduct;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ProductNameAdapter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.AddLanguageProduct;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;

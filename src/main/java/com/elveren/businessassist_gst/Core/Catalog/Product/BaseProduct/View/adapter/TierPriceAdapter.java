@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.pricing.model.ProductDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
 import com.elveren.businessassist_gst.Core.Uom.Data.UomManager;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.R;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain.AttributeCursorMapper;
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain.model.ProductAttribute;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.fragment.LanguageProductFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.LanguageProductFragment;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.localization.data.model.Language;
+import com.elveren.businessassist_gst.Core.model.Language;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -11,11 +11,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.model.ProductLanguage;
-import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.fragment.AddLanguageProduct;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.AddLanguageProduct;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.localization.data.model.Language;
+import com.elveren.businessassist_gst.Core.model.Language;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
-import com.elveren.businessassist_gst.Core.localization.data.model.Language;
+import com.elveren.businessassist_gst.Core.model.Language;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;
