@@ -950,7 +950,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Each update call receives the value view, label, container and divider it manages; view1
         // is passed to several of them.
         updateRemarkView(remarkValue, remarkText, remarkLayout, view3);
-        updateTotalQtyVisibility(totalQtyValue, Qty, qtyLayout, view1);
+        updateCompanyVisibility(totalQtyValue, Qty, qtyLayout, view1);
         updateLitreVisibility(totalVolumeValue, Litre, litreLayout, view1);
         updateSubTotal(totalAmountValue, subTotalText, amountLayout, view1);
         // updateTaxVisibility2 runs only when the tax list is empty; a non-empty list is shown
@@ -1234,8 +1234,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
         searchView.setIconifiedByDefault(false);
-        // The onQueryTextSubmit override clears focus and the onQueryTextChange override passes the typed text to
-        // cartAdapter2.filter; both return false.
+        // The onQueryTextSubmit override clears focus and the onQueryTextChange override passes the
+        // typed text to cartAdapter2.filter; both return false.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -3326,7 +3326,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                         String prodName = arrayListFilteredDetails.get(position).getProductName();
                         cartPreferences.removeCartItem(prodName);
                         arrayListFilteredDetails.remove(position);
-                        cartAdapter.e();
+                        cartAdapter.notifyDataSetChanged();
                         // Just in case that user deletes all added products
                         if (arrayListFilteredDetails.size() == 0) {
                             discountEdit.setText("");
@@ -4669,7 +4669,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Only an existing order opened in update mode is saved remotely as an update. A new
         // order, in either mode, goes to saveOrderDispatch.
         if (formMode.equals("update") && !isNewOrder) {
-            saveOrderRemote(shareText, "update", sendVia);
+            saveOrderOnline(shareText, "update", sendVia);
         } else {
             saveOrderDispatch(shareText, sendVia);
         }

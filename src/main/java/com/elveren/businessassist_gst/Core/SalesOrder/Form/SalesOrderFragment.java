@@ -1069,8 +1069,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
             // Cells 2, 3 and 8 get only a style and no value. They fall inside the spans over
             // columns 1–3 and 7–8 that are registered for this row below.
-            rowx.createCell(2).a(valueStyle);
-            rowx.createCell(3).a(valueStyle);
+            rowx.createCell(2).setCellStyle(valueStyle);
+            rowx.createCell(3).setCellStyle(valueStyle);
 
             HSSFCell cell4 = rowx.createCell(4);
             cell4.a(productsData.get(j).getCode());
@@ -1088,11 +1088,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             cell7.a(FormatUtils.formatPrice(productsData.get(j).getAmount()));
             cell7.setCellStyle(numericStyle);
 
-            rowx.createCell(8).a(valueStyle);
+            rowx.createCell(8).setCellStyle(valueStyle);
 
             // Each product row adds two spans built from (row, row, 1, 3) and (row, row, 7, 8).
-            sheet.a(new org.apache.a.f.c.HSSFCellStyle(currentRow, currentRow, 1, 3));
-            sheet.a(new org.apache.a.f.c.HSSFCellStyle(currentRow, currentRow, 7, 8));
+            sheet.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 1, 3));
+            sheet.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 7, 8));
             currentRow++;
         }
 
@@ -1126,11 +1126,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         cell0.setCellStyle(valueStyle);
         HSSFCell cell2 = rowx4.createCell(2);
         cell2.setCellStyle(labelStyle);
-        applyRowStyle(labelStyle, rowx4);
+        applyCellStyle(labelStyle, rowx4);
         // Thousands separators are removed before the total is turned into words. For example,
         // "1,250.00" becomes "1250.00".
         setWordsText(cell2, grandTotalStr.contains(",") ? grandTotalStr.replace(",", "") : grandTotalStr);
-        sheet.a(new org.apache.a.f.c.HSSFCellStyle(currentRow, currentRow, 2, 8));
+        sheet.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 2, 8));
         // The same row index is returned without being advanced, so the caller must move past this
         // row itself.
         return currentRow;
@@ -1484,7 +1484,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         // Editing a saved order appends the saved addresses using the text alone; every other case
         // appends the selected customer's addresses.
         return orderMode.equals("update") && !isNewOrder
-                ? appendSavedAddresses(entryDetails)
+                ? appendAddresses(entryDetails)
                 : appendAddresses(entryDetails, customerDetails);
     }
 
@@ -2558,18 +2558,18 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFCell cell = row.createCell(0);
         cell.a(getString(R.string.customerDetails_table_pdf));
         cell.setCellStyle(defaultStyle);
-        row.createCell(1).a(memoPadStyle);
-        row.createCell(2).a(memoPadStyle);
+        row.createCell(1).setCellStyle(memoPadStyle);
+        row.createCell(2).setCellStyle(memoPadStyle);
         HSSFCell cell2 = row.createCell(3);
         cell2.a(getString(R.string.billingDetails_table_pdf));
         cell2.setCellStyle(defaultStyle);
-        row.createCell(4).a(memoPadStyle);
-        row.createCell(5).a(memoPadStyle);
+        row.createCell(4).setCellStyle(memoPadStyle);
+        row.createCell(5).setCellStyle(memoPadStyle);
         HSSFCell cell3 = row.createCell(6);
         cell3.a(getString(R.string.shippingDetails_table_pdf));
         cell3.setCellStyle(defaultStyle);
-        row.createCell(7).a(memoPadStyle);
-        row.createCell(8).a(memoPadStyle);
+        row.createCell(7).setCellStyle(memoPadStyle);
+        row.createCell(8).setCellStyle(memoPadStyle);
     }
 
     private void fillTotalRow(HSSFSheet sheet, HSSFCellStyle style, HSSFCellStyle headingStyle, int rowIndex, String totalAmount, HSSFCellStyle totalStyle) {
@@ -2580,7 +2580,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFCell cell = row.createCell(6);
         cell.a(getString(R.string.total_amount));
         cell.setCellStyle(totalStyle);
-        row.createCell(7).a(style);
+        row.createCell(7).setCellStyle(style);
         HSSFCell cell2 = row.createCell(8);
         cell2.setCellStyle(headingStyle);
         cell2.a(currencySymbol + " " + analyticsTracker.formatValue(totalAmount));
@@ -2611,9 +2611,9 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFCell amountCell = row.createCell(7);
         amountCell.a(getString(R.string.amount));
         amountCell.setCellStyle(headingStyle);
-        row.createCell(2).a(lowerHeadingStyle);
-        row.createCell(3).a(lowerHeadingStyle);
-        row.createCell(8).a(lowerHeadingStyle);
+        row.createCell(2).setCellStyle(lowerHeadingStyle);
+        row.createCell(3).setCellStyle(lowerHeadingStyle);
+        row.createCell(8).setCellStyle(lowerHeadingStyle);
         sheet.addMergedRegion(new CellRangeAddress(13, 13, 1, 3));
         sheet.addMergedRegion(new CellRangeAddress(13, 13, 7, 8));
     }
@@ -2629,13 +2629,13 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
     private void applyCellStyle(HSSFCellStyle value, HSSFRow row) {
         // Indices 0 and 2 are skipped, so the style reaches indices 1 and 3 to 8 of the row.
-        row.createCell(1).a(value);
-        row.createCell(3).a(value);
-        row.createCell(4).a(value);
-        row.createCell(5).a(value);
-        row.createCell(6).a(value);
-        row.createCell(7).a(value);
-        row.createCell(8).a(value);
+        row.createCell(1).setCellStyle(value);
+        row.createCell(3).setCellStyle(value);
+        row.createCell(4).setCellStyle(value);
+        row.createCell(5).setCellStyle(value);
+        row.createCell(6).setCellStyle(value);
+        row.createCell(7).setCellStyle(value);
+        row.createCell(8).setCellStyle(value);
     }
 
     private void setWordsText(HSSFCell cell, String amountValue) {
@@ -3388,7 +3388,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		HeaderTable.setWidthPercentage(100.0F);
 		HeaderTable.setWidths(new float[]{2.0F, 2.0F});
 		HeaderTable.addCell(
-				createPdfHeaderCell(getString(com.elveren.businessassist_gst.R.string.Sales_order)));
+				mPDFTitle(getString(com.elveren.businessassist_gst.R.string.Sales_order)));
 		String idLabel;
 		String idValue;
 		// A missing or zero orderId falls back to customOrderId. For example, orderId 0 and
@@ -3982,7 +3982,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      */
     private HSSFRow addAddressRows(HSSFSheet mySheet, HSSFCellStyle cellStyle) {
         HSSFRow addressRow = mySheet.createRow(9);
-        addressRow.createCell(0).a(cellStyle);
+        addressRow.createCell(0).setCellStyle(cellStyle);
         applyBorderToRows(cellStyle, addressRow);
         HSSFCell shippingAddrCell = addressRow.createCell(6);
         if(shippingAddress != null) {
@@ -4502,7 +4502,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         // Sets the order number text, then runs four visibility updates. Each takes a pair of
         // labels, a layout and one of the footers.
         orderNoLabel.setText(x);
-        updateSearchVisibility(labelX, amountLabel, contentLayout, footerView);
+        updateCommentVisibility(labelX, amountLabel, contentLayout, footerView);
         updateSummaryRow(labelV, phoneLabel, qtyLayout, footerView2);
         updateSectionVisibility(taxView, gstinLabel, amountLayout, footerView2);
         updateSummaryVisibility(amountView, countView, taxRow, footerView2);
@@ -4882,12 +4882,12 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         cell2.a(selectedCustomer.getName());
         cell2.setCellStyle(style);
 
-        row.createCell(1).a(style);
-        row.createCell(2).a(style);
-        row.createCell(4).a(style);
-        row.createCell(5).a(style);
-        row.createCell(7).a(style);
-        row.createCell(8).a(style);
+        row.createCell(1).setCellStyle(style);
+        row.createCell(2).setCellStyle(style);
+        row.createCell(4).setCellStyle(style);
+        row.createCell(5).setCellStyle(style);
+        row.createCell(7).setCellStyle(style);
+        row.createCell(8).setCellStyle(style);
     }
 
     /**
@@ -5367,7 +5367,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             final FileOutputStream outputStream = new FileOutputStream(file);
             HSSFWorkbook workbook = new HSSFWorkbook();
             HSSFSheet sheet = workbook.createSheet("new Sheet");
-            HSSFFont font = createFontStyle(workbook);
+            HSSFFont font = createHeaderFont(workbook);
             HSSFCellStyle style_total=createTotalStyle(workbook, font);
 
             HSSFCellStyle style_for_header=createStyledHeaderCell(workbook, font);
@@ -5887,7 +5887,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 hideOrderPanels();
                 break;
             case R.id.iv_customer_detail:
-                showCustomerDetails();
+                openCustomerDetail();
                 break;
             case R.id.ll_fab_save:
                 previewOrSave();
