@@ -108,7 +108,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import java.util.Set;
 import android.view.animation.AnimationUtils;
-import com.elveren.businessassist_gst.Core.company.presenter.CompanyPresenter;
 import com.elveren.businessassist_gst.Core.order.adapter.TaxOrderTotalAdapter;
 import com.elveren.businessassist_gst.Core.settings.presenter.SettingsPresenter;
 import android.support.v7.widget.AppCompatRadioButton;
@@ -3959,7 +3958,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Scroll direction picks the call: a larger scrollY than before means the content
-                // moved down and b() is called; otherwise, including no movement, a() is called.
+                // moved down and hide() is called; otherwise, including no movement, show() is called.
                 if (scrollY > oldScrollY) {
                     addDiscountButton.hide();
                 } else {
@@ -4096,8 +4095,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
         this.setHasOptionsMenu(true);
-        ab.a(getString(R.string.tax_order_form));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.tax_order_form));
+        ab.setTitle(getString(R.string.tax_order_form));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.tax_order_form));
     }
 
     /**
@@ -4286,7 +4285,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
         String strResult = orderRepository.buildSheetContent(invoice, lineItemsAttr, pair, adjustedStock, stockByModel, discountRates, extraCharges, discountLines);
         // An empty result means success: the form and cartStore are cleared before the fragment
-        // manager's b() is called. Any other result gives a long failure toast.
+        // manager's popBackStack() is called. Any other result gives a long failure toast.
         if (strResult.equals("")) {
             //Print order immediatly
             if (orderprint.equals("connect_print")) {
@@ -5425,10 +5424,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private void initHelpers() {
         customerHelper = new com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter(getActivity());
-        productCart = new com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter(getActivity());
-        orderRepository = new com.elveren.businessassist_gst.Core.order.tax.presenter.TaxOrderPresenter(getActivity());
+        productCart = new ProductSyncManager(getActivity());
+        orderRepository = new SpreadsheetExporter(getActivity());
         preferenceHelper = new BusinessDatabaseHelper(getActivity());
-        companySession = new CompanyPresenter(getActivity());
+        companySession = new UomManager(getActivity());
         cartStore = new CartPreferences(getActivity());
         amountFormatter = new AppUtils(getActivity());
         analyticsHelper = new CartManager(getActivity());
@@ -5436,7 +5435,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // The availability result is not kept; the background task below is started regardless.
         amountFormatter.isNetworkAvailable(getActivity());
         amountFormatter.new BackgroundTask().execute();
-        orderHelper = new com.elveren.businessassist_gst.Core.order.tax.presenter.TaxOrderPresenter(getActivity());
+        orderHelper = new SpreadsheetExporter(getActivity());
         // Runs after cartStore is created, since it reads the stored cart.
         resetPendingIfEmpty();
         settings = new PrintSettings();
@@ -5470,9 +5469,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         initEmptyState();
         deliveryDateLayout = (LinearLayout) rootView.findViewById(R.id.ll_delivery_date_view);
         addProductLayout = (RelativeLayout) rootView.findViewById(R.id.rl_add_product_name_layout);
-        // Creates a new CompanyPresenter that replaces the one from initHelpers, and takes the
+        // Creates a new UomManager that replaces the one from initHelpers, and takes the
         // currency store from it.
-        companySession = new CompanyPresenter(getActivity());
+        companySession = new UomManager(getActivity());
         currencyFormatter = companySession.getUomStore();
         productRecyclerView = (RecyclerView) rootView.findViewById(R.id.order_products);
         closeIcon = (ImageView) rootView.findViewById(R.id.plus_image);

@@ -137,6 +137,9 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.ss.util.CellRangeAddress;
 import rx.subscriptions.CompositeSubscription;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 // Fragment for the standard sales order form: customer selection, the cart product list,
 // the floating action menu and the billing and shipping address text.
 public class SalesOrderFragment extends Fragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener,
@@ -1073,19 +1076,19 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             rowx.createCell(3).setCellStyle(valueStyle);
 
             HSSFCell cell4 = rowx.createCell(4);
-            cell4.a(productsData.get(j).getCode());
+            cell4.setCellValue(productsData.get(j).getCode());
             cell4.setCellStyle(numericStyle);
 
             HSSFCell cell5 = rowx.createCell(5);
-            cell5.a(productsData.get(j).getQuantity());
+            cell5.setCellValue(productsData.get(j).getQuantity());
             cell5.setCellStyle(numericStyle);
 
             HSSFCell cell6 = rowx.createCell(6);
-            cell6.a(FormatUtils.formatPrice(String.valueOf(productsData.get(j).getPrice())));
+            cell6.setCellValue(FormatUtils.formatPrice(String.valueOf(productsData.get(j).getPrice())));
             cell6.setCellStyle(numericStyle);
 
             HSSFCell cell7 = rowx.createCell(7);
-            cell7.a(FormatUtils.formatPrice(productsData.get(j).getAmount()));
+            cell7.setCellValue(FormatUtils.formatPrice(productsData.get(j).getAmount()));
             cell7.setCellStyle(numericStyle);
 
             rowx.createCell(8).setCellStyle(valueStyle);
@@ -1926,10 +1929,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      */
     private HSSFCellStyle createStyledCell(HSSFWorkbook workbook, HSSFFont font) {
         HSSFCellStyle cs = workbook.createCellStyle();
-        cs.setBorderTop((short) 7);
-        cs.setBorderBottom((short) 7);
-        cs.setBorderLeft((short) 7);
-        cs.setBorderRight((short) 7);
+        cs.setBorderTop(BorderStyle.valueOf((short) 7));
+        cs.setBorderBottom(BorderStyle.valueOf((short) 7));
+        cs.setBorderLeft(BorderStyle.valueOf((short) 7));
+        cs.setBorderRight(BorderStyle.valueOf((short) 7));
         cs.setFont(font);
         return cs;
     }
@@ -1939,13 +1942,13 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      */
     private HSSFCellStyle createAlignedCell(HSSFWorkbook workbook, short alignment) {
         HSSFCellStyle cs = workbook.createCellStyle();
-        cs.setBorderTop((short) 7);
-        cs.setBorderBottom((short) 7);
-        cs.setBorderLeft((short) 7);
-        cs.setBorderRight((short) 7);
+        cs.setBorderTop(BorderStyle.valueOf((short) 7));
+        cs.setBorderBottom(BorderStyle.valueOf((short) 7));
+        cs.setBorderLeft(BorderStyle.valueOf((short) 7));
+        cs.setBorderRight(BorderStyle.valueOf((short) 7));
         // This is the only difference from createStyledCell: the alignment is applied instead of a
         // font.
-        cs.setAlignment(alignment);
+        cs.setAlignment(HorizontalAlignment.forInt(alignment));
         return cs;
     }
 
@@ -2488,8 +2491,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
     private android.support.v7.app.AlertDialog buildResetDialog() {
         android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.reset_products))
-                .a(getActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                .setMessage(getActivity().getResources().getString(R.string.reset_products))
+                .setPositiveButton(getActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Steps run in this order: cart storage and quantities first, then rates,
@@ -2502,14 +2505,14 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                         dialogInterface.dismiss();
                     }
                 })
-                .b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         hideOrderPanels();
                     }
                 })
-                .b();
+                .create();
         // Back presses and outside taps are disabled, so the dialog ends only through one of its
         // two buttons, and both buttons hide the order panels.
         dialog.setCancelable(false);
@@ -2556,17 +2559,17 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFRow row = sheet.createRow(5);
         row.setHeight((short) 400);
         HSSFCell cell = row.createCell(0);
-        cell.a(getString(R.string.customerDetails_table_pdf));
+        cell.setCellValue(getString(R.string.customerDetails_table_pdf));
         cell.setCellStyle(defaultStyle);
         row.createCell(1).setCellStyle(memoPadStyle);
         row.createCell(2).setCellStyle(memoPadStyle);
         HSSFCell cell2 = row.createCell(3);
-        cell2.a(getString(R.string.billingDetails_table_pdf));
+        cell2.setCellValue(getString(R.string.billingDetails_table_pdf));
         cell2.setCellStyle(defaultStyle);
         row.createCell(4).setCellStyle(memoPadStyle);
         row.createCell(5).setCellStyle(memoPadStyle);
         HSSFCell cell3 = row.createCell(6);
-        cell3.a(getString(R.string.shippingDetails_table_pdf));
+        cell3.setCellValue(getString(R.string.shippingDetails_table_pdf));
         cell3.setCellStyle(defaultStyle);
         row.createCell(7).setCellStyle(memoPadStyle);
         row.createCell(8).setCellStyle(memoPadStyle);
@@ -2578,12 +2581,12 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         // symbol "Rs" and "150" give "Rs " followed by formatValue("150"). The region added last
         // pairs indices 6 and 7 of this row, so index 7 gets only the plain style.
         HSSFCell cell = row.createCell(6);
-        cell.a(getString(R.string.total_amount));
+        cell.setCellValue(getString(R.string.total_amount));
         cell.setCellStyle(totalStyle);
         row.createCell(7).setCellStyle(style);
         HSSFCell cell2 = row.createCell(8);
         cell2.setCellStyle(headingStyle);
-        cell2.a(currencySymbol + " " + analyticsTracker.formatValue(totalAmount));
+        cell2.setCellValue(currencySymbol + " " + analyticsTracker.formatValue(totalAmount));
         sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 7));
     }
 
@@ -2597,19 +2600,19 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         firstCell.setCellValue("#");
         firstCell.setCellStyle(borderedStyle);
         HSSFCell nameCell = row.createCell(1);
-        nameCell.a(getString(R.string.product_name_head));
+        nameCell.setCellValue(getString(R.string.product_name_head));
         nameCell.setCellStyle(upperHeadingStyle);
         HSSFCell codeCell = row.createCell(4);
-        codeCell.a(getString(R.string.code));
+        codeCell.setCellValue(getString(R.string.code));
         codeCell.setCellStyle(headingStyle);
         HSSFCell qtyCell = row.createCell(5);
-        qtyCell.a(getString(R.string.qty_hint));
+        qtyCell.setCellValue(getString(R.string.qty_hint));
         qtyCell.setCellStyle(headingStyle);
         HSSFCell priceCell = row.createCell(6);
-        priceCell.a(getString(R.string.price));
+        priceCell.setCellValue(getString(R.string.price));
         priceCell.setCellStyle(headingStyle);
         HSSFCell amountCell = row.createCell(7);
-        amountCell.a(getString(R.string.amount));
+        amountCell.setCellValue(getString(R.string.amount));
         amountCell.setCellStyle(headingStyle);
         row.createCell(2).setCellStyle(lowerHeadingStyle);
         row.createCell(3).setCellStyle(lowerHeadingStyle);
@@ -2985,7 +2988,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFCell cell;
         row = worksheet.createRow(rowCounter);
         cell = row.createCell(2);
-        cell.a(getString(R.string.thank_you));
+        cell.setCellValue(getString(R.string.thank_you));
         cell.setCellStyle(cellStyle);
         worksheet.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, 2, 6));
         return rowCounter;
@@ -3003,7 +3006,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         row = worksheet.createRow(rowCounter);
         cell = row.createCell(0);
         cell.setCellStyle(boldStyle);
-        cell.a(getString(R.string.comment));
+        cell.setCellValue(getString(R.string.comment));
         cell = row.createCell(2);
         cell.setCellStyle(leftAlignStyle);
         cell.setCellValue(currentOrder.getDispatchPlace());
@@ -3286,15 +3289,15 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      */
 
 	/**
-	 * Gets a new object from workbook.h(), then passes the same short value 7 to its f, c, d and e
+	 * Gets a new object from workbook.createCellStyle(), then passes the same short value 7 to its four border
 	 * setters. createBoldHeaderStyle repeats those four calls on an aligned base.
 	 */
 	private HSSFCellStyle createHeaderCellStyle(HSSFWorkbook workbook) {
 		HSSFCellStyle style = workbook.createCellStyle();
-		style.setBorderTop((short) 7);
-		style.setBorderBottom((short) 7);
-		style.setBorderLeft((short) 7);
-		style.setBorderRight((short) 7);
+		style.setBorderTop(BorderStyle.valueOf((short) 7));
+		style.setBorderBottom(BorderStyle.valueOf((short) 7));
+		style.setBorderLeft(BorderStyle.valueOf((short) 7));
+		style.setBorderRight(BorderStyle.valueOf((short) 7));
 		return style;
 	}
 
@@ -3333,14 +3336,14 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		if (shippingAddress != null) {
 			if (shippingAddress.getAddressLine1() != null && !shippingAddress.getAddressLine1().trim().equals("")) {
 				billingAddress2 = shippingAddress.getAddressLine1();
-				c6_r12.a(shippingAddress.getAddressLine1());
+				c6_r12.setCellValue(shippingAddress.getAddressLine1());
 			}
 		}
 		c6_r12.setCellStyle(style);
 		HSSFCell c3_r9 = row9.createCell(3);
 		if (billingAddress4 != null && billingAddress4.getAddressLine1() != null && !billingAddress4.getAddressLine1().trim().equals("")) {
 			billingAddress = billingAddress4.getAddressLine1();
-			c3_r9.a(billingAddress4.getAddressLine1());
+			c3_r9.setCellValue(billingAddress4.getAddressLine1());
 		}
 		c3_r9.setCellStyle(style);
 		// Each row gets three spans, covering columns 0 to 2, 3 to 5 and 6 to 8. These line up
@@ -3572,14 +3575,14 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		HSSFRow rowtotalAmount2 = sheet.createRow(rowtotalAmount);
 		HSSFCell c6_r10 = rowtotalAmount2.createCell(6);
 		c6_r10.setCellStyle(style);
-		c6_r10.a(getString(com.elveren.businessassist_gst.R.string.total_amount));
+		c6_r10.setCellValue(getString(com.elveren.businessassist_gst.R.string.total_amount));
 
 		HSSFCell c0_r5_6 = rowtotalAmount2.createCell(7);
 		c0_r5_6.setCellStyle(style8);
 
 		HSSFCell c0_r5_6_2 = rowtotalAmount2.createCell(8);
 		c0_r5_6_2.setCellStyle(style9);
-		c0_r5_6_2.a(currencySymbol + " " + CartProductAdapter.formatPrice(strtotalValue));
+		c0_r5_6_2.setCellValue(currencySymbol + " " + CartProductAdapter.formatPrice(strtotalValue));
 
 		CellRangeAddress totalamountcell = new CellRangeAddress(rowtotalAmount, rowtotalAmount, 6, 7);
 		sheet.addMergedRegion(totalamountcell);
@@ -3633,18 +3636,18 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	 */
 	private HSSFCellStyle createBoldHeaderStyle(HSSFWorkbook workbook) {
 		HSSFCellStyle style = createAlignedCell(workbook, (short) 2);
-		style.setBorderTop((short) 7);
-		style.setBorderBottom((short) 7);
-		style.setBorderLeft((short) 7);
-		style.setBorderRight((short) 7);
+		style.setBorderTop(BorderStyle.valueOf((short) 7));
+		style.setBorderBottom(BorderStyle.valueOf((short) 7));
+		style.setBorderLeft(BorderStyle.valueOf((short) 7));
+		style.setBorderRight(BorderStyle.valueOf((short) 7));
 		return style;
 	}
 
 	private HSSFCellStyle createAlignedCellStyle(HSSFWorkbook workbook, HSSFFont font) {
-		// The font argument is never applied. The result is a new object with only a((short) 3)
+		// The font argument is never applied. The result is a new object with only setAlignment((short) 3)
 		// set.
 		HSSFCellStyle style = workbook.createCellStyle();
-		style.setAlignment((short) 3);
+		style.setAlignment(HorizontalAlignment.forInt((short) 3));
 		return style;
 	}
 
@@ -3856,11 +3859,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	}
 
 	private HSSFCellStyle createTotalStyle(HSSFWorkbook workbook, HSSFFont font) {
-		// A new object with a((short) 2), b((short) 1) and the given font. addTotalAmountRow can
+		// A new object with setAlignment((short) 2), setVerticalAlignment((short) 1) and the given font. addTotalAmountRow can
 		// pass the result as its style arguments.
 		HSSFCellStyle style = workbook.createCellStyle();
-		style.setAlignment((short) 2);
-		style.setVerticalAlignment((short) 1);
+		style.setAlignment(HorizontalAlignment.forInt((short) 2));
+		style.setVerticalAlignment(VerticalAlignment.forInt((short) 1));
 		style.setFont(font);
 		return style;
 	}
@@ -3965,11 +3968,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      */
     private HSSFCellStyle createLabelStyle(HSSFWorkbook workBook, HSSFFont font) {
         HSSFCellStyle cellSt = workBook.createCellStyle();
-        cellSt.setAlignment((short) 3);
-        cellSt.setBorderTop((short) 7);
-        cellSt.setBorderBottom((short) 7);
-        cellSt.setBorderLeft((short) 7);
-        cellSt.setBorderRight((short) 7);
+        cellSt.setAlignment(HorizontalAlignment.forInt((short) 3));
+        cellSt.setBorderTop(BorderStyle.valueOf((short) 7));
+        cellSt.setBorderBottom(BorderStyle.valueOf((short) 7));
+        cellSt.setBorderLeft(BorderStyle.valueOf((short) 7));
+        cellSt.setBorderRight(BorderStyle.valueOf((short) 7));
         cellSt.setFont(font);
         return cellSt;
     }
@@ -3988,7 +3991,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         if(shippingAddress != null) {
             if (shippingAddress.getAddressLine2() != null && !shippingAddress.getAddressLine2().trim().equals("")) {
                 billingAddress2 = shippingAddress.getAddressLine2();
-                shippingAddrCell.a(shippingAddress.getAddressLine2());
+                shippingAddrCell.setCellValue(shippingAddress.getAddressLine2());
             } else {
                 billingAddress2 = billingAddress2 + "\n" + shippingAddress.getAddressLine2();
             }
@@ -3999,7 +4002,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         if(billingAddress4 != null) {
             if (billingAddress4.getAddressLine2() != null && !billingAddress4.getAddressLine2().trim().equals("")) {
                 billingAddress = billingAddress4.getAddressLine2();
-                billingAddrCell.a(billingAddress4.getAddressLine2());
+                billingAddrCell.setCellValue(billingAddress4.getAddressLine2());
             } else
                 billingAddress = billingAddress + "\n" + billingAddress4.getAddressLine2();
         }
@@ -4065,11 +4068,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
     private HSSFCellStyle createAmountStyle(HSSFWorkbook workBook, HSSFFont font) {
         HSSFCellStyle cellStyle = workBook.createCellStyle();
-        cellStyle.setAlignment((short) 2);
-        cellStyle.setBorderTop((short) 7);
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
+        cellStyle.setAlignment(HorizontalAlignment.forInt((short) 2));
+        cellStyle.setBorderTop(BorderStyle.valueOf((short) 7));
+        cellStyle.setBorderBottom(BorderStyle.valueOf((short) 7));
+        cellStyle.setBorderLeft(BorderStyle.valueOf((short) 7));
+        cellStyle.setBorderRight(BorderStyle.valueOf((short) 7));
         cellStyle.setFont(font);
         return cellStyle;
     }
@@ -4096,14 +4099,14 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         assignAddresses(selectedCustomer);
         if(shippingAddress != null && shippingAddress.getAddressLine() != null && !shippingAddress.getAddressLine().trim().equals("")) {
             billingAddress2 = shippingAddress.getAddressLine();
-            shippingAddrCell.a(shippingAddress.getAddressLine());
+            shippingAddrCell.setCellValue(shippingAddress.getAddressLine());
         }
         shippingAddrCell.setCellStyle(cellStyle);
 
         HSSFCell billingAddrCell = customerNameRow.createCell(3);
         if(billingAddress4 != null && billingAddress4.getAddressLine() != null && !billingAddress4.getAddressLine().trim().equals("")) {
             billingAddress = billingAddress4.getAddressLine();
-            billingAddrCell.a(billingAddress4.getAddressLine());
+            billingAddrCell.setCellValue(billingAddress4.getAddressLine());
         }
         billingAddrCell.setCellStyle(cellStyle);
         return customerNameRow;
@@ -4186,11 +4189,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFRow orderNoRow = mySheet.createRow(1);
         HSSFCell invoiceNoCell = orderNoRow.createCell(0);
         if(orderId != null && orderId != 0)
-            invoiceNoCell.a(getString(R.string.order_id) + " # " +orderId);
+            invoiceNoCell.setCellValue(getString(R.string.order_id) + " # " +orderId);
         else
-            invoiceNoCell.a(getString(R.string.order_id) + " # " +customOrderId);
+            invoiceNoCell.setCellValue(getString(R.string.order_id) + " # " +customOrderId);
         HSSFCell salesDateCell = orderNoRow.createCell(6);
-        salesDateCell.a(getString(R.string.order_date_collon) + " " + analyticsTracker.toDisplayDate(orderDate));
+        salesDateCell.setCellValue(getString(R.string.order_date_collon) + " " + analyticsTracker.toDisplayDate(orderDate));
         salesDateCell.setCellStyle(cellStyle);
         mySheet.addMergedRegion(new CellRangeAddress(1, 1, 6, 8));
 
@@ -4198,14 +4201,14 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         if(deliveryDate != null && !deliveryDate.equals("")) {
             shippingMethodRow = mySheet.createRow(2);
             HSSFCell shippingMethodCell = shippingMethodRow.createCell(6);
-            shippingMethodCell.a(getString(R.string.delivery_date_collon) + " " + deliveryDate);
+            shippingMethodCell.setCellValue(getString(R.string.delivery_date_collon) + " " + deliveryDate);
             shippingMethodCell.setCellStyle(cellStyle);
             shippingMethodRow = mySheet.createRow(3);
         }
         else
             shippingMethodRow = mySheet.createRow(2);
         HSSFCell paymentTermCell = shippingMethodRow.createCell(6);
-        paymentTermCell.a(getString(R.string.status) + " "+ orderStatus);
+        paymentTermCell.setCellValue(getString(R.string.status) + " "+ orderStatus);
         paymentTermCell.setCellStyle(cellStyle);
     }
 
@@ -4294,7 +4297,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.a(getString(R.string.std_order_form));
+        actionBar.setTitle(getString(R.string.std_order_form));
         setHasOptionsMenu(true);
     }
 
@@ -4357,7 +4360,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFRow firstRow = mySheet.createRow(0);
         firstRow.setHeight((short) 400);
         HSSFCell titleCell = firstRow.createCell(0);
-        titleCell.a(getString(R.string.Sales_order));
+        titleCell.setCellValue(getString(R.string.Sales_order));
         titleCell.setCellStyle(cellStyle);
     }
 
@@ -4593,20 +4596,20 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 {
                     final android.support.v7.app.AlertDialog alertDialog;
                     alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
-                            .a(getActivity().getString(R.string.Confirmation)).b(message)
-                            .a(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setTitle(getActivity().getString(R.string.Confirmation)).setMessage(message)
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     saveOrder(status);
                                     dialogInterface.dismiss();
                                 }
                             })
-                            .b(R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).b();
+                            }).create();
                     // Both calls keep the dialog open until the user answers Yes or No.
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);
@@ -4871,15 +4874,15 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFRow row = sheet.createRow(6);
 
         HSSFCell cell = row.createCell(0);
-        cell.a(selectedCustomer.getName());
+        cell.setCellValue(selectedCustomer.getName());
         cell.setCellStyle(style);
 
         HSSFCell cell1 = row.createCell(3);
-        cell1.a(selectedCustomer.getName());
+        cell1.setCellValue(selectedCustomer.getName());
         cell1.setCellStyle(style);
 
         HSSFCell cell2 = row.createCell(6);
-        cell2.a(selectedCustomer.getName());
+        cell2.setCellValue(selectedCustomer.getName());
         cell2.setCellStyle(style);
 
         row.createCell(1).setCellStyle(style);
