@@ -38,7 +38,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
     /**
      * Replaced on every start or end click, and the earlier one is not kept.
      */
-    private rx.g.b_2 subscription;
+    private rx.subscriptions.CompositeSubscription subscription;
 
     public BeatAdapter(Context context, ArrayList<Beat> beats) {
         this.context = context;
@@ -153,7 +153,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
      * of the one made in the constructor.
      */
     private void sendBeatUpdate(int position, String type) {
-        subscription = new rx.g.b_2();
+        subscription = new rx.subscriptions.CompositeSubscription();
         tracker = new BrokerSync(subscription, MainActivity.instance);
         String query = buildBeatJson(type, position);
         tracker.setFilterKey(query);

@@ -47,7 +47,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
     BeatAdapter beatAdapter;
     AppUtils syncHelper;
     BusinessDatabaseHelper userSession;
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private boolean loading = false;
     private JSONArray customersJson;
     private JSONArray beatCustomersJson;
@@ -147,7 +147,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         // Assumes at least one stored session; get(0) throws if there is none.
         UserProfile details = (UserProfile) userSession.getSessions().get(0);
         jsonData = "{ \"zapp_owner_email\":" + JSONObject.quote(details.getEmail().trim()) + "}" ;
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         // The keyed sync needs a BrokerSync built with the subscription holder; the plain one
         // above is used only for the insertRecord call.
         storage = new BrokerSync(subscriptions, MainActivity.instance);
@@ -156,7 +156,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
     }
 
     public void syncFromServer() {
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         storage = new BrokerSync(subscriptions, MainActivity.instance);
         storage.syncTertiary();
     }

@@ -52,7 +52,7 @@ public class BeatLocalityListFragment extends Fragment implements
     private Button createButton;
 
     TextView emptyView;
-    private rx.g.b_2 subject;
+    private rx.subscriptions.CompositeSubscription subject;
 
     /**
      * Returns "" when the key is absent, the value is blank or whitespace, the literal text "null"
@@ -131,7 +131,7 @@ public class BeatLocalityListFragment extends Fragment implements
      * with a fresh subject.
      */
     public void refreshData() {
-        this.subject = new rx.g.b_2();
+        this.subject = new rx.subscriptions.CompositeSubscription();
         this.repository = new BrokerSync(this.subject, MainActivity.instance);
         this.repository.syncPrimary();
     }
@@ -274,12 +274,12 @@ public class BeatLocalityListFragment extends Fragment implements
 
 
         dataManager = new BusinessDatabaseHelper(getActivity());
-        ActionBar actionBar = MainActivity.instance.c();
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.b(R.string.manage_locality_list);
-        MainActivity.instance.c().b(R.string.manage_locality_list);
+        MainActivity.instance.getSupportActionBar().b(R.string.manage_locality_list);
         setHasOptionsMenu(true);
 
         bindViews();

@@ -51,7 +51,7 @@ public class BeatZoneListFragment extends Fragment implements
     private Button createButton;
 
     TextView emptyView;
-    private rx.g.b_2 subject;
+    private rx.subscriptions.CompositeSubscription subject;
 
     /**
      * Returns "" when the key is absent, the value is blank or whitespace, the literal text "null"
@@ -127,7 +127,7 @@ public class BeatZoneListFragment extends Fragment implements
      * A secondary sync is used here, whereas the locality list uses a primary sync.
      */
     public void refreshData() {
-        this.subject = new rx.g.b_2();
+        this.subject = new rx.subscriptions.CompositeSubscription();
         this.repository = new BrokerSync(this.subject, MainActivity.instance);
         this.repository.syncSecondary();
     }
@@ -233,12 +233,12 @@ public class BeatZoneListFragment extends Fragment implements
         repository = new BrokerSync(getActivity());
 
         dataManager = new BusinessDatabaseHelper(getActivity());
-        ActionBar actionBar = MainActivity.instance.c();
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.b(R.string.manage_zone_list);
-        MainActivity.instance.c().b(R.string.manage_zone_list);
+        MainActivity.instance.getSupportActionBar().b(R.string.manage_zone_list);
         setHasOptionsMenu(true);
 
         bindViews();

@@ -474,13 +474,13 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 		userSettings = eventLogger.loadSettingsFromDb();
 		// this part sets up the action bar
 
-		android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+		android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
 		actionBar.d(false);
 		actionBar.b(true);
 		actionBar.c(true);
 		actionBar.a(getString(R.string.add_rate));
 
-		MainActivity.instance.c().a(getActivity().getResources().getString(R.string.add_rate));
+		MainActivity.instance.getSupportActionBar().a(getActivity().getResources().getString(R.string.add_rate));
 		// Views must be bound before the listeners, default date and spinners that use them.
 		bindViews();
 		setClickListeners();

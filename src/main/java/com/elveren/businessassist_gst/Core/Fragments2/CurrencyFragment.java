@@ -126,13 +126,13 @@ public class CurrencyFragment extends Fragment implements  View.OnClickListener 
 		currencyList = new ArrayList<>();
 		// this part sets up the action bar
 
-		android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+		android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
 		actionBar.d(false);
 		actionBar.b(true);
 		actionBar.c(true);
 		actionBar.a(getString(R.string.chooseCurency));
 
-		MainActivity.instance.c().a(getString(R.string.chooseCurency));
+		MainActivity.instance.getSupportActionBar().a(getString(R.string.chooseCurency));
 		bindViews();
 		loadCurrencies();
 

@@ -166,20 +166,20 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
         this.localePrefs = new LanguagePreferences(this.getActivity());
 
         if (MainActivity.instance != null) {
-            android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+            android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
             actionBar.d(false);
             actionBar.b(true);
             actionBar.c(true);
             actionBar.a(this.getActivity().getString(R.string.choose_primary));
-            MainActivity.instance.c().a(this.getActivity().getString(R.string.choose_primary));
+            MainActivity.instance.getSupportActionBar().a(this.getActivity().getString(R.string.choose_primary));
             this.pageNavigator.handleFragment(this.getActivity());
         } else if (LoginActivty.instance != null) {
-            android.support.v7.app.ActionBar actionBar = LoginActivty.instance.c();
+            android.support.v7.app.ActionBar actionBar = LoginActivty.instance.getSupportActionBar();
             actionBar.d(false);
             actionBar.b(true);
             actionBar.c(true);
             actionBar.a(this.getActivity().getString(R.string.choose_primary));
-            LoginActivty.instance.c().a(this.getActivity().getString(R.string.choose_primary));
+            LoginActivty.instance.getSupportActionBar().a(this.getActivity().getString(R.string.choose_primary));
             this.pageNavigator.onFragmentResumed(this.getActivity());
         }
 

@@ -288,13 +288,13 @@ public class RateSearchFragment extends android.support.v4.app.Fragment implemen
 
         // Relies on MainActivity.instance being set; unlike the language screens, there is no null
         // check here.
-        android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+        android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
 
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.a(getString(R.string.search_rate));
-        MainActivity.instance.c().a(getString(R.string.search_rate));
+        MainActivity.instance.getSupportActionBar().a(getString(R.string.search_rate));
 
         bindViews();
         refreshView();

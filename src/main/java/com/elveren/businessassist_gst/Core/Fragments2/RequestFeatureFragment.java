@@ -155,20 +155,20 @@ public class RequestFeatureFragment extends Fragment implements View.OnClickList
         }
 
         if (MainActivity.instance != null) {
-            android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+            android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
             actionBar.d(false);
             actionBar.b(true);
             actionBar.c(true);
             actionBar.a(this.getActivity().getString(title));
-            MainActivity.instance.c().a(this.getActivity().getString(title));
+            MainActivity.instance.getSupportActionBar().a(this.getActivity().getString(title));
             this.pageNavigator.handleFragment(this.getActivity());
         } else if (LoginActivty.instance != null) {
-            android.support.v7.app.ActionBar actionBar = LoginActivty.instance.c();
+            android.support.v7.app.ActionBar actionBar = LoginActivty.instance.getSupportActionBar();
             actionBar.d(false);
             actionBar.b(true);
             actionBar.c(true);
             actionBar.a(this.getActivity().getString(title));
-            LoginActivty.instance.c().a(this.getActivity().getString(title));
+            LoginActivty.instance.getSupportActionBar().a(this.getActivity().getString(title));
             this.pageNavigator.onFragmentResumed(this.getActivity());
         }
 

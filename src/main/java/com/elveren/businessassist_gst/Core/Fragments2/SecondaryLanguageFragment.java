@@ -126,22 +126,22 @@ public class SecondaryLanguageFragment extends android.support.v4.app.Fragment i
         // The title is set on whichever host activity is alive, checked with MainActivity first.
         // Only the login host gets login navigation.
         if (MainActivity.instance != null) {
-            android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+            android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
             actionBar.d(false);
             actionBar.b(true);
             actionBar.c(true);
             actionBar.a(getActivity().getString(R.string.choose_secondary));
-            MainActivity.instance.c().a(getActivity().getString(R.string.choose_secondary));
+            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.choose_secondary));
 
             navigationHelper.isNetworkAvailable(getActivity());
 
         } else if (LoginActivty.instance != null) {
-            android.support.v7.app.ActionBar actionBar = LoginActivty.instance.c();
+            android.support.v7.app.ActionBar actionBar = LoginActivty.instance.getSupportActionBar();
             actionBar.d(false);
             actionBar.b(true);
             actionBar.c(true);
             actionBar.a(getActivity().getString(R.string.choose_secondary));
-            LoginActivty.instance.c().a(getActivity().getString(R.string.choose_secondary));
+            LoginActivty.instance.getSupportActionBar().a(getActivity().getString(R.string.choose_secondary));
             navigationHelper.setupLoginNavigation(getActivity());
         }
 

@@ -221,12 +221,12 @@ public class TaxFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_tax, container, false);
 
-        android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+        android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.a(this.getString(R.string.manage_tax));
-        MainActivity.instance.c().a(this.getString(R.string.manage_tax));
+        MainActivity.instance.getSupportActionBar().a(this.getString(R.string.manage_tax));
         this.findViews();
 
         this.setHasOptionsMenu(true);

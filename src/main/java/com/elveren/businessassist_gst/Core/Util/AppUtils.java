@@ -1055,10 +1055,10 @@ public class AppUtils {
         showFragment(screenName, bundle, fragment);
     }
 
-    public void onFragmentResumed(android.support.v4.app.j aFragment) {
+    public void onFragmentResumed(android.support.v4.app.FragmentActivity aFragment) {
     }
 
-    public void handleFragment(android.support.v4.app.j aFragment) {
+    public void handleFragment(android.support.v4.app.FragmentActivity aFragment) {
 
     }
 

@@ -1,13 +1,13 @@
 package com.elveren.businessassist_gst.Core.sheetsync;
 
-import a.a.a.a.a.r;
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-import a.a.a.a.s;
+import cz.msebera.android.httpclient.auth.UsernamePasswordCredentials;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
@@ -283,7 +283,7 @@ public class SheetSyncManager {
         // this digest is not used; the returned signature comes from the signer below
         String oauth_signature = Base64.encodeToString(mac.doFinal(url.getBytes("UTF-8")), Base64.DEFAULT).trim();
 
-        String encodedString = new com.github.a.a.b.d().a(url, secret, "");
+        String encodedString = new com.github.scribejava.core.services.HMACSha1SignatureService().a(url, secret, "");
 
         Log.d("SignatureAfter ENCODING", encodedString);
         Log.d("encodedString", "" + encodedString);
@@ -342,10 +342,10 @@ public class SheetSyncManager {
             BufferedReader bufferedReader = null;
             try {
                 String signature = null;
-                a.a.a.a.b.j client = new k();
-                com.c.a.a.a_2 httpRequestBuilder = new com.c.a.a.a_2();
+                cz.msebera.android.httpclient.client.HttpClient client = new k();
+                com.loopj.android.http.HttpGet httpRequestBuilder = new com.loopj.android.http.HttpGet();
                 String nonce = UUID.randomUUID().toString();
-                String timestamp = new com.github.a.a.b.e().a();
+                String timestamp = new com.github.scribejava.core.services.TimestampServiceImpl().a();
                 String baseSiteUrl = databaseHelper.getActiveStore().getUrl();
                 String baseUrl;
                 // The signature base string is METHOD&encoded-URL&encoded-params. The URL chosen
@@ -399,7 +399,7 @@ public class SheetSyncManager {
 
                 httpRequestBuilder.a(tokenUrl);
 
-                httpRequestBuilder.a(a.a.a.a.i.a.b_2.a(new r(consumerKey, consumerSecret), "UTF-8", false));
+                httpRequestBuilder.a(cz.msebera.android.httpclient.impl.auth.BasicScheme.authenticate(new r(consumerKey, consumerSecret), "UTF-8", false));
 
                 s httpResponse = client.a(httpRequestBuilder);
 
@@ -501,7 +501,7 @@ public class SheetSyncManager {
             showProgress();
             stores = databaseHelper.getAllStores();
             String nonce = UUID.randomUUID().toString();
-            String timestamp = new com.github.a.a.b.e().a();
+            String timestamp = new com.github.scribejava.core.services.TimestampServiceImpl().a();
             String baseSiteUrl = databaseHelper.getActiveStore().getUrl();
             Log.d("baseSite", "" + baseSiteUrl);
             String signature = null;
@@ -550,9 +550,9 @@ public class SheetSyncManager {
             try {
 
                 JSONObject jsonObject = new JSONObject();
-                a.a.a.a.b.j client = new k();
+                cz.msebera.android.httpclient.client.HttpClient client = new k();
                 h httpRequestBuilder = new h(finalUrl);
-                httpRequestBuilder.a(new a.a.a.a.g.g(body, "UTF-8"));
+                httpRequestBuilder.a(new cz.msebera.android.httpclient.entity.StringEntity(body, "UTF-8"));
 
                 httpRequestBuilder.b("Content-Type", "application/json");
                 httpRequestBuilder.b("Accept-Encoding", "application/json");
@@ -561,7 +561,7 @@ public class SheetSyncManager {
                 s httpResponse = client.a(httpRequestBuilder);
 
 
-                responseBody = a.a.a.a.o.g.c(httpResponse.b());
+                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(httpResponse.b());
                 // responseBody and statusCode are instance and static fields, not locals. After a
                 // failed request they still hold the values from the previous call.
                 statusCode = httpResponse.a().b();

@@ -1,10 +1,10 @@
 package com.elveren.businessassist_gst.Core.sync;
 
 import android.content.Context;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.util.Log;
 
-import com.a.a.b_2;
+import com.android.volley.VolleyError;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.beat.service.BeatService;
 import com.elveren.businessassist_gst.Core.beat.model.Beat;
@@ -28,7 +28,7 @@ public class BrokerSync {
     private BeatZoneListFragment secondaryHandler;
     private BeatListFragment tertiaryHandler;
     private String filterKey, filterCity, filterArea;
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private Context context;
     private ArrayList<Beat> primaryItems;
     private ArrayList<BeatCoordinate> secondaryItems;
@@ -48,7 +48,7 @@ public class BrokerSync {
      * Use this constructor when calling the sync methods, so their work is registered with the
      * caller's subscription holder.
      */
-    public BrokerSync(rx.g.b_2 subscription, Context context) {
+    public BrokerSync(rx.subscriptions.CompositeSubscription subscription, Context context) {
         this.subscriptions = subscription;
         this.context = context;
         primaryHandler = new BeatLocalityListFragment();

@@ -61,8 +61,8 @@ public class ImportDataFragment extends Fragment {
     LinearLayout duplicateLayout, errorLayout;
     TextView duplicateView;
     CustomerPresenter customerPresenter;
-    private rx.g.b_2 productSubscriptions;
-    private rx.g.b_2 customerSubscriptions;
+    private rx.subscriptions.CompositeSubscription productSubscriptions;
+    private rx.subscriptions.CompositeSubscription customerSubscriptions;
     private VendorRepository vendorRepository;
     AppUtils appUtils;
     private String languageType;
@@ -109,7 +109,7 @@ public class ImportDataFragment extends Fragment {
     private void startCustomerAttributeImport(ArrayList<Address2> productInfoList, Boolean isNeedToAddData, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> csv) {
         // A new presenter and subscription are made on every attribute import, replacing any
         // earlier one.
-        customerSubscriptions = new rx.g.b_2();
+        customerSubscriptions = new rx.subscriptions.CompositeSubscription();
         customerPresenter = new CustomerPresenter(customerSubscriptions, getActivity());
         customerPresenter.setFragment(this);
         customerPresenter.setCustomerSummaries(productInfoList);
@@ -170,7 +170,7 @@ public class ImportDataFragment extends Fragment {
         // The sync manager and its subscription are made once and then reused. Each start method
         // replaces the rows and fragment on it before starting.
         if (productSyncManager == null) {
-            productSubscriptions = new rx.g.b_2();
+            productSubscriptions = new rx.subscriptions.CompositeSubscription();
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
         productSyncManager.setBaseProducts(productInfoList);
@@ -219,7 +219,7 @@ public class ImportDataFragment extends Fragment {
                                      Boolean isNeedToAddData,
                                      ArrayList<FailedEntry> failedEntries,
                                      ArrayList<String[]> csv) {
-        customerSubscriptions = new rx.g.b_2();
+        customerSubscriptions = new rx.subscriptions.CompositeSubscription();
         customerPresenter = new CustomerPresenter(customerSubscriptions, getActivity());
         customerPresenter.setFragment(this);
         customerPresenter.setCustomers(productInfoList);
@@ -270,7 +270,7 @@ public class ImportDataFragment extends Fragment {
 
     private void startInventoryImport(ArrayList<ProductItem> productInfoList, boolean isNeedToAddData, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> csv) {
         if (productSyncManager == null) {
-            productSubscriptions = new rx.g.b_2();
+            productSubscriptions = new rx.subscriptions.CompositeSubscription();
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
         productSyncManager.setStockRows(productInfoList);
@@ -288,7 +288,7 @@ public class ImportDataFragment extends Fragment {
 
     private void startProductImport(ArrayList<ProductRecord> productInfoList, boolean isNeedToAddData, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> csv) {
         if (productSyncManager == null) {
-            productSubscriptions = new rx.g.b_2();
+            productSubscriptions = new rx.subscriptions.CompositeSubscription();
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
         productSyncManager.setProductItems(productInfoList);
@@ -357,7 +357,7 @@ public class ImportDataFragment extends Fragment {
                                      ArrayList<FailedEntry> failedEntries,
                                      ArrayList<String[]> csv) {
         if (productSyncManager == null) {
-            productSubscriptions = new rx.g.b_2();
+            productSubscriptions = new rx.subscriptions.CompositeSubscription();
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
         productSyncManager.setProductRows(failedEntries);
@@ -405,14 +405,14 @@ public class ImportDataFragment extends Fragment {
 
     private void launchImportPicker() {
         // Launch a file picker for the chosen import type, or load the sample data
-        ActionBar supportActionBar = MainActivity.instance.c();
+        ActionBar supportActionBar = MainActivity.instance.getSupportActionBar();
         // flag must be non-null. A bundle without "flag" makes this equals call throw.
         if (flag.equals("product")) {
             supportActionBar.d(false);
             supportActionBar.b(true);
             supportActionBar.c(true);
             supportActionBar.a(getString(R.string.import_product_name));
-            MainActivity.instance.c().a(getActivity().getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -428,7 +428,7 @@ public class ImportDataFragment extends Fragment {
             supportActionBar.b(true);
             supportActionBar.c(true);
             supportActionBar.a(getString(R.string.import_product_name));
-            MainActivity.instance.c().a(getActivity().getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -442,7 +442,7 @@ public class ImportDataFragment extends Fragment {
             supportActionBar.b(true);
             supportActionBar.c(true);
             supportActionBar.a(getString(R.string.import_product_name));
-            MainActivity.instance.c().a(getActivity().getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -456,7 +456,7 @@ public class ImportDataFragment extends Fragment {
             supportActionBar.b(true);
             supportActionBar.c(true);
             supportActionBar.a(getString(R.string.import_product_name));
-            MainActivity.instance.c().a(getActivity().getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -470,7 +470,7 @@ public class ImportDataFragment extends Fragment {
             supportActionBar.b(true);
             supportActionBar.c(true);
             supportActionBar.a(getString(R.string.import_customer_names));
-            MainActivity.instance.c().a(getActivity().getString(R.string.import_customer_names));
+            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_customer_names));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -484,7 +484,7 @@ public class ImportDataFragment extends Fragment {
             supportActionBar.b(true);
             supportActionBar.c(true);
             supportActionBar.a(getString(R.string.import_customer_names));
-            MainActivity.instance.c().a(getActivity().getString(R.string.import_customer_names));
+            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_customer_names));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -809,7 +809,7 @@ public class ImportDataFragment extends Fragment {
 
     public void importProductStream(InputStream ins, String importId) {
         if (productSyncManager == null) {
-            productSubscriptions = new rx.g.b_2();
+            productSubscriptions = new rx.subscriptions.CompositeSubscription();
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
         productSyncManager.setInputStream(ins);
@@ -1057,7 +1057,7 @@ public class ImportDataFragment extends Fragment {
 
     public void importCustomerStream(InputStream ins, String importId) {
         if (customerPresenter == null) {
-            customerSubscriptions = new rx.g.b_2();
+            customerSubscriptions = new rx.subscriptions.CompositeSubscription();
             customerPresenter = new CustomerPresenter(customerSubscriptions, getActivity());
         }
         customerPresenter.setInputStream(ins);

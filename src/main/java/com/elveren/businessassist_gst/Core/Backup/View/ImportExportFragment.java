@@ -105,7 +105,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private AppUtils appUtils;
     private ConfigPresenter spreadsheetSaver;
 
-    private rx.g.b_2 productSubscription, customerSubscription, orderSubscription;
+    private rx.subscriptions.CompositeSubscription productSubscription, customerSubscription, orderSubscription;
     private ProductPresenter productService;
     private CustomerPresenter customerService;
     private OrderPresenter orderService;
@@ -113,13 +113,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_import_export, container, false);
-        android.support.v7.app.a_2 actionBar = MainActivity.instance.c();
+        android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         products = new ArrayList<>();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.a(getActivity().getString(R.string.import_export));
-        MainActivity.instance.c().a(MainActivity.instance.getString(R.string.import_export));
+        MainActivity.instance.getSupportActionBar().a(MainActivity.instance.getString(R.string.import_export));
         initHelpers();
         bindViews();
         initProgressDialog();
@@ -331,7 +331,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                         }
 
                         if (productService == null) {
-                            productSubscription = new rx.g.b_2();
+                            productSubscription = new rx.subscriptions.CompositeSubscription();
                             productService = new ProductPresenter(productSubscription, MainActivity.instance);
                         }
                         // Both currentPage and progressDialog are static, so the page count
@@ -996,7 +996,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
      *
      * @param exportTo
      */
-    @b.a.a.a_2(a = 1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
     private void pickAccount(String exportTo) {
         // Without the accounts permission the chooser is started with request code 1000, and the
         // result comes back through onActivityResult.
@@ -1182,7 +1182,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
      */
     public void importCustomers() {
         if (customerService == null) {
-            customerSubscription = new rx.g.b_2();
+            customerSubscription = new rx.subscriptions.CompositeSubscription();
             customerService = new CustomerPresenter(customerSubscription, MainActivity.instance);
         }
         customerService.setFragment(this);
@@ -1279,7 +1279,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 if (nextLimit == invoicelist.size()) {
                     nextLimit = invoicelist.size() + 1;
                 }
-                orderSubscription = new rx.g.b_2();
+                orderSubscription = new rx.subscriptions.CompositeSubscription();
                 orderService = new OrderPresenter(MainActivity.instance, orderSubscription);
                 orderService.setFragment(this);
                 orderService.setWriteRange(writeRange);
@@ -1375,7 +1375,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
      */
     private void createCommissionSheet() {
         if (productService == null) {
-            productSubscription = new rx.g.b_2();
+            productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductPresenter(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
@@ -1450,7 +1450,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
 
                 if (productService == null) {
-                    productSubscription = new rx.g.b_2();
+                    productSubscription = new rx.subscriptions.CompositeSubscription();
                     productService = new ProductPresenter(productSubscription, MainActivity.instance);
                 }
                 productService.setFragment(this);
@@ -1552,7 +1552,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 }
 
                 if (productService == null) {
-                    productSubscription = new rx.g.b_2();
+                    productSubscription = new rx.subscriptions.CompositeSubscription();
                     productService = new ProductPresenter(productSubscription, MainActivity.instance);
                 }
                 productService.setFragment(this);
@@ -1591,7 +1591,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     public void importProducts(int page, String mode, String filter) {
         if (productService == null) {
-            productSubscription = new rx.g.b_2();
+            productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductPresenter(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
@@ -1617,7 +1617,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             new BusinessDatabaseHelper(MainActivity.instance);
         }
         if (productService == null) {
-            productSubscription = new rx.g.b_2();
+            productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductPresenter(productSubscription, MainActivity.instance);
         }
         ArrayList<ProductRecord> productList = productService.getProductList();
@@ -1648,7 +1648,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 }
 
                 if (productService == null) {
-                    productSubscription = new rx.g.b_2();
+                    productSubscription = new rx.subscriptions.CompositeSubscription();
                     productService = new ProductPresenter(productSubscription, MainActivity.instance);
                 }
                 productService.setFragment(this);
@@ -1723,7 +1723,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
      */
     private void createInventorySheet() {
         if (productService == null) {
-            productSubscription = new rx.g.b_2();
+            productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductPresenter(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
@@ -1732,7 +1732,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     private void createCustomerSheet() {
         if (customerService == null) {
-            customerSubscription = new rx.g.b_2();
+            customerSubscription = new rx.subscriptions.CompositeSubscription();
             customerService = new CustomerPresenter(customerSubscription, MainActivity.instance);
         }
         customerService.setFragment(this);
@@ -1741,7 +1741,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     private void createProductSheet() {
         if (productService == null) {
-            productSubscription = new rx.g.b_2();
+            productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductPresenter(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
@@ -1750,7 +1750,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     private void createLanguageSheet() {
         if (productService == null) {
-            productSubscription = new rx.g.b_2();
+            productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductPresenter(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
@@ -1759,7 +1759,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
 
     private void createAttributesSheet() {
-        customerSubscription = new rx.g.b_2();
+        customerSubscription = new rx.subscriptions.CompositeSubscription();
         customerService = new CustomerPresenter(customerSubscription, MainActivity.instance);
         customerService.setFragment(this);
         customerService.createAttributesSpreadsheet();
@@ -1768,7 +1768,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     private void createOrderSheet() {
         if (orderService == null) {
-            orderSubscription = new rx.g.b_2();
+            orderSubscription = new rx.subscriptions.CompositeSubscription();
             orderService = new OrderPresenter(MainActivity.instance, orderSubscription);
         }
         orderService.setFragment(this);
@@ -1909,7 +1909,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 }
 
                 if (customerService == null) {
-                    customerSubscription = new rx.g.b_2();
+                    customerSubscription = new rx.subscriptions.CompositeSubscription();
                     customerService = new CustomerPresenter(customerSubscription, MainActivity.instance);
                 }
                 customerService.setFragment(this);
@@ -1989,7 +1989,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 if (nextLimit == customerList.size()) {
                     nextLimit = customerList.size() + 1;
                 }
-                customerSubscription = new rx.g.b_2();
+                customerSubscription = new rx.subscriptions.CompositeSubscription();
                 CustomerPresenter customerWriter = new CustomerPresenter(customerSubscription, MainActivity.instance);
 
                 customerWriter.setFragment(this);
@@ -2321,7 +2321,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 }
 
                 if (productService == null) {
-                    productSubscription = new rx.g.b_2();
+                    productSubscription = new rx.subscriptions.CompositeSubscription();
                     productService = new ProductPresenter(productSubscription, MainActivity.instance);
                 }
                 productService.setFragment(this);

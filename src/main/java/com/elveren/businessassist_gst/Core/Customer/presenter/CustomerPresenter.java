@@ -7,7 +7,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.android.volley.VolleyError;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;

@@ -163,7 +163,7 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
 
     private void setupActionBar()
     {
-        ActionBar ab = MainActivity.instance.c();
+        ActionBar ab = MainActivity.instance.getSupportActionBar();
         ab.d(false);
         ab.b(true);
         ab.c(true);

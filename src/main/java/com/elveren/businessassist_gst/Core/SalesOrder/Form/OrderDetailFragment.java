@@ -468,30 +468,30 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             FileOutputStream exportStream = new FileOutputStream(file);
 
             Log.d("Check2", "Check");
-            org.apache.a.d.c.l workbook = new org.apache.a.d.c.l();
+            org.apache.poi.hssf.usermodel.HSSFWorkbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
 
             Log.d("Check3", "Check");
-            org.apache.a.d.c.k sheet = workbook.b("new Sheet");
+            org.apache.poi.hssf.usermodel.HSSFSheet sheet = workbook.b("new Sheet");
 
             Log.d("Check4", "Check");
-            org.apache.a.d.c.f boldFont = createFontStyle(workbook);
+            org.apache.poi.hssf.usermodel.HSSFFont boldFont = createFontStyle(workbook);
             Log.d("Check5", "Check");
-            org.apache.a.d.c.b_2 style1 = createAlignStyle(workbook, boldFont);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style1 = createAlignStyle(workbook, boldFont);
             Log.d("Check6", "Check");
-            org.apache.a.d.c.b_2 style2 = createStyleWithFont(workbook, boldFont);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style2 = createStyleWithFont(workbook, boldFont);
             Log.d("Check7", "Check");
-            org.apache.a.d.c.b_2 style9 = createTotalStyle(workbook);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style9 = createTotalStyle(workbook);
             Log.d("Check9", "Check");
-            org.apache.a.d.c.b_2 style8 = createTotalStyle2(workbook, boldFont);
-            org.apache.a.d.c.b_2 style5 = createBoldStyle(workbook, boldFont);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style8 = createTotalStyle2(workbook, boldFont);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style5 = createBoldStyle(workbook, boldFont);
             Log.d("Check12", "Check");
-            org.apache.a.d.c.b_2 style7 = createCellStyle(workbook, boldFont);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style7 = createCellStyle(workbook, boldFont);
             Log.d("Check11", "Check");
-            org.apache.a.d.c.b_2 style6 = createSmallStyle(workbook, boldFont);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style6 = createSmallStyle(workbook, boldFont);
             Log.d("Check10", "Check");
-            org.apache.a.d.c.b_2 style10 = createTaxStyle(workbook);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style10 = createTaxStyle(workbook);
             Log.d("Check123", "Check");
-            org.apache.a.d.c.b_2 style11 = createStyle(workbook, (short) 3);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style11 = createStyle(workbook, (short) 3);
             Log.d("Check45", "Check");
 
             // Rows 0 to 6 hold the title, id, dates, status and the three-column customer header.
@@ -501,9 +501,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             // Row 7 is split into three merged blocks: columns 0 to 2, 3 to 5 and 6 to 8. This
             // matches the customer, billing and shipping columns.
             addMergeRegions(sheet,
-                    new org.apache.a.f.c.b_2(7, 7, 0, 2),
-                    new org.apache.a.f.c.b_2(7, 7, 3, 5),
-                    new org.apache.a.f.c.b_2(7, 7, 6, 8));
+                    new org.apache.poi.ss.util.CellRangeAddress(7, 7, 0, 2),
+                    new org.apache.poi.ss.util.CellRangeAddress(7, 7, 3, 5),
+                    new org.apache.poi.ss.util.CellRangeAddress(7, 7, 6, 8));
             Log.d("Check67", "Check");
             // Rows 7 to 11 put the phone and GSTIN in column 0, the billing parts in column 3 and
             // the shipping parts in column 6. These builders also overwrite the address text
@@ -547,8 +547,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             // These merges are added after the body rows. addHeaderRows merges the remaining
             // header cells last.
-            sheet.a(new org.apache.a.f.c.b_2(3, 3, 6, 8));
-            sheet.a(new org.apache.a.f.c.b_2(2, 2, 0, 1));
+            sheet.a(new org.apache.poi.ss.util.CellRangeAddress(3, 3, 6, 8));
+            sheet.a(new org.apache.poi.ss.util.CellRangeAddress(2, 2, 0, 1));
 
             addHeaderRows(sheet);
 
@@ -1061,11 +1061,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Writes the thank-you text in column 2 and merges columns 2 to 6 of that row. It returns the
      * same row index.
      */
-    private int addThankYouRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style4, int rowStart) {
-        org.apache.a.d.c.a_2 cell6 = sheet.a(rowStart).a(2);
+    private int addThankYouRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style4, int rowStart) {
+        org.apache.poi.hssf.usermodel.HSSFCell cell6 = sheet.a(rowStart).a(2);
         cell6.a(getString(R.string.thank_you));
         cell6.a(style4);
-        sheet.a(new org.apache.a.f.c.b_2(rowStart, rowStart, 2, 6));
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 6));
 
         return rowStart;
     }
@@ -1075,8 +1075,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * number, the name with its description, the code, quantity, price, unit and amount. Columns 1
      * to 3 are merged for the name. It returns the first row after the items.
      */
-    private int addProductRows(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style8, org.apache.a.d.c.b_2 style11,
-                               org.apache.a.d.c.b_2 style5) {
+    private int addProductRows(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style8, org.apache.poi.hssf.usermodel.HSSFCellStyle style11,
+                               org.apache.poi.hssf.usermodel.HSSFCellStyle style5) {
         ArrayList<LineItem> items;
         items = new ArrayList<LineItem>();
         items = orderHelper.getOrderItems3(orderId);
@@ -1086,13 +1086,13 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         int front = 1;
         String Attributes = "";
         for (int j = 0; j < items.size(); j++) {
-            org.apache.a.d.c.i row4 = sheet.a(i);
+            org.apache.poi.hssf.usermodel.HSSFRow row4 = sheet.a(i);
 
-            org.apache.a.d.c.a_2 cellRow4 = row4.a(0);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4 = row4.a(0);
             cellRow4.a(String.valueOf(front++));
             cellRow4.a(style8);
 
-            org.apache.a.d.c.a_2 cellRow4a = row4.a(1);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4a = row4.a(1);
             // The description from the previous item is passed in. If an item has no "Description"
             // attribute, that earlier text carries over to it.
             Attributes = getDescriptionAttribute(items, Attributes, j);
@@ -1102,16 +1102,16 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                 cellRow4a.a(items.get(j).getUnit());
 
             cellRow4a.a(style11);
-            org.apache.a.d.c.a_2 cellRow4b = row4.a(4);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4b = row4.a(4);
 
             cellRow4b.a(items.get(j).getRemark());
             cellRow4b.a(style5);
 
-            org.apache.a.d.c.a_2 cellRow4c = row4.a(5);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c = row4.a(5);
             cellRow4c.a(items.get(j).getDiscount().doubleValue());
             cellRow4c.a(style5);
 
-            org.apache.a.d.c.a_2 cellRow4c1 = row4.a(6);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c1 = row4.a(6);
             cellRow4c1.a(formatter.formatPrice(String.valueOf(items.get(j).getPrice())));
             cellRow4c1.a(style5);
 
@@ -1120,18 +1120,18 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             if (labelName == null) {
                 labelName = "";
             }
-            org.apache.a.d.c.a_2 cellRow4c2 = row4.a(7);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c2 = row4.a(7);
             cellRow4c2.a(labelName);
             cellRow4c2.a(style5);
 
-            org.apache.a.d.c.a_2 cellRow4c3 = row4.a(8);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c3 = row4.a(8);
             String amountValue = items.get(j).getCategory();
             cellRow4c3.a(formatter.formatPrice(amountValue));
             cellRow4c3.a(style5);
 
             row4.a(2).a(style11);
             row4.a(3).a(style11);
-            sheet.a(new org.apache.a.f.c.b_2(i, i, 1, 3));
+            sheet.a(new org.apache.poi.ss.util.CellRangeAddress(i, i, 1, 3));
 
             i++;
         }
@@ -1143,20 +1143,20 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Writes "comment" in columns 0 to 1 and the comment text in columns 2 to 8, both merged. It
      * returns the row used.
      */
-    private int addCommentRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style4, org.apache.a.d.c.b_2 style8,
-                              org.apache.a.d.c.b_2 style5, int rowStart) {
-        org.apache.a.d.c.i commentRow = sheet.a(rowStart);
-        org.apache.a.d.c.a_2 commentLabelCell = commentRow.a(0);
+    private int addCommentRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style4, org.apache.poi.hssf.usermodel.HSSFCellStyle style8,
+                              org.apache.poi.hssf.usermodel.HSSFCellStyle style5, int rowStart) {
+        org.apache.poi.hssf.usermodel.HSSFRow commentRow = sheet.a(rowStart);
+        org.apache.poi.hssf.usermodel.HSSFCell commentLabelCell = commentRow.a(0);
         commentLabelCell.a(style8);
         commentLabelCell.a(getString(R.string.comment));
 
-        org.apache.a.d.c.a_2 commentValueCell = commentRow.a(2);
+        org.apache.poi.hssf.usermodel.HSSFCell commentValueCell = commentRow.a(2);
         commentValueCell.a(style4);
         commentValueCell.a(order.getDispatchPlace());
 
         applyStyleToWideRow(style4, commentRow);
-        sheet.a(new org.apache.a.f.c.b_2(rowStart, rowStart, 0, 1));
-        sheet.a(new org.apache.a.f.c.b_2(rowStart, rowStart, 2, 8));
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 0, 1));
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 8));
 
         return rowStart;
     }
@@ -1166,15 +1166,15 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * are written only for some combinations of grand total, tax, discount and shipping. Otherwise
      * the cell stays empty.
      */
-    private int addAmountInWordsRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style4, org.apache.a.d.c.b_2 style8,
-                                    org.apache.a.d.c.b_2 style5, int rowStart, String itemPrice, String discount) {
-        org.apache.a.d.c.i amountRow = sheet.a(rowStart);
-        org.apache.a.d.c.a_2 amountLabelCell = amountRow.a(0);
+    private int addAmountInWordsRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style4, org.apache.poi.hssf.usermodel.HSSFCellStyle style8,
+                                    org.apache.poi.hssf.usermodel.HSSFCellStyle style5, int rowStart, String itemPrice, String discount) {
+        org.apache.poi.hssf.usermodel.HSSFRow amountRow = sheet.a(rowStart);
+        org.apache.poi.hssf.usermodel.HSSFCell amountLabelCell = amountRow.a(0);
         amountLabelCell.a(getString(R.string.amount_in_words)
                 + "(" + getString(R.string.Rs) + ") : ");
 
         amountLabelCell.a(style8);
-        org.apache.a.d.c.a_2 amountValueCell = amountRow.a(2);
+        org.apache.poi.hssf.usermodel.HSSFCell amountValueCell = amountRow.a(2);
         amountValueCell.a(style4);
 
         applyStyleToWideRow(style4, amountRow);
@@ -1203,7 +1203,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             setAmountInWords(amountValueCell, itemPrice);
         }
 
-        sheet.a(new org.apache.a.f.c.b_2(rowStart, rowStart, 2, 8));
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 8));
 
         return rowStart;
     }
@@ -1217,8 +1217,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * used for the last block, which addTotalsSection offsets from. When the subtotal is "0", it
      * returns 0 and writes nothing.
      */
-    private int addSubtotalRowHelper(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style4, org.apache.a.d.c.b_2 style8,
-                                     org.apache.a.d.c.b_2 style5, int rowStart, String itemPrice, org.apache.a.d.c.b_2 style9) {
+    private int addSubtotalRowHelper(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style4, org.apache.poi.hssf.usermodel.HSSFCellStyle style8,
+                                     org.apache.poi.hssf.usermodel.HSSFCellStyle style5, int rowStart, String itemPrice, org.apache.poi.hssf.usermodel.HSSFCellStyle style9) {
         int totalCounter = 0;
         if (!itemPrice.equals("0")) {
 
@@ -1474,28 +1474,28 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Writes one tax row. The label goes in columns 5 to 7, which are merged, and the value goes
      * in column 8. It returns the row index used.
      */
-    private Integer addTaxRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style10, org.apache.a.d.c.b_2 style11,
-                              org.apache.a.d.c.b_2 style5, int rowStart, String discount, String taxName, String taxValue) {
+    private Integer addTaxRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style11,
+                              org.apache.poi.hssf.usermodel.HSSFCellStyle style5, int rowStart, String discount, String taxName, String taxValue) {
         int taxRowIndex;
-        org.apache.a.d.c.i taxRow;
-        org.apache.a.f.c.b_2 taxRegion;
+        org.apache.poi.hssf.usermodel.HSSFRow taxRow;
+        org.apache.poi.ss.util.CellRangeAddress taxRegion;
         // Leaves one extra row free when a discount row was written
         if (discount.equals("")) {
             taxRowIndex = rowStart + 2;
             taxRow = sheet.a(taxRowIndex);
-            taxRegion = new org.apache.a.f.c.b_2(taxRowIndex, taxRowIndex, 5, 7);
+            taxRegion = new org.apache.poi.ss.util.CellRangeAddress(taxRowIndex, taxRowIndex, 5, 7);
         } else {
             taxRowIndex = rowStart + 3;
             taxRow = sheet.a(taxRowIndex);
-            taxRegion = new org.apache.a.f.c.b_2(taxRowIndex, taxRowIndex, 5, 7);
+            taxRegion = new org.apache.poi.ss.util.CellRangeAddress(taxRowIndex, taxRowIndex, 5, 7);
         }
         sheet.a(taxRegion);
-        org.apache.a.d.c.a_2 taxLabelCell = taxRow.a(5);
+        org.apache.poi.hssf.usermodel.HSSFCell taxLabelCell = taxRow.a(5);
         taxLabelCell.a(style11);
         taxLabelCell.a(taxName);
         taxRow.a(6).a(style10);
         taxRow.a(7).a(style10);
-        org.apache.a.d.c.a_2 taxValueCell = taxRow.a(8);
+        org.apache.poi.hssf.usermodel.HSSFCell taxValueCell = taxRow.a(8);
         taxValueCell.a(style5);
         taxValueCell.a(taxValue);
         return taxRowIndex;
@@ -1520,8 +1520,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return description;
     }
 
-    private org.apache.a.d.c.b_2 createBoldStyle(org.apache.a.d.c.l workbook, org.apache.a.d.c.f f) {
-        org.apache.a.d.c.b_2 style = workbook.h();
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createBoldStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style = workbook.h();
         style.f((short) 7);
         style.c((short) 7);
         style.d((short) 7);
@@ -1530,8 +1530,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return style;
     }
 
-    private org.apache.a.d.c.b_2 createStyle(org.apache.a.d.c.l workbook, short alignment) {
-        org.apache.a.d.c.b_2 style = workbook.h();
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, short alignment) {
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style = workbook.h();
         style.f((short) 7);
         style.c((short) 7);
         style.d((short) 7);
@@ -1540,16 +1540,16 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return style;
     }
 
-    private org.apache.a.d.c.f createFontStyle(org.apache.a.d.c.l workbook) {
-        org.apache.a.d.c.f font = workbook.f();
+    private org.apache.poi.hssf.usermodel.HSSFFont createFontStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook) {
+        org.apache.poi.hssf.usermodel.HSSFFont font = workbook.f();
         font.a((short) 10);
         font.a("IMPACT");
         font.b((short) 8);
         return font;
     }
 
-    private org.apache.a.d.c.b_2 createTaxStyle(org.apache.a.d.c.l workbook) {
-        org.apache.a.d.c.b_2 style3 = workbook.h();
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createTaxStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook) {
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style3 = workbook.h();
         style3.f((short) 7);
         style3.c((short) 7);
         style3.d((short) 7);
@@ -1557,7 +1557,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return style3;
     }
 
-    private org.apache.a.d.c.b_2 createStyleWithFont(org.apache.a.d.c.l workbook, org.apache.a.d.c.f f) {
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createStyleWithFont(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
         return createBoldStyle(workbook, f);
     }
 
@@ -1565,11 +1565,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Row 10 holds the looked-up extra3 values, for billing in column 3 and shipping in column 6.
      * These methods reassign the address text fields as they write.
      */
-    private org.apache.a.d.c.i addBillingAddressRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style2) {
-        org.apache.a.d.c.i row1 = sheet.a(10);
+    private org.apache.poi.hssf.usermodel.HSSFRow addBillingAddressRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
+        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.a(10);
         row1.a(0).a(style2);
         applyStyleToRow(style2, row1);
-        org.apache.a.d.c.a_2 cell11 = row1.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell11 = row1.a(6);
 
         if (shippingAddressDetails != null) {
             String shippingName = lookupCodeName(shippingAddressDetails.getExtra3());
@@ -1584,7 +1584,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         }
         cell11.a(style2);
 
-        org.apache.a.d.c.a_2 cell31 = row1.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row1.a(3);
         if (billingAddressDetails != null) {
             String billingName = lookupCodeName(billingAddressDetails.getExtra3());
             if (billingAddressDetails.getExtra3() != null && !billingAddressDetails.getExtra3().trim().equals("")) {
@@ -1602,8 +1602,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * The header rows must be written before the contact rows, because the merge regions added
      * later assume rows 0 to 6 are already in place.
      */
-    private void addTotalsHeaderRows(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style1, org.apache.a.d.c.b_2 style2,
-                                     org.apache.a.d.c.b_2 style6, org.apache.a.d.c.b_2 style10) {
+    private void addTotalsHeaderRows(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style1, org.apache.poi.hssf.usermodel.HSSFCellStyle style2,
+                                     org.apache.poi.hssf.usermodel.HSSFCellStyle style6, org.apache.poi.hssf.usermodel.HSSFCellStyle style10) {
         addTitleRow(sheet, style1);
         addOrderIdRow(sheet, style10);
         addBillingHeaderRow(sheet, style2, style6);
@@ -1615,30 +1615,30 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * (empty transporter id) nor tax (ack date "0"), 4 with both, and 3 with one of them. This
      * keeps it clear of the discount and tax rows.
      */
-    private void addGrandTotalRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style10, org.apache.a.d.c.b_2 style5,
-                                  org.apache.a.d.c.b_2 style7, int rowStart) {
-        org.apache.a.d.c.i totalsEndRow;
-        org.apache.a.f.c.b_2 finalTotalLabelRegion;
+    private void addGrandTotalRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style5,
+                                  org.apache.poi.hssf.usermodel.HSSFCellStyle style7, int rowStart) {
+        org.apache.poi.hssf.usermodel.HSSFRow totalsEndRow;
+        org.apache.poi.ss.util.CellRangeAddress finalTotalLabelRegion;
         if (order.getTransporterId().equals("") && order.getAckDate().equals("0")) {
             totalsEndRow = sheet.a(rowStart + 2);
-            finalTotalLabelRegion = new org.apache.a.f.c.b_2(rowStart + 2,
+            finalTotalLabelRegion = new org.apache.poi.ss.util.CellRangeAddress(rowStart + 2,
                     rowStart + 2, 5, 7);
         } else if (!order.getTransporterId().equals("") && !order.getAckDate().equals("0")) {
             totalsEndRow = sheet.a(rowStart + 4);
-            finalTotalLabelRegion = new org.apache.a.f.c.b_2(rowStart + 4,
+            finalTotalLabelRegion = new org.apache.poi.ss.util.CellRangeAddress(rowStart + 4,
                     rowStart + 4, 5, 7);
         } else {
             totalsEndRow = sheet.a(rowStart + 3);
-            finalTotalLabelRegion = new org.apache.a.f.c.b_2(rowStart + 3,
+            finalTotalLabelRegion = new org.apache.poi.ss.util.CellRangeAddress(rowStart + 3,
                     rowStart + 3, 5, 7);
         }
         sheet.a(finalTotalLabelRegion);
-        org.apache.a.d.c.a_2 finalTotalLabelCell = totalsEndRow.a(5);
+        org.apache.poi.hssf.usermodel.HSSFCell finalTotalLabelCell = totalsEndRow.a(5);
         finalTotalLabelCell.a(style10);
         finalTotalLabelCell.a(getString(R.string.grand_amount_share));
         totalsEndRow.a(6).a(style5);
         totalsEndRow.a(7).a(style5);
-        org.apache.a.d.c.a_2 finalTotalValueCell = totalsEndRow.a(8);
+        org.apache.poi.hssf.usermodel.HSSFCell finalTotalValueCell = totalsEndRow.a(8);
         finalTotalValueCell.a(style7);
         finalTotalValueCell.a(order.getAckNumber() + " " + order.getQrCode());
     }
@@ -1647,17 +1647,17 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Total row used when a currency exists but no grand total. The label is in columns 6 to 7,
      * which are merged, and the value is in column 8.
      */
-    private void addDiscountTotalRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style10, org.apache.a.d.c.b_2 style5,
-                                     int rowStart, String itemPrice, org.apache.a.d.c.b_2 style11) {
-        org.apache.a.d.c.i finalTotalRow = sheet.a(rowStart);
-        org.apache.a.d.c.a_2 finalTotalCell = finalTotalRow.a(6);
+    private void addDiscountTotalRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style5,
+                                     int rowStart, String itemPrice, org.apache.poi.hssf.usermodel.HSSFCellStyle style11) {
+        org.apache.poi.hssf.usermodel.HSSFRow finalTotalRow = sheet.a(rowStart);
+        org.apache.poi.hssf.usermodel.HSSFCell finalTotalCell = finalTotalRow.a(6);
         finalTotalCell.a(style11);
         finalTotalCell.a(getString(R.string.total_amount));
         finalTotalRow.a(7).a(style10);
-        org.apache.a.d.c.a_2 finalTotalValueCell = finalTotalRow.a(8);
+        org.apache.poi.hssf.usermodel.HSSFCell finalTotalValueCell = finalTotalRow.a(8);
         finalTotalValueCell.a(style5);
         finalTotalValueCell.a(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
-        sheet.a(new org.apache.a.f.c.b_2(rowStart, rowStart, 6, 7));
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 6, 7));
     }
 
     /**
@@ -1676,8 +1676,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return code;
     }
 
-    private org.apache.a.d.c.b_2 createTotalStyle(org.apache.a.d.c.l workbook) {
-        org.apache.a.d.c.b_2 style5 = createStyle(workbook, (short) 2);
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createTotalStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook) {
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style5 = createStyle(workbook, (short) 2);
         style5.f((short) 7);
         style5.c((short) 7);
         style5.d((short) 7);
@@ -1685,8 +1685,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return style5;
     }
 
-    private org.apache.a.d.c.b_2 createSmallStyle(org.apache.a.d.c.l workbook, org.apache.a.d.c.f f) {
-        org.apache.a.d.c.b_2 style3 = workbook.h();
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createSmallStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style3 = workbook.h();
         style3.a((short) 3);
         return style3;
     }
@@ -1694,11 +1694,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     /**
      * Row 11 holds the extra5 values, for billing in column 3 and shipping in column 6.
      */
-    private org.apache.a.d.c.i addBillingDetailRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style2) {
-        org.apache.a.d.c.i row2 = sheet.a(11);
+    private org.apache.poi.hssf.usermodel.HSSFRow addBillingDetailRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
+        org.apache.poi.hssf.usermodel.HSSFRow row2 = sheet.a(11);
         row2.a(0).a(style2);
         applyStyleToRow(style2, row2);
-        org.apache.a.d.c.a_2 cell32 = row2.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell32 = row2.a(6);
 
         if (shippingAddressDetails != null) {
             if (shippingAddressDetails.getExtra5() != null && !shippingAddressDetails.getExtra5().trim().equals("")) {
@@ -1709,7 +1709,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             }
         }
         cell32.a(style2);
-        org.apache.a.d.c.a_2 cell41 = row2.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell41 = row2.a(3);
         if (billingAddressDetails != null) {
             if (billingAddressDetails.getExtra5() != null && !billingAddressDetails.getExtra5().trim().equals("")) {
                 billingAddressText = billingAddressDetails.getExtra5();
@@ -1727,23 +1727,23 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Row 8 holds the buyer GSTIN in column 0, or an empty string, and the extra2 address parts in
      * columns 3 and 6.
      */
-    private org.apache.a.d.c.i addPhoneRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style2) {
+    private org.apache.poi.hssf.usermodel.HSSFRow addPhoneRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
         String shippingPhone = (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) ||
                 (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) ? order.getBuyerGstin() : "";
-        org.apache.a.d.c.i row = sheet.a(8);
-        org.apache.a.d.c.a_2 cell0 = row.a(0);
+        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.a(8);
+        org.apache.poi.hssf.usermodel.HSSFCell cell0 = row.a(0);
         cell0.a(shippingPhone);
         cell0.a(style2);
         applyStyleToRow(style2, row);
 
-        org.apache.a.d.c.a_2 cell3 = row.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row.a(6);
         if (shippingAddressDetails != null && shippingAddressDetails.getExtra2() != null && !shippingAddressDetails.getExtra2().trim().equals("")) {
             shippingAddressText = shippingAddressDetails.getExtra2();
             cell3.a(shippingAddressDetails.getExtra2());
         }
         cell3.a(style2);
 
-        org.apache.a.d.c.a_2 cell31 = row.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row.a(3);
         if (billingAddressDetails != null && billingAddressDetails.getExtra2() != null && !billingAddressDetails.getExtra2().trim().equals("")) {
             billingAddressText = billingAddressDetails.getExtra2();
             cell31.a(billingAddressDetails.getExtra2());
@@ -1756,22 +1756,22 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Row 7 holds the phone in column 0 and extra1 in columns 3 and 6. A stored phone of "0" is
      * written as an empty cell.
      */
-    private org.apache.a.d.c.i addContactRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style2) {
+    private org.apache.poi.hssf.usermodel.HSSFRow addContactRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
         String phone = !order.getShipPort().equals("0") ? String.valueOf(order.getShipPort()) : "";
-        org.apache.a.d.c.i row = sheet.a(7);
-        org.apache.a.d.c.a_2 cell0 = row.a(0);
+        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.a(7);
+        org.apache.poi.hssf.usermodel.HSSFCell cell0 = row.a(0);
         cell0.a(phone);
         cell0.a(style2);
         applyStyleToRow(style2, row);
 
-        org.apache.a.d.c.a_2 cell6 = row.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell6 = row.a(6);
         if (shippingAddressDetails != null && shippingAddressDetails.getExtra1() != null && !shippingAddressDetails.getExtra1().trim().equals("")) {
             shippingAddressText = shippingAddressDetails.getExtra1();
             cell6.a(shippingAddressDetails.getExtra1());
         }
         cell6.a(style2);
 
-        org.apache.a.d.c.a_2 cell3 = row.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row.a(3);
         if (billingAddressDetails != null && billingAddressDetails.getExtra1() != null && !billingAddressDetails.getExtra1().trim().equals("")) {
             billingAddressText = billingAddressDetails.getExtra1();
             cell3.a(billingAddressDetails.getExtra1());
@@ -1780,32 +1780,32 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
         // Rows 8 to 12 get the same three merged blocks as row 7, so each value spans its
         // three-column group.
-        addMergeRegions(sheet, new org.apache.a.f.c.b_2(8, 8, 0, 2), new org.apache.a.f.c.b_2(8, 8, 3, 5),
-                new org.apache.a.f.c.b_2(8, 8, 6, 8));
-        addMergeRegions(sheet, new org.apache.a.f.c.b_2(9, 9, 0, 2), new org.apache.a.f.c.b_2(9, 9, 3, 5),
-                new org.apache.a.f.c.b_2(9, 9, 6, 8));
-        addMergeRegions(sheet, new org.apache.a.f.c.b_2(10, 10, 0, 2), new org.apache.a.f.c.b_2(10, 10, 3, 5),
-                new org.apache.a.f.c.b_2(10, 10, 6, 8));
-        addMergeRegions(sheet, new org.apache.a.f.c.b_2(11, 11, 0, 2), new org.apache.a.f.c.b_2(11, 11, 3, 5),
-                new org.apache.a.f.c.b_2(11, 11, 6, 8));
-        addMergeRegions(sheet, new org.apache.a.f.c.b_2(12, 12, 0, 2), new org.apache.a.f.c.b_2(12, 12, 3, 5),
-                new org.apache.a.f.c.b_2(12, 12, 6, 8));
+        addMergeRegions(sheet, new org.apache.poi.ss.util.CellRangeAddress(8, 8, 0, 2), new org.apache.poi.ss.util.CellRangeAddress(8, 8, 3, 5),
+                new org.apache.poi.ss.util.CellRangeAddress(8, 8, 6, 8));
+        addMergeRegions(sheet, new org.apache.poi.ss.util.CellRangeAddress(9, 9, 0, 2), new org.apache.poi.ss.util.CellRangeAddress(9, 9, 3, 5),
+                new org.apache.poi.ss.util.CellRangeAddress(9, 9, 6, 8));
+        addMergeRegions(sheet, new org.apache.poi.ss.util.CellRangeAddress(10, 10, 0, 2), new org.apache.poi.ss.util.CellRangeAddress(10, 10, 3, 5),
+                new org.apache.poi.ss.util.CellRangeAddress(10, 10, 6, 8));
+        addMergeRegions(sheet, new org.apache.poi.ss.util.CellRangeAddress(11, 11, 0, 2), new org.apache.poi.ss.util.CellRangeAddress(11, 11, 3, 5),
+                new org.apache.poi.ss.util.CellRangeAddress(11, 11, 6, 8));
+        addMergeRegions(sheet, new org.apache.poi.ss.util.CellRangeAddress(12, 12, 0, 2), new org.apache.poi.ss.util.CellRangeAddress(12, 12, 3, 5),
+                new org.apache.poi.ss.util.CellRangeAddress(12, 12, 6, 8));
         return row;
     }
 
-    private org.apache.a.d.c.b_2 createAlignStyle(org.apache.a.d.c.l workbook, org.apache.a.d.c.f f) {
-        org.apache.a.d.c.b_2 labelStyle = workbook.h();
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createAlignStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
+        org.apache.poi.hssf.usermodel.HSSFCellStyle labelStyle = workbook.h();
         labelStyle.a((short) 2);
         labelStyle.b((short) 1);
         labelStyle.a(f);
         return labelStyle;
     }
 
-    private org.apache.a.d.c.i addShippingDetailRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style2) {
-        org.apache.a.d.c.i row1 = sheet.a(9);
+    private org.apache.poi.hssf.usermodel.HSSFRow addShippingDetailRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
+        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.a(9);
         row1.a(0).a(style2);
         applyStyleToRow(style2, row1);
-        org.apache.a.d.c.a_2 cell30 = row1.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell30 = row1.a(6);
 
         if (shippingAddressDetails != null) {
             if (shippingAddressDetails.getExtra4() != null && !shippingAddressDetails.getExtra4().trim().equals("")) {
@@ -1816,7 +1816,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             }
         }
         cell30.a(style2);
-        org.apache.a.d.c.a_2 cell31 = row1.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row1.a(3);
         if (billingAddressDetails != null) {
             if (billingAddressDetails.getExtra4() != null && !billingAddressDetails.getExtra4().trim().equals("")) {
                 billingAddressText = billingAddressDetails.getExtra4();
@@ -1829,8 +1829,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return row1;
     }
 
-    private org.apache.a.d.c.b_2 createCellStyle(org.apache.a.d.c.l workbook, org.apache.a.d.c.f f) {
-        org.apache.a.d.c.b_2 style22 = workbook.h();
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createCellStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style22 = workbook.h();
         style22.a((short) 3);
         style22.f((short) 7);
         style22.c((short) 7);
@@ -1840,8 +1840,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return style22;
     }
 
-    private org.apache.a.d.c.b_2 createTotalStyle2(org.apache.a.d.c.l workbook, org.apache.a.d.c.f f) {
-        org.apache.a.d.c.b_2 style8 = workbook.h();
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createTotalStyle2(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style8 = workbook.h();
         style8.a((short) 2);
         style8.f((short) 7);
         style8.c((short) 7);
@@ -1855,18 +1855,18 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Row 6 repeats the buyer-state name under each of the three headers. The remaining cells are
      * styled so the borders look continuous across the merged blocks.
      */
-    private org.apache.a.d.c.i addCustomerNameRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style2) {
-        org.apache.a.d.c.i row5 = sheet.a(6);
+    private org.apache.poi.hssf.usermodel.HSSFRow addCustomerNameRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
+        org.apache.poi.hssf.usermodel.HSSFRow row5 = sheet.a(6);
 
-        org.apache.a.d.c.a_2 cell5a = row5.a(0);
+        org.apache.poi.hssf.usermodel.HSSFCell cell5a = row5.a(0);
         cell5a.a(order.getBuyerState());
         cell5a.a(style2);
 
-        org.apache.a.d.c.a_2 cell5b = row5.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell5b = row5.a(3);
         cell5b.a(order.getBuyerState());
         cell5b.a(style2);
 
-        org.apache.a.d.c.a_2 cell5c = row5.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell5c = row5.a(6);
         cell5c.a(order.getBuyerState());
         cell5c.a(style2);
 
@@ -1884,25 +1884,25 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Row 1 shows the order number, or the database id when the number is 0 or null, and the order
      * date in columns 6 to 8.
      */
-    private void addOrderIdRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style3) {
-        org.apache.a.d.c.i row1 = sheet.a(1);
-        org.apache.a.d.c.a_2 orderIdLabelCell = row1.a(0);
+    private void addOrderIdRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style3) {
+        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.a(1);
+        org.apache.poi.hssf.usermodel.HSSFCell orderIdLabelCell = row1.a(0);
         if (orderNumber != null && orderNumber != 0) {
             orderIdLabelCell.a(getString(R.string.order_id) + " # " + order.getAdvance());
         } else {
             orderIdLabelCell.a(getString(R.string.order_id) + " # " + order.getDueDays());
         }
 
-        org.apache.a.d.c.a_2 orderIdValueCell = row1.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell orderIdValueCell = row1.a(6);
         orderIdValueCell.a(getString(R.string.order_date_collon) + " " + formatter.toDisplayDate(orderDate));
         orderIdValueCell.a(style3);
 
-        sheet.a(new org.apache.a.f.c.b_2(1, 1, 6, 8));
-        org.apache.a.d.c.i nextRow;
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(1, 1, 6, 8));
+        org.apache.poi.hssf.usermodel.HSSFRow nextRow;
         // Status goes on row 3 when a delivery date is present on row 2, and on row 2 when it is
         // not.
         if (deliveryDate != null && !deliveryDate.equals("")) {
-            org.apache.a.d.c.a_2 deliveryLabelCell = sheet.a(2).a(6);
+            org.apache.poi.hssf.usermodel.HSSFCell deliveryLabelCell = sheet.a(2).a(6);
             deliveryLabelCell.a(getString(R.string.delivery_date_collon) + " " + order.getBuyerAddress());
             deliveryLabelCell.a(style3);
 
@@ -1911,16 +1911,16 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             nextRow = sheet.a(2);
         }
 
-        org.apache.a.d.c.a_2 statusLabelCell = nextRow.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell statusLabelCell = nextRow.a(6);
         statusLabelCell.a(getString(R.string.status) + " " + order.getNotesText());
         statusLabelCell.a(style3);
     }
 
-    private void addTitleRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style2) {
-        org.apache.a.d.c.i row = sheet.a(0);
+    private void addTitleRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
+        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.a(0);
         // Sets the height of the title row before its cell is written.
         row.a((short) 400);
-        org.apache.a.d.c.a_2 headerCell = row.a(0);
+        org.apache.poi.hssf.usermodel.HSSFCell headerCell = row.a(0);
         headerCell.a(getString(R.string.Sales_order));
         headerCell.a(style2);
     }
@@ -2054,18 +2054,18 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * The discount row always goes one row below rowStart. addTaxRow leaves room for it by
      * starting at +3 when a discount is present.
      */
-    private void addDiscountRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style10, org.apache.a.d.c.b_2 style5,
-                                int rowStart, String itemPrice, org.apache.a.d.c.b_2 style11) {
-        org.apache.a.d.c.i discountRow = sheet.a(rowStart + 1);
-        org.apache.a.d.c.a_2 discountLabelCell = discountRow.a(5);
+    private void addDiscountRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style5,
+                                int rowStart, String itemPrice, org.apache.poi.hssf.usermodel.HSSFCellStyle style11) {
+        org.apache.poi.hssf.usermodel.HSSFRow discountRow = sheet.a(rowStart + 1);
+        org.apache.poi.hssf.usermodel.HSSFCell discountLabelCell = discountRow.a(5);
         discountLabelCell.a(style11);
         discountLabelCell.a(getString(R.string.discount_share));
         discountRow.a(6).a(style10);
         discountRow.a(7).a(style10);
-        org.apache.a.d.c.a_2 discountValueCell = discountRow.a(8);
+        org.apache.poi.hssf.usermodel.HSSFCell discountValueCell = discountRow.a(8);
         discountValueCell.a(style5);
         discountValueCell.a(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
-        sheet.a(new org.apache.a.f.c.b_2(rowStart + 1, rowStart + 1, 5, 7));
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart + 1, rowStart + 1, 5, 7));
     }
 
     private PdfPCell createTitleCell(String title) {
@@ -2171,12 +2171,12 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupActionBar() {
-        ActionBar ab = MainActivity.instance.c();
+        ActionBar ab = MainActivity.instance.getSupportActionBar();
         ab.d(false);
         ab.b(true);
         ab.c(true);
         ab.a(getString(R.string.order_detail));
-        MainActivity.instance.c().a(getString(R.string.order_detail));
+        MainActivity.instance.getSupportActionBar().a(getString(R.string.order_detail));
         setHasOptionsMenu(true);
     }
 
@@ -2930,7 +2930,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Spreadsheet version of the decimal-to-words rule. It splits on '.' and spells the whole and
      * fraction parts separately, joined by " point ".
      */
-    private void setAmountInWords(org.apache.a.d.c.a_2 amountValueCell, String itemPrice) {
+    private void setAmountInWords(org.apache.poi.hssf.usermodel.HSSFCell amountValueCell, String itemPrice) {
         if (itemPrice.contains(".")) {
             String[] amountwords = itemPrice.split("\\.");
             int tempamount[] = new int[2];
@@ -2957,7 +2957,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Styles the cells inside the three merged blocks (1, 2, 4, 5, 7 and 8) so the borders show
      * across the merged areas.
      */
-    private void applyStyleToRow(org.apache.a.d.c.b_2 style, org.apache.a.d.c.i row) {
+    private void applyStyleToRow(org.apache.poi.hssf.usermodel.HSSFCellStyle style, org.apache.poi.hssf.usermodel.HSSFRow row) {
         row.a(1).a(style);
         row.a(2).a(style);
         row.a(4).a(style);
@@ -2969,7 +2969,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     /**
      * Styles columns 1 and 3 to 8 for rows whose value block is merged across columns 2 to 8.
      */
-    private void applyStyleToWideRow(org.apache.a.d.c.b_2 style, org.apache.a.d.c.i row) {
+    private void applyStyleToWideRow(org.apache.poi.hssf.usermodel.HSSFCellStyle style, org.apache.poi.hssf.usermodel.HSSFRow row) {
         row.a(1).a(style);
         row.a(3).a(style);
         row.a(4).a(style);
@@ -2983,92 +2983,92 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Header merges: row 0 spans all nine columns, row 1 merges columns 0 to 1, and rows 5 and 6
      * are split into the three customer blocks.
      */
-    private void addHeaderRows(org.apache.a.d.c.k sheet) {
-        org.apache.a.f.c.b_2 orderIdRegion = new org.apache.a.f.c.b_2(0, 0, 0, 8);
-        org.apache.a.f.c.b_2 orderDateRegion = new org.apache.a.f.c.b_2(1, 1, 0, 1);
-        org.apache.a.f.c.b_2 billingAddressLabelRegion = new org.apache.a.f.c.b_2(2, 2, 6, 8);
+    private void addHeaderRows(org.apache.poi.hssf.usermodel.HSSFSheet sheet) {
+        org.apache.poi.ss.util.CellRangeAddress orderIdRegion = new org.apache.poi.ss.util.CellRangeAddress(0, 0, 0, 8);
+        org.apache.poi.ss.util.CellRangeAddress orderDateRegion = new org.apache.poi.ss.util.CellRangeAddress(1, 1, 0, 1);
+        org.apache.poi.ss.util.CellRangeAddress billingAddressLabelRegion = new org.apache.poi.ss.util.CellRangeAddress(2, 2, 6, 8);
         addMergeRegions(sheet, orderIdRegion, orderDateRegion, billingAddressLabelRegion);
 
-        org.apache.a.f.c.b_2 boldTableHeaderRegion = new org.apache.a.f.c.b_2(5, 5, 6, 8);
-        org.apache.a.f.c.b_2 billingDetailRegion = new org.apache.a.f.c.b_2(5, 5, 0, 2);
-        org.apache.a.f.c.b_2 shippingDetailRegion = new org.apache.a.f.c.b_2(5, 5, 3, 5);
+        org.apache.poi.ss.util.CellRangeAddress boldTableHeaderRegion = new org.apache.poi.ss.util.CellRangeAddress(5, 5, 6, 8);
+        org.apache.poi.ss.util.CellRangeAddress billingDetailRegion = new org.apache.poi.ss.util.CellRangeAddress(5, 5, 0, 2);
+        org.apache.poi.ss.util.CellRangeAddress shippingDetailRegion = new org.apache.poi.ss.util.CellRangeAddress(5, 5, 3, 5);
         addMergeRegions(sheet, boldTableHeaderRegion, billingDetailRegion, shippingDetailRegion);
 
-        org.apache.a.f.c.b_2 shippingAddressRegion = new org.apache.a.f.c.b_2(6, 6, 0, 2);
-        org.apache.a.f.c.b_2 billingAddressRegion2 = new org.apache.a.f.c.b_2(6, 6, 3, 5);
-        org.apache.a.f.c.b_2 customerNameRegion = new org.apache.a.f.c.b_2(6, 6, 6, 8);
+        org.apache.poi.ss.util.CellRangeAddress shippingAddressRegion = new org.apache.poi.ss.util.CellRangeAddress(6, 6, 0, 2);
+        org.apache.poi.ss.util.CellRangeAddress billingAddressRegion2 = new org.apache.poi.ss.util.CellRangeAddress(6, 6, 3, 5);
+        org.apache.poi.ss.util.CellRangeAddress customerNameRegion = new org.apache.poi.ss.util.CellRangeAddress(6, 6, 6, 8);
         addMergeRegions(sheet, shippingAddressRegion, billingAddressRegion2, customerNameRegion);
     }
 
-    private void addBillingHeaderRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style1, org.apache.a.d.c.b_2 style2) {
-        org.apache.a.d.c.i row1 = sheet.a(5);
+    private void addBillingHeaderRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style1, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
+        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.a(5);
         row1.a((short) 400);
 
-        org.apache.a.d.c.a_2 cell = row1.a(0);
+        org.apache.poi.hssf.usermodel.HSSFCell cell = row1.a(0);
         cell.a(getString(R.string.customerDetails_table_pdf));
         cell.a(style1);
-        org.apache.a.d.c.a_2 cell1 = row1.a(1);
+        org.apache.poi.hssf.usermodel.HSSFCell cell1 = row1.a(1);
         cell1.a(style2);
-        org.apache.a.d.c.a_2 cell2 = row1.a(2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell2 = row1.a(2);
         cell2.a(style2);
-        org.apache.a.d.c.a_2 cell3 = row1.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row1.a(3);
         cell3.a(getString(R.string.billingDetails_table_pdf));
         cell3.a(style1);
-        org.apache.a.d.c.a_2 cell4 = row1.a(4);
+        org.apache.poi.hssf.usermodel.HSSFCell cell4 = row1.a(4);
         cell4.a(style2);
-        org.apache.a.d.c.a_2 cell5 = row1.a(5);
+        org.apache.poi.hssf.usermodel.HSSFCell cell5 = row1.a(5);
         cell5.a(style2);
-        org.apache.a.d.c.a_2 cell6 = row1.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell6 = row1.a(6);
         cell6.a(getString(R.string.shippingDetails_table_pdf));
         cell6.a(style1);
 
-        org.apache.a.d.c.a_2 cell7 = row1.a(7);
+        org.apache.poi.hssf.usermodel.HSSFCell cell7 = row1.a(7);
         cell7.a(style2);
-        org.apache.a.d.c.a_2 cell8 = row1.a(8);
+        org.apache.poi.hssf.usermodel.HSSFCell cell8 = row1.a(8);
         cell8.a(style2);
     }
 
-    private void addTotalRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style10, org.apache.a.d.c.b_2 style5,
-                             int rowStart, String itemPrice, org.apache.a.d.c.b_2 style9) {
-        org.apache.a.d.c.i totalRow = sheet.a(rowStart);
-        org.apache.a.d.c.a_2 totalLabelCell = totalRow.a(6);
+    private void addTotalRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style5,
+                             int rowStart, String itemPrice, org.apache.poi.hssf.usermodel.HSSFCellStyle style9) {
+        org.apache.poi.hssf.usermodel.HSSFRow totalRow = sheet.a(rowStart);
+        org.apache.poi.hssf.usermodel.HSSFCell totalLabelCell = totalRow.a(6);
         totalLabelCell.a(getString(R.string.total_amount));
         totalLabelCell.a(style9);
         totalRow.a(7).a(style10);
-        org.apache.a.d.c.a_2 totalValueCell = totalRow.a(8);
+        org.apache.poi.hssf.usermodel.HSSFCell totalValueCell = totalRow.a(8);
         totalValueCell.a(style5);
         totalValueCell.a(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
-        sheet.a(new org.apache.a.f.c.b_2(rowStart, rowStart, 6, 7));
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 6, 7));
     }
 
-    private void addItemsHeaderRow(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style1, org.apache.a.d.c.b_2 style2, org.apache.a.d.c.b_2 style6, org.apache.a.d.c.b_2 style10) {
-        org.apache.a.d.c.i headerRow = sheet.a(13);
+    private void addItemsHeaderRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style1, org.apache.poi.hssf.usermodel.HSSFCellStyle style2, org.apache.poi.hssf.usermodel.HSSFCellStyle style6, org.apache.poi.hssf.usermodel.HSSFCellStyle style10) {
+        org.apache.poi.hssf.usermodel.HSSFRow headerRow = sheet.a(13);
         headerRow.a((short) 400);
-        org.apache.a.d.c.a_2 columnHeader1 = headerRow.a(0);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader1 = headerRow.a(0);
         columnHeader1.a("#");
         columnHeader1.a(style10);
-        org.apache.a.d.c.a_2 columnHeader2 = headerRow.a(1);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader2 = headerRow.a(1);
         columnHeader2.a(getString(R.string.product_name_head));
         columnHeader2.a(style1);
-        org.apache.a.d.c.a_2 columnHeader5 = headerRow.a(4);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader5 = headerRow.a(4);
         columnHeader5.a(getString(R.string.code));
         columnHeader5.a(style6);
-        org.apache.a.d.c.a_2 columnHeader6 = headerRow.a(5);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader6 = headerRow.a(5);
         columnHeader6.a(getString(R.string.qty_hint));
         columnHeader6.a(style6);
-        org.apache.a.d.c.a_2 columnHeader7 = headerRow.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader7 = headerRow.a(6);
         columnHeader7.a(getString(R.string.price));
         columnHeader7.a(style6);
-        org.apache.a.d.c.a_2 columnHeader8 = headerRow.a(7);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader8 = headerRow.a(7);
         columnHeader8.a(getString(R.string.unit));
         columnHeader8.a(style6);
-        org.apache.a.d.c.a_2 columnHeader9 = headerRow.a(8);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader9 = headerRow.a(8);
         columnHeader9.a(getString(R.string.amount));
         columnHeader9.a(style6);
 
         headerRow.a(2).a(style2);
         headerRow.a(3).a(style2);
-        sheet.a(new org.apache.a.f.c.b_2(13, 13, 1, 3));
+        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(13, 13, 1, 3));
     }
 
     /**
@@ -3076,7 +3076,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * exists, using the same discount and tax rule as addGrandTotalRow. Without a grand total, it
      * goes 2 rows below. The comment and thank-you rows follow.
      */
-    private void addTotalsSection(org.apache.a.d.c.k sheet, org.apache.a.d.c.b_2 style1, org.apache.a.d.c.b_2 style2, org.apache.a.d.c.b_2 style5, org.apache.a.d.c.b_2 style7, org.apache.a.d.c.b_2 style10, org.apache.a.d.c.b_2 style11, int rowStart, String itemPrice) {
+    private void addTotalsSection(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style1, org.apache.poi.hssf.usermodel.HSSFCellStyle style2, org.apache.poi.hssf.usermodel.HSSFCellStyle style5, org.apache.poi.hssf.usermodel.HSSFCellStyle style7, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style11, int rowStart, String itemPrice) {
 
         int subtotalRow = addSubtotalRowHelper(sheet, style2, style10, style11, rowStart, itemPrice, style7);
         Log.d("Check355", "Check");
@@ -3094,7 +3094,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             amountRow = addAmountInWordsRow(sheet, style10, style5, style11, amountRowStart, itemPrice, discount);
         } else {
             amountRow = addAmountInWordsRow(sheet, style10, style5, style11, subtotalRow + 2, itemPrice, discount);
-            sheet.a(new org.apache.a.f.c.b_2(amountRow, amountRow, 0, 1));
+            sheet.a(new org.apache.poi.ss.util.CellRangeAddress(amountRow, amountRow, 0, 1));
         }
         int thankYouRow;
         if (!order.getDispatchPlace().trim().equals("") && !order.getDispatchPlace().trim().equals("null")) {
@@ -3106,7 +3106,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         addThankYouRow(sheet, style1, thankYouRow);
     }
 
-    private void addMergeRegions(org.apache.a.d.c.k sheet, org.apache.a.f.c.b_2 row1Region, org.apache.a.f.c.b_2 row2Region, org.apache.a.f.c.b_2 row3Region) {
+    private void addMergeRegions(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.ss.util.CellRangeAddress row1Region, org.apache.poi.ss.util.CellRangeAddress row2Region, org.apache.poi.ss.util.CellRangeAddress row3Region) {
         sheet.a(row1Region);
         sheet.a(row2Region);
         sheet.a(row3Region);
@@ -3116,7 +3116,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Writes the workbook to the stream and closes the stream. The spreadsheet file is complete
      * only after this call returns.
      */
-    private void writeWorkbook(org.apache.a.d.c.l workbook, FileOutputStream exportStream) throws IOException {
+    private void writeWorkbook(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, FileOutputStream exportStream) throws IOException {
         Log.d("writeToFile", "writeToFile");
         workbook.a(exportStream);
         exportStream.flush();

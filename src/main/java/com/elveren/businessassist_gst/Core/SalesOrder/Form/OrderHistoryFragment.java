@@ -342,13 +342,13 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         utils = new AppUtils(getActivity());
         utils.isNetworkAvailable(getActivity());
 
-        final ActionBar ab = MainActivity.instance.c();
+        final ActionBar ab = MainActivity.instance.getSupportActionBar();
         ab.d(false);
         ab.b(true);
         ab.c(true);
 
         ab.a(getString(R.string.create_message));
-        MainActivity.instance.c().a(getString(R.string.create_message));
+        MainActivity.instance.getSupportActionBar().a(getString(R.string.create_message));
         customerSpinner.setTitle(getActivity().getString(R.string.customer_names));
         setupListeners();
         return rootView;

@@ -125,7 +125,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     private String pdfFileName = "";
     private Menu optionsMenu;
     private AppUtils appUtils;
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private boolean onlineMode = false;
     private CoordinatorLayout coordinatorLayout;
     private LanguagePreferences languageHelper;
@@ -262,12 +262,12 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     private void setupActionBar(){
-        ActionBar actionBar = MainActivity.instance.c();
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.a(this.getString(R.string.order_list));
-        MainActivity.instance.c().a(this.getString(R.string.order_list));
+        MainActivity.instance.getSupportActionBar().a(this.getString(R.string.order_list));
         this.setHasOptionsMenu(true);
     }
 
@@ -453,7 +453,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
      * because the move callback always returns false.
      */
     private void attachSwipeToDelete(RecyclerView orderList, final SalesOrderAdapter adapter) {
-        android.support.v7.widget.a.a_2.d swipeCallback = new android.support.v7.widget.a.a_2.d(0, 4) {
+        android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback swipeCallback = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(0, 4) {
             @Override
             public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
@@ -506,7 +506,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                 super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        new android.support.v7.widget.a.a_2(swipeCallback).a(orderList);
+        new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback).a(orderList);
 
     }
 
@@ -545,7 +545,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
 
     private ActionBar enableSearchActionBar(){
         // Enable search action bar
-        ActionBar bar = MainActivity.instance.c();
+        ActionBar bar = MainActivity.instance.getSupportActionBar();
         bar.d(true);
         bar.a(R.layout.search_layout);
         bar.c(false);
@@ -733,7 +733,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                         filteredOrders.addAll(sourceOrders);
                         allOrders = new ArrayList<>();
                         allOrders.addAll(sourceOrders);
-                        ActionBar bar = MainActivity.instance.c();
+                        ActionBar bar = MainActivity.instance.getSupportActionBar();
                         bar.d(false);
                         bar.b(true);
                         bar.c(true);
@@ -1834,7 +1834,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     public void sendOrderRequest(int orderId,ArrayList<LineItem> productList,String status,String deliveryDate){
         String request = buildOrderJson(orderId,productList,status,deliveryDate);
         Log.d("initViewModelForOrders", "request for order "+orderId);
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         orderRepository = new SpreadsheetExporter(MainActivity.instance, subscriptions, "MainActivity");
         orderRepository.setCallback(this);
         orderRepository.setRequestBody(request);

@@ -114,7 +114,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     private Boolean isNewOrder = true;
     private CustomerDetails selectedCustomer;
     private CustomerSearchableSpinner customerSpinner;
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private String scanMessage, billingAddress, shippingAddress, billingAddressText, shippingAddressText;
     public static Boolean isDraft = false;
     public static LinearLayout buttonLayout, amountLayout;

@@ -1,7 +1,7 @@
 package com.elveren.businessassist_gst.Core.UserManagement.Data;
 
 import android.content.Context;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import com.elveren.businessassist_gst.Core.UserManagement.Data.Remote.OAuthRequest;
 import com.elveren.businessassist_gst.Core.UserManagement.Presenter.LoginPresenter;
@@ -10,39 +10,39 @@ import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 
-import rx.c.c;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 public class SessionLoader {
     private Context context;
-    private rx.g.b_2 observer;
+    private rx.subscriptions.CompositeSubscription observer;
     private LoginPresenter.LoginObserver listener;
     private String username;
     private String password;
 
-    public SessionLoader(rx.g.b_2 observer, Context context) {
+    public SessionLoader(rx.subscriptions.CompositeSubscription observer, Context context) {
         this.observer = observer;
         this.context = context;
     }
 
-    private rx.a_2<j<String, Integer>> createObservable() {
+    private rx.Observable<j<String, Integer>> createObservable() {
 
-        return rx.a_2.a(new c<rx.a_2<j<String, Integer>>>() {
+        return rx.Observable.a(new c<rx.Observable<j<String, Integer>>>() {
             @Override
-            public rx.a_2<j<String, Integer>> call() {
+            public rx.Observable<j<String, Integer>> call() {
                 try {
                     if (false) {
                         throw (JSONException) null;
                     }
                     if (false) {
-                        throw (com.a.a.b_2) null;
+                        throw (com.android.volley.VolleyError) null;
                     }
-                    return rx.a_2.a(new OAuthRequest().request(username, password));
+                    return rx.Observable.a(new OAuthRequest().request(username, password));
                 } catch (InterruptedException
                         | ExecutionException
                         | JSONException
-                        | com.a.a.b_2 e) {
-                    return rx.a_2.a(e);
+                        | com.android.volley.VolleyError e) {
+                    return rx.Observable.a(e);
                 }
             }
         });
@@ -51,7 +51,7 @@ public class SessionLoader {
     public void load() {
         this.observer.a(createObservable()
                 .b(Schedulers.io())
-                .a(rx.a.a.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(listener));
     }
 

@@ -94,7 +94,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchLocalities());
-                }catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e){
+                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
                     // Request and parse failures are wrapped into the stream, so they reach the
                     // observer's onError rather than being thrown to the caller.
                     return Observable.error(e);
@@ -117,7 +117,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchZones());
-                }catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e){
+                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
                     return Observable.error(e);
                 }
             }
@@ -142,7 +142,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchBeatManagers());
-                }catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e){
+                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
                     return Observable.error(e);
                 }
             }
@@ -168,7 +168,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.postRequest(customerId,type));
-                }catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e){
+                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
                     return Observable.error(e);
                 }
             }
@@ -194,7 +194,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchCustomers(customerId));
-                }catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e){
+                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
                     return Observable.error(e);
                 }
             }

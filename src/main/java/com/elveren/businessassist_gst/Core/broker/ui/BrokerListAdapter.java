@@ -392,7 +392,7 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
                                 // ACTION_CALL dials directly and needs the CALL_PHONE permission,
                                 // so without it only a toast is shown; any exception while
                                 // starting the call is reported by a toast too.
-                                if (android.support.v4.app.a_2.b(context, android.Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
+                                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
                                     Toast.makeText(context, MainActivity.instance.getString(R.string.permission_call), Toast.LENGTH_LONG).show();
 
                                 }else {

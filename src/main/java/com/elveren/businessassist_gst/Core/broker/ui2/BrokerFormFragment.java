@@ -68,24 +68,24 @@ public class BrokerFormFragment extends Fragment implements
                 fillFields();
                 submitButton.setText(getActivity().getString(R.string.update));
 
-                actionBar = MainActivity.instance.c();
+                actionBar = MainActivity.instance.getSupportActionBar();
                 actionBar.d(false);
                 actionBar.b(true);
                 actionBar.c(true);
                 actionBar.a(getString(R.string.edit_broker_header));
-                MainActivity.instance.c().a(getString(R.string.edit_broker_header));
+                MainActivity.instance.getSupportActionBar().a(getString(R.string.edit_broker_header));
             } else {
                 return;
             }
 
         } else {
             android.support.v7.app.ActionBar actionBar;
-            actionBar = MainActivity.instance.c();
+            actionBar = MainActivity.instance.getSupportActionBar();
             actionBar.d(false);
             actionBar.b(true);
             actionBar.c(true);
             actionBar.a(getString(R.string.add_broker_header));
-            MainActivity.instance.c().a(getString(R.string.add_broker_header));
+            MainActivity.instance.getSupportActionBar().a(getString(R.string.add_broker_header));
         }
     }
 

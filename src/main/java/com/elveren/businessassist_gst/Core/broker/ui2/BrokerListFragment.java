@@ -223,7 +223,7 @@ public class BrokerListFragment extends Fragment implements
         menu.findItem(R.id.overflow).setVisible(false);
         menu.findItem(R.id.add_payment).setVisible(false);
 
-        final android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+        final android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         assert actionBar != null;
         actionBar.d(true);
         actionBar.a(R.layout.search_layout);
@@ -630,12 +630,12 @@ public class BrokerListFragment extends Fragment implements
         eventLogger.isNetworkAvailable(getActivity());
         brokerDao = new CartFacade(getActivity());
 
-        final android.support.v7.app.ActionBar actionBar = MainActivity.instance.c();
+        final android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.a(getString(R.string.broker_list));
-        MainActivity.instance.c().a(getString(R.string.broker_list));
+        MainActivity.instance.getSupportActionBar().a(getString(R.string.broker_list));
         bindViews();
         setAddButtonListener();
         setupBrokerList();

@@ -1,12 +1,12 @@
 package com.elveren.businessassist_gst.Core.network.oauth;
 
-import a.a.a.a.a.r;
-import a.a.a.a.b.c.h;
-import a.a.a.a.b.j;
-import a.a.a.a.e_2;
-import a.a.a.a.i.a.b_2;
-import a.a.a.a.i.b.k;
-import a.a.a.a.s;
+import cz.msebera.android.httpclient.auth.UsernamePasswordCredentials;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.impl.auth.BasicScheme;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -14,9 +14,9 @@ import android.support.v4.util.Pair;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
-import com.github.a.a.b.d;
-import com.github.a.a.b.e;
+import com.loopj.android.http.HttpGet;
+import com.github.scribejava.core.services.HMACSha1SignatureService;
+import com.github.scribejava.core.services.TimestampServiceImpl;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.NetworkUtil;
@@ -614,13 +614,13 @@ public class SignedRequestClient {
                 // The signature travels in the query string, and the JSON goes in the body as
                 // UTF-8.
                 h httpPost = new h(finalUrl);
-                httpPost.a(new a.a.a.a.g.g(jsonBody, "UTF-8"));
+                httpPost.a(new cz.msebera.android.httpclient.entity.StringEntity(jsonBody, "UTF-8"));
                 httpPost.b("Content-Type", "application/json");
                 httpPost.b("Accept-Encoding", "application/json");
                 httpPost.b("Accept-Language", "en-US");
                 s response = httpClient.a(httpPost);
 
-                responseBody = a.a.a.a.o.g.c(response.b());
+                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(response.b());
 
                 statusCode = response.a().b();
                 Log.w("QueingSystem1233", responseBody);

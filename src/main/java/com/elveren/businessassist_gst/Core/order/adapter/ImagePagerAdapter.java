@@ -48,16 +48,16 @@ public class ImagePagerAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.adapter_product_gallery, container, false);
         TouchImageView imageView;
         imageView = (TouchImageView) view.findViewById(R.id.imageView);
-        com.d.a.x requestCreator;
+        com.squareup.picasso.RequestCreator requestCreator;
 
         // "Image" entries are local file paths, the rest are loaded as given
         if (imagePaths.get(position).second.equals("Image")) {
             File file = new File(imagePaths.get(position).first);
             Uri uri = Uri.fromFile(file);
-            requestCreator = com.d.a.t.a(context).a(uri);
+            requestCreator = com.squareup.picasso.Picasso.with(context).a(uri);
         } else {
             // Entries not tagged "Image" pass the string to the image loader as is.
-            requestCreator = com.d.a.t.a(context).a(imagePaths.get(position).first);
+            requestCreator = com.squareup.picasso.Picasso.with(context).a(imagePaths.get(position).first);
         }
 
         // The drawable given to a is shown in place of the image.

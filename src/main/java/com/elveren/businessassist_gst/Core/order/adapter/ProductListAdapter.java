@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * One adapter instance is the click listener for both the row layout and the update button of
  * every product row; onClick tells them apart by view id.
  */
-public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> implements View.OnClickListener {
+public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     /**
      * Every position used by binding, clicks, deletion and the detail screen indexes into this
@@ -76,7 +76,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
      * A new subscription set is created on every fetchProduct call and handed to that call's
      * ProductSyncManager.
      */
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     /**
      * Replaced by a new instance in the three-argument constructor, fetchProduct, saveProducts and
      * saveCategories, so no state is carried from one call to the next.
@@ -143,8 +143,8 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
      * Builds a non-cancelable confirm dialog for the row at position. productId is the local
      * database id, not the remote product id.
      */
-    private android.support.v7.app.d buildDeleteDialog(final int position, final Integer productId) {
-        android.support.v7.app.d alertDialog = new android.support.v7.app.d.a_2(context)
+    private android.support.v7.app.AlertDialog buildDeleteDialog(final int position, final Integer productId) {
+        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context)
                 .b(context.getResources().getString(R.string.dialog_delete_text))
                 .a(context.getResources().getDrawable(R.drawable.delete_1))
                 .a(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
@@ -266,7 +266,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
      * are set before fetchSingleProduct, which reads them.
      */
     public void fetchProduct(final int wooProductId, String productLis, Boolean isSync) {
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         productRepository = new ProductSyncManager(subscriptions, MainActivity.instance);
         productRepository.setWooProductId(wooProductId);
         productRepository.setCallerName(productLis);
@@ -277,7 +277,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
     }
 
     // Parses a single product response and stores it; on a non-200 status shows the message and logs the user out.
-    public void handleProductResponse(android.support.v4.g.j<String, Integer> resultPage, Boolean isCategories) {
+    public void handleProductResponse(android.support.v4.util.Pair<String, Integer> resultPage, Boolean isCategories) {
         // Only the string forms of resultPage.b and resultPage.a are used below. When resultPage.b
         // is null, the method does nothing at all.
         Log.d("response", "" + resultPage);
@@ -708,7 +708,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         // Only type 1 gets the product layout; any other type is inflated as a category header.
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_adapter, parent, false);
@@ -720,7 +720,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void a(RecyclerView.ViewHolder viewHolder, int position) {
         String netWeight;
         // Any holder that is not a product row is treated as a category header below.
         if (viewHolder instanceof ProductViewHolder) {
@@ -893,7 +893,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
      * The listeners set in this constructor are replaced when the adapter binds the row and sets
      * itself on the same two views, and this class's own onClick does nothing in any case.
      */
-    public class ProductViewHolder extends RecyclerView.x implements View.OnClickListener {
+    public class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         RelativeLayout productLayout;
         TextView screenName, defaultRate, netWeight;
         ImageButton updateButton;
@@ -927,7 +927,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
      * Holder for a category header row; binding makes the card visible and shows the category name
      * of that row.
      */
-    public class CategoryHeaderViewHolder extends RecyclerView.x {
+    public class CategoryHeaderViewHolder extends RecyclerView.ViewHolder {
         CardView sectionCard;
         TextView categoryName;
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pager that holds fragments and their tab titles in two parallel lists that share the same index.
  */
-public class TabPagerAdapter extends android.support.v4.app.s {
+public class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Keeps two lists. orders holds the filtered rows that are shown, and allOrders holds the full set
  * used to rebuild orders on each filter.
  */
-public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public ArrayList<InvoiceDetails> orders;
     public ArrayList<Integer> selectedOrderIds;
     public boolean selectionMode = false;
@@ -55,9 +55,9 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     /* Delete Purchase Order */
-    private android.support.v7.app.d buildDeleteDialog(final int position, final Integer orderId) {
+    private android.support.v7.app.AlertDialog buildDeleteDialog(final int position, final Integer orderId) {
 
-        android.support.v7.app.d alertDialog = new android.support.v7.app.d.a_2(context)
+        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context)
                 .a(context.getString(R.string.Confirmation))
                 .b(context.getResources().getString(R.string.delete_order))
                 .a(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
@@ -122,7 +122,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindOrder((OrderViewHolder) holder, position);
     }
 
@@ -230,7 +230,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
         return createViewHolder(viewGroup, viewType);
     }
 
@@ -318,7 +318,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
         }
     }
 
-    public class OrderViewHolder extends RecyclerView.x {
+    public class OrderViewHolder extends RecyclerView.ViewHolder {
 
         TextView orderIdText;
         TextView dateText;

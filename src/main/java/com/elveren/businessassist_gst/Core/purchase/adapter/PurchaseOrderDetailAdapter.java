@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows line items. Only the first row shows the total block and divider.
  */
-public class PurchaseOrderDetailAdapter extends RecyclerView.a_2 {
+public class PurchaseOrderDetailAdapter extends RecyclerView.Adapter {
 
 
     private Context context;
@@ -49,7 +49,7 @@ public class PurchaseOrderDetailAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindItem((DetailViewHolder) holder, position);
     }
 
@@ -117,11 +117,11 @@ public class PurchaseOrderDetailAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
         return createViewHolder(viewGroup, viewType);
     }
 
-    public class DetailViewHolder extends RecyclerView.x {
+    public class DetailViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameText;
         TextView qtyText;

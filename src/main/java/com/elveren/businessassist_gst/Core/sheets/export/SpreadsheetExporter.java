@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Thin facade over BillingRepository plus three sheet sync flows (createSpreadsheet,
@@ -54,7 +54,7 @@ public class SpreadsheetExporter {
     private Context context;
     private int itemId;
     private ArrayList<String> headers;
-    private rx.g.b_2 compositeSubscription;
+    private rx.subscriptions.CompositeSubscription compositeSubscription;
     private OrderListFragment sheetBuilder;
     private CategoryListFragment catalogPresenter;
     private ArrayList<LineItem> items;
@@ -82,14 +82,14 @@ public class SpreadsheetExporter {
         this.dataStore = new BillingRepository(context);
     }
 
-    public SpreadsheetExporter(Context context, rx.g.b_2 compositeSubscription) {
+    public SpreadsheetExporter(Context context, rx.subscriptions.CompositeSubscription compositeSubscription) {
         this.compositeSubscription = compositeSubscription;
         this.context = context;
         this.dataStore = new BillingRepository(context);
         this.sheetBuilder = new OrderListFragment();
     }
 
-    public SpreadsheetExporter(Context context, rx.g.b_2 compositeSubscription,String sheetType) {
+    public SpreadsheetExporter(Context context, rx.subscriptions.CompositeSubscription compositeSubscription,String sheetType) {
         this.compositeSubscription = compositeSubscription;
         this.context = context;
         this.sheetType=sheetType;
@@ -220,18 +220,18 @@ public class SpreadsheetExporter {
         sheetSyncTask.loadAppend();
 
     }
-    public final class ProductListSubscriber extends e_2<android.support.v4.g.j<String, Integer>> {
+    public final class ProductListSubscriber extends e_2<android.support.v4.util.Pair<String, Integer>> {
         @Override
         public void a(Throwable e) {
             Log.d("Error", e.getMessage());
-            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", "" + errors.getMessage());
         }
 
         @Override
-        public void a(android.support.v4.g.j<String, Integer> jsonMessage) {
+        public void a(android.support.v4.util.Pair<String, Integer> jsonMessage) {
             exportByType(jsonMessage, sheetType, startDate,endDate,category);
         }
 
@@ -241,7 +241,7 @@ public class SpreadsheetExporter {
         }
     }
     // Hands the sheet response to the screen matching the sheet type.
-    private void exportByType( android.support.v4.g.j<String, Integer> jsonMessage,String sheetType ,String startDate,String endDate,String category){
+    private void exportByType( android.support.v4.util.Pair<String, Integer> jsonMessage,String sheetType ,String startDate,String endDate,String category){
         // A null sheetType routes to a freshly created StoreConnectionFragment rather than the one
         // given to setDefaultExporter.
         if (sheetType==null) {
@@ -329,19 +329,19 @@ public class SpreadsheetExporter {
     public void setRange(String range) {
         this.range=range;
     }
-    public final class TaxesSubscriber extends e_2<android.support.v4.g.j<String, Integer>> {
+    public final class TaxesSubscriber extends e_2<android.support.v4.util.Pair<String, Integer>> {
         @Override
         public void a(Throwable e) {
 
             Log.d("Error", e.getMessage());
-            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", "" + errors.getMessage());
         }
 
         @Override
-        public void a(android.support.v4.g.j<String, Integer> jsonMessages) {
+        public void a(android.support.v4.util.Pair<String, Integer> jsonMessages) {
             exportTaxData(jsonMessages);
         }
 
@@ -350,7 +350,7 @@ public class SpreadsheetExporter {
             Log.d("OnComplete", "TestComplete");
         }
     }
-    private void exportTaxData(android.support.v4.g.j<String, Integer> jsonMessages){
+    private void exportTaxData(android.support.v4.util.Pair<String, Integer> jsonMessages){
         TaxUtil taxUtil= new TaxUtil();
         // "taxes/classes" is checked before "taxes"; any other category falls to defaultExporter,
         // which must have been set through setDefaultExporter.
@@ -372,7 +372,7 @@ public class SpreadsheetExporter {
         @Override
         public void a(Throwable e) {
             Log.d("Error", e.getMessage());
-            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
             Log.d("cause", "" + errors);
         }
@@ -440,7 +440,7 @@ public class SpreadsheetExporter {
         @Override
         public void a(Throwable e) {
             Log.d("Error", e.getMessage());
-            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", "" + errors.getMessage());

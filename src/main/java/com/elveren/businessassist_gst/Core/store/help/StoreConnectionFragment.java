@@ -70,7 +70,7 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
     private BillingRepository orderRepository;
     private SpreadsheetExporter orderSyncClient;
     private String orderKey;
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private JSONObject ordersJson;
     private JSONObject orderJson;
     private CustomerSheetSync customerRepository;
@@ -349,7 +349,7 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
         // The exporter and its subscription holder are created once per fragment, with an empty
         // order key. Later calls reuse them, so the orderId set here is fixed from the first call.
         if (orderSyncClient == null) {
-            subscriptions = new rx.g.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
             orderSyncClient = new SpreadsheetExporter(MainActivity.instance, subscriptions);
             orderSyncClient.setOrderId(orderId);
             orderSyncClient.setOrderKey("");

@@ -65,7 +65,7 @@ public class AddLanguageProduct extends Fragment
     private Button updateButton;
     private Button deleteButton;
     private ProductSyncManager productDao;
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private String productName;
     private String productCode;
     private String definedName;

@@ -54,7 +54,7 @@ import com.elveren.businessassist_gst.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public class LanguageProductFragment extends Fragment implements View.OnClickListener {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import rx.e_2;
+import rx.Subscriber;
 
 public class ProductSyncManager {
     private ProductManager productManager;
@@ -100,7 +100,7 @@ public class ProductSyncManager {
     }
 
 
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
 
     public void setSheetData(ImportExportFragment sheetData) {
@@ -194,7 +194,7 @@ public class ProductSyncManager {
      * This constructor creates empty row lists and all repositories. Each of these can later be
      * replaced through its setter.
      */
-    public ProductSyncManager(rx.g.b_2 subscriptions, Context context) {
+    public ProductSyncManager(rx.subscriptions.CompositeSubscription subscriptions, Context context) {
         this.subscriptions = subscriptions;
         this.context = context;
 
@@ -444,12 +444,12 @@ public class ProductSyncManager {
 
         /**
          * The error's cause is cast and used directly. The cast needs the cause to be a
-         * com.a.a.b_2 and the cause must be non-null.
+         * com.android.volley.VolleyError and the cause must be non-null.
          */
         @Override
         public void a(Throwable error) {
             Log.d("Error", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             error.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
@@ -493,7 +493,7 @@ public class ProductSyncManager {
         @Override
         public void a(Throwable error) {
             Log.d("CreateSpreadSheetData", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             error.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -543,7 +543,7 @@ public class ProductSyncManager {
         @Override
         public void a(Throwable error) {
             Log.d("CreateSpreadSheetData", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             error.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -614,7 +614,7 @@ public class ProductSyncManager {
         @Override
         public void a(Throwable error) {
             Log.d("CreateSpreadSheetData", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             error.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -638,7 +638,7 @@ public class ProductSyncManager {
         @Override
         public void a(Throwable error) {
             Log.d("CreateSpreadSheetData", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             error.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -687,7 +687,7 @@ public class ProductSyncManager {
      * the current stockRows. Every other category goes to a ProductListAdapter together with the
      * isSync flag.
      */
-    private void applyStockPairs(android.support.v4.g.j<String, Integer> response) {
+    private void applyStockPairs(android.support.v4.util.Pair<String, Integer> response) {
         // The ProductListAdapter is built even on the "stock" path, where it is not used.
         ProductListAdapter adapter = new ProductListAdapter(MainActivity.instance);
         if (category.equals("stock")) {
@@ -748,7 +748,7 @@ public class ProductSyncManager {
      * this manager's fields even if only some setters ran, or ran before the repository existed.
      * sheetId may still be null here.
      */
-    public android.support.v4.g.j<ArrayList<ProductRecord>, ArrayList<ProductItem>> loadPagedProducts(String groupId, String itemName, String status) {
+    public android.support.v4.util.Pair<ArrayList<ProductRecord>, ArrayList<ProductItem>> loadPagedProducts(String groupId, String itemName, String status) {
         repository.setMode(query);
         repository.setMaxQuantity(sheetId);
         repository.setUseDefault(includeHidden);
@@ -1046,21 +1046,21 @@ public class ProductSyncManager {
     /**
      * Receives the stock response pairs and hands them to the matching adapter.
      */
-    public final class ProductPairsSubscriber extends e_2<android.support.v4.g.j<String, Integer>> {
+    public final class ProductPairsSubscriber extends e_2<android.support.v4.util.Pair<String, Integer>> {
         @Override
         public void a() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void a(android.support.v4.g.j<String, Integer> response) {
+        public void a(android.support.v4.util.Pair<String, Integer> response) {
             applyStockPairs(response);
         }
 
         @Override
         public void a(Throwable error) {
             Log.d("Error", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             error.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
@@ -1083,7 +1083,7 @@ public class ProductSyncManager {
         @Override
         public void a(Throwable error) {
             Log.d("WriteDataError", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             Log.d("WriteDataProductSheet", "" + cause);
         }
@@ -1104,7 +1104,7 @@ public class ProductSyncManager {
         @Override
         public void a(Throwable error) {
             Log.d("WriteLanguageProduct", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             Log.d("cause", "" + cause);
         }
@@ -1126,7 +1126,7 @@ public class ProductSyncManager {
         @Override
         public void a(Throwable error) {
             Log.d("aa_WriteDataError", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
@@ -1148,7 +1148,7 @@ public class ProductSyncManager {
         @Override
         public void a(Throwable error) {
             Log.d("aa_WriteDataError", error.getMessage());
-            com.a.a.b_2 cause = (com.a.a.b_2) error.getCause();
+            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }

@@ -8,7 +8,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManag
 
 import java.util.ArrayList;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Thin facade over ProductSyncManager; every lookup is passed straight through, so null and

@@ -1,20 +1,20 @@
 package com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync;
 
-import a.a.a.a.e_2;
-import a.a.a.a.s;
-import a.a.a.a.a.r;
-import a.a.a.a.b.j;
-import a.a.a.a.i.a.b_2;
-import a.a.a.a.i.b.k;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.auth.UsernamePasswordCredentials;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.impl.auth.BasicScheme;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
-import com.github.a.a.b.d;
-import com.github.a.a.b.e;
+import com.loopj.android.http.HttpGet;
+import com.github.scribejava.core.services.HMACSha1SignatureService;
+import com.github.scribejava.core.services.TimestampServiceImpl;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
@@ -1179,9 +1179,9 @@ public class ProductSheetSync {
      * Fetches one product by id. It returns the response body paired with the HTTP status, and the
      * status is null if the request failed before a response came back.
      */
-    public android.support.v4.g.j<String, Integer> fetchProductById(int productId, String source,Boolean isViewedProduct) throws InterruptedException, ExecutionException {
+    public android.support.v4.util.Pair<String, Integer> fetchProductById(int productId, String source,Boolean isViewedProduct) throws InterruptedException, ExecutionException {
 
-        AsyncTask<String, Integer, android.support.v4.g.j<String, Integer> > fetchTask = null;
+        AsyncTask<String, Integer, android.support.v4.util.Pair<String, Integer> > fetchTask = null;
 
         SingleProductFetchTask singleProductFetchTask =new SingleProductFetchTask();
         singleProductFetchTask.setProductId(productId);
@@ -1653,7 +1653,7 @@ public class ProductSheetSync {
      * Fetches a single product by id, using the same signing scheme as the page fetch but without
      * paging parameters.
      */
-    public class SingleProductFetchTask extends AsyncTask<String, Integer, android.support.v4.g.j<String, Integer> > {
+    public class SingleProductFetchTask extends AsyncTask<String, Integer, android.support.v4.util.Pair<String, Integer> > {
         private int productId;
         String responseBody;
         Integer statusCode;
@@ -1662,7 +1662,7 @@ public class ProductSheetSync {
         String source;
 
         @Override
-        protected android.support.v4.g.j<String, Integer>  doInBackground(String... params) {
+        protected android.support.v4.util.Pair<String, Integer>  doInBackground(String... params) {
             j httpClient = null;
             StringBuffer finalResult = new StringBuffer("");
             s httpResponse = null;
@@ -1842,7 +1842,7 @@ public class ProductSheetSync {
             Log.d("TestLog",""+finalResult.toString());
 
             this.responseBody = finalResult.toString();
-            android.support.v4.g.j<String, Integer> productResult=new android.support.v4.g.j<String, Integer>(this.responseBody, this.statusCode);
+            android.support.v4.util.Pair<String, Integer> productResult=new android.support.v4.util.Pair<String, Integer>(this.responseBody, this.statusCode);
 
             return productResult;
         }
@@ -1862,7 +1862,7 @@ public class ProductSheetSync {
         }
 
         @Override
-        protected void onPostExecute(android.support.v4.g.j<String, Integer> result) {
+        protected void onPostExecute(android.support.v4.util.Pair<String, Integer> result) {
 
 
             dismissProgressDialog();

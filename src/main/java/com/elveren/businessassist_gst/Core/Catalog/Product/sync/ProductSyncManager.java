@@ -1,7 +1,7 @@
 package com.elveren.businessassist_gst.Core.Catalog.Product.sync;
 
 import android.content.Context;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
@@ -298,7 +298,7 @@ public class ProductSyncManager {
     /**
      * The four save methods write to the sheet named by spreadsheetId, using apiKey and starting
      * at startRow. They emit the Integer the sheet call returns. Checked failures, including
-     * com.a.a.b_2, go to onError.
+     * com.android.volley.VolleyError, go to onError.
      */
     private Observable<Integer> saveProducts() {
         return Observable.defer(new Func0<Observable<Integer>>() {
@@ -308,7 +308,7 @@ public class ProductSyncManager {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     // startRow comes only from setStartRow and is 0 until that is called.
                     return Observable.just(productSheetSync.writeCommissionSheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
                     return Observable.error(e);
                 }
             }
@@ -322,7 +322,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeInventorySheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
                     return Observable.error(e);
                 }
             }
@@ -336,7 +336,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeSecondarySheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
                     return Observable.error(e);
                 }
             }
@@ -350,7 +350,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeProductSheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
                     return Observable.error(e);
                 }
             }
@@ -368,7 +368,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createCommissionSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -382,7 +382,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createProductSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -396,7 +396,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createSecondaryLanguageSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -410,7 +410,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createInventorySheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -428,7 +428,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.fetchProductById(row,sheetTitle,replaceExisting));
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
                     return Observable.error(e);
                 }
             }
@@ -446,7 +446,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.fetchProductPage(rowCount, rangeStart, sheetTitle, sheetRange, pageSize, sheetName));
-                } catch (InterruptedException | ExecutionException | JSONException | com.a.a.b_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
                     return Observable.error(e);
                 }
             }

@@ -53,9 +53,9 @@ public class CategoryListFragment extends Fragment{
     View rootView;
     CatalogLookup categoryRepo;
 
-    private rx.g.b_2 productSubscription;
+    private rx.subscriptions.CompositeSubscription productSubscription;
     private ProductSyncManager productFetcher;
-    private rx.g.b_2 taxSubscription;
+    private rx.subscriptions.CompositeSubscription taxSubscription;
     private SpreadsheetExporter taxFetcher;
     private BusinessDatabaseHelper settings;
 
@@ -91,7 +91,7 @@ public class CategoryListFragment extends Fragment{
         connectivityHelper = new AppUtils(getActivity());
         connectivityHelper.isNetworkAvailable(getActivity());
 
-        android.support.v7.app.ActionBar mActionBar = MainActivity.instance.c();
+        android.support.v7.app.ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
         mActionBar.d(false);
         mActionBar.b(true);
         mActionBar.c(true);
@@ -190,7 +190,7 @@ public class CategoryListFragment extends Fragment{
      * through these fields.
      */
     private void fetchTaxData(String rowTag) {
-        taxSubscription = new rx.g.b_2();
+        taxSubscription = new rx.subscriptions.CompositeSubscription();
         taxFetcher = new SpreadsheetExporter(MainActivity.instance, taxSubscription);
         taxFetcher.setCatalogPresenter(this);
         taxFetcher.setCategory(rowTag);
@@ -199,7 +199,7 @@ public class CategoryListFragment extends Fragment{
     }
 
     public void fetchProducts(int startPage, String mode) {
-        productSubscription = new rx.g.b_2();
+        productSubscription = new rx.subscriptions.CompositeSubscription();
         productFetcher = new ProductSyncManager(productSubscription, MainActivity.instance);
         productFetcher.setProductFragment(this);
         productFetcher.setSheetStart(startPage);
@@ -225,7 +225,7 @@ public class CategoryListFragment extends Fragment{
         menu.findItem(R.id.search).setVisible(false);
         menu.findItem(R.id.update_woo_list).setVisible(false);
         menu.findItem(R.id.add_payment).setVisible(false);
-        final android.support.v7.app.ActionBar mActionBar = MainActivity.instance.c();
+        final android.support.v7.app.ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
         mActionBar.d(true);
         mActionBar.a(R.layout.search_layout);
         mActionBar.c(false);

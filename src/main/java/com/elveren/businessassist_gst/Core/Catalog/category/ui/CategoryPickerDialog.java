@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Dialog that lists category names in a searchable list and reports the tapped name to an
  * ItemSelectedListener before dismissing itself.
  */
-public class CategoryPickerDialog extends DialogFragment implements SearchView.b_2, SearchView.c {
+public class CategoryPickerDialog extends DialogFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     private ArrayList<String> items;
     private ListView listView;
     private ArrayAdapter adapter;

@@ -272,7 +272,7 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
         appHelper = new AppUtils(getActivity());
         loginManager = new UomManager(getActivity());
        appHelper.attachActivity(getActivity());
-        MainActivity.instance.c().a(getString(R.string.commission_details));
+        MainActivity.instance.getSupportActionBar().a(getString(R.string.commission_details));
         // Views are bound before readArguments, which sets their text and visibility.
         bindViews();
         commissionSettings = new PrintSettings();

@@ -465,7 +465,7 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_comm_manual, container, false);
         setHasOptionsMenu(true);
-        ActionBar actionBar =  MainActivity.instance.c();
+        ActionBar actionBar =  MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);

@@ -188,7 +188,7 @@ public class CommissionListFragment extends Fragment {
         // Views must be bound before loadDateOptions, because the first spinner selection fills
         // recyclerView and the totals.
         bindViews();
-        MainActivity.instance.c().a(getString(R.string.manage_commission));
+        MainActivity.instance.getSupportActionBar().a(getString(R.string.manage_commission));
         loadDateOptions();
 
         return rootView;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * A dialog for picking a product by name. It reports the choice through ItemSelectionListener and
  * closes itself.
  */
-public class ProductSearchDialog extends DialogFragment implements SearchView.b_2, SearchView.c
+public class ProductSearchDialog extends DialogFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener
 {
     SearchView searchView;
     QueryChangeListener queryListener;

@@ -201,8 +201,8 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
                 // The original name is kept before the user can change the field, so
                 // updateAttribute can still find summaries saved under it.
                 originalName = attribute.getName();
-                MainActivity.instance.c().a(getString(R.string.edit_attribute));
-                ActionBar actionBar = MainActivity.instance.c();
+                MainActivity.instance.getSupportActionBar().a(getString(R.string.edit_attribute));
+                ActionBar actionBar = MainActivity.instance.getSupportActionBar();
                 actionBar.d(false);
                 actionBar.b(true);
                 actionBar.c(true);
@@ -210,8 +210,8 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
             }
             populateFields();
         } else {
-            MainActivity.instance.c().a(getString(R.string.add_attribute));
-            ActionBar actionBar = MainActivity.instance.c();
+            MainActivity.instance.getSupportActionBar().a(getString(R.string.add_attribute));
+            ActionBar actionBar = MainActivity.instance.getSupportActionBar();
             actionBar.d(false);
             actionBar.b(true);
             actionBar.c(true);

@@ -143,14 +143,14 @@ public class AttributeListFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_master_attributes, container, false);
 		setHasOptionsMenu(true);
 
-		ActionBar actionBar = MainActivity.instance.c();
+		ActionBar actionBar = MainActivity.instance.getSupportActionBar();
 		actionBar.d(false);
 		actionBar.b(true);
 		actionBar.c(true);
 		actionBar.a(getString(R.string.attribute_list));
 		setHasOptionsMenu(true);
 
-		MainActivity.instance.c().a(getString(R.string.attribute_list));
+		MainActivity.instance.getSupportActionBar().a(getString(R.string.attribute_list));
 		setUp();
 		return rootView;
 	}

@@ -97,7 +97,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
      */
     private ArrayList<CustomerDetails> allCustomers, filteredCustomers;
     private PrefsHelper settingsStore;
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private ConnectionHelper accountManager;
     private BusinessDatabaseHelper syncHelper;
     /**
@@ -632,7 +632,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
      */
     private void reloadCustomers() {
         if (customerRepository == null) {
-            subscriptions = new rx.g.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
             customerRepository = new CustomerPresenter(subscriptions, MainActivity.instance);
         }
         ImportExportFragment importExportFragment = new ImportExportFragment();
@@ -657,7 +657,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
     }
 
     // Runs again once the permission request 1003 is granted; 1000 is the account picker request.
-    @b.a.a.a_2(a = 1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
     private void chooseAccount() {
         ImportExportFragment importExportFragment = new ImportExportFragment();
         // With no saved account the account picker opens and its result comes back through
@@ -688,7 +688,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
      * it to update customers.
      */
     public void downloadPage(int pageIndex) {
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         customerRepository = new CustomerPresenter(subscriptions, MainActivity.instance);
         customerRepository.setFragment(this);
         customerRepository.setPageNumber(1);

@@ -1,20 +1,20 @@
 package com.elveren.businessassist_gst.Core.Customer.sync.remote;
 
-import a.a.a.a.a.r;
-import a.a.a.a.b.j;
-import a.a.a.a.e_2;
-import a.a.a.a.i.a.b_2;
-import a.a.a.a.i.b.k;
-import a.a.a.a.s;
+import cz.msebera.android.httpclient.auth.UsernamePasswordCredentials;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.impl.auth.BasicScheme;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
-import com.github.a.a.b.d;
-import com.github.a.a.b.e;
+import com.loopj.android.http.HttpGet;
+import com.github.scribejava.core.services.HMACSha1SignatureService;
+import com.github.scribejava.core.services.TimestampServiceImpl;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;

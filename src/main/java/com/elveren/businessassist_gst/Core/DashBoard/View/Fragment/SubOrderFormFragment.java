@@ -144,13 +144,13 @@ public class SubOrderFormFragment extends Fragment {
         }
         // This second title write replaces the one done in onCreateView, so the section title is
         // what stays shown.
-        ActionBar actionBar = MainActivity.instance.c();
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.a(title);
         // Same title written again through a fresh lookup of the action bar.
-        MainActivity.instance.c().a(title);
+        MainActivity.instance.getSupportActionBar().a(title);
     }
 
 
@@ -336,12 +336,12 @@ public class SubOrderFormFragment extends Fragment {
         items = new ArrayList<>();
         helper = new AppUtils(getActivity());
         // Generic order form title set first; loadSection replaces it with the section title.
-        ActionBar actionBar = MainActivity.instance.c();
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.a(getActivity().getString(R.string.order_form));
-        MainActivity.instance.c().a(getActivity().getString(R.string.order_form));
+        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.order_form));
         // The returned value is not used here.
         helper.isNetworkAvailable(getActivity());
         initViews();

@@ -1,7 +1,7 @@
 package com.elveren.businessassist_gst.Core.Data.Remote.Sheets;
 
 import android.content.Context;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
@@ -14,8 +14,8 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import rx.a_2;
-import rx.c.c;
+import rx.Observable;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -44,9 +44,9 @@ public class SheetSyncTask {
      * Every started job is added here, so unsubscribing this composite cancels any work still
      * pending.
      */
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
-    public SheetSyncTask(rx.g.b_2 compositeSubscription, Context context) {
+    public SheetSyncTask(rx.subscriptions.CompositeSubscription compositeSubscription, Context context) {
         this.subscriptions = compositeSubscription;
         this.context = context;
     }
@@ -65,7 +65,7 @@ public class SheetSyncTask {
                     // pageSize is 0 unless setPageSize was called.
                     Integer result = sheetSyncManager.syncSheet(spreadsheetId, sheetName2, pageSize);
                     return a_2.a(result);
-                } catch (InterruptedException | JSONException | com.a.a.b_2 | ExecutionException e) {
+                } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
                     return a_2.a(e);
                 }
             }
@@ -86,7 +86,7 @@ public class SheetSyncTask {
 
                     Spreadsheet doc = sheetSyncManager.createSpreadsheet();
                     return a_2.a(doc);
-                } catch (InterruptedException | JSONException | com.a.a.b_2 | UserRecoverableAuthIOException | ExecutionException e) {
+                } catch (InterruptedException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException | ExecutionException e) {
                     return a_2.a(e);
                 }
 
@@ -106,7 +106,7 @@ public class SheetSyncTask {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
                     j<String, Integer> pair = sheetSyncManager.appendRows(sheetName, sheetIndex, dateFormat, startDate, endDate, filter);
                     return a_2.a(pair);
-                } catch (InterruptedException | JSONException | com.a.a.b_2 | ExecutionException e) {
+                } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
                     return a_2.a(e);
                 }
             }
@@ -124,7 +124,7 @@ public class SheetSyncTask {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
                     j<String, Integer> pair = sheetSyncManager.fetchOrder(sheetIndex, filter);
                     return a_2.a(pair);
-                } catch (InterruptedException | JSONException | com.a.a.b_2 | ExecutionException e) {
+                } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
                     return a_2.a(e);
                 }
             }
@@ -132,14 +132,14 @@ public class SheetSyncTask {
     }
 
     /**
-     * Runs on the io scheduler and delivers results on the scheduler from rx.a.a.a_2.a(), to
+     * Runs on the io scheduler and delivers results on the scheduler from rx.android.schedulers.AndroidSchedulers.mainThread(), to
      * loadCallback.
      */
     public void loadSpreadsheet() {
         subscriptions.a(
                 buildSpreadsheetSingle()
                         .b(Schedulers.io())
-                        .a(rx.a.a.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(loadCallback));
     }
 
@@ -189,7 +189,7 @@ public class SheetSyncTask {
         subscriptions.a(
                 buildAppendSingle()
                         .b(Schedulers.io())
-                        .a(rx.a.a.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(countCallback));
     }
 
@@ -201,7 +201,7 @@ public class SheetSyncTask {
         subscriptions.a(
                 buildLookupSingle()
                         .b(Schedulers.io())
-                        .a(rx.a.a.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(totalCallback));
     }
 
@@ -216,7 +216,7 @@ public class SheetSyncTask {
         subscriptions.a(
                 buildCountSingle()
                         .b(Schedulers.io())
-                        .a(rx.a.a.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(errorCallback));
     }
 

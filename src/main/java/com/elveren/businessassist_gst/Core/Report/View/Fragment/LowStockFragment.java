@@ -121,7 +121,7 @@ public class LowStockFragment extends Fragment {
     private void showSearchBar() {
         optionsMenu.findItem(R.id.search).setVisible(false);
         optionsMenu.findItem(R.id.add_payment).setVisible(false);
-        final ActionBar actionBar = MainActivity.instance.c();
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         assert actionBar != null;
         actionBar.d(true);
         actionBar.a(R.layout.search_layout);
@@ -235,7 +235,7 @@ public class LowStockFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_low_stock, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        final ActionBar actionBar = MainActivity.instance.c();
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);

@@ -310,7 +310,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.fragment_product_report, container, false);
         setHasOptionsMenu(true);
 
-        final ActionBar actionBar = MainActivity.instance.c();
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);

@@ -46,7 +46,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         helper.isNetworkAvailable(getActivity());
         setHasOptionsMenu(true);
 
-        final ActionBar actionBar = MainActivity.instance.c();
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.c.f;
-import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppConstants;
@@ -36,7 +36,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
     private ArrayList<InvoiceDetails> purchaseOrders;
     private BarChart chart;
     private ArrayList<InvoiceDetails> salesOrders;
-    private com.github.mikephil.charting.d.a_2 chartData;
+    private com.github.mikephil.charting.data.BarData chartData;
     private Bundle arguments;
     private View rootView;
     private String graphType;
@@ -55,9 +55,9 @@ public class SalesPurchaseGraphFragment extends Fragment {
      * datesToPostion must hold only integer strings; a non-numeric label makes Integer.parseInt
      * throw NumberFormatException.
      */
-    private void assignXIndices(ArrayList<String> datesToPostion, ArrayList<com.github.mikephil.charting.d.c> yVal) {
+    private void assignXIndices(ArrayList<String> datesToPostion, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal) {
         for (int i = 0; i < yVal.size(); i++) {
-            com.github.mikephil.charting.d.c val = yVal.get(i);
+            com.github.mikephil.charting.data.BarEntry val = yVal.get(i);
             int xAx = val.e();
             for (int j = 0; j < datesToPostion.size(); j++) {
 
@@ -75,7 +75,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
      * Adds one label per date in datesToDraw and one bar only for dates that some sales order
      * matches, so yVal can be shorter than daysNo.
      */
-    private void buildSalesEntries(ArrayList<String> daysNo, ArrayList<String> datesToDraw, ArrayList<com.github.mikephil.charting.d.c> yVal) {
+    private void buildSalesEntries(ArrayList<String> daysNo, ArrayList<String> datesToDraw, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal) {
         if (datesToDraw.size() > 0) {
             for (int i = 0; i < datesToDraw.size(); i++) {
                 Boolean contained = false;
@@ -94,7 +94,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                             // The status field holds the per-day order count set in
                             // computeSalesCounts. The bar height is that count and the x value is
                             // the day part of "yyyy/MM/dd", for example 2024/03/07 gives 7.
-                            yVal.add(new com.github.mikephil.charting.d.c(Float.parseFloat(salesOrders.get(j).getStatus().toString()), Integer.parseInt(separated[2])));
+                            yVal.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(salesOrders.get(j).getStatus().toString()), Integer.parseInt(separated[2])));
                         }
                         // Only the first order on a date adds a bar. All orders on that date share
                         // the same count, so a second bar would only repeat it.
@@ -130,10 +130,10 @@ public class SalesPurchaseGraphFragment extends Fragment {
 
     }
 
-    private void drawSalesChart(ArrayList<String> daysNo, ArrayList<com.github.mikephil.charting.d.c> yVal) {
-        com.github.mikephil.charting.d.b_2 set = new com.github.mikephil.charting.d.b_2(yVal, "Sales Order");
-        chartData = new com.github.mikephil.charting.d.a_2(daysNo, set);
-        set.a(com.github.mikephil.charting.j.a_2.d);
+    private void drawSalesChart(ArrayList<String> daysNo, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal) {
+        com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVal, "Sales Order");
+        chartData = new com.github.mikephil.charting.data.BarData(daysNo, set);
+        set.a(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS);
         set.a(50f);
         chart.setData(chartData);
         chart.a(3000);
@@ -143,7 +143,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
      * Purchase version of buildSalesEntries; the arguments come in a different order, but the
      * rules are the same.
      */
-    private void buildPurchaseEntries(ArrayList<String> datesToDraw, ArrayList<com.github.mikephil.charting.d.c> yVal, ArrayList<String> daysNo) {
+    private void buildPurchaseEntries(ArrayList<String> datesToDraw, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal, ArrayList<String> daysNo) {
         if (datesToDraw.size() > 0) {
             for (int i = 0; i < datesToDraw.size(); i++) {
                 Boolean contained = false;
@@ -153,7 +153,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                     if (datesToDraw.get(i).equals(purchaseOrders.get(j).getDate())) {
                         contained = true;
                         if (separated.length == 3) {
-                            yVal.add(new com.github.mikephil.charting.d.c(Float.parseFloat(purchaseOrders.get(j).getStatus().toString()), Integer.parseInt(separated[2])));
+                            yVal.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(purchaseOrders.get(j).getStatus().toString()), Integer.parseInt(separated[2])));
                         }
                         break;
                     }
@@ -182,10 +182,10 @@ public class SalesPurchaseGraphFragment extends Fragment {
         }
     }
 
-    private void drawPurchaseChart(ArrayList<com.github.mikephil.charting.d.c> yVal, ArrayList<String> daysNo) {
-        com.github.mikephil.charting.d.b_2 set = new com.github.mikephil.charting.d.b_2(yVal, "Purchase Order");
-        chartData = new com.github.mikephil.charting.d.a_2(daysNo, set);
-        set.a(com.github.mikephil.charting.j.a_2.d);
+    private void drawPurchaseChart(ArrayList<com.github.mikephil.charting.data.BarEntry> yVal, ArrayList<String> daysNo) {
+        com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVal, "Purchase Order");
+        chartData = new com.github.mikephil.charting.data.BarData(daysNo, set);
+        set.a(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS);
         set.a(50f);
         chart.setData(chartData);
         chart.a(3000);
@@ -197,7 +197,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
      */
     private void setupSalesChart() {
         ArrayList<String> daysNo = new ArrayList<>();
-        ArrayList<com.github.mikephil.charting.d.c> yVal = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> yVal = new ArrayList<>();
         salesOrders = new ArrayList<>();
         salesOrders = salesOrderRepository.loadAllRecords();
         ArrayList<String> datesToDraw = getDateRange();
@@ -322,7 +322,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
     }
 
     private void setupPurchaseChart() {
-        ArrayList<com.github.mikephil.charting.d.c> yVal = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> yVal = new ArrayList<>();
         ArrayList<String> daysNo = new ArrayList<>();
         ArrayList<String> datesToDraw = new ArrayList<>();
         purchaseOrders = new ArrayList<>();

@@ -56,7 +56,7 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
             reportType = bundle.getString("key");
 
             if (reportType != null && reportType.equals("general")) {
-                final ActionBar actionBar = MainActivity.instance.c();
+                final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
                 actionBar.d(false);
                 actionBar.b(true);
                 actionBar.c(true);
@@ -66,7 +66,7 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
                 lowStockLayout.setVisibility(View.VISIBLE);
                 dividerLine.setVisibility(View.VISIBLE);
             } else {
-                final ActionBar actionBar = MainActivity.instance.c();
+                final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
                 actionBar.d(false);
                 actionBar.b(true);
                 actionBar.c(true);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Rows of sales line items for the customer report; the row fields are taken from LineItem getters
  * as named.
  */
-public class CustomerReportAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+public class CustomerReportAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private ArrayList<LineItem> items;
     private Context context;
@@ -47,7 +47,7 @@ public class CustomerReportAdapter extends RecyclerView.a_2 implements View.OnCl
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((CustomerReportAdapter.ViewHolder) holder, position);
     }
 
@@ -89,7 +89,7 @@ public class CustomerReportAdapter extends RecyclerView.a_2 implements View.OnCl
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
@@ -98,7 +98,7 @@ public class CustomerReportAdapter extends RecyclerView.a_2 implements View.OnCl
 
     }
 
-    public class ViewHolder extends RecyclerView.x implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView productNameText;
         TextView dateText;

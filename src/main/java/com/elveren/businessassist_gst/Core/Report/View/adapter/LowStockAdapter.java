@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Low-stock list with a text filter; allItems holds the full copy and filteredItems holds what is
  * shown.
  */
-public class LowStockAdapter extends RecyclerView.a_2 {
+public class LowStockAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private ArrayList<ProductItem> filteredItems;
@@ -60,7 +60,7 @@ public class LowStockAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((LowStockAdapter.ViewHolder) holder, position);
     }
 
@@ -113,11 +113,11 @@ public class LowStockAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
-    public class ViewHolder extends RecyclerView.x implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView screenName;
         TextView defaultLowValue;

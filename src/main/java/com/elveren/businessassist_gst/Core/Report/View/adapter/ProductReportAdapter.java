@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Rows of sales line items for the product report; same row layout as the customer report.
  */
-public class ProductReportAdapter extends RecyclerView.a_2 implements View.OnClickListener{
+public class ProductReportAdapter extends RecyclerView.Adapter implements View.OnClickListener{
 
     private ArrayList<LineItem> items;
     private Context context;
@@ -46,7 +46,7 @@ public class ProductReportAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ProductReportAdapter.ViewHolder) holder, position);
     }
 
@@ -76,7 +76,7 @@ public class ProductReportAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
@@ -85,7 +85,7 @@ public class ProductReportAdapter extends RecyclerView.a_2 implements View.OnCli
 
     }
 
-    public class ViewHolder extends RecyclerView.x implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView productNameText;
         TextView dateText;

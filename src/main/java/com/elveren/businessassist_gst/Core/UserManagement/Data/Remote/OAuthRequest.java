@@ -1,16 +1,16 @@
 package com.elveren.businessassist_gst.Core.UserManagement.Data.Remote;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-import a.a.a.a.s;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.util.Log;
 
-import com.github.a.a.b.d;
-import com.github.a.a.b.e;
+import com.github.scribejava.core.services.HMACSha1SignatureService;
+import com.github.scribejava.core.services.TimestampServiceImpl;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.store.model.Store;
@@ -215,19 +215,19 @@ public class OAuthRequest {
             try {
                 JSONObject data = new JSONObject();
 
-                a.a.a.a.b.j httpClient =
+                cz.msebera.android.httpclient.client.HttpClient httpClient =
                         new k();
                 h request;
                 s response;
 
                 request = new h(finalUrl);
-                a.a.a.a.g.g se = new a.a.a.a.g.g(body, "UTF-8");
+                cz.msebera.android.httpclient.entity.StringEntity se = new cz.msebera.android.httpclient.entity.StringEntity(body, "UTF-8");
                 request.a(se);
                 request.b("Content-Type", "application/json");
                 request.b("Accept-Encoding", "application/json");
                 request.b("Accept-Language", "en-US");
                 response = httpClient.a(request);
-                responseBody = a.a.a.a.o.g.c(response.b());
+                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(response.b());
                 statusCode = response.a().b();
                 Log.w("QueingSystem1233", responseBody);
 

@@ -263,7 +263,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         }
     }
 
-    @b.a.a.a_2(a = 1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
     private void pickGoogleAccount() {
             startActivityForResult(credential.newChooseAccountIntent(), 1000);
 

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class LoginFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public static EditText passwordEditText;
     private Integer getuserId;
-    private rx.g.b_2 mSubscription;
+    private rx.subscriptions.CompositeSubscription mSubscription;
     private LoginPresenter userDetailStore;
     private StoreConnectionFragment dataStore;
     private View rootView;
@@ -68,7 +68,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     private LoginPresenter mLoginRequest;
     private UserPreferences userSession;
     private UserDatabase datauser;
-    private rx.g.b_2 mRequestSubscription;
+    private rx.subscriptions.CompositeSubscription mRequestSubscription;
     private TextInputLayout usernameInput, passwordInput;
     private TextView forgotPassword_Txt;
     private ProgressDialog progressDialog;
@@ -299,7 +299,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
      */
     public void sendLoginRequest() {
         if (mLoginRequest == null) {
-            mRequestSubscription = new rx.g.b_2();
+            mRequestSubscription = new rx.subscriptions.CompositeSubscription();
             mLoginRequest = new LoginPresenter(MainActivity.instance, mRequestSubscription);
         }
         mLoginRequest.setView(this);
@@ -508,12 +508,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     }
 
     private void setupActionBar() {
-        ActionBar ab = LoginActivty.instance.c();
+        ActionBar ab = LoginActivty.instance.getSupportActionBar();
         ab.d(false);
         ab.b(true);
         ab.c(true);
         ab.a(getActivity().getString(R.string.app_name));
-        LoginActivty.instance.c().a(getActivity().getResources().getString(R.string.app_name));
+        LoginActivty.instance.getSupportActionBar().a(getActivity().getResources().getString(R.string.app_name));
     }
 
     private void fillSavedUsername() {

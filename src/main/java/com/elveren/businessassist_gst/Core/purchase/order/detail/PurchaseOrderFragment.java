@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -205,12 +205,12 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
         restoreCart();
         productService = new BusinessDatabaseHelper(getActivity());
         appUtil.isNetworkAvailable(getActivity());
-        android.support.v7.app.a_2 actionBar = MainActivity.instance.c();
+        android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);
         actionBar.a(getString(R.string.purchase_order_form));
-        MainActivity.instance.c().a(getActivity().getString(R.string.purchase_order_form));
+        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.purchase_order_form));
         settings = new PrintSettings();
         settings = appUtil.loadSettingsFromDb();
         catalogRepository = new ProductSyncManager(getActivity());
@@ -904,7 +904,7 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
         }
         if (cartStore.getCartCount() > 0) {
             if (vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition()) != null && !vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition()).equals(getActivity().getString(R.string.please_select_vendor))) {
-                android.support.v7.app.d alertDialog = new android.support.v7.app.d.a_2(getActivity()).a(getActivity().getString(R.string.Confirmation)).b(message).a(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).a(getActivity().getString(R.string.Confirmation)).b(message).a(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         shareOrderText();
@@ -1375,8 +1375,8 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
      * Reset clears the cart and reopens the screen. In update mode the original arguments are
      * passed again, so the order reloads with its stored details.
      */
-    private android.support.v7.app.d buildResetDialog() {
-        android.support.v7.app.d deleteDialog = new android.support.v7.app.d.a_2(getActivity()).b(getActivity().getResources().getString(R.string.reset_products)).a(getActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+    private android.support.v7.app.AlertDialog buildResetDialog() {
+        android.support.v7.app.AlertDialog deleteDialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).b(getActivity().getResources().getString(R.string.reset_products)).a(getActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dia, int which) {
                 cartStore.clearAll();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -43,9 +43,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
-public class StockAdapter extends RecyclerView.a_2 implements View.OnClickListener  {
+public class StockAdapter extends RecyclerView.Adapter implements View.OnClickListener  {
 
 
     private Context context;
@@ -422,7 +422,7 @@ public class StockAdapter extends RecyclerView.a_2 implements View.OnClickListen
 
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         StockViewHolder viewHolder = (StockViewHolder) holder;
         bindStockRow(viewHolder, position);
 
@@ -501,7 +501,7 @@ public class StockAdapter extends RecyclerView.a_2 implements View.OnClickListen
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -563,7 +563,7 @@ public class StockAdapter extends RecyclerView.a_2 implements View.OnClickListen
         }
     }
 
-    public class StockViewHolder extends RecyclerView.x {
+    public class StockViewHolder extends RecyclerView.ViewHolder {
         TextView productName;
         Button minusButton;
         Button plusButton;

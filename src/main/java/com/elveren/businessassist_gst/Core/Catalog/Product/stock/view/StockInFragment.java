@@ -62,7 +62,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
     /**
      * Not assigned anywhere in this class; passed as-is to both managers in initData.
      */
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     /**
      * Used only for getProductCount, which decides form visibility and whether the scanner item
      * shows.

@@ -88,7 +88,7 @@ public class StockListFragment extends Fragment implements View.OnClickListener 
      * Created only in updateStock, and only when stockManager is missing; it is then passed to the
      * replacement manager.
      */
-    private rx.g.b_2 subscriptions ;
+    private rx.subscriptions.CompositeSubscription subscriptions ;
     private AppUtils preferences;
     private View headerView;
     private RelativeLayout importNoteLayout;
@@ -263,7 +263,7 @@ public class StockListFragment extends Fragment implements View.OnClickListener 
         // Reuses the manager from onCreateView; only when it is missing is one built with a fresh
         // subscription holder.
         if (stockManager == null) {
-            subscriptions = new rx.g.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
             stockManager = new ProductSyncManager(subscriptions, getActivity());
         }
         // The rows are handed over before startLanguageRetry is called.

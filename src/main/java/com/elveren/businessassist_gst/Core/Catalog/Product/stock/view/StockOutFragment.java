@@ -93,7 +93,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
     private Double availableQty, unitCost;
     private String productName;
     private String productCode;
-    private rx.g.b_2 database;
+    private rx.subscriptions.CompositeSubscription database;
     private LinearLayout unitLayout;
     /**
      * unit is matched against the unit spinner entries to preselect one. existingBarcode is the

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
-import com.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.elveren.businessassist_gst.Core.Catalog.Product.adapter.ProductAttributeAdapter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductAttributeManager;

@@ -109,8 +109,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
     private CartManager dataLoader;
     private TextView noProductView ;
 
-    private rx.g.b_2 subscriptions;
-    private rx.g.b_2 requestSubscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
+    private rx.subscriptions.CompositeSubscription requestSubscriptions;
 
     /**
      * Sets up swipe actions on the list. Swiping left asks to delete the row and swiping right
@@ -337,7 +337,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
      * loads.
      */
     private void fetchFromServer(String path) {
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         syncTask = new SpreadsheetExporter(MainActivity.instance, subscriptions);
 
         syncTask.setProductFragment(this);
@@ -742,7 +742,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
      */
     private void refreshProductRepository() {
         if (productRepository == null) {
-            requestSubscriptions = new rx.g.b_2();
+            requestSubscriptions = new rx.subscriptions.CompositeSubscription();
             productRepository = new ProductSyncManager(requestSubscriptions, instance);
         }
 
@@ -765,7 +765,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         }
     }
 
-    @b.a.a.a_2(a = 1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
     private void chooseAccount() {
         ImportExportFragment importExportFragment = new ImportExportFragment();
         if (!accountHelper.hasAccountPermission(true)) {
@@ -800,7 +800,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
      * the sheet start, and the row count always starts at 0.
      */
     public void uploadProduct(int page, String action, String path, String categoryName) {
-        requestSubscriptions = new rx.g.b_2();
+        requestSubscriptions = new rx.subscriptions.CompositeSubscription();
         productRepository = new ProductSyncManager(requestSubscriptions, instance);
         productRepository.setProductFragment(this);
         productRepository.setSheetStart(page);
