@@ -83,7 +83,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
         // expand details.
         if (customers != null && customers.size() > 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
             holder.customerRecycler.setVisibility(View.VISIBLE);
             holder.customerRecycler.setLayoutManager(layoutManager);
             holder.customerRecycler.setHasFixedSize(true);
@@ -219,7 +219,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
             case R.id.btn_start_beat:
                 // The holder comes from the button tag set in tagHolder; d() gives the row index.
-                final int b = ((BeatViewHolder) v.getTag()).d();
+                final int b = ((BeatViewHolder) v.getTag()).getAdapterPosition();
 
                 // Start is sent only while no start date is stored; a second tap only shows a
                 // toast.
@@ -231,7 +231,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
                 break;
 
             case R.id.btn_end_beat:
-                int position = ((BeatViewHolder) v.getTag()).d();
+                int position = ((BeatViewHolder) v.getTag()).getAdapterPosition();
 
                 // End needs a start first, then is sent only once while the end date is empty.
                 if (beats.get(position).getStartDate().equals("")) {

@@ -154,7 +154,7 @@ public class CustomerAdapter extends RecyclerView.Adapter implements View.OnClic
         // Nothing in this class sets a tag on any view, so this handler works only where a tag is
         // set to a CustomerViewHolder elsewhere.
         CustomerViewHolder holder = (CustomerViewHolder) view.getTag();
-        holder.d();
+        holder.getAdapterPosition();
     }
 
 

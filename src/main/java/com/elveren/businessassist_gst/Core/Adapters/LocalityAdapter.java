@@ -77,7 +77,7 @@ public class LocalityAdapter extends RecyclerView.Adapter implements View.OnClic
         // Edit and delete clicks only read the view id and the holder position; neither result is
         // used.
         v.getId();
-        ((LocalityViewHolder) v.getTag()).d();
+        ((LocalityViewHolder) v.getTag()).getAdapterPosition();
     }
 
 

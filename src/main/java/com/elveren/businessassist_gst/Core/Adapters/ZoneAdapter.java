@@ -97,7 +97,7 @@ public class ZoneAdapter extends RecyclerView.Adapter implements View.OnClickLis
         // The cast is valid only because setTags stores a ZoneViewHolder on every view this
         // listener is attached to.
         ZoneViewHolder holder = (ZoneViewHolder) view.getTag();
-        holder.d();
+        holder.getAdapterPosition();
     }
 
 

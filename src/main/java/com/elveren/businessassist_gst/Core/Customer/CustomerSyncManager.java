@@ -62,10 +62,10 @@ public class CustomerSyncManager {
      */
     private String customerId;
     private ProgressDialog progressDialog;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private AppUtils eventLogger;
     private ProductSyncManager productRepository;
-    private b_2 productSubscriptions;
+    private CompositeSubscription productSubscriptions;
     /**
      * Set by showAddedMessage from the number of customers currently stored locally.
      */
@@ -78,7 +78,7 @@ public class CustomerSyncManager {
         // Each page gets a fresh b_2 and presenter, so nothing from an earlier page's request is
         // reused. handleCustomerResponse calls this with index + 1 and the running loaded count as
         // the offset.
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
         repository = new CustomerPresenter(subscriptions,
                 MainActivity.instance);
         repository.setSyncManager(this);
@@ -97,7 +97,7 @@ public class CustomerSyncManager {
         // Called only from handleCustomerResponse, with page 1, offset 0 and empty strings, once
         // the final customer page has been saved. The same getAllProducts text is passed to both
         // setMode and setRowTag.
-        productSubscriptions = new b_2();
+        productSubscriptions = new CompositeSubscription();
         productRepository = new ProductSyncManager(productSubscriptions,
                 MainActivity.instance);
         productRepository.setCallback(this);

@@ -110,7 +110,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         // relies on the fragment being created anew.
         if (beats != null && beats.size() > 0) {
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.d(true);
+            manager.setStackFromEnd(true);
             beatRecycler.setLayoutManager(manager);
             beatRecycler.setHasFixedSize(true);
             beatAdapter = new BeatAdapter(getActivity(), beats);
@@ -309,11 +309,11 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         syncHelper.isNetworkAvailable(getActivity());
         storage = new BrokerSync(getActivity());
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.b(R.string.manage_beat_list);
-        MainActivity.instance.getSupportActionBar().b(R.string.manage_beat_list);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.manage_beat_list);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.manage_beat_list);
         setHasOptionsMenu(true);
         findViews();
         setListeners();

@@ -86,7 +86,7 @@ public class BeatLocalityListFragment extends Fragment implements
         // adapter.
         if ((this.localities != null) && (this.localities.size() > 0)) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-            linearLayoutManager.d(true);
+            linearLayoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setHasFixedSize(true);
 
@@ -275,11 +275,11 @@ public class BeatLocalityListFragment extends Fragment implements
 
         dataManager = new BusinessDatabaseHelper(getActivity());
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.b(R.string.manage_locality_list);
-        MainActivity.instance.getSupportActionBar().b(R.string.manage_locality_list);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.manage_locality_list);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.manage_locality_list);
         setHasOptionsMenu(true);
 
         bindViews();

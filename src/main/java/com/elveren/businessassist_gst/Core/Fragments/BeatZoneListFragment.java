@@ -83,7 +83,7 @@ public class BeatZoneListFragment extends Fragment implements
         // adapter.
         if ((this.zones != null) && (this.zones.size() > 0)) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-            linearLayoutManager.d(true);
+            linearLayoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setHasFixedSize(true);
 
@@ -234,11 +234,11 @@ public class BeatZoneListFragment extends Fragment implements
 
         dataManager = new BusinessDatabaseHelper(getActivity());
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.b(R.string.manage_zone_list);
-        MainActivity.instance.getSupportActionBar().b(R.string.manage_zone_list);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.manage_zone_list);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.manage_zone_list);
         setHasOptionsMenu(true);
 
         bindViews();

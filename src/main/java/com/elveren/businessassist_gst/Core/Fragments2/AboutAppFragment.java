@@ -257,19 +257,19 @@ public class AboutAppFragment extends Fragment implements View.OnClickListener {
         // toolbar to configure. If both instances are null, the toolbar is left untouched.
         if(MainActivity.instance != null) {
             ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getString( R.string.about_app ));
-            (MainActivity.instance.getSupportActionBar()).a(getActivity().getString( R.string.about_app ));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString( R.string.about_app ));
+            (MainActivity.instance.getSupportActionBar()).setTitle(getActivity().getString( R.string.about_app ));
             toolbarHelper.setupForMainActivity(getActivity());
         }else if (LoginActivty.instance != null) {
             ActionBar actionBar = LoginActivty.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getString(R.string.about_app));
-            (LoginActivty.instance.getSupportActionBar()).a(getActivity().getString(R.string.about_app));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.about_app));
+            (LoginActivty.instance.getSupportActionBar()).setTitle(getActivity().getString(R.string.about_app));
             toolbarHelper.setupForLoginActivity(getActivity());
         }
 

@@ -92,11 +92,11 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
         } else {
             submitButton.setText(getActivity().getString( R.string.add ));
             ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getString(R.string.Add_currency));
-            (MainActivity.instance.getSupportActionBar()).a(getActivity().getString(R.string.Add_currency));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.Add_currency));
+            (MainActivity.instance.getSupportActionBar()).setTitle(getActivity().getString(R.string.Add_currency));
         }
 
     }
@@ -116,11 +116,11 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
 
         submitButton.setText(getActivity().getString( R.string.update ));
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.Edit_currency));
-        (MainActivity.instance.getSupportActionBar()).a(getActivity().getString(R.string.Edit_currency));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.Edit_currency));
+        (MainActivity.instance.getSupportActionBar()).setTitle(getActivity().getString(R.string.Edit_currency));
 
         nameEdit.setText(currencyName);
         symbolEdit.setText(currencySymbol);
@@ -173,7 +173,7 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
         if ((currencyDatabase.updateCurrency ( currency )) > 0) {
             Toast.makeText ( getActivity (), getActivity ().getString ( R.string.currency_update_success ), Toast.LENGTH_SHORT ).show ();
 
-            getActivity ().getSupportFragmentManager ().b ();
+            getActivity ().getSupportFragmentManager ().popBackStack ();
         } else {
             Toast.makeText ( getActivity (), getActivity ().getString ( R.string.failed_msg ), Toast.LENGTH_SHORT ).show ();
         }
@@ -202,7 +202,7 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
 
         if ((currencyDatabase.insertCurrency ( currency )) > 0) {
             Toast.makeText ( getActivity (), getActivity ().getString ( R.string.currency_Add_success ), Toast.LENGTH_SHORT ).show ();
-            getActivity ().getSupportFragmentManager ().b ();
+            getActivity ().getSupportFragmentManager ().popBackStack ();
         } else {
             Toast.makeText ( getActivity (), getActivity ().getString ( R.string.failed_msg ), Toast.LENGTH_SHORT ).show ();
         }

@@ -475,12 +475,12 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 		// this part sets up the action bar
 
 		android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-		actionBar.d(false);
-		actionBar.b(true);
-		actionBar.c(true);
-		actionBar.a(getString(R.string.add_rate));
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(getString(R.string.add_rate));
 
-		MainActivity.instance.getSupportActionBar().a(getActivity().getResources().getString(R.string.add_rate));
+		MainActivity.instance.getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.add_rate));
 		// Views must be bound before the listeners, default date and spinners that use them.
 		bindViews();
 		setClickListeners();

@@ -79,7 +79,7 @@ public class CurrencyFragment extends Fragment implements  View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.cancelSym:
 			// The cancel button leaves this screen through the activity's fragment manager.
-			getActivity().getSupportFragmentManager().b();
+			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		default:
 			break;
@@ -127,12 +127,12 @@ public class CurrencyFragment extends Fragment implements  View.OnClickListener 
 		// this part sets up the action bar
 
 		android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-		actionBar.d(false);
-		actionBar.b(true);
-		actionBar.c(true);
-		actionBar.a(getString(R.string.chooseCurency));
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(getString(R.string.chooseCurency));
 
-		MainActivity.instance.getSupportActionBar().a(getString(R.string.chooseCurency));
+		MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.chooseCurency));
 		bindViews();
 		loadCurrencies();
 

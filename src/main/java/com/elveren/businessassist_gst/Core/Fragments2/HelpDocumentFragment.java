@@ -108,7 +108,7 @@ public class HelpDocumentFragment extends Fragment {
         containerLayout.addView(text7);
 
         // loads the help image at a fixed size
-        t.a(getActivity()).a(R.drawable.orderhistory).a(650, 460).a(imageView);
+        Picasso.with(getActivity()).load(R.drawable.orderhistory).resize(650, 460).into(imageView);
 
         // Tapping the thumbnail opens the same image in the zoomable dialog.
         imageView.setOnClickListener(new View.OnClickListener() {

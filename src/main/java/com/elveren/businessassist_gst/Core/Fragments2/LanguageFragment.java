@@ -167,19 +167,19 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
 
         if (MainActivity.instance != null) {
             android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(this.getActivity().getString(R.string.choose_primary));
-            MainActivity.instance.getSupportActionBar().a(this.getActivity().getString(R.string.choose_primary));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(this.getActivity().getString(R.string.choose_primary));
+            MainActivity.instance.getSupportActionBar().setTitle(this.getActivity().getString(R.string.choose_primary));
             this.pageNavigator.handleFragment(this.getActivity());
         } else if (LoginActivty.instance != null) {
             android.support.v7.app.ActionBar actionBar = LoginActivty.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(this.getActivity().getString(R.string.choose_primary));
-            LoginActivty.instance.getSupportActionBar().a(this.getActivity().getString(R.string.choose_primary));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(this.getActivity().getString(R.string.choose_primary));
+            LoginActivty.instance.getSupportActionBar().setTitle(this.getActivity().getString(R.string.choose_primary));
             this.pageNavigator.onFragmentResumed(this.getActivity());
         }
 

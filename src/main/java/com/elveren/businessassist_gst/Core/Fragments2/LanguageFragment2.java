@@ -114,21 +114,21 @@ public class LanguageFragment2 extends android.support.v4.app.Fragment implement
 
         if (MainActivity.instance != null) {
             android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getActivity().getString(R.string.select_language));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.select_language));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.select_language));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.select_language));
 
             navigationHelper.isNetworkAvailable(getActivity());
 
         } else if (LoginActivty.instance != null) {
             android.support.v7.app.ActionBar actionBar = LoginActivty.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getActivity().getString(R.string.select_language));
-            LoginActivty.instance.getSupportActionBar().a(getActivity().getString(R.string.select_language));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.select_language));
+            LoginActivty.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.select_language));
             navigationHelper.setupLoginNavigation(getActivity());
         }
 

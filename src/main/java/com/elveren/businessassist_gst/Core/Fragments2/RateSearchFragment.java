@@ -290,11 +290,11 @@ public class RateSearchFragment extends android.support.v4.app.Fragment implemen
         // check here.
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
 
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.search_rate));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.search_rate));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.search_rate));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.search_rate));
 
         bindViews();
         refreshView();

@@ -156,19 +156,19 @@ public class RequestFeatureFragment extends Fragment implements View.OnClickList
 
         if (MainActivity.instance != null) {
             android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(this.getActivity().getString(title));
-            MainActivity.instance.getSupportActionBar().a(this.getActivity().getString(title));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(this.getActivity().getString(title));
+            MainActivity.instance.getSupportActionBar().setTitle(this.getActivity().getString(title));
             this.pageNavigator.handleFragment(this.getActivity());
         } else if (LoginActivty.instance != null) {
             android.support.v7.app.ActionBar actionBar = LoginActivty.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(this.getActivity().getString(title));
-            LoginActivty.instance.getSupportActionBar().a(this.getActivity().getString(title));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(this.getActivity().getString(title));
+            LoginActivty.instance.getSupportActionBar().setTitle(this.getActivity().getString(title));
             this.pageNavigator.onFragmentResumed(this.getActivity());
         }
 

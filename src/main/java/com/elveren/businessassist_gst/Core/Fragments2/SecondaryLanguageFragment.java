@@ -58,7 +58,7 @@ public class SecondaryLanguageFragment extends android.support.v4.app.Fragment i
         languagePreferences.setSecondLanguage(locale);
 
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -127,21 +127,21 @@ public class SecondaryLanguageFragment extends android.support.v4.app.Fragment i
         // Only the login host gets login navigation.
         if (MainActivity.instance != null) {
             android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getActivity().getString(R.string.choose_secondary));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.choose_secondary));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.choose_secondary));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.choose_secondary));
 
             navigationHelper.isNetworkAvailable(getActivity());
 
         } else if (LoginActivty.instance != null) {
             android.support.v7.app.ActionBar actionBar = LoginActivty.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getActivity().getString(R.string.choose_secondary));
-            LoginActivty.instance.getSupportActionBar().a(getActivity().getString(R.string.choose_secondary));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.choose_secondary));
+            LoginActivty.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.choose_secondary));
             navigationHelper.setupLoginNavigation(getActivity());
         }
 

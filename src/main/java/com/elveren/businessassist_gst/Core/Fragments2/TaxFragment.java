@@ -222,11 +222,11 @@ public class TaxFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.fragment_tax, container, false);
 
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(this.getString(R.string.manage_tax));
-        MainActivity.instance.getSupportActionBar().a(this.getString(R.string.manage_tax));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(this.getString(R.string.manage_tax));
+        MainActivity.instance.getSupportActionBar().setTitle(this.getString(R.string.manage_tax));
         this.findViews();
 
         this.setHasOptionsMenu(true);

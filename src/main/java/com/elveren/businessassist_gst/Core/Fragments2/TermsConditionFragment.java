@@ -24,11 +24,11 @@ public class TermsConditionFragment extends android.support.v4.app.Fragment {
         // Assumes MainActivity.instance is set, so this screen is only reachable from
         // MainActivity.
         android.support.v7.app.ActionBar  actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.term_condition));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.term_condition));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.term_condition));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.term_condition));
         return rootView;
     }
 

@@ -75,11 +75,11 @@ public class UomFragment extends Fragment {
         // MainActivity.instance must already be set, and its support action bar is used without a
         // null check.
         ActionBar ab = MainActivity.instance.getSupportActionBar();
-        ab.d(false);
-        ab.b(true);
-        ab.c(true);
-        ab.a(getString(R.string.manage_uom));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.manage_uom));
+        ab.setDisplayShowCustomEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(getString(R.string.manage_uom));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manage_uom));
         // Views must be bound before loadUomList, which changes the visibility of headerLayout,
         // uomList and emptyText.
         bindViews();

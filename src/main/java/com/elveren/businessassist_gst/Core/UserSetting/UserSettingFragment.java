@@ -211,9 +211,9 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
      */
     private AlertDialog buildDeleteDialog(final String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.dialog_delete_text))
+                .setMessage(getActivity().getResources().getString(R.string.dialog_delete_text))
                 .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The product choice runs four removals in this order. Each catches its
@@ -236,13 +236,13 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
 
                     }
                 })
-                .b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel only dismisses; no data is read or changed on this path.
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
@@ -1446,7 +1446,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                 } else {
                     // getBottom is read before the container becomes visible, so it reflects the
                     // layout before this expand.
-                    settingsScrollView.c(0, commissionConfigLayout.getBottom());
+                    settingsScrollView.smoothScrollTo(0, commissionConfigLayout.getBottom());
                     expandSection(commissionConfigButton, commissionContainer);
                 }
                 break;
@@ -1456,7 +1456,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                 } else {
                     // Same ordering as the commission section: the header's bottom edge is read
                     // before the inventory container is shown.
-                    settingsScrollView.c(0, inventoryConfigLayout.getBottom());
+                    settingsScrollView.smoothScrollTo(0, inventoryConfigLayout.getBottom());
                     expandSection(inventoryConfigButton, inventoryContainer);
                 }
                 break;
@@ -1520,10 +1520,10 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         // Relies on the static MainActivity.instance being set, so this fragment must be hosted
         // while that instance is live.
         final ActionBar actionBarController = MainActivity.instance.getActionBarController();
-        actionBarController.d(false);
-        actionBarController.b(true);
-        actionBarController.c(true);
-        actionBarController.a(getActivity().getString(R.string.user_management));
+        actionBarController.setDisplayShowCustomEnabled(false);
+        actionBarController.setDisplayHomeAsUpEnabled(true);
+        actionBarController.setDisplayShowTitleEnabled(true);
+        actionBarController.setTitle(getActivity().getString(R.string.user_management));
         userRepository = new UserPreferences(getContext());
         navigator = new AppUtils(getActivity());
         // Helpers are created before any loader or listener because the handlers use

@@ -1148,40 +1148,40 @@ public class AppUtils {
                 fm = MainActivity.instance.getSupportFragmentManager();
             }else if(LoginActivty.instance!=null)
                 fm = ((LoginActivty) context).getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fm.a();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             if(MainActivity.instance!=null){
-                fragmentTransaction.a(R.id.output, fragment, screenName);
+                fragmentTransaction.replace(R.id.output, fragment, screenName);
             }else if(LoginActivty.instance!=null){
-                fragmentTransaction.a(R.id.frame, fragment, screenName);
+                fragmentTransaction.replace(R.id.frame, fragment, screenName);
             }
             // bundle may be null; it is attached to the fragment before the transaction chain
             // ending in c() is run.
             fragment.setArguments(bundle);
-            fragmentTransaction.a(screenName);
-            fragmentTransaction.b(fragment).c();
+            fragmentTransaction.addToBackStack(screenName);
+            fragmentTransaction.show(fragment).commit();
             //Check the back stack for the same screen
-            if(fm.d()>0) {
+            if(fm.getBackStackEntryCount()>0) {
                 //Getting the top record
-                int top = fm.d() - 1;
+                int top = fm.getBackStackEntryCount() - 1;
                 // top is the last index, fm.d() - 1; the whole block is skipped when fm.d()
                 // returns 0.
-                String backstackName = fm.b(top).i();
+                String backstackName = fm.getBackStackEntryAt(top).getName();
                 Log.d("backstackName",""+backstackName);
                 // When the string read at top equals screenName and is one of the ten names listed
                 // below, it is only logged; for any other matching name fm.b() is called.
-                if(fm.b(top).i().equals(screenName)){
+                if(fm.getBackStackEntryAt(top).getName().equals(screenName)){
                     // "Manage Products " keeps its trailing space here, as in openScreen; a name
                     // that differs by even one space falls to the else branch.
-                    if(fm.b(top).i().equals("Products") || fm.b(top).i().equals("Product List")
-                            || fm.b(top).i().equals("Sub Order Form") || fm.b(top).i().equals("Manage Customers")
-                            || fm.b(top).i().equals("Purchase Order Form") || fm.b(top).i().equals("Vendor")
-                            || fm.b(top).i().equals("Broker") || fm.b(top).i().equals("Manage Products ")
-                            || fm.b(top).i().equals("Stock Management") || fm.b(top).i().equals("Request New Feature")){
-                        Log.d("Nameif",""+fm.b(top).i());
+                    if(fm.getBackStackEntryAt(top).getName().equals("Products") || fm.getBackStackEntryAt(top).getName().equals("Product List")
+                            || fm.getBackStackEntryAt(top).getName().equals("Sub Order Form") || fm.getBackStackEntryAt(top).getName().equals("Manage Customers")
+                            || fm.getBackStackEntryAt(top).getName().equals("Purchase Order Form") || fm.getBackStackEntryAt(top).getName().equals("Vendor")
+                            || fm.getBackStackEntryAt(top).getName().equals("Broker") || fm.getBackStackEntryAt(top).getName().equals("Manage Products ")
+                            || fm.getBackStackEntryAt(top).getName().equals("Stock Management") || fm.getBackStackEntryAt(top).getName().equals("Request New Feature")){
+                        Log.d("Nameif",""+fm.getBackStackEntryAt(top).getName());
                     }
                     else{
-                        Log.d("NameElse",""+fm.b(top).i());
-                        fm.b();}
+                        Log.d("NameElse",""+fm.getBackStackEntryAt(top).getName());
+                        fm.popBackStack();}
                 }
             }
         }catch (Exception e){

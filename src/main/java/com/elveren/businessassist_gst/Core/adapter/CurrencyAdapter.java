@@ -59,9 +59,9 @@ public class CurrencyAdapter extends ArrayAdapter implements View.OnClickListene
     private AlertDialog createDeleteDialog(final int position) {
         AlertDialog customDialog = new AlertDialog.Builder(context)
 
-                .b(context.getResources().getString(R.string.dialog_delete_text))
+                .setMessage(context.getResources().getString(R.string.dialog_delete_text))
                 .setIcon(context.getResources().getDrawable(R.drawable.delete_1))
-                .a(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -84,13 +84,13 @@ public class CurrencyAdapter extends ArrayAdapter implements View.OnClickListene
                         }
                     }
 
-                }).b(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         // With both flags off, only the two buttons close the dialog.
         customDialog.setCancelable(false);
         customDialog.setCanceledOnTouchOutside(false);
@@ -149,7 +149,7 @@ public class CurrencyAdapter extends ArrayAdapter implements View.OnClickListene
                         database.resetCurrencyStatus();
                         database.setCurrencyActive(currencies.get(i).getId());
                         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.currency_toast), Toast.LENGTH_SHORT).show();
-                        MainActivity.instance.getSupportFragmentManager().b();
+                        MainActivity.instance.getSupportFragmentManager().popBackStack();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -262,7 +262,7 @@ public class SheetSyncManager {
      * Blocks until the fetch ends. source selects the endpoint: "taxes/classes", "taxes", or
      * anything else for a single order.
      */
-    public j<String, Integer> fetchOrder(Integer orderIdString, String source) throws InterruptedException, java.util.concurrent.ExecutionException {
+    public Pair<String, Integer> fetchOrder(Integer orderIdString, String source) throws InterruptedException, java.util.concurrent.ExecutionException {
         return new OrderFetchTask(orderIdString, source).execute().get();
     }
 
@@ -283,7 +283,7 @@ public class SheetSyncManager {
         // this digest is not used; the returned signature comes from the signer below
         String oauth_signature = Base64.encodeToString(mac.doFinal(url.getBytes("UTF-8")), Base64.DEFAULT).trim();
 
-        String encodedString = new com.github.scribejava.core.services.HMACSha1SignatureService().a(url, secret, "");
+        String encodedString = new com.github.scribejava.core.services.HMACSha1SignatureService().getSignature(url, secret, "");
 
         Log.d("SignatureAfter ENCODING", encodedString);
         Log.d("encodedString", "" + encodedString);
@@ -301,7 +301,7 @@ public class SheetSyncManager {
      * Signs and sends a GET to the active store's WooCommerce REST API and returns the body with
      * its HTTP status.
      */
-    public class OrderFetchTask extends AsyncTask<Object, Void, j<String, Integer>> {
+    public class OrderFetchTask extends AsyncTask<Object, Void, Pair<String, Integer>> {
         String result;
         String requestUrl;
         String queryUrl;
@@ -326,7 +326,7 @@ public class SheetSyncManager {
         }
 
         @Override
-        public j<String, Integer> doInBackground(Object... params) {
+        public Pair<String, Integer> doInBackground(Object... params) {
             StringBuffer buf = new StringBuffer("");
             databaseHelper.getSessions();
             InvoiceDetails orderDetails = new InvoiceDetails();
@@ -342,10 +342,10 @@ public class SheetSyncManager {
             BufferedReader bufferedReader = null;
             try {
                 String signature = null;
-                cz.msebera.android.httpclient.client.HttpClient client = new k();
+                cz.msebera.android.httpclient.client.HttpClient client = new DefaultHttpClient();
                 com.loopj.android.http.HttpGet httpRequestBuilder = new com.loopj.android.http.HttpGet();
                 String nonce = UUID.randomUUID().toString();
-                String timestamp = new com.github.scribejava.core.services.TimestampServiceImpl().a();
+                String timestamp = new com.github.scribejava.core.services.TimestampServiceImpl().getTimestampInSeconds();
                 String baseSiteUrl = databaseHelper.getActiveStore().getUrl();
                 String baseUrl;
                 // The signature base string is METHOD&encoded-URL&encoded-params. The URL chosen
@@ -397,19 +397,19 @@ public class SheetSyncManager {
                 URI tokenUrl = new URI(finalUrl);
                 Log.d("tokenUrl", "" + tokenUrl);
 
-                httpRequestBuilder.a(tokenUrl);
+                httpRequestBuilder.setURI(tokenUrl);
 
-                httpRequestBuilder.a(cz.msebera.android.httpclient.impl.auth.BasicScheme.authenticate(new r(consumerKey, consumerSecret), "UTF-8", false));
+                httpRequestBuilder.addHeader(cz.msebera.android.httpclient.impl.auth.BasicScheme.authenticate(new UsernamePasswordCredentials(consumerKey, consumerSecret), "UTF-8", false));
 
-                s httpResponse = client.a(httpRequestBuilder);
+                HttpResponse httpResponse = client.execute(httpRequestBuilder);
 
-                InputStream isResponse = httpResponse.b().f();
+                InputStream isResponse = httpResponse.getEntity().getContent();
 
                 bufferedReader = new BufferedReader(new InputStreamReader(isResponse));
                 String readLine = bufferedReader.readLine();
                 // The status code is read after the first body line. If the request throws before
                 // this point, responceCode stays null in the returned pair.
-                responceCode = httpResponse.a().b();
+                responceCode = httpResponse.getStatusLine().getStatusCode();
                 while (readLine != null) {
                     buf.append(readLine);
                     buf.append("\n");
@@ -445,12 +445,12 @@ public class SheetSyncManager {
 
             // On failure the pair still returns, holding whatever body was read (possibly empty)
             // and a possibly null code. Callers must check both.
-            return new j<String, Integer>(result, responceCode);
+            return new Pair<String, Integer>(result, responceCode);
 
         }
 
         @Override
-        protected void onPostExecute(j<String, Integer> response) {
+        protected void onPostExecute(Pair<String, Integer> response) {
             if (!orderType.equals("taxes") && !orderType.equals("taxes/classes"))
                 hideProgress();
             super.onPostExecute(response);
@@ -461,14 +461,14 @@ public class SheetSyncManager {
      * Blocks on get() until the POST completes. The userId argument becomes the task's orderCount
      * field.
      */
-    public j<String, Integer> postOrder(String content, Integer userId, String source, String id, String type, String status) throws InterruptedException, java.util.concurrent.ExecutionException {
+    public Pair<String, Integer> postOrder(String content, Integer userId, String source, String id, String type, String status) throws InterruptedException, java.util.concurrent.ExecutionException {
         return new OrderPostTask(content, userId, source, id, type, status).execute().get();
     }
 
     /**
      * Signs and POSTs a JSON order body to the active store's orders endpoint.
      */
-    public class OrderPostTask extends AsyncTask<Void, Void, j<String, Integer>> {
+    public class OrderPostTask extends AsyncTask<Void, Void, Pair<String, Integer>> {
         String body;
         Integer orderCount;
         String source;
@@ -495,13 +495,13 @@ public class SheetSyncManager {
         }
 
         @Override
-        public j<String, Integer> doInBackground(Void... params) {
+        public Pair<String, Integer> doInBackground(Void... params) {
             // Called from the background thread, but showProgress posts its work to the UI thread,
             // so this is allowed here.
             showProgress();
             stores = databaseHelper.getAllStores();
             String nonce = UUID.randomUUID().toString();
-            String timestamp = new com.github.scribejava.core.services.TimestampServiceImpl().a();
+            String timestamp = new com.github.scribejava.core.services.TimestampServiceImpl().getTimestampInSeconds();
             String baseSiteUrl = databaseHelper.getActiveStore().getUrl();
             Log.d("baseSite", "" + baseSiteUrl);
             String signature = null;
@@ -550,21 +550,21 @@ public class SheetSyncManager {
             try {
 
                 JSONObject jsonObject = new JSONObject();
-                cz.msebera.android.httpclient.client.HttpClient client = new k();
-                h httpRequestBuilder = new h(finalUrl);
-                httpRequestBuilder.a(new cz.msebera.android.httpclient.entity.StringEntity(body, "UTF-8"));
+                cz.msebera.android.httpclient.client.HttpClient client = new DefaultHttpClient();
+                HttpPost httpRequestBuilder = new HttpPost(finalUrl);
+                httpRequestBuilder.setEntity(new cz.msebera.android.httpclient.entity.StringEntity(body, "UTF-8"));
 
-                httpRequestBuilder.b("Content-Type", "application/json");
-                httpRequestBuilder.b("Accept-Encoding", "application/json");
-                httpRequestBuilder.b("Accept-Language", "en-US");
+                httpRequestBuilder.setHeader("Content-Type", "application/json");
+                httpRequestBuilder.setHeader("Accept-Encoding", "application/json");
+                httpRequestBuilder.setHeader("Accept-Language", "en-US");
 
-                s httpResponse = client.a(httpRequestBuilder);
+                HttpResponse httpResponse = client.execute(httpRequestBuilder);
 
 
-                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(httpResponse.b());
+                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(httpResponse.getEntity());
                 // responseBody and statusCode are instance and static fields, not locals. After a
                 // failed request they still hold the values from the previous call.
-                statusCode = httpResponse.a().b();
+                statusCode = httpResponse.getStatusLine().getStatusCode();
 
                 Log.w("QueingSystem1233", responseBody);
 
@@ -582,7 +582,7 @@ public class SheetSyncManager {
 
             // The pair is built from those shared fields, so a failure returns the last successful
             // response rather than nulls, unless no call has succeeded yet.
-            j<String, Integer> responseString = new j<String, Integer>(responseBody, statusCode);
+            Pair<String, Integer> responseString = new Pair<String, Integer>(responseBody, statusCode);
             hideProgress();
 
             return responseString;
@@ -590,7 +590,7 @@ public class SheetSyncManager {
         }
 
         @Override
-        protected void onPostExecute(j<String, Integer> response) {
+        protected void onPostExecute(Pair<String, Integer> response) {
             if (!source.equals("MainActivity"))
 
                 super.onPostExecute(response);

@@ -171,14 +171,14 @@ public class BrokerSync {
      * The five observers share the same log-only completion and error handling and differ only in
      * which handler receives onNext.
      */
-    public final class ClearObserver extends Subscriber<j<String, Integer>> {
+    public final class ClearObserver extends Subscriber<Pair<String, Integer>> {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void onNext(j<String, Integer> value) {
+        public void onNext(Pair<String, Integer> value) {
 
             Log.d("Cause", "" + value);
             if (tertiaryHandler != null) {
@@ -191,21 +191,21 @@ public class BrokerSync {
             Log.d("Error", throwable.getMessage());
             // Casts the cause unchecked, so an error whose cause is null or of another type throws
             // again inside onError.
-            b_2 cause = (b_2) throwable.getCause();
+            VolleyError cause = (VolleyError) throwable.getCause();
             cause.printStackTrace();
             throwable.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
         }
     }
 
-    public final class AddObserver extends Subscriber<j<String, Integer>> {
+    public final class AddObserver extends Subscriber<Pair<String, Integer>> {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void onNext(j<String, Integer> value) {
+        public void onNext(Pair<String, Integer> value) {
 
             Log.d("Cause", "" + value);
             if (secondaryHandler != null) {
@@ -216,21 +216,21 @@ public class BrokerSync {
         @Override
         public void onError(Throwable throwable) {
             Log.d("Error", throwable.getMessage());
-            b_2 cause = (b_2) throwable.getCause();
+            VolleyError cause = (VolleyError) throwable.getCause();
             cause.printStackTrace();
             throwable.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
         }
     }
 
-    public final class SaveObserver extends Subscriber<j<String, Integer>> {
+    public final class SaveObserver extends Subscriber<Pair<String, Integer>> {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void onNext(j<String, Integer> value) {
+        public void onNext(Pair<String, Integer> value) {
 
             Log.d("Cause", "" + value);
             if (primaryHandler != null) {
@@ -241,21 +241,21 @@ public class BrokerSync {
         @Override
         public void onError(Throwable throwable) {
             Log.d("Error", throwable.getMessage());
-            b_2 cause = (b_2) throwable.getCause();
+            VolleyError cause = (VolleyError) throwable.getCause();
             cause.printStackTrace();
             throwable.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
         }
     }
 
-    public final class DeleteObserver extends Subscriber<j<String, Integer>> {
+    public final class DeleteObserver extends Subscriber<Pair<String, Integer>> {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void onNext(j<String, Integer> value) {
+        public void onNext(Pair<String, Integer> value) {
 
             Log.d("Cause", "" + value);
             if (tertiaryHandler != null) {
@@ -266,21 +266,21 @@ public class BrokerSync {
         @Override
         public void onError(Throwable throwable) {
             Log.d("Error", throwable.getMessage());
-            b_2 cause = (b_2) throwable.getCause();
+            VolleyError cause = (VolleyError) throwable.getCause();
             cause.printStackTrace();
             throwable.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
         }
     }
 
-    public final class KeyImportObserver extends Subscriber<j<String, Integer>> {
+    public final class KeyImportObserver extends Subscriber<Pair<String, Integer>> {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void onNext(j<String, Integer> value) {
+        public void onNext(Pair<String, Integer> value) {
 
             Log.d("Cause", "" + value);
             // Unlike the other observers, this builds a new fragment for each value instead of
@@ -292,7 +292,7 @@ public class BrokerSync {
         @Override
         public void onError(Throwable throwable) {
             Log.d("Error", throwable.getMessage());
-            b_2 cause = (b_2) throwable.getCause();
+            VolleyError cause = (VolleyError) throwable.getCause();
             cause.printStackTrace();
             throwable.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());

@@ -97,12 +97,12 @@ public class ImportDataFragment extends Fragment {
                 importCustomerStream(is, flag);
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_csv_format), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), getActivity().getString(R.string.file_csv_format), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -158,7 +158,7 @@ public class ImportDataFragment extends Fragment {
                 Log.d("addProductDataTodb", "");
                 errorLayout.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -206,12 +206,12 @@ public class ImportDataFragment extends Fragment {
                 importProductStream(is, flag);
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_csv_format), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), getActivity().getString(R.string.file_csv_format), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -263,7 +263,7 @@ public class ImportDataFragment extends Fragment {
                 }
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -331,7 +331,7 @@ public class ImportDataFragment extends Fragment {
                 }
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -398,7 +398,7 @@ public class ImportDataFragment extends Fragment {
             } else {
                 errorLayout.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -408,11 +408,11 @@ public class ImportDataFragment extends Fragment {
         ActionBar supportActionBar = MainActivity.instance.getSupportActionBar();
         // flag must be non-null. A bundle without "flag" makes this equals call throw.
         if (flag.equals("product")) {
-            supportActionBar.d(false);
-            supportActionBar.b(true);
-            supportActionBar.c(true);
-            supportActionBar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            supportActionBar.setDisplayShowCustomEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -424,11 +424,11 @@ public class ImportDataFragment extends Fragment {
         } else if (flag.equals("customerProduct")) {
             loadSampleData();
         } else if (flag.equals("languageProduct")) {
-            supportActionBar.d(false);
-            supportActionBar.b(true);
-            supportActionBar.c(true);
-            supportActionBar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            supportActionBar.setDisplayShowCustomEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -438,11 +438,11 @@ public class ImportDataFragment extends Fragment {
                 e.printStackTrace();
             }
         } else if (flag.equals("inventory_product")) {
-            supportActionBar.d(false);
-            supportActionBar.b(true);
-            supportActionBar.c(true);
-            supportActionBar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            supportActionBar.setDisplayShowCustomEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -452,11 +452,11 @@ public class ImportDataFragment extends Fragment {
                 e.printStackTrace();
             }
         } else if (flag.equals("commission")) {
-            supportActionBar.d(false);
-            supportActionBar.b(true);
-            supportActionBar.c(true);
-            supportActionBar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            supportActionBar.setDisplayShowCustomEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -466,11 +466,11 @@ public class ImportDataFragment extends Fragment {
                 e.printStackTrace();
             }
         } else if (flag.equals("customer_additional_attributes")) {
-            supportActionBar.d(false);
-            supportActionBar.b(true);
-            supportActionBar.c(true);
-            supportActionBar.a(getString(R.string.import_customer_names));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_customer_names));
+            supportActionBar.setDisplayShowCustomEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setTitle(getString(R.string.import_customer_names));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_customer_names));
             try {
                 // File Picker
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -480,11 +480,11 @@ public class ImportDataFragment extends Fragment {
                 e.printStackTrace();
             }
         } else if (flag.equals("party")) {
-            supportActionBar.d(false);
-            supportActionBar.b(true);
-            supportActionBar.c(true);
-            supportActionBar.a(getString(R.string.import_customer_names));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_customer_names));
+            supportActionBar.setDisplayShowCustomEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setTitle(getString(R.string.import_customer_names));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_customer_names));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -521,7 +521,7 @@ public class ImportDataFragment extends Fragment {
             } else {
                 errorLayout.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -561,7 +561,7 @@ public class ImportDataFragment extends Fragment {
             } else {
                 errorLayout.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -838,7 +838,7 @@ public class ImportDataFragment extends Fragment {
             processCustomerRows(mappedLines, failedEntries, parsedLines);
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }
@@ -909,7 +909,7 @@ public class ImportDataFragment extends Fragment {
 
             // This is reached only when no failed list was shown above; each failure branch
             // returns early.
-            MainActivity.instance.getSupportFragmentManager().b();
+            MainActivity.instance.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -963,12 +963,12 @@ public class ImportDataFragment extends Fragment {
 
             } else {
                 errorLayout.setVisibility(View.GONE);
-                MainActivity.instance.getSupportFragmentManager().b();
+                MainActivity.instance.getSupportFragmentManager().popBackStack();
                 return;
             }
         } else {
             progressDialog.hide();
-            MainActivity.instance.getSupportFragmentManager().b();
+            MainActivity.instance.getSupportFragmentManager().popBackStack();
             toast = Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.customer_data_read), Toast.LENGTH_SHORT);
         }
         // Only the sample and no-failure paths, plus the all-failed path, get here with a toast
@@ -1081,7 +1081,7 @@ public class ImportDataFragment extends Fragment {
             processCustomerAttributeRows(mappedLines, failedEntries, parsedLines);
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1139,7 +1139,7 @@ public class ImportDataFragment extends Fragment {
                 }
             }
             // After a success, or any path that did not return, the import screen is popped.
-            MainActivity.instance.getSupportFragmentManager().b();
+            MainActivity.instance.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1235,7 +1235,7 @@ public class ImportDataFragment extends Fragment {
             importLanguageCsv(parsedLines);
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1274,13 +1274,13 @@ public class ImportDataFragment extends Fragment {
                 errorLayout.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.secondary_language_product_data), Toast.LENGTH_SHORT).show();
                 fragmentManager = getActivity().getSupportFragmentManager();
-                fragmentManager.b();
+                fragmentManager.popBackStack();
             }
         } else {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.secondary_language_product_data), Toast.LENGTH_SHORT).show();
             progressDialog.hide();
             fragmentManager = MainActivity.instance.getSupportFragmentManager();
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -1417,7 +1417,7 @@ public class ImportDataFragment extends Fragment {
         if (failedRows.size() == 0) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.product_data_read), Toast.LENGTH_SHORT).show();
             progressDialog.hide();
-            MainActivity.instance.getSupportFragmentManager().b();
+            MainActivity.instance.getSupportFragmentManager().popBackStack();
         } else {
             errorLayout.setVisibility(View.VISIBLE);
             // The else-if below has the same failure count as this branch, so its final else can
@@ -1444,7 +1444,7 @@ public class ImportDataFragment extends Fragment {
                 errorLayout.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.Product_Added), Toast.LENGTH_SHORT).show();
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                fragmentManager.b();
+                fragmentManager.popBackStack();
             }
         }
     }
@@ -1716,7 +1716,7 @@ public class ImportDataFragment extends Fragment {
             processProductRows(csvLineArray, productList, failedEntries, csvLineArray);
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1731,7 +1731,7 @@ public class ImportDataFragment extends Fragment {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.customer_data_read), Toast.LENGTH_SHORT).show();
             progressDialog.hide();
             fragmentManager = MainActivity.instance.getSupportFragmentManager();
-            fragmentManager.b();
+            fragmentManager.popBackStack();
 
         } else {
             errorLayout.setVisibility(View.VISIBLE);
@@ -1761,7 +1761,7 @@ public class ImportDataFragment extends Fragment {
                 errorLayout.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.customer_added), Toast.LENGTH_SHORT).show();
                 fragmentManager = getActivity().getSupportFragmentManager();
-                fragmentManager.b();
+                fragmentManager.popBackStack();
 
             }
         }
@@ -1913,7 +1913,7 @@ public class ImportDataFragment extends Fragment {
             if (failedRows.size() == 0) {
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.product_data_read), Toast.LENGTH_SHORT).show();
                 progressDialog.hide();
-                MainActivity.instance.getSupportFragmentManager().b();
+                MainActivity.instance.getSupportFragmentManager().popBackStack();
             } else {
                 if (failedRows.size() == csvLineArray.size() - 1) {
                     Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.all_failed_entries), Toast.LENGTH_SHORT).show();
@@ -1935,7 +1935,7 @@ public class ImportDataFragment extends Fragment {
                     progressDialog.hide();
                     Toast.makeText(getActivity(), getActivity().getString(R.string.Product_Added), Toast.LENGTH_SHORT).show();
                     errorLayout.setVisibility(View.GONE);
-                    MainActivity.instance.getSupportFragmentManager().b();
+                    MainActivity.instance.getSupportFragmentManager().popBackStack();
                 }
                 // This runs after every failure branch, including the one that pops the fragment,
                 // so the error layout is shown again.
@@ -2043,7 +2043,7 @@ public class ImportDataFragment extends Fragment {
             processCommissionRows(commissionArraylist, failedEntries, csvLineArray);
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -2123,13 +2123,13 @@ public class ImportDataFragment extends Fragment {
                 toast.show();
             } else {
                 fragmentManager = getActivity().getSupportFragmentManager();
-                fragmentManager.b();
+                fragmentManager.popBackStack();
             }
         } else if (failedRows.size() == 0) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.inventory_added), Toast.LENGTH_SHORT).show();
             progressDialog.hide();
             fragmentManager = MainActivity.instance.getSupportFragmentManager();
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         } else {
             errorLayout.setVisibility(View.VISIBLE);
             if (failedRows.size() == csvLineArray.size() - 1) {
@@ -2162,7 +2162,7 @@ public class ImportDataFragment extends Fragment {
                 errorLayout.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.inventory_added), Toast.LENGTH_SHORT).show();
                 fragmentManager = getActivity().getSupportFragmentManager();
-                fragmentManager.b();
+                fragmentManager.popBackStack();
             }
         }
     }
@@ -2183,7 +2183,7 @@ public class ImportDataFragment extends Fragment {
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.customer_attributes_added), Toast.LENGTH_SHORT).show();
                 progressDialog.hide();
                 fragmentManager = MainActivity.instance.getSupportFragmentManager();
-                fragmentManager.b();
+                fragmentManager.popBackStack();
             } else {
                 errorLayout.setVisibility(View.VISIBLE);
                 if (failedRows.size() == csvLineArray.size() - 1) {
@@ -2211,7 +2211,7 @@ public class ImportDataFragment extends Fragment {
                     errorLayout.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.customer_attributes_added), Toast.LENGTH_SHORT).show();
                     fragmentManager = getActivity().getSupportFragmentManager();
-                    fragmentManager.b();
+                    fragmentManager.popBackStack();
 
                 }
             }

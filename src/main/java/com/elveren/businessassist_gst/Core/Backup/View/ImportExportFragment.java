@@ -115,11 +115,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.fragment_import_export, container, false);
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         products = new ArrayList<>();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getActivity().getString(R.string.import_export));
-        MainActivity.instance.getSupportActionBar().a(MainActivity.instance.getString(R.string.import_export));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.import_export));
+        MainActivity.instance.getSupportActionBar().setTitle(MainActivity.instance.getString(R.string.import_export));
         initHelpers();
         bindViews();
         initProgressDialog();

@@ -78,7 +78,7 @@ public class ProductSyncManager {
      * Created anew by every fetchProducts call and handed to the presenter together with the
      * activity.
      */
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     /**
      * Static, so every instance shares it. It is notified in handleMultipleProducts only after a
      * page saves with no save-time and no parse-time failures.
@@ -193,7 +193,7 @@ public class ProductSyncManager {
      * the number of products already received, passed on as the product count.
      */
     public void fetchProducts(final int pageCount, int PageCount,String currentPageStatus, String mergeModifiedIds) {
-        subscriptions  = new b_2();
+        subscriptions  = new CompositeSubscription();
         productFetcher  = new ProductPresenter(subscriptions, MainActivity.instance);
         productFetcher.setListener(this);
         productFetcher.setPageNumber(pageCount);

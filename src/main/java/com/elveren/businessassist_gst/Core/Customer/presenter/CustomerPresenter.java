@@ -625,7 +625,7 @@ public class CustomerPresenter {
             // The cause is cast to b_2 with no check. Any other cause type throws
             // ClassCastException here, and a missing cause throws NullPointerException on the next
             // line.
-            b_2 cloudEx = (b_2) e.getCause();
+            VolleyError cloudEx = (VolleyError) e.getCause();
             cloudEx.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", ""+cloudEx.getMessage());
@@ -647,7 +647,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            b_2 cloudEx = (b_2) e.getCause();
+            VolleyError cloudEx = (VolleyError) e.getCause();
             cloudEx.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", ""+cloudEx.getMessage());
@@ -686,7 +686,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            b_2 cloudEx = (b_2) e.getCause();
+            VolleyError cloudEx = (VolleyError) e.getCause();
             cloudEx.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", ""+cloudEx.getMessage());
@@ -721,7 +721,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            b_2 cloudEx = (b_2) e.getCause();
+            VolleyError cloudEx = (VolleyError) e.getCause();
             cloudEx.printStackTrace();
             Log.d("cause", ""+cloudEx);
         }
@@ -753,7 +753,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            b_2 cloudEx = (b_2) e.getCause();
+            VolleyError cloudEx = (VolleyError) e.getCause();
             cloudEx.printStackTrace();
             Log.d("Cause", ""+cloudEx);
         }

@@ -119,10 +119,10 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
      */
     private AlertDialog createDeleteDialog(String question, final Integer rowId,final int position) {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this.context);
-        dialog.b(context.getResources().getString(R.string.dialog_delete_text));
-        dialog.a(R.drawable.delete_1);
+        dialog.setMessage(context.getResources().getString(R.string.dialog_delete_text));
+        dialog.setIcon(R.drawable.delete_1);
 
-        dialog.a(context.getResources().getString(R.string.dialog_delete_header),
+        dialog.setPositiveButton(context.getResources().getString(R.string.dialog_delete_header),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -153,7 +153,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 }
         );
 
-        dialog.b(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -164,7 +164,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             }
         });
 
-        AlertDialog alertDialog = dialog.b();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
 
@@ -282,7 +282,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -299,7 +299,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         final int id = v.getId();
         FaqViewHolder holder = (FaqViewHolder) v.getTag();
         // The value returned by the holder is the index into faqItems for both actions.
-        final int position = holder.d();
+        final int position = holder.getAdapterPosition();
 
         switch (id) {
             case R.id.btn_delete_faq:
@@ -334,13 +334,13 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         // The item is removed by index from the shown list and by object from the full list;
         // remove(Object) finds a match through equals.
         FaqItem removedItem = faqItems.remove(position);
-        c(position);
-        a(position, faqItems.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, faqItems.size());
 
         // The filtered list may not share positions with the full list
         allFaqItems.remove(removedItem);
-        c(position);
-        a(position, allFaqItems.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, allFaqItems.size());
         // An empty shown list opens the "Add New Answer" screen; a filter that hides every
         // remaining entry counts as empty here.
         if(faqItems.size() == 0){

@@ -80,11 +80,11 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
         // Uses MainActivity's static instance, so that activity must already have a support action
         // bar. The title is set from payment_list twice, once here and once through getActivity().
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.payment_list));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.payment_list));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.payment_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.payment_list));
     }
 
     private void setupLayoutManager(RecyclerView recyclerView) {
@@ -93,12 +93,12 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
         // on every call and set on the given RecyclerView.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
 
             }
         };
-        layoutManager.d(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
     }
@@ -109,7 +109,7 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
         ItemTouchHelper.SimpleCallback swipeCallBack = new ItemTouchHelper.SimpleCallback(0,
                 ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
-            public boolean b(RecyclerView recyclerView,
+            public boolean onMove(RecyclerView recyclerView,
                              RecyclerView.ViewHolder
                                      viewHolder,
                              RecyclerView.ViewHolder target) {
@@ -117,11 +117,11 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder
+            public void onSwiped(RecyclerView.ViewHolder
                                   viewHolder,
                           int i) {
 
-                final int itemPosition = viewHolder.f();
+                final int itemPosition = viewHolder.getAdapterPosition();
 
                 // left swipe marks the payment received, right swipe edits it
                 if (i == ItemTouchHelper.LEFT) {
@@ -134,21 +134,21 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
             }
 
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.ViewHolder
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder
                     viewHolder) {
 
                 // section headers cannot be swiped
                 if (viewHolder instanceof PaymentListAdapter.HeaderViewHolder) {
                     return 0;
                 } else {
-                    return super.e(recyclerView, viewHolder);
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 }
 
             }
 
 
             @Override
-            public void a(Canvas c,
+            public void onChildDraw(Canvas c,
                           RecyclerView recyclerView,
                           RecyclerView.ViewHolder
                                   viewHolder,
@@ -205,7 +205,7 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
                 background.draw(c);
                 icon.draw(c);
 
-                super.a(c, recyclerView,
+                super.onChildDraw(c, recyclerView,
                         viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
@@ -302,9 +302,9 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
     private AlertDialog buildConfirmDialog() {
         AlertDialog paymentStatusDialog = new AlertDialog
                 .Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.dialog_update_payment_status))
+                .setMessage(getActivity().getResources().getString(R.string.dialog_update_payment_status))
                 .setIcon(getActivity().getResources().getDrawable(R.drawable.recieved_icon))
-                .a(getActivity().getResources().getString(R.string.yes), (DialogInterface.OnClickListener) (dialog1, which) -> {
+                .setPositiveButton(getActivity().getResources().getString(R.string.yes), (DialogInterface.OnClickListener) (dialog1, which) -> {
                     // For each selected id, the first payment with an equal id is set to Received
                     // and saved, then the inner search stops. A selected id with no matching
                     // payment is skipped.
@@ -336,8 +336,8 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
 
                     dialog1.dismiss();
                 })
-                .b(getActivity().getResources().getString(R.string.dialog_cancel_text), (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss())
-                .b();
+                .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss())
+                .create();
         // With cancel and outside-touch dismissal turned off, the dialog closes only through its
         // two buttons.
         paymentStatusDialog.setCancelable(false);

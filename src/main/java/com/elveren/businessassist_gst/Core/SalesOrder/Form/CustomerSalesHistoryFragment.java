@@ -124,7 +124,7 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
         historyList.setVisibility(View.VISIBLE);
         noHistoryText.setVisibility(View.GONE);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.d(true);
+        manager.setStackFromEnd(true);
         historyList.setLayoutManager(manager);
         historyList.setHasFixedSize(true);
         switch (mode)
@@ -164,10 +164,10 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
     private void setupActionBar()
     {
         ActionBar ab = MainActivity.instance.getSupportActionBar();
-        ab.d(false);
-        ab.b(true);
-        ab.c(true);
-        ab.a(getString(R.string.customer_sales_history));
+        ab.setDisplayShowCustomEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(getString(R.string.customer_sales_history));
     }
 
     private void readArguments()
@@ -212,7 +212,7 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
             historyList.setVisibility(View.VISIBLE);
             noHistoryText.setVisibility(View.GONE);
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.d(true);
+            manager.setStackFromEnd(true);
             historyList.setLayoutManager(manager);
             historyList.setHasFixedSize(true);
             // An empty state string gives the adapter's starting display, before any expand or

@@ -60,7 +60,7 @@ public class DraftSalesListFragment extends Fragment {
             this.recyclerView.setVisibility(View.VISIBLE);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             // The call is on LinearLayoutManager with a one-letter name; it is kept as it stands.
-            mLayoutManager.d(true);
+            mLayoutManager.setStackFromEnd(true);
             this.recyclerView.setLayoutManager(mLayoutManager);
             this.recyclerView.setHasFixedSize(true);
             this.adapter = new DraftSalesAdapter(getActivity(), draftList);

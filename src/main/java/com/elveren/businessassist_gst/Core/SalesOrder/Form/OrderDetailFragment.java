@@ -471,7 +471,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             org.apache.poi.hssf.usermodel.HSSFWorkbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
 
             Log.d("Check3", "Check");
-            org.apache.poi.hssf.usermodel.HSSFSheet sheet = workbook.b("new Sheet");
+            org.apache.poi.hssf.usermodel.HSSFSheet sheet = workbook.createSheet("new Sheet");
 
             Log.d("Check4", "Check");
             org.apache.poi.hssf.usermodel.HSSFFont boldFont = createFontStyle(workbook);
@@ -547,8 +547,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             // These merges are added after the body rows. addHeaderRows merges the remaining
             // header cells last.
-            sheet.a(new org.apache.poi.ss.util.CellRangeAddress(3, 3, 6, 8));
-            sheet.a(new org.apache.poi.ss.util.CellRangeAddress(2, 2, 0, 1));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(3, 3, 6, 8));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(2, 2, 0, 1));
 
             addHeaderRows(sheet);
 
@@ -595,8 +595,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                     }
                 });
         // Sets the background colour of the snackbar's own view, then shows it.
-        snackbar.a().setBackgroundColor(Color.BLACK);
-        snackbar.b();
+        snackbar.getView().setBackgroundColor(Color.BLACK);
+        snackbar.show();
     }
 
     /**
@@ -622,8 +622,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                         openExcel(uri);
                     }
                 });
-        snackbar.a().setBackgroundColor(Color.BLACK);
-        snackbar.b();
+        snackbar.getView().setBackgroundColor(Color.BLACK);
+        snackbar.show();
     }
 
     /**
@@ -1062,10 +1062,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * same row index.
      */
     private int addThankYouRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style4, int rowStart) {
-        org.apache.poi.hssf.usermodel.HSSFCell cell6 = sheet.a(rowStart).a(2);
-        cell6.a(getString(R.string.thank_you));
-        cell6.a(style4);
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 6));
+        org.apache.poi.hssf.usermodel.HSSFCell cell6 = sheet.createRow(rowStart).createCell(2);
+        cell6.setCellValue(getString(R.string.thank_you));
+        cell6.setCellStyle(style4);
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 6));
 
         return rowStart;
     }
@@ -1086,52 +1086,52 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         int front = 1;
         String Attributes = "";
         for (int j = 0; j < items.size(); j++) {
-            org.apache.poi.hssf.usermodel.HSSFRow row4 = sheet.a(i);
+            org.apache.poi.hssf.usermodel.HSSFRow row4 = sheet.createRow(i);
 
-            org.apache.poi.hssf.usermodel.HSSFCell cellRow4 = row4.a(0);
-            cellRow4.a(String.valueOf(front++));
-            cellRow4.a(style8);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4 = row4.createCell(0);
+            cellRow4.setCellValue(String.valueOf(front++));
+            cellRow4.setCellStyle(style8);
 
-            org.apache.poi.hssf.usermodel.HSSFCell cellRow4a = row4.a(1);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4a = row4.createCell(1);
             // The description from the previous item is passed in. If an item has no "Description"
             // attribute, that earlier text carries over to it.
             Attributes = getDescriptionAttribute(items, Attributes, j);
             if (Attributes != null && !Attributes.equals(""))
-                cellRow4a.a(items.get(j).getUnit() + "\n" + Attributes);
+                cellRow4a.setCellValue(items.get(j).getUnit() + "\n" + Attributes);
             else
-                cellRow4a.a(items.get(j).getUnit());
+                cellRow4a.setCellValue(items.get(j).getUnit());
 
-            cellRow4a.a(style11);
-            org.apache.poi.hssf.usermodel.HSSFCell cellRow4b = row4.a(4);
+            cellRow4a.setCellStyle(style11);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4b = row4.createCell(4);
 
-            cellRow4b.a(items.get(j).getRemark());
-            cellRow4b.a(style5);
+            cellRow4b.setCellValue(items.get(j).getRemark());
+            cellRow4b.setCellStyle(style5);
 
-            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c = row4.a(5);
-            cellRow4c.a(items.get(j).getDiscount().doubleValue());
-            cellRow4c.a(style5);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c = row4.createCell(5);
+            cellRow4c.setCellValue(items.get(j).getDiscount().doubleValue());
+            cellRow4c.setCellStyle(style5);
 
-            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c1 = row4.a(6);
-            cellRow4c1.a(formatter.formatPrice(String.valueOf(items.get(j).getPrice())));
-            cellRow4c1.a(style5);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c1 = row4.createCell(6);
+            cellRow4c1.setCellValue(formatter.formatPrice(String.valueOf(items.get(j).getPrice())));
+            cellRow4c1.setCellStyle(style5);
 
             // A null unit label is written as an empty cell rather than left unset.
             String labelName = items.get(j).getLabel();
             if (labelName == null) {
                 labelName = "";
             }
-            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c2 = row4.a(7);
-            cellRow4c2.a(labelName);
-            cellRow4c2.a(style5);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c2 = row4.createCell(7);
+            cellRow4c2.setCellValue(labelName);
+            cellRow4c2.setCellStyle(style5);
 
-            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c3 = row4.a(8);
+            org.apache.poi.hssf.usermodel.HSSFCell cellRow4c3 = row4.createCell(8);
             String amountValue = items.get(j).getCategory();
-            cellRow4c3.a(formatter.formatPrice(amountValue));
-            cellRow4c3.a(style5);
+            cellRow4c3.setCellValue(formatter.formatPrice(amountValue));
+            cellRow4c3.setCellStyle(style5);
 
-            row4.a(2).a(style11);
-            row4.a(3).a(style11);
-            sheet.a(new org.apache.poi.ss.util.CellRangeAddress(i, i, 1, 3));
+            row4.createCell(2).setCellStyle(style11);
+            row4.createCell(3).setCellStyle(style11);
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(i, i, 1, 3));
 
             i++;
         }
@@ -1145,18 +1145,18 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private int addCommentRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style4, org.apache.poi.hssf.usermodel.HSSFCellStyle style8,
                               org.apache.poi.hssf.usermodel.HSSFCellStyle style5, int rowStart) {
-        org.apache.poi.hssf.usermodel.HSSFRow commentRow = sheet.a(rowStart);
-        org.apache.poi.hssf.usermodel.HSSFCell commentLabelCell = commentRow.a(0);
-        commentLabelCell.a(style8);
-        commentLabelCell.a(getString(R.string.comment));
+        org.apache.poi.hssf.usermodel.HSSFRow commentRow = sheet.createRow(rowStart);
+        org.apache.poi.hssf.usermodel.HSSFCell commentLabelCell = commentRow.createCell(0);
+        commentLabelCell.setCellStyle(style8);
+        commentLabelCell.setCellValue(getString(R.string.comment));
 
-        org.apache.poi.hssf.usermodel.HSSFCell commentValueCell = commentRow.a(2);
-        commentValueCell.a(style4);
-        commentValueCell.a(order.getDispatchPlace());
+        org.apache.poi.hssf.usermodel.HSSFCell commentValueCell = commentRow.createCell(2);
+        commentValueCell.setCellStyle(style4);
+        commentValueCell.setCellValue(order.getDispatchPlace());
 
         applyStyleToWideRow(style4, commentRow);
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 0, 1));
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 8));
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 0, 1));
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 8));
 
         return rowStart;
     }
@@ -1168,14 +1168,14 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private int addAmountInWordsRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style4, org.apache.poi.hssf.usermodel.HSSFCellStyle style8,
                                     org.apache.poi.hssf.usermodel.HSSFCellStyle style5, int rowStart, String itemPrice, String discount) {
-        org.apache.poi.hssf.usermodel.HSSFRow amountRow = sheet.a(rowStart);
-        org.apache.poi.hssf.usermodel.HSSFCell amountLabelCell = amountRow.a(0);
-        amountLabelCell.a(getString(R.string.amount_in_words)
+        org.apache.poi.hssf.usermodel.HSSFRow amountRow = sheet.createRow(rowStart);
+        org.apache.poi.hssf.usermodel.HSSFCell amountLabelCell = amountRow.createCell(0);
+        amountLabelCell.setCellValue(getString(R.string.amount_in_words)
                 + "(" + getString(R.string.Rs) + ") : ");
 
-        amountLabelCell.a(style8);
-        org.apache.poi.hssf.usermodel.HSSFCell amountValueCell = amountRow.a(2);
-        amountValueCell.a(style4);
+        amountLabelCell.setCellStyle(style8);
+        org.apache.poi.hssf.usermodel.HSSFCell amountValueCell = amountRow.createCell(2);
+        amountValueCell.setCellStyle(style4);
 
         applyStyleToWideRow(style4, amountRow);
 
@@ -1203,7 +1203,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             setAmountInWords(amountValueCell, itemPrice);
         }
 
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 8));
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 2, 8));
 
         return rowStart;
     }
@@ -1290,9 +1290,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private AlertDialog buildDeleteDialog(final Integer orderId) {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.delete_order))
+                .setMessage(getActivity().getResources().getString(R.string.delete_order))
                 .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1301,20 +1301,20 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
                         if (success == 1) {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.order_deleted), Toast.LENGTH_SHORT).show();
-                            getActivity().getSupportFragmentManager().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
                         }
                         dialog.dismiss();
                     }
                 })
-                .b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         // The dialog can be closed only with its buttons, not by back or by an outside touch.
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
@@ -1482,22 +1482,22 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         // Leaves one extra row free when a discount row was written
         if (discount.equals("")) {
             taxRowIndex = rowStart + 2;
-            taxRow = sheet.a(taxRowIndex);
+            taxRow = sheet.createRow(taxRowIndex);
             taxRegion = new org.apache.poi.ss.util.CellRangeAddress(taxRowIndex, taxRowIndex, 5, 7);
         } else {
             taxRowIndex = rowStart + 3;
-            taxRow = sheet.a(taxRowIndex);
+            taxRow = sheet.createRow(taxRowIndex);
             taxRegion = new org.apache.poi.ss.util.CellRangeAddress(taxRowIndex, taxRowIndex, 5, 7);
         }
-        sheet.a(taxRegion);
-        org.apache.poi.hssf.usermodel.HSSFCell taxLabelCell = taxRow.a(5);
-        taxLabelCell.a(style11);
-        taxLabelCell.a(taxName);
-        taxRow.a(6).a(style10);
-        taxRow.a(7).a(style10);
-        org.apache.poi.hssf.usermodel.HSSFCell taxValueCell = taxRow.a(8);
-        taxValueCell.a(style5);
-        taxValueCell.a(taxValue);
+        sheet.addMergedRegion(taxRegion);
+        org.apache.poi.hssf.usermodel.HSSFCell taxLabelCell = taxRow.createCell(5);
+        taxLabelCell.setCellStyle(style11);
+        taxLabelCell.setCellValue(taxName);
+        taxRow.createCell(6).setCellStyle(style10);
+        taxRow.createCell(7).setCellStyle(style10);
+        org.apache.poi.hssf.usermodel.HSSFCell taxValueCell = taxRow.createCell(8);
+        taxValueCell.setCellStyle(style5);
+        taxValueCell.setCellValue(taxValue);
         return taxRowIndex;
     }
 
@@ -1521,35 +1521,35 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createBoldStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
-        org.apache.poi.hssf.usermodel.HSSFCellStyle style = workbook.h();
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style = workbook.createCellStyle();
         style.f((short) 7);
         style.c((short) 7);
         style.d((short) 7);
         style.e((short) 7);
-        style.a(f);
+        style.setFont(f);
         return style;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, short alignment) {
-        org.apache.poi.hssf.usermodel.HSSFCellStyle style = workbook.h();
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style = workbook.createCellStyle();
         style.f((short) 7);
         style.c((short) 7);
         style.d((short) 7);
         style.e((short) 7);
-        style.a(alignment);
+        style.setAlignment(alignment);
         return style;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFFont createFontStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook) {
-        org.apache.poi.hssf.usermodel.HSSFFont font = workbook.f();
-        font.a((short) 10);
-        font.a("IMPACT");
-        font.b((short) 8);
+        org.apache.poi.hssf.usermodel.HSSFFont font = workbook.createFont();
+        font.setFontHeightInPoints((short) 10);
+        font.setFontName("IMPACT");
+        font.setColor((short) 8);
         return font;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createTaxStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook) {
-        org.apache.poi.hssf.usermodel.HSSFCellStyle style3 = workbook.h();
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style3 = workbook.createCellStyle();
         style3.f((short) 7);
         style3.c((short) 7);
         style3.d((short) 7);
@@ -1566,10 +1566,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * These methods reassign the address text fields as they write.
      */
     private org.apache.poi.hssf.usermodel.HSSFRow addBillingAddressRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
-        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.a(10);
-        row1.a(0).a(style2);
+        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.createRow(10);
+        row1.createCell(0).setCellStyle(style2);
         applyStyleToRow(style2, row1);
-        org.apache.poi.hssf.usermodel.HSSFCell cell11 = row1.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell11 = row1.createCell(6);
 
         if (shippingAddressDetails != null) {
             String shippingName = lookupCodeName(shippingAddressDetails.getExtra3());
@@ -1577,24 +1577,24 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             // looked-up name is appended to the text field on a new line.
             if (shippingAddressDetails.getExtra3() != null && !shippingAddressDetails.getExtra3().trim().equals("")) {
                 shippingAddressText = shippingName;
-                cell11.a(shippingName);
+                cell11.setCellValue(shippingName);
             } else {
                 shippingAddressText = shippingAddressText + "\n" + shippingName;
             }
         }
-        cell11.a(style2);
+        cell11.setCellStyle(style2);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row1.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row1.createCell(3);
         if (billingAddressDetails != null) {
             String billingName = lookupCodeName(billingAddressDetails.getExtra3());
             if (billingAddressDetails.getExtra3() != null && !billingAddressDetails.getExtra3().trim().equals("")) {
                 billingAddressText = billingName;
-                cell31.a(billingName);
+                cell31.setCellValue(billingName);
             } else {
                 billingAddressText = billingAddressText + "\n" + billingName;
             }
         }
-        cell31.a(style2);
+        cell31.setCellStyle(style2);
         return row1;
     }
 
@@ -1620,27 +1620,27 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         org.apache.poi.hssf.usermodel.HSSFRow totalsEndRow;
         org.apache.poi.ss.util.CellRangeAddress finalTotalLabelRegion;
         if (order.getTransporterId().equals("") && order.getAckDate().equals("0")) {
-            totalsEndRow = sheet.a(rowStart + 2);
+            totalsEndRow = sheet.createRow(rowStart + 2);
             finalTotalLabelRegion = new org.apache.poi.ss.util.CellRangeAddress(rowStart + 2,
                     rowStart + 2, 5, 7);
         } else if (!order.getTransporterId().equals("") && !order.getAckDate().equals("0")) {
-            totalsEndRow = sheet.a(rowStart + 4);
+            totalsEndRow = sheet.createRow(rowStart + 4);
             finalTotalLabelRegion = new org.apache.poi.ss.util.CellRangeAddress(rowStart + 4,
                     rowStart + 4, 5, 7);
         } else {
-            totalsEndRow = sheet.a(rowStart + 3);
+            totalsEndRow = sheet.createRow(rowStart + 3);
             finalTotalLabelRegion = new org.apache.poi.ss.util.CellRangeAddress(rowStart + 3,
                     rowStart + 3, 5, 7);
         }
-        sheet.a(finalTotalLabelRegion);
-        org.apache.poi.hssf.usermodel.HSSFCell finalTotalLabelCell = totalsEndRow.a(5);
-        finalTotalLabelCell.a(style10);
-        finalTotalLabelCell.a(getString(R.string.grand_amount_share));
-        totalsEndRow.a(6).a(style5);
-        totalsEndRow.a(7).a(style5);
-        org.apache.poi.hssf.usermodel.HSSFCell finalTotalValueCell = totalsEndRow.a(8);
-        finalTotalValueCell.a(style7);
-        finalTotalValueCell.a(order.getAckNumber() + " " + order.getQrCode());
+        sheet.addMergedRegion(finalTotalLabelRegion);
+        org.apache.poi.hssf.usermodel.HSSFCell finalTotalLabelCell = totalsEndRow.createCell(5);
+        finalTotalLabelCell.setCellStyle(style10);
+        finalTotalLabelCell.setCellValue(getString(R.string.grand_amount_share));
+        totalsEndRow.createCell(6).setCellStyle(style5);
+        totalsEndRow.createCell(7).setCellStyle(style5);
+        org.apache.poi.hssf.usermodel.HSSFCell finalTotalValueCell = totalsEndRow.createCell(8);
+        finalTotalValueCell.setCellStyle(style7);
+        finalTotalValueCell.setCellValue(order.getAckNumber() + " " + order.getQrCode());
     }
 
     /**
@@ -1649,15 +1649,15 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private void addDiscountTotalRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style5,
                                      int rowStart, String itemPrice, org.apache.poi.hssf.usermodel.HSSFCellStyle style11) {
-        org.apache.poi.hssf.usermodel.HSSFRow finalTotalRow = sheet.a(rowStart);
-        org.apache.poi.hssf.usermodel.HSSFCell finalTotalCell = finalTotalRow.a(6);
-        finalTotalCell.a(style11);
-        finalTotalCell.a(getString(R.string.total_amount));
-        finalTotalRow.a(7).a(style10);
-        org.apache.poi.hssf.usermodel.HSSFCell finalTotalValueCell = finalTotalRow.a(8);
-        finalTotalValueCell.a(style5);
-        finalTotalValueCell.a(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 6, 7));
+        org.apache.poi.hssf.usermodel.HSSFRow finalTotalRow = sheet.createRow(rowStart);
+        org.apache.poi.hssf.usermodel.HSSFCell finalTotalCell = finalTotalRow.createCell(6);
+        finalTotalCell.setCellStyle(style11);
+        finalTotalCell.setCellValue(getString(R.string.total_amount));
+        finalTotalRow.createCell(7).setCellStyle(style10);
+        org.apache.poi.hssf.usermodel.HSSFCell finalTotalValueCell = finalTotalRow.createCell(8);
+        finalTotalValueCell.setCellStyle(style5);
+        finalTotalValueCell.setCellValue(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 6, 7));
     }
 
     /**
@@ -1686,8 +1686,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createSmallStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
-        org.apache.poi.hssf.usermodel.HSSFCellStyle style3 = workbook.h();
-        style3.a((short) 3);
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style3 = workbook.createCellStyle();
+        style3.setAlignment((short) 3);
         return style3;
     }
 
@@ -1695,31 +1695,31 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Row 11 holds the extra5 values, for billing in column 3 and shipping in column 6.
      */
     private org.apache.poi.hssf.usermodel.HSSFRow addBillingDetailRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
-        org.apache.poi.hssf.usermodel.HSSFRow row2 = sheet.a(11);
-        row2.a(0).a(style2);
+        org.apache.poi.hssf.usermodel.HSSFRow row2 = sheet.createRow(11);
+        row2.createCell(0).setCellStyle(style2);
         applyStyleToRow(style2, row2);
-        org.apache.poi.hssf.usermodel.HSSFCell cell32 = row2.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell32 = row2.createCell(6);
 
         if (shippingAddressDetails != null) {
             if (shippingAddressDetails.getExtra5() != null && !shippingAddressDetails.getExtra5().trim().equals("")) {
                 shippingAddressText = shippingAddressDetails.getExtra5();
-                cell32.a(shippingAddressDetails.getExtra5());
+                cell32.setCellValue(shippingAddressDetails.getExtra5());
             } else {
                 shippingAddressText = shippingAddressText + "\n" + shippingAddressDetails.getExtra5();
             }
         }
-        cell32.a(style2);
-        org.apache.poi.hssf.usermodel.HSSFCell cell41 = row2.a(3);
+        cell32.setCellStyle(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell41 = row2.createCell(3);
         if (billingAddressDetails != null) {
             if (billingAddressDetails.getExtra5() != null && !billingAddressDetails.getExtra5().trim().equals("")) {
                 billingAddressText = billingAddressDetails.getExtra5();
-                cell41.a(billingAddressDetails.getExtra5());
+                cell41.setCellValue(billingAddressDetails.getExtra5());
             } else {
                 billingAddressText = billingAddressText + "\n" + billingAddressDetails.getExtra5();
             }
         }
 
-        cell41.a(style2);
+        cell41.setCellStyle(style2);
         return row2;
     }
 
@@ -1730,25 +1730,25 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     private org.apache.poi.hssf.usermodel.HSSFRow addPhoneRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
         String shippingPhone = (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) ||
                 (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) ? order.getBuyerGstin() : "";
-        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.a(8);
-        org.apache.poi.hssf.usermodel.HSSFCell cell0 = row.a(0);
-        cell0.a(shippingPhone);
-        cell0.a(style2);
+        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.createRow(8);
+        org.apache.poi.hssf.usermodel.HSSFCell cell0 = row.createCell(0);
+        cell0.setCellValue(shippingPhone);
+        cell0.setCellStyle(style2);
         applyStyleToRow(style2, row);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row.createCell(6);
         if (shippingAddressDetails != null && shippingAddressDetails.getExtra2() != null && !shippingAddressDetails.getExtra2().trim().equals("")) {
             shippingAddressText = shippingAddressDetails.getExtra2();
-            cell3.a(shippingAddressDetails.getExtra2());
+            cell3.setCellValue(shippingAddressDetails.getExtra2());
         }
-        cell3.a(style2);
+        cell3.setCellStyle(style2);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row.createCell(3);
         if (billingAddressDetails != null && billingAddressDetails.getExtra2() != null && !billingAddressDetails.getExtra2().trim().equals("")) {
             billingAddressText = billingAddressDetails.getExtra2();
-            cell31.a(billingAddressDetails.getExtra2());
+            cell31.setCellValue(billingAddressDetails.getExtra2());
         }
-        cell31.a(style2);
+        cell31.setCellStyle(style2);
         return row;
     }
 
@@ -1758,25 +1758,25 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private org.apache.poi.hssf.usermodel.HSSFRow addContactRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
         String phone = !order.getShipPort().equals("0") ? String.valueOf(order.getShipPort()) : "";
-        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.a(7);
-        org.apache.poi.hssf.usermodel.HSSFCell cell0 = row.a(0);
-        cell0.a(phone);
-        cell0.a(style2);
+        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.createRow(7);
+        org.apache.poi.hssf.usermodel.HSSFCell cell0 = row.createCell(0);
+        cell0.setCellValue(phone);
+        cell0.setCellStyle(style2);
         applyStyleToRow(style2, row);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell6 = row.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell6 = row.createCell(6);
         if (shippingAddressDetails != null && shippingAddressDetails.getExtra1() != null && !shippingAddressDetails.getExtra1().trim().equals("")) {
             shippingAddressText = shippingAddressDetails.getExtra1();
-            cell6.a(shippingAddressDetails.getExtra1());
+            cell6.setCellValue(shippingAddressDetails.getExtra1());
         }
-        cell6.a(style2);
+        cell6.setCellStyle(style2);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row.a(3);
+        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row.createCell(3);
         if (billingAddressDetails != null && billingAddressDetails.getExtra1() != null && !billingAddressDetails.getExtra1().trim().equals("")) {
             billingAddressText = billingAddressDetails.getExtra1();
-            cell3.a(billingAddressDetails.getExtra1());
+            cell3.setCellValue(billingAddressDetails.getExtra1());
         }
-        cell3.a(style2);
+        cell3.setCellStyle(style2);
 
         // Rows 8 to 12 get the same three merged blocks as row 7, so each value spans its
         // three-column group.
@@ -1794,60 +1794,60 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createAlignStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
-        org.apache.poi.hssf.usermodel.HSSFCellStyle labelStyle = workbook.h();
-        labelStyle.a((short) 2);
-        labelStyle.b((short) 1);
-        labelStyle.a(f);
+        org.apache.poi.hssf.usermodel.HSSFCellStyle labelStyle = workbook.createCellStyle();
+        labelStyle.setAlignment((short) 2);
+        labelStyle.setVerticalAlignment((short) 1);
+        labelStyle.setFont(f);
         return labelStyle;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFRow addShippingDetailRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
-        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.a(9);
-        row1.a(0).a(style2);
+        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.createRow(9);
+        row1.createCell(0).setCellStyle(style2);
         applyStyleToRow(style2, row1);
-        org.apache.poi.hssf.usermodel.HSSFCell cell30 = row1.a(6);
+        org.apache.poi.hssf.usermodel.HSSFCell cell30 = row1.createCell(6);
 
         if (shippingAddressDetails != null) {
             if (shippingAddressDetails.getExtra4() != null && !shippingAddressDetails.getExtra4().trim().equals("")) {
                 shippingAddressText = shippingAddressDetails.getExtra4();
-                cell30.a(shippingAddressDetails.getExtra4());
+                cell30.setCellValue(shippingAddressDetails.getExtra4());
             } else {
                 shippingAddressText = shippingAddressText + "\n" + shippingAddressDetails.getExtra4();
             }
         }
-        cell30.a(style2);
-        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row1.a(3);
+        cell30.setCellStyle(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell31 = row1.createCell(3);
         if (billingAddressDetails != null) {
             if (billingAddressDetails.getExtra4() != null && !billingAddressDetails.getExtra4().trim().equals("")) {
                 billingAddressText = billingAddressDetails.getExtra4();
-                cell31.a(billingAddressDetails.getExtra4());
+                cell31.setCellValue(billingAddressDetails.getExtra4());
             } else {
                 billingAddressText = billingAddressText + "\n" + billingAddressDetails.getExtra4();
             }
         }
-        cell31.a(style2);
+        cell31.setCellStyle(style2);
         return row1;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createCellStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
-        org.apache.poi.hssf.usermodel.HSSFCellStyle style22 = workbook.h();
-        style22.a((short) 3);
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style22 = workbook.createCellStyle();
+        style22.setAlignment((short) 3);
         style22.f((short) 7);
         style22.c((short) 7);
         style22.d((short) 7);
         style22.e((short) 7);
-        style22.a(f);
+        style22.setFont(f);
         return style22;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createTotalStyle2(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
-        org.apache.poi.hssf.usermodel.HSSFCellStyle style8 = workbook.h();
-        style8.a((short) 2);
+        org.apache.poi.hssf.usermodel.HSSFCellStyle style8 = workbook.createCellStyle();
+        style8.setAlignment((short) 2);
         style8.f((short) 7);
         style8.c((short) 7);
         style8.d((short) 7);
         style8.e((short) 7);
-        style8.a(f);
+        style8.setFont(f);
         return style8;
     }
 
@@ -1856,26 +1856,26 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * styled so the borders look continuous across the merged blocks.
      */
     private org.apache.poi.hssf.usermodel.HSSFRow addCustomerNameRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
-        org.apache.poi.hssf.usermodel.HSSFRow row5 = sheet.a(6);
+        org.apache.poi.hssf.usermodel.HSSFRow row5 = sheet.createRow(6);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell5a = row5.a(0);
-        cell5a.a(order.getBuyerState());
-        cell5a.a(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell5a = row5.createCell(0);
+        cell5a.setCellValue(order.getBuyerState());
+        cell5a.setCellStyle(style2);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell5b = row5.a(3);
-        cell5b.a(order.getBuyerState());
-        cell5b.a(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell5b = row5.createCell(3);
+        cell5b.setCellValue(order.getBuyerState());
+        cell5b.setCellStyle(style2);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell5c = row5.a(6);
-        cell5c.a(order.getBuyerState());
-        cell5c.a(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell5c = row5.createCell(6);
+        cell5c.setCellValue(order.getBuyerState());
+        cell5c.setCellStyle(style2);
 
-        row5.a(1).a(style2);
-        row5.a(2).a(style2);
-        row5.a(4).a(style2);
-        row5.a(5).a(style2);
-        row5.a(7).a(style2);
-        row5.a(8).a(style2);
+        row5.createCell(1).setCellStyle(style2);
+        row5.createCell(2).setCellStyle(style2);
+        row5.createCell(4).setCellStyle(style2);
+        row5.createCell(5).setCellStyle(style2);
+        row5.createCell(7).setCellStyle(style2);
+        row5.createCell(8).setCellStyle(style2);
 
         return row5;
     }
@@ -1885,44 +1885,44 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * date in columns 6 to 8.
      */
     private void addOrderIdRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style3) {
-        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.a(1);
-        org.apache.poi.hssf.usermodel.HSSFCell orderIdLabelCell = row1.a(0);
+        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.createRow(1);
+        org.apache.poi.hssf.usermodel.HSSFCell orderIdLabelCell = row1.createCell(0);
         if (orderNumber != null && orderNumber != 0) {
-            orderIdLabelCell.a(getString(R.string.order_id) + " # " + order.getAdvance());
+            orderIdLabelCell.setCellValue(getString(R.string.order_id) + " # " + order.getAdvance());
         } else {
-            orderIdLabelCell.a(getString(R.string.order_id) + " # " + order.getDueDays());
+            orderIdLabelCell.setCellValue(getString(R.string.order_id) + " # " + order.getDueDays());
         }
 
-        org.apache.poi.hssf.usermodel.HSSFCell orderIdValueCell = row1.a(6);
-        orderIdValueCell.a(getString(R.string.order_date_collon) + " " + formatter.toDisplayDate(orderDate));
-        orderIdValueCell.a(style3);
+        org.apache.poi.hssf.usermodel.HSSFCell orderIdValueCell = row1.createCell(6);
+        orderIdValueCell.setCellValue(getString(R.string.order_date_collon) + " " + formatter.toDisplayDate(orderDate));
+        orderIdValueCell.setCellStyle(style3);
 
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(1, 1, 6, 8));
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(1, 1, 6, 8));
         org.apache.poi.hssf.usermodel.HSSFRow nextRow;
         // Status goes on row 3 when a delivery date is present on row 2, and on row 2 when it is
         // not.
         if (deliveryDate != null && !deliveryDate.equals("")) {
-            org.apache.poi.hssf.usermodel.HSSFCell deliveryLabelCell = sheet.a(2).a(6);
-            deliveryLabelCell.a(getString(R.string.delivery_date_collon) + " " + order.getBuyerAddress());
-            deliveryLabelCell.a(style3);
+            org.apache.poi.hssf.usermodel.HSSFCell deliveryLabelCell = sheet.createRow(2).createCell(6);
+            deliveryLabelCell.setCellValue(getString(R.string.delivery_date_collon) + " " + order.getBuyerAddress());
+            deliveryLabelCell.setCellStyle(style3);
 
-            nextRow = sheet.a(3);
+            nextRow = sheet.createRow(3);
         } else {
-            nextRow = sheet.a(2);
+            nextRow = sheet.createRow(2);
         }
 
-        org.apache.poi.hssf.usermodel.HSSFCell statusLabelCell = nextRow.a(6);
-        statusLabelCell.a(getString(R.string.status) + " " + order.getNotesText());
-        statusLabelCell.a(style3);
+        org.apache.poi.hssf.usermodel.HSSFCell statusLabelCell = nextRow.createCell(6);
+        statusLabelCell.setCellValue(getString(R.string.status) + " " + order.getNotesText());
+        statusLabelCell.setCellStyle(style3);
     }
 
     private void addTitleRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
-        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.a(0);
+        org.apache.poi.hssf.usermodel.HSSFRow row = sheet.createRow(0);
         // Sets the height of the title row before its cell is written.
-        row.a((short) 400);
-        org.apache.poi.hssf.usermodel.HSSFCell headerCell = row.a(0);
-        headerCell.a(getString(R.string.Sales_order));
-        headerCell.a(style2);
+        row.setHeight((short) 400);
+        org.apache.poi.hssf.usermodel.HSSFCell headerCell = row.createCell(0);
+        headerCell.setCellValue(getString(R.string.Sales_order));
+        headerCell.setCellStyle(style2);
     }
 
     /**
@@ -2056,16 +2056,16 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private void addDiscountRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style5,
                                 int rowStart, String itemPrice, org.apache.poi.hssf.usermodel.HSSFCellStyle style11) {
-        org.apache.poi.hssf.usermodel.HSSFRow discountRow = sheet.a(rowStart + 1);
-        org.apache.poi.hssf.usermodel.HSSFCell discountLabelCell = discountRow.a(5);
-        discountLabelCell.a(style11);
-        discountLabelCell.a(getString(R.string.discount_share));
-        discountRow.a(6).a(style10);
-        discountRow.a(7).a(style10);
-        org.apache.poi.hssf.usermodel.HSSFCell discountValueCell = discountRow.a(8);
-        discountValueCell.a(style5);
-        discountValueCell.a(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart + 1, rowStart + 1, 5, 7));
+        org.apache.poi.hssf.usermodel.HSSFRow discountRow = sheet.createRow(rowStart + 1);
+        org.apache.poi.hssf.usermodel.HSSFCell discountLabelCell = discountRow.createCell(5);
+        discountLabelCell.setCellStyle(style11);
+        discountLabelCell.setCellValue(getString(R.string.discount_share));
+        discountRow.createCell(6).setCellStyle(style10);
+        discountRow.createCell(7).setCellStyle(style10);
+        org.apache.poi.hssf.usermodel.HSSFCell discountValueCell = discountRow.createCell(8);
+        discountValueCell.setCellStyle(style5);
+        discountValueCell.setCellValue(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowStart + 1, rowStart + 1, 5, 7));
     }
 
     private PdfPCell createTitleCell(String title) {
@@ -2172,11 +2172,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     private void setupActionBar() {
         ActionBar ab = MainActivity.instance.getSupportActionBar();
-        ab.d(false);
-        ab.b(true);
-        ab.c(true);
-        ab.a(getString(R.string.order_detail));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.order_detail));
+        ab.setDisplayShowCustomEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(getString(R.string.order_detail));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.order_detail));
         setHasOptionsMenu(true);
     }
 
@@ -2237,7 +2237,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             // enclosing layout.
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -2914,7 +2914,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                 orderTotalCard.setVisibility(View.VISIBLE);
                 orderTaxesView.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                layoutManager.d(true);
+                layoutManager.setStackFromEnd(true);
                 orderTaxesView.setLayoutManager(layoutManager);
                 orderTaxesView.setHasFixedSize(true);
                 OrderTotalRecyclerAdapter orderTaxAdapter = new OrderTotalRecyclerAdapter(getActivity(), taxes, currencySymbol);
@@ -2947,9 +2947,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                 int paise = tempamount[1];
                 num = numberToWords(l) + " point " + numberToWords(paise);
             }
-            amountValueCell.a(num);
+            amountValueCell.setCellValue(num);
         } else {
-            amountValueCell.a(numberToWords(Integer.valueOf(itemPrice)));
+            amountValueCell.setCellValue(numberToWords(Integer.valueOf(itemPrice)));
         }
     }
 
@@ -2958,25 +2958,25 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * across the merged areas.
      */
     private void applyStyleToRow(org.apache.poi.hssf.usermodel.HSSFCellStyle style, org.apache.poi.hssf.usermodel.HSSFRow row) {
-        row.a(1).a(style);
-        row.a(2).a(style);
-        row.a(4).a(style);
-        row.a(5).a(style);
-        row.a(7).a(style);
-        row.a(8).a(style);
+        row.createCell(1).setCellStyle(style);
+        row.createCell(2).setCellStyle(style);
+        row.createCell(4).setCellStyle(style);
+        row.createCell(5).setCellStyle(style);
+        row.createCell(7).setCellStyle(style);
+        row.createCell(8).setCellStyle(style);
     }
 
     /**
      * Styles columns 1 and 3 to 8 for rows whose value block is merged across columns 2 to 8.
      */
     private void applyStyleToWideRow(org.apache.poi.hssf.usermodel.HSSFCellStyle style, org.apache.poi.hssf.usermodel.HSSFRow row) {
-        row.a(1).a(style);
-        row.a(3).a(style);
-        row.a(4).a(style);
-        row.a(5).a(style);
-        row.a(6).a(style);
-        row.a(7).a(style);
-        row.a(8).a(style);
+        row.createCell(1).setCellStyle(style);
+        row.createCell(3).setCellStyle(style);
+        row.createCell(4).setCellStyle(style);
+        row.createCell(5).setCellStyle(style);
+        row.createCell(6).setCellStyle(style);
+        row.createCell(7).setCellStyle(style);
+        row.createCell(8).setCellStyle(style);
     }
 
     /**
@@ -3001,74 +3001,74 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private void addBillingHeaderRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style1, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
-        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.a(5);
-        row1.a((short) 400);
+        org.apache.poi.hssf.usermodel.HSSFRow row1 = sheet.createRow(5);
+        row1.setHeight((short) 400);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell = row1.a(0);
-        cell.a(getString(R.string.customerDetails_table_pdf));
-        cell.a(style1);
-        org.apache.poi.hssf.usermodel.HSSFCell cell1 = row1.a(1);
-        cell1.a(style2);
-        org.apache.poi.hssf.usermodel.HSSFCell cell2 = row1.a(2);
-        cell2.a(style2);
-        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row1.a(3);
-        cell3.a(getString(R.string.billingDetails_table_pdf));
-        cell3.a(style1);
-        org.apache.poi.hssf.usermodel.HSSFCell cell4 = row1.a(4);
-        cell4.a(style2);
-        org.apache.poi.hssf.usermodel.HSSFCell cell5 = row1.a(5);
-        cell5.a(style2);
-        org.apache.poi.hssf.usermodel.HSSFCell cell6 = row1.a(6);
-        cell6.a(getString(R.string.shippingDetails_table_pdf));
-        cell6.a(style1);
+        org.apache.poi.hssf.usermodel.HSSFCell cell = row1.createCell(0);
+        cell.setCellValue(getString(R.string.customerDetails_table_pdf));
+        cell.setCellStyle(style1);
+        org.apache.poi.hssf.usermodel.HSSFCell cell1 = row1.createCell(1);
+        cell1.setCellStyle(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell2 = row1.createCell(2);
+        cell2.setCellStyle(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell3 = row1.createCell(3);
+        cell3.setCellValue(getString(R.string.billingDetails_table_pdf));
+        cell3.setCellStyle(style1);
+        org.apache.poi.hssf.usermodel.HSSFCell cell4 = row1.createCell(4);
+        cell4.setCellStyle(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell5 = row1.createCell(5);
+        cell5.setCellStyle(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell6 = row1.createCell(6);
+        cell6.setCellValue(getString(R.string.shippingDetails_table_pdf));
+        cell6.setCellStyle(style1);
 
-        org.apache.poi.hssf.usermodel.HSSFCell cell7 = row1.a(7);
-        cell7.a(style2);
-        org.apache.poi.hssf.usermodel.HSSFCell cell8 = row1.a(8);
-        cell8.a(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell7 = row1.createCell(7);
+        cell7.setCellStyle(style2);
+        org.apache.poi.hssf.usermodel.HSSFCell cell8 = row1.createCell(8);
+        cell8.setCellStyle(style2);
     }
 
     private void addTotalRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style10, org.apache.poi.hssf.usermodel.HSSFCellStyle style5,
                              int rowStart, String itemPrice, org.apache.poi.hssf.usermodel.HSSFCellStyle style9) {
-        org.apache.poi.hssf.usermodel.HSSFRow totalRow = sheet.a(rowStart);
-        org.apache.poi.hssf.usermodel.HSSFCell totalLabelCell = totalRow.a(6);
-        totalLabelCell.a(getString(R.string.total_amount));
-        totalLabelCell.a(style9);
-        totalRow.a(7).a(style10);
-        org.apache.poi.hssf.usermodel.HSSFCell totalValueCell = totalRow.a(8);
-        totalValueCell.a(style5);
-        totalValueCell.a(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 6, 7));
+        org.apache.poi.hssf.usermodel.HSSFRow totalRow = sheet.createRow(rowStart);
+        org.apache.poi.hssf.usermodel.HSSFCell totalLabelCell = totalRow.createCell(6);
+        totalLabelCell.setCellValue(getString(R.string.total_amount));
+        totalLabelCell.setCellStyle(style9);
+        totalRow.createCell(7).setCellStyle(style10);
+        org.apache.poi.hssf.usermodel.HSSFCell totalValueCell = totalRow.createCell(8);
+        totalValueCell.setCellStyle(style5);
+        totalValueCell.setCellValue(order.getAckNumber() + " " + formatter.formatPrice(itemPrice));
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowStart, rowStart, 6, 7));
     }
 
     private void addItemsHeaderRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style1, org.apache.poi.hssf.usermodel.HSSFCellStyle style2, org.apache.poi.hssf.usermodel.HSSFCellStyle style6, org.apache.poi.hssf.usermodel.HSSFCellStyle style10) {
-        org.apache.poi.hssf.usermodel.HSSFRow headerRow = sheet.a(13);
-        headerRow.a((short) 400);
-        org.apache.poi.hssf.usermodel.HSSFCell columnHeader1 = headerRow.a(0);
-        columnHeader1.a("#");
-        columnHeader1.a(style10);
-        org.apache.poi.hssf.usermodel.HSSFCell columnHeader2 = headerRow.a(1);
-        columnHeader2.a(getString(R.string.product_name_head));
-        columnHeader2.a(style1);
-        org.apache.poi.hssf.usermodel.HSSFCell columnHeader5 = headerRow.a(4);
-        columnHeader5.a(getString(R.string.code));
-        columnHeader5.a(style6);
-        org.apache.poi.hssf.usermodel.HSSFCell columnHeader6 = headerRow.a(5);
-        columnHeader6.a(getString(R.string.qty_hint));
-        columnHeader6.a(style6);
-        org.apache.poi.hssf.usermodel.HSSFCell columnHeader7 = headerRow.a(6);
-        columnHeader7.a(getString(R.string.price));
-        columnHeader7.a(style6);
-        org.apache.poi.hssf.usermodel.HSSFCell columnHeader8 = headerRow.a(7);
-        columnHeader8.a(getString(R.string.unit));
-        columnHeader8.a(style6);
-        org.apache.poi.hssf.usermodel.HSSFCell columnHeader9 = headerRow.a(8);
-        columnHeader9.a(getString(R.string.amount));
-        columnHeader9.a(style6);
+        org.apache.poi.hssf.usermodel.HSSFRow headerRow = sheet.createRow(13);
+        headerRow.setHeight((short) 400);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader1 = headerRow.createCell(0);
+        columnHeader1.setCellValue("#");
+        columnHeader1.setCellStyle(style10);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader2 = headerRow.createCell(1);
+        columnHeader2.setCellValue(getString(R.string.product_name_head));
+        columnHeader2.setCellStyle(style1);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader5 = headerRow.createCell(4);
+        columnHeader5.setCellValue(getString(R.string.code));
+        columnHeader5.setCellStyle(style6);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader6 = headerRow.createCell(5);
+        columnHeader6.setCellValue(getString(R.string.qty_hint));
+        columnHeader6.setCellStyle(style6);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader7 = headerRow.createCell(6);
+        columnHeader7.setCellValue(getString(R.string.price));
+        columnHeader7.setCellStyle(style6);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader8 = headerRow.createCell(7);
+        columnHeader8.setCellValue(getString(R.string.unit));
+        columnHeader8.setCellStyle(style6);
+        org.apache.poi.hssf.usermodel.HSSFCell columnHeader9 = headerRow.createCell(8);
+        columnHeader9.setCellValue(getString(R.string.amount));
+        columnHeader9.setCellStyle(style6);
 
-        headerRow.a(2).a(style2);
-        headerRow.a(3).a(style2);
-        sheet.a(new org.apache.poi.ss.util.CellRangeAddress(13, 13, 1, 3));
+        headerRow.createCell(2).setCellStyle(style2);
+        headerRow.createCell(3).setCellStyle(style2);
+        sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(13, 13, 1, 3));
     }
 
     /**
@@ -3094,7 +3094,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             amountRow = addAmountInWordsRow(sheet, style10, style5, style11, amountRowStart, itemPrice, discount);
         } else {
             amountRow = addAmountInWordsRow(sheet, style10, style5, style11, subtotalRow + 2, itemPrice, discount);
-            sheet.a(new org.apache.poi.ss.util.CellRangeAddress(amountRow, amountRow, 0, 1));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(amountRow, amountRow, 0, 1));
         }
         int thankYouRow;
         if (!order.getDispatchPlace().trim().equals("") && !order.getDispatchPlace().trim().equals("null")) {
@@ -3107,9 +3107,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private void addMergeRegions(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.ss.util.CellRangeAddress row1Region, org.apache.poi.ss.util.CellRangeAddress row2Region, org.apache.poi.ss.util.CellRangeAddress row3Region) {
-        sheet.a(row1Region);
-        sheet.a(row2Region);
-        sheet.a(row3Region);
+        sheet.addMergedRegion(row1Region);
+        sheet.addMergedRegion(row2Region);
+        sheet.addMergedRegion(row3Region);
     }
 
     /**
@@ -3118,7 +3118,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private void writeWorkbook(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, FileOutputStream exportStream) throws IOException {
         Log.d("writeToFile", "writeToFile");
-        workbook.a(exportStream);
+        workbook.write(exportStream);
         exportStream.flush();
         Log.d("Check", "Check");
         exportStream.close();

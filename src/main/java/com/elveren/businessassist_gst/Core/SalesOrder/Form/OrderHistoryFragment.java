@@ -102,7 +102,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         orderList.setArguments(args);
         // Replaces whatever list is in the results container with a new PartyOrderFragment for
         // these filters.
-        ft.a().b(R.id.fl_customer_order_list, orderList).c();
+        ft.beginTransaction().show(R.id.fl_customer_order_list, orderList).commit();
 
     }
 
@@ -343,12 +343,12 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         utils.isNetworkAvailable(getActivity());
 
         final ActionBar ab = MainActivity.instance.getSupportActionBar();
-        ab.d(false);
-        ab.b(true);
-        ab.c(true);
+        ab.setDisplayShowCustomEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
 
-        ab.a(getString(R.string.create_message));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.create_message));
+        ab.setTitle(getString(R.string.create_message));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.create_message));
         customerSpinner.setTitle(getActivity().getString(R.string.customer_names));
         setupListeners();
         return rootView;

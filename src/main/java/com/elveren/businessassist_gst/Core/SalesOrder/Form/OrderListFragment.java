@@ -263,11 +263,11 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
 
     private void setupActionBar(){
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(this.getString(R.string.order_list));
-        MainActivity.instance.getSupportActionBar().a(this.getString(R.string.order_list));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(this.getString(R.string.order_list));
+        MainActivity.instance.getSupportActionBar().setTitle(this.getString(R.string.order_list));
         this.setHasOptionsMenu(true);
     }
 
@@ -455,12 +455,12 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     private void attachSwipeToDelete(RecyclerView orderList, final SalesOrderAdapter adapter) {
         android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback swipeCallback = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(0, 4) {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-                int position = viewHolder.f();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                int position = viewHolder.getAdapterPosition();
                 if (direction == 4) {
                     // Deletion goes through the adapter's confirmation instead of removing the row
                     // immediately.
@@ -468,7 +468,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                 }
             }
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 View itemView = viewHolder.itemView;
 
                 // The red background and icon are drawn only for swipes with dX of 0 or less, that
@@ -503,10 +503,10 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
 
                 // The super call is still needed to move the row itself after the background is
                 // painted under it.
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback).a(orderList);
+        new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback).attachToRecyclerView(orderList);
 
     }
 
@@ -524,8 +524,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
      * orders exist, matching the guard in the text watcher.
      */
     private void resetSearchBar(ActionBar bar,ImageView cancelbtn, EditText edtSearch) {
-        bar.d(false);
-        bar.c(true);
+        bar.setDisplayShowCustomEnabled(false);
+        bar.setDisplayShowTitleEnabled(true);
         cancelbtn.setVisibility(View.GONE);
         optionsMenu.findItem(R.id.add_payment).setVisible(true);
         optionsMenu.findItem(R.id.overflow).setVisible(true);
@@ -546,18 +546,18 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     private ActionBar enableSearchActionBar(){
         // Enable search action bar
         ActionBar bar = MainActivity.instance.getSupportActionBar();
-        bar.d(true);
-        bar.a(R.layout.search_layout);
-        bar.c(false);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(R.layout.search_layout);
+        bar.setDisplayShowTitleEnabled(false);
         return bar;
     }
 
     private void showSearchBar(){
         hideOverflowItems();
         ActionBar bar = enableSearchActionBar();
-        EditText txtSearch = (EditText) bar.a().findViewById(R.id.edtSearch);
-        LinearLayout layout = (LinearLayout) bar.a().findViewById(R.id.searchlayout);
-        ImageView cancelbtn = (ImageView) bar.a().findViewById(R.id.cancelbtn);
+        EditText txtSearch = (EditText) bar.getCustomView().findViewById(R.id.edtSearch);
+        LinearLayout layout = (LinearLayout) bar.getCustomView().findViewById(R.id.searchlayout);
+        ImageView cancelbtn = (ImageView) bar.getCustomView().findViewById(R.id.cancelbtn);
         cancelbtn.setVisibility(View.VISIBLE);
         setupSearchLayout(txtSearch,layout);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -681,9 +681,9 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                     }
                 }
             });
-            View snackBarView = snackBar.a();
+            View snackBarView = snackBar.getView();
             snackBarView.setBackgroundColor(Color.BLACK);
-            snackBar.b();
+            snackBar.show();
         } else {
             Toast.makeText(getActivity(),getActivity().getString(R.string.storage_permission),Toast.LENGTH_LONG).show();
         }
@@ -711,9 +711,9 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
      */
     private AlertDialog buildDeleteDialog(){
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.delete_order))
+                .setMessage(getActivity().getResources().getString(R.string.delete_order))
                 .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         for (int j = 0; j < orderAdapter.selectedOrderIds.size(); j++) {
@@ -734,10 +734,10 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                         allOrders = new ArrayList<>();
                         allOrders.addAll(sourceOrders);
                         ActionBar bar = MainActivity.instance.getSupportActionBar();
-                        bar.d(false);
-                        bar.b(true);
-                        bar.c(true);
-                        bar.a(getString(R.string.order_list));
+                        bar.setDisplayShowCustomEnabled(false);
+                        bar.setDisplayHomeAsUpEnabled(true);
+                        bar.setDisplayShowTitleEnabled(true);
+                        bar.setTitle(getString(R.string.order_list));
                         optionsMenu.findItem(R.id.add_payment).setVisible(true);
                         optionsMenu.findItem(R.id.overflow).setVisible(true);
                         if (orderAdapter.orders.size() == 0) {
@@ -745,19 +745,19 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                         } else {
                             noOrderText.setVisibility(View.GONE);
                         }
-                        orderAdapter.e();
+                        orderAdapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(),
                                 getActivity().getString(R.string.order_deleted),
                                 Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
 
-                }) .b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                }) .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -987,7 +987,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                 orderAdapter.orders.get(i).setCancelled(false);
             }
         }
-        orderAdapter.e();
+        orderAdapter.notifyDataSetChanged();
     }
 
     private void resetSelection() {
@@ -995,7 +995,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         selectAllLayout.setVisibility(View.GONE);
         orderAdapter.selectionMode = false;
         orderAdapter.selectionDisabled = true;
-        orderAdapter.e();
+        orderAdapter.notifyDataSetChanged();
         showSearchBar();
 
     }
@@ -1007,7 +1007,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             noOrderText.setVisibility(View.GONE);
             orderAdapter.selectionMode = false;
             orderAdapter.orders = filteredOrders;
-            orderAdapter.e();
+            orderAdapter.notifyDataSetChanged();
         } else {
             selectAllLayout.setVisibility(View.GONE);
             orderAdapter.selectionMode = false;

@@ -511,7 +511,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                 showVolume(grandTotalVolume,label3,equal2);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
                     @Override
-                    public boolean f() {
+                    public boolean canScrollVertically() {
                         return false;
                     }
                 };
@@ -704,12 +704,12 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             buttonLayout.setVisibility(LinearLayout.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
             orderList.setLayoutManager(layoutManager);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
             PartyOrderAdapter orderAdapter = new PartyOrderAdapter(MainActivity.instance, filteredOrders);
             orderList.setAdapter(orderAdapter);
         } else {

@@ -114,7 +114,7 @@ public class ProductHistoryFragment extends Fragment implements View.OnClickList
     private void setupRecyclerView() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         // Same one-letter LinearLayoutManager call as used elsewhere, kept unchanged.
-        mLayoutManager.d(true);
+        mLayoutManager.setStackFromEnd(true);
         this.recyclerView.setLayoutManager(mLayoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.adapter = new ProductHistoryAdapter(getActivity(), this.historyList, this.productName);

@@ -194,8 +194,8 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         setupClickListeners();
 
         LinearLayoutManager layout = new LinearLayoutManager(getContext());
-        layout.c(true);
-        layout.d(true);
+        layout.setReverseLayout(true);
+        layout.setStackFromEnd(true);
         productRecycler.setLayoutManager(layout);
         loadCustomers();
     }
@@ -1314,7 +1314,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
             Toast.makeText(getActivity(), getActivity().getString(R.string.order_updated),
                     Toast.LENGTH_SHORT).show();
             // Pops this screen from the back stack after a successful update.
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
                     Toast.LENGTH_LONG).show();
@@ -2381,10 +2381,10 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         rootView = inflater.inflate(R.layout.fragment_sales_order_form_inventory, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
+        actionBar.setDisplayShowCustomEnabled(false);
         subscriptions = subscriptions;
-        actionBar.b(true);
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         setHasOptionsMenu(true);
         actionBar.setTitle(getString(R.string.sales_order_form));
         MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.sales_order_form));

@@ -25,11 +25,11 @@ public class SessionLoader {
         this.context = context;
     }
 
-    private rx.Observable<j<String, Integer>> createObservable() {
+    private rx.Observable<Pair<String, Integer>> createObservable() {
 
-        return rx.Observable.a(new c<rx.Observable<j<String, Integer>>>() {
+        return rx.Observable.defer(new Func0<rx.Observable<Pair<String, Integer>>>() {
             @Override
-            public rx.Observable<j<String, Integer>> call() {
+            public rx.Observable<Pair<String, Integer>> call() {
                 try {
                     if (false) {
                         throw (JSONException) null;
@@ -37,22 +37,22 @@ public class SessionLoader {
                     if (false) {
                         throw (com.android.volley.VolleyError) null;
                     }
-                    return rx.Observable.a(new OAuthRequest().request(username, password));
+                    return rx.Observable.just(new OAuthRequest().request(username, password));
                 } catch (InterruptedException
                         | ExecutionException
                         | JSONException
                         | com.android.volley.VolleyError e) {
-                    return rx.Observable.a(e);
+                    return rx.Observable.error(e);
                 }
             }
         });
     }
 
     public void load() {
-        this.observer.a(createObservable()
-                .b(Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(listener));
+        this.observer.add(createObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(listener));
     }
 
     public void setListener(LoginPresenter.LoginObserver listener) {

@@ -104,8 +104,8 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     private void removeItem(int position) {
         visibleBrokers.remove(position);
-        c(position);
-        a(position, visibleBrokers.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, visibleBrokers.size());
         if (visibleBrokers.size() == 0)
             navigator.openScreen("Broker",(Bundle) null);
     }
@@ -116,9 +116,9 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     private AlertDialog buildDeleteDialog(final String name, final Integer id, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .b(context.getResources().getString(R.string.dialog_delete_text)).
-                        a(R.drawable.delete_1)
-                .a(context.getResources().getString(R.string.dialog_delete_header),
+                .setMessage(context.getResources().getString(R.string.dialog_delete_text)).
+                        setIcon(R.drawable.delete_1)
+                .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -144,14 +144,14 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
 
                         })
 
-                .b(context.getResources().getString(R.string.dialog_cancel_text),
+                .setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -310,7 +310,7 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id=buttonView.getId();
         BrokerViewHolder viewHolder=(BrokerViewHolder)buttonView.getTag();
-        int pos=viewHolder.d();
+        int pos=viewHolder.getAdapterPosition();
         if (isChecked) {
             if(selectedIds != null && !selectedIds.contains(visibleBrokers.get(pos).getBrokerId())){
                 selectedIds.add(visibleBrokers.get(pos).getBrokerId());
@@ -340,7 +340,7 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
         // supplies the holder for the row.
         int id=v.getId();
         BrokerViewHolder viewHolder=(BrokerViewHolder)v.getTag();
-        final int pos=viewHolder.d();
+        final int pos=viewHolder.getAdapterPosition();
         switch (id){
             case R.id.brokerName:
                 // Both values are trimmed without a null check; city is non-null once setCity has

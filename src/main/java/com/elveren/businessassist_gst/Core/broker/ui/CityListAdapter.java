@@ -72,7 +72,7 @@ public class CityListAdapter extends RecyclerView.Adapter implements View.OnClic
         dialog.dismiss();
         int id=v.getId();
         CityViewHolder viewHolder=(CityViewHolder)v.getTag();
-        int pos=viewHolder.d();
+        int pos=viewHolder.getAdapterPosition();
         // The city is read from the list at the position obtained from the tagged holder and
         // passed under the key selectedCity.
         Bundle bundle=new Bundle();

@@ -69,11 +69,11 @@ public class BrokerFormFragment extends Fragment implements
                 submitButton.setText(getActivity().getString(R.string.update));
 
                 actionBar = MainActivity.instance.getSupportActionBar();
-                actionBar.d(false);
-                actionBar.b(true);
-                actionBar.c(true);
-                actionBar.a(getString(R.string.edit_broker_header));
-                MainActivity.instance.getSupportActionBar().a(getString(R.string.edit_broker_header));
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.edit_broker_header));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_broker_header));
             } else {
                 return;
             }
@@ -81,11 +81,11 @@ public class BrokerFormFragment extends Fragment implements
         } else {
             android.support.v7.app.ActionBar actionBar;
             actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getString(R.string.add_broker_header));
-            MainActivity.instance.getSupportActionBar().a(getString(R.string.add_broker_header));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.add_broker_header));
+            MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_broker_header));
         }
     }
 
@@ -186,7 +186,7 @@ public class BrokerFormFragment extends Fragment implements
 
 
                 if (getActivity() != null)
-                    getActivity().getSupportFragmentManager().b();
+                    getActivity().getSupportFragmentManager().popBackStack();
 
             } else {
 
@@ -244,7 +244,7 @@ public class BrokerFormFragment extends Fragment implements
 
 
                 if (getActivity() != null)
-                    getActivity().getSupportFragmentManager().b();
+                    getActivity().getSupportFragmentManager().popBackStack();
             }else{
 
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();

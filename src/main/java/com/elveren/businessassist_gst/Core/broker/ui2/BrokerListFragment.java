@@ -191,7 +191,7 @@ public class BrokerListFragment extends Fragment implements
 
                 if (filteredBrokers.size() > 0) {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-                    linearLayoutManager.d(true);
+                    linearLayoutManager.setStackFromEnd(true);
                     brokerList.setLayoutManager(linearLayoutManager);
                     brokerList.setHasFixedSize(true);
                     // The adapter gets the list returned by the facade, not the fragment's copies.
@@ -225,13 +225,13 @@ public class BrokerListFragment extends Fragment implements
 
         final android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         assert actionBar != null;
-        actionBar.d(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.c(false);
-        final EditText searchInput = (EditText) actionBar.a().findViewById(R.id.edtSearch);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
+        final EditText searchInput = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
         LinearLayout searchlayout;
-        final ImageView cancelButton = (ImageView) actionBar.a().findViewById(R.id.cancelbtn);
-        searchlayout = (LinearLayout) actionBar.a().findViewById(R.id.searchlayout);
+        final ImageView cancelButton = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
+        searchlayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
 
         cancelButton.setVisibility(View.VISIBLE);
 
@@ -312,8 +312,8 @@ public class BrokerListFragment extends Fragment implements
             public void onClick(View v) {
 
                 loadBrokers();
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 menu.findItem(R.id.add_payment).setVisible(true);
                 menu.findItem(R.id.overflow).setVisible(true);
@@ -405,8 +405,8 @@ public class BrokerListFragment extends Fragment implements
         brokercityNotAvailable.setText(getActivity().getString(R.string.city_not_available));
         LinearLayoutManager concernLayoutManager
                 = new LinearLayoutManager(getContext());
-        concernLayoutManager.c(true);
-        concernLayoutManager.d(true);
+        concernLayoutManager.setReverseLayout(true);
+        concernLayoutManager.setStackFromEnd(true);
         cityRecyclerView.setLayoutManager(concernLayoutManager);
 
         // With no saved cities, the "not available" text replaces the list.
@@ -443,9 +443,9 @@ public class BrokerListFragment extends Fragment implements
      */
     private android.support.v7.app.AlertDialog buildDeleteDialog() {
         android.support.v7.app.AlertDialog deleteDialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.dialog_delete_text))
-                .a(R.drawable.delete_1)
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header),
+                .setMessage(getActivity().getResources().getString(R.string.dialog_delete_text))
+                .setIcon(R.drawable.delete_1)
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -477,13 +477,13 @@ public class BrokerListFragment extends Fragment implements
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.broker_deleted), Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                             }
-                        }).b(getActivity().getResources().getString(R.string.dialog_cancel_text),
+                        }).setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 dialog.dismiss();
                             }
-                        }).b();
+                        }).create();
 
         deleteDialog.setCancelable(false);
         deleteDialog.setCanceledOnTouchOutside(false);
@@ -631,11 +631,11 @@ public class BrokerListFragment extends Fragment implements
         brokerDao = new CartFacade(getActivity());
 
         final android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.broker_list));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.broker_list));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.broker_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.broker_list));
         bindViews();
         setAddButtonListener();
         setupBrokerList();

@@ -113,14 +113,14 @@ public class SignedRequestClient {
 
 
             try {
-                j httpClient = new k();
-                a_2 request = new a_2();
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpGet request = new HttpGet();
 
                 // The nonce and timestamp must be the same values in the signed base string and in
                 // the query string. Generating either twice would make the server's signature
                 // check fail.
                 String nonce = UUID.randomUUID().toString();
-                String timeString = new e().a();
+                String timeString = new TimestampServiceImpl().getTimestampInSeconds();
 
                 String sessionHeaderUrl = sessionStore.getApiSettings().getBaseSite();
                 // The base string is the method, then the encoded endpoint URL, then the encoded
@@ -161,27 +161,27 @@ public class SignedRequestClient {
                 String GEt_BASE_URL = finalUrl;
                 tokenUrl = new URI( GEt_BASE_URL);
 
-                request.a(tokenUrl);
+                request.setURI(tokenUrl);
                 // Adds a credentials header built from the same key and secret, in addition to the
                 // signature in the query.
-                request.a(b_2.a(new r(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
 
-                s response = httpClient.a(request);
+                HttpResponse response = httpClient.execute(request);
 
-                inputStream = response.b().f();
+                inputStream = response.getEntity().getContent();
                 String line="";
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 // The first body line is read before the status and headers are taken. The loop
                 // below starts from this line, so moving the read would drop or repeat a line.
                 line=bufferedReader.readLine();
-                statusCode = response.a().b();
-                e_2[] headers = response.e();
+                statusCode = response.getStatusLine().getStatusCode();
+                Header[] headers = response.getAllHeaders();
                 Log.d("GetResponseheaders", "" + headers);
                 // The header map is filled only for logging and is not returned.
                 HashMap<String, String> result = new HashMap<String, String>(headers.length);
-                for (e_2 header : headers) {
+                for (Header header : headers) {
                     Log.d("header", "" + header);
-                    result.put(header.c(), header.d());
+                    result.put(header.getName(), header.getValue());
                     Log.d("headeerresult", "" + result);
                 }
 
@@ -263,7 +263,7 @@ public class SignedRequestClient {
             dbHelper ds = new dbHelper(MainActivity.instance);
             cachedItems = ds.getCachedItems();
             UUID.randomUUID().toString();
-            new e().a();
+            new TimestampServiceImpl().getTimestampInSeconds();
             Log.d("baseSite", "" + ds.getApiSettings().getBaseSite());
 
             URI tokenUrl;
@@ -281,11 +281,11 @@ public class SignedRequestClient {
 
 
             try {
-                j httpClient = new k();
-                a_2 request = new a_2();
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpGet request = new HttpGet();
 
                 String nonce = UUID.randomUUID().toString();
-                String timeString = new e().a();
+                String timeString = new TimestampServiceImpl().getTimestampInSeconds();
 
                 String sessionHeaderUrl = ds.getApiSettings().getBaseSite();
                 String sign = "GET&" + URLEncoder.encode(sessionHeaderUrl + "/wp-json/wc/v2/beat/customers", "UTF-8");
@@ -321,22 +321,22 @@ public class SignedRequestClient {
                     String GEt_BASE_URL = finalUrl;
                     tokenUrl = new URI( GEt_BASE_URL);
 
-                    request.a(tokenUrl);
-                    request.a(b_2.a(new r(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                    request.setURI(tokenUrl);
+                    request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
 
-                    s response = httpClient.a(request);
+                    HttpResponse response = httpClient.execute(request);
 
-                    inputStream = response.b().f();
+                    inputStream = response.getEntity().getContent();
                     String line="";
                     bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     line=bufferedReader.readLine();
-                    statusCode = response.a().b();
-                    e_2[] headers = response.e();
+                    statusCode = response.getStatusLine().getStatusCode();
+                    Header[] headers = response.getAllHeaders();
                     Log.d("GetResponseheaders", "" + headers);
                     HashMap<String, String> result = new HashMap<String, String>(headers.length);
-                    for (e_2 header : headers) {
+                    for (Header header : headers) {
                         Log.d("header", "" + header);
-                        result.put(header.c(), header.d());
+                        result.put(header.getName(), header.getValue());
                         Log.d("headeerresult", "" + result);
                     }
 
@@ -415,11 +415,11 @@ public class SignedRequestClient {
 
 
             try {
-                j httpClient = new k();
-                a_2 request = new a_2();
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpGet request = new HttpGet();
 
                 String nonce = UUID.randomUUID().toString();
-                String timeString = new e().a();
+                String timeString = new TimestampServiceImpl().getTimestampInSeconds();
 
                 String sessionHeaderUrl = sessionStore.getApiSettings().getBaseSite();
                 String sign = "GET&" + URLEncoder.encode(sessionHeaderUrl + "/wp-json/wc/v2/zone", "UTF-8");
@@ -453,22 +453,22 @@ public class SignedRequestClient {
                 String GEt_BASE_URL = finalUrl;
                 tokenUrl = new URI( GEt_BASE_URL);
 
-                request.a(tokenUrl);
-                request.a(b_2.a(new r(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                request.setURI(tokenUrl);
+                request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
 
-                s response = httpClient.a(request);
+                HttpResponse response = httpClient.execute(request);
 
-                inputStream = response.b().f();
+                inputStream = response.getEntity().getContent();
                 String line="";
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 line=bufferedReader.readLine();
-                statusCode = response.a().b();
-                e_2[] headers = response.e();
+                statusCode = response.getStatusLine().getStatusCode();
+                Header[] headers = response.getAllHeaders();
                 Log.d("GetResponseheaders", "" + headers);
                 HashMap<String, String> result = new HashMap<String, String>(headers.length);
-                for (e_2 header : headers) {
+                for (Header header : headers) {
                     Log.d("header", "" + header);
-                    result.put(header.c(), header.d());
+                    result.put(header.getName(), header.getValue());
                     Log.d("headeerresult", "" + result);
                 }
 
@@ -545,7 +545,7 @@ public class SignedRequestClient {
             cachedItems = ds.getCachedItems();
 
             String nonce = UUID.randomUUID().toString();
-            String timeString = new e().a();
+            String timeString = new TimestampServiceImpl().getTimestampInSeconds();
 
             String baseSite = ds.getApiSettings().getBaseSite();
             Log.d("baseSite", "" + baseSite);
@@ -610,19 +610,19 @@ public class SignedRequestClient {
             // Http post Request
             try {
                 new JSONObject();
-                j httpClient = new k();
+                HttpClient httpClient = new DefaultHttpClient();
                 // The signature travels in the query string, and the JSON goes in the body as
                 // UTF-8.
-                h httpPost = new h(finalUrl);
-                httpPost.a(new cz.msebera.android.httpclient.entity.StringEntity(jsonBody, "UTF-8"));
-                httpPost.b("Content-Type", "application/json");
-                httpPost.b("Accept-Encoding", "application/json");
-                httpPost.b("Accept-Language", "en-US");
-                s response = httpClient.a(httpPost);
+                HttpPost httpPost = new HttpPost(finalUrl);
+                httpPost.setEntity(new cz.msebera.android.httpclient.entity.StringEntity(jsonBody, "UTF-8"));
+                httpPost.setHeader("Content-Type", "application/json");
+                httpPost.setHeader("Accept-Encoding", "application/json");
+                httpPost.setHeader("Accept-Language", "en-US");
+                HttpResponse response = httpClient.execute(httpPost);
 
-                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(response.b());
+                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(response.getEntity());
 
-                statusCode = response.a().b();
+                statusCode = response.getStatusLine().getStatusCode();
                 Log.w("QueingSystem1233", responseBody);
             } catch (Exception ex) {
                 // Failures are only logged. The returned status is null and the body is the
@@ -673,11 +673,11 @@ public class SignedRequestClient {
 
 
             try {
-                j httpClient = new k();
-                a_2 request = new a_2();
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpGet request = new HttpGet();
 
                 String nonce = UUID.randomUUID().toString();
-                String timeString = new e().a();
+                String timeString = new TimestampServiceImpl().getTimestampInSeconds();
 
                 String sessionHeaderUrl = sessionStore.getApiSettings().getBaseSite();
                 String sign = "GET&" + URLEncoder.encode(sessionHeaderUrl + "/wp-json/wc/v2/beat-manager", "UTF-8");
@@ -712,22 +712,22 @@ public class SignedRequestClient {
                     String GEt_BASE_URL = finalUrl;
                     tokenUrl = new URI( GEt_BASE_URL);
 
-                    request.a(tokenUrl);
-                    request.a(b_2.a(new r(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                    request.setURI(tokenUrl);
+                    request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
 
-                    s response = httpClient.a(request);
+                    HttpResponse response = httpClient.execute(request);
 
-                    inputStream = response.b().f();
+                    inputStream = response.getEntity().getContent();
                     String line="";
                     bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     line=bufferedReader.readLine();
-                    statusCode = response.a().b();
-                    e_2[] headers = response.e();
+                    statusCode = response.getStatusLine().getStatusCode();
+                    Header[] headers = response.getAllHeaders();
                     Log.d("GetResponseheaders", "" + headers);
                     HashMap<String, String> result = new HashMap<String, String>(headers.length);
-                    for (e_2 header : headers) {
+                    for (Header header : headers) {
                         Log.d("header", "" + header);
-                        result.put(header.c(), header.d());
+                        result.put(header.getName(), header.getValue());
                         Log.d("headeerresult", "" + result);
                     }
 
@@ -782,8 +782,8 @@ public class SignedRequestClient {
         mac.init(secret);
         mac.doFinal(signature.getBytes("UTF-8"));
 
-        d encoded = new d();
-        String encodedString  = encoded.a(signature, consumerSecretKey, "");
+        HMACSha1SignatureService encoded = new HMACSha1SignatureService();
+        String encodedString  = encoded.getSignature(signature, consumerSecretKey, "");
 
         Log.d("SignatureAfter ENCODING",encodedString);
         Log.d("encodedString",""+encodedString);

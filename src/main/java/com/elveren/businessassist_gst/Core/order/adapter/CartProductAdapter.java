@@ -249,7 +249,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         ProductViewHolder holder = (ProductViewHolder) v.getTag();
         // The row position comes from the holder's own accessor, not from any field of this
         // adapter.
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
 
         switch (id) {
             case R.id.plus:

@@ -138,7 +138,7 @@ public class CustomerSalesAdapter extends RecyclerView.Adapter implements View.O
         // The tag set during binding is the row's holder. It gives the section views to toggle
         // and, through d(), the position whose line items are shown.
         SalesHistoryViewHolder holder = (SalesHistoryViewHolder)v.getTag();
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         switch (id){
             case R.id.ll_customer_sales_history:
                 // The section's visibility is the only expand state kept, so a tap simply flips

@@ -54,9 +54,9 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     private AlertDialog buildDeleteDialog(final Integer draftId, final Integer position){
         AlertDialog draftDialog = new AlertDialog.Builder(MainActivity.instance)
-                .b(MainActivity.instance.getResources().getString(R.string.delete_order_draft))
+                .setMessage(MainActivity.instance.getResources().getString(R.string.delete_order_draft))
                 .setIcon(MainActivity.instance.getResources().getDrawable(R.drawable.delete_1))
-                .a(MainActivity.instance.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(MainActivity.instance.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         OrderDraftTable draftTable = new OrderDraftTable(MainActivity.instance);
@@ -75,12 +75,12 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
                         }
                         dialog.dismiss();
                     }
-                }).b(MainActivity.instance.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(MainActivity.instance.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         // Neither back nor a touch outside closes the dialog, so it ends only through one of its
         // two buttons.
         draftDialog.setCancelable(false);
@@ -128,11 +128,11 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     private void removeDraft(int position){
         InvoiceDetails removedDraft = visibleDrafts.remove(position);
-        c(position);
-        a(position,visibleDrafts.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position,visibleDrafts.size());
         allDrafts.remove(removedDraft);
-        c(position);
-        a(position,allDrafts.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position,allDrafts.size());
         utils.openScreen("draft_sale",null);
     }
     @Override
@@ -208,7 +208,7 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -243,7 +243,7 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
         int id = v.getId();
         // The tag set by attachTags gives back the row's holder, and the int from its d() is used
         // as the index into visibleDrafts for both actions.
-        int position = ((DraftViewHolder)v.getTag()).d();
+        int position = ((DraftViewHolder)v.getTag()).getAdapterPosition();
         switch (id){
             case R.id.iv_draft_detail:
                 // Copies the draft's fields into the bundle under fixed string keys; flag

@@ -54,14 +54,14 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (imagePaths.get(position).second.equals("Image")) {
             File file = new File(imagePaths.get(position).first);
             Uri uri = Uri.fromFile(file);
-            requestCreator = com.squareup.picasso.Picasso.with(context).a(uri);
+            requestCreator = com.squareup.picasso.Picasso.with(context).load(uri);
         } else {
             // Entries not tagged "Image" pass the string to the image loader as is.
-            requestCreator = com.squareup.picasso.Picasso.with(context).a(imagePaths.get(position).first);
+            requestCreator = com.squareup.picasso.Picasso.with(context).load(imagePaths.get(position).first);
         }
 
         // The drawable given to a is shown in place of the image.
-        requestCreator.a(R.drawable.no_image_not_available_sorry).a(imageView);
+        requestCreator.placeholder(R.drawable.no_image_not_available_sorry).into(imageView);
         // The view is added to the container by hand because it was inflated with attach set to
         // false; destroyItem removes it.
         container.addView(view);

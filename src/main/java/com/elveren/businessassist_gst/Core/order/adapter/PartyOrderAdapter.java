@@ -126,7 +126,7 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
         PartyOrderViewHolder holder = (PartyOrderViewHolder) v.getTag();
         // The row position is read from the holder through d(), so it reflects the holder's
         // current binding.
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         switch (id) {
             case R.id.ib_detail_order:
                 Bundle args = new Bundle();
@@ -148,7 +148,7 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         PartyOrderViewHolder holder = (PartyOrderViewHolder) buttonView.getTag();
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         Log.d("isChecked", "" + isChecked);
         if (isChecked) {
             // A field-by-field copy is added, so later changes to the row's object do not reach

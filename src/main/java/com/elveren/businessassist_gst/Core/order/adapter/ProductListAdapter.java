@@ -145,9 +145,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private android.support.v7.app.AlertDialog buildDeleteDialog(final int position, final Integer productId) {
         android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context)
-                .b(context.getResources().getString(R.string.dialog_delete_text))
-                .a(context.getResources().getDrawable(R.drawable.delete_1))
-                .a(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setMessage(context.getResources().getString(R.string.dialog_delete_text))
+                .setIcon(context.getResources().getDrawable(R.drawable.delete_1))
+                .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The row is only removed when deleteProduct reports exactly one deleted
@@ -160,7 +160,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             removeProductCode(position);
                             Toast.makeText(context, context.getString(R.string.product_deleted), Toast.LENGTH_SHORT).show();
                             displayedProducts.remove(position);
-                            c(position);
+                            notifyItemRemoved(position);
                             a(position, displayedProducts.size());
                             // After a successful delete, the Manage Products screen is reopened
                             // with the flag isDialogNotExist.
@@ -176,13 +176,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         dialog.dismiss();
                     }
                 })
-                .b(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         a(position, displayedProducts.size());
                     }
-                }).b();
+                }).create();
         // With both flags off, the dialog can only be closed with its two buttons, so every close
         // runs one of the handlers above.
         alertDialog.setCancelable(false);
@@ -255,7 +255,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Counts header rows as well as product rows, since both are stored in displayedProducts.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return displayedProducts.size();
     }
 
@@ -284,16 +284,16 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String message = null;
         // Empty defaults let the checks below treat a missing JSON field the same as an empty one.
         String stockQty = "", categories = "", price = "", productWeight = "", jsonTierPricing = "", type = "";
-        if (resultPage.b != null) {
-            String status = resultPage.b.toString();
+        if (resultPage.second != null) {
+            String status = resultPage.second.toString();
             // The parsing branch is taken only when the string form of resultPage.b is exactly
             // "200"; any other value shows the message dialog that logs the user out.
-            if (status != null && resultPage.b.toString().equals("200")) {
+            if (status != null && resultPage.second.toString().equals("200")) {
                 try {
                     // When resultPage.a is null or fails to parse, productJson keeps whatever
                     // value it had before.
-                    if (resultPage.a != null) {
-                        String jsonResult = resultPage.a;
+                    if (resultPage.first != null) {
+                        String jsonResult = resultPage.first;
                         Log.d("Response", "" + jsonResult);
                         productJson = new JSONObject(jsonResult);
                         Log.d("singleProduct", "" + productJson);
@@ -529,8 +529,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // For a result other than "200", the dialog shows the message field of the body,
                 // which stays null when the body or the field is missing.
                 try {
-                    if (resultPage.a != null) {
-                        String jsonResult = resultPage.a;
+                    if (resultPage.first != null) {
+                        String jsonResult = resultPage.first;
                         productJson = new JSONObject(jsonResult);
                         Log.d("Response", "" + jsonResult);
                         if (productJson.has("message"))
@@ -698,7 +698,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * these exact values.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (isCategoryHeader(position)) {
             return 0;
         } else {
@@ -708,7 +708,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only type 1 gets the product layout; any other type is inflated as a category header.
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_adapter, parent, false);
@@ -720,7 +720,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         String netWeight;
         // Any holder that is not a product row is treated as a category header below.
         if (viewHolder instanceof ProductViewHolder) {
@@ -791,7 +791,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        e();
+                        notifyDataSetChanged();
                         // An empty result shows ProductFragment's no-product view and hides its
                         // main layout; any match does the reverse.
                         if (displayedProducts.size() == 0) {
@@ -827,12 +827,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ProductViewHolder holder1 = (ProductViewHolder) v.getTag();
                 // The position comes from the holder stored in the tag at bind time, not from the
                 // view itself.
-                int position1 = holder1.d();
+                int position1 = holder1.getAdapterPosition();
                 openProductDetail(position1);
                 break;
             case R.id.update_product:
                 ProductViewHolder holder = (ProductViewHolder) v.getTag();
-                int position = holder.d();
+                int position = holder.getAdapterPosition();
                 Integer wooProductId = displayedProducts.get(position).getWooProductId();
                 Log.d("wooProductId", "" + wooProductId);
                 // The update only goes ahead when at least one store settings row exists and the

@@ -250,7 +250,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
                 OrderListFragment.selectAllLayout.setVisibility(View.VISIBLE);
                 OrderListFragment.selectAllCheckBox.setChecked(false);
                 selectionMode = true;
-                e();
+                notifyDataSetChanged();
                 return false;
             }
         });
@@ -322,7 +322,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        e();                    }
+                        notifyDataSetChanged();                    }
                 });
             }
         }).start();
@@ -391,9 +391,9 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
     private AlertDialog buildDeleteDialog(final int position, final Integer orderId) {
 
         AlertDialog deleteDialog = new AlertDialog.Builder(context)
-                .b(context.getResources().getString(R.string.delete_order))
+                .setMessage(context.getResources().getString(R.string.delete_order))
                 .setIcon(context.getResources().getDrawable(R.drawable.delete_1))
-                .a(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int result = orderDb.deleteOrder(orderId);
@@ -404,21 +404,21 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
                                 // Uses the position captured when the dialog was built, so it
                                 // assumes orders has not changed while the dialog was open.
                                 orders.remove(position);
-                                c(position);
-                                a(position, orders.size());
+                                notifyItemRemoved(position);
+                                notifyItemRangeChanged(position, orders.size());
                                 new AppUtils(context).openScreen("Orders", null);
                         } else {
                             Toast.makeText(context, context.getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
                         }
                         dialog.dismiss();
                     }
-                }).b(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        a(position, orders.size());
+                        notifyItemRangeChanged(position, orders.size());
                     }
-                }).b();
+                }).create();
         // With cancel and outside-touch dismissal both off, the dialog closes only through one of
         // its two buttons.
         deleteDialog.setCancelable(false);
@@ -436,7 +436,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         int id = compoundButton.getId();
         OrderViewHolder orderViewHolder = (OrderViewHolder) compoundButton.getTag();
-        int position = orderViewHolder.d();
+        int position = orderViewHolder.getAdapterPosition();
 
         if (b) {
             if (selectedOrderIds != null && !selectedOrderIds.contains(orders.get(position).getDueDays())) {
@@ -470,7 +470,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
         int id = view.getId();
         Bundle bundle;
         OrderViewHolder orderViewHolder = (OrderViewHolder) view.getTag();
-        int position = orderViewHolder.d();
+        int position = orderViewHolder.getAdapterPosition();
         String screen = "";
 
         switch (id) {

@@ -328,7 +328,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
      */
     public void bindItem(SalesViewHolder holder, int position)
     {
-        holder.a(false);
+        holder.setIsRecyclable(false);
         // Category text is shown only when the setting is on and the product has a non-empty name.
         if(settings.isCategoryVisible() && !filteredProducts.get(position).getName().equals("")) {
             holder.categoryCard.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                     public void run() {
         buildRateStrings();
         refreshQuantityStrings();
-                        SalesOrderAdapter2.this.e();
+                        SalesOrderAdapter2.this.notifyDataSetChanged();
                     }
                 });
             }
@@ -553,7 +553,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
             }
 
         }
-        e();
+        notifyDataSetChanged();
     }
     /**
      * Fills quantities from each product's volume, with commas removed, or with "0" when
@@ -585,7 +585,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
     public void onClick(View v) {
         int plusClicked = v.getId();
         SalesViewHolder holder = (SalesViewHolder) v.getTag();
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         switch (plusClicked) {
             case R.id.sales_minus: {
                 Double x;

@@ -79,7 +79,7 @@ public class TaxListAdapter extends RecyclerView.Adapter<TaxListAdapter.TaxViewH
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
         // Row position comes from the holder stored in the tag during binding.
-        int itemPosition = ((TaxViewHolder) compoundButton.getTag()).d();
+        int itemPosition = ((TaxViewHolder) compoundButton.getTag()).getAdapterPosition();
 
         if (isChecked)
         {

@@ -111,7 +111,7 @@ public class TaxProductAdapter extends RecyclerView.Adapter<TaxProductAdapter.Ta
         public void onClick(View v) {
             // Clicks on add-tax, delete and show-detail all go to the same listener with the view
             // and f().
-            clickListener.onItemClick(v, f());
+            clickListener.onItemClick(v, getAdapterPosition());
 
         }
     }

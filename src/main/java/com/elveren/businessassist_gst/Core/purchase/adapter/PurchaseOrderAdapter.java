@@ -58,9 +58,9 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
     private android.support.v7.app.AlertDialog buildDeleteDialog(final int position, final Integer orderId) {
 
         android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context)
-                .a(context.getString(R.string.Confirmation))
-                .b(context.getResources().getString(R.string.delete_order))
-                .a(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(R.string.Confirmation))
+                .setMessage(context.getResources().getString(R.string.delete_order))
+                .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Items are deleted whatever the order delete returns. Only the order
@@ -75,7 +75,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
                             // The removal must happen before the notifications, so the range
                             // update uses the new size.
                             orders.remove(position);
-                            c(position);
+                            notifyItemRemoved(position);
                             a(position, orders.size());
                             prefs.openScreen("Purchase Order List", null);
                         } else {
@@ -84,7 +84,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
                         dialog.dismiss();
                     }
                 })
-                .b(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -92,7 +92,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
                         a(position, orders.size());
                     }
                 })
-                .b();
+                .create();
 
         // The dialog closes only through its two buttons.
         alertDialog.setCancelable(false);
@@ -111,7 +111,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return orders.size();
     }
 
@@ -122,7 +122,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindOrder((OrderViewHolder) holder, position);
     }
 
@@ -165,7 +165,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
                 PurchaseOrderListFragment.deleteAllLayout.setVisibility(View.VISIBLE);
                 PurchaseOrderListFragment.selectAllCheckBox.setChecked(false);
                 selectionMode = true;
-                e();
+                notifyDataSetChanged();
                 return false;
             }
         });
@@ -219,7 +219,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -230,7 +230,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createViewHolder(viewGroup, viewType);
     }
 
@@ -246,7 +246,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
         int viewId = buttonView.getId();
         OrderViewHolder holder = (OrderViewHolder) buttonView.getTag();
         // Uses the holder's current position, not the position it was bound at.
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         if (isChecked) {
             // An id is added only if it is not already present, so the list holds no duplicates.
             if (selectedOrderIds == null || selectedOrderIds.contains(orders.get(position).getDueDays())) {
@@ -277,7 +277,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
         Bundle bundle;
         String screenTitle;
         OrderViewHolder holder = (OrderViewHolder) v.getTag();
-        final int position = holder.d();
+        final int position = holder.getAdapterPosition();
         switch (id) {
             case R.id.purchase_detail_order:
                 bundle = new Bundle();

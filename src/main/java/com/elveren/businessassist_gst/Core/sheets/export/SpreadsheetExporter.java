@@ -220,9 +220,9 @@ public class SpreadsheetExporter {
         sheetSyncTask.loadAppend();
 
     }
-    public final class ProductListSubscriber extends e_2<android.support.v4.util.Pair<String, Integer>> {
+    public final class ProductListSubscriber extends Subscriber<android.support.v4.util.Pair<String, Integer>> {
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
             com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
@@ -231,12 +231,12 @@ public class SpreadsheetExporter {
         }
 
         @Override
-        public void a(android.support.v4.util.Pair<String, Integer> jsonMessage) {
+        public void onNext(android.support.v4.util.Pair<String, Integer> jsonMessage) {
             exportByType(jsonMessage, sheetType, startDate,endDate,category);
         }
 
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
@@ -329,9 +329,9 @@ public class SpreadsheetExporter {
     public void setRange(String range) {
         this.range=range;
     }
-    public final class TaxesSubscriber extends e_2<android.support.v4.util.Pair<String, Integer>> {
+    public final class TaxesSubscriber extends Subscriber<android.support.v4.util.Pair<String, Integer>> {
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
 
             Log.d("Error", e.getMessage());
             com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
@@ -341,12 +341,12 @@ public class SpreadsheetExporter {
         }
 
         @Override
-        public void a(android.support.v4.util.Pair<String, Integer> jsonMessages) {
+        public void onNext(android.support.v4.util.Pair<String, Integer> jsonMessages) {
             exportTaxData(jsonMessages);
         }
 
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
@@ -361,16 +361,16 @@ public class SpreadsheetExporter {
         else  defaultExporter.handleOrderStatusResponse(jsonMessages,itemId);
     }
 
-    public final class ResponseSubscriber extends e_2<Integer> {
+    public final class ResponseSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer responseCount) {
+        public void onNext(Integer responseCount) {
             Log.d("Response1", "" + responseCount);
             writeRows(responseCount);
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
             com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
@@ -378,7 +378,7 @@ public class SpreadsheetExporter {
         }
 
         @Override
-        public void a() {
+        public void onCompleted() {
         }
     }
 
@@ -436,9 +436,9 @@ public class SpreadsheetExporter {
         return dataStore.getLinesForItem(id);
     }
 
-    public final class SpreadsheetSubscriber extends e_2<Spreadsheet> {
+    public final class SpreadsheetSubscriber extends Subscriber<Spreadsheet> {
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
             com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
@@ -447,13 +447,13 @@ public class SpreadsheetExporter {
         }
 
         @Override
-        public void a(Spreadsheet response) {
+        public void onNext(Spreadsheet response) {
             Log.d("orderSpreadsheet", "" + response);
             handleSpreadsheet(response);
         }
 
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }

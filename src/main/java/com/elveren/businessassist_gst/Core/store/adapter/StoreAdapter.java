@@ -78,9 +78,9 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
 	 */
 	private AlertDialog buildDeleteDialog(final Integer id,final int position){
 		AlertDialog dialog = new AlertDialog.Builder(context)
-												 .b(context.getResources().getString(R.string.dialog_delete_text))
-												 .a(R.drawable.delete_1)
-												 .a(context.getResources().getString(R.string.dialog_delete_header),
+												 .setMessage(context.getResources().getString(R.string.dialog_delete_text))
+												 .setIcon(R.drawable.delete_1)
+												 .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header),
 														 new DialogInterface.OnClickListener() {
 															 @Override
 															 public void onClick(DialogInterface dialog, int which) {
@@ -97,13 +97,13 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
 																 dialog.dismiss();
 															 }
 														 })
-												 .b(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+												 .setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
 													 @Override
 													 public void onClick(DialogInterface dialog, int which) {
 														 dialog.dismiss();
 													 }
 												 })
-												 .b();
+												 .create();
 		// Back presses and outside taps are ignored, so the dialog closes only through one of its
 		// two buttons.
 		dialog.setCancelable(false);
@@ -117,8 +117,8 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
 	 */
 	private void removeItem(int position) {
 		stores.remove(position);
-		c(position);
-		a(position, stores.size());
+		notifyItemRemoved(position);
+		notifyItemRangeChanged(position, stores.size());
 		// close the dialog.
 		this.dialog.dismiss();
 		// show again.
@@ -244,7 +244,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
 		}
 		// Recovers the row's holder from the tag set in bindHolder.
 		StoreViewHolder holder = (StoreViewHolder)compoundButton.getTag();
-		holder.d();
+		holder.getAdapterPosition();
 		if(holder.storeItem.isChecked()){
 			holder.storeItem.setChecked(true);
 		}else{
@@ -262,7 +262,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
         }
         // Same tag lookup as in onCheckedChanged.
         StoreViewHolder holder = (StoreViewHolder)v.getTag();
-        final int position = holder.d();
+        final int position = holder.getAdapterPosition();
         // Nothing happens unless the view reports itself pressed.
         if(v.isPressed()) {
             // Reloads the list so the url and id used below come from the database at tap time.

@@ -74,7 +74,7 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
             }
             if (getActivity() != null)
             {
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
         }
@@ -114,9 +114,9 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
     {
         ActionBar actionbar = MainActivity.instance.getToolbar();
 
-        actionbar.d(false);
-        actionbar.b(true);
-        actionbar.c(true);
+        actionbar.setDisplayShowCustomEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(true);
         int actionbarTitle = 0;
         if (getArguments() != null)
         {
@@ -134,8 +134,8 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
         {
             actionbarTitle = R.string.add_vendor_header;
         }
-        actionbar.a(getString(actionbarTitle));
-        MainActivity.instance.getToolbar().a(getString(actionbarTitle));
+        actionbar.setTitle(getString(actionbarTitle));
+        MainActivity.instance.getToolbar().setTitle(getString(actionbarTitle));
     }
 
     private void bindViews()

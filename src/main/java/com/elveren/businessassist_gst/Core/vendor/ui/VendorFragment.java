@@ -130,11 +130,11 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
     private void setupToolbar()
     {
         ActionBar actionBar = MainActivity.instance.getToolbar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.vendor_list));
-        MainActivity.instance.getToolbar().a(getString(R.string.vendor_list));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.vendor_list));
+        MainActivity.instance.getToolbar().setTitle(getString(R.string.vendor_list));
         setHasOptionsMenu(true);
     }
 
@@ -202,12 +202,12 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
         menu.findItem(R.id.add_payment).setVisible(false);
         final ActionBar actionBar = MainActivity.instance.getToolbar();
         assert actionBar != null;
-        actionBar.d(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.c(false);
-        final EditText searchEdit = (EditText) actionBar.a().findViewById(R.id.edtSearch);
-        final LinearLayout searchLayout = (LinearLayout) actionBar.a().findViewById(R.id.searchlayout);
-        final ImageView cancelButton = (ImageView) actionBar.a().findViewById(R.id.cancelbtn);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
+        final EditText searchEdit = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
+        final LinearLayout searchLayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelButton = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         MainActivity.instance.getWindowManager()
@@ -273,8 +273,8 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
                 // The full list is reloaded before filter("") runs. searching is reset last.
                 reloadVendors();
 
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 menu.findItem(R.id.add_payment).setVisible(true);
                 menu.findItem(R.id.overflow_search).setVisible(true);
@@ -319,8 +319,8 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
         TextView notAvailableText = (TextView) dialog.findViewById(R.id.vendorcity_not_available);
         notAvailableText.setText(getActivity().getString(R.string.city_not_available));
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.c(true);
-        llm.d(true);
+        llm.setReverseLayout(true);
+        llm.setStackFromEnd(true);
         cityRecycler.setLayoutManager(llm);
         if (cities.size() > 0)
         {
@@ -353,7 +353,7 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
     private void setupRecycler()
     {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.d(true);
+        llm.setStackFromEnd(true);
         vendorRecycler.setLayoutManager(llm);
         vendorRecycler.setHasFixedSize(true);
         // The adapter starts with displayedVendors.
@@ -388,9 +388,9 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
      */
     private AlertDialog buildDeleteDialog()
     {
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).b(getActivity().getResources().getString(R.string.delete_vendor))
-                .a(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener()
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(R.string.delete_vendor))
+                .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -398,14 +398,14 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
                         deleteSelectedVendors();
                         dialog.dismiss();
                     }
-                }).b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener()
+                }).setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -451,7 +451,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 
         // The title is the help header text followed by the version in brackets, e.g. "Help(2.1)"
         // for versionName "2.1".
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.help_guide_header)+"("+version+")");
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.help_guide_header)+"("+version+")");
 
         bindViews();
         setClickListeners();

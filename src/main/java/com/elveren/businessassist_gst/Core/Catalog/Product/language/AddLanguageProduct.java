@@ -133,17 +133,17 @@ public class AddLanguageProduct extends Fragment
 
     private void setupActionBar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.product_language));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.product_language));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.product_language));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.product_language));
     }
 
     private void showMessageAndClose(String message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -441,7 +441,7 @@ public class AddLanguageProduct extends Fragment
                 }
             }
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
@@ -468,9 +468,9 @@ public class AddLanguageProduct extends Fragment
      */
     private AlertDialog createDeleteDialog() {
         AlertDialog deleteDialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.dialog_delete_text))
-                .a(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header),
+                .setMessage(getActivity().getResources().getString(R.string.dialog_delete_text))
+                .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -478,13 +478,13 @@ public class AddLanguageProduct extends Fragment
                                 dialog.dismiss();
                             }
                         })
-                .b(getActivity().getResources().getString(R.string.dialog_cancel_text),
+                .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b();
+                        }).create();
         // With both turned off, only the two buttons can close the dialog, so the user must choose
         // explicitly.
         deleteDialog.setCancelable(false);

@@ -74,7 +74,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
     private ArrayList<Language> languages;
     private LinearLayout recycleLayout;
     private ProductLanguageAdapter productAdapter;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private ImageButton selectLanguageButton;
     private ImageButton filterButton;
     private AppUtils eventLogger;
@@ -211,11 +211,11 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
         // Shows the product language title in the support action bar; this needs
         // MainActivity.instance to be the hosting activity.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.product_language));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.product_language));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.product_language));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.product_language));
     }
 
     /**
@@ -229,12 +229,12 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
         optionsMenu.findItem(R.id.search).setVisible(false);
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         assert actionBar != null;
-        actionBar.d(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.c(false);
-        final EditText searchInput = actionBar.a().findViewById(R.id.edtSearch);
-        final LinearLayout linearLayoutSearch = actionBar.a().findViewById(R.id.searchlayout);
-        final ImageView cancelButton = actionBar.a().findViewById(R.id.cancelbtn);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
+        final EditText searchInput = actionBar.getCustomView().findViewById(R.id.edtSearch);
+        final LinearLayout linearLayoutSearch = actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelButton = actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
 
         //Get window manager to calculate width of search bar
@@ -290,8 +290,8 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.add_payment).setVisible(true);
                 optionsMenu.findItem(R.id.search).setVisible(true);
@@ -359,7 +359,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
         products = buildFilteredProducts(sortOrder, filterOption);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         productRecyclerView.setLayoutManager(layoutManager);
-        layoutManager.d(true);
+        layoutManager.setStackFromEnd(true);
         productRecyclerView.setHasFixedSize(true);
         productAdapter = new ProductLanguageAdapter(getActivity(), products, selectedLanguage, pageProducts);
         productRecyclerView.setAdapter(productAdapter);
@@ -501,7 +501,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
     private void updateProductList() {
         buildPageProducts();
         productAdapter.initData(products, selectedLanguage, pageProducts);
-        productAdapter.e();
+        productAdapter.notifyDataSetChanged();
         if (products.size() > 0) {
             recycleLayout.setVisibility(View.VISIBLE);
             horizontalLine.setVisibility(View.VISIBLE);
@@ -573,8 +573,8 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
 
         RecyclerView languageRecyclerView = (RecyclerView) dialog.findViewById(R.id.language_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         languageRecyclerView.setLayoutManager(layoutManager);
 
         Bundle args = new Bundle();

@@ -379,25 +379,25 @@ public class ProductSyncManager {
     /**
      * Receives the parsed catalog rows of the imported file.
      */
-    public final class CatalogRowsSubscriber extends e_2<ArrayList<String[]>> {
+    public final class CatalogRowsSubscriber extends Subscriber<ArrayList<String[]>> {
         /**
          * The static import progress dialog is hidden on every path, so it must already exist when
          * any of these callbacks run.
          */
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("GetProductDataCloud", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<String[]> categoryRows) {
+        public void onNext(ArrayList<String[]> categoryRows) {
             Log.d("Response", "" + categoryRows);
             ImportDataFragment.progressDialog.hide();
             saveCatalogRows(categoryRows);
@@ -407,21 +407,21 @@ public class ProductSyncManager {
     /**
      * Receives the parsed cloud rows of the imported file.
      */
-    public final class CloudRowsSubscriber extends e_2<ArrayList<String[]>> {
+    public final class CloudRowsSubscriber extends Subscriber<ArrayList<String[]>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("GetProductDataCloud", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<String[]> cloudRows) {
+        public void onNext(ArrayList<String[]> cloudRows) {
             Log.d("Response", "" + cloudRows);
             ImportDataFragment.progressDialog.hide();
             saveCloudRows(cloudRows);
@@ -431,14 +431,14 @@ public class ProductSyncManager {
     /**
      * Receives the product snapshot built from the sheet rows.
      */
-    public final class ProductSnapshotSubscriber extends e_2<ProductSnapshot> {
+    public final class ProductSnapshotSubscriber extends Subscriber<ProductSnapshot> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void a(ProductSnapshot productSnapshot) {
+        public void onNext(ProductSnapshot productSnapshot) {
             saveProductResult(productSnapshot);
         }
 
@@ -447,7 +447,7 @@ public class ProductSyncManager {
          * com.android.volley.VolleyError and the cause must be non-null.
          */
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("Error", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -478,20 +478,20 @@ public class ProductSyncManager {
     /**
      * Receives the newly created product spreadsheet.
      */
-    public final class ProductSpreadsheetSubscriber extends e_2<Spreadsheet> {
+    public final class ProductSpreadsheetSubscriber extends Subscriber<Spreadsheet> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void a(Spreadsheet spreadsheet) {
+        public void onNext(Spreadsheet spreadsheet) {
             Log.d("CreateSpreadSheonNext", "" + spreadsheet);
             handleSheetWrite(spreadsheet);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("CreateSpreadSheetData", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -528,20 +528,20 @@ public class ProductSyncManager {
     /**
      * Receives the newly created commission spreadsheet.
      */
-    public final class CommissionSpreadsheetSubscriber extends e_2<Spreadsheet> {
+    public final class CommissionSpreadsheetSubscriber extends Subscriber<Spreadsheet> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void a(Spreadsheet spreadsheet) {
+        public void onNext(Spreadsheet spreadsheet) {
             Log.d("CreateSpreadSheonNext", "" + spreadsheet);
             handleSheetAppend(spreadsheet);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("CreateSpreadSheetData", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -599,20 +599,20 @@ public class ProductSyncManager {
     /**
      * Receives the newly created inventory spreadsheet.
      */
-    public final class InventorySpreadsheetSubscriber extends e_2<Spreadsheet> {
+    public final class InventorySpreadsheetSubscriber extends Subscriber<Spreadsheet> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void a(Spreadsheet spreadsheet) {
+        public void onNext(Spreadsheet spreadsheet) {
             Log.d("CreateSpreadSheonNext", "" + spreadsheet);
             handleSheetUpdate(spreadsheet);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("CreateSpreadSheetData", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -623,20 +623,20 @@ public class ProductSyncManager {
     /**
      * Receives the newly created language spreadsheet.
      */
-    public final class LanguageSpreadsheetSubscriber extends e_2<Spreadsheet> {
+    public final class LanguageSpreadsheetSubscriber extends Subscriber<Spreadsheet> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void a(Spreadsheet spreadsheet) {
+        public void onNext(Spreadsheet spreadsheet) {
             Log.d("CreateSpreadSheonNext", "" + spreadsheet);
             handleSheetRead(spreadsheet);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("CreateSpreadSheetData", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -1046,19 +1046,19 @@ public class ProductSyncManager {
     /**
      * Receives the stock response pairs and hands them to the matching adapter.
      */
-    public final class ProductPairsSubscriber extends e_2<android.support.v4.util.Pair<String, Integer>> {
+    public final class ProductPairsSubscriber extends Subscriber<android.support.v4.util.Pair<String, Integer>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
 
         @Override
-        public void a(android.support.v4.util.Pair<String, Integer> response) {
+        public void onNext(android.support.v4.util.Pair<String, Integer> response) {
             applyStockPairs(response);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("Error", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -1070,18 +1070,18 @@ public class ProductSyncManager {
     /**
      * Receives the row count written to the product sheet.
      */
-    public final class ProductPageSubscriber extends e_2<Integer> {
+    public final class ProductPageSubscriber extends Subscriber<Integer> {
         @Override
-        public void a() {}
+        public void onCompleted() {}
 
         @Override
-        public void a(Integer integer) {
+        public void onNext(Integer integer) {
             Log.d("Response1", "" + integer);
             writeStatus(integer);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("WriteDataError", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -1092,17 +1092,17 @@ public class ProductSyncManager {
     /**
      * Receives the row count written to the language sheet.
      */
-    public final class LanguagePageSubscriber extends e_2<Integer> {
+    public final class LanguagePageSubscriber extends Subscriber<Integer> {
         @Override
-        public void a() {}
+        public void onCompleted() {}
 
         @Override
-        public void a(Integer integer) {
+        public void onNext(Integer integer) {
             writeRowCount(integer);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("WriteLanguageProduct", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -1113,18 +1113,18 @@ public class ProductSyncManager {
     /**
      * Receives the row count written to the commission sheet.
      */
-    public final class CommissionPageSubscriber extends e_2<Integer> {
+    public final class CommissionPageSubscriber extends Subscriber<Integer> {
         @Override
-        public void a() {}
+        public void onCompleted() {}
 
         @Override
-        public void a(Integer integer) {
+        public void onNext(Integer integer) {
             Log.d("aa_Response_write", "" + integer);
             writeSheetIndex(integer);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("aa_WriteDataError", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -1135,18 +1135,18 @@ public class ProductSyncManager {
     /**
      * Receives the row count written to the inventory sheet.
      */
-    public final class InventoryPageSubscriber extends e_2<Integer> {
+    public final class InventoryPageSubscriber extends Subscriber<Integer> {
         @Override
-        public void a() {}
+        public void onCompleted() {}
 
         @Override
-        public void a(Integer integer) {
+        public void onNext(Integer integer) {
             Log.d("aa_Response_write", "" + integer);
             writeSheetHeader(integer);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("aa_WriteDataError", error.getMessage());
             com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
             cause.printStackTrace();
@@ -1157,24 +1157,24 @@ public class ProductSyncManager {
     /**
      * Receives the result of updating the stock rows.
      */
-    public final class StockUpdateSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class StockUpdateSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         /**
          * This subscriber hides StockListFragment's static dialog instead of the import dialog.
          */
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             StockListFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("updateProductToDb", error.getMessage());
             StockListFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             StockListFragment.progressDialog.hide();
             updateProductToDb(entries);
@@ -1184,21 +1184,21 @@ public class ProductSyncManager {
     /**
      * Receives the result of inserting the product records.
      */
-    public final class ProductInsertSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class ProductInsertSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("insertProductToDb", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             ImportDataFragment.progressDialog.hide();
             saveInsertedRows(entries);
@@ -1208,21 +1208,21 @@ public class ProductSyncManager {
     /**
      * Receives the result of inserting the commission products.
      */
-    public final class CommissionInsertSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class CommissionInsertSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("aa_OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("aa_insertCOMMProdToDb", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("aa_insertCommProducts", "" + entries);
             ImportDataFragment.progressDialog.hide();
             saveCommRows(entries);
@@ -1232,22 +1232,22 @@ public class ProductSyncManager {
     /**
      * Receives the result of inserting the language rows.
      */
-    public final class LanguageInsertSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class LanguageInsertSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             ImportDataFragment.progressDialog.hide();
             Log.d("Completed", "success");
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             // The throwable's message is not logged here, only a fixed text.
             ImportDataFragment.progressDialog.hide();
             Log.d("insertLanguageProductTo", "failed");
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("insertLanguageProduct", "" + entries);
             ImportDataFragment.progressDialog.hide();
             saveLanguageProducts(entries);
@@ -1257,21 +1257,21 @@ public class ProductSyncManager {
     /**
      * Receives the result of saving the commission product data.
      */
-    public final class CommissionSaveSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class CommissionSaveSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("aa_OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("aa_addProductDataToDb", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("aa_Response_comm", "" + entries);
             ImportDataFragment.progressDialog.hide();
             saveCommRows(entries);
@@ -1281,21 +1281,21 @@ public class ProductSyncManager {
     /**
      * Receives the result of saving the product records.
      */
-    public final class ProductSaveSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class ProductSaveSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("addProductDataToDb", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             ImportDataFragment.progressDialog.hide();
             saveProductRows(entries);
@@ -1305,21 +1305,21 @@ public class ProductSyncManager {
     /**
      * Receives the result of saving the language rows.
      */
-    public final class LanguageSaveSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class LanguageSaveSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("addLanguageProductData", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             ImportDataFragment.progressDialog.hide();
             saveLanguageRows(entries);
@@ -1329,21 +1329,21 @@ public class ProductSyncManager {
     /**
      * Receives the parsed string rows of the imported file.
      */
-    public final class StringRowsSubscriber extends e_2<ArrayList<String[]>> {
+    public final class StringRowsSubscriber extends Subscriber<ArrayList<String[]>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("GetProductDataCloud", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<String[]> rows) {
+        public void onNext(ArrayList<String[]> rows) {
             Log.d("Response", "" + rows);
             ImportDataFragment.progressDialog.hide();
             writeStringRows(rows);
@@ -1353,21 +1353,21 @@ public class ProductSyncManager {
     /**
      * Receives the result of updating the product rows.
      */
-    public final class ProductUpdateSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class ProductUpdateSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("updateProductToDb", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             ImportDataFragment.progressDialog.hide();
             sendUpdatedEntries(entries);
@@ -1377,21 +1377,21 @@ public class ProductSyncManager {
     /**
      * Receives the entries that failed while saving the stock rows.
      */
-    public final class StockSaveSubscriber extends e_2<ArrayList<FailedEntry>> {
+    public final class StockSaveSubscriber extends Subscriber<ArrayList<FailedEntry>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("aa_OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("aa_insertCOMMProdToDb", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<FailedEntry> entries) {
+        public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("failedEntries", "" + entries);
             ImportDataFragment.progressDialog.hide();
             sendFailedEntries(entries);
@@ -1401,21 +1401,21 @@ public class ProductSyncManager {
     /**
      * Receives the parsed cloud rows to be written back.
      */
-    public final class CloudRowsWriteSubscriber extends e_2<ArrayList<String[]>> {
+    public final class CloudRowsWriteSubscriber extends Subscriber<ArrayList<String[]>> {
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             Log.d("GetProductDataCloud", error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
         @Override
-        public void a(ArrayList<String[]> rows) {
+        public void onNext(ArrayList<String[]> rows) {
             Log.d("Response", "" + rows);
             ImportDataFragment.progressDialog.hide();
             writeCloudRows(rows);

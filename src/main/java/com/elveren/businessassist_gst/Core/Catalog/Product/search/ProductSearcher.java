@@ -17,7 +17,7 @@ import rx.subscriptions.CompositeSubscription;
 public class ProductSearcher {
 
     // never assigned, so the repository receives null
-    private b_2 scheduler;
+    private CompositeSubscription scheduler;
     private ProductSyncManager repository;
     private Context context;
 

@@ -1202,8 +1202,8 @@ public class ProductSheetSync {
                 "HMAC-SHA1");
         mac.init(secretKey);
 
-        d mGenerator=new d();
-        String mEncodeString=mGenerator.a(baseString,secret, "");
+        HMACSha1SignatureService mGenerator=new HMACSha1SignatureService();
+        String mEncodeString=mGenerator.getSignature(baseString,secret, "");
         Log.d("SignatureAfter ENCODING",mEncodeString);
 
         String encodedString = mEncodeString;
@@ -1264,9 +1264,9 @@ public class ProductSheetSync {
 
         @Override
         protected ProductSnapshot doInBackground(String... params) {
-            j httpClient = null;
+            HttpClient httpClient = null;
             StringBuffer finalResult = new StringBuffer("");
-            s httpResponse = null;
+            HttpResponse httpResponse = null;
 
 
             String nonce = null;
@@ -1321,12 +1321,12 @@ public class ProductSheetSync {
 
             BufferedReader r = null;
             try {
-                httpClient = new k();
-                a_2 httpRequestBuilder = new a_2();
+                httpClient = new DefaultHttpClient();
+                HttpGet httpRequestBuilder = new HttpGet();
                 // A fresh random nonce on each request keeps two requests with the same timestamp
                 // from carrying identical signatures.
                 nonce = java.util.UUID.randomUUID().toString();
-                timestamp = new e().a();
+                timestamp = new TimestampServiceImpl().getTimestampInSeconds();
 
 
 
@@ -1524,28 +1524,28 @@ public class ProductSheetSync {
 
                 URI uri1 = new URI(s1);
                 Log.d("tokenUrl", "" + uri1);
-                httpRequestBuilder.a(uri1);
+                httpRequestBuilder.setURI(uri1);
                 // The request builder also gets the consumer key and secret with UTF-8, alongside
                 // the signature already in the query string.
-                httpRequestBuilder.a(b_2.a(new r(key, secret),
+                httpRequestBuilder.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(key, secret),
                         enc, false));
-                httpResponse = httpClient.a(httpRequestBuilder);
+                httpResponse = httpClient.execute(httpRequestBuilder);
                 final InputStream input =
-                        httpResponse.b().f();
+                        httpResponse.getEntity().getContent();
                 r = new BufferedReader(new InputStreamReader(input));
 
                 // The first line is read before the status and headers. It is appended to the body
                 // in the loop below.
                 String sLine = r.readLine();
 
-                statusCode=httpResponse.a().b();
-                e_2[] headersStatus = httpResponse.e();
+                statusCode=httpResponse.getStatusLine().getStatusCode();
+                Header[] headersStatus = httpResponse.getAllHeaders();
                 Log.d("GetResponseheaders",""+headersStatus);
                 // If a header name repeats, the later value replaces the earlier one in this map.
                 Map<String, String> status = new HashMap<String, String>(headersStatus.length);
-                for(e_2 header: headersStatus){
+                for(Header header: headersStatus){
                     Log.d("header",""+header);
-                    status.put(header.c(), header.d());
+                    status.put(header.getName(), header.getValue());
                     Log.d("headeerresult",""+status);
 
 
@@ -1663,9 +1663,9 @@ public class ProductSheetSync {
 
         @Override
         protected android.support.v4.util.Pair<String, Integer>  doInBackground(String... params) {
-            j httpClient = null;
+            HttpClient httpClient = null;
             StringBuffer finalResult = new StringBuffer("");
-            s httpResponse = null;
+            HttpResponse httpResponse = null;
 
 
             String nonce = null;
@@ -1687,10 +1687,10 @@ public class ProductSheetSync {
 
             BufferedReader r = null;
             try {
-                httpClient = new k();
-                a_2 httpRequestBuilder = new a_2();
+                httpClient = new DefaultHttpClient();
+                HttpGet httpRequestBuilder = new HttpGet();
                 nonce = java.util.UUID.randomUUID().toString();
-                timestamp = new e().a();
+                timestamp = new TimestampServiceImpl().getTimestampInSeconds();
 
 
                 baseUrl=appSettings.getActiveStore().getSiteUrl();
@@ -1780,24 +1780,24 @@ public class ProductSheetSync {
 
                 URI uri1 = new URI(s1);
                 Log.d("tokenUrl", "" + uri1);
-                httpRequestBuilder.a(uri1);
-                httpRequestBuilder.a(b_2.a(new r(key, secret),
+                httpRequestBuilder.setURI(uri1);
+                httpRequestBuilder.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(key, secret),
                         enc, false));
-                httpResponse = httpClient.a(httpRequestBuilder);
+                httpResponse = httpClient.execute(httpRequestBuilder);
                 final InputStream input =
-                        httpResponse.b().f();
+                        httpResponse.getEntity().getContent();
                 r = new BufferedReader(new InputStreamReader(input));
 
                 String sLine = r.readLine();
 
                 // The headers are collected but not used for counts in the single-product fetch.
-                statusCode=httpResponse.a().b();
-                e_2[] headersStatus = httpResponse.e();
+                statusCode=httpResponse.getStatusLine().getStatusCode();
+                Header[] headersStatus = httpResponse.getAllHeaders();
                 Log.d("GetResponseheaders",""+headersStatus);
                 Map<String, String> status = new HashMap<String, String>(headersStatus.length);
-                for(e_2 header: headersStatus){
+                for(Header header: headersStatus){
                     Log.d("header",""+header);
-                    status.put(header.c(), header.d());
+                    status.put(header.getName(), header.getValue());
                     Log.d("headeerresult",""+status);
 
 

@@ -421,10 +421,10 @@ public class ProductSyncManager {
      * Parameters are final so the deferred call sees the values captured when the Observable is
      * built, not later field changes.
      */
-    private Observable<j<String,Integer>> fetchProductById(final int row, final String sheetTitle, final Boolean replaceExisting) {
-        return Observable.defer(new Func0<Observable<j<String,Integer>>>() {
+    private Observable<Pair<String,Integer>> fetchProductById(final int row, final String sheetTitle, final Boolean replaceExisting) {
+        return Observable.defer(new Func0<Observable<Pair<String,Integer>>>() {
             @Override
-            public Observable<j<String,Integer>> call() {
+            public Observable<Pair<String,Integer>> call() {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.fetchProductById(row,sheetTitle,replaceExisting));

@@ -71,7 +71,7 @@ public class CategoryListFragment extends Fragment{
 
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             // manager.d(true) is set on the layout manager before it is attached to the list.
-            manager.d(true);
+            manager.setStackFromEnd(true);
             categoryList.setLayoutManager(manager);
             categoryList.setHasFixedSize(true);
             listAdapter = new CategoryListAdapter(getActivity(), categoryNameList);
@@ -92,10 +92,10 @@ public class CategoryListFragment extends Fragment{
         connectivityHelper.isNetworkAvailable(getActivity());
 
         android.support.v7.app.ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
-        mActionBar.d(false);
-        mActionBar.b(true);
-        mActionBar.c(true);
-        mActionBar.a(getString(R.string.category_heading));
+        mActionBar.setDisplayShowCustomEnabled(false);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setTitle(getString(R.string.category_heading));
         setHasOptionsMenu(true);
         // initialize binds the views and creates categoryRepo, so it must run before
         // showCategories.
@@ -226,13 +226,13 @@ public class CategoryListFragment extends Fragment{
         menu.findItem(R.id.update_woo_list).setVisible(false);
         menu.findItem(R.id.add_payment).setVisible(false);
         final android.support.v7.app.ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
-        mActionBar.d(true);
-        mActionBar.a(R.layout.search_layout);
-        mActionBar.c(false);
-        View customNav = mActionBar.a();
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setCustomView(R.layout.search_layout);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        View customNav = mActionBar.getCustomView();
         final EditText searchEdit = (EditText) customNav.findViewById(R.id.edtSearch);
         searchEdit.setHint(getActivity().getString(R.string.search_category));
-        LinearLayout llsearch=(LinearLayout)mActionBar.a().findViewById(R.id.searchlayout);
+        LinearLayout llsearch=(LinearLayout)mActionBar.getCustomView().findViewById(R.id.searchlayout);
         final ImageView cancelButton = (ImageView) customNav.findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
 
@@ -294,8 +294,8 @@ public class CategoryListFragment extends Fragment{
 
             @Override
             public void onClick(View arg0) {
-                mActionBar.d(false);
-                mActionBar.c(true);
+                mActionBar.setDisplayShowCustomEnabled(false);
+                mActionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
 
                 // add_payment stays hidden after the search closes, matching its initial state in

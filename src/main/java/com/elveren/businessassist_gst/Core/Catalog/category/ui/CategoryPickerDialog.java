@@ -128,7 +128,7 @@ public class CategoryPickerDialog extends DialogFragment implements SearchView.O
      * Returning false keeps the default close behaviour of the search view.
      */
     @Override
-    public boolean a() {
+    public boolean onClose() {
         return false;
     }
 
@@ -136,7 +136,7 @@ public class CategoryPickerDialog extends DialogFragment implements SearchView.O
      * Clears the focus once the query is submitted.
      */
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return true;
     }
@@ -145,7 +145,7 @@ public class CategoryPickerDialog extends DialogFragment implements SearchView.O
      * Filters the list for the changed query and notifies the listener.
      */
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         // An empty or null query passes null to the filter, which brings back the full list.
         if (TextUtils.isEmpty(query)) {
             ((ArrayAdapter) listView.getAdapter())

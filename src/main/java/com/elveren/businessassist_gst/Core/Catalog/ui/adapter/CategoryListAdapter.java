@@ -71,7 +71,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 
@@ -125,7 +125,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 // filtering.
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -137,7 +137,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         CategoryViewHolder holder = (CategoryViewHolder) view.getTag();
         // Position is read once at click time and the dialog callbacks reuse it, so the list must
         // not change while a dialog is open.
-        final int position = holder.d();
+        final int position = holder.getAdapterPosition();
         Dialog dialog;
         Button btnOk;
         View.OnClickListener onClickListener;

@@ -157,7 +157,7 @@ public class CommissionAdapter extends RecyclerView.Adapter<CommissionAdapter.Co
         int vId = v.getId();
         // The tag is the holder set in attachTag, so this cast holds only for views tagged there.
         CommissionAdapter.CommissionViewHolder holder  = (CommissionAdapter.CommissionViewHolder) v.getTag();
-        int position        = holder.d();
+        int position        = holder.getAdapterPosition();
         switch (vId) {
             case R.id.iv_comm_details:
                 Bundle bundle = new Bundle();

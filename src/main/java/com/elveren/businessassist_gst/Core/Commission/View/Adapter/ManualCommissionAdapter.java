@@ -155,7 +155,7 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
                 //if select all check box is visible, make the recylerList header layout invisible in this case
                 holder.headerLayout.setVisibility(View.GONE);
                 //refresh the recyclerList
-                e();
+                notifyDataSetChanged();
 
                 return false;
             }
@@ -224,7 +224,7 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
                     @Override
                     public void run() {
                         // UPDATE ADAPTER
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -277,7 +277,7 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
 
             int vId = buttonView.getId();
             ManualCommissionAdapter.ManualCommissionViewHolder holder = (ManualCommissionAdapter.ManualCommissionViewHolder) buttonView.getTag();
-            int position = holder.d();
+            int position = holder.getAdapterPosition();
 
             //add or remove  product id to selectedIds list on check and uncheck action
 
@@ -312,7 +312,7 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
     public void onClick(View v) {
         int vId = v.getId();
         ManualCommissionAdapter.ManualCommissionViewHolder holder = (ManualCommissionAdapter.ManualCommissionViewHolder) v.getTag();
-        int position    = holder.d();
+        int position    = holder.getAdapterPosition();
         switch (vId) {
             case R.id.iv_comm_detail_manual:
                 // Set before opening the screen so the fragment knows it is coming back from the

@@ -76,9 +76,9 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
      */
     private AlertDialog createDeleteDialog(final Integer id) {
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.delete_order))
+                .setMessage(getActivity().getResources().getString(R.string.delete_order))
                 .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int status = commissionRepository.deleteOrderCommission(id);
@@ -86,20 +86,20 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
                             Toast.makeText(getActivity(), getActivity().getString(R.string.order_deleted), Toast.LENGTH_SHORT).show();
                             // On success the screen is popped, since its order no longer has a
                             // commission to show.
-                            getActivity().getSupportFragmentManager().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else
                             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
 
                     }
                 })
-                .b(getActivity().getResources().getString(R.string.dialog_cancel_text),
+                .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b();
+                        }).create();
         // The dialog cannot be cancelled by back or by an outside touch, so it only closes through
         // one of its two buttons.
         dialog.setCancelable(false);
@@ -272,7 +272,7 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
         appHelper = new AppUtils(getActivity());
         loginManager = new UomManager(getActivity());
        appHelper.attachActivity(getActivity());
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.commission_details));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.commission_details));
         // Views are bound before readArguments, which sets their text and visibility.
         bindViews();
         commissionSettings = new PrintSettings();

@@ -138,7 +138,7 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
     private void showMessageAndClose(String message){
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         if (getActivity() != null)
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void initialize(){
@@ -418,22 +418,22 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
 
     private AlertDialog buildDeleteDialog() {
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.dialog_delete_text))
-                .a(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setMessage(getActivity().getResources().getString(R.string.dialog_delete_text))
+                .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteCommission();
                         dialog.dismiss();
                     }
                 })
-                .b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
 
         // The dialog can only be closed with its buttons.
         dialog.setCancelable(false);
@@ -466,10 +466,10 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_add_comm_manual, container, false);
         setHasOptionsMenu(true);
         ActionBar actionBar =  MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.manual_commission));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.manual_commission));
 
         AppUtils utils = new AppUtils(getActivity());
         utils.isNetworkAvailable(getActivity());

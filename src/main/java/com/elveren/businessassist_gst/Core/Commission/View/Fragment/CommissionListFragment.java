@@ -131,7 +131,7 @@ public class CommissionListFragment extends Fragment {
     private void setupRecyclerView(final ArrayList<ProductAttributes> commissionList) {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        mLayoutManager.d(true);
+        mLayoutManager.setStackFromEnd(true);
         recyclerView.setHasFixedSize(true);
         commissionAdapter = new CommissionAdapter(getActivity(), commissionList);
         recyclerView.setAdapter(commissionAdapter);
@@ -188,7 +188,7 @@ public class CommissionListFragment extends Fragment {
         // Views must be bound before loadDateOptions, because the first spinner selection fills
         // recyclerView and the totals.
         bindViews();
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.manage_commission));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manage_commission));
         loadDateOptions();
 
         return rootView;

@@ -110,15 +110,15 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
         ActionBar actionBar =  MainActivity.instance.getSupportActionBar();
         assert actionBar != null;
 
-        actionBar.d(true);
+        actionBar.setDisplayShowCustomEnabled(true);
 
-        actionBar.a(R.layout.search_layout);
+        actionBar.setCustomView(R.layout.search_layout);
 
-actionBar.c(false);
+actionBar.setDisplayShowTitleEnabled(false);
 
-        final EditText searchedt = (EditText) actionBar.a().findViewById(R.id.edtSearch);
-        final LinearLayout searchlayout = (LinearLayout) actionBar.a().findViewById(R.id.searchlayout);
-        final ImageView cancelButton = (ImageView) actionBar.a().findViewById(R.id.cancelbtn);
+        final EditText searchedt = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
+        final LinearLayout searchlayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelButton = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -180,8 +180,8 @@ actionBar.c(false);
             {
                 // Undoes showSearchBar: restores the title, menu items and the full unfiltered
                 // list, and lets rows be edited again.
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.add_payment).setVisible(true);
                 optionsMenu.findItem(R.id.search).setVisible(true);
@@ -213,8 +213,8 @@ actionBar.c(false);
      */
     private void setupRecyclerView() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.c(true);
-        mLayoutManager.d(true);
+        mLayoutManager.setReverseLayout(true);
+        mLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLayoutManager);
         loadProducts();
     }
@@ -251,9 +251,9 @@ actionBar.c(false);
 
 
     private AlertDialog buildDeleteDialog() {
-        AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).b(getActivity().getResources().getString(R.string.dialog_delete_text))
-                .a(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+        AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(R.string.dialog_delete_text))
+                .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i)
                     {
@@ -275,12 +275,12 @@ actionBar.c(false);
                         Toast.makeText(getActivity(), getActivity().getString(R.string.product_deleted), Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
-                }).b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         // The dialog can only be closed by its two buttons, so a delete is either confirmed or
         // cancelled.
         deleteDialog.setCancelable(false);
@@ -442,7 +442,7 @@ actionBar.c(false);
         bindViews();
         setupRecyclerView();
         initServices();
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.manual_commission));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manual_commission));
         return rootView;
     }
 

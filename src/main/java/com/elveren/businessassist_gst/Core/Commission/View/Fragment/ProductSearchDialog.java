@@ -134,14 +134,14 @@ public class ProductSearchDialog extends DialogFragment implements SearchView.On
     }
 
     @Override
-    public boolean a()
+    public boolean onClose()
     {
         // Returning false lets the SearchView handle close in its default way.
         return false;
     }
 
     @Override
-    public boolean a(String query)
+    public boolean onQueryTextSubmit(String query)
     {
         // Submitting only drops focus; the list is already filtered while typing.
         searchView.clearFocus();
@@ -149,7 +149,7 @@ public class ProductSearchDialog extends DialogFragment implements SearchView.On
     }
 
     @Override
-    public boolean b(String newText)
+    public boolean onQueryTextChange(String newText)
     {
 
 

@@ -73,9 +73,9 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
      */
     private AlertDialog createDeleteDialog(final Integer attributeId) {
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.dialog_delete_text))
-                .a(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header),
+                .setMessage(getActivity().getResources().getString(R.string.dialog_delete_text))
+                .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -84,18 +84,18 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
                                 // the screen open.
                                 if (repository.countCustomerRows(attributeId) == 1) {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_deleted), Toast.LENGTH_SHORT).show();
-                                    getActivity().getSupportFragmentManager().b();
+                                    getActivity().getSupportFragmentManager().popBackStack();
                                 } else
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
                                 dialogInterface.dismiss();
                             }
-                        }).b(getActivity().getResources().getString(R.string.dialog_cancel_text),
+                        }).setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).b();
+                        }).create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -201,21 +201,21 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
                 // The original name is kept before the user can change the field, so
                 // updateAttribute can still find summaries saved under it.
                 originalName = attribute.getName();
-                MainActivity.instance.getSupportActionBar().a(getString(R.string.edit_attribute));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_attribute));
                 ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-                actionBar.d(false);
-                actionBar.b(true);
-                actionBar.c(true);
-                actionBar.a(getString(R.string.edit_attribute));
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.edit_attribute));
             }
             populateFields();
         } else {
-            MainActivity.instance.getSupportActionBar().a(getString(R.string.add_attribute));
+            MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_attribute));
             ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getString(R.string.add_attribute));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.add_attribute));
             addButton.setVisibility(View.VISIBLE);
         }
     }
@@ -317,11 +317,11 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
         if (!message.first.equals("exist")) {
             if (!message.first.equals("notexist")) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_data_updated), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 if (message.second > 0) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_added), Toast.LENGTH_SHORT).show();
-                    getActivity().getSupportFragmentManager().b();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else
                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
             }
@@ -349,7 +349,7 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
                     }
                 }
                 Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_data_updated), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
         }

@@ -101,7 +101,7 @@ public class AttributeListFragment extends Fragment {
 			// out the list instead of adding to it.
 			LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 			recyclerView.setLayoutManager(llm);
-			llm.d(true);
+			llm.setStackFromEnd(true);
 			recyclerView.setHasFixedSize(true);
 			adapter = new AttributeListAdapter(getActivity(), filteredAttributes);
 			recyclerView.setAdapter(adapter);
@@ -144,13 +144,13 @@ public class AttributeListFragment extends Fragment {
 		setHasOptionsMenu(true);
 
 		ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-		actionBar.d(false);
-		actionBar.b(true);
-		actionBar.c(true);
-		actionBar.a(getString(R.string.attribute_list));
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(getString(R.string.attribute_list));
 		setHasOptionsMenu(true);
 
-		MainActivity.instance.getSupportActionBar().a(getString(R.string.attribute_list));
+		MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.attribute_list));
 		setUp();
 		return rootView;
 	}
@@ -172,6 +172,6 @@ public class AttributeListFragment extends Fragment {
 		Analytics.a().a("Master Attribute");
 		MainActivity activity = MainActivity.instance;
 		DrawerLayout drawerLayout = MainActivity.drawerLayout;
-		activity.a(0);
+		activity.setDrawerLockMode(0);
 	}
 }

@@ -92,11 +92,11 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
         // MainActivity.instance is a static activity reference; this fragment assumes it is set
         // and has a support action bar, or this throws.
         ActionBar ab = MainActivity.instance.getSupportActionBar();
-        ab.d(false);
-        ab.b(true);
-        ab.c(true);
-        ab.a(getString(R.string.customer_detail));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.customer_detail));
+        ab.setDisplayShowCustomEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(getString(R.string.customer_detail));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.customer_detail));
     }
 
     /**

@@ -108,19 +108,19 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
             // Saving then goes to updateCustomer only if the "flag" argument equals "Update".
             saveButton.setText(getActivity().getString(R.string.update));
             titleId = R.string.edit_party;
-            MainActivity.instance.getSupportActionBar().d(false);
+            MainActivity.instance.getSupportActionBar().setDisplayShowCustomEnabled(false);
 
-            MainActivity.instance.getSupportActionBar().b(true);
-            MainActivity.instance.getSupportActionBar().c(true);
+            MainActivity.instance.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            MainActivity.instance.getSupportActionBar().setDisplayShowTitleEnabled(true);
         } else {
             titleId = R.string.add_party;
-            MainActivity.instance.getSupportActionBar().d(false);
+            MainActivity.instance.getSupportActionBar().setDisplayShowCustomEnabled(false);
 
-            MainActivity.instance.getSupportActionBar().b(true);
-            MainActivity.instance.getSupportActionBar().c(true);
+            MainActivity.instance.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            MainActivity.instance.getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
-        MainActivity.instance.getSupportActionBar().a(getString(titleId));
-        MainActivity.instance.getSupportActionBar().a(getString(titleId));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(titleId));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(titleId));
     }
 
     private void focusField(View view) {
@@ -412,7 +412,7 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
                                 getActivity().getString(R.string.customer_name_updated), Toast.LENGTH_SHORT).show();
                         if (getActivity() != null) {
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                            fragmentManager.b();
+                            fragmentManager.popBackStack();
                         }
                         return;
                     } else
@@ -423,7 +423,7 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
                             getActivity().getString(R.string.customer_name_updated), Toast.LENGTH_SHORT).show();
                     if (getActivity() != null) {
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                     }
                     return;
                 }
@@ -551,7 +551,7 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
                                     getActivity().getString(R.string.customer_name_added), Toast.LENGTH_SHORT).show();
                             if (getActivity() != null) {
                                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                                fragmentManager.b();
+                                fragmentManager.popBackStack();
                             }
                             return;
                         } else
@@ -563,7 +563,7 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
                                 getActivity().getString(R.string.customer_name_added), Toast.LENGTH_SHORT).show();
                         if (getActivity() != null) {
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                            fragmentManager.b();
+                            fragmentManager.popBackStack();
                         }
                         return;
                     }

@@ -209,8 +209,8 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.update_woo_list).setVisible(true);
                 optionsMenu.findItem(R.id.customer_overflow).setVisible(true);
@@ -337,7 +337,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
         if (filteredCustomers != null && filteredCustomers.size() > 0) {
             if (filteredCustomers.size() > 0) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-                linearLayoutManager.d(true);
+                linearLayoutManager.setStackFromEnd(true);
                 customerList.setLayoutManager(linearLayoutManager);
                 customerList.setHasFixedSize(true);
                 listAdapter = new PartyListAdapter(getActivity(), filteredCustomers);
@@ -416,11 +416,11 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
      */
     private void setupToolbar() {
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         setHasOptionsMenu(true);
-        actionBar.a(getString(R.string.party_name));
+        actionBar.setTitle(getString(R.string.party_name));
     }
 
     private void initComponents() {
@@ -581,9 +581,9 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
     private void showSearch() {
         hideMenuItems();
         android.support.v7.app.ActionBar actionBar = setupSearchActionBar();
-        EditText editText = (EditText) actionBar.a().findViewById(R.id.edtSearch);
-        LinearLayout layout = (LinearLayout) actionBar.a().findViewById(R.id.searchlayout);
-        ImageView cancelButton = (ImageView) actionBar.a().findViewById(R.id.cancelbtn);
+        EditText editText = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
+        LinearLayout layout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        ImageView cancelButton = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
         configureSearchBar(editText, layout);
         addSearchWatcher(editText);
@@ -607,9 +607,9 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
     private android.support.v7.app.ActionBar setupSearchActionBar() {
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         assert actionBar != null;
-        actionBar.d(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.c(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
         return actionBar;
     }
 
@@ -711,8 +711,8 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
         TextView textView = (TextView) dialog.findViewById(R.id.city_not_available);
         textView.setText(getActivity().getString(R.string.city_not_available));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.c(true);
-        linearLayoutManager.d(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         showCityList(dialog, recyclerView, layout, textView);
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.btn_close);

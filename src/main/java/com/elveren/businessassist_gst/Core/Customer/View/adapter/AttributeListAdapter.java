@@ -75,9 +75,9 @@ public class AttributeListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private AlertDialog createDeleteDialog(final int position) {
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .b(context.getResources().getString(R.string.dialog_delete_text))
+                .setMessage(context.getResources().getString(R.string.dialog_delete_text))
                 .setIcon(context.getResources().getDrawable(R.drawable.delete_1))
-                .a(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Deletion goes ahead only when countCustomerRows returns exactly 1 for
@@ -94,8 +94,8 @@ public class AttributeListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // The entry leaves the local list before the adapter calls that follow
                             // and before the master attribute screen is reopened.
                             attributes.remove(position);
-                            c(position);
-                            a(position, attributes.size());
+                            notifyItemRemoved(position);
+                            notifyItemRangeChanged(position, attributes.size());
                             new AppUtils(context).openScreen("Master Attribute", null);
 
                         } else {
@@ -105,14 +105,14 @@ public class AttributeListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         dialog.dismiss();
                     }
                 })
-                .b(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
 
                     }
                 })
-                .b();
+                .create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -188,7 +188,7 @@ public class AttributeListAdapter extends RecyclerView.Adapter<RecyclerView.View
         int id = v.getId();
 
         AttributeViewHolder holder = (AttributeViewHolder) v.getTag();
-        final int position = holder.d();
+        final int position = holder.getAdapterPosition();
         switch (id) {
             case R.id.delete_attribute:
                 AlertDialog dialog = createDeleteDialog(position);

@@ -72,7 +72,7 @@ public class CityListAdapter extends RecyclerView.Adapter implements View.OnClic
         int id = v.getId();
 
         CityViewHolder holder = (CityViewHolder) v.getTag();
-        final int position = holder.d();
+        final int position = holder.getAdapterPosition();
 
         // Only a view with id city_item navigates; bindCityHolder sets the listener on that view.
         switch (id) {

@@ -184,8 +184,8 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 	 */
 	public void removeItem(int position) {
 		this.customers.remove(position);
-		c(position);
-		a(position, customers.size());
+		notifyItemRemoved(position);
+		notifyItemRangeChanged(position, customers.size());
 
 		if (this.customers.size() == 0)
 			navigator.openScreen("Manage Customers", null);
@@ -198,10 +198,10 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 	private AlertDialog createDeleteDialog(String customerName, final Integer customerId, final int position) {
 		AlertDialog deleteDialog = new AlertDialog.Builder(context)
 
-				.b(context.getResources().getString(
+				.setMessage(context.getResources().getString(
 						R.string.dialog_delete_text))
-				.a(R.drawable.delete_1)
-				.a(context.getResources().getString(
+				.setIcon(R.drawable.delete_1)
+				.setPositiveButton(context.getResources().getString(
 						R.string.dialog_delete_header),
 						new DialogInterface.OnClickListener() {
 
@@ -258,7 +258,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 								dialog.dismiss();
 							}
 						})
-				.b(context.getResources().getString(
+				.setNegativeButton(context.getResources().getString(
 						R.string.dialog_cancel_text),
 						new DialogInterface.OnClickListener() {
 
@@ -266,7 +266,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
-						}).b();
+						}).create();
 
 		deleteDialog.setCancelable(false);
 		deleteDialog.setCanceledOnTouchOutside(false);
@@ -283,7 +283,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 		// Each clickable view carries its own holder as tag (set in bindTags), so the current
 		// adapter position is read at click time rather than the position from binding.
 		PartyViewHolder holder = (PartyViewHolder)view.getTag();
-		int position = holder.d();
+		int position = holder.getAdapterPosition();
 		switch (id) {
 			case R.id.delete_Party_name:
 				helper = new BusinessDatabaseHelper(context);

@@ -316,8 +316,8 @@ public class CustomerSheetSync {
         SecretKeySpec secret = new SecretKeySpec(secretByte, "HMAC-SHA1");
         mac.init(secret);
 //Create signature ...
-        d signatureService = new d();
-        String mData = signatureService.a(url, consumerSecret, "");
+        HMACSha1SignatureService signatureService = new HMACSha1SignatureService();
+        String mData = signatureService.getSignature(url, consumerSecret, "");
 
         String encodedSigniture = URLEncoder.encode(mData, "UTF-8");
 
@@ -842,14 +842,14 @@ public class CustomerSheetSync {
 
             }
             try {
-                j httpClient = new k();
+                HttpClient httpClient = new DefaultHttpClient();
 
 
-                a_2 request = new a_2();
+                HttpGet request = new HttpGet();
 
                 String nonce = UUID.randomUUID().toString();
 
-                String timestamp = new e().a();
+                String timestamp = new TimestampServiceImpl().getTimestampInSeconds();
                 String baseSite = userStore.getStoreCredentials().getBaseUrl();
 
 
@@ -902,25 +902,25 @@ public class CustomerSheetSync {
 
                 }
                 String finalUrl = customersUrl + signatureUrl;
-                request.a(new URI(finalUrl));
-                r credentials = new r(consumerKey, consumerSecret);
+                request.setURI(new URI(finalUrl));
+                UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(consumerKey, consumerSecret);
 
-                request.a(b_2.a(credentials, "UTF-8", false));
+                request.addHeader(BasicScheme.authenticate(credentials, "UTF-8", false));
 
-                s httpResponse = httpClient.a(request);
+                HttpResponse httpResponse = httpClient.execute(request);
 
-                in = httpResponse.b().f();
+                in = httpResponse.getEntity().getContent();
                 bufferedReader = new BufferedReader(new InputStreamReader(in));
                 String line = bufferedReader.readLine();
-                totalPages = httpResponse.a().b();
-                e_2[] headers = httpResponse.e();
+                totalPages = httpResponse.getStatusLine().getStatusCode();
+                Header[] headers = httpResponse.getAllHeaders();
                 Log.d("GetResponseheaders", "" + headers);
                 Log.d("httpResponse", "httpResponse" + httpResponse);
                 Map<String, String> result1 = new HashMap<>(headers.length);
-                for (e_2 header : headers) {
+                for (Header header : headers) {
                     Log.d("header", "" + header);
 
-                    result1.put(header.c(), header.d());
+                    result1.put(header.getName(), header.getValue());
                     Log.d("headeerresult", "" + result1);
                 }
 

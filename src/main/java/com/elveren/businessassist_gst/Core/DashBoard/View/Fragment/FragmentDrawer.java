@@ -84,8 +84,8 @@ public class FragmentDrawer extends Fragment implements PermissionListener
         drawerToggle= new android.support.v7.app.ActionBarDrawerToggle(MainActivity.instance , drawerLayout,toolbar , R.string.drawer_open, R.string.drawer_close)
         {
             @Override
-            public void a(View drawerView)             {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView)             {
+                super.onDrawerOpened(drawerView);
                 // invalidateOptionsMenu exists only from API 11, so older devices skip the menu
                 // refresh.
                 if (Build.VERSION.SDK_INT >= 11)
@@ -106,8 +106,8 @@ public class FragmentDrawer extends Fragment implements PermissionListener
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                if (Build.VERSION.SDK_INT >= 11)
                     getActivity().invalidateOptionsMenu();
 

@@ -147,14 +147,14 @@ public class HomeFragment extends Fragment implements PermissionListener {
 
     private void configureToolbar() {
         android.support.v7.app.ActionBar toolbar = MainActivity.instance.getActionBarCompat();
-        toolbar.d(false);
-        toolbar.b(true);
-        toolbar.c(true);
-        toolbar.a(getString(R.string.dashboard));
-        MainActivity.instance.getActionBarCompat().a(getString(R.string.dashboard));
+        toolbar.setDisplayShowCustomEnabled(false);
+        toolbar.setDisplayHomeAsUpEnabled(true);
+        toolbar.setDisplayShowTitleEnabled(true);
+        toolbar.setTitle(getString(R.string.dashboard));
+        MainActivity.instance.getActionBarCompat().setTitle(getString(R.string.dashboard));
         // Depends on MainActivity having its static drawerToggle set before this view is created.
-        MainActivity.drawerToggle.a(true);
-        MainActivity.drawerToggle.b(R.mipmap.menu);
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+        MainActivity.drawerToggle.setHomeAsUpIndicator(R.mipmap.menu);
     }
 
     private void bindRecyclerView() {
@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment implements PermissionListener {
 
             buildGridItems();
             gridAdapter.items = gridItems;
-            gridAdapter.e();
+            gridAdapter.notifyDataSetChanged();
         }
 
         else {
@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment implements PermissionListener {
         // new list object.
         gridAdapter.items = gridItems;
 
-        gridAdapter.e();
+        gridAdapter.notifyDataSetChanged();
 
     }
 }

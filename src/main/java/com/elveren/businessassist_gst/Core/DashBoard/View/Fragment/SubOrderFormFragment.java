@@ -145,12 +145,12 @@ public class SubOrderFormFragment extends Fragment {
         // This second title write replaces the one done in onCreateView, so the section title is
         // what stays shown.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(title);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(title);
         // Same title written again through a fresh lookup of the action bar.
-        MainActivity.instance.getSupportActionBar().a(title);
+        MainActivity.instance.getSupportActionBar().setTitle(title);
     }
 
 
@@ -337,11 +337,11 @@ public class SubOrderFormFragment extends Fragment {
         helper = new AppUtils(getActivity());
         // Generic order form title set first; loadSection replaces it with the section title.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getActivity().getString(R.string.order_form));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.order_form));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.order_form));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.order_form));
         // The returned value is not used here.
         helper.isNetworkAvailable(getActivity());
         initViews();

@@ -319,7 +319,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements View.OnClickLis
         HomeViewHolder holder = (HomeViewHolder) view.getTag();
         // The row position comes from the holder at click time, so rows that have been rebound
         // still open the correct entry.
-        int pos = holder.d();
+        int pos = holder.getAdapterPosition();
         // Clicks are acted on only when the view is the card itself.
         if (id == R.id.cardView_category) {
             openCategory(pos);

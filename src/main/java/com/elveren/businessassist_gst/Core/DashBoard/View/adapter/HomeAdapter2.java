@@ -83,7 +83,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
      */
     public void bindHolder(final HomeViewHolder holder, int i) {
         holder.titleView.setText(items.get(i).getLabel());
-        x requestCreator;
+        RequestCreator requestCreator;
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float density = metrics.density;
@@ -95,12 +95,12 @@ public class HomeAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
             // "2.0", "3.0", "4.0") get a fixed size; any other density, such as 2.625, falls to
             // the 120x120 default.
             case "1.0":
-                requestCreator = t.a(context)
-                        .a(items.get(i).getIconId()).a(55, 55);
+                requestCreator = Picasso.with(context)
+                        .load(items.get(i).getIconId()).resize(55, 55);
                 break;
             case "1.5":
-                requestCreator = t.a(context)
-                        .a(items.get(i).getIconId()).a(85, 85);
+                requestCreator = Picasso.with(context)
+                        .load(items.get(i).getIconId()).resize(85, 85);
                 break;
             case "2.0":
                 int width = context.getResources().getDisplayMetrics().widthPixels;
@@ -113,27 +113,27 @@ public class HomeAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
 
                 switch (screenSize) {
                     case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                        requestCreator = t.a(context).a(items.get(i).getIconId()).a(xHeight, xHeight);
+                        requestCreator = Picasso.with(context).load(items.get(i).getIconId()).resize(xHeight, xHeight);
                         break;
 
                     default:
-                        requestCreator = t.a(context).a(items.get(i).getIconId()).a(context.getResources().getInteger(com.elveren.businessassist_gst.R.integer.home_icon_size), context.getResources().getInteger(com.elveren.businessassist_gst.R.integer.home_icon_size));
+                        requestCreator = Picasso.with(context).load(items.get(i).getIconId()).resize(context.getResources().getInteger(com.elveren.businessassist_gst.R.integer.home_icon_size), context.getResources().getInteger(com.elveren.businessassist_gst.R.integer.home_icon_size));
                 }
                 break;
             case "3.0":
-                requestCreator = t.a(context)
-                        .a(items.get(i).getIconId()).a(300, 300);
+                requestCreator = Picasso.with(context)
+                        .load(items.get(i).getIconId()).resize(300, 300);
                 break;
             case "4.0":
-                requestCreator = t.a(context)
-                        .a(items.get(i).getIconId()).a(400, 400);
+                requestCreator = Picasso.with(context)
+                        .load(items.get(i).getIconId()).resize(400, 400);
                 break;
             default:
-                requestCreator = t.a(context)
-                        .a(items.get(i).getIconId()).a(120, 120);
+                requestCreator = Picasso.with(context)
+                        .load(items.get(i).getIconId()).resize(120, 120);
                 break;
         }
-        requestCreator.a(holder.imageView);
+        requestCreator.into(holder.imageView);
         // The holder is stored as the card's tag so onClick can recover the item's position
         // without keeping a per-card listener.
         holder.cardView.setTag(holder);
@@ -145,7 +145,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
         final int id = v.getId();
         // The tag is set in bindHolder, so any view reaching here must be a bound card.
         HomeViewHolder holder = (HomeViewHolder) v.getTag();
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
 
         // Only the card id is handled; a click from any other view does nothing.
         if (id == com.elveren.businessassist_gst.R.id.sub_cardView_category) {

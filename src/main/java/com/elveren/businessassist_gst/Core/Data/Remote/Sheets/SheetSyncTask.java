@@ -56,17 +56,17 @@ public class SheetSyncTask {
      * are turned into an error Single, so they reach the subscriber's error path instead of being
      * thrown.
      */
-    private a_2<Integer> buildCountSingle() {
-        return a_2.a(new c<a_2<Integer>>() {
+    private Observable<Integer> buildCountSingle() {
+        return Observable.a(new Func0<Observable<Integer>>() {
             @Override
-            public a_2<Integer> call() {
+            public Observable<Integer> call() {
                 try {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
                     // pageSize is 0 unless setPageSize was called.
                     Integer result = sheetSyncManager.syncSheet(spreadsheetId, sheetName2, pageSize);
-                    return a_2.a(result);
+                    return Observable.just(result);
                 } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
-                    return a_2.a(e);
+                    return Observable.error(e);
                 }
             }
         });
@@ -76,18 +76,18 @@ public class SheetSyncTask {
      * Creates a spreadsheet using the headers from setHeaders; a recoverable auth failure also
      * goes to the subscriber as an error.
      */
-    private a_2<Spreadsheet> buildSpreadsheetSingle() {
-        return a_2.a(new c<a_2<Spreadsheet>>() {
+    private Observable<Spreadsheet> buildSpreadsheetSingle() {
+        return Observable.defer(new Func0<Observable<Spreadsheet>>() {
             @Override
-            public a_2<Spreadsheet> call() {
+            public Observable<Spreadsheet> call() {
                 try {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
                     sheetSyncManager.setHeaders(headers);
 
                     Spreadsheet doc = sheetSyncManager.createSpreadsheet();
-                    return a_2.a(doc);
+                    return Observable.just(doc);
                 } catch (InterruptedException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException | ExecutionException e) {
-                    return a_2.a(e);
+                    return Observable.error(e);
                 }
 
             }
@@ -98,16 +98,16 @@ public class SheetSyncTask {
      * Appends rows using sheetName (set by setSheetRange, not setSheetName) together with the date
      * and filter fields.
      */
-    private a_2<j<String, Integer>> buildAppendSingle() {
-        return a_2.a(new c<a_2<j<String, Integer>>>() {
+    private Observable<Pair<String, Integer>> buildAppendSingle() {
+        return Observable.defer(new Func0<Observable<Pair<String, Integer>>>() {
             @Override
-            public a_2<j<String, Integer>> call() {
+            public Observable<Pair<String, Integer>> call() {
                 try {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
-                    j<String, Integer> pair = sheetSyncManager.appendRows(sheetName, sheetIndex, dateFormat, startDate, endDate, filter);
-                    return a_2.a(pair);
+                    Pair<String, Integer> pair = sheetSyncManager.appendRows(sheetName, sheetIndex, dateFormat, startDate, endDate, filter);
+                    return Observable.just(pair);
                 } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
-                    return a_2.a(e);
+                    return Observable.error(e);
                 }
             }
         });
@@ -116,16 +116,16 @@ public class SheetSyncTask {
     /**
      * Looks up an order using only sheetIndex and filter.
      */
-    private a_2<j<String, Integer>> buildLookupSingle() {
-        return a_2.a(new c<a_2<j<String, Integer>>>() {
+    private Observable<Pair<String, Integer>> buildLookupSingle() {
+        return Observable.defer(new Func0<Observable<Pair<String, Integer>>>() {
             @Override
-            public a_2<j<String, Integer>> call() {
+            public Observable<Pair<String, Integer>> call() {
                 try {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
-                    j<String, Integer> pair = sheetSyncManager.fetchOrder(sheetIndex, filter);
-                    return a_2.a(pair);
+                    Pair<String, Integer> pair = sheetSyncManager.fetchOrder(sheetIndex, filter);
+                    return Observable.just(pair);
                 } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
-                    return a_2.a(e);
+                    return Observable.error(e);
                 }
             }
         });
@@ -136,11 +136,11 @@ public class SheetSyncTask {
      * loadCallback.
      */
     public void loadSpreadsheet() {
-        subscriptions.a(
+        subscriptions.add(
                 buildSpreadsheetSingle()
-                        .b(Schedulers.io())
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(loadCallback));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(loadCallback));
     }
 
     public void setPageSize(int size) {
@@ -186,11 +186,11 @@ public class SheetSyncTask {
     }
 
     public void loadAppend() {
-        subscriptions.a(
+        subscriptions.add(
                 buildAppendSingle()
-                        .b(Schedulers.io())
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(countCallback));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(countCallback));
     }
 
     public void setSpreadsheetId(String spreadsheetId) {
@@ -198,11 +198,11 @@ public class SheetSyncTask {
     }
 
     public void loadLookup() {
-        subscriptions.a(
+        subscriptions.add(
                 buildLookupSingle()
-                        .b(Schedulers.io())
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(totalCallback));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(totalCallback));
     }
 
     public void setSheetRange(String sheetRange) {
@@ -213,11 +213,11 @@ public class SheetSyncTask {
      * The count result is delivered to errorCallback, which is the ResponseSubscriber.
      */
     public void loadCount() {
-        subscriptions.a(
+        subscriptions.add(
                 buildCountSingle()
-                        .b(Schedulers.io())
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(errorCallback));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(errorCallback));
     }
 
     public void setDateFormat(String dateFormat) {

@@ -60,19 +60,19 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
                 fillFields();
                 tvSave.setText(getActivity().getString(R.string.update));
                 android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-                actionBar.d(false);
-                actionBar.b(true);
-                actionBar.c(true);
-                actionBar.a(getString(R.string.edit_question));
-                MainActivity.instance.getSupportActionBar().a(getString(R.string.edit_question));
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.edit_question));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_question));
             }
         } else {
             android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.d(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(getString(R.string.add_faq));
-            MainActivity.instance.getSupportActionBar().a(getString(R.string.add_faq));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.add_faq));
+            MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_faq));
         }
     }
 
@@ -152,7 +152,7 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
             data.setId((int) faqQuestionId);
             faqAnswerList.add(data);
             db.insertFaqAnswers(faqAnswerList);
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
             // An empty answer is still stored. Only the toast text changes, telling the user just
             // the question was added.
             if (!etAnswer.getText().toString().trim().equals("")) {
@@ -176,7 +176,7 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
         // When no row changes, nothing happens: no answer update, no close and no message.
         if (result > 0) {
             updateAnswer();
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
             Toast.makeText(getActivity(), getString(R.string.faq_updated_successfully), Toast.LENGTH_SHORT).show();
         }
     }
@@ -211,10 +211,10 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
         sessionHelper.isNetworkAvailable(getActivity());
         setHasOptionsMenu(true); //to make options menu show on toolbar
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getActivity().getString(R.string.add_faq));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.add_faq));
 
         // Views must be bound before loadArguments, because that fills the fields and changes
         // tvSave.

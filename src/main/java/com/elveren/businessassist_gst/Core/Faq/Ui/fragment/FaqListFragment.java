@@ -70,14 +70,14 @@ public class FaqListFragment extends Fragment {
         menu.findItem(R.id.add_payment).setVisible(false);
         final android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         assert actionBar != null;
-        actionBar.d(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.c(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
         // The custom view only exists after the layout set above, so these lookups must follow it.
-        final EditText etSearch = (EditText) actionBar.a().findViewById(R.id.edtSearch);
+        final EditText etSearch = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
         etSearch.setHint(getActivity().getString(R.string.search_ques));
-        final LinearLayout layout = (LinearLayout) actionBar.a().findViewById(R.id.searchlayout);
-        final ImageView cancelButton = (ImageView) actionBar.a().findViewById(R.id.cancelbtn);
+        final LinearLayout layout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelButton = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         MainActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -120,8 +120,8 @@ public class FaqListFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 menu.findItem(R.id.add_payment).setVisible(true);
                 menu.findItem(R.id.search).setVisible(true);
@@ -155,7 +155,7 @@ public class FaqListFragment extends Fragment {
         faqs = db.getFaqAnswers();
         if (faqs != null && faqs.size() > 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
             faqList.setLayoutManager(layoutManager);
             faqList.setHasFixedSize(true);
             adapter = new FaqAdapter(getActivity(), faqs);
@@ -203,12 +203,12 @@ public class FaqListFragment extends Fragment {
         eventLogger = new AppUtils(getActivity());
         eventLogger.isNetworkAvailable(getActivity());
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.Business_faq));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.Business_faq));
         setHasOptionsMenu(true);
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.Business_faq));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.Business_faq));
         setup();
         return rootView;
     }

@@ -230,7 +230,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             reportList.setLayoutManager(mLayoutManager);
             // Stacks from the end so the list fills from the bottom.
-            mLayoutManager.d(true);
+            mLayoutManager.setStackFromEnd(true);
             reportList.setHasFixedSize(true);
             reportList.setAdapter(reportAdapter);
         } else {
@@ -336,10 +336,10 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
         setHasOptionsMenu(true);
         // setup custom toolbar
         ActionBar actionBar = MainActivity.ToolbarProvider.c();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.customer_report));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.customer_report));
 
         reportRows = new ArrayList<>();
         reportDataHelper = new BusinessDatabaseHelper(getActivity());

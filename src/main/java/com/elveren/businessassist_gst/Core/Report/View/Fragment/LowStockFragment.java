@@ -123,15 +123,15 @@ public class LowStockFragment extends Fragment {
         optionsMenu.findItem(R.id.add_payment).setVisible(false);
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         assert actionBar != null;
-        actionBar.d(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.c(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // These views belong to R.layout.search_layout, which was just set on the action bar, so
         // these lookups must come after that call.
-        final EditText edtSeach = (EditText) actionBar.a().findViewById(R.id.edtSearch);
-        final LinearLayout layoutSearch = (LinearLayout) actionBar.a().findViewById(R.id.searchlayout);
-        final ImageView cancelbtn = (ImageView) actionBar.a().findViewById(R.id.cancelbtn);
+        final EditText edtSeach = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
+        final LinearLayout layoutSearch = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelbtn = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
 
         cancelbtn.setVisibility(View.VISIBLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -185,8 +185,8 @@ public class LowStockFragment extends Fragment {
         cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelbtn.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.add_payment).setVisible(true);
                 optionsMenu.findItem(R.id.search).setVisible(true);
@@ -236,10 +236,10 @@ public class LowStockFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_low_stock, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.lowStockReport));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.lowStockReport));
         findViews();
         initHelpers();
         setHasOptionsMenu(true);

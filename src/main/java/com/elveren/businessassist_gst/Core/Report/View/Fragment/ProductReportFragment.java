@@ -212,7 +212,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
             reportAdapter = new ProductReportAdapter(getActivity(), reportItems, selectedProduct);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             reportList.setLayoutManager(layoutManager);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
             reportList.setHasFixedSize(true);
             reportList.setAdapter(reportAdapter);
         } else {
@@ -311,10 +311,10 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
         setHasOptionsMenu(true);
 
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.product_report));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.product_report));
         helper = new AppUtils(getContext());
         stockStore = new BusinessDatabaseHelper(getActivity());
         helper.isNetworkAvailable(getActivity());

@@ -47,10 +47,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         setHasOptionsMenu(true);
 
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.Reports));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.Reports));
 
         return rootView;
 

@@ -58,14 +58,14 @@ public class SalesPurchaseGraphFragment extends Fragment {
     private void assignXIndices(ArrayList<String> datesToPostion, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal) {
         for (int i = 0; i < yVal.size(); i++) {
             com.github.mikephil.charting.data.BarEntry val = yVal.get(i);
-            int xAx = val.e();
+            int xAx = val.getXIndex();
             for (int j = 0; j < datesToPostion.size(); j++) {
 
                 // Each x value is first the day of the month and is swapped for its position in
                 // the label list. Over 31 or more days a day number appears twice, so the last
                 // matching index wins.
                 if (xAx == Integer.parseInt(datesToPostion.get(j))) {
-                    val.a(j);
+                    val.setXIndex(j);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                 }
                 if (!contained) {
                     int k = separated.length;
-                    chart.a(100, 100);
+                    chart.animateXY(100, 100);
                 }
 
                 // separated[2] is read even when the split gave fewer than three parts, so a date
@@ -133,10 +133,10 @@ public class SalesPurchaseGraphFragment extends Fragment {
     private void drawSalesChart(ArrayList<String> daysNo, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal) {
         com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVal, "Sales Order");
         chartData = new com.github.mikephil.charting.data.BarData(daysNo, set);
-        set.a(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS);
-        set.a(50f);
+        set.setColors(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS);
+        set.setBarSpacePercent(50f);
         chart.setData(chartData);
-        chart.a(3000);
+        chart.animateY(3000);
     }
 
     /**
@@ -185,10 +185,10 @@ public class SalesPurchaseGraphFragment extends Fragment {
     private void drawPurchaseChart(ArrayList<com.github.mikephil.charting.data.BarEntry> yVal, ArrayList<String> daysNo) {
         com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVal, "Purchase Order");
         chartData = new com.github.mikephil.charting.data.BarData(daysNo, set);
-        set.a(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS);
-        set.a(50f);
+        set.setColors(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS);
+        set.setBarSpacePercent(50f);
         chart.setData(chartData);
-        chart.a(3000);
+        chart.animateY(3000);
     }
 
     /**
@@ -210,21 +210,21 @@ public class SalesPurchaseGraphFragment extends Fragment {
         // x value from a day number to that day's index in daysNo.
         assignXIndices(daysNo, yVal);
         drawSalesChart(daysNo, yVal);
-        f xAxis = chart.getXAxis();
-        xAxis.a(f.a_2.BOTTOM);
-        xAxis.a(10f);
-        xAxis.b(true);
-        xAxis.a(true);
-        g leftAxis = chart.getAxisLeft();
-        leftAxis.a(Color.RED);
-        g rightAxis = chart.b(g.a_2.LEFT);
-        rightAxis.a(g.b_2.OUTSIDE_CHART);
-        rightAxis.a(10f);
-        g leftAyisMonth = chart.getAxisRight();
-        leftAyisMonth.a(Color.RED);
-        rightAxis = chart.b(g.a_2.RIGHT);
-        rightAxis.a(g.b_2.OUTSIDE_CHART);
-        rightAxis.a(10f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(f.a_2.BOTTOM);
+        xAxis.setTextSize(10f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(Color.RED);
+        YAxis rightAxis = chart.getAxis(g.a_2.LEFT);
+        rightAxis.setPosition(g.b_2.OUTSIDE_CHART);
+        rightAxis.setTextSize(10f);
+        YAxis leftAyisMonth = chart.getAxisRight();
+        leftAyisMonth.setTextColor(Color.RED);
+        rightAxis = chart.getAxis(g.a_2.RIGHT);
+        rightAxis.setPosition(g.b_2.OUTSIDE_CHART);
+        rightAxis.setTextSize(10f);
     }
 
     private void prepareSalesData() {
@@ -335,20 +335,20 @@ public class SalesPurchaseGraphFragment extends Fragment {
         buildPurchaseEntries(datesToDraw, yVal, daysNo);
         assignXIndices(daysNo, yVal);
         drawPurchaseChart(yVal, daysNo);
-        f xAxis = chart.getXAxis();
-        xAxis.a(f.a_2.BOTTOM);
-        xAxis.a(10f);
-        xAxis.a(Color.RED);
-        xAxis.b(false);
-        xAxis.a(true);
-        g leftAxis = chart.getAxisLeft();
-        leftAxis.a(Color.RED);
-        g rightAxis = chart.b(g.a_2.LEFT);
-        rightAxis.a(g.b_2.OUTSIDE_CHART);
-        rightAxis.a(10f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(f.a_2.BOTTOM);
+        xAxis.setTextSize(10f);
+        xAxis.setTextColor(Color.RED);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(Color.RED);
+        YAxis rightAxis = chart.getAxis(g.a_2.LEFT);
+        rightAxis.setPosition(g.b_2.OUTSIDE_CHART);
+        rightAxis.setTextSize(10f);
         rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
+        rightAxis.setDrawLabels(false);
     }
 
     private void formatPurchaseDates() {
@@ -401,9 +401,9 @@ public class SalesPurchaseGraphFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_bar_chart, container, false);
         // setup custom toolbar
         ActionBar actionBar = MainActivity.ToolbarProvider.c();
-        actionBar.c(true);
-        actionBar.a(getActivity().getString(R.string.graph));
-        actionBar.b(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.graph));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // initViews must run before readArguments, because chart drawing uses the chart and
         // repositories it creates.

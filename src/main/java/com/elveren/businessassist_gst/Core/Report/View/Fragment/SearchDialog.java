@@ -111,9 +111,9 @@ public class SearchDialog extends DialogFragment implements SearchView.OnQueryTe
         ProductRecord productRecord = new ProductRecord();
         productRecord.setDescription(getActivity().getString(R.string.all_products));
         //Adding All Product option only for product list
-        StockInFragment stockInFragment = (StockInFragment) MainActivity.instance.getSupportFragmentManager().a(
+        StockInFragment stockInFragment = (StockInFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag(
                 "stock_in");
-        StockOutFragment stockOutFragment = (StockOutFragment) MainActivity.instance.getSupportFragmentManager().a(
+        StockOutFragment stockOutFragment = (StockOutFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag(
                 "stock_out");
 
         // The "All products" entry is left out while either stock fragment is on screen; a missing
@@ -153,13 +153,13 @@ public class SearchDialog extends DialogFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         // Returning false lets the search view carry out its default close handling.
         return false;
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         // On submit the focus is cleared, which hides the keyboard; returning true marks the
         // submit as handled.
         searchView.clearFocus();
@@ -167,7 +167,7 @@ public class SearchDialog extends DialogFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         // An empty query filters with null, which restores the full list.
         if (TextUtils.isEmpty(query)) {
             ((ProductNameAdapter) listView.getAdapter()).getFilter().filter(null);

@@ -57,20 +57,20 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
 
             if (reportType != null && reportType.equals("general")) {
                 final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-                actionBar.d(false);
-                actionBar.b(true);
-                actionBar.c(true);
-                actionBar.a(getString(R.string.general_report));
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.general_report));
                 productReportText.setText(getString(R.string.product_wise_report));
                 customerReportText.setText(getString(R.string.customer_wise_report));
                 lowStockLayout.setVisibility(View.VISIBLE);
                 dividerLine.setVisibility(View.VISIBLE);
             } else {
                 final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-                actionBar.d(false);
-                actionBar.b(true);
-                actionBar.c(true);
-                actionBar.a(getString(R.string.graphical_report_header));
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.graphical_report_header));
                 productReportText.setText(getString(R.string.graph_sales));
                 customerReportText.setText(getString(R.string.graph_purchase));
                 lowStockLayout.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter implements View.
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -47,7 +47,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter implements View.
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((CustomerReportAdapter.ViewHolder) holder, position);
     }
 
@@ -89,7 +89,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter implements View.
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 

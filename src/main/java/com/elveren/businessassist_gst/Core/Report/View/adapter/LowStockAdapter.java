@@ -48,7 +48,7 @@ public class LowStockAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return filteredItems.size();
     }
 
@@ -60,7 +60,7 @@ public class LowStockAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((LowStockAdapter.ViewHolder) holder, position);
     }
 
@@ -103,7 +103,7 @@ public class LowStockAdapter extends RecyclerView.Adapter {
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
                         // Full data-set change notification on the UI thread.
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -113,7 +113,7 @@ public class LowStockAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
@@ -153,7 +153,7 @@ public class LowStockAdapter extends RecyclerView.Adapter {
             int id = view.getId();
             ViewHolder holder = ((ViewHolder) view.getTag());
             // The holder's current adapter position, which can be -1 if the row is being removed.
-            final int position = holder.d();
+            final int position = holder.getAdapterPosition();
 
             if (id == R.id.arrow_right_adapter) {
                 openProductForm(position);

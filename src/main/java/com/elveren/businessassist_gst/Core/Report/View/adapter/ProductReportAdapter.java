@@ -35,7 +35,7 @@ public class ProductReportAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -46,7 +46,7 @@ public class ProductReportAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ProductReportAdapter.ViewHolder) holder, position);
     }
 
@@ -76,7 +76,7 @@ public class ProductReportAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 

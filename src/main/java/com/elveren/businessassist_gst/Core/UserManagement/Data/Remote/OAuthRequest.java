@@ -89,9 +89,9 @@ public class OAuthRequest {
         mac.doFinal(url.getBytes("UTF-8"));
 
 
-        d oAuthSigner = new d();
+        HMACSha1SignatureService oAuthSigner = new HMACSha1SignatureService();
 
-        String signature = oAuthSigner.a(url, sharedSecret, "");
+        String signature = oAuthSigner.getSignature(url, sharedSecret, "");
         Log.d("SignatureAfter ENCODING", signature);
 
         String encodedString = signature;
@@ -102,11 +102,11 @@ public class OAuthRequest {
         return encodedSigniture;
     }
 
-    public j<String, Integer> request(String body, String action) throws InterruptedException, ExecutionException {
+    public Pair<String, Integer> request(String body, String action) throws InterruptedException, ExecutionException {
         return new PostRequestTask(body, action).execute().get();
     }
 
-    public class PostRequestTask extends AsyncTask<Void, Void, j<String, Integer>> {
+    public class PostRequestTask extends AsyncTask<Void, Void, Pair<String, Integer>> {
         String body, action;
 
         public PostRequestTask(String body, String action) {
@@ -122,7 +122,7 @@ public class OAuthRequest {
         }
 
         @Override
-        protected j<String, Integer> doInBackground(Void... voids) {
+        protected Pair<String, Integer> doInBackground(Void... voids) {
             if (action.equals("login")) {
                 settings = new BusinessDatabaseHelper(LoginActivty.instance);
             } else {
@@ -130,8 +130,8 @@ public class OAuthRequest {
             }
             sessionItems = settings.getAllStores();
             String nonce = UUID.randomUUID().toString();
-            e timestampGenerator = new e();
-            String timestamp = timestampGenerator.a();
+            TimestampServiceImpl timestampGenerator = new TimestampServiceImpl();
+            String timestamp = timestampGenerator.getTimestampInSeconds();
 
             // Setup the URLs for easier reading
             String baseUrl = settings.getActiveStore().getUrl();
@@ -216,19 +216,19 @@ public class OAuthRequest {
                 JSONObject data = new JSONObject();
 
                 cz.msebera.android.httpclient.client.HttpClient httpClient =
-                        new k();
-                h request;
-                s response;
+                        new DefaultHttpClient();
+                HttpPost request;
+                HttpResponse response;
 
-                request = new h(finalUrl);
+                request = new HttpPost(finalUrl);
                 cz.msebera.android.httpclient.entity.StringEntity se = new cz.msebera.android.httpclient.entity.StringEntity(body, "UTF-8");
-                request.a(se);
-                request.b("Content-Type", "application/json");
-                request.b("Accept-Encoding", "application/json");
-                request.b("Accept-Language", "en-US");
-                response = httpClient.a(request);
-                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(response.b());
-                statusCode = response.a().b();
+                request.setEntity(se);
+                request.setHeader("Content-Type", "application/json");
+                request.setHeader("Accept-Encoding", "application/json");
+                request.setHeader("Accept-Language", "en-US");
+                response = httpClient.execute(request);
+                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(response.getEntity());
+                statusCode = response.getStatusLine().getStatusCode();
                 Log.w("QueingSystem1233", responseBody);
 
             } catch (Exception e) {
@@ -237,12 +237,12 @@ public class OAuthRequest {
                 Log.d("InputStream", e.getLocalizedMessage());
 
             }
-            return new j<>(responseBody, statusCode);
+            return new Pair<>(responseBody, statusCode);
         }
 
 
         @Override
-        protected void onPostExecute(j<String, Integer> s) {
+        protected void onPostExecute(Pair<String, Integer> s) {
             dismissProgress(action);
             super.onPostExecute(s);
 

@@ -95,8 +95,8 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
         String mTitle = getString(R.string.app_name);
         toolbar = (Toolbar) findViewById(R.id.toolbar_login);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(mTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(mTitle);
         toolbar.setTitleTextColor(getResources().getColor(R.color.c_black));
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_login);
         drawerToggle = new ActionBarDrawerToggle(LoginActivty.this,
@@ -109,7 +109,7 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
         NavigationView mNavigationView = (NavigationView) findViewById(R.id.nav_view_login);
         setAboutAppTitle(mNavigationView);
         // Get navigation header view from navigation view
-        View headerView = mNavigationView.c(0);
+        View headerView = mNavigationView.getHeaderView(0);
 
         // Show the user name in the navigation header
         TextView employeeNameText = (TextView) headerView.findViewById(R.id.user_name_value);
@@ -125,10 +125,10 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        fragmentTransaction.a(R.id.frame,
+        fragmentTransaction.replace(R.id.frame,
                 loginFragment, "Login");
         fragmentTransaction.addToBackStack("Login");
-        fragmentTransaction.b(loginFragment).c();
+        fragmentTransaction.show(loginFragment).commit();
     }
 
     private void findViews() {
@@ -174,7 +174,7 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
             openUserGuide();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout_login);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
         return true;
     }
@@ -184,15 +184,15 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
                 drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     invalidateOptionsMenu();
             }

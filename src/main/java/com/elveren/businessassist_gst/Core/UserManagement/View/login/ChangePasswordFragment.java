@@ -115,11 +115,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
         ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
-        mActionBar.d(false);
-        mActionBar.b(true);
-        mActionBar.c(true);
-        mActionBar.a(getActivity().getString(R.string.change_password));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.change_password));
+        mActionBar.setDisplayShowCustomEnabled(false);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setTitle(getActivity().getString(R.string.change_password));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.change_password));
         loginHelper = new BusinessDatabaseHelper(getActivity());
         findViews();
         setClickListeners();

@@ -361,21 +361,21 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         ActionBar mActionBar;
         if(MainActivity.instance != null) {
             mActionBar = MainActivity.instance.getSupportActionBar();
-            mActionBar.d(false);
-            mActionBar.b(true);
-            mActionBar.c(true);
+            mActionBar.setDisplayShowCustomEnabled(false);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
+            mActionBar.setDisplayShowTitleEnabled(true);
 
-            mActionBar.a(getActivity().getString(R.string.forgot_password));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.forgot_password));
+            mActionBar.setTitle(getActivity().getString(R.string.forgot_password));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.forgot_password));
             appUtils.isNetworkAvailable(getActivity());
         }else if (LoginActivty.instance != null){
             mActionBar = LoginActivty.instance.getSupportActionBar();
-            mActionBar.d(false);
-            mActionBar.b(true);
-            mActionBar.c(true);
+            mActionBar.setDisplayShowCustomEnabled(false);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
+            mActionBar.setDisplayShowTitleEnabled(true);
 
-            mActionBar.a(getActivity().getString(R.string.forgot_password));
-            LoginActivty.instance.getSupportActionBar().a(getString(R.string.forgot_password));
+            mActionBar.setTitle(getActivity().getString(R.string.forgot_password));
+            LoginActivty.instance.getSupportActionBar().setTitle(getString(R.string.forgot_password));
             appUtils.isNetworkAvailableOnLogin(getActivity());
 
         }

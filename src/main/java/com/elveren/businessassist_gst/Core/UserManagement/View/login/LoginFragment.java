@@ -267,7 +267,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     private void showMsg(boolean loginStatus, String serverMessage) {
         AlertDialog.Builder build = new AlertDialog.Builder(LoginActivty.instance);
         final boolean status = loginStatus;
-        build.b(loginStatus ? "Login Successful" : serverMessage).a(true).a("OK", new DialogInterface.OnClickListener() {
+        build.setMessage(loginStatus ? "Login Successful" : serverMessage).setCancelable(true).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -279,7 +279,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                 }
             }
         });
-        build.b().show();
+        build.create().show();
     }
 
     public String getJsonString(String key, JSONObject response) {
@@ -509,11 +509,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
     private void setupActionBar() {
         ActionBar ab = LoginActivty.instance.getSupportActionBar();
-        ab.d(false);
-        ab.b(true);
-        ab.c(true);
-        ab.a(getActivity().getString(R.string.app_name));
-        LoginActivty.instance.getSupportActionBar().a(getActivity().getResources().getString(R.string.app_name));
+        ab.setDisplayShowCustomEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(getActivity().getString(R.string.app_name));
+        LoginActivty.instance.getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.app_name));
     }
 
     private void fillSavedUsername() {
@@ -535,8 +535,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         connectionDetector = new AppUtils(getActivity());
         userSession = new UserPreferences(getActivity());
         dataStore = new StoreConnectionFragment();
-        LoginActivty.actionBar.a(true);
-        LoginActivty.actionBar.b(R.mipmap.menu);
+        LoginActivty.actionBar.setHomeButtonEnabled(true);
+        LoginActivty.actionBar.setHomeAsUpIndicator(R.mipmap.menu);
         userDetailStore = new LoginPresenter(MainActivity.instance, mSubscription);
         userDetailStore = new LoginPresenter(getActivity());
 
@@ -600,10 +600,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
             case R.id.forgot_pass:
                 ForgotPasswordFragment rec = new ForgotPasswordFragment();
-                FragmentTransaction ft = LoginActivty.instance.getSupportFragmentManager().a();
-                ft.a(R.id.frame, rec, "Forgot Password");
-                ft.a("Forgot Password");
-                ft.b(rec).c();
+                FragmentTransaction ft = LoginActivty.instance.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.frame, rec, "Forgot Password");
+                ft.addToBackStack("Forgot Password");
+                ft.show(rec).commit();
                 break;
         }
     }

@@ -142,12 +142,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // Reaches the action bar through the static MainActivity.instance, so this fragment
         // expects to be hosted while that activity instance is set.
         ActionBar supportActionBar = MainActivity.instance.getSupportActionBar();
-        supportActionBar.d(false);
-        supportActionBar.b(true);
-        supportActionBar.c(true);
-        supportActionBar.a(getString(R.string.order_detail));
+        supportActionBar.setDisplayShowCustomEnabled(false);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setTitle(getString(R.string.order_detail));
 
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.order_detail));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.order_detail));
         // Created before bindViews and loadOrderArguments because loading the order and its items
         // queries this helper.
         orderRepository = new BusinessDatabaseHelper(getActivity());
@@ -330,7 +330,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // An anonymous LinearLayoutManager whose f() override always returns false.
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -407,9 +407,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private AlertDialog buildDeleteDialog(final Integer orderId) {
 
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.delete_order))
+                .setMessage(getActivity().getResources().getString(R.string.delete_order))
                 .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The order row is deleted first and then its items. The items are removed
@@ -421,7 +421,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                             Toast.makeText(getActivity(), getActivity().getString(R.string.order_deleted), Toast.LENGTH_SHORT).show();
                             // Called on the activity's fragment manager after a successful delete,
                             // before the dialog is dismissed.
-                            getActivity().getSupportFragmentManager().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
 
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
@@ -429,12 +429,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                         }
                         dialog.dismiss();
                     }
-                }).b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         // Without these two settings, a tap outside or the back key could close the dialog without
         // a choice.
         dialog.setCancelable(false);
@@ -1156,6 +1156,6 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         View snackbarView = snackbar.getView();
         // The snackbar background is set to black before the snackbar's b() is called.
         snackbarView.setBackgroundColor(Color.BLACK);
-        snackbar.b();
+        snackbar.show();
     }
 }

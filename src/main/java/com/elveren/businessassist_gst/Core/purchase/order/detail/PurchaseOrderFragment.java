@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PurchaseOrderFragment extends i implements View.OnClickListener {
+public class PurchaseOrderFragment extends Fragment implements View.OnClickListener {
     private static final String LABEL_KEY = "name";
     private static final String SECONDARY_ONLY = "only_secondary";
     private static final String PRIMARY_ONLY = "only_primary";
@@ -206,11 +206,11 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
         productService = new BusinessDatabaseHelper(getActivity());
         appUtil.isNetworkAvailable(getActivity());
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.purchase_order_form));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.purchase_order_form));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.purchase_order_form));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.purchase_order_form));
         settings = new PrintSettings();
         settings = appUtil.loadSettingsFromDb();
         catalogRepository = new ProductSyncManager(getActivity());
@@ -580,11 +580,11 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
         final ArrayList<ProductRecord> items = applyProductAliases(products);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };
-        layoutManager.d(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         productAdapter = new PurchaseProductAdapter(getActivity(), items, template);
@@ -904,18 +904,18 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
         }
         if (cartStore.getCartCount() > 0) {
             if (vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition()) != null && !vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition()).equals(getActivity().getString(R.string.please_select_vendor))) {
-                android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).a(getActivity().getString(R.string.Confirmation)).b(message).a(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(getActivity().getString(R.string.Confirmation)).setMessage(message).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         shareOrderText();
                         dialog.dismiss();
                     }
-                }).b(R.string.no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.show();
@@ -1080,7 +1080,7 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
                     Toast.LENGTH_SHORT).show();
             // The form is cleared and popped from the back stack before the share chooser starts.
             // That way, returning from sharing does not land on a stale form.
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
             startActivityForResult(intent, result);
         } else {
             Toast.makeText(getActivity(),
@@ -1376,7 +1376,7 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
      * passed again, so the order reloads with its stored details.
      */
     private android.support.v7.app.AlertDialog buildResetDialog() {
-        android.support.v7.app.AlertDialog deleteDialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).b(getActivity().getResources().getString(R.string.reset_products)).a(getActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog deleteDialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(R.string.reset_products)).setPositiveButton(getActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dia, int which) {
                 cartStore.clearAll();
@@ -1389,12 +1389,12 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
                 }
                 dia.dismiss();
             }
-        }).b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dia, int which) {
                 dia.dismiss();
             }
-        }).b();
+        }).create();
         deleteDialog.setCancelable(false);
         deleteDialog.setCanceledOnTouchOutside(false);
         return deleteDialog;
@@ -1626,7 +1626,7 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
         primaryAliasItem.setIcon(getActivity().getResources().getDrawable(R.drawable.unselect_radio_button));
         item.setIcon(getActivity().getResources().getDrawable(R.drawable.select_radio_button));
         productAdapter.setDisplayMode(screenName);
-        productAdapter.e();
+        productAdapter.notifyDataSetChanged();
     }
 
     /**

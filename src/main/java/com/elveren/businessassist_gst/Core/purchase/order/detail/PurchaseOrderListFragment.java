@@ -86,12 +86,12 @@ public class PurchaseOrderListFragment extends Fragment implements CompoundButto
         menu.findItem(R.id.add_payment).setVisible(false);
 
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.c(false);
-        final EditText searchEditText = (EditText) actionBar.a().findViewById(R.id.edtSearch);
-        LinearLayout linearLayout = (LinearLayout) actionBar.a().findViewById(R.id.searchlayout);
-        final ImageView cancelButton = (ImageView) actionBar.a().findViewById(R.id.cancelbtn);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
+        final EditText searchEditText = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
+        LinearLayout linearLayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelButton = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         MainActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -141,8 +141,8 @@ public class PurchaseOrderListFragment extends Fragment implements CompoundButto
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 menu.findItem(R.id.search).setVisible(true);
                 menu.findItem(R.id.add_payment).setVisible(true);
@@ -171,22 +171,22 @@ public class PurchaseOrderListFragment extends Fragment implements CompoundButto
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback =
                 new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
                     @Override
-                    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         return false;
                     }
 
                     @Override
-                    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                         // The adapter position is read before the direction check, and the
                         // adapter's showDeleteDialog gets that position.
-                        int position = viewHolder.f();
+                        int position = viewHolder.getAdapterPosition();
                         if (direction == ItemTouchHelper.LEFT) {
                             adapter.showDeleteDialog(position);
                         }
                     }
 
                     @Override
-                    public void a(Canvas c, RecyclerView recyclerView,
+                    public void onChildDraw(Canvas c, RecyclerView recyclerView,
                                   RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                                   boolean isCurrentlyActive) {
 
@@ -221,7 +221,7 @@ public class PurchaseOrderListFragment extends Fragment implements CompoundButto
 
                         // The superclass call comes after the background is drawn, so the red
                         // strip is painted on the canvas first.
-                        super.a(c, recyclerView, viewHolder, dX, dY,
+                        super.onChildDraw(c, recyclerView, viewHolder, dX, dY,
                                 actionState, isCurrentlyActive);
                     }
 
@@ -317,9 +317,9 @@ public class PurchaseOrderListFragment extends Fragment implements CompoundButto
      */
     private AlertDialog buildDeleteDialog() {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.delete_order))
+                .setMessage(getActivity().getResources().getString(R.string.delete_order))
                 .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
-                .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Each selected id is passed to both delete calls, so an order and its
@@ -340,14 +340,14 @@ public class PurchaseOrderListFragment extends Fragment implements CompoundButto
                         dialog.dismiss();
                     }
                 })
-                .b(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                     }
                 })
-                .b();
+                .create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
@@ -440,18 +440,18 @@ public class PurchaseOrderListFragment extends Fragment implements CompoundButto
 
         // The title is set here and again on the next setter call through getSupportActionBar.
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
+        actionBar.setDisplayShowCustomEnabled(false);
 
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.c(true);
-        actionBar.a(getString(R.string.purchase_order_list));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.purchase_order_list));
 
         // An empty adapter is created before loadOrders so the select-all and delete-image
         // handlers have a non-null adapter even when there are no orders.
         orderItems=new ArrayList<>();
         adapter=new PurchaseOrderAdapter(getActivity(),orderItems);
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.purchase_order_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.purchase_order_list));
         repository=new BusinessDatabaseHelper(getActivity());
         AppUtils appUtils=new AppUtils(getActivity());
         appUtils.isNetworkAvailable(getActivity());

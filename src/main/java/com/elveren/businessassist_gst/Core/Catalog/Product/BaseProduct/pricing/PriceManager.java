@@ -33,7 +33,7 @@ public class PriceManager {
 
     private int groupId;
     private CustomerPresenter customerRepository;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
     public static Boolean isUpdateMode = false;
     private String mode = "";
     private Integer maxQuantity;

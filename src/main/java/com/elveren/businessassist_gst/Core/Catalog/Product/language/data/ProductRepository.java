@@ -17,7 +17,7 @@ import rx.subscriptions.CompositeSubscription;
 public class ProductRepository {
 
     private Context context;
-    private b_2 scheduler;
+    private CompositeSubscription scheduler;
     private ProductSyncManager database;
     private int selectedId;
 

@@ -53,7 +53,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
     private ArrayList<ProductItem> items;
     private ArrayList<ProductItem> allItems;
     private ProductSyncManager stockUpdateTask;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private Double[] quantities;
     private ProductItem tempItem;
     private float quantity;
@@ -222,7 +222,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -238,7 +238,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
         // One sync manager and its subscription holder are created on first use and reused for
         // later updates.
         if (stockUpdateTask == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeSubscription();
             stockUpdateTask = new ProductSyncManager(subscriptions, MainActivity.instance);
         }
 
@@ -251,15 +251,15 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
     }
 
-    public void handleProductResponse(j<String, Integer> responseCode) {
+    public void handleProductResponse(Pair<String, Integer> responseCode) {
         Log.d("response" ,""+responseCode);
 
-        if(responseCode.b != null) {
+        if(responseCode.second != null) {
             // The status is compared as text, so only exactly 200 takes the success path.
-            if (responseCode.b.toString() != null && responseCode.b.toString().equals("200")) {
+            if (responseCode.second.toString() != null && responseCode.second.toString().equals("200")) {
                 try {
-                    if (responseCode.a != null) {
-                        String responseMessage = (String) responseCode.a;
+                    if (responseCode.first != null) {
+                        String responseMessage = (String) responseCode.first;
                         Log.d("Response",""+responseMessage);
 
                         productJson = new JSONObject(responseMessage);
@@ -378,8 +378,8 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 // key. The dialog still shows, with no text.
                 String message =null;
                 try {
-                    if (responseCode.a != null) {
-                        String responseMessage = (String) responseCode.a;
+                    if (responseCode.first != null) {
+                        String responseMessage = (String) responseCode.first;
                         Log.d("Response", "" + responseMessage);
 
                         message = new JSONObject(responseMessage).getString("message");
@@ -422,14 +422,14 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StockViewHolder viewHolder = (StockViewHolder) holder;
         bindStockRow(viewHolder, position);
 
     }
 
     public void bindStockRow(final StockViewHolder holder, int position) {
-        holder.a(false);
+        holder.setIsRecyclable(false);
         holder.productName.setText(items.get(position).getCode());
         bindClickListeners(holder);
         tagViewHolder(holder);
@@ -480,7 +480,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                     @Override
                     public void run() {
                         filterItems(isSearch);
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -501,7 +501,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -513,14 +513,14 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 tempItem.setPrice(items.get(i).getPrice());
                 displayList.add(tempItem);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onClick(View view) {
         Integer id = view.getId();
         StockViewHolder holder = (StockViewHolder) view.getTag();
-        holder.d();
+        holder.getAdapterPosition();
         String qty;
         long qntity;
         switch (id) {

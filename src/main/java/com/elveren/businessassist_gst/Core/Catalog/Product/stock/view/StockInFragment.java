@@ -180,10 +180,10 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
     private void setupActionBar() {
         // Uses the static MainActivity.instance, which must exist.
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.stock_in_heading));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.stock_in_heading));
     }
 
     /**

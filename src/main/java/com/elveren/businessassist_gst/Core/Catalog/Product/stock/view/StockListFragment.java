@@ -151,11 +151,11 @@ public class StockListFragment extends Fragment implements View.OnClickListener 
         // The action bar comes from the static MainActivity.instance, so that activity must
         // already exist; the title is set to stock_status.
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.stock_status));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.stock_status));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.stock_status));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.stock_status));
 
 
         // Order matters: setListeners and loadStockItems use the views bound here, and the dialog
@@ -283,11 +283,11 @@ public class StockListFragment extends Fragment implements View.OnClickListener 
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
 
         assert actionBar != null;
-        actionBar.d(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         // Inflates search_layout as the action bar's custom view; the edit text, layout and cancel
         // button are then looked up inside that view.
-        actionBar.a(R.layout.search_layout);
-        actionBar.c(false);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
         final EditText searchEdit = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
         LinearLayout searchLayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
         final ImageView cancelBtn = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
@@ -345,8 +345,8 @@ public class StockListFragment extends Fragment implements View.OnClickListener 
                 // Cancel restores the action bar and shows the search item again. Clearing the
                 // field fires afterTextChanged with "", and the explicit filterByText("") also
                 // restores the full list.
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelBtn.setVisibility(View.GONE);
                 menu.findItem(R.id.search).setVisible(true);
                 searchEdit.setText("");

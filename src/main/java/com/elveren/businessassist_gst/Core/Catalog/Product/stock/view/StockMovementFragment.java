@@ -97,10 +97,10 @@ public class StockMovementFragment extends Fragment {
         util = new AppUtils(getActivity());
         util.isNetworkAvailable(getActivity());
         ActionBar actionBar = MainActivity.instance.getSupportBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.stock_movement));
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.stock_movement));
         // Must run after findViews and the helper creation above, otherwise the views or session
         // would still be null.
         updateListVisibility();

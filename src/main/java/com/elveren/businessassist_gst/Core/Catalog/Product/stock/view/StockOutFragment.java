@@ -196,17 +196,17 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
 
         AlertDialog alertDialog = new AlertDialog.Builder(
                 getActivity())
-        .b(getActivity().getResources().getString(R.string.alert_low_stock))
-        .a(getActivity().getResources().getString(R.string.yes),  new DialogInterface.OnClickListener() {
+        .setMessage(getActivity().getResources().getString(R.string.alert_low_stock))
+        .setPositiveButton(getActivity().getResources().getString(R.string.yes),  new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 saveStockOut(qtyNum);
             }
-        }).b(getActivity().getResources().getString(R.string.dialog_cancel_text),
+        }).setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text),
         new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).b();
+        }).create();
         // Both flags block back presses and outside touches, so the user must choose one of the
         // two buttons.
         alertDialog.setCancelable(false);
@@ -216,10 +216,10 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
 
     private void setupToolbar(){
         ActionBar bar = MainActivity.instance.getSupportBar();
-        bar.d(false);
-        bar.b(true);
-        bar.c(true);
-        bar.a(getString(R.string.stock_out_heading));
+        bar.setDisplayShowCustomEnabled(false);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setTitle(getString(R.string.stock_out_heading));
 
 
 

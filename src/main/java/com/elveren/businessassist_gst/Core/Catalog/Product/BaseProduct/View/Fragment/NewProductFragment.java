@@ -122,11 +122,11 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 productList = (ArrayList<ProductRecord>) bundle.getSerializable("productDetail");
                 product = productList.get(position);
                 android.support.v7.app.ActionBar ab = MainActivity.instance.getSupportActionBar();
-                ab.d(false);
-                ab.b(true);
-                ab.c(true);
-                ab.a(product.getDescription());
-                MainActivity.instance.getSupportActionBar().a(product.getDescription());
+                ab.setDisplayShowCustomEnabled(false);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayShowTitleEnabled(true);
+                ab.setTitle(product.getDescription());
+                MainActivity.instance.getSupportActionBar().setTitle(product.getDescription());
                 alias = product.getName();
                 shortName = product.getDescription();
                 weightValue = product.getCost();
@@ -148,13 +148,13 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             }
         } else {
             android.support.v7.app.ActionBar ab = MainActivity.instance.getSupportActionBar();
-            ab.d(false);
-            ab.b(true);
-            ab.c(true);
-            ab.a(getString(R.string.add_product));
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setTitle(getString(R.string.add_product));
             updateLayout.setVisibility(GONE);
             addButton.setVisibility(View.VISIBLE);
-            MainActivity.instance.getSupportActionBar().a(getString(R.string.add_product));
+            MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_product));
 
             otherUomLayout.setVisibility(GONE);
             otherUomInputLayout.setVisibility(GONE);
@@ -191,9 +191,9 @@ public class NewProductFragment extends Fragment implements android.view.View.On
      */
     private android.support.v7.app.AlertDialog createDeleteDialog(final Integer productId) {
         android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(com.elveren.businessassist_gst.R.string.dialog_delete_text))
-                .a(getActivity().getResources().getDrawable(com.elveren.businessassist_gst.R.drawable.delete_1))
-                .a(getActivity().getResources().getString(com.elveren.businessassist_gst.R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                .setMessage(getActivity().getResources().getString(com.elveren.businessassist_gst.R.string.dialog_delete_text))
+                .setIcon(getActivity().getResources().getDrawable(com.elveren.businessassist_gst.R.drawable.delete_1))
+                .setPositiveButton(getActivity().getResources().getString(com.elveren.businessassist_gst.R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         int result = dbHelper.deleteProduct(productId);
@@ -202,21 +202,21 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                         if (result == 1) {
                             removeProductByCode();
                             Toast.makeText(getActivity(), getActivity().getString(com.elveren.businessassist_gst.R.string.product_deleted), Toast.LENGTH_SHORT).show();
-                            getActivity().getSupportFragmentManager().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(com.elveren.businessassist_gst.R.string.failed_msg), Toast.LENGTH_SHORT).show();
                         }
                         dialogInterface.dismiss();
                     }
                 })
-                .b(getActivity().getResources().getString(com.elveren.businessassist_gst.R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getActivity().getResources().getString(com.elveren.businessassist_gst.R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         dialogInterface.dismiss();
                     }
                 })
-                .b();
+                .create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -294,7 +294,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             }
 
             if (getActivity() != null) {
-                (getActivity()).getSupportFragmentManager().b();
+                (getActivity()).getSupportFragmentManager().popBackStack();
             }
             mToast = Toast.makeText(getActivity(), getActivity().getString(com.elveren.businessassist_gst.R.string.product_data_updated), Toast.LENGTH_SHORT);
         } else {
@@ -444,7 +444,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 }
 
 
-                (getActivity()).getSupportFragmentManager().b();
+                (getActivity()).getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -532,11 +532,11 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             if (imageType.equals("Image")) {
                 File imageUri = new File(productImages.get(0).first);
                 Uri uri = Uri.fromFile(imageUri);
-                t.a(getActivity())  //context
-                        .a(uri).a(200, 200).a(R.drawable.no_image_not_available_sorry).a(productImage);
+                Picasso.with(getActivity())  //context
+                        .load(uri).resize(200, 200).load(R.drawable.no_image_not_available_sorry).into(productImage);
             } else {
-                t.a(getActivity())
-                        .a(productImages.get(0).first).a(200, 200).a(R.drawable.no_image_not_available_sorry).a(productImage);
+                Picasso.with(getActivity())
+                        .load(productImages.get(0).first).resize(200, 200).load(R.drawable.no_image_not_available_sorry).into(productImage);
             }
 
         }

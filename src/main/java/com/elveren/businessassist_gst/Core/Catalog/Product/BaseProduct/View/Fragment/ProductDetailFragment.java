@@ -247,12 +247,12 @@ public class ProductDetailFragment extends Fragment implements
                 final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
                 // The support ActionBar methods are used by their short names here; the title is
                 // set to the product description twice, once through each reference.
-                actionBar.d(false);
-                actionBar.b(true);
-                actionBar.c(true);
-                actionBar.a(product.getDescription());
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(product.getDescription());
 
-                MainActivity.instance.getSupportActionBar().a(product.getDescription());
+                MainActivity.instance.getSupportActionBar().setTitle(product.getDescription());
 
                 // ProductRecord getters are mapped to different meanings: name is the alias,
                 // description the product name, cost the weight, margin the price, rate the
@@ -412,17 +412,17 @@ public class ProductDetailFragment extends Fragment implements
             String path = imageEntries.get(0).second;
             productImageLayout.setVisibility(View.VISIBLE);
 
-            x requestCreator;
+            RequestCreator requestCreator;
             if (path.equals("Image")) {
 
                 // Local paths must be turned into file URIs; URL entries are passed as strings.
                 Uri uri = Uri.fromFile(new File(imageEntries.get(0).first));
-                requestCreator = t.a(getActivity()).a(uri);
+                requestCreator = Picasso.with(getActivity()).load(uri);
             } else {
-                requestCreator = t.a(getActivity()).a(imageEntries.get(0).first);
+                requestCreator = Picasso.with(getActivity()).load(imageEntries.get(0).first);
             }
 
-            requestCreator.a(200, 200).a(R.drawable.no_image_not_available_sorry).a(productImage);
+            requestCreator.resize(200, 200).placeholder(R.drawable.no_image_not_available_sorry).into(productImage);
         }
 
         // All attributes, image ones included, are also listed as detail rows.

@@ -127,17 +127,17 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
             }
 
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Returning 0 disables movement for header rows, so headers cannot be swiped.
                 if (viewHolder instanceof ProductListAdapter.CategoryHeaderViewHolder) {
                     return 0;
                 }
-                return super.e(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-                int position = viewHolder.f();
+                int position = viewHolder.getAdapterPosition();
 
                 if(swipeDir == ItemTouchHelper.LEFT){
                     productAdapter.confirmDelete(position);
@@ -361,11 +361,11 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
 
     private void setupActionBar() {
         ActionBar ab = instance.c();
-        ab.d(false);
-        ab.b(true);
-        ab.c(true);
-        ab.a(getString(R.string.manage_product));
-        instance.c().a(getString(R.string.manage_product));
+        ab.setDisplayShowCustomEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(getString(R.string.manage_product));
+        instance.c().setTitle(getString(R.string.manage_product));
     }
 
     private void setupPageButtons() {
@@ -518,7 +518,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             productList.setLayoutManager(linearLayoutManager);
-            linearLayoutManager.d(true);
+            linearLayoutManager.setStackFromEnd(true);
             productList.setHasFixedSize(true);
 
             setupAdapter(headerEnabled, collapseHeader);
@@ -647,13 +647,13 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         optionsMenu.findItem(R.id.badge).setVisible(false);
         final ActionBar bar = instance.c();
         assert bar != null;
-        bar.d(true);
-        bar.a(R.layout.search_layout);
-        bar.c(false);
-        final EditText searchField = (EditText) bar.a().findViewById(R.id.edtSearch);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(R.layout.search_layout);
+        bar.setDisplayShowTitleEnabled(false);
+        final EditText searchField = (EditText) bar.getCustomView().findViewById(R.id.edtSearch);
 
-        final LinearLayout searchlayout = (LinearLayout) bar.a().findViewById(R.id.searchlayout);
-        final ImageView cancelBtn = (ImageView) bar.a().findViewById(R.id.cancelbtn);
+        final LinearLayout searchlayout = (LinearLayout) bar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelBtn = (ImageView) bar.getCustomView().findViewById(R.id.cancelbtn);
         cancelBtn.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -705,8 +705,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
             @Override
             public void onClick(View view) {
 
-                bar.d(false);
-                bar.c(true);
+                bar.setDisplayShowCustomEnabled(false);
+                bar.setDisplayShowTitleEnabled(true);
 
                 cancelBtn.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.update_woo_list).setVisible(true);

@@ -162,13 +162,13 @@ public class SearchDialogFragment extends DialogFragment implements SearchView.O
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return true;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
 
         // An empty query resets the filter to show all products.
         if (TextUtils.isEmpty(s)) {

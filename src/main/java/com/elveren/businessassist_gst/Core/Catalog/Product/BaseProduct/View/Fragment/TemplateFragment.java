@@ -128,13 +128,13 @@ public class TemplateFragment extends Fragment implements RadioGroup.OnCheckedCh
         // Depends on MainActivity.instance being set and having a support action bar before this
         // view is created.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         String title = getActivity().getString(R.string.template);
-        actionBar.a(title);
+        actionBar.setTitle(title);
         // Sets the same title a second time, after actionBar.a(title).
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.template));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.template));
         populateTemplates();
         return rootView;
     }

@@ -84,7 +84,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter implements View.On
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         buttonView.getId();
         LanguageViewHolder holder = (LanguageViewHolder) buttonView.getTag();
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         // Only a change to checked navigates, and the "update" flag is written into the shared
         // arguments bundle before opening the screen.
         if (isChecked) {

@@ -170,7 +170,7 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter implements View
         int id = v.getId();
         ProductLanguageViewHolder holder = (ProductLanguageViewHolder) v.getTag();
         // Position comes from the holder stored in the tag, so it follows the row that was tapped.
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         switch (id) {
             case R.id.detail_language_product:
                 Bundle bundle = new Bundle();
