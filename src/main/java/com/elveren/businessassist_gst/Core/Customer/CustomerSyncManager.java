@@ -75,7 +75,7 @@ public class CustomerSyncManager {
      * Requests one page of customers from the server.
      */
     public void fetchCustomers(int nextPage, int offset, String fromActivity) {
-        // Each page gets a fresh b_2 and presenter, so nothing from an earlier page's request is
+        // Each page gets a fresh CompositeSubscription and presenter, so nothing from an earlier page's request is
         // reused. handleCustomerResponse calls this with index + 1 and the running loaded count as
         // the offset.
         subscriptions = new CompositeSubscription();

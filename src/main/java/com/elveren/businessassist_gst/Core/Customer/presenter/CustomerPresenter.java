@@ -622,7 +622,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("onError", "CreateCustomerAdditionalSpreadSheetDataCloudSubscriber"+e.getMessage());
-            // The cause is cast to b_2 with no check. Any other cause type throws
+            // The cause is cast to VolleyError with no check. Any other cause type throws
             // ClassCastException here, and a missing cause throws NullPointerException on the next
             // line.
             VolleyError cloudEx = (VolleyError) e.getCause();

@@ -1522,20 +1522,20 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createBoldStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle style = workbook.createCellStyle();
-        style.f((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
+        style.setBorderRight(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style.setBorderTop(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style.setBorderLeft(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         style.setFont(f);
         return style;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, short alignment) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle style = workbook.createCellStyle();
-        style.f((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
+        style.setBorderRight(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style.setBorderTop(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style.setBorderLeft(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         style.setAlignment(alignment);
         return style;
     }
@@ -1550,10 +1550,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createTaxStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle style3 = workbook.createCellStyle();
-        style3.f((short) 7);
-        style3.c((short) 7);
-        style3.d((short) 7);
-        style3.e((short) 7);
+        style3.setBorderRight(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style3.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style3.setBorderTop(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style3.setBorderLeft(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         return style3;
     }
 
@@ -1678,16 +1678,16 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createTotalStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle style5 = createStyle(workbook, (short) 2);
-        style5.f((short) 7);
-        style5.c((short) 7);
-        style5.d((short) 7);
-        style5.e((short) 7);
+        style5.setBorderRight(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style5.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style5.setBorderTop(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style5.setBorderLeft(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         return style5;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createSmallStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle style3 = workbook.createCellStyle();
-        style3.setAlignment((short) 3);
+        style3.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.forInt((short) 3));
         return style3;
     }
 
@@ -1795,8 +1795,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createAlignStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle labelStyle = workbook.createCellStyle();
-        labelStyle.setAlignment((short) 2);
-        labelStyle.setVerticalAlignment((short) 1);
+        labelStyle.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.forInt((short) 2));
+        labelStyle.setVerticalAlignment(org.apache.poi.ss.usermodel.VerticalAlignment.forInt((short) 1));
         labelStyle.setFont(f);
         return labelStyle;
     }
@@ -1831,22 +1831,22 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createCellStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle style22 = workbook.createCellStyle();
-        style22.setAlignment((short) 3);
-        style22.f((short) 7);
-        style22.c((short) 7);
-        style22.d((short) 7);
-        style22.e((short) 7);
+        style22.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.forInt((short) 3));
+        style22.setBorderRight(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style22.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style22.setBorderTop(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style22.setBorderLeft(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         style22.setFont(f);
         return style22;
     }
 
     private org.apache.poi.hssf.usermodel.HSSFCellStyle createTotalStyle2(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle style8 = workbook.createCellStyle();
-        style8.setAlignment((short) 2);
-        style8.f((short) 7);
-        style8.c((short) 7);
-        style8.d((short) 7);
-        style8.e((short) 7);
+        style8.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.forInt((short) 2));
+        style8.setBorderRight(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style8.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style8.setBorderTop(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
+        style8.setBorderLeft(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         style8.setFont(f);
         return style8;
     }

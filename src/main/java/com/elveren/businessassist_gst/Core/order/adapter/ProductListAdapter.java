@@ -161,7 +161,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Toast.makeText(context, context.getString(R.string.product_deleted), Toast.LENGTH_SHORT).show();
                             displayedProducts.remove(position);
                             notifyItemRemoved(position);
-                            a(position, displayedProducts.size());
+                            notifyItemRangeChanged(position, displayedProducts.size());
                             // After a successful delete, the Manage Products screen is reopened
                             // with the flag isDialogNotExist.
                             Bundle bundle = new Bundle();
@@ -180,7 +180,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        a(position, displayedProducts.size());
+                        notifyItemRangeChanged(position, displayedProducts.size());
                     }
                 }).create();
         // With both flags off, the dialog can only be closed with its two buttons, so every close

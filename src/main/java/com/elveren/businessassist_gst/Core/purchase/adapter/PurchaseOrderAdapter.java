@@ -76,7 +76,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
                             // update uses the new size.
                             orders.remove(position);
                             notifyItemRemoved(position);
-                            a(position, orders.size());
+                            notifyItemRangeChanged(position, orders.size());
                             prefs.openScreen("Purchase Order List", null);
                         } else {
                             Toast.makeText(context, context.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
@@ -89,7 +89,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Cancelling still refreshes the rows from this position to the end.
-                        a(position, orders.size());
+                        notifyItemRangeChanged(position, orders.size());
                     }
                 })
                 .create();

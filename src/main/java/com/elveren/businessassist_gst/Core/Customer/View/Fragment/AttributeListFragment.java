@@ -159,7 +159,7 @@ public class AttributeListFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.add_payment) {
-			eventLogger.a("Add New Attribute", (Bundle) null);
+			eventLogger.openScreen("Add New Attribute", (Bundle) null);
 		}
 		// Returning true for every item marks all menu selections as handled here, not only
 		// add_payment.
@@ -169,7 +169,7 @@ public class AttributeListFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.a().a("Master Attribute");
+		Analytics.getInstance().trackScreen("Master Attribute");
 		MainActivity activity = MainActivity.instance;
 		DrawerLayout drawerLayout = MainActivity.drawerLayout;
 		activity.setDrawerLockMode(0);

@@ -57,7 +57,7 @@ public class SheetSyncTask {
      * thrown.
      */
     private Observable<Integer> buildCountSingle() {
-        return Observable.a(new Func0<Observable<Integer>>() {
+        return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
             public Observable<Integer> call() {
                 try {
