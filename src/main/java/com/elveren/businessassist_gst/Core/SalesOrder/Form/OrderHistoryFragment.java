@@ -102,7 +102,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         orderList.setArguments(args);
         // Replaces whatever list is in the results container with a new PartyOrderFragment for
         // these filters.
-        ft.beginTransaction().show(R.id.fl_customer_order_list, orderList).commit();
+        ft.beginTransaction().replace(R.id.fl_customer_order_list, orderList).commit();
 
     }
 

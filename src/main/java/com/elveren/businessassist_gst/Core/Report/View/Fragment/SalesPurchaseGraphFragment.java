@@ -211,19 +211,19 @@ public class SalesPurchaseGraphFragment extends Fragment {
         assignXIndices(daysNo, yVal);
         drawSalesChart(daysNo, yVal);
         XAxis xAxis = chart.getXAxis();
-        xAxis.setPosition(f.a_2.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTextSize(10f);
         xAxis.setDrawGridLines(true);
-        xAxis.setDrawAxisLine(true);
+        xAxis.setEnabled(true);
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setTextColor(Color.RED);
-        YAxis rightAxis = chart.getAxis(g.a_2.LEFT);
-        rightAxis.setPosition(g.b_2.OUTSIDE_CHART);
+        YAxis rightAxis = chart.getAxis(YAxis.AxisDependency.LEFT);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         rightAxis.setTextSize(10f);
         YAxis leftAyisMonth = chart.getAxisRight();
         leftAyisMonth.setTextColor(Color.RED);
-        rightAxis = chart.getAxis(g.a_2.RIGHT);
-        rightAxis.setPosition(g.b_2.OUTSIDE_CHART);
+        rightAxis = chart.getAxis(YAxis.AxisDependency.RIGHT);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         rightAxis.setTextSize(10f);
     }
 
@@ -336,15 +336,15 @@ public class SalesPurchaseGraphFragment extends Fragment {
         assignXIndices(daysNo, yVal);
         drawPurchaseChart(yVal, daysNo);
         XAxis xAxis = chart.getXAxis();
-        xAxis.setPosition(f.a_2.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTextSize(10f);
         xAxis.setTextColor(Color.RED);
         xAxis.setDrawGridLines(false);
-        xAxis.setDrawAxisLine(true);
+        xAxis.setEnabled(true);
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setTextColor(Color.RED);
-        YAxis rightAxis = chart.getAxis(g.a_2.LEFT);
-        rightAxis.setPosition(g.b_2.OUTSIDE_CHART);
+        YAxis rightAxis = chart.getAxis(YAxis.AxisDependency.LEFT);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         rightAxis.setTextSize(10f);
         rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -400,7 +400,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bar_chart, container, false);
         // setup custom toolbar
-        ActionBar actionBar = MainActivity.ToolbarProvider.c();
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(getActivity().getString(R.string.graph));
         actionBar.setDisplayHomeAsUpEnabled(true);
