@@ -218,7 +218,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.btn_start_beat:
-                // The holder comes from the button tag set in tagHolder; d() gives the row index.
+                // The holder comes from the button tag set in tagHolder; getAdapterPosition() gives the row index.
                 final int b = ((BeatViewHolder) v.getTag()).getAdapterPosition();
 
                 // Start is sent only while no start date is stored; a second tap only shows a

@@ -1155,7 +1155,7 @@ public class AppUtils {
                 fragmentTransaction.replace(R.id.frame, fragment, screenName);
             }
             // bundle may be null; it is attached to the fragment before the transaction chain
-            // ending in c() is run.
+            // ending in commit() is run.
             fragment.setArguments(bundle);
             fragmentTransaction.addToBackStack(screenName);
             fragmentTransaction.show(fragment).commit();
@@ -1163,12 +1163,12 @@ public class AppUtils {
             if(fm.getBackStackEntryCount()>0) {
                 //Getting the top record
                 int top = fm.getBackStackEntryCount() - 1;
-                // top is the last index, fm.d() - 1; the whole block is skipped when fm.d()
+                // top is the last index, fm.getBackStackEntryCount() - 1; the whole block is skipped when fm.getBackStackEntryCount()
                 // returns 0.
                 String backstackName = fm.getBackStackEntryAt(top).getName();
                 Log.d("backstackName",""+backstackName);
                 // When the string read at top equals screenName and is one of the ten names listed
-                // below, it is only logged; for any other matching name fm.b() is called.
+                // below, it is only logged; for any other matching name fm.popBackStack() is called.
                 if(fm.getBackStackEntryAt(top).getName().equals(screenName)){
                     // "Manage Products " keeps its trailing space here, as in openScreen; a name
                     // that differs by even one space falls to the else branch.

@@ -136,7 +136,7 @@ public class CustomerSalesAdapter extends RecyclerView.Adapter implements View.O
     public void onClick(View v) {
         int id = v.getId();
         // The tag set during binding is the row's holder. It gives the section views to toggle
-        // and, through d(), the position whose line items are shown.
+        // and, through getAdapterPosition(), the position whose line items are shown.
         SalesHistoryViewHolder holder = (SalesHistoryViewHolder)v.getTag();
         int position = holder.getAdapterPosition();
         switch (id){

@@ -204,7 +204,7 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
                             visibleDrafts.add(orderDrafts);
                     }
                 }
-                // After the rebuild, e() is posted to MainActivity's UI thread.
+                // After the rebuild, notifyDataSetChanged() is posted to MainActivity's UI thread.
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -241,7 +241,7 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The tag set by attachTags gives back the row's holder, and the int from its d() is used
+        // The tag set by attachTags gives back the row's holder, and the int from its getAdapterPosition() is used
         // as the index into visibleDrafts for both actions.
         int position = ((DraftViewHolder)v.getTag()).getAdapterPosition();
         switch (id){

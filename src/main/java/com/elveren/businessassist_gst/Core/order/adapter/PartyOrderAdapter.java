@@ -124,7 +124,7 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         PartyOrderViewHolder holder = (PartyOrderViewHolder) v.getTag();
-        // The row position is read from the holder through d(), so it reflects the holder's
+        // The row position is read from the holder through getAdapterPosition(), so it reflects the holder's
         // current binding.
         int position = holder.getAdapterPosition();
         switch (id) {

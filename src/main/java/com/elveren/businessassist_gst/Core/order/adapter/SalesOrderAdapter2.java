@@ -374,7 +374,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
         }
     }
     /**
-     * Runs the filter on a new thread, then rebuilds the arrays and calls e() on the UI thread so
+     * Runs the filter on a new thread, then rebuilds the arrays and calls notifyDataSetChanged() on the UI thread so
      * that arrays and list change together. The match is a case-insensitive prefix match on
      * description or, when present, on the secondary name.
      */
@@ -471,7 +471,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
     }
     /**
      * Adds one of the product with this reference, using the same "999999" cap and comma stripping
-     * as the plus button. It then calls e() to redraw.
+     * as the plus button. It then calls notifyDataSetChanged() to redraw.
      */
     public void addProductToCart(String reference)
     {

@@ -110,7 +110,7 @@ public class TaxProductAdapter extends RecyclerView.Adapter<TaxProductAdapter.Ta
         @Override
         public void onClick(View v) {
             // Clicks on add-tax, delete and show-detail all go to the same listener with the view
-            // and f().
+            // and getAdapterPosition().
             clickListener.onItemClick(v, getAdapterPosition());
 
         }

@@ -6,7 +6,7 @@
  * whether products and languages exist. The arguments' "flag" and a database lookup decide whether
  * the form adds a new entry or edits an existing one. Each button click packs the form into a
  * ProductLanguage and hands it to ProductSyncManager; on success the fragment shows a toast and
- * calls b() on the activity's fragment manager.
+ * calls popBackStack() on the activity's fragment manager.
  */
 package com.elveren.businessassist_gst.Core.Catalog.Product.language;
 

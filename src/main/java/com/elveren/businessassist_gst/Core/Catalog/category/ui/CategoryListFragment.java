@@ -70,7 +70,7 @@ public class CategoryListFragment extends Fragment{
         if (categoryNameList.size() > 0 && categoryNameList != null) {
 
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            // manager.d(true) is set on the layout manager before it is attached to the list.
+            // manager.setStackFromEnd(true) is set on the layout manager before it is attached to the list.
             manager.setStackFromEnd(true);
             categoryList.setLayoutManager(manager);
             categoryList.setHasFixedSize(true);

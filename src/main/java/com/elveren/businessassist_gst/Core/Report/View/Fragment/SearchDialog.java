@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Product picker dialog. Implements the search view's query and close callbacks by their short
- * names: a() is the close callback, a(String) and b(String) take the query text.
+ * names: onClose() is the close callback, onQueryTextSubmit(String) and onQueryTextChange(String) take the query text.
  */
 public class SearchDialog extends DialogFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 

@@ -327,7 +327,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         //make a recycler view
         if (orderItems.size() > 0) {
 
-            // An anonymous LinearLayoutManager whose f() override always returns false.
+            // An anonymous LinearLayoutManager whose canScrollVertically() override always returns false.
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
                 @Override
                 public boolean canScrollVertically() {
@@ -1154,7 +1154,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     }
                 });
         View snackbarView = snackbar.getView();
-        // The snackbar background is set to black before the snackbar's b() is called.
+        // The snackbar background is set to black before the snackbar's show() is called.
         snackbarView.setBackgroundColor(Color.BLACK);
         snackbar.show();
     }

@@ -133,7 +133,7 @@ public class TemplateFragment extends Fragment implements RadioGroup.OnCheckedCh
         actionBar.setDisplayShowTitleEnabled(true);
         String title = getActivity().getString(R.string.template);
         actionBar.setTitle(title);
-        // Sets the same title a second time, after actionBar.a(title).
+        // Sets the same title a second time, after actionBar.setTitle(title).
         MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.template));
         populateTemplates();
         return rootView;
