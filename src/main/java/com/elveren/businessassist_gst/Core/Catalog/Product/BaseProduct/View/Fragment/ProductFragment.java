@@ -360,12 +360,12 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
     }
 
     private void setupActionBar() {
-        ActionBar ab = instance.c();
+        ActionBar ab = instance.getSupportActionBar();
         ab.setDisplayShowCustomEnabled(false);
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
         ab.setTitle(getString(R.string.manage_product));
-        instance.c().setTitle(getString(R.string.manage_product));
+        instance.getSupportActionBar().setTitle(getString(R.string.manage_product));
     }
 
     private void setupPageButtons() {
@@ -645,7 +645,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         optionsMenu.findItem(R.id.customer_search).setVisible(false);
         optionsMenu.findItem(R.id.add_payment).setVisible(false);
         optionsMenu.findItem(R.id.badge).setVisible(false);
-        final ActionBar bar = instance.c();
+        final ActionBar bar = instance.getSupportActionBar();
         assert bar != null;
         bar.setDisplayShowCustomEnabled(true);
         bar.setCustomView(R.layout.search_layout);
