@@ -38,7 +38,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
     /**
      * Replaced on every start or end click, and the earlier one is not kept.
      */
-    private rx.g.b_2 subscription;
+    private rx.subscriptions.CompositeSubscription subscription;
 
     public BeatAdapter(Context context, ArrayList<Beat> beats) {
         this.context = context;
@@ -83,7 +83,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
         // expand details.
         if (customers != null && customers.size() > 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
             holder.customerRecycler.setVisibility(View.VISIBLE);
             holder.customerRecycler.setLayoutManager(layoutManager);
             holder.customerRecycler.setHasFixedSize(true);
@@ -153,7 +153,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
      * of the one made in the constructor.
      */
     private void sendBeatUpdate(int position, String type) {
-        subscription = new rx.g.b_2();
+        subscription = new rx.subscriptions.CompositeSubscription();
         tracker = new BrokerSync(subscription, MainActivity.instance);
         String query = buildBeatJson(type, position);
         tracker.setFilterKey(query);
@@ -218,8 +218,8 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.btn_start_beat:
-                // The holder comes from the button tag set in tagHolder; d() gives the row index.
-                final int b = ((BeatViewHolder) v.getTag()).d();
+                // The holder comes from the button tag set in tagHolder; getAdapterPosition() gives the row index.
+                final int b = ((BeatViewHolder) v.getTag()).getAdapterPosition();
 
                 // Start is sent only while no start date is stored; a second tap only shows a
                 // toast.
@@ -231,7 +231,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
                 break;
 
             case R.id.btn_end_beat:
-                int position = ((BeatViewHolder) v.getTag()).d();
+                int position = ((BeatViewHolder) v.getTag()).getAdapterPosition();
 
                 // End needs a start first, then is sent only once while the end date is empty.
                 if (beats.get(position).getStartDate().equals("")) {

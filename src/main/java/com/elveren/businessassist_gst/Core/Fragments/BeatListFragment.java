@@ -47,7 +47,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
     BeatAdapter beatAdapter;
     AppUtils syncHelper;
     BusinessDatabaseHelper userSession;
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private boolean loading = false;
     private JSONArray customersJson;
     private JSONArray beatCustomersJson;
@@ -110,7 +110,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         // relies on the fragment being created anew.
         if (beats != null && beats.size() > 0) {
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.d(true);
+            manager.setStackFromEnd(true);
             beatRecycler.setLayoutManager(manager);
             beatRecycler.setHasFixedSize(true);
             beatAdapter = new BeatAdapter(getActivity(), beats);
@@ -147,7 +147,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         // Assumes at least one stored session; get(0) throws if there is none.
         UserProfile details = (UserProfile) userSession.getSessions().get(0);
         jsonData = "{ \"zapp_owner_email\":" + JSONObject.quote(details.getEmail().trim()) + "}" ;
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         // The keyed sync needs a BrokerSync built with the subscription holder; the plain one
         // above is used only for the insertRecord call.
         storage = new BrokerSync(subscriptions, MainActivity.instance);
@@ -156,7 +156,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
     }
 
     public void syncFromServer() {
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         storage = new BrokerSync(subscriptions, MainActivity.instance);
         storage.syncTertiary();
     }
@@ -309,11 +309,11 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         syncHelper.isNetworkAvailable(getActivity());
         storage = new BrokerSync(getActivity());
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.b(R.string.manage_beat_list);
-        MainActivity.instance.getSupportActionBar().b(R.string.manage_beat_list);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.manage_beat_list);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.manage_beat_list);
         setHasOptionsMenu(true);
         findViews();
         setListeners();

@@ -52,7 +52,7 @@ public class BeatLocalityListFragment extends Fragment implements
     private Button createButton;
 
     TextView emptyView;
-    private rx.g.b_2 subject;
+    private rx.subscriptions.CompositeSubscription subject;
 
     /**
      * Returns "" when the key is absent, the value is blank or whitespace, the literal text "null"
@@ -86,7 +86,7 @@ public class BeatLocalityListFragment extends Fragment implements
         // adapter.
         if ((this.localities != null) && (this.localities.size() > 0)) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-            linearLayoutManager.d(true);
+            linearLayoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setHasFixedSize(true);
 
@@ -131,7 +131,7 @@ public class BeatLocalityListFragment extends Fragment implements
      * with a fresh subject.
      */
     public void refreshData() {
-        this.subject = new rx.g.b_2();
+        this.subject = new rx.subscriptions.CompositeSubscription();
         this.repository = new BrokerSync(this.subject, MainActivity.instance);
         this.repository.syncPrimary();
     }
@@ -274,12 +274,12 @@ public class BeatLocalityListFragment extends Fragment implements
 
 
         dataManager = new BusinessDatabaseHelper(getActivity());
-        ActionBar actionBar = MainActivity.instance.c();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.b(R.string.manage_locality_list);
-        MainActivity.instance.c().b(R.string.manage_locality_list);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.manage_locality_list);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.manage_locality_list);
         setHasOptionsMenu(true);
 
         bindViews();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.TouchImageView;
@@ -108,7 +108,7 @@ public class HelpDocumentFragment extends Fragment {
         containerLayout.addView(text7);
 
         // loads the help image at a fixed size
-        t.a(getActivity()).a(R.drawable.orderhistory).a(650, 460).a(imageView);
+        Picasso.with(getActivity()).load(R.drawable.orderhistory).resize(650, 460).into(imageView);
 
         // Tapping the thumbnail opens the same image in the zoomable dialog.
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -136,9 +136,9 @@ public class CustomerSalesAdapter extends RecyclerView.Adapter implements View.O
     public void onClick(View v) {
         int id = v.getId();
         // The tag set during binding is the row's holder. It gives the section views to toggle
-        // and, through d(), the position whose line items are shown.
+        // and, through getAdapterPosition(), the position whose line items are shown.
         SalesHistoryViewHolder holder = (SalesHistoryViewHolder)v.getTag();
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         switch (id){
             case R.id.ll_customer_sales_history:
                 // The section's visibility is the only expand state kept, so a tap simply flips

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Keeps two lists. orders holds the filtered rows that are shown, and allOrders holds the full set
  * used to rebuild orders on each filter.
  */
-public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public ArrayList<InvoiceDetails> orders;
     public ArrayList<Integer> selectedOrderIds;
     public boolean selectionMode = false;
@@ -55,12 +55,12 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     /* Delete Purchase Order */
-    private android.support.v7.app.d buildDeleteDialog(final int position, final Integer orderId) {
+    private android.support.v7.app.AlertDialog buildDeleteDialog(final int position, final Integer orderId) {
 
-        android.support.v7.app.d alertDialog = new android.support.v7.app.d.a_2(context)
-                .a(context.getString(R.string.Confirmation))
-                .b(context.getResources().getString(R.string.delete_order))
-                .a(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(context.getString(R.string.Confirmation))
+                .setMessage(context.getResources().getString(R.string.delete_order))
+                .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Items are deleted whatever the order delete returns. Only the order
@@ -75,8 +75,8 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
                             // The removal must happen before the notifications, so the range
                             // update uses the new size.
                             orders.remove(position);
-                            c(position);
-                            a(position, orders.size());
+                            notifyItemRemoved(position);
+                            notifyItemRangeChanged(position, orders.size());
                             prefs.openScreen("Purchase Order List", null);
                         } else {
                             Toast.makeText(context, context.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
@@ -84,15 +84,15 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
                         dialog.dismiss();
                     }
                 })
-                .b(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Cancelling still refreshes the rows from this position to the end.
-                        a(position, orders.size());
+                        notifyItemRangeChanged(position, orders.size());
                     }
                 })
-                .b();
+                .create();
 
         // The dialog closes only through its two buttons.
         alertDialog.setCancelable(false);
@@ -111,7 +111,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return orders.size();
     }
 
@@ -122,7 +122,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindOrder((OrderViewHolder) holder, position);
     }
 
@@ -165,7 +165,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
                 PurchaseOrderListFragment.deleteAllLayout.setVisibility(View.VISIBLE);
                 PurchaseOrderListFragment.selectAllCheckBox.setChecked(false);
                 selectionMode = true;
-                e();
+                notifyDataSetChanged();
                 return false;
             }
         });
@@ -219,7 +219,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -230,7 +230,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createViewHolder(viewGroup, viewType);
     }
 
@@ -246,7 +246,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
         int viewId = buttonView.getId();
         OrderViewHolder holder = (OrderViewHolder) buttonView.getTag();
         // Uses the holder's current position, not the position it was bound at.
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         if (isChecked) {
             // An id is added only if it is not already present, so the list holds no duplicates.
             if (selectedOrderIds == null || selectedOrderIds.contains(orders.get(position).getDueDays())) {
@@ -277,7 +277,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
         Bundle bundle;
         String screenTitle;
         OrderViewHolder holder = (OrderViewHolder) v.getTag();
-        final int position = holder.d();
+        final int position = holder.getAdapterPosition();
         switch (id) {
             case R.id.purchase_detail_order:
                 bundle = new Bundle();
@@ -318,7 +318,7 @@ public class PurchaseOrderAdapter extends RecyclerView.a_2 implements View.OnCli
         }
     }
 
-    public class OrderViewHolder extends RecyclerView.x {
+    public class OrderViewHolder extends RecyclerView.ViewHolder {
 
         TextView orderIdText;
         TextView dateText;

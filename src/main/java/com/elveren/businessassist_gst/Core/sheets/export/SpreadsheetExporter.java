@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Thin facade over BillingRepository plus three sheet sync flows (createSpreadsheet,
@@ -54,7 +54,7 @@ public class SpreadsheetExporter {
     private Context context;
     private int itemId;
     private ArrayList<String> headers;
-    private rx.g.b_2 compositeSubscription;
+    private rx.subscriptions.CompositeSubscription compositeSubscription;
     private OrderListFragment sheetBuilder;
     private CategoryListFragment catalogPresenter;
     private ArrayList<LineItem> items;
@@ -82,14 +82,14 @@ public class SpreadsheetExporter {
         this.dataStore = new BillingRepository(context);
     }
 
-    public SpreadsheetExporter(Context context, rx.g.b_2 compositeSubscription) {
+    public SpreadsheetExporter(Context context, rx.subscriptions.CompositeSubscription compositeSubscription) {
         this.compositeSubscription = compositeSubscription;
         this.context = context;
         this.dataStore = new BillingRepository(context);
         this.sheetBuilder = new OrderListFragment();
     }
 
-    public SpreadsheetExporter(Context context, rx.g.b_2 compositeSubscription,String sheetType) {
+    public SpreadsheetExporter(Context context, rx.subscriptions.CompositeSubscription compositeSubscription,String sheetType) {
         this.compositeSubscription = compositeSubscription;
         this.context = context;
         this.sheetType=sheetType;
@@ -220,28 +220,28 @@ public class SpreadsheetExporter {
         sheetSyncTask.loadAppend();
 
     }
-    public final class ProductListSubscriber extends e_2<android.support.v4.g.j<String, Integer>> {
+    public final class ProductListSubscriber extends Subscriber<android.support.v4.util.Pair<String, Integer>> {
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", "" + errors.getMessage());
         }
 
         @Override
-        public void a(android.support.v4.g.j<String, Integer> jsonMessage) {
+        public void onNext(android.support.v4.util.Pair<String, Integer> jsonMessage) {
             exportByType(jsonMessage, sheetType, startDate,endDate,category);
         }
 
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
     // Hands the sheet response to the screen matching the sheet type.
-    private void exportByType( android.support.v4.g.j<String, Integer> jsonMessage,String sheetType ,String startDate,String endDate,String category){
+    private void exportByType( android.support.v4.util.Pair<String, Integer> jsonMessage,String sheetType ,String startDate,String endDate,String category){
         // A null sheetType routes to a freshly created StoreConnectionFragment rather than the one
         // given to setDefaultExporter.
         if (sheetType==null) {
@@ -329,28 +329,28 @@ public class SpreadsheetExporter {
     public void setRange(String range) {
         this.range=range;
     }
-    public final class TaxesSubscriber extends e_2<android.support.v4.g.j<String, Integer>> {
+    public final class TaxesSubscriber extends Subscriber<android.support.v4.util.Pair<String, Integer>> {
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
 
             Log.d("Error", e.getMessage());
-            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", "" + errors.getMessage());
         }
 
         @Override
-        public void a(android.support.v4.g.j<String, Integer> jsonMessages) {
+        public void onNext(android.support.v4.util.Pair<String, Integer> jsonMessages) {
             exportTaxData(jsonMessages);
         }
 
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
-    private void exportTaxData(android.support.v4.g.j<String, Integer> jsonMessages){
+    private void exportTaxData(android.support.v4.util.Pair<String, Integer> jsonMessages){
         TaxUtil taxUtil= new TaxUtil();
         // "taxes/classes" is checked before "taxes"; any other category falls to defaultExporter,
         // which must have been set through setDefaultExporter.
@@ -361,24 +361,24 @@ public class SpreadsheetExporter {
         else  defaultExporter.handleOrderStatusResponse(jsonMessages,itemId);
     }
 
-    public final class ResponseSubscriber extends e_2<Integer> {
+    public final class ResponseSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer responseCount) {
+        public void onNext(Integer responseCount) {
             Log.d("Response1", "" + responseCount);
             writeRows(responseCount);
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
             Log.d("cause", "" + errors);
         }
 
         @Override
-        public void a() {
+        public void onCompleted() {
         }
     }
 
@@ -436,24 +436,24 @@ public class SpreadsheetExporter {
         return dataStore.getLinesForItem(id);
     }
 
-    public final class SpreadsheetSubscriber extends e_2<Spreadsheet> {
+    public final class SpreadsheetSubscriber extends Subscriber<Spreadsheet> {
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            com.a.a.b_2 errors = (com.a.a.b_2) e.getCause();
+            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
             errors.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", "" + errors.getMessage());
         }
 
         @Override
-        public void a(Spreadsheet response) {
+        public void onNext(Spreadsheet response) {
             Log.d("orderSpreadsheet", "" + response);
             handleSpreadsheet(response);
         }
 
         @Override
-        public void a() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }

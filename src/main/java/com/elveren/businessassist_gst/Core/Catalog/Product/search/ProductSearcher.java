@@ -8,7 +8,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManag
 
 import java.util.ArrayList;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Thin facade over ProductSyncManager; every lookup is passed straight through, so null and
@@ -17,7 +17,7 @@ import rx.g.b_2;
 public class ProductSearcher {
 
     // never assigned, so the repository receives null
-    private b_2 scheduler;
+    private CompositeSubscription scheduler;
     private ProductSyncManager repository;
     private Context context;
 

@@ -1,20 +1,20 @@
 package com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync;
 
-import a.a.a.a.e_2;
-import a.a.a.a.s;
-import a.a.a.a.a.r;
-import a.a.a.a.b.j;
-import a.a.a.a.i.a.b_2;
-import a.a.a.a.i.b.k;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.auth.UsernamePasswordCredentials;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.impl.auth.BasicScheme;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
-import com.github.a.a.b.d;
-import com.github.a.a.b.e;
+import com.loopj.android.http.HttpGet;
+import com.github.scribejava.core.services.HMACSha1SignatureService;
+import com.github.scribejava.core.services.TimestampServiceImpl;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
@@ -1179,9 +1179,9 @@ public class ProductSheetSync {
      * Fetches one product by id. It returns the response body paired with the HTTP status, and the
      * status is null if the request failed before a response came back.
      */
-    public android.support.v4.g.j<String, Integer> fetchProductById(int productId, String source,Boolean isViewedProduct) throws InterruptedException, ExecutionException {
+    public android.support.v4.util.Pair<String, Integer> fetchProductById(int productId, String source,Boolean isViewedProduct) throws InterruptedException, ExecutionException {
 
-        AsyncTask<String, Integer, android.support.v4.g.j<String, Integer> > fetchTask = null;
+        AsyncTask<String, Integer, android.support.v4.util.Pair<String, Integer> > fetchTask = null;
 
         SingleProductFetchTask singleProductFetchTask =new SingleProductFetchTask();
         singleProductFetchTask.setProductId(productId);
@@ -1202,8 +1202,8 @@ public class ProductSheetSync {
                 "HMAC-SHA1");
         mac.init(secretKey);
 
-        d mGenerator=new d();
-        String mEncodeString=mGenerator.a(baseString,secret, "");
+        HMACSha1SignatureService mGenerator=new HMACSha1SignatureService();
+        String mEncodeString=mGenerator.getSignature(baseString,secret, "");
         Log.d("SignatureAfter ENCODING",mEncodeString);
 
         String encodedString = mEncodeString;
@@ -1264,9 +1264,9 @@ public class ProductSheetSync {
 
         @Override
         protected ProductSnapshot doInBackground(String... params) {
-            j httpClient = null;
+            HttpClient httpClient = null;
             StringBuffer finalResult = new StringBuffer("");
-            s httpResponse = null;
+            HttpResponse httpResponse = null;
 
 
             String nonce = null;
@@ -1321,12 +1321,12 @@ public class ProductSheetSync {
 
             BufferedReader r = null;
             try {
-                httpClient = new k();
-                a_2 httpRequestBuilder = new a_2();
+                httpClient = new DefaultHttpClient();
+                HttpGet httpRequestBuilder = new HttpGet();
                 // A fresh random nonce on each request keeps two requests with the same timestamp
                 // from carrying identical signatures.
                 nonce = java.util.UUID.randomUUID().toString();
-                timestamp = new e().a();
+                timestamp = new TimestampServiceImpl().getTimestampInSeconds();
 
 
 
@@ -1524,28 +1524,28 @@ public class ProductSheetSync {
 
                 URI uri1 = new URI(s1);
                 Log.d("tokenUrl", "" + uri1);
-                httpRequestBuilder.a(uri1);
+                httpRequestBuilder.setURI(uri1);
                 // The request builder also gets the consumer key and secret with UTF-8, alongside
                 // the signature already in the query string.
-                httpRequestBuilder.a(b_2.a(new r(key, secret),
+                httpRequestBuilder.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(key, secret),
                         enc, false));
-                httpResponse = httpClient.a(httpRequestBuilder);
+                httpResponse = httpClient.execute(httpRequestBuilder);
                 final InputStream input =
-                        httpResponse.b().f();
+                        httpResponse.getEntity().getContent();
                 r = new BufferedReader(new InputStreamReader(input));
 
                 // The first line is read before the status and headers. It is appended to the body
                 // in the loop below.
                 String sLine = r.readLine();
 
-                statusCode=httpResponse.a().b();
-                e_2[] headersStatus = httpResponse.e();
+                statusCode=httpResponse.getStatusLine().getStatusCode();
+                Header[] headersStatus = httpResponse.getAllHeaders();
                 Log.d("GetResponseheaders",""+headersStatus);
                 // If a header name repeats, the later value replaces the earlier one in this map.
                 Map<String, String> status = new HashMap<String, String>(headersStatus.length);
-                for(e_2 header: headersStatus){
+                for(Header header: headersStatus){
                     Log.d("header",""+header);
-                    status.put(header.c(), header.d());
+                    status.put(header.getName(), header.getValue());
                     Log.d("headeerresult",""+status);
 
 
@@ -1653,7 +1653,7 @@ public class ProductSheetSync {
      * Fetches a single product by id, using the same signing scheme as the page fetch but without
      * paging parameters.
      */
-    public class SingleProductFetchTask extends AsyncTask<String, Integer, android.support.v4.g.j<String, Integer> > {
+    public class SingleProductFetchTask extends AsyncTask<String, Integer, android.support.v4.util.Pair<String, Integer> > {
         private int productId;
         String responseBody;
         Integer statusCode;
@@ -1662,10 +1662,10 @@ public class ProductSheetSync {
         String source;
 
         @Override
-        protected android.support.v4.g.j<String, Integer>  doInBackground(String... params) {
-            j httpClient = null;
+        protected android.support.v4.util.Pair<String, Integer>  doInBackground(String... params) {
+            HttpClient httpClient = null;
             StringBuffer finalResult = new StringBuffer("");
-            s httpResponse = null;
+            HttpResponse httpResponse = null;
 
 
             String nonce = null;
@@ -1687,10 +1687,10 @@ public class ProductSheetSync {
 
             BufferedReader r = null;
             try {
-                httpClient = new k();
-                a_2 httpRequestBuilder = new a_2();
+                httpClient = new DefaultHttpClient();
+                HttpGet httpRequestBuilder = new HttpGet();
                 nonce = java.util.UUID.randomUUID().toString();
-                timestamp = new e().a();
+                timestamp = new TimestampServiceImpl().getTimestampInSeconds();
 
 
                 baseUrl=appSettings.getActiveStore().getSiteUrl();
@@ -1780,24 +1780,24 @@ public class ProductSheetSync {
 
                 URI uri1 = new URI(s1);
                 Log.d("tokenUrl", "" + uri1);
-                httpRequestBuilder.a(uri1);
-                httpRequestBuilder.a(b_2.a(new r(key, secret),
+                httpRequestBuilder.setURI(uri1);
+                httpRequestBuilder.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(key, secret),
                         enc, false));
-                httpResponse = httpClient.a(httpRequestBuilder);
+                httpResponse = httpClient.execute(httpRequestBuilder);
                 final InputStream input =
-                        httpResponse.b().f();
+                        httpResponse.getEntity().getContent();
                 r = new BufferedReader(new InputStreamReader(input));
 
                 String sLine = r.readLine();
 
                 // The headers are collected but not used for counts in the single-product fetch.
-                statusCode=httpResponse.a().b();
-                e_2[] headersStatus = httpResponse.e();
+                statusCode=httpResponse.getStatusLine().getStatusCode();
+                Header[] headersStatus = httpResponse.getAllHeaders();
                 Log.d("GetResponseheaders",""+headersStatus);
                 Map<String, String> status = new HashMap<String, String>(headersStatus.length);
-                for(e_2 header: headersStatus){
+                for(Header header: headersStatus){
                     Log.d("header",""+header);
-                    status.put(header.c(), header.d());
+                    status.put(header.getName(), header.getValue());
                     Log.d("headeerresult",""+status);
 
 
@@ -1842,7 +1842,7 @@ public class ProductSheetSync {
             Log.d("TestLog",""+finalResult.toString());
 
             this.responseBody = finalResult.toString();
-            android.support.v4.g.j<String, Integer> productResult=new android.support.v4.g.j<String, Integer>(this.responseBody, this.statusCode);
+            android.support.v4.util.Pair<String, Integer> productResult=new android.support.v4.util.Pair<String, Integer>(this.responseBody, this.statusCode);
 
             return productResult;
         }
@@ -1862,7 +1862,7 @@ public class ProductSheetSync {
         }
 
         @Override
-        protected void onPostExecute(android.support.v4.g.j<String, Integer> result) {
+        protected void onPostExecute(android.support.v4.util.Pair<String, Integer> result) {
 
 
             dismissProgressDialog();

@@ -53,9 +53,9 @@ public class CategoryListFragment extends Fragment{
     View rootView;
     CatalogLookup categoryRepo;
 
-    private rx.g.b_2 productSubscription;
+    private rx.subscriptions.CompositeSubscription productSubscription;
     private ProductSyncManager productFetcher;
-    private rx.g.b_2 taxSubscription;
+    private rx.subscriptions.CompositeSubscription taxSubscription;
     private SpreadsheetExporter taxFetcher;
     private BusinessDatabaseHelper settings;
 
@@ -70,8 +70,8 @@ public class CategoryListFragment extends Fragment{
         if (categoryNameList.size() > 0 && categoryNameList != null) {
 
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            // manager.d(true) is set on the layout manager before it is attached to the list.
-            manager.d(true);
+            // manager.setStackFromEnd(true) is set on the layout manager before it is attached to the list.
+            manager.setStackFromEnd(true);
             categoryList.setLayoutManager(manager);
             categoryList.setHasFixedSize(true);
             listAdapter = new CategoryListAdapter(getActivity(), categoryNameList);
@@ -91,11 +91,11 @@ public class CategoryListFragment extends Fragment{
         connectivityHelper = new AppUtils(getActivity());
         connectivityHelper.isNetworkAvailable(getActivity());
 
-        android.support.v7.app.ActionBar mActionBar = MainActivity.instance.c();
-        mActionBar.d(false);
-        mActionBar.b(true);
-        mActionBar.c(true);
-        mActionBar.a(getString(R.string.category_heading));
+        android.support.v7.app.ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
+        mActionBar.setDisplayShowCustomEnabled(false);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setTitle(getString(R.string.category_heading));
         setHasOptionsMenu(true);
         // initialize binds the views and creates categoryRepo, so it must run before
         // showCategories.
@@ -190,7 +190,7 @@ public class CategoryListFragment extends Fragment{
      * through these fields.
      */
     private void fetchTaxData(String rowTag) {
-        taxSubscription = new rx.g.b_2();
+        taxSubscription = new rx.subscriptions.CompositeSubscription();
         taxFetcher = new SpreadsheetExporter(MainActivity.instance, taxSubscription);
         taxFetcher.setCatalogPresenter(this);
         taxFetcher.setCategory(rowTag);
@@ -199,7 +199,7 @@ public class CategoryListFragment extends Fragment{
     }
 
     public void fetchProducts(int startPage, String mode) {
-        productSubscription = new rx.g.b_2();
+        productSubscription = new rx.subscriptions.CompositeSubscription();
         productFetcher = new ProductSyncManager(productSubscription, MainActivity.instance);
         productFetcher.setProductFragment(this);
         productFetcher.setSheetStart(startPage);
@@ -225,14 +225,14 @@ public class CategoryListFragment extends Fragment{
         menu.findItem(R.id.search).setVisible(false);
         menu.findItem(R.id.update_woo_list).setVisible(false);
         menu.findItem(R.id.add_payment).setVisible(false);
-        final android.support.v7.app.ActionBar mActionBar = MainActivity.instance.c();
-        mActionBar.d(true);
-        mActionBar.a(R.layout.search_layout);
-        mActionBar.c(false);
-        View customNav = mActionBar.a();
+        final android.support.v7.app.ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setCustomView(R.layout.search_layout);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        View customNav = mActionBar.getCustomView();
         final EditText searchEdit = (EditText) customNav.findViewById(R.id.edtSearch);
         searchEdit.setHint(getActivity().getString(R.string.search_category));
-        LinearLayout llsearch=(LinearLayout)mActionBar.a().findViewById(R.id.searchlayout);
+        LinearLayout llsearch=(LinearLayout)mActionBar.getCustomView().findViewById(R.id.searchlayout);
         final ImageView cancelButton = (ImageView) customNav.findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
 
@@ -294,8 +294,8 @@ public class CategoryListFragment extends Fragment{
 
             @Override
             public void onClick(View arg0) {
-                mActionBar.d(false);
-                mActionBar.c(true);
+                mActionBar.setDisplayShowCustomEnabled(false);
+                mActionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
 
                 // add_payment stays hidden after the search closes, matching its initial state in

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Dialog that lists category names in a searchable list and reports the tapped name to an
  * ItemSelectedListener before dismissing itself.
  */
-public class CategoryPickerDialog extends DialogFragment implements SearchView.b_2, SearchView.c {
+public class CategoryPickerDialog extends DialogFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     private ArrayList<String> items;
     private ListView listView;
     private ArrayAdapter adapter;
@@ -128,7 +128,7 @@ public class CategoryPickerDialog extends DialogFragment implements SearchView.b
      * Returning false keeps the default close behaviour of the search view.
      */
     @Override
-    public boolean a() {
+    public boolean onClose() {
         return false;
     }
 
@@ -136,7 +136,7 @@ public class CategoryPickerDialog extends DialogFragment implements SearchView.b
      * Clears the focus once the query is submitted.
      */
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return true;
     }
@@ -145,7 +145,7 @@ public class CategoryPickerDialog extends DialogFragment implements SearchView.b
      * Filters the list for the changed query and notifies the listener.
      */
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         // An empty or null query passes null to the filter, which brings back the full list.
         if (TextUtils.isEmpty(query)) {
             ((ArrayAdapter) listView.getAdapter())

@@ -101,7 +101,7 @@ public class AttributeListFragment extends Fragment {
 			// out the list instead of adding to it.
 			LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 			recyclerView.setLayoutManager(llm);
-			llm.d(true);
+			llm.setStackFromEnd(true);
 			recyclerView.setHasFixedSize(true);
 			adapter = new AttributeListAdapter(getActivity(), filteredAttributes);
 			recyclerView.setAdapter(adapter);
@@ -143,14 +143,14 @@ public class AttributeListFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_master_attributes, container, false);
 		setHasOptionsMenu(true);
 
-		ActionBar actionBar = MainActivity.instance.c();
-		actionBar.d(false);
-		actionBar.b(true);
-		actionBar.c(true);
-		actionBar.a(getString(R.string.attribute_list));
+		ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(getString(R.string.attribute_list));
 		setHasOptionsMenu(true);
 
-		MainActivity.instance.c().a(getString(R.string.attribute_list));
+		MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.attribute_list));
 		setUp();
 		return rootView;
 	}
@@ -159,7 +159,7 @@ public class AttributeListFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.add_payment) {
-			eventLogger.a("Add New Attribute", (Bundle) null);
+			eventLogger.openScreen("Add New Attribute", (Bundle) null);
 		}
 		// Returning true for every item marks all menu selections as handled here, not only
 		// add_payment.
@@ -169,9 +169,9 @@ public class AttributeListFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.a().a("Master Attribute");
+		Analytics.getInstance().trackScreen("Master Attribute");
 		MainActivity activity = MainActivity.instance;
 		DrawerLayout drawerLayout = MainActivity.drawerLayout;
-		activity.a(0);
+		activity.setDrawerLockMode(0);
 	}
 }

@@ -144,13 +144,13 @@ public class SubOrderFormFragment extends Fragment {
         }
         // This second title write replaces the one done in onCreateView, so the section title is
         // what stays shown.
-        ActionBar actionBar = MainActivity.instance.c();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(title);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(title);
         // Same title written again through a fresh lookup of the action bar.
-        MainActivity.instance.c().a(title);
+        MainActivity.instance.getSupportActionBar().setTitle(title);
     }
 
 
@@ -336,12 +336,12 @@ public class SubOrderFormFragment extends Fragment {
         items = new ArrayList<>();
         helper = new AppUtils(getActivity());
         // Generic order form title set first; loadSection replaces it with the section title.
-        ActionBar actionBar = MainActivity.instance.c();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getActivity().getString(R.string.order_form));
-        MainActivity.instance.c().a(getActivity().getString(R.string.order_form));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.order_form));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.order_form));
         // The returned value is not used here.
         helper.isNetworkAvailable(getActivity());
         initViews();

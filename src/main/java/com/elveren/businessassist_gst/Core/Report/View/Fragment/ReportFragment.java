@@ -46,11 +46,11 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         helper.isNetworkAvailable(getActivity());
         setHasOptionsMenu(true);
 
-        final ActionBar actionBar = MainActivity.instance.c();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(getString(R.string.Reports));
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.Reports));
 
         return rootView;
 

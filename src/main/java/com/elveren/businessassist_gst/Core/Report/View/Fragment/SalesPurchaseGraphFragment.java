@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.c.f;
-import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppConstants;
@@ -36,7 +36,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
     private ArrayList<InvoiceDetails> purchaseOrders;
     private BarChart chart;
     private ArrayList<InvoiceDetails> salesOrders;
-    private com.github.mikephil.charting.d.a_2 chartData;
+    private com.github.mikephil.charting.data.BarData chartData;
     private Bundle arguments;
     private View rootView;
     private String graphType;
@@ -55,17 +55,17 @@ public class SalesPurchaseGraphFragment extends Fragment {
      * datesToPostion must hold only integer strings; a non-numeric label makes Integer.parseInt
      * throw NumberFormatException.
      */
-    private void assignXIndices(ArrayList<String> datesToPostion, ArrayList<com.github.mikephil.charting.d.c> yVal) {
+    private void assignXIndices(ArrayList<String> datesToPostion, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal) {
         for (int i = 0; i < yVal.size(); i++) {
-            com.github.mikephil.charting.d.c val = yVal.get(i);
-            int xAx = val.e();
+            com.github.mikephil.charting.data.BarEntry val = yVal.get(i);
+            int xAx = val.getXIndex();
             for (int j = 0; j < datesToPostion.size(); j++) {
 
                 // Each x value is first the day of the month and is swapped for its position in
                 // the label list. Over 31 or more days a day number appears twice, so the last
                 // matching index wins.
                 if (xAx == Integer.parseInt(datesToPostion.get(j))) {
-                    val.a(j);
+                    val.setXIndex(j);
                 }
             }
         }
@@ -75,7 +75,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
      * Adds one label per date in datesToDraw and one bar only for dates that some sales order
      * matches, so yVal can be shorter than daysNo.
      */
-    private void buildSalesEntries(ArrayList<String> daysNo, ArrayList<String> datesToDraw, ArrayList<com.github.mikephil.charting.d.c> yVal) {
+    private void buildSalesEntries(ArrayList<String> daysNo, ArrayList<String> datesToDraw, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal) {
         if (datesToDraw.size() > 0) {
             for (int i = 0; i < datesToDraw.size(); i++) {
                 Boolean contained = false;
@@ -94,7 +94,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                             // The status field holds the per-day order count set in
                             // computeSalesCounts. The bar height is that count and the x value is
                             // the day part of "yyyy/MM/dd", for example 2024/03/07 gives 7.
-                            yVal.add(new com.github.mikephil.charting.d.c(Float.parseFloat(salesOrders.get(j).getStatus().toString()), Integer.parseInt(separated[2])));
+                            yVal.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(salesOrders.get(j).getStatus().toString()), Integer.parseInt(separated[2])));
                         }
                         // Only the first order on a date adds a bar. All orders on that date share
                         // the same count, so a second bar would only repeat it.
@@ -104,7 +104,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                 }
                 if (!contained) {
                     int k = separated.length;
-                    chart.a(100, 100);
+                    chart.animateXY(100, 100);
                 }
 
                 // separated[2] is read even when the split gave fewer than three parts, so a date
@@ -130,20 +130,20 @@ public class SalesPurchaseGraphFragment extends Fragment {
 
     }
 
-    private void drawSalesChart(ArrayList<String> daysNo, ArrayList<com.github.mikephil.charting.d.c> yVal) {
-        com.github.mikephil.charting.d.b_2 set = new com.github.mikephil.charting.d.b_2(yVal, "Sales Order");
-        chartData = new com.github.mikephil.charting.d.a_2(daysNo, set);
-        set.a(com.github.mikephil.charting.j.a_2.d);
-        set.a(50f);
+    private void drawSalesChart(ArrayList<String> daysNo, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal) {
+        com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVal, "Sales Order");
+        chartData = new com.github.mikephil.charting.data.BarData(daysNo, set);
+        set.setColors(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS);
+        set.setBarSpacePercent(50f);
         chart.setData(chartData);
-        chart.a(3000);
+        chart.animateY(3000);
     }
 
     /**
      * Purchase version of buildSalesEntries; the arguments come in a different order, but the
      * rules are the same.
      */
-    private void buildPurchaseEntries(ArrayList<String> datesToDraw, ArrayList<com.github.mikephil.charting.d.c> yVal, ArrayList<String> daysNo) {
+    private void buildPurchaseEntries(ArrayList<String> datesToDraw, ArrayList<com.github.mikephil.charting.data.BarEntry> yVal, ArrayList<String> daysNo) {
         if (datesToDraw.size() > 0) {
             for (int i = 0; i < datesToDraw.size(); i++) {
                 Boolean contained = false;
@@ -153,7 +153,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                     if (datesToDraw.get(i).equals(purchaseOrders.get(j).getDate())) {
                         contained = true;
                         if (separated.length == 3) {
-                            yVal.add(new com.github.mikephil.charting.d.c(Float.parseFloat(purchaseOrders.get(j).getStatus().toString()), Integer.parseInt(separated[2])));
+                            yVal.add(new com.github.mikephil.charting.data.BarEntry(Float.parseFloat(purchaseOrders.get(j).getStatus().toString()), Integer.parseInt(separated[2])));
                         }
                         break;
                     }
@@ -182,13 +182,13 @@ public class SalesPurchaseGraphFragment extends Fragment {
         }
     }
 
-    private void drawPurchaseChart(ArrayList<com.github.mikephil.charting.d.c> yVal, ArrayList<String> daysNo) {
-        com.github.mikephil.charting.d.b_2 set = new com.github.mikephil.charting.d.b_2(yVal, "Purchase Order");
-        chartData = new com.github.mikephil.charting.d.a_2(daysNo, set);
-        set.a(com.github.mikephil.charting.j.a_2.d);
-        set.a(50f);
+    private void drawPurchaseChart(ArrayList<com.github.mikephil.charting.data.BarEntry> yVal, ArrayList<String> daysNo) {
+        com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVal, "Purchase Order");
+        chartData = new com.github.mikephil.charting.data.BarData(daysNo, set);
+        set.setColors(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS);
+        set.setBarSpacePercent(50f);
         chart.setData(chartData);
-        chart.a(3000);
+        chart.animateY(3000);
     }
 
     /**
@@ -197,7 +197,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
      */
     private void setupSalesChart() {
         ArrayList<String> daysNo = new ArrayList<>();
-        ArrayList<com.github.mikephil.charting.d.c> yVal = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> yVal = new ArrayList<>();
         salesOrders = new ArrayList<>();
         salesOrders = salesOrderRepository.loadAllRecords();
         ArrayList<String> datesToDraw = getDateRange();
@@ -210,21 +210,21 @@ public class SalesPurchaseGraphFragment extends Fragment {
         // x value from a day number to that day's index in daysNo.
         assignXIndices(daysNo, yVal);
         drawSalesChart(daysNo, yVal);
-        f xAxis = chart.getXAxis();
-        xAxis.a(f.a_2.BOTTOM);
-        xAxis.a(10f);
-        xAxis.b(true);
-        xAxis.a(true);
-        g leftAxis = chart.getAxisLeft();
-        leftAxis.a(Color.RED);
-        g rightAxis = chart.b(g.a_2.LEFT);
-        rightAxis.a(g.b_2.OUTSIDE_CHART);
-        rightAxis.a(10f);
-        g leftAyisMonth = chart.getAxisRight();
-        leftAyisMonth.a(Color.RED);
-        rightAxis = chart.b(g.a_2.RIGHT);
-        rightAxis.a(g.b_2.OUTSIDE_CHART);
-        rightAxis.a(10f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(10f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setEnabled(true);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(Color.RED);
+        YAxis rightAxis = chart.getAxis(YAxis.AxisDependency.LEFT);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setTextSize(10f);
+        YAxis leftAyisMonth = chart.getAxisRight();
+        leftAyisMonth.setTextColor(Color.RED);
+        rightAxis = chart.getAxis(YAxis.AxisDependency.RIGHT);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setTextSize(10f);
     }
 
     private void prepareSalesData() {
@@ -322,7 +322,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
     }
 
     private void setupPurchaseChart() {
-        ArrayList<com.github.mikephil.charting.d.c> yVal = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> yVal = new ArrayList<>();
         ArrayList<String> daysNo = new ArrayList<>();
         ArrayList<String> datesToDraw = new ArrayList<>();
         purchaseOrders = new ArrayList<>();
@@ -335,20 +335,20 @@ public class SalesPurchaseGraphFragment extends Fragment {
         buildPurchaseEntries(datesToDraw, yVal, daysNo);
         assignXIndices(daysNo, yVal);
         drawPurchaseChart(yVal, daysNo);
-        f xAxis = chart.getXAxis();
-        xAxis.a(f.a_2.BOTTOM);
-        xAxis.a(10f);
-        xAxis.a(Color.RED);
-        xAxis.b(false);
-        xAxis.a(true);
-        g leftAxis = chart.getAxisLeft();
-        leftAxis.a(Color.RED);
-        g rightAxis = chart.b(g.a_2.LEFT);
-        rightAxis.a(g.b_2.OUTSIDE_CHART);
-        rightAxis.a(10f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(10f);
+        xAxis.setTextColor(Color.RED);
+        xAxis.setDrawGridLines(false);
+        xAxis.setEnabled(true);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(Color.RED);
+        YAxis rightAxis = chart.getAxis(YAxis.AxisDependency.LEFT);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setTextSize(10f);
         rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
+        rightAxis.setDrawLabels(false);
     }
 
     private void formatPurchaseDates() {
@@ -400,10 +400,10 @@ public class SalesPurchaseGraphFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bar_chart, container, false);
         // setup custom toolbar
-        ActionBar actionBar = MainActivity.ToolbarProvider.c();
-        actionBar.c(true);
-        actionBar.a(getActivity().getString(R.string.graph));
-        actionBar.b(true);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.graph));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // initViews must run before readArguments, because chart drawing uses the chart and
         // repositories it creates.

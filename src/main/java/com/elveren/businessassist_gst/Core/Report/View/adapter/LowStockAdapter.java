@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Low-stock list with a text filter; allItems holds the full copy and filteredItems holds what is
  * shown.
  */
-public class LowStockAdapter extends RecyclerView.a_2 {
+public class LowStockAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private ArrayList<ProductItem> filteredItems;
@@ -48,7 +48,7 @@ public class LowStockAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return filteredItems.size();
     }
 
@@ -60,7 +60,7 @@ public class LowStockAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((LowStockAdapter.ViewHolder) holder, position);
     }
 
@@ -103,7 +103,7 @@ public class LowStockAdapter extends RecyclerView.a_2 {
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
                         // Full data-set change notification on the UI thread.
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -113,11 +113,11 @@ public class LowStockAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
-    public class ViewHolder extends RecyclerView.x implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView screenName;
         TextView defaultLowValue;
@@ -153,7 +153,7 @@ public class LowStockAdapter extends RecyclerView.a_2 {
             int id = view.getId();
             ViewHolder holder = ((ViewHolder) view.getTag());
             // The holder's current adapter position, which can be -1 if the row is being removed.
-            final int position = holder.d();
+            final int position = holder.getAdapterPosition();
 
             if (id == R.id.arrow_right_adapter) {
                 openProductForm(position);

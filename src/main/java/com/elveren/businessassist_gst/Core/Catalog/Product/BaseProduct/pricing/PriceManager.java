@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Class to fetch products,
@@ -33,7 +33,7 @@ public class PriceManager {
 
     private int groupId;
     private CustomerPresenter customerRepository;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
     public static Boolean isUpdateMode = false;
     private String mode = "";
     private Integer maxQuantity;

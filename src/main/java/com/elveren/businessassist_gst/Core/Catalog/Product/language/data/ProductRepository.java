@@ -8,7 +8,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManag
 
 import java.util.ArrayList;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Thin facade over ProductSyncManager; every call is forwarded, and only count() applies the
@@ -17,7 +17,7 @@ import rx.g.b_2;
 public class ProductRepository {
 
     private Context context;
-    private b_2 scheduler;
+    private CompositeSubscription scheduler;
     private ProductSyncManager database;
     private int selectedId;
 

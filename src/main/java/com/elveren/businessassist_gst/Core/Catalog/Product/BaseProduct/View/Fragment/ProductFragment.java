@@ -109,8 +109,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
     private CartManager dataLoader;
     private TextView noProductView ;
 
-    private rx.g.b_2 subscriptions;
-    private rx.g.b_2 requestSubscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
+    private rx.subscriptions.CompositeSubscription requestSubscriptions;
 
     /**
      * Sets up swipe actions on the list. Swiping left asks to delete the row and swiping right
@@ -127,17 +127,17 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
             }
 
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Returning 0 disables movement for header rows, so headers cannot be swiped.
                 if (viewHolder instanceof ProductListAdapter.CategoryHeaderViewHolder) {
                     return 0;
                 }
-                return super.e(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-                int position = viewHolder.f();
+                int position = viewHolder.getAdapterPosition();
 
                 if(swipeDir == ItemTouchHelper.LEFT){
                     productAdapter.confirmDelete(position);
@@ -337,7 +337,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
      * loads.
      */
     private void fetchFromServer(String path) {
-        subscriptions = new rx.g.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         syncTask = new SpreadsheetExporter(MainActivity.instance, subscriptions);
 
         syncTask.setProductFragment(this);
@@ -360,12 +360,12 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
     }
 
     private void setupActionBar() {
-        ActionBar ab = instance.c();
-        ab.d(false);
-        ab.b(true);
-        ab.c(true);
-        ab.a(getString(R.string.manage_product));
-        instance.c().a(getString(R.string.manage_product));
+        ActionBar ab = instance.getSupportActionBar();
+        ab.setDisplayShowCustomEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(getString(R.string.manage_product));
+        instance.getSupportActionBar().setTitle(getString(R.string.manage_product));
     }
 
     private void setupPageButtons() {
@@ -518,7 +518,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             productList.setLayoutManager(linearLayoutManager);
-            linearLayoutManager.d(true);
+            linearLayoutManager.setStackFromEnd(true);
             productList.setHasFixedSize(true);
 
             setupAdapter(headerEnabled, collapseHeader);
@@ -645,15 +645,15 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         optionsMenu.findItem(R.id.customer_search).setVisible(false);
         optionsMenu.findItem(R.id.add_payment).setVisible(false);
         optionsMenu.findItem(R.id.badge).setVisible(false);
-        final ActionBar bar = instance.c();
+        final ActionBar bar = instance.getSupportActionBar();
         assert bar != null;
-        bar.d(true);
-        bar.a(R.layout.search_layout);
-        bar.c(false);
-        final EditText searchField = (EditText) bar.a().findViewById(R.id.edtSearch);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(R.layout.search_layout);
+        bar.setDisplayShowTitleEnabled(false);
+        final EditText searchField = (EditText) bar.getCustomView().findViewById(R.id.edtSearch);
 
-        final LinearLayout searchlayout = (LinearLayout) bar.a().findViewById(R.id.searchlayout);
-        final ImageView cancelBtn = (ImageView) bar.a().findViewById(R.id.cancelbtn);
+        final LinearLayout searchlayout = (LinearLayout) bar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelBtn = (ImageView) bar.getCustomView().findViewById(R.id.cancelbtn);
         cancelBtn.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -705,8 +705,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
             @Override
             public void onClick(View view) {
 
-                bar.d(false);
-                bar.c(true);
+                bar.setDisplayShowCustomEnabled(false);
+                bar.setDisplayShowTitleEnabled(true);
 
                 cancelBtn.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.update_woo_list).setVisible(true);
@@ -742,7 +742,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
      */
     private void refreshProductRepository() {
         if (productRepository == null) {
-            requestSubscriptions = new rx.g.b_2();
+            requestSubscriptions = new rx.subscriptions.CompositeSubscription();
             productRepository = new ProductSyncManager(requestSubscriptions, instance);
         }
 
@@ -765,7 +765,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         }
     }
 
-    @b.a.a.a_2(a = 1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
     private void chooseAccount() {
         ImportExportFragment importExportFragment = new ImportExportFragment();
         if (!accountHelper.hasAccountPermission(true)) {
@@ -800,7 +800,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
      * the sheet start, and the row count always starts at 0.
      */
     public void uploadProduct(int page, String action, String path, String categoryName) {
-        requestSubscriptions = new rx.g.b_2();
+        requestSubscriptions = new rx.subscriptions.CompositeSubscription();
         productRepository = new ProductSyncManager(requestSubscriptions, instance);
         productRepository.setProductFragment(this);
         productRepository.setSheetStart(page);
