@@ -21,6 +21,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragment;
@@ -90,6 +93,7 @@ import com.elveren.businessassist_gst.Core.UserSetting.UserSettingFragment;
 import com.elveren.businessassist_gst.Core.broker.ui2.BrokerFormFragment;
 import com.elveren.businessassist_gst.Core.broker.ui2.BrokerListFragment;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
+import com.elveren.businessassist_gst.Core.config.model.entity.ConfigData;
 import com.elveren.businessassist_gst.Core.Faq.Ui.fragment.AddFaqFragment;
 import com.elveren.businessassist_gst.Core.Faq.Ui.fragment.FaqListFragment;
 import com.elveren.businessassist_gst.Core.Payment.followup.PaymentFollowupFragment;
@@ -619,6 +623,188 @@ public class AppUtils {
     }
 
 
+    /**
+     * Other names callers use for the helpers above; each hands on to one of them.
+     */
+    public String formatAmount(String aValue) {
+        return formatPrice(aValue);
+    }
+
+    public String formatValue(String aValue) {
+        return formatPrice(aValue);
+    }
+
+    public String formatDate(String aStorageDate) {
+        return toDisplayDate(aStorageDate);
+    }
+
+    public String formatOrderDate(String aStorageDate) {
+        return toDisplayDate(aStorageDate);
+    }
+
+    public String convertDate(String aDisplayDate) {
+        return toLongDate(aDisplayDate);
+    }
+
+    public Date parseDate(String aDisplayDate) {
+        return parseDisplayDate(aDisplayDate);
+    }
+
+    public String getCurrentDateFormatted() {
+        return toLongDate();
+    }
+
+    public String getTodayDate() {
+        return toLongDate();
+    }
+
+    public String getTimestamp() {
+        return getCurrentTime();
+    }
+
+    public PrintSettings getPrintSettings() {
+        return loadSettingsFromDb();
+    }
+
+    public void openFragment(String screenName, Bundle bundle) {
+        openScreen(screenName, bundle);
+    }
+
+    public void loadFragment(String screenName, Bundle bundle) {
+        openScreen(screenName, bundle);
+    }
+
+    public void logEvent(String screenName, Bundle bundle) {
+        openScreen(screenName, bundle);
+    }
+
+    public void setContext(Context aContext) {
+        context = aContext;
+    }
+
+    public void attach(Context aContext) {
+        setContext(aContext);
+    }
+
+    public void attachActivity(Context aContext) {
+        setContext(aContext);
+    }
+
+    public void openScreen(Context aContext) {
+        isNetworkAvailable(aContext);
+    }
+
+    public void init(Context aContext) {
+        isNetworkAvailable(aContext);
+    }
+
+    public void initialize(Context aContext) {
+        isNetworkAvailable(aContext);
+    }
+
+    public void setupActivity(Context aContext) {
+        isNetworkAvailable(aContext);
+    }
+
+    public void setupForMainActivity(Context aContext) {
+        isNetworkAvailable(aContext);
+    }
+
+    public void setupForLoginActivity(Context aContext) {
+        isNetworkAvailable(aContext);
+    }
+
+    public void setupLoginNavigation(Context aContext) {
+        isNetworkAvailable(aContext);
+    }
+
+    public void isNetworkAvailableOnLogin(Context aContext) {
+        isNetworkAvailable(aContext);
+    }
+
+    /**
+     * Closes the soft keyboard if a view of the activity holds the focus.
+     */
+    public void hideKeyboard(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * The export settings, read from the same key/value rows as loadSettingsFromDb.
+     */
+    public ConfigData getConfigData() {
+        ConfigData configData = new ConfigData();
+        ArrayList<PrintSettings> rows = dbHelper.getEmptyList();
+        for (int i = 0; i < rows.size(); i++) {
+            PrintSettings row = rows.get(i);
+            switch (row.getKey()) {
+                case "date_format":
+                    configData.setDateFormat(row.getValue());
+                    break;
+                case "is_commission_module":
+                    configData.setCommissionEnabled(parseBoolFlag(row.getValue()));
+                    break;
+                case "orders_spreadSheet_id":
+                    configData.setOrderSpreadsheetId(row.getValue());
+                    break;
+                case "products_spreadSheet_id":
+                    configData.setProductSpreadsheetId(row.getValue());
+                    break;
+                case "second_language_spreadsheet_id":
+                    configData.setLanguageSpreadsheetId(row.getValue());
+                    break;
+                case "inventory_spreadSheet_id":
+                    configData.setInventorySpreadsheetId(row.getValue());
+                    break;
+                case "customer_additional_attributes_id":
+                    configData.setAttributesSpreadsheetId(row.getValue());
+                    break;
+                case "commissions_spreadSheet_id":
+                    configData.setCommissionSpreadsheetId(row.getValue());
+                    break;
+                case "customers_spreadSheet_id":
+                    configData.setCustomerSpreadsheetId(row.getValue());
+                    break;
+            }
+        }
+        return configData;
+    }
+
+    /**
+     * The connectivity checks screens start under their own names; each is a NetworkCheckTask and
+     * leaves its answer in isOnline.
+     */
+    public class LoadTask extends NetworkCheckTask {
+    }
+
+    public class ConnectivityCheckTask extends NetworkCheckTask {
+    }
+
+    public class ConnectivityTask extends NetworkCheckTask {
+    }
+
+    public class BackgroundTask extends NetworkCheckTask {
+    }
+
+    public class RefreshTask extends NetworkCheckTask {
+    }
+
+    public class SyncTask extends NetworkCheckTask {
+    }
+
+    public class ShareTask extends NetworkCheckTask {
+    }
+
+    public class SettingsTask extends NetworkCheckTask {
+    }
+
+    public class InternetCheckTask extends NetworkCheckTask {
+    }
+
     public PrintSettings loadSettings(SQLiteDatabase db) {
         // The helper is bound to MainActivity.instance, not to this object's context, so that
         // activity must exist; the rows read through the supplied open database are turned into
@@ -1131,6 +1317,7 @@ public class AppUtils {
             super.onPostExecute(result);
             Log.d("result",""+result);
             isOnline = result;
+            NetworkUtil.isConnected = result;
         }
     }
 

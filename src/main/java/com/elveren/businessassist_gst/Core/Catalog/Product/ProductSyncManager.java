@@ -270,7 +270,7 @@ public class ProductSyncManager {
                                     if (currentPageStatus.equals("categoryPage")) {
                                         navigator.openScreen("category_list", null);
                                     } else {
-                                        cartManager.reset();
+                                        cartManager.resaveCartItems();
                                         navigator.openScreen("Products", null);
                                     }
                                 }

@@ -53,7 +53,7 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductAttributeManager;
-import com.elveren.businessassist_gst.Core.Customer.data.model.CodeNamePair;
+import com.elveren.businessassist_gst.Core.Util.CodeNamePair;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;

@@ -391,12 +391,12 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     /**
-     * A send happens only when a store is configured, its URL is set and AppUtils.isConnected is
+     * A send happens only when a store is configured, its URL is set and AppUtils.isOnline is
      * true. Otherwise the order is skipped with no message.
      */
     private void syncOrderIfReady(int orderId, ArrayList<LineItem> productList, String status, String deliveryDate) {
         if (settings.getAllStores().size() > 0) {
-            if (settings.getActiveStore().getStoreUrl() != null && !settings.getActiveStore().getStoreUrl().equals("") && AppUtils.isConnected) {
+            if (settings.getActiveStore().getStoreUrl() != null && !settings.getActiveStore().getStoreUrl().equals("") && AppUtils.isOnline) {
                 sendOrderRequest(orderId, productList, status, deliveryDate);
             }
         }

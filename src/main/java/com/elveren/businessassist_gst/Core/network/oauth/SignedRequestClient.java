@@ -21,8 +21,8 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.NetworkUtil;
 import com.elveren.businessassist_gst.Core.Util.dbHelper;
-import com.elveren.businessassist_gst.Core.data.cache.model.CachedItem;
-import com.elveren.businessassist_gst.Core.ui.view.dialog.ProgressDialogHolder;
+import com.elveren.businessassist_gst.Core.Util.CachedItem;
+import com.elveren.businessassist_gst.Core.Util.ProgressDialogHolder;
 import com.elveren.businessassist_gst.R;
 
 import java.io.BufferedReader;

@@ -83,7 +83,7 @@ public class AttributeListFragment extends Fragment {
 	 */
 	private void loadAttributes() {
 		attributes = attributeRepository.o();
-		filteredAttributes = attributeFilter.c(attributes);
+		filteredAttributes = attributeFilter.groupCustomersByName(attributes);
 		updateVisibility();
 	}
 
@@ -159,7 +159,7 @@ public class AttributeListFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.add_payment) {
-			eventLogger.a("Add New Attribute", (Bundle) null);
+			eventLogger.openScreen("Add New Attribute", (Bundle) null);
 		}
 		// Returning true for every item marks all menu selections as handled here, not only
 		// add_payment.

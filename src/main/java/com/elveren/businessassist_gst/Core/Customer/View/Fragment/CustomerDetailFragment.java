@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.CustomerAttributeAdapter;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CodeNamePair;
+import com.elveren.businessassist_gst.Core.Util.CodeNamePair;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
