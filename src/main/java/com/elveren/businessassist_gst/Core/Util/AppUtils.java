@@ -1310,7 +1310,8 @@ public class AppUtils {
         }
 
         /**
-         * Stores the answer in the static isOnline so every AppUtils instance sees it; the base
+         * Stores the answer in the static isOnline, and in NetworkUtil.isConnected, so every AppUtils
+         * instance and the signed request tasks see it; the base
          * onPostExecute is called from here rather than from onPostExecute.
          */
         protected void saveResult(Boolean result) {

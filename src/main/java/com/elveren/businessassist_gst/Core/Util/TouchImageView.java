@@ -80,6 +80,8 @@ public class TouchImageView extends ImageView {
                 lastY = event.getY(remaining);
                 break;
         }
+        // Lets click listeners set on the view still fire.
+        super.onTouchEvent(event);
         return true;
     }
 }

@@ -169,7 +169,7 @@ public class AttributeListFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.a().a("Master Attribute");
+		Analytics.getInstance().trackScreen("Master Attribute");
 		MainActivity activity = MainActivity.instance;
 		DrawerLayout drawerLayout = MainActivity.drawerLayout;
 		activity.a(0);
