@@ -1310,9 +1310,9 @@ public class AppUtils {
         }
 
         /**
-         * Stores the answer in the static isOnline, and in NetworkUtil.isConnected, so every AppUtils
-         * instance and the signed request tasks see it; the base
-         * onPostExecute is called from here rather than from onPostExecute.
+         * Stores the answer in the static isOnline, and in NetworkUtil.isConnected, so every
+         * AppUtils instance and the signed request tasks see it; the base onPostExecute is called
+         * from here rather than from onPostExecute.
          */
         protected void saveResult(Boolean result) {
             super.onPostExecute(result);
