@@ -83,7 +83,7 @@ public class AttributeListFragment extends Fragment {
 	 */
 	private void loadAttributes() {
 		attributes = attributeRepository.o();
-		filteredAttributes = attributeFilter.c(attributes);
+		filteredAttributes = attributeFilter.groupCustomersByName(attributes);
 		updateVisibility();
 	}
 
