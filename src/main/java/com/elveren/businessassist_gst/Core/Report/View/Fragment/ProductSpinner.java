@@ -17,7 +17,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockOutFr
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ProductNameAdapter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.Util.DatabaseHelper;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ProductSpinner extends Spinner implements View.OnTouchListener, Pro
      * Only the two-argument constructor sets these up and calls setupSpinner; the other
      * constructors leave them null, and so leave products null for onTouch.
      */
-    private DatabaseHelper dbHelper;
+    private BusinessDatabaseHelper dbHelper;
     private ProductPresenter syncManager;
 
 
@@ -50,7 +50,7 @@ public class ProductSpinner extends Spinner implements View.OnTouchListener, Pro
         super(context, attrs);
 
         this.context = context;
-        dbHelper = new DatabaseHelper(this.context);
+        dbHelper = new BusinessDatabaseHelper(this.context);
         syncManager = new ProductPresenter(this.context);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchableSpinner);
