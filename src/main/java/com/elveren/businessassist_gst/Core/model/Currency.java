@@ -52,4 +52,12 @@ public class Currency {
     public String getSymbol() {
         return symbol;
     }
+
+    public void setCurrencyName(String currencyName) {
+        this.name = currencyName;
+    }
+
+    public void setCurrencySymbol(String currencySymbol) {
+        this.symbol = currencySymbol;
+    }
 }

@@ -33,5 +33,27 @@ public class Language {
         this.code = code;
     }
 
+    private String language;
+    private String languageInEnglish;
+    private String locale;
 
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getLanguageInEnglish() {
+        return languageInEnglish;
+    }
+
+    public void setLanguageInEnglish(String languageInEnglish) {
+        this.languageInEnglish = languageInEnglish;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
 }

@@ -102,4 +102,75 @@ public class Rate {
     public void setPrice(String price) {
         this.price = price;
     }
+
+    private String comment;
+    private String currency;
+    private String customer;
+    private String customerCode;
+    private String customerName;
+    private String note;
+    private String perValue;
+    private String product;
+    private String productCode;
+    private String productName;
+    private String quantity;
+    private String rate;
+    private String rateDate;
+    private String uom;
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setCustomer(String customer) {
+        this.customer = customer;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setPerValue(String perValue) {
+        this.perValue = perValue;
+    }
+
+    public void setProduct(String product) {
+        this.product = product;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setRate(String rate) {
+        this.rate = rate;
+    }
+
+    public void setRateDate(String rateDate) {
+        this.rateDate = rateDate;
+    }
+
+    public void setUom(String uom) {
+        this.uom = uom;
+    }
 }

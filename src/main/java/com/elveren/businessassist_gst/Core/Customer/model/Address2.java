@@ -69,4 +69,133 @@ public class Address2 {
     public String getPostalCode() {
         return postalCode == null ? "" : postalCode;
     }
+
+    private String attributeGroup;
+    private String attributeKey;
+    private String attributeKeyGroup;
+    private String attributeName;
+    private String attributeValue;
+    private String code;
+    private String customerCode;
+    private String customerId;
+    private String customerName;
+    private String key;
+    private String source;
+    private String type;
+    private String value;
+    private String category;
+    private String language;
+    private String partyName;
+
+    public String getAttributeGroup() {
+        return attributeGroup;
+    }
+
+    public void setAttributeGroup(String attributeGroup) {
+        this.attributeGroup = attributeGroup;
+    }
+
+    public String getAttributeKey() {
+        return attributeKey;
+    }
+
+    public void setAttributeKey(String attributeKey) {
+        this.attributeKey = attributeKey;
+    }
+
+    public String getAttributeKeyGroup() {
+        return attributeKeyGroup;
+    }
+
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public void setAttributeName(String attributeName) {
+        this.attributeName = attributeName;
+    }
+
+    public String getAttributeValue() {
+        return attributeValue;
+    }
+
+    public void setAttributeValue(String attributeValue) {
+        this.attributeValue = attributeValue;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getCustomerCode() {
+        return customerCode;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setKeyGroup(String keyGroup) {
+        this.attributeKeyGroup = keyGroup;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
 }

@@ -121,4 +121,192 @@ public class Customer {
     public void setEmail(String email) {
         this.email = email;
     }
+
+    private String addressCity;
+    private String addressCountry;
+    private String addressLine2;
+    private String addressState;
+    private String addressType;
+    private String addressZipcode;
+    private String area;
+    private String customerCode;
+    private String countryCode;
+    private String defaultAddress;
+    private String district;
+    private String label;
+    private String landmark;
+    private String zipCode;
+    private String regionCode;
+    private String street;
+    private String buildingName;
+    private String companyName;
+    private String customerId;
+    private String firstName;
+    private String lastName;
+    private String middleName;
+    private int status;
+
+    public String getAddressCity() {
+        return addressCity;
+    }
+
+    public void setAddressCity(String addressCity) {
+        this.addressCity = addressCity;
+    }
+
+    public String getAddressCountry() {
+        return addressCountry;
+    }
+
+    public void setAddressCountry(String addressCountry) {
+        this.addressCountry = addressCountry;
+    }
+
+    public String getAddressLine() {
+        return address;
+    }
+
+    public String getAddressLine1() {
+        return address;
+    }
+
+    public String getAddressLine2() {
+        return addressLine2;
+    }
+
+    public String getAddressState() {
+        return addressState;
+    }
+
+    public void setAddressState(String addressState) {
+        this.addressState = addressState;
+    }
+
+    public String getAddressType() {
+        return addressType;
+    }
+
+    public void setAddressType(String addressType) {
+        this.addressType = addressType;
+    }
+
+    public String getAddressZipcode() {
+        return addressZipcode;
+    }
+
+    public void setAddressZipcode(String addressZipcode) {
+        this.addressZipcode = addressZipcode;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getCode() {
+        return customerCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getDefaultAddress() {
+        return defaultAddress;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getLandmark() {
+        return landmark;
+    }
+
+    public String getLine1() {
+        return address;
+    }
+
+    public String getLine2() {
+        return addressLine2;
+    }
+
+    public String getPin() {
+        return zipCode;
+    }
+
+    public String getPostcode() {
+        return zipCode;
+    }
+
+    public String getRegionCode() {
+        return regionCode;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getType() {
+        return addressType;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    public void setBuildingName(String buildingName) {
+        this.buildingName = buildingName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setLocation(String location) {
+        this.area = location;
+    }
+
+    public void setMiddleName(String middleName) {
+        this.middleName = middleName;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.zipCode = postalCode;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setStreetName(String streetName) {
+        this.street = streetName;
+    }
 }

@@ -27,7 +27,7 @@ public class CustomerDetails {
     private int sortOrder;
     private int groupId;
     private ArrayList<Customer> children;
-    private ArrayList<Address2> addresses;
+    private ArrayList<Customer> addresses;
 
 
     Integer parentId;
@@ -39,7 +39,7 @@ public class CustomerDetails {
      * These lists are neither created nor copied. They are null until set and share the caller's
      * list.
      */
-    public ArrayList<Address2> getAddresses() {
+    public ArrayList<Customer> getAddresses() {
         return addresses;
     }
 
@@ -214,5 +214,437 @@ public class CustomerDetails {
 
     public int getTier() {
         return tier;
+    }
+
+    private String address;
+    private String addressLine;
+    private ArrayList<Address2> addressList;
+    private String altContact;
+    private String area;
+    private ArrayList<TaxDetails> attributes;
+    private String bankAccount;
+    private String bankName;
+    private String category;
+    private String city;
+    private String comment;
+    private String companyName;
+    private String contactNo;
+    private String contactName;
+    private String creditLimit;
+    private Integer associationId;
+    private String customerCode;
+    private String groupName;
+    private String customerId;
+    private String customerName;
+    private String customersUpdatedDateTime;
+    private String description;
+    private String designation;
+    private String dispatchPlace;
+    private String displayName;
+    private String groupNameId;
+    private String groupNameWebId;
+    private int groupSequence;
+    private String gstNumber;
+    private String identifier;
+    private String jobTitle;
+    private String lastUpdated;
+    private String locality;
+    private String name;
+    private String openingBalance;
+    private String panNumber;
+    private String partyName;
+    private String phone;
+    private String pincode;
+    private String shipPort;
+    private String state;
+    private String street;
+    private String zipCode;
+    private int beatId;
+    private String country;
+    private String createdDate;
+    private String notes;
+    private Integer remoteId;
+    private int status;
+    private String taxNumber;
+    private String userName;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getAddressLine() {
+        return addressLine;
+    }
+
+    public void setAddressLine(String addressLine) {
+        this.addressLine = addressLine;
+    }
+
+    public ArrayList<Address2> getAddressList() {
+        return addressList;
+    }
+
+    public String getAltContact() {
+        return altContact;
+    }
+
+    public void setAltContact(String altContact) {
+        this.altContact = altContact;
+    }
+
+    public String getAltContactNo() {
+        return altContact;
+    }
+
+    public String getAlternativeContactNo() {
+        return altContact;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public ArrayList<TaxDetails> getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(ArrayList<TaxDetails> attributes) {
+        this.attributes = attributes;
+    }
+
+    public String getBankAccount() {
+        return bankAccount;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public String getContact() {
+        return contactNo;
+    }
+
+    public String getContactInfo() {
+        return contactNo;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public String getContactNo() {
+        return contactNo;
+    }
+
+    public void setContactNo(String contactNo) {
+        this.contactNo = contactNo;
+    }
+
+    public String getCreditLimit() {
+        return creditLimit;
+    }
+
+    public Integer getCustomerAssociationId() {
+        return associationId;
+    }
+
+    public String getCustomerCode() {
+        return customerCode;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
+
+    public String getCustomerGroup() {
+        return groupName;
+    }
+
+    public int getCustomerGroupId() {
+        return groupId;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public ArrayList<Customer> getCustomers() {
+        return addresses;
+    }
+
+    public String getCustomersUpdatedDateTime() {
+        return customersUpdatedDateTime;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDesignation() {
+        return designation;
+    }
+
+    public void setDesignation(String designation) {
+        this.designation = designation;
+    }
+
+    public String getDispatchPlace() {
+        return dispatchPlace;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmailId() {
+        return email;
+    }
+
+    public String getGroup() {
+        return groupName;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupNameId() {
+        return groupNameId;
+    }
+
+    public String getGroupNameWebId() {
+        return groupNameWebId;
+    }
+
+    public int getGroupSequence() {
+        return groupSequence;
+    }
+
+    public String getGstNumber() {
+        return gstNumber;
+    }
+
+    public void setGstNumber(String gstNumber) {
+        this.gstNumber = gstNumber;
+    }
+
+    public String getGstin() {
+        return gstNumber;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public void setJobTitle(String jobTitle) {
+        this.jobTitle = jobTitle;
+    }
+
+    public String getLastUpdated() {
+        return lastUpdated;
+    }
+
+    public String getLocality() {
+        return locality;
+    }
+
+    public void setLocality(String locality) {
+        this.locality = locality;
+    }
+
+    public String getMobileNumber() {
+        return mobile;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getOpeningBalance() {
+        return openingBalance;
+    }
+
+    public String getPanNumber() {
+        return panNumber;
+    }
+
+    public void setPanNumber(String panNumber) {
+        this.panNumber = panNumber;
+    }
+
+    public String getPartyName() {
+        return partyName;
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getPincode() {
+        return pincode;
+    }
+
+    public void setPincode(String pincode) {
+        this.pincode = pincode;
+    }
+
+    public String getShipPort() {
+        return shipPort;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    public void setAddresses(ArrayList<Customer> addresses) {
+        this.addresses = addresses;
+    }
+
+    public void setAltPhone(String altPhone) {
+        this.altContact = altPhone;
+    }
+
+    public void setAssociationId(Integer associationId) {
+        this.associationId = associationId;
+    }
+
+    public void setBeatId(int beatId) {
+        this.beatId = beatId;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.zipCode = postalCode;
+    }
+
+    public void setRemoteId(Integer remoteId) {
+        this.remoteId = remoteId;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setTaxNumber(String taxNumber) {
+        this.taxNumber = taxNumber;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setZipcode(String zipcode) {
+        this.zipCode = zipcode;
     }
 }

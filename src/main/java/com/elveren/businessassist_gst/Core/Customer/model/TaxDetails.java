@@ -71,4 +71,113 @@ public class TaxDetails {
     public String getRegion() {
         return region == null ? "" :region;
     }
+
+    private String attributeGroup;
+    private String attributeKey;
+    private String category;
+    private String customerName;
+    private String defineBy;
+    private String group;
+    private String name;
+    private int sortOrder;
+    private String type;
+    private String value;
+    private boolean header;
+    private int status;
+
+    public String getAttributeGroup() {
+        return attributeGroup;
+    }
+
+    public void setAttributeGroup(String attributeGroup) {
+        this.attributeGroup = attributeGroup;
+    }
+
+    public String getAttributeKey() {
+        return attributeKey;
+    }
+
+    public void setAttributeKey(String attributeKey) {
+        this.attributeKey = attributeKey;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public String getDefineBy() {
+        return defineBy;
+    }
+
+    public String getGroup() {
+        return group;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public int getId() {
+        return taxId;
+    }
+
+    public String getKey() {
+        return attributeKey;
+    }
+
+    public String getKeyGroup() {
+        return attributeGroup;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public boolean isHeader() {
+        return header;
+    }
+
+    public void setHeader(boolean header) {
+        this.header = header;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -49,4 +49,7 @@ public class FaqItem {
         this.answer = (answer == null) ? "" : answer;
     }
 
+    public int getQuestionId() {
+        return id;
+    }
 }

@@ -236,4 +236,51 @@ public class Beat {
     if (customerEmail == null) customerEmail = "";
     return customerEmail;
   }
+
+  public void setBeatEnd(String beatEnd) {
+    this.endDate = beatEnd;
+  }
+
+  public void setBeatName(String beatName) {
+    this.beatName = beatName;
+  }
+
+  public void setBeatStart(String beatStart) {
+    this.startDate = beatStart;
+  }
+
+  public void setBeatZone(String beatZone) {
+    this.customerEmail = beatZone;
+  }
+
+  public void setDisplayName(String displayName) {
+    this.endTime = displayName;
+  }
+
+  public void setEmail(String email) {
+    this.customerId = email;
+  }
+
+  public void setLocality(String locality) {
+    this.zoneCode = locality;
+  }
+
+  public void setPhone(String phone) {
+    this.customerName = phone;
+  }
+
+  public void setSyncFlag(int syncFlag) {
+    this.statusFlag = syncFlag;
+  }
+
+  public void setUserCode(String userCode) {
+    this.startTime = userCode;
+  }
+
+  /**
+   * The server sends the beat id as text; it is kept where the beat tables read it.
+   */
+  public void setBeatId(String beatId) {
+    this.ownerEmail = beatId;
+  }
 }

@@ -72,4 +72,14 @@ public class Broker {
     public int getCityId() {
         return cityId;
     }
+
+    private int status;
+
+    public void setId(int id) {
+        this.brokerId = id;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -61,4 +61,12 @@ public class Store {
     public int getId() {
         return id;
     }
+
+    public String getStoreUrl() {
+        return url;
+    }
+
+    public void setStoreUrl(String storeUrl) {
+        this.url = storeUrl;
+    }
 }

@@ -70,4 +70,52 @@ public class ProductAttribute{
     public void setNotes(String notes) {
         this.notes = notes;
     }
+
+    private String attributeName;
+    private String attributeValue;
+    private String code;
+    private String addedBy;
+    private Integer productId;
+    private String sku;
+    private String source;
+
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public void setAttributeName(String attributeName) {
+        this.attributeName = attributeName;
+    }
+
+    public String getAttributeValue() {
+        return attributeValue;
+    }
+
+    public void setAttributeValue(String attributeValue) {
+        this.attributeValue = attributeValue;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setAddedBy(String addedBy) {
+        this.addedBy = addedBy;
+    }
+
+    public void setAttributeLabel(String attributeLabel) {
+        this.label = attributeLabel;
+    }
+
+    public void setProductId(Integer productId) {
+        this.productId = productId;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
 }

@@ -42,4 +42,20 @@ public class User {
     public String getDescription() {
         return description;
     }
+
+    private String email;
+    private String role;
+    private int userId;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 }

@@ -26,4 +26,30 @@ public class ProductAlias {
     public String getLanguage() {
         return language;
     }
+
+    private String description;
+    private int id;
+    private String percentage;
+    private String taxLabel;
+    private String taxName;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getPercentage() {
+        return percentage;
+    }
+
+    public String getTaxLabel() {
+        return taxLabel;
+    }
+
+    public String getTaxName() {
+        return taxName;
+    }
 }

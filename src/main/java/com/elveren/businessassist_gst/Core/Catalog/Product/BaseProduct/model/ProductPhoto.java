@@ -22,4 +22,10 @@ public class ProductPhoto {
     public Integer getSortOrder() {
         return sortOrder;
     }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

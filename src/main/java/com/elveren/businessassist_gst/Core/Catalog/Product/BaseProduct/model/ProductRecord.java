@@ -413,4 +413,263 @@ public class ProductRecord {
     public Boolean getEnabled() {
         return this.enabled;
     }
+
+    private ArrayList<ProductAttribute> attributes;
+    private String categoryName;
+    private String code;
+    private Float defaultRate;
+    private String imagePath;
+    private boolean isHeader;
+    private String otherUom;
+    private Float price;
+    private String productName;
+    private int productStatus;
+    private String shortName;
+    private String sku;
+    private Integer sortOrder;
+    private Float quantity;
+    private String unitName;
+    private String unitOfMeasurement;
+    private int wooProductId;
+    private boolean inStock;
+    private String category;
+    private String categoryId;
+    private String createdAt;
+    private String createdDate;
+    private String date;
+    private Float netWeight;
+    private int productId;
+    private String qrCode;
+    private int syncStatus;
+    private String taxClass;
+    private String taxStatus;
+    private int unitId;
+    private String updatedDateTime;
+    private int visible;
+    private String webCreatedAt;
+    private String webUpdatedAt;
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public ArrayList<ProductAttribute> getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(ArrayList<ProductAttribute> attributes) {
+        this.attributes = attributes;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public Float getCostPrice() {
+        return cost;
+    }
+
+    public Float getDefaultRate() {
+        return defaultRate;
+    }
+
+    public void setDefaultRate(Float defaultRate) {
+        this.defaultRate = defaultRate;
+    }
+
+    public String getImageUrl() {
+        return imagePath;
+    }
+
+    public boolean getIsHeader() {
+        return isHeader;
+    }
+
+    public String getOtherUnitOfMeasurement() {
+        return otherUom;
+    }
+
+    public Float getPrice() {
+        return price;
+    }
+
+    public void setPrice(Float price) {
+        this.price = price;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public int getProductStatus() {
+        return productStatus;
+    }
+
+    public void setProductStatus(int productStatus) {
+        this.productStatus = productStatus;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public Integer getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(Integer sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public Float getStockQty() {
+        return quantity;
+    }
+
+    public String getUnitName() {
+        return unitName;
+    }
+
+    public String getUnitOfMeasurement() {
+        return unitOfMeasurement;
+    }
+
+    public void setUnitOfMeasurement(String unitOfMeasurement) {
+        this.unitOfMeasurement = unitOfMeasurement;
+    }
+
+    public int getWooProductId() {
+        return wooProductId;
+    }
+
+    public void setWooProductId(int wooProductId) {
+        this.wooProductId = wooProductId;
+    }
+
+    public boolean isInStock() {
+        return inStock;
+    }
+
+    public void setInStock(boolean inStock) {
+        this.inStock = inStock;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setDefaultUom(String defaultUom) {
+        this.unitOfMeasurement = defaultUom;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public void setNetWeight(Float netWeight) {
+        this.netWeight = netWeight;
+    }
+
+    public void setOtherUom(String otherUom) {
+        this.otherUom = otherUom;
+    }
+
+    public void setProductAlias(String productAlias) {
+        this.alias = productAlias;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
+    }
+
+    public void setQuantity(Float quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setRemark(String remark) {
+        this.remarks = remark;
+    }
+
+    public void setSyncStatus(int syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+
+    public void setTaxClass(String taxClass) {
+        this.taxClass = taxClass;
+    }
+
+    public void setTaxStatus(String taxStatus) {
+        this.taxStatus = taxStatus;
+    }
+
+    public void setUnitId(int unitId) {
+        this.unitId = unitId;
+    }
+
+    public void setUpdatedDateTime(String updatedDateTime) {
+        this.updatedDateTime = updatedDateTime;
+    }
+
+    public void setVisible(int visible) {
+        this.visible = visible;
+    }
+
+    public void setWebCreatedAt(String webCreatedAt) {
+        this.webCreatedAt = webCreatedAt;
+    }
+
+    public void setWebUpdatedAt(String webUpdatedAt) {
+        this.webUpdatedAt = webUpdatedAt;
+    }
+
+    public void setWooCommerceProductId(int wooCommerceProductId) {
+        this.wooProductId = wooCommerceProductId;
+    }
 }

@@ -31,4 +31,20 @@ public class ProductSnapshot {
     public Integer getLimit() {
         return limit;
     }
+
+    private String response;
+    private String statusCode;
+    private int totalCount;
+
+    public String getResponse() {
+        return response;
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
 }

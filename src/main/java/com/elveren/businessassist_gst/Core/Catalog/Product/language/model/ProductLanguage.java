@@ -65,4 +65,42 @@ public class ProductLanguage {
     public String getLanguageInEnglish() {
         return languageInEnglish;
     }
+
+    private String amount;
+    private String price;
+    private String productName;
+    private Integer id;
+    private String language;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setDefinedName(String definedName) {
+        this.defined = definedName;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setProductCode(String productCode) {
+        this.code = productCode;
+    }
 }

@@ -67,4 +67,70 @@ public class ProductInfo {
     public void setSupplier(String supplier) {
         this.supplier = supplier;
     }
+
+    private String balance;
+    private String date;
+    private String dateTime;
+    private String description;
+    private int id;
+    private String productCode;
+    private String productName;
+    private String quantity;
+    private String quantityIn;
+    private String quantityOut;
+    private String reference;
+    private String shortName;
+    private String stockQuantity;
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setQuantityIn(String quantityIn) {
+        this.quantityIn = quantityIn;
+    }
+
+    public void setQuantityOut(String quantityOut) {
+        this.quantityOut = quantityOut;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public void setStockQuantity(String stockQuantity) {
+        this.stockQuantity = stockQuantity;
+    }
 }

@@ -95,4 +95,83 @@ public class ProductItem {
     public Integer getReorderLevel() {
         return reorderLevel;
     }
+
+    private String catalogCode;
+    private String customerCode;
+    private String lowStockQty;
+    private String productCode;
+    private String productName;
+    private String shortName;
+    private Double stock;
+    private String date;
+    private String sku;
+    private Double unitCost;
+
+    public String getCatalogCode() {
+        return catalogCode;
+    }
+
+    public String getCustomerCode() {
+        return customerCode;
+    }
+
+    public String getLowStockQty() {
+        return lowStockQty;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public int getQty() {
+        return quantity;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public Double getStock() {
+        return stock;
+    }
+
+    public void setStock(Double stock) {
+        this.stock = stock;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setName(String name) {
+        this.productName = name;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public void setStockQty(Double stockQty) {
+        this.stock = stockQty;
+    }
+
+    public void setStockQuantity(Double stockQuantity) {
+        this.stock = stockQuantity;
+    }
+
+    public void setUnitCost(Double unitCost) {
+        this.unitCost = unitCost;
+    }
 }

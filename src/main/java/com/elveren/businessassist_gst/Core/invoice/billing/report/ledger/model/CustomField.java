@@ -86,4 +86,30 @@ public class CustomField {
     public void setExtra6(String value) {
         this.extra6 = value;
     }
+
+    private String area;
+    private String city;
+    private String pinCode;
+    private String state;
+    private String street;
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getPinCode() {
+        return pinCode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getStreet() {
+        return street;
+    }
 }

@@ -290,4 +290,611 @@ public class InvoiceDetails {
     public void setStatus(Integer status) { this.status = status;}
     public void setTimestamp(long timestamp) {this.timestamp = timestamp;}
     public void setComment(String comment) { this.comment = comment;}
+
+    private int brokerId;
+    private String brokerName;
+    private String city;
+    private long contactNumber;
+    private String currencySymbol;
+    private int customerAssociationId;
+    private String customerId;
+    private String date;
+    private String deliveryDate;
+    private String formTemplate;
+    private Integer lastOrderId;
+    private String note;
+    private String orderDate;
+    private Integer orderId;
+    private String stockStatus;
+    private String orderType;
+    private int partyId;
+    private String partyName;
+    private String supplyType;
+    private String template;
+    private String totalAmount;
+    private String totalQty;
+    private String totalVolume;
+    private String totalWeight;
+    private String vendorCity;
+    private int vendorContact;
+    private String vendorName;
+    private String amount;
+    private String balanceAmount;
+    private String bankTransferNumber;
+    private String billNumber;
+    private String cessAmount;
+    private String cgst;
+    private String cgstAmount;
+    private String cityAsAreaName;
+    private String createdDate;
+    private String currency;
+    private String customerGroupId;
+    private String customerMobile;
+    private String customerName;
+    private String deliveryAddress;
+    private String deliveryCharges;
+    private String discount;
+    private String discountAmount;
+    private String dueAmount;
+    private Integer dueDate;
+    private int expectedDeliveryDatetime;
+    private String extraCharges;
+    private String grandTotalAmount;
+    private String igst;
+    private String igstAmount;
+    private String inventoryStatus;
+    private String invoiceNumber;
+    private String invoiceSeriesNo;
+    private String invoiceType;
+    private int isOutward;
+    private int isQuote;
+    private int isVat;
+    private long lastPurchaseTime;
+    private String lastUpdatedDate;
+    private String modifiedDate;
+    private String netTotalAmount;
+    private Integer orderAssociationId;
+    private String orderDatetime;
+    private String orderNumber;
+    private String orderSource;
+    private String orderState;
+    private String orderStatus;
+    private String paidAmount;
+    private String partyAddress;
+    private String partyEmail;
+    private String partyGstin;
+    private String partyPhone;
+    private String paymentAmount;
+    private String paymentDetails;
+    private String paymentMethod;
+    private String paymentTerms;
+    private String paymentType;
+    private String phoneNumber;
+    private String purchaseOrderId;
+    private String purchaseSubtotal;
+    private String quantity;
+    private int registerLater;
+    private String selectedLanguage;
+    private String sgst;
+    private String sgstAmount;
+    private String shippingCharge;
+    private String shippingCharges;
+    private String shippingDatetime;
+    private String stateCode;
+    private String subtotal;
+    private Integer syncStatus;
+    private String taxAmount;
+    private int taxInclusive;
+    private String taxRate;
+    private String total;
+    private String transactionNumber;
+    private String transportName;
+    private String utgst;
+    private String vehicleNumber;
+    private String volumeUnit;
+    private String weightUnit;
+
+    public int getBrokerId() {
+        return brokerId;
+    }
+
+    public void setBrokerId(int brokerId) {
+        this.brokerId = brokerId;
+    }
+
+    public String getBrokerName() {
+        return brokerName;
+    }
+
+    public void setBrokerName(String brokerName) {
+        this.brokerName = brokerName;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public long getContactNumber() {
+        return contactNumber;
+    }
+
+    public void setContactNumber(long contactNumber) {
+        this.contactNumber = contactNumber;
+    }
+
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
+    public void setCurrencySymbol(String currencySymbol) {
+        this.currencySymbol = currencySymbol;
+    }
+
+    public int getCustomerAssociationId() {
+        return customerAssociationId;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDeliveryDate() {
+        return deliveryDate;
+    }
+
+    public void setDeliveryDate(String deliveryDate) {
+        this.deliveryDate = deliveryDate;
+    }
+
+    public String getFormTemplate() {
+        return formTemplate;
+    }
+
+    public void setFormTemplate(String formTemplate) {
+        this.formTemplate = formTemplate;
+    }
+
+    public Integer getLastOrderId() {
+        return lastOrderId;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getOrderDate() {
+        return orderDate;
+    }
+
+    public void setOrderDate(String orderDate) {
+        this.orderDate = orderDate;
+    }
+
+    public Integer getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(Integer orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getOrderStockStatus() {
+        return stockStatus;
+    }
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public int getPartyId() {
+        return partyId;
+    }
+
+    public void setPartyId(int partyId) {
+        this.partyId = partyId;
+    }
+
+    public String getPartyName() {
+        return partyName;
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
+    public String getStockStatus() {
+        return stockStatus;
+    }
+
+    public void setStockStatus(String stockStatus) {
+        this.stockStatus = stockStatus;
+    }
+
+    public String getSupplyType() {
+        return supplyType;
+    }
+
+    public String getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(String template) {
+        this.template = template;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public String getTotalQty() {
+        return totalQty;
+    }
+
+    public void setTotalQty(String totalQty) {
+        this.totalQty = totalQty;
+    }
+
+    public String getTotalVolume() {
+        return totalVolume;
+    }
+
+    public void setTotalVolume(String totalVolume) {
+        this.totalVolume = totalVolume;
+    }
+
+    public String getTotalWeight() {
+        return totalWeight;
+    }
+
+    public void setTotalWeight(String totalWeight) {
+        this.totalWeight = totalWeight;
+    }
+
+    public String getVendorCity() {
+        return vendorCity;
+    }
+
+    public int getVendorContact() {
+        return vendorContact;
+    }
+
+    public void setVendorContact(int vendorContact) {
+        this.vendorContact = vendorContact;
+    }
+
+    public String getVendorName() {
+        return vendorName;
+    }
+
+    public void setVendorName(String vendorName) {
+        this.vendorName = vendorName;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setBalanceAmount(String balanceAmount) {
+        this.balanceAmount = balanceAmount;
+    }
+
+    public void setBankTransferNumber(String bankTransferNumber) {
+        this.bankTransferNumber = bankTransferNumber;
+    }
+
+    public void setBillNumber(String billNumber) {
+        this.billNumber = billNumber;
+    }
+
+    public void setCessAmount(String cessAmount) {
+        this.cessAmount = cessAmount;
+    }
+
+    public void setCgst(String cgst) {
+        this.cgst = cgst;
+    }
+
+    public void setCgstAmount(String cgstAmount) {
+        this.cgstAmount = cgstAmount;
+    }
+
+    public void setCityAsAreaName(String cityAsAreaName) {
+        this.cityAsAreaName = cityAsAreaName;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setCustomerGroupId(String customerGroupId) {
+        this.customerGroupId = customerGroupId;
+    }
+
+    public void setCustomerMobile(String customerMobile) {
+        this.customerMobile = customerMobile;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public void setDeliveryAddress(String deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
+    }
+
+    public void setDeliveryCharges(String deliveryCharges) {
+        this.deliveryCharges = deliveryCharges;
+    }
+
+    public void setDiscount(String discount) {
+        this.discount = discount;
+    }
+
+    public void setDiscountAmount(String discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
+    public void setDispatchState(String dispatchState) {
+        this.dispatchState = dispatchState;
+    }
+
+    public void setDueAmount(String dueAmount) {
+        this.dueAmount = dueAmount;
+    }
+
+    public void setDueDate(Integer dueDate) {
+        this.dueDate = dueDate;
+    }
+
+    public void setExpectedDeliveryDatetime(int expectedDeliveryDatetime) {
+        this.expectedDeliveryDatetime = expectedDeliveryDatetime;
+    }
+
+    public void setExtraCharges(String extraCharges) {
+        this.extraCharges = extraCharges;
+    }
+
+    public void setGrandTotalAmount(String grandTotalAmount) {
+        this.grandTotalAmount = grandTotalAmount;
+    }
+
+    public void setIgst(String igst) {
+        this.igst = igst;
+    }
+
+    public void setIgstAmount(String igstAmount) {
+        this.igstAmount = igstAmount;
+    }
+
+    public void setInventoryStatus(String inventoryStatus) {
+        this.inventoryStatus = inventoryStatus;
+    }
+
+    public void setInvoiceNumber(String invoiceNumber) {
+        this.invoiceNumber = invoiceNumber;
+    }
+
+    public void setInvoiceSeriesNo(String invoiceSeriesNo) {
+        this.invoiceSeriesNo = invoiceSeriesNo;
+    }
+
+    public void setInvoiceType(String invoiceType) {
+        this.invoiceType = invoiceType;
+    }
+
+    public void setIsOutward(int isOutward) {
+        this.isOutward = isOutward;
+    }
+
+    public void setIsQuote(int isQuote) {
+        this.isQuote = isQuote;
+    }
+
+    public void setIsVat(int isVat) {
+        this.isVat = isVat;
+    }
+
+    public void setLastPurchaseTime(long lastPurchaseTime) {
+        this.lastPurchaseTime = lastPurchaseTime;
+    }
+
+    public void setLastUpdatedDate(String lastUpdatedDate) {
+        this.lastUpdatedDate = lastUpdatedDate;
+    }
+
+    public void setModifiedDate(String modifiedDate) {
+        this.modifiedDate = modifiedDate;
+    }
+
+    public void setNetTotalAmount(String netTotalAmount) {
+        this.netTotalAmount = netTotalAmount;
+    }
+
+    public void setOrderAssociationId(Integer orderAssociationId) {
+        this.orderAssociationId = orderAssociationId;
+    }
+
+    public void setOrderDatetime(String orderDatetime) {
+        this.orderDatetime = orderDatetime;
+    }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+
+    public void setOrderState(String orderState) {
+        this.orderState = orderState;
+    }
+
+    public void setOrderStatus(String orderStatus) {
+        this.orderStatus = orderStatus;
+    }
+
+    public void setPaidAmount(String paidAmount) {
+        this.paidAmount = paidAmount;
+    }
+
+    public void setPartyAddress(String partyAddress) {
+        this.partyAddress = partyAddress;
+    }
+
+    public void setPartyEmail(String partyEmail) {
+        this.partyEmail = partyEmail;
+    }
+
+    public void setPartyGstin(String partyGstin) {
+        this.partyGstin = partyGstin;
+    }
+
+    public void setPartyPhone(String partyPhone) {
+        this.partyPhone = partyPhone;
+    }
+
+    public void setPaymentAmount(String paymentAmount) {
+        this.paymentAmount = paymentAmount;
+    }
+
+    public void setPaymentDetails(String paymentDetails) {
+        this.paymentDetails = paymentDetails;
+    }
+
+    public void setPaymentMethod(String paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+
+    public void setPaymentTerms(String paymentTerms) {
+        this.paymentTerms = paymentTerms;
+    }
+
+    public void setPaymentType(String paymentType) {
+        this.paymentType = paymentType;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void setPurchaseOrderId(String purchaseOrderId) {
+        this.purchaseOrderId = purchaseOrderId;
+    }
+
+    public void setPurchaseSubtotal(String purchaseSubtotal) {
+        this.purchaseSubtotal = purchaseSubtotal;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setRegisterLater(int registerLater) {
+        this.registerLater = registerLater;
+    }
+
+    public void setSelectedLanguage(String selectedLanguage) {
+        this.selectedLanguage = selectedLanguage;
+    }
+
+    public void setSgst(String sgst) {
+        this.sgst = sgst;
+    }
+
+    public void setSgstAmount(String sgstAmount) {
+        this.sgstAmount = sgstAmount;
+    }
+
+    public void setShippingCharge(String shippingCharge) {
+        this.shippingCharge = shippingCharge;
+    }
+
+    public void setShippingCharges(String shippingCharges) {
+        this.shippingCharges = shippingCharges;
+    }
+
+    public void setShippingDatetime(String shippingDatetime) {
+        this.shippingDatetime = shippingDatetime;
+    }
+
+    public void setStateCode(String stateCode) {
+        this.stateCode = stateCode;
+    }
+
+    public void setSubtotal(String subtotal) {
+        this.subtotal = subtotal;
+    }
+
+    public void setSyncStatus(Integer syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+
+    public void setTaxAmount(String taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
+    public void setTaxInclusive(int taxInclusive) {
+        this.taxInclusive = taxInclusive;
+    }
+
+    public void setTaxRate(String taxRate) {
+        this.taxRate = taxRate;
+    }
+
+    public void setTotal(String total) {
+        this.total = total;
+    }
+
+    public void setTransactionNumber(String transactionNumber) {
+        this.transactionNumber = transactionNumber;
+    }
+
+    public void setTransportName(String transportName) {
+        this.transportName = transportName;
+    }
+
+    public void setUtgst(String utgst) {
+        this.utgst = utgst;
+    }
+
+    public void setVehicleNumber(String vehicleNumber) {
+        this.vehicleNumber = vehicleNumber;
+    }
+
+    public void setVolumeUnit(String volumeUnit) {
+        this.volumeUnit = volumeUnit;
+    }
+
+    public void setWeightUnit(String weightUnit) {
+        this.weightUnit = weightUnit;
+    }
 }

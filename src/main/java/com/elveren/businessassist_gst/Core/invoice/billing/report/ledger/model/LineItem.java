@@ -211,4 +211,229 @@ public class LineItem {
         if (taxes == null) return new ArrayList<>();
         else return taxes;
     }
+
+    private String currencySymbol;
+    private String itemCode;
+    private String itemName;
+    private ArrayList<LineItem> lineItems;
+    private String orderDate;
+    private Integer orderId;
+    private String orderNumber;
+    private String productCode;
+    private String productDefined;
+    private Integer productId;
+    private String productName;
+    private String secondaryName;
+    private String shortName;
+    private String stockDeductQty;
+    private String unitOfMeasurement;
+    private Double totalVolume;
+    private String amount;
+    private Double commission;
+    private String createdDate;
+    private String date;
+    private double discountAmount;
+    private String grandTotalAmount;
+    private String hsnCode;
+    private String item;
+    private String itemDescription;
+    private int itemOrderId;
+    private int itemType;
+    private double lineTotal;
+    private int orderItemId;
+    private String partyName;
+    private double qty;
+    private int status;
+    private double taxAmount;
+    private String taxRate;
+    private String totalAmount;
+    private Double totalWeight;
+
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
+    public void setCurrencySymbol(String currencySymbol) {
+        this.currencySymbol = currencySymbol;
+    }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public ArrayList<LineItem> getLineItems() {
+        return lineItems;
+    }
+
+    public String getOrderDate() {
+        return orderDate;
+    }
+
+    public void setOrderDate(String orderDate) {
+        this.orderDate = orderDate;
+    }
+
+    public Integer getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(Integer orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getProductDefined() {
+        return productDefined;
+    }
+
+    public Integer getProductId() {
+        return productId;
+    }
+
+    public void setProductId(Integer productId) {
+        this.productId = productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getSecondaryName() {
+        return secondaryName;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public Integer getStock() {
+        return stock;
+    }
+
+    public String getStockDeductQty() {
+        return stockDeductQty;
+    }
+
+    public String getUom() {
+        return unitOfMeasurement;
+    }
+
+    public Double getVolume() {
+        return totalVolume;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setCommission(Double commission) {
+        this.commission = commission;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setDiscountAmount(double discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
+    public void setGrandTotalAmount(String grandTotalAmount) {
+        this.grandTotalAmount = grandTotalAmount;
+    }
+
+    public void setHsnCode(String hsnCode) {
+        this.hsnCode = hsnCode;
+    }
+
+    public void setItem(String item) {
+        this.item = item;
+    }
+
+    public void setItemDescription(String itemDescription) {
+        this.itemDescription = itemDescription;
+    }
+
+    public void setItemOrderId(int itemOrderId) {
+        this.itemOrderId = itemOrderId;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public void setLineTotal(double lineTotal) {
+        this.lineTotal = lineTotal;
+    }
+
+    public void setOrderItemId(int orderItemId) {
+        this.orderItemId = orderItemId;
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
+    public void setQty(double qty) {
+        this.qty = qty;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setTaxAmount(double taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
+    public void setTaxRate(String taxRate) {
+        this.taxRate = taxRate;
+    }
+
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public void setTotalVolume(Double totalVolume) {
+        this.totalVolume = totalVolume;
+    }
+
+    public void setTotalWeight(Double totalWeight) {
+        this.totalWeight = totalWeight;
+    }
+
+    public void setUnitOfMeasurement(String unitOfMeasurement) {
+        this.unitOfMeasurement = unitOfMeasurement;
+    }
 }

@@ -197,4 +197,25 @@ public class ProductGroup {
     public String getColourName() {
         return colourName;
     }
+
+    private String commentSource;
+    private String deliveryDate;
+    private String shippingAmount;
+    private String groupLabel2;
+
+    public String getCommentSource() {
+        return commentSource;
+    }
+
+    public String getDeliveryDate() {
+        return deliveryDate;
+    }
+
+    public String getShippingAmount() {
+        return shippingAmount;
+    }
+
+    public void setGroupLabel2(String groupLabel2) {
+        this.groupLabel2 = groupLabel2;
+    }
 }

@@ -144,4 +144,48 @@ public class ReportRow {
     public String getOrigin() {
         return origin;
     }
+
+    private String amount;
+    private String code;
+    private String description;
+    private String price;
+    private String productId;
+    private String quantity;
+    private String unitRate;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getName() {
+        return productName;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public String getUnitRate() {
+        return unitRate;
+    }
 }

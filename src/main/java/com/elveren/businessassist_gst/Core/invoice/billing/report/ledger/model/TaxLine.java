@@ -95,4 +95,22 @@ public class TaxLine {
     public void setRemarks(String remarks) {
         this.remarks = remarks;
     }
+
+    private String amount;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getKey() {
+        return taxCode;
+    }
+
+    public String getRate() {
+        return rateText;
+    }
+
+    public String getType() {
+        return taxType;
+    }
 }
