@@ -18,12 +18,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Backup.Model.data.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Customer.View.Fragment.PartyListFragment;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
-import com.elveren.businessassist_gst.Core.Customer.model.entity.CustomerPage;
+import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerPage;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;

@@ -68,7 +68,7 @@ import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.InputValidator;
 import com.elveren.businessassist_gst.Core.vendor.repository.VendorRepository;
-import com.elveren.businessassist_gst.Core.Vendor.model.entity.Vendor;
+import com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor;
 
 import java.io.InputStream;
 import java.util.ArrayList;

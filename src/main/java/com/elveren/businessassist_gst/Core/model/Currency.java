@@ -60,4 +60,8 @@ public class Currency {
     public void setCurrencySymbol(String currencySymbol) {
         this.symbol = currencySymbol;
     }
+
+    public String getCurrencySymbol() {
+        return symbol;
+    }
 }

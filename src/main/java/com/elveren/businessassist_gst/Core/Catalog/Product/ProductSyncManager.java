@@ -37,7 +37,7 @@ import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginAct
 import com.elveren.businessassist_gst.Core.UserManagement.presenter.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.CartManager;
-import com.elveren.businessassist_gst.Core.dataimport.data.model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.dataimport.view.adapter.FailedEntriesAdapter;
 import com.elveren.businessassist_gst.R;
 

@@ -13,10 +13,10 @@ import com.elveren.businessassist_gst.Core.Customer.data.remote.CustomerSheetsCl
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
-import com.elveren.businessassist_gst.Core.Customer.domain.model.CustomerPage;
+import com.elveren.businessassist_gst.Core.Customer.data.model.CustomerPage;
 import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
-import com.elveren.businessassist_gst.Core.ImportExport.data.model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.R;
 
 import java.io.InputStream;

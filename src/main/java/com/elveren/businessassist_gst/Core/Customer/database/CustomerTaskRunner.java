@@ -3,7 +3,7 @@ package com.elveren.businessassist_gst.Core.Customer.database;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Backup.Model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
 import com.elveren.businessassist_gst.Core.Customer.importer.CustomerImporter;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
-import com.elveren.businessassist_gst.Core.Backup.Model.entity.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductStockInfo;
 import com.elveren.businessassist_gst.Core.Customer.data.CustomerSheetSync;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;

@@ -82,4 +82,12 @@ public class Broker {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    public int getId() {
+        return brokerId;
+    }
+
+    public void setSelected(boolean selected) {
+        this.checked = selected;
+    }
 }

@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.vendor.repository;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.vendor.data.entity.Vendor;
+import com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor;
 import com.elveren.businessassist_gst.Core.vendor.repository.db.VendorDao;
 import com.elveren.businessassist_gst.Core.vendor.repository.db.VendorTable;
 import com.elveren.businessassist_gst.R;

@@ -12,7 +12,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.filter.SearchFilter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Backup.data.Model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;

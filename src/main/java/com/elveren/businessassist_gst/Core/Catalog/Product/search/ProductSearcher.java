@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.search;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Backup.Model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Backup.Model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
 import com.elveren.businessassist_gst.Core.Commission.calculation.rates.CommissionRecord;

@@ -66,4 +66,61 @@ public class ProductCategory extends ArrayList<ProductCategory> {
     public String getName() {
         return name;
     }
+
+    private int id;
+    private String productName;
+    private String productCode;
+    private String categoryName;
+    private Float commissionRate;
+    private String commissionType;
+    private String commissionValue;
+    private int status;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getCustomerCode() {
+        return productCode;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public Float getCommissionRate() {
+        return commissionRate;
+    }
+
+    public void setCommission(float commission) {
+        this.commissionRate = commission;
+    }
+
+    public String getCommissionType() {
+        return commissionType;
+    }
+
+    public void setCommissionType(String commissionType) {
+        this.commissionType = commissionType;
+    }
+
+    public String getCommissionValue() {
+        return commissionValue;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -32,19 +32,19 @@ public class ProductSnapshot {
         return limit;
     }
 
-    private String response;
-    private String statusCode;
-    private int totalCount;
-
+    /**
+     * The sheet sync builds a snapshot from a response as (body, status code, count, count), so the
+     * body is held in name, the status code in stock and the count in limit.
+     */
     public String getResponse() {
-        return response;
+        return name;
     }
 
-    public String getStatusCode() {
-        return statusCode;
+    public Integer getStatusCode() {
+        return stock;
     }
 
-    public int getTotalCount() {
-        return totalCount;
+    public Integer getTotalCount() {
+        return limit;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.util.Pair;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.Backup.data.Model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductStockInfo;

@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.language.data;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.Backup.data.Model.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.d.a.t;
 import com.elveren.businessassist_gst.R;
-import com.elveren.businessassist_gst.Core.Backup.Model.Data.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.adapter.ProductAttributeAdapter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
