@@ -419,7 +419,7 @@ public class ProductRecord {
     private String code;
     private Float defaultRate;
     private String imagePath;
-    private boolean isHeader;
+    private Boolean isHeader;
     private String otherUom;
     private Float price;
     private String productName;
@@ -427,7 +427,7 @@ public class ProductRecord {
     private String shortName;
     private String sku;
     private Integer sortOrder;
-    private Float quantity;
+    private Double quantity;
     private String unitName;
     private String unitOfMeasurement;
     private int wooProductId;
@@ -493,7 +493,7 @@ public class ProductRecord {
         return imagePath;
     }
 
-    public boolean getIsHeader() {
+    public Boolean getIsHeader() {
         return isHeader;
     }
 
@@ -549,7 +549,7 @@ public class ProductRecord {
         this.sortOrder = sortOrder;
     }
 
-    public Float getStockQty() {
+    public Double getStockQty() {
         return quantity;
     }
 
@@ -629,8 +629,8 @@ public class ProductRecord {
         this.qrCode = qrCode;
     }
 
-    public void setQuantity(Float quantity) {
-        this.quantity = quantity;
+    public void setQuantity(float quantity) {
+        this.quantity = (double) quantity;
     }
 
     public void setRemark(String remark) {

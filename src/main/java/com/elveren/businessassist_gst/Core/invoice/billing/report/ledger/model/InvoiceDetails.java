@@ -297,7 +297,7 @@ public class InvoiceDetails {
     private long contactNumber;
     private String currencySymbol;
     private int customerAssociationId;
-    private String customerId;
+    private Integer customerId;
     private String date;
     private String deliveryDate;
     private String formTemplate;
@@ -315,7 +315,6 @@ public class InvoiceDetails {
     private String totalQty;
     private String totalVolume;
     private String totalWeight;
-    private String vendorCity;
     private int vendorContact;
     private String vendorName;
     private String amount;
@@ -438,11 +437,11 @@ public class InvoiceDetails {
         return customerAssociationId;
     }
 
-    public String getCustomerId() {
+    public Integer getCustomerId() {
         return customerId;
     }
 
-    public void setCustomerId(String customerId) {
+    public void setCustomerId(Integer customerId) {
         this.customerId = customerId;
     }
 
@@ -575,7 +574,7 @@ public class InvoiceDetails {
     }
 
     public String getVendorCity() {
-        return vendorCity;
+        return city;
     }
 
     public int getVendorContact() {
