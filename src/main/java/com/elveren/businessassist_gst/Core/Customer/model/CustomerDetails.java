@@ -240,12 +240,10 @@ public class CustomerDetails {
     private String description;
     private String designation;
     private String dispatchPlace;
-    private String displayName;
     private String groupNameId;
     private String groupNameWebId;
     private int groupSequence;
     private String gstNumber;
-    private String identifier;
     private String jobTitle;
     private String lastUpdated;
     private String locality;
@@ -449,7 +447,7 @@ public class CustomerDetails {
     }
 
     public String getDisplayName() {
-        return displayName;
+        return customerName;
     }
 
     public String getEmailId() {
@@ -497,7 +495,7 @@ public class CustomerDetails {
     }
 
     public String getIdentifier() {
-        return identifier;
+        return customerId;
     }
 
     public String getJobTitle() {
