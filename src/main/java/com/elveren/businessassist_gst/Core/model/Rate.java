@@ -103,31 +103,25 @@ public class Rate {
         this.price = price;
     }
 
-    private String comment;
-    private String currency;
-    private String customer;
+    /*
+     * A rate row is kept in the fields above in the order of the osc_rate columns: id holds the
+     * customer, name the product, date the rate date, symbol the quantity, unitName the unit, unit
+     * the price, description the per value, type the note and price the currency symbol. The
+     * setters below fill those fields.
+     */
     private String customerCode;
-    private String customerName;
-    private String note;
-    private String perValue;
-    private String product;
     private String productCode;
-    private String productName;
-    private String quantity;
-    private String rate;
-    private String rateDate;
-    private String uom;
 
     public void setComment(String comment) {
-        this.comment = comment;
+        this.type = comment;
     }
 
     public void setCurrency(String currency) {
-        this.currency = currency;
+        this.price = currency;
     }
 
     public void setCustomer(String customer) {
-        this.customer = customer;
+        this.id = customer;
     }
 
     public void setCustomerCode(String customerCode) {
@@ -135,19 +129,19 @@ public class Rate {
     }
 
     public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+        this.id = customerName;
     }
 
     public void setNote(String note) {
-        this.note = note;
+        this.type = note;
     }
 
     public void setPerValue(String perValue) {
-        this.perValue = perValue;
+        this.description = perValue;
     }
 
     public void setProduct(String product) {
-        this.product = product;
+        this.name = product;
     }
 
     public void setProductCode(String productCode) {
@@ -155,22 +149,22 @@ public class Rate {
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
+        this.name = productName;
     }
 
     public void setQuantity(String quantity) {
-        this.quantity = quantity;
+        this.symbol = quantity;
     }
 
     public void setRate(String rate) {
-        this.rate = rate;
+        this.unit = rate;
     }
 
     public void setRateDate(String rateDate) {
-        this.rateDate = rateDate;
+        this.date = rateDate;
     }
 
     public void setUom(String uom) {
-        this.uom = uom;
+        this.unitName = uom;
     }
 }

@@ -43,19 +43,19 @@ public class User {
         return description;
     }
 
-    private String email;
-    private String role;
-    private int userId;
-
+    /*
+     * The signed-in user is stored through the getters above: itemCount is the user's web id,
+     * title the email and description the role. These setters fill those fields.
+     */
     public void setEmail(String email) {
-        this.email = email;
+        this.title = email;
     }
 
     public void setRole(String role) {
-        this.role = role;
+        this.description = role;
     }
 
     public void setUserId(int userId) {
-        this.userId = userId;
+        this.itemCount = userId;
     }
 }

@@ -80,52 +80,45 @@ public class ProductAttributes {
         return size;
     }
 
-    private String currencySymbol;
-    private Integer orderId;
-    private String amount;
-    private String createdDate;
-    private String customerName;
-    private String entryType;
+    /*
+     * A commission row is carried in the fields above: packCount holds the order id, hsnCode the
+     * currency symbol, model the order amount, material the order date, origin the update time,
+     * colour the customer name and brand the entry type. The setters below fill those fields.
+     */
     private int id;
-    private String modifiedDate;
     private String notes;
-    private String orderAmount;
-    private String orderDate;
     private String orderStatus;
-    private String totalAmount;
-    private String uom;
-    private String updatedDate;
 
     public String getCurrencySymbol() {
-        return currencySymbol;
+        return hsnCode;
     }
 
     public void setCurrencySymbol(String currencySymbol) {
-        this.currencySymbol = currencySymbol;
+        this.hsnCode = currencySymbol;
     }
 
-    public Integer getOrderId() {
-        return orderId;
+    public int getOrderId() {
+        return packCount;
     }
 
     public void setOrderId(Integer orderId) {
-        this.orderId = orderId;
+        this.packCount = orderId;
     }
 
     public void setAmount(String amount) {
-        this.amount = amount;
+        this.model = amount;
     }
 
     public void setCreatedDate(String createdDate) {
-        this.createdDate = createdDate;
+        this.material = createdDate;
     }
 
     public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+        this.colour = customerName;
     }
 
     public void setEntryType(String entryType) {
-        this.entryType = entryType;
+        this.brand = entryType;
     }
 
     public void setId(int id) {
@@ -133,7 +126,7 @@ public class ProductAttributes {
     }
 
     public void setModifiedDate(String modifiedDate) {
-        this.modifiedDate = modifiedDate;
+        this.origin = modifiedDate;
     }
 
     public void setNotes(String notes) {
@@ -141,11 +134,11 @@ public class ProductAttributes {
     }
 
     public void setOrderAmount(String orderAmount) {
-        this.orderAmount = orderAmount;
+        this.model = orderAmount;
     }
 
     public void setOrderDate(String orderDate) {
-        this.orderDate = orderDate;
+        this.material = orderDate;
     }
 
     public void setOrderStatus(String orderStatus) {
@@ -153,14 +146,14 @@ public class ProductAttributes {
     }
 
     public void setTotalAmount(String totalAmount) {
-        this.totalAmount = totalAmount;
+        this.model = totalAmount;
     }
 
     public void setUom(String uom) {
-        this.uom = uom;
+        this.hsnCode = uom;
     }
 
     public void setUpdatedDate(String updatedDate) {
-        this.updatedDate = updatedDate;
+        this.origin = updatedDate;
     }
 }

@@ -68,34 +68,31 @@ public class ProductInfo {
         this.supplier = supplier;
     }
 
+    /*
+     * The stock movement rows are written and shown through the getters above: getName is the
+     * product code, getHsn the product name, getSku the date, getBrand the quantity, getCategory
+     * the movement and getSupplier the message. The setters below fill those fields.
+     */
     private String balance;
-    private String date;
-    private String dateTime;
-    private String description;
     private int id;
-    private String productCode;
-    private String productName;
-    private String quantity;
     private String quantityIn;
     private String quantityOut;
     private String reference;
-    private String shortName;
-    private String stockQuantity;
 
     public void setBalance(String balance) {
         this.balance = balance;
     }
 
     public void setDate(String date) {
-        this.date = date;
+        this.sku = date;
     }
 
     public void setDateTime(String dateTime) {
-        this.dateTime = dateTime;
+        this.sku = dateTime;
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        this.supplier = description;
     }
 
     public void setId(int id) {
@@ -103,15 +100,15 @@ public class ProductInfo {
     }
 
     public void setProductCode(String productCode) {
-        this.productCode = productCode;
+        this.name = productCode;
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
+        this.hsn = productName;
     }
 
     public void setQuantity(String quantity) {
-        this.quantity = quantity;
+        this.brand = quantity;
     }
 
     public void setQuantityIn(String quantityIn) {
@@ -127,10 +124,10 @@ public class ProductInfo {
     }
 
     public void setShortName(String shortName) {
-        this.shortName = shortName;
+        this.hsn = shortName;
     }
 
     public void setStockQuantity(String stockQuantity) {
-        this.stockQuantity = stockQuantity;
+        this.category = stockQuantity;
     }
 }
