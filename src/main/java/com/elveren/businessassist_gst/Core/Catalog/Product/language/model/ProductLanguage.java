@@ -68,9 +68,6 @@ public class ProductLanguage {
 
     private String amount;
     private String price;
-    private String productName;
-    private Integer id;
-    private String language;
 
     public String getAmount() {
         return amount;
@@ -81,11 +78,11 @@ public class ProductLanguage {
     }
 
     public String getProductName() {
-        return productName;
+        return name;
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
+        this.name = productName;
     }
 
     public void setDefinedName(String definedName) {
@@ -93,11 +90,11 @@ public class ProductLanguage {
     }
 
     public void setId(Integer id) {
-        this.id = id;
+        this.productId = id;
     }
 
     public void setLanguage(String language) {
-        this.language = language;
+        this.description = language;
     }
 
     public void setProductCode(String productCode) {

@@ -96,13 +96,14 @@ public class ProductItem {
         return reorderLevel;
     }
 
+    /*
+     * An inventory row is kept in the fields above: code holds the product name, unit the product
+     * code, price the stock quantity and tax the low stock quantity, as the osc_inventory reads and
+     * writes use them. The members below read and fill those fields.
+     */
     private String catalogCode;
     private String customerCode;
-    private String lowStockQty;
-    private String productCode;
-    private String productName;
     private String shortName;
-    private Double stock;
     private String date;
     private String sku;
     private Double unitCost;
@@ -115,28 +116,28 @@ public class ProductItem {
         return customerCode;
     }
 
-    public String getLowStockQty() {
-        return lowStockQty;
+    public Double getLowStockQty() {
+        return tax;
     }
 
     public String getProductCode() {
-        return productCode;
+        return unit;
     }
 
     public void setProductCode(String productCode) {
-        this.productCode = productCode;
+        this.unit = productCode;
     }
 
     public String getProductName() {
-        return productName;
+        return code;
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
+        this.code = productName;
     }
 
-    public int getQty() {
-        return quantity;
+    public Double getQty() {
+        return price;
     }
 
     public String getShortName() {
@@ -144,11 +145,11 @@ public class ProductItem {
     }
 
     public Double getStock() {
-        return stock;
+        return price;
     }
 
     public void setStock(Double stock) {
-        this.stock = stock;
+        this.price = stock;
     }
 
     public void setDate(String date) {
@@ -156,7 +157,7 @@ public class ProductItem {
     }
 
     public void setName(String name) {
-        this.productName = name;
+        this.code = name;
     }
 
     public void setSku(String sku) {
@@ -164,11 +165,11 @@ public class ProductItem {
     }
 
     public void setStockQty(Double stockQty) {
-        this.stock = stockQty;
+        this.price = stockQty;
     }
 
     public void setStockQuantity(Double stockQuantity) {
-        this.stock = stockQuantity;
+        this.price = stockQuantity;
     }
 
     public void setUnitCost(Double unitCost) {
