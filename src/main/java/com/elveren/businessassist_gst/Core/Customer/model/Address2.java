@@ -75,17 +75,13 @@ public class Address2 {
     private String attributeKeyGroup;
     private String attributeName;
     private String attributeValue;
-    private String code;
     private String customerCode;
     private String customerId;
     private String customerName;
-    private String key;
     private String source;
     private String type;
-    private String value;
     private String category;
     private String language;
-    private String partyName;
 
     public String getAttributeGroup() {
         return attributeGroup;
@@ -124,7 +120,7 @@ public class Address2 {
     }
 
     public String getCode() {
-        return code;
+        return customerCode;
     }
 
     public String getCustomerCode() {
@@ -152,11 +148,11 @@ public class Address2 {
     }
 
     public String getKey() {
-        return key;
+        return attributeKey;
     }
 
     public void setKey(String key) {
-        this.key = key;
+        this.attributeKey = key;
     }
 
     public String getSource() {
@@ -176,11 +172,11 @@ public class Address2 {
     }
 
     public String getValue() {
-        return value;
+        return attributeValue;
     }
 
     public void setValue(String value) {
-        this.value = value;
+        this.attributeValue = value;
     }
 
     public void setCategory(String category) {
@@ -196,6 +192,6 @@ public class Address2 {
     }
 
     public void setPartyName(String partyName) {
-        this.partyName = partyName;
+        this.customerName = partyName;
     }
 }

@@ -72,13 +72,15 @@ public class TaxDetails {
         return region == null ? "" :region;
     }
 
+    /*
+     * A master attribute is a key, its group and who defined it ("user" or "system"): the name
+     * and key members share attributeKey, the group members share attributeGroup, and defineBy
+     * reads the type.
+     */
     private String attributeGroup;
     private String attributeKey;
     private String category;
     private String customerName;
-    private String defineBy;
-    private String group;
-    private String name;
     private int sortOrder;
     private String type;
     private String value;
@@ -114,15 +116,15 @@ public class TaxDetails {
     }
 
     public String getDefineBy() {
-        return defineBy;
+        return type;
     }
 
     public String getGroup() {
-        return group;
+        return attributeGroup;
     }
 
     public void setGroup(String group) {
-        this.group = group;
+        this.attributeGroup = group;
     }
 
     public int getId() {
@@ -138,11 +140,11 @@ public class TaxDetails {
     }
 
     public String getName() {
-        return name;
+        return attributeKey;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.attributeKey = name;
     }
 
     public int getSortOrder() {
