@@ -71,51 +71,47 @@ public class ProductAttribute{
         this.notes = notes;
     }
 
-    private String attributeName;
-    private String attributeValue;
-    private String code;
-    private String addedBy;
-    private Integer productId;
-    private String sku;
-    private String source;
-
+    /*
+     * The attribute tables store value as the code, sortOrder as the web id, label as the key and
+     * name as the value; the members below read and fill those fields.
+     */
     public String getAttributeName() {
-        return attributeName;
+        return label;
     }
 
     public void setAttributeName(String attributeName) {
-        this.attributeName = attributeName;
+        this.label = attributeName;
     }
 
     public String getAttributeValue() {
-        return attributeValue;
+        return name;
     }
 
     public void setAttributeValue(String attributeValue) {
-        this.attributeValue = attributeValue;
+        this.name = attributeValue;
     }
 
     public String getCode() {
-        return code;
+        return value;
     }
 
     public void setAddedBy(String addedBy) {
-        this.addedBy = addedBy;
+        this.notes = addedBy;
     }
 
     public void setAttributeLabel(String attributeLabel) {
-        this.label = attributeLabel;
+        this.description = attributeLabel;
     }
 
     public void setProductId(Integer productId) {
-        this.productId = productId;
+        this.sortOrder = productId;
     }
 
     public void setSku(String sku) {
-        this.sku = sku;
+        this.value = sku;
     }
 
     public void setSource(String source) {
-        this.source = source;
+        this.notes = source;
     }
 }
