@@ -221,7 +221,7 @@ public class CustomerDetails {
     private ArrayList<Address2> addressList;
     private String altContact;
     private String area;
-    private ArrayList<TaxDetails> attributes;
+    private ArrayList<Address2> attributes;
     private String bankAccount;
     private String bankName;
     private String category;
@@ -310,11 +310,11 @@ public class CustomerDetails {
         this.area = area;
     }
 
-    public ArrayList<TaxDetails> getAttributes() {
+    public ArrayList<Address2> getAttributes() {
         return attributes;
     }
 
-    public void setAttributes(ArrayList<TaxDetails> attributes) {
+    public void setAttributes(ArrayList<Address2> attributes) {
         this.attributes = attributes;
     }
 
