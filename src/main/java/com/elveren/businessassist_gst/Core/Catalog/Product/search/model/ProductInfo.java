@@ -67,4 +67,67 @@ public class ProductInfo {
     public void setSupplier(String supplier) {
         this.supplier = supplier;
     }
+
+    /*
+     * The stock movement rows are written and shown through the getters above: getName is the
+     * product code, getHsn the product name, getSku the date, getBrand the quantity, getCategory
+     * the movement and getSupplier the message. The setters below fill those fields.
+     */
+    private String balance;
+    private int id;
+    private String quantityIn;
+    private String quantityOut;
+    private String reference;
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+
+    public void setDate(String date) {
+        this.sku = date;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.sku = dateTime;
+    }
+
+    public void setDescription(String description) {
+        this.supplier = description;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setProductCode(String productCode) {
+        this.name = productCode;
+    }
+
+    public void setProductName(String productName) {
+        this.hsn = productName;
+    }
+
+    public void setQuantity(String quantity) {
+        this.brand = quantity;
+    }
+
+    public void setQuantityIn(String quantityIn) {
+        this.quantityIn = quantityIn;
+    }
+
+    public void setQuantityOut(String quantityOut) {
+        this.quantityOut = quantityOut;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public void setShortName(String shortName) {
+        this.hsn = shortName;
+    }
+
+    public void setStockQuantity(String stockQuantity) {
+        this.category = stockQuantity;
+    }
 }
