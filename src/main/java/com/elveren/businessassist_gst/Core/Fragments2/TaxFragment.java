@@ -50,7 +50,7 @@ public class TaxFragment extends Fragment {
      * header and shows the empty-state text.
      */
     private void updateTaxList() {
-        ArrayList<com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Data.Model.ProductAlias> taxListItems = this.taxStore.getProducts();
+        ArrayList<com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias> taxListItems = this.taxStore.getProducts();
 
         if (taxListItems.size() > 0) {
             this.taxList.setVisibility(View.VISIBLE);
@@ -141,8 +141,8 @@ public class TaxFragment extends Fragment {
 
                         // insertTaxes takes a list, so the single new tax is wrapped in a
                         // one-element list.
-                        ArrayList<com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Data.Model.ProductAlias> taxList = new ArrayList<>();
-                        com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Data.Model.ProductAlias newTax = new com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.Data.Model.ProductAlias();
+                        ArrayList<com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias> taxList = new ArrayList<>();
+                        com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias newTax = new com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias();
 
                         newTax.setAlias(taxDescription.getText().toString().trim());
 

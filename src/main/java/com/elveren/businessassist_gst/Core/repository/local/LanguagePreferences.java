@@ -50,9 +50,16 @@ public class LanguagePreferences {
         return langauge;
     }
 
-    /**
-     * Writes a key that no getter here reads back.
-     */
+    public String getSelectedLanguage(){
+
+        String langauge = "";
+        if (preferences.contains("selectedLanguage")) {
+            langauge = preferences.getString("selectedLanguage", null);
+        }
+        Log.d("","getSelectedLanguage: "+langauge);
+        return langauge;
+    }
+
     public void setSelectedLanguage(String language) {
 
         editor.putString("selectedLanguage", language);
