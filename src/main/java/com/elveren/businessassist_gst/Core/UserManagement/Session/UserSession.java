@@ -1,16 +1,15 @@
-/*
- * The signed-in user's session for a screen. It is built from the screen's Context, which it
- * keeps; SecondaryLanguageFragment creates one when its view is made.
- */
 package com.elveren.businessassist_gst.Core.UserManagement.Session;
 
 import android.content.Context;
 
-public class UserSession {
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 
-    private Context context;
+/**
+ * The login state (UserPreferences) under the name SecondaryLanguageFragment uses.
+ */
+public class UserSession extends UserPreferences {
 
     public UserSession(Context context) {
-        this.context = context;
+        super(context);
     }
 }
