@@ -4260,7 +4260,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         InvoiceDetails invoice = buildInvoiceForUpdate();
         ArrayList<LineItem> lineItemsAttr = buildSaleItems(orderNumber, true);
 
-        Pair<ArrayList<ProductAttributes>, String> pair = buildProductRows(orderNumber.intValue());
+        Pair<ArrayList<ProductAttributes>, String> pair = getProductsForRow(orderNumber.intValue());
 
         extraCharges = new ArrayList<>();
         extraCharges = addProductToCart(invoice);
@@ -4401,16 +4401,16 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The chosen row's barcode is passed to countByName, and the count that comes back selects
-     * which tax items loadTaxItems returns. Those items are then checked against the row with
-     * containsProductAt.
+     * which tax items loadTaxItems returns. Those items are then offered for the row in the tax
+     * list dialog.
      */
     private void deleteTaxDetail(int pos, ArrayList<ReportRow> report) {
 
         ReportRow reports = report.get(pos);
         String productName = reports.getBarcode();
         int count = orderRepository.countByName(productName);
-        ArrayList<ProductAttributes> productItems = orderRepository.loadTaxItems(count);
-        containsProductAt(productItems, reports);
+        ArrayList<TextBlock> productItems = orderRepository.loadTaxItems(count);
+        showDiscountDialog(productItems, reports);
     }
 
     /**
@@ -5448,12 +5448,12 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
 
     /**
-     * Clears the stored cart when its serialized item string is empty, so later reads start from a
+     * Clears the stored cart when the temporary cart holds no items, so later reads start from a
      * cleared state.
      */
     private void resetPendingIfEmpty() {
 
-        String items = cartStore.getCartItems();
+        JSONArray items = cartStore.getCartItems();
         if (items.length() <= 0) {
             cartStore.clearCartItems();
 
@@ -5739,7 +5739,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         subscriptions = new CompositeSubscription();
         orderRepository = new SpreadsheetExporter(MainActivity.instance,subscriptions,"Products");
 
-        orderRepository.exportTaxData(this);
+        orderRepository.setTaxExporter(this);
         orderRepository.setTabName(lastFetchTime);
         orderRepository.setItemId( categoryCode);
         orderRepository.setStartDate(sourceDate);

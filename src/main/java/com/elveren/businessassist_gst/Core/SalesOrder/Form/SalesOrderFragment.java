@@ -3406,7 +3406,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		addLabelledCell(HeaderTable, idLabel, idValue, infoFont, smallFont, 0);
 
 
-		String dateFormated = CartProductAdapter.filter(orderDate);
+		String dateFormated = FormatUtils.toDisplayDate(orderDate);
 
 		// When the formatted date is blank, an empty label and value are still added, so the cells
 		// after it keep their place in the two-column grid.
@@ -3612,7 +3612,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 			bld.append("\n#").append(index);
 			addressText = bld.toString();
 		}
-		return addressText + "\n" + CartProductAdapter.filter(orderDate) + "\n" + customer.getMobileNumber().toString();
+		return addressText + "\n" + FormatUtils.toDisplayDate(orderDate) + "\n" + customer.getMobileNumber().toString();
 	}
 
 	private String prependText(String formatList, String prefix) {
@@ -3838,7 +3838,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		// raw orderDate, unformatted.
 		if (!customerName.equals("")) {
 			if (settings.isShowOrderNumber()) {
-				previewHeader = getActivity().getString(com.elveren.businessassist_gst.R.string.customer_name_preview) + " " + customerName + "\n#" + 1 + "\n" + CartProductAdapter.filter(orderDate) + "\n";
+				previewHeader = getActivity().getString(com.elveren.businessassist_gst.R.string.customer_name_preview) + " " + customerName + "\n#" + 1 + "\n" + FormatUtils.toDisplayDate(orderDate) + "\n";
 			} else {
 				previewHeader = orderDate;
 			}
@@ -3847,9 +3847,9 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 			// put in front when numbers are hidden. For example, itemCount 3 gives "#3\n<date
 			// label> <date>". Only this branch adds the delivery date.
 			if (settings.isShowOrderNumber()) {
-				previewHeader = "#" + itemCount + "\n" + getActivity().getString(com.elveren.businessassist_gst.R.string.order_date_collon) + " " + CartProductAdapter.filter(orderDate);
+				previewHeader = "#" + itemCount + "\n" + getActivity().getString(com.elveren.businessassist_gst.R.string.order_date_collon) + " " + FormatUtils.toDisplayDate(orderDate);
 			} else {
-				previewHeader = formatList + "#" + itemCount + "\n" + getActivity().getString(com.elveren.businessassist_gst.R.string.order_date_collon) + " " + CartProductAdapter.filter(orderDate);
+				previewHeader = formatList + "#" + itemCount + "\n" + getActivity().getString(com.elveren.businessassist_gst.R.string.order_date_collon) + " " + FormatUtils.toDisplayDate(orderDate);
 			}
 			if (!deliveryDate.equals("")) {
 				previewHeader = previewHeader + "\n" + getActivity().getString(com.elveren.businessassist_gst.R.string.delivery_date_collon) + " " + deliveryDate;
@@ -4740,7 +4740,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         customOrderId = savedState.getInt("order_id");
         stockAction = savedState.getString("order_stock_status");
         orderDate = this.savedState.getString("order_date");
-        orderDateText.setText(CartProductAdapter.filter(orderDate));
+        orderDateText.setText(FormatUtils.toDisplayDate(orderDate));
         note = savedState.getString("note");
         currencySymbol = this.savedState.getString("currency_symbol");
         dueDate = this.savedState.getString("order_party_name");

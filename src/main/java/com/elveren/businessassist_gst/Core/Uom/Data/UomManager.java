@@ -31,4 +31,11 @@ public class UomManager{
         return dataProvider.getCurrency();
     }
 
+    /**
+     * The store's default currency, the same record getUomStore returns.
+     */
+    public Currency getDefaultUom() {
+        return dataProvider.getCurrency();
+    }
+
 }

@@ -319,7 +319,7 @@ public class CartPreferences {
         Double totalAmount,totalQty,totalRate;
         totalAmount=0.0;
         for (int i=0;i<mLineItemList.size();i++){
-            totalQty = mLineItemList.get(i).getCount();
+            totalQty = (double) mLineItemList.get(i).getCount();
             totalRate = mLineItemList.get(i).getRate();
             productAmount = totalQty*totalRate;
             totalAmount+=productAmount;
@@ -344,7 +344,7 @@ public class CartPreferences {
 
         Double totalCount=0.0;
         for (int i=0;i<mLineItemList.size();i++){
-            totalQty = mLineItemList.get(i).getCount();
+            totalQty = (double) mLineItemList.get(i).getCount();
             totalCount+=totalQty;
         }
 
@@ -619,6 +619,28 @@ public class CartPreferences {
     public void clearProductCount() {
         editor.remove("product_count");
         editor.commit();
+    }
+
+    /**
+     * The cart's discount as the order records it: the same sum as getTotalDiscount, "" for an
+     * empty cart.
+     */
+    public String getDiscount() {
+        return getTotalDiscount();
+    }
+
+    /**
+     * Returns "" when the key is absent; no cart item carries a shipping charge of its own.
+     */
+    public String getShippingCharge() {
+        return prefs.getString("shipping_charge", "");
+    }
+
+    /**
+     * Returns "" when the key is absent; no cart item carries a tax amount of its own.
+     */
+    public String getTaxAmount() {
+        return prefs.getString("tax_amount", "");
     }
 
     /**

@@ -24,6 +24,8 @@ import com.elveren.businessassist_gst.Core.Customer.View.Fragment.CustomerSearch
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.SalesOrder.Form.SalesOrderFragment;
+import com.elveren.businessassist_gst.Core.SalesOrder.Order.View.Util.FormatUtils;
+import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.CartManager;
@@ -33,7 +35,10 @@ import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -119,6 +124,40 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         // filteredProducts, and initQuantities does not depend on margins.
         initQuantities();
         initRates();
+    }
+
+    /**
+     * Two digits after the decimal point, as FormatUtils.formatPrice gives them.
+     */
+    public static String formatPrice(String aValue) {
+        return FormatUtils.formatPrice(aValue);
+    }
+
+    /**
+     * Grouped with two digits after the decimal point: "1,007.5" gives "1,007.50". Text that does
+     * not parse is returned as it is.
+     */
+    public static String formatAmount(String anAmount) {
+        try {
+            return new DecimalFormat("#,##0.00").format(Double.valueOf(anAmount.replace(",", "").trim()));
+        } catch (Exception e) {
+            Log.d("formatAmount", "" + e.getMessage());
+            return anAmount;
+        }
+    }
+
+    /**
+     * Now in dateTimeSecondsFormat, the form the stored orders use.
+     */
+    public static String currentDate() {
+        return new SimpleDateFormat(AppConstants.dateTimeSecondsFormat, Locale.US).format(new Date());
+    }
+
+    /**
+     * Redraws every row from the current rates and quantities arrays.
+     */
+    public void refreshView() {
+        notifyDataSetChanged();
     }
 
     @Override

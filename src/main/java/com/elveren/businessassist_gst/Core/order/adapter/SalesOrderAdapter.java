@@ -54,7 +54,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
     private ArrayList<InvoiceDetails> orderSource;
     private com.elveren.businessassist_gst.Core.Util.AppUtils appHelper;
     private com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper orderDb;
-    private com.elveren.businessassist_gst.Core.cart.storage.local.CartPreferences dbHelper;
+    private com.elveren.businessassist_gst.Core.cart.storage.CartPreferences dbHelper;
     /**
      * Rows currently shown; getItemCount and most of the binding read this list, and filterOrders
      * and the delete dialog change it in place.

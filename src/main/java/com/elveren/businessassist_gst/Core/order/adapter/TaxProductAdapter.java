@@ -63,6 +63,13 @@ public class TaxProductAdapter extends RecyclerView.Adapter<TaxProductAdapter.Ta
 
     }
 
+    /**
+     * Redraws the rows after the caller has changed the shared items list.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

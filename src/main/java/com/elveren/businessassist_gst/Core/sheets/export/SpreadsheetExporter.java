@@ -111,6 +111,17 @@ public class SpreadsheetExporter {
                                     ArrayList<ContactDetail> customers, ArrayList<BusinessProfile> customerDetails, ArrayList<TaxLine> taxDetails) {
         return dataStore.exportDocument(record,invoiceItems, pair, products,productInfoList, customers,customerDetails,taxDetails);
     }
+    /**
+     * Writes an edited order back with the same call as buildSheetContent; "" means the update
+     * went through.
+     */
+    public String updateOrder(InvoiceDetails record, ArrayList<LineItem> invoiceItems,
+            Pair<ArrayList<ProductAttributes>, String> pair,
+            ArrayList<ProductItem> products,
+            ArrayList<ProductInfo> productInfoList,
+                                    ArrayList<ContactDetail> customers, ArrayList<BusinessProfile> customerDetails, ArrayList<TaxLine> taxDetails) {
+        return dataStore.exportDocument(record,invoiceItems, pair, products,productInfoList, customers,customerDetails,taxDetails);
+    }
     public String buildCustomerSheet(ArrayList<LineItem> invoiceItems, CustomerDetails customerDetails,
             int key,ArrayList<ProductAttributes> attributesList,
             ArrayList<ProductItem> products,
