@@ -1,6 +1,7 @@
 /*
  * Wraps a CurrencyManager created from the given Context when the object is built, and returns its
- * Currency through getUomStore. The context is kept only to create that provider.
+ * Currency through getUomStore, getDefaultUom and getDefaultSetting. The context is kept only to
+ * create that provider.
  */
 package com.elveren.businessassist_gst.Core.Uom.Data;
 
@@ -32,9 +33,16 @@ public class UomManager{
     }
 
     /**
-     * The store's default currency, the same record getUomStore returns.
+     * Returns the default currency, the active one from the data provider.
      */
     public Currency getDefaultUom() {
+        return dataProvider.getCurrency();
+    }
+
+    /**
+     * Returns the default settings' currency, the active one from the data provider.
+     */
+    public Currency getDefaultSetting() {
         return dataProvider.getCurrency();
     }
 
