@@ -102,4 +102,69 @@ public class Rate {
     public void setPrice(String price) {
         this.price = price;
     }
+
+    /*
+     * A rate row is kept in the fields above in the order of the osc_rate columns: id holds the
+     * customer, name the product, date the rate date, symbol the quantity, unitName the unit, unit
+     * the price, description the per value, type the note and price the currency symbol. The
+     * setters below fill those fields.
+     */
+    private String customerCode;
+    private String productCode;
+
+    public void setComment(String comment) {
+        this.type = comment;
+    }
+
+    public void setCurrency(String currency) {
+        this.price = currency;
+    }
+
+    public void setCustomer(String customer) {
+        this.id = customer;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.id = customerName;
+    }
+
+    public void setNote(String note) {
+        this.type = note;
+    }
+
+    public void setPerValue(String perValue) {
+        this.description = perValue;
+    }
+
+    public void setProduct(String product) {
+        this.name = product;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public void setProductName(String productName) {
+        this.name = productName;
+    }
+
+    public void setQuantity(String quantity) {
+        this.symbol = quantity;
+    }
+
+    public void setRate(String rate) {
+        this.unit = rate;
+    }
+
+    public void setRateDate(String rateDate) {
+        this.date = rateDate;
+    }
+
+    public void setUom(String uom) {
+        this.unitName = uom;
+    }
 }

@@ -72,4 +72,22 @@ public class Broker {
     public int getCityId() {
         return cityId;
     }
+
+    private int status;
+
+    public void setId(int id) {
+        this.brokerId = id;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getId() {
+        return brokerId;
+    }
+
+    public void setSelected(boolean selected) {
+        this.checked = selected;
+    }
 }

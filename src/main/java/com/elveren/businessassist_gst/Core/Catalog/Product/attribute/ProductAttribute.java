@@ -70,4 +70,48 @@ public class ProductAttribute{
     public void setNotes(String notes) {
         this.notes = notes;
     }
+
+    /*
+     * The attribute tables store value as the code, sortOrder as the web id, label as the key and
+     * name as the value; the members below read and fill those fields.
+     */
+    public String getAttributeName() {
+        return label;
+    }
+
+    public void setAttributeName(String attributeName) {
+        this.label = attributeName;
+    }
+
+    public String getAttributeValue() {
+        return name;
+    }
+
+    public void setAttributeValue(String attributeValue) {
+        this.name = attributeValue;
+    }
+
+    public String getCode() {
+        return value;
+    }
+
+    public void setAddedBy(String addedBy) {
+        this.notes = addedBy;
+    }
+
+    public void setAttributeLabel(String attributeLabel) {
+        this.description = attributeLabel;
+    }
+
+    public void setProductId(Integer productId) {
+        this.sortOrder = productId;
+    }
+
+    public void setSku(String sku) {
+        this.value = sku;
+    }
+
+    public void setSource(String source) {
+        this.notes = source;
+    }
 }

@@ -42,4 +42,20 @@ public class User {
     public String getDescription() {
         return description;
     }
+
+    /*
+     * The signed-in user is stored through the getters above: itemCount is the user's web id,
+     * title the email and description the role. These setters fill those fields.
+     */
+    public void setEmail(String email) {
+        this.title = email;
+    }
+
+    public void setRole(String role) {
+        this.description = role;
+    }
+
+    public void setUserId(int userId) {
+        this.itemCount = userId;
+    }
 }

@@ -31,4 +31,20 @@ public class ProductSnapshot {
     public Integer getLimit() {
         return limit;
     }
+
+    /**
+     * The sheet sync builds a snapshot from a response as (body, status code, count, count), so the
+     * body is held in name, the status code in stock and the count in limit.
+     */
+    public String getResponse() {
+        return name;
+    }
+
+    public Integer getStatusCode() {
+        return stock;
+    }
+
+    public Integer getTotalCount() {
+        return limit;
+    }
 }

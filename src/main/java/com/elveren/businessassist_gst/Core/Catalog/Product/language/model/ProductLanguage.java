@@ -65,4 +65,39 @@ public class ProductLanguage {
     public String getLanguageInEnglish() {
         return languageInEnglish;
     }
+
+    private String amount;
+    private String price;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getProductName() {
+        return name;
+    }
+
+    public void setProductName(String productName) {
+        this.name = productName;
+    }
+
+    public void setDefinedName(String definedName) {
+        this.defined = definedName;
+    }
+
+    public void setId(Integer id) {
+        this.productId = id;
+    }
+
+    public void setLanguage(String language) {
+        this.description = language;
+    }
+
+    public void setProductCode(String productCode) {
+        this.code = productCode;
+    }
 }

@@ -95,4 +95,84 @@ public class ProductItem {
     public Integer getReorderLevel() {
         return reorderLevel;
     }
+
+    /*
+     * An inventory row is kept in the fields above: code holds the product name, unit the product
+     * code, price the stock quantity and tax the low stock quantity, as the osc_inventory reads and
+     * writes use them. The members below read and fill those fields.
+     */
+    private String catalogCode;
+    private String customerCode;
+    private String shortName;
+    private String date;
+    private String sku;
+    private Double unitCost;
+
+    public String getCatalogCode() {
+        return catalogCode;
+    }
+
+    public String getCustomerCode() {
+        return customerCode;
+    }
+
+    public Double getLowStockQty() {
+        return tax;
+    }
+
+    public String getProductCode() {
+        return unit;
+    }
+
+    public void setProductCode(String productCode) {
+        this.unit = productCode;
+    }
+
+    public String getProductName() {
+        return code;
+    }
+
+    public void setProductName(String productName) {
+        this.code = productName;
+    }
+
+    public Double getQty() {
+        return price;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public Double getStock() {
+        return price;
+    }
+
+    public void setStock(Double stock) {
+        this.price = stock;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setName(String name) {
+        this.code = name;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public void setStockQty(Double stockQty) {
+        this.price = stockQty;
+    }
+
+    public void setStockQuantity(Double stockQuantity) {
+        this.price = stockQuantity;
+    }
+
+    public void setUnitCost(Double unitCost) {
+        this.unitCost = unitCost;
+    }
 }
