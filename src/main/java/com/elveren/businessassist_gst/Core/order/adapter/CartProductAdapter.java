@@ -147,7 +147,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     /**
-     * Now in dateTimeSecondsFormat, the form the stored orders use.
+     * The current date and time in dateTimeSecondsFormat, as AppUtils.getCurrentDateTime gives it.
      */
     public static String currentDate() {
         return new SimpleDateFormat(AppConstants.dateTimeSecondsFormat, Locale.US).format(new Date());
