@@ -46,7 +46,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
     private LanguageAdapter languageAdapter;
     private Button submitButton;
     private LanguagePreferences localePrefs;
-    private com.elveren.businessassist_gst.Core.UserManagement.Session.UserPreferences loginSession;
+    private com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences loginSession;
     private Intent languageIntent;
     private ArrayList<Language> languageItems;
 
@@ -189,7 +189,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
         this.dataStore = new com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper(this.getActivity());
 
         this.pageNavigator = new com.elveren.businessassist_gst.Core.Util.AppUtils(this.getActivity());
-        this.loginSession = new com.elveren.businessassist_gst.Core.UserManagement.Session.UserPreferences(this.getActivity());
+        this.loginSession = new com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences(this.getActivity());
 
         // languageItems must exist before setupLanguageList adds to it, and bindViews must have
         // run so that languageList is set.

@@ -58,7 +58,7 @@ import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
 import com.elveren.businessassist_gst.Core.model.Currency;
-import com.elveren.businessassist_gst.Core.UserManagement.Data.UserPreferences;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.config.manager.InvoiceManager;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;

@@ -34,7 +34,7 @@ import com.elveren.businessassist_gst.Core.Customer.importer.CustomerImporter;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
-import com.elveren.businessassist_gst.Core.UserManagement.presenter.UserPreferences;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.CartManager;
 import com.elveren.businessassist_gst.Core.dataimport.data.model.FailedEntry;

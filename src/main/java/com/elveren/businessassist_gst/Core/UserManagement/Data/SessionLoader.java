@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.g.j;
 
 import com.elveren.businessassist_gst.Core.UserManagement.Data.Remote.OAuthRequest;
-import com.elveren.businessassist_gst.Core.UserManagement.Presenter.LoginPresenter;
+import com.elveren.businessassist_gst.Core.UserManagement.presenter.LoginPresenter;
 
 import java.util.concurrent.ExecutionException;
 

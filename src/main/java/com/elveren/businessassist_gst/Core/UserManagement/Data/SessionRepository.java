@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elveren.businessassist_gst.Core.Payment.Data.Database.PaymentReader;
 import com.elveren.businessassist_gst.Core.UserManagement.Data.Local.SessionLocalStore;
-import com.elveren.businessassist_gst.Core.UserManagement.Model.UserProfile;
+import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.model.Currency;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
-import com.elveren.businessassist_gst.Core.UserManagement.prefs.UserPreferences;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.PrefsHelper;

@@ -19,7 +19,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.View.adapter.CategoryAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.model.MenuItem2;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
-import com.elveren.businessassist_gst.Core.UserManagement.storage.UserPreferences;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.PermissionListener;
 import com.elveren.businessassist_gst.Core.Util.PermissionManager;

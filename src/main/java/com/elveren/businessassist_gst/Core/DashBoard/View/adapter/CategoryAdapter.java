@@ -21,7 +21,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.model.MenuItem2;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.LanguageProductFragment;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
-import com.elveren.businessassist_gst.Core.UserManagement.preference.UserPreferences;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AnimUtils;
 import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;

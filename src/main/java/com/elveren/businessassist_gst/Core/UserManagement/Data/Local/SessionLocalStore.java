@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.elveren.businessassist_gst.Core.UserManagement.Model.UserProfile;
+import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
-import com.elveren.businessassist_gst.Core.UserManagement.Preferences.UserPreferences;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter;

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
-import com.elveren.businessassist_gst.Core.UserManagement.presenter.UserPreferences;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.R;
