@@ -126,7 +126,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             if (activeNetwork != null && activeNetwork.isConnected()) {
                 try {
-                    URL urlServer = new URL("http://203.0.113.10/development/demo-cart/");
+                    // The address is a setting (system property businessassist.reachability.url)
+                    // so runs and tests can point it at a local server.
+                    URL urlServer = new URL(System.getProperty("businessassist.reachability.url", "http://203.0.113.10/development/demo-cart/"));
                     HttpURLConnection urlConn = (HttpURLConnection) urlServer.openConnection();
                     urlConn.setRequestProperty("User-Agent", "");
                     urlConn.setRequestProperty("Connection", "close");
