@@ -61,4 +61,15 @@ public class Store {
     public int getId() {
         return id;
     }
+
+    /**
+     * Same value as getUrl.
+     */
+    public String getStoreUrl() {
+        return url;
+    }
+
+    public void setStoreUrl(String storeUrl) {
+        this.url = storeUrl;
+    }
 }

@@ -42,4 +42,31 @@ public class User {
     public String getDescription() {
         return description;
     }
+
+    /**
+     * The login's user id is the web_id: insertUserDetail stores it from itemCount and
+     * updateUserDetail matches it on moduleCount, so both carry it.
+     */
+    public void setUserId(int userId) {
+        this.itemCount = userId;
+        this.moduleCount = userId;
+    }
+
+    /**
+     * Stored in email_id, which insertUserDetail reads through getTitle.
+     */
+    public void setEmail(String email) {
+        this.title = email;
+    }
+
+    public String getEmail() {
+        return title;
+    }
+
+    /**
+     * Stored in role_name, which insertUserDetail reads through getDescription.
+     */
+    public void setRole(String role) {
+        this.description = role;
+    }
 }

@@ -207,5 +207,27 @@ public class UserDatabase extends BusinessDatabaseHelper {
         return count;
     }
 
+    public int getUserCount() {
+        return countUserDetailRows();
+    }
 
+    public User getStoredUser() {
+        return readUserDetail();
+    }
+
+    public long insertUser(String dateCreated, User item) {
+        return insertUserDetail(dateCreated, item);
+    }
+
+    public long updateUser(String dateUpdated, User item) {
+        return updateUserDetail(dateUpdated, item);
+    }
+
+    public int getCapabilityCount() {
+        return countCapabilities();
+    }
+
+    public int clearCapabilities() {
+        return deleteCapabilities();
+    }
 }
