@@ -55,4 +55,25 @@ public class InvoiceManager {
         return new InvoiceStore(context).getConfigItem();
     }
 
+    /**
+     * Same as setConfigName.
+     */
+    public void setKey(String key) {
+        this.configName = key;
+    }
+
+    /**
+     * Same as setConfigValue.
+     */
+    public void setValue(String value) {
+        this.configValue = value;
+    }
+
+    public void setSettingKey(String settingKey) {
+        this.configName = settingKey;
+    }
+
+    public void setSettingValue(String settingValue) {
+        this.configValue = settingValue;
+    }
 }

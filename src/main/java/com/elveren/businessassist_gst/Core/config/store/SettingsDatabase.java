@@ -80,4 +80,11 @@ public class SettingsDatabase {
         }
         return rowId;
     }
+
+    /**
+     * Same as getConfigItem.
+     */
+    public PrintSettings getSettings() {
+        return getConfigItem();
+    }
 }

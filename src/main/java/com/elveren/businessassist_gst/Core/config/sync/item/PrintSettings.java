@@ -1,6 +1,7 @@
 package com.elveren.businessassist_gst.Core.config.sync.item;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.R;
 
 /**
@@ -406,4 +407,585 @@ public class PrintSettings {
         return tagline;
     }
 
+    // One row of the settings table: its key (config_name) and value (config_value).
+    private String key;
+    private String value;
+
+    // Loaded from the settings rows by AppUtils.buildSettings.
+    private String firmName;
+    private String customersSpreadsheetId;
+    private String customerAttributesSpreadsheetId;
+    private String productsSpreadsheetId;
+    private String ordersSpreadsheetId;
+    private String secondLanguageSpreadsheetId;
+    private String commissionsSpreadsheetId;
+    private String inventorySpreadsheetId;
+    private Boolean loginEnabled;
+    private Boolean commissionModule;
+    private Boolean defaultRate;
+    private Boolean categoryVisible;
+    private Boolean totalWeightVisible;
+    private Boolean totalAmountVisible;
+    private Boolean totalQtyVisible;
+    private Boolean rowAmountVisible;
+    private Boolean autoPopulateProductCode;
+    private Boolean volumeVisible;
+    private Boolean unitOfMeasurement;
+    private Boolean purchaseTotalQtyVisible;
+    private Boolean purchaseVolumeVisible;
+    private Boolean purchaseUnitOfMeasurement;
+    private Boolean showUomBySortOrder;
+    private Boolean autoPopulateCustomerCode;
+    private Boolean showProductBySortOrder;
+    private Boolean showProductBySortOrderForPurchase;
+    private Boolean allowPreOrder;
+    private Boolean addStockOnPurchaseOrder;
+    private Boolean deductStockOnOrderCreate;
+    private Boolean manageInventory;
+    private Boolean orderIdEnabled;
+    private Boolean salesOrderIdEnabled;
+
+    // Options with no settings row of their own; false or "" until set.
+    private Boolean enabled;
+    private Boolean cartSyncEnabled;
+    private Boolean definedEnabled;
+    private Boolean inlineRate;
+    private Boolean splitMode;
+    private Boolean showProductMode;
+    private Boolean showCurrency;
+    private Boolean showRate;
+    private String orderPrefix;
+    private String thermalSize;
+
+    private static boolean flag(Boolean value) {
+        return value != null && value;
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getConfigName() {
+        return key;
+    }
+
+    public void setConfigName(String configName) {
+        this.key = configName;
+    }
+
+    public String getConfigValue() {
+        return value;
+    }
+
+    public void setConfigValue(String configValue) {
+        this.value = configValue;
+    }
+
+    public void setFirmName(String firmName) {
+        this.firmName = firmName;
+    }
+
+    public void setCustomersSpreadsheetId(String customersSpreadsheetId) {
+        this.customersSpreadsheetId = customersSpreadsheetId;
+    }
+
+    public void setCustomerAttributesSpreadsheetId(String customerAttributesSpreadsheetId) {
+        this.customerAttributesSpreadsheetId = customerAttributesSpreadsheetId;
+    }
+
+    public void setProductsSpreadsheetId(String productsSpreadsheetId) {
+        this.productsSpreadsheetId = productsSpreadsheetId;
+    }
+
+    public void setOrdersSpreadsheetId(String ordersSpreadsheetId) {
+        this.ordersSpreadsheetId = ordersSpreadsheetId;
+    }
+
+    public void setSecondLanguageSpreadsheetId(String secondLanguageSpreadsheetId) {
+        this.secondLanguageSpreadsheetId = secondLanguageSpreadsheetId;
+    }
+
+    public void setCommissionsSpreadsheetId(String commissionsSpreadsheetId) {
+        this.commissionsSpreadsheetId = commissionsSpreadsheetId;
+    }
+
+    public void setInventorySpreadsheetId(String inventorySpreadsheetId) {
+        this.inventorySpreadsheetId = inventorySpreadsheetId;
+    }
+
+    public void setLoginEnabled(Boolean loginEnabled) {
+        this.loginEnabled = loginEnabled;
+    }
+
+    public void setCommissionModule(Boolean commissionModule) {
+        this.commissionModule = commissionModule;
+    }
+
+    public void setDefaultRate(Boolean defaultRate) {
+        this.defaultRate = defaultRate;
+    }
+
+    public void setCategoryVisible(Boolean categoryVisible) {
+        this.categoryVisible = categoryVisible;
+    }
+
+    public void setTotalWeightVisible(Boolean totalWeightVisible) {
+        this.totalWeightVisible = totalWeightVisible;
+    }
+
+    public void setTotalAmountVisible(Boolean totalAmountVisible) {
+        this.totalAmountVisible = totalAmountVisible;
+    }
+
+    public void setTotalQtyVisible(Boolean totalQtyVisible) {
+        this.totalQtyVisible = totalQtyVisible;
+    }
+
+    public void setRowAmountVisible(Boolean rowAmountVisible) {
+        this.rowAmountVisible = rowAmountVisible;
+    }
+
+    public void setAutoPopulateProductCode(Boolean autoPopulateProductCode) {
+        this.autoPopulateProductCode = autoPopulateProductCode;
+    }
+
+    public void setVolumeVisible(Boolean volumeVisible) {
+        this.volumeVisible = volumeVisible;
+    }
+
+    public void setUnitOfMeasurement(Boolean unitOfMeasurement) {
+        this.unitOfMeasurement = unitOfMeasurement;
+    }
+
+    public void setPurchaseTotalQtyVisible(Boolean purchaseTotalQtyVisible) {
+        this.purchaseTotalQtyVisible = purchaseTotalQtyVisible;
+    }
+
+    public void setPurchaseVolumeVisible(Boolean purchaseVolumeVisible) {
+        this.purchaseVolumeVisible = purchaseVolumeVisible;
+    }
+
+    public void setPurchaseUnitOfMeasurement(Boolean purchaseUnitOfMeasurement) {
+        this.purchaseUnitOfMeasurement = purchaseUnitOfMeasurement;
+    }
+
+    public void setShowUomBySortOrder(Boolean showUomBySortOrder) {
+        this.showUomBySortOrder = showUomBySortOrder;
+    }
+
+    public void setAutoPopulateCustomerCode(Boolean autoPopulateCustomerCode) {
+        this.autoPopulateCustomerCode = autoPopulateCustomerCode;
+    }
+
+    public void setShowProductBySortOrder(Boolean showProductBySortOrder) {
+        this.showProductBySortOrder = showProductBySortOrder;
+    }
+
+    public void setShowProductBySortOrderForPurchase(Boolean showProductBySortOrderForPurchase) {
+        this.showProductBySortOrderForPurchase = showProductBySortOrderForPurchase;
+    }
+
+    public void setAllowPreOrder(Boolean allowPreOrder) {
+        this.allowPreOrder = allowPreOrder;
+    }
+
+    public void setAddStockOnPurchaseOrder(Boolean addStockOnPurchaseOrder) {
+        this.addStockOnPurchaseOrder = addStockOnPurchaseOrder;
+    }
+
+    public void setDeductStockOnOrderCreate(Boolean deductStockOnOrderCreate) {
+        this.deductStockOnOrderCreate = deductStockOnOrderCreate;
+    }
+
+    public void setManageInventory(Boolean manageInventory) {
+        this.manageInventory = manageInventory;
+    }
+
+    public void setOrderIdEnabled(Boolean orderIdEnabled) {
+        this.orderIdEnabled = orderIdEnabled;
+    }
+
+    public void setSalesOrderIdEnabled(Boolean salesOrderIdEnabled) {
+        this.salesOrderIdEnabled = salesOrderIdEnabled;
+    }
+
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setCartSyncEnabled(Boolean cartSyncEnabled) {
+        this.cartSyncEnabled = cartSyncEnabled;
+    }
+
+    public void setDefinedEnabled(Boolean definedEnabled) {
+        this.definedEnabled = definedEnabled;
+    }
+
+    public void setInlineRate(Boolean inlineRate) {
+        this.inlineRate = inlineRate;
+    }
+
+    public void setSplitMode(Boolean splitMode) {
+        this.splitMode = splitMode;
+    }
+
+    public void setShowProductMode(Boolean showProductMode) {
+        this.showProductMode = showProductMode;
+    }
+
+    public void setShowCurrency(Boolean showCurrency) {
+        this.showCurrency = showCurrency;
+    }
+
+    public void setShowRate(Boolean showRate) {
+        this.showRate = showRate;
+    }
+
+    public void setOrderPrefix(String orderPrefix) {
+        this.orderPrefix = orderPrefix;
+    }
+
+    public void setThermalSize(String thermalSize) {
+        this.thermalSize = thermalSize;
+    }
+
+    public String getFirmName() {
+        return text(firmName);
+    }
+
+    public String getCustomerSpreadsheetId() {
+        return text(customersSpreadsheetId);
+    }
+
+    public String getCustomerAttributeSpreadsheetId() {
+        return text(customerAttributesSpreadsheetId);
+    }
+
+    public String getProductSheetId() {
+        return text(productsSpreadsheetId);
+    }
+
+    public String getSpreadsheetId() {
+        return text(ordersSpreadsheetId);
+    }
+
+    public String getSecondaryLanguageSheetId() {
+        return text(secondLanguageSpreadsheetId);
+    }
+
+    public String getCommissionSheetId() {
+        return text(commissionsSpreadsheetId);
+    }
+
+    public String getInventorySheetId() {
+        return text(inventorySpreadsheetId);
+    }
+
+    public String getCurrencySymbol() {
+        return text(currencySymbol);
+    }
+
+    public String getOrderHeading() {
+        return getHeading();
+    }
+
+    public String getHeaderText() {
+        return getHeading();
+    }
+
+    public String getOrderPrefix() {
+        return text(orderPrefix);
+    }
+
+    public String getPrefix() {
+        return text(orderPrefix);
+    }
+
+    public String getThermalSize() {
+        return text(thermalSize);
+    }
+
+    public Boolean getShowAmount() {
+        return flag(rowAmountVisible);
+    }
+
+    public Boolean getShowAmounts() {
+        return flag(rowAmountVisible);
+    }
+
+    public Boolean isShowAmount() {
+        return flag(rowAmountVisible);
+    }
+
+    public Boolean getShowIndividualAmount() {
+        return flag(rowAmountVisible);
+    }
+
+    public Boolean getShowPrice() {
+        return flag(rowAmountVisible);
+    }
+
+    public Boolean getShowTotalAmount() {
+        return flag(totalAmountVisible);
+    }
+
+    public Boolean isShowTotalAmount() {
+        return flag(totalAmountVisible);
+    }
+
+    public Boolean isShowAmountSection() {
+        return flag(totalAmountVisible);
+    }
+
+    public Boolean isSummaryVisible() {
+        return flag(totalAmountVisible);
+    }
+
+    public Boolean showTotals() {
+        return flag(totalAmountVisible);
+    }
+
+    public Boolean getShowTotalQty() {
+        return flag(totalQtyVisible);
+    }
+
+    public Boolean isShowTotalQuantity() {
+        return flag(totalQtyVisible);
+    }
+
+    public Boolean getShowQuantity() {
+        return flag(totalQtyVisible);
+    }
+
+    public Boolean isShowQuantity() {
+        return flag(totalQtyVisible);
+    }
+
+    public Boolean showQuantity() {
+        return flag(totalQtyVisible);
+    }
+
+    public Boolean getShowTotalWeight() {
+        return flag(totalWeightVisible);
+    }
+
+    public Boolean isShowTotalWeight() {
+        return flag(totalWeightVisible);
+    }
+
+    public Boolean getShowWeight() {
+        return flag(totalWeightVisible);
+    }
+
+    public Boolean isShowWeight() {
+        return flag(totalWeightVisible);
+    }
+
+    public Boolean getTotalWeight() {
+        return flag(totalWeightVisible);
+    }
+
+    public Boolean getShowCategory() {
+        return flag(categoryVisible);
+    }
+
+    public Boolean isShowCategory() {
+        return flag(categoryVisible);
+    }
+
+    public Boolean isCategoryVisible() {
+        return flag(categoryVisible);
+    }
+
+    public Boolean isShowVolume() {
+        return flag(volumeVisible);
+    }
+
+    public Boolean isUnitVisible() {
+        return flag(unitOfMeasurement);
+    }
+
+    public Boolean isTotalQtyEnabled() {
+        return flag(purchaseTotalQtyVisible);
+    }
+
+    public Boolean isTotalVolumeEnabled() {
+        return flag(purchaseVolumeVisible);
+    }
+
+    public Boolean getShowInventory() {
+        return flag(manageInventory);
+    }
+
+    public Boolean isInventoryEnabled() {
+        return flag(manageInventory);
+    }
+
+    public Boolean isStockManagementEnabled() {
+        return flag(manageInventory);
+    }
+
+    public Boolean isStockDeductEnabled() {
+        return flag(deductStockOnOrderCreate);
+    }
+
+    public Boolean isStockDeducted() {
+        return flag(deductStockOnOrderCreate);
+    }
+
+    public Boolean isStockUpdateEnabled() {
+        return flag(deductStockOnOrderCreate);
+    }
+
+    public Boolean isStockDeductDisabled() {
+        return !flag(deductStockOnOrderCreate);
+    }
+
+    public Boolean isCommissionEnabled() {
+        return flag(commissionModule);
+    }
+
+    public Boolean isAutoCustomerCode() {
+        return flag(autoPopulateCustomerCode);
+    }
+
+    public Boolean isShowOrderNumber() {
+        return flag(salesOrderIdEnabled);
+    }
+
+    public Boolean isShowTaxBreakup() {
+        return getShowTaxBreakup();
+    }
+
+    public Boolean getShowTaxDetails() {
+        return getShowTaxBreakup();
+    }
+
+    public Boolean getShowTaxSummary() {
+        return getShowTaxBreakup();
+    }
+
+    public Boolean getShowTaxAmount() {
+        return getShowTaxBreakup();
+    }
+
+    public Boolean getShowTaxName() {
+        return getShowTaxBreakup();
+    }
+
+    public Boolean isTaxVisible() {
+        return getShowTaxBreakup();
+    }
+
+    public Boolean isTaxEnabled() {
+        return getShowTaxBreakup();
+    }
+
+    public Boolean isShowItemCode() {
+        return getShowItemCode();
+    }
+
+    public Boolean isItemCodeVisible() {
+        return getShowItemCode();
+    }
+
+    public Boolean isDiscountVisible() {
+        return getShowDiscount();
+    }
+
+    public Boolean isShowRemarks() {
+        return flag(getShowNotes());
+    }
+
+    public Boolean isEnabled() {
+        return flag(enabled);
+    }
+
+    public Boolean isCartSyncEnabled() {
+        return flag(cartSyncEnabled);
+    }
+
+    public Boolean isDefinedEnabled() {
+        return flag(definedEnabled);
+    }
+
+    public Boolean isInlineRate() {
+        return flag(inlineRate);
+    }
+
+    public Boolean getSplitMode() {
+        return flag(splitMode);
+    }
+
+    public Boolean isShowProductMode() {
+        return flag(showProductMode);
+    }
+
+    public Boolean getShowCurrency() {
+        return flag(showCurrency);
+    }
+
+    public Boolean isCurrencySymbolShown() {
+        return flag(showCurrency);
+    }
+
+    public Boolean getShowRate() {
+        return flag(showRate);
+    }
+
+    /**
+     * Reads the settings rows again and takes over the values loaded from them.
+     */
+    public void refresh() {
+        PrintSettings loaded = new AppUtils(MainActivity.instance).loadSettingsFromDb();
+        firmName = loaded.firmName;
+        customersSpreadsheetId = loaded.customersSpreadsheetId;
+        customerAttributesSpreadsheetId = loaded.customerAttributesSpreadsheetId;
+        productsSpreadsheetId = loaded.productsSpreadsheetId;
+        ordersSpreadsheetId = loaded.ordersSpreadsheetId;
+        secondLanguageSpreadsheetId = loaded.secondLanguageSpreadsheetId;
+        commissionsSpreadsheetId = loaded.commissionsSpreadsheetId;
+        inventorySpreadsheetId = loaded.inventorySpreadsheetId;
+        loginEnabled = loaded.loginEnabled;
+        commissionModule = loaded.commissionModule;
+        defaultRate = loaded.defaultRate;
+        categoryVisible = loaded.categoryVisible;
+        totalWeightVisible = loaded.totalWeightVisible;
+        totalAmountVisible = loaded.totalAmountVisible;
+        totalQtyVisible = loaded.totalQtyVisible;
+        rowAmountVisible = loaded.rowAmountVisible;
+        autoPopulateProductCode = loaded.autoPopulateProductCode;
+        volumeVisible = loaded.volumeVisible;
+        unitOfMeasurement = loaded.unitOfMeasurement;
+        purchaseTotalQtyVisible = loaded.purchaseTotalQtyVisible;
+        purchaseVolumeVisible = loaded.purchaseVolumeVisible;
+        purchaseUnitOfMeasurement = loaded.purchaseUnitOfMeasurement;
+        showUomBySortOrder = loaded.showUomBySortOrder;
+        autoPopulateCustomerCode = loaded.autoPopulateCustomerCode;
+        showProductBySortOrder = loaded.showProductBySortOrder;
+        showProductBySortOrderForPurchase = loaded.showProductBySortOrderForPurchase;
+        allowPreOrder = loaded.allowPreOrder;
+        addStockOnPurchaseOrder = loaded.addStockOnPurchaseOrder;
+        deductStockOnOrderCreate = loaded.deductStockOnOrderCreate;
+        manageInventory = loaded.manageInventory;
+        orderIdEnabled = loaded.orderIdEnabled;
+        salesOrderIdEnabled = loaded.salesOrderIdEnabled;
+        dateFormat = loaded.dateFormat;
+    }
 }
