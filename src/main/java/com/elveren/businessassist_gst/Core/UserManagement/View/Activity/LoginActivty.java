@@ -40,6 +40,10 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
 
     public static LoginActivty instance;
     public static ActionBarDrawerToggle drawerToggle;
+    /**
+     * The drawer toggle again, under the name LoginFragment uses to set its indicator.
+     */
+    public static ActionBarDrawerToggle actionBar;
     private LoginFragment loginFragment;
     private AppUtils sessionHelper;
     private LanguagePreferences passwordHelper;
@@ -206,6 +210,7 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
                 }
             }
         };
+        actionBar = drawerToggle;
         drawerLayout.setDrawerListener(drawerToggle);
         drawerLayout.post(new Runnable() {
             @Override
