@@ -43,7 +43,7 @@ import com.elveren.businessassist_gst.Core.Customer.View.Fragment.CustomerSearch
 import com.elveren.businessassist_gst.Core.repository.local.LanguagePreferences;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.ReportRow;
 import com.elveren.businessassist_gst.Core.SalesOrder.Order.View.Util.FormatUtils;
-import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
+import com.elveren.businessassist_gst.Core.UserManagement.Model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import java.text.ParseException;

@@ -62,9 +62,6 @@ public class Store {
         return id;
     }
 
-    /**
-     * Same value as getUrl.
-     */
     public String getStoreUrl() {
         return url;
     }

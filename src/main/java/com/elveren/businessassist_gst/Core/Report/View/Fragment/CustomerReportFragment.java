@@ -335,7 +335,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_customer_report, container, false);
         setHasOptionsMenu(true);
         // setup custom toolbar
-        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        ActionBar actionBar = MainActivity.ToolbarProvider.c();
         actionBar.d(false);
         actionBar.b(true);
         actionBar.c(true);

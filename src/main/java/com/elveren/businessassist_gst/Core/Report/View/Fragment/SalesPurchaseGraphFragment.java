@@ -400,7 +400,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bar_chart, container, false);
         // setup custom toolbar
-        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        ActionBar actionBar = MainActivity.ToolbarProvider.c();
         actionBar.c(true);
         actionBar.a(getActivity().getString(R.string.graph));
         actionBar.b(true);
