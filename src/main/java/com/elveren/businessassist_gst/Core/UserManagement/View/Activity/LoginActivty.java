@@ -41,9 +41,9 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
     public static LoginActivty instance;
     public static ActionBarDrawerToggle drawerToggle;
     /**
-     * The drawer toggle again, under the name LoginFragment uses to set its indicator.
+     * The support action bar, on which LoginFragment sets the home button and its indicator.
      */
-    public static ActionBarDrawerToggle actionBar;
+    public static android.support.v7.app.ActionBar actionBar;
     private LoginFragment loginFragment;
     private AppUtils sessionHelper;
     private LanguagePreferences passwordHelper;
@@ -99,6 +99,7 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
         String mTitle = getString(R.string.app_name);
         toolbar = (Toolbar) findViewById(R.id.toolbar_login);
         setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         getSupportActionBar().a(true);
         getSupportActionBar().a(mTitle);
         toolbar.setTitleTextColor(getResources().getColor(R.color.c_black));
@@ -210,7 +211,6 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
                 }
             }
         };
-        actionBar = drawerToggle;
         drawerLayout.setDrawerListener(drawerToggle);
         drawerLayout.post(new Runnable() {
             @Override
