@@ -18,6 +18,17 @@ public class Store {
         return url;
     }
 
+    /**
+     * Same value as getUrl: the store's address that the REST paths are appended to.
+     */
+    public String getBaseUrl() {
+        return url;
+    }
+
+    public String getSiteUrl() {
+        return url;
+    }
+
     public void setId(int id) {
         this.id = id;
     }
