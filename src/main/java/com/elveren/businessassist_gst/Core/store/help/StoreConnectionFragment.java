@@ -279,7 +279,7 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
                 storeEntity.setConsumerSecret(et_cs.getText().toString());
                 storeEntity.setId(storeId);
                 updateList.add(storeEntity);
-                Integer rowsAffected = storeDatabase.updateStores(updateList);
+                long rowsAffected = storeDatabase.updateStores(updateList);
                 Log.d("storeRowId", rowsAffected + "");
                 Toast.makeText(getActivity(), getString(R.string.connection_updated), Toast.LENGTH_LONG).show();
                 bundle = new Bundle();

@@ -29,6 +29,17 @@ public class Store {
         return url;
     }
 
+    /**
+     * The active flag, as the store table's status column stores it.
+     */
+    public Integer getStoreStatus() {
+        return active;
+    }
+
+    public int getStoreId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }
