@@ -453,7 +453,6 @@ public class PrintSettings {
     private Boolean splitMode;
     private Boolean showProductMode;
     private Boolean showCurrency;
-    private Boolean showRate;
     private String orderPrefix;
     private String thermalSize;
 
@@ -651,10 +650,6 @@ public class PrintSettings {
 
     public void setShowCurrency(Boolean showCurrency) {
         this.showCurrency = showCurrency;
-    }
-
-    public void setShowRate(Boolean showRate) {
-        this.showRate = showRate;
     }
 
     public void setOrderPrefix(String orderPrefix) {
@@ -946,7 +941,7 @@ public class PrintSettings {
     }
 
     public Boolean getShowRate() {
-        return flag(showRate);
+        return flag(defaultRate);
     }
 
     /**
