@@ -99,7 +99,6 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
         String mTitle = getString(R.string.app_name);
         toolbar = (Toolbar) findViewById(R.id.toolbar_login);
         setSupportActionBar(toolbar);
-        actionBar = getSupportActionBar();
         getSupportActionBar().a(true);
         getSupportActionBar().a(mTitle);
         toolbar.setTitleTextColor(getResources().getColor(R.color.c_black));
@@ -109,6 +108,7 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
                 R.string.navigation_drawer_close);
 
         setupDrawerToggle();
+        actionBar = getSupportActionBar();
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
         NavigationView mNavigationView = (NavigationView) findViewById(R.id.nav_view_login);
