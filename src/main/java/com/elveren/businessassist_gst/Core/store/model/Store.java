@@ -18,6 +18,28 @@ public class Store {
         return url;
     }
 
+    /**
+     * Same value as getUrl: the store's address that the REST paths are appended to.
+     */
+    public String getBaseUrl() {
+        return url;
+    }
+
+    public String getSiteUrl() {
+        return url;
+    }
+
+    /**
+     * The active flag, as the store table's status column stores it.
+     */
+    public Integer getStoreStatus() {
+        return active;
+    }
+
+    public int getStoreId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

@@ -40,6 +40,10 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
 
     public static LoginActivty instance;
     public static ActionBarDrawerToggle drawerToggle;
+    /**
+     * The support action bar, on which LoginFragment sets the home button and its indicator.
+     */
+    public static android.support.v7.app.ActionBar actionBar;
     private LoginFragment loginFragment;
     private AppUtils sessionHelper;
     private LanguagePreferences passwordHelper;
@@ -104,6 +108,7 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
                 R.string.navigation_drawer_close);
 
         setupDrawerToggle();
+        actionBar = getSupportActionBar();
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
         NavigationView mNavigationView = (NavigationView) findViewById(R.id.nav_view_login);

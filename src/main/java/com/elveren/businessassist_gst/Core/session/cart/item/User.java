@@ -43,19 +43,30 @@ public class User {
         return description;
     }
 
-    /*
-     * The signed-in user is stored through the getters above: itemCount is the user's web id,
-     * title the email and description the role. These setters fill those fields.
+    /**
+     * The login's user id is the web_id: insertUserDetail stores it from itemCount and
+     * updateUserDetail matches it on moduleCount, so both carry it.
+     */
+    public void setUserId(int userId) {
+        this.itemCount = userId;
+        this.moduleCount = userId;
+    }
+
+    /**
+     * Stored in email_id, which insertUserDetail reads through getTitle.
      */
     public void setEmail(String email) {
         this.title = email;
     }
 
-    public void setRole(String role) {
-        this.description = role;
+    public String getEmail() {
+        return title;
     }
 
-    public void setUserId(int userId) {
-        this.itemCount = userId;
+    /**
+     * Stored in role_name, which insertUserDetail reads through getDescription.
+     */
+    public void setRole(String role) {
+        this.description = role;
     }
 }
