@@ -298,8 +298,8 @@ public class BeatLocalityListFragment extends Fragment implements
         if (item.getItemId() == R.id.update_woo_list) {
             eventLogger.new ConnectivityTask().execute(new Void[0]);
             // When no connections exist, nothing happens and no message is shown.
-            if (this.dataManager.getConnections().size() > 0) {
-                if(this.dataManager.getActiveConnection().getBaseUrl() != null && !this.dataManager.getActiveConnection().getBaseUrl().equals("")) {
+            if (this.dataManager.getAllStores().size() > 0) {
+                if(this.dataManager.getActiveStore().getUrl() != null && !this.dataManager.getActiveStore().getUrl().equals("")) {
                     // isOnline may still hold the value from the previous check, because the new
                     // task may not have finished yet.
                     if (AppUtils.isOnline) {

@@ -364,7 +364,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         for (int i = 0; i < brokerList.size(); i++) {
             String vendorName = brokerList.get(i).getName();
             CartFacade ca = new CartFacade(getActivity());
-            if (settingsHelper.getBrokerIdExists(vendorName)) {
+            if (settingsHelper.isBrokerExists(vendorName)) {
                 s = true;
                 ca.getItemValue(settingsHelper.getBrokerId(vendorName));
             } else {

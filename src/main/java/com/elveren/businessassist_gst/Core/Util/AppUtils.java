@@ -1095,8 +1095,8 @@ public class AppUtils {
                 try {
                     // The list is checked for emptiness before getConnection is called, and the
                     // URL is fetched from getConnection again to build the request.
-                    if((dbHelper.getConnectionList().size()>0) && (dbHelper.getConnection().getUrl()!=null)){
-                        URL url = new URL(dbHelper.getConnection().getUrl());
+                    if((dbHelper.getAllStores().size()>0) && (dbHelper.getActiveStore().getUrl()!=null)){
+                        URL url = new URL(dbHelper.getActiveStore().getUrl());
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestProperty("User-Agent", "");
                         conn.setRequestProperty("Connection", "close");

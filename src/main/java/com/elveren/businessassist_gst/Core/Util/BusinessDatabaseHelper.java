@@ -17,7 +17,9 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductPhoto;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.model.entity.InventoryItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.entity.LanguageProduct;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductInfo;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
@@ -323,6 +325,34 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         }
         Log.d("arrayColumn", "" + strArr);
         return strArr;
+    }
+
+    // True when sqlite_master lists a table of this name.
+    private boolean tableExists(SQLiteDatabase database, String tableName) {
+        Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{tableName});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    // Adds the tax columns of osc_orders (tax_amount, tax_value) when the table lacks them.
+    private void addOrderTaxColumn(SQLiteDatabase database) {
+        if (tableExists(database, "osc_orders")) {
+            java.util.List<String> columns = java.util.Arrays.asList(getColumnNames(database, "osc_orders"));
+            if (!columns.contains("tax_amount")) {
+                database.execSQL(" ALTER TABLE osc_orders ADD tax_amount TEXT ");
+            }
+            if (!columns.contains("tax_value")) {
+                database.execSQL(" ALTER TABLE osc_orders ADD tax_value TEXT ");
+            }
+        }
+    }
+
+    // Adds a unit of measurement on the caller's connection with the given sort order.
+    private void addUnitOfMeasurement(SQLiteDatabase db, String name, int sortOrder) {
+        insertUnitOfMeasurement(db, name, sortOrder);
     }
 
     // Builds the order query for "Today" or "Yesterday"; any other period gives an empty query.
@@ -8549,5 +8579,151 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         }
         return productList;
 
+    }
+
+    /**
+     * Reads every osc_session row back as a UserProfile, by column name. Returns an empty list
+     * when there is no session or the read fails.
+     */
+    public ArrayList<UserProfile> getUserProfiles() {
+        ArrayList<UserProfile> userProfiles = new ArrayList<UserProfile>();
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            db = this.getReadableDatabase();
+            cursor = db.rawQuery("SELECT * FROM osc_session", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    UserProfile userProfile = new UserProfile();
+                    userProfile.setUserId(cursor.getInt(cursor.getColumnIndex("id")));
+                    userProfile.setUserName(cursor.getString(cursor.getColumnIndex("username")));
+                    userProfile.setPassword(cursor.getString(cursor.getColumnIndex("password")));
+                    userProfile.setSessionTime(cursor.getString(cursor.getColumnIndex("login_date_time")));
+                    userProfile.setSessionToken(cursor.getString(cursor.getColumnIndex("session_token")));
+                    userProfile.setStoreUrl(cursor.getString(cursor.getColumnIndex("session_store_url")));
+                    userProfile.setMainLocality(cursor.getString(cursor.getColumnIndex("locality")));
+                    userProfile.setEmail(cursor.getString(cursor.getColumnIndex("userEmailId")));
+                    userProfiles.add(userProfile);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("Exception", "" + e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+        }
+        return userProfiles;
+    }
+
+    /**
+     * Deletes the osc_productList rows with this code and returns how many were deleted.
+     */
+    public int deleteProductCode(String code) {
+        SQLiteDatabase db = null;
+        int result = 0;
+        try {
+            db = this.getWritableDatabase();
+            result = db.delete(TABLE_PRODUCT_LIST, KEY_PRODUCT_CODE + " = ?", new String[]{code});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (db != null)
+                db.close();
+        }
+        return result;
+    }
+
+    /**
+     * Stores the online store's id and the status of an uploaded order on its osc_orders row.
+     * Returns the number of rows updated.
+     */
+    public int addOrderAssociation(InvoiceDetails invoiceDetails) {
+        SQLiteDatabase db = null;
+        int rowId = 0;
+        try {
+            db = this.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put(KEY_WEBID_ORDER, invoiceDetails.getOrderAssociationId());
+            values.put(KEY_ORDER_STATUS, invoiceDetails.getOrderStatus());
+            rowId = db.update(TABLE_ORDER, values, KEY_SELECTED_ORDER_ID + " = ?", new String[]{String.valueOf(invoiceDetails.getOrderId())});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (db != null)
+                db.close();
+        }
+        return rowId;
+    }
+
+    /**
+     * Prepares the database for the demo store: the previous store's local rows are removed, so
+     * the screens load the demo store's data when they open again.
+     */
+    public void loadDemoData() {
+        deleteAllData();
+    }
+
+    /**
+     * Rows of osc_product_language for the language sheet: product name, product code, the name
+     * in the other language (defined) and that language.
+     */
+    public ArrayList<LanguageProduct> getLanguageProductList() {
+        ArrayList<LanguageProduct> languageProducts = new ArrayList<LanguageProduct>();
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            db = this.getReadableDatabase();
+            cursor = db.rawQuery("SELECT * FROM osc_product_language", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    LanguageProduct languageProduct = new LanguageProduct();
+                    languageProduct.setProductName(cursor.getString(cursor.getColumnIndex("product_name")));
+                    languageProduct.setCategoryName(cursor.getString(cursor.getColumnIndex("product_code")));
+                    languageProduct.setTranslatedName(cursor.getString(cursor.getColumnIndex("defined")));
+                    languageProduct.setTranslatedCategory(cursor.getString(cursor.getColumnIndex("language")));
+                    languageProducts.add(languageProduct);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("Exception", "" + e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+        }
+        return languageProducts;
+    }
+
+    /**
+     * Rows of osc_inventory for the inventory sheet: product name, product code and quantity.
+     */
+    public ArrayList<InventoryItem> getInventoryList() {
+        ArrayList<InventoryItem> inventoryItems = new ArrayList<InventoryItem>();
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            db = this.getReadableDatabase();
+            cursor = db.rawQuery("SELECT * FROM osc_inventory", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    InventoryItem inventoryItem = new InventoryItem();
+                    inventoryItem.setProductName(cursor.getString(cursor.getColumnIndex("product_name")));
+                    inventoryItem.setCategoryName(cursor.getString(cursor.getColumnIndex("product_code")));
+                    inventoryItem.setQuantity(cursor.getDouble(cursor.getColumnIndex("qty")));
+                    inventoryItems.add(inventoryItem);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("Exception", "" + e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+        }
+        return inventoryItems;
     }
 }

@@ -186,12 +186,12 @@ public class TaxListAdapter extends ArrayAdapter implements View.OnClickListener
 
                     // When the code is new, the row being edited is updated by the id read from
                     // the list.
-                    if (!taxDb.isTaxCodeExist(new_tax_percent)) {
+                    if (!taxDb.isTaxNameExists(new_tax_percent)) {
                         row_id = taxDb.updateTax(tax_id, new_tax_title, new_tax_percent);
                         if (row_id == -1)
                             return;
                     } else {
-                        int tax_id_exist = taxDb.getTaxIdByCode(new_tax_percent);
+                        int tax_id_exist = taxDb.getTaxIdByName(new_tax_percent);
                         // When the code already exists, the update goes ahead only if that code
                         // belongs to this same tax. That lets the description change while the
                         // percentage stays the same.

@@ -70,7 +70,7 @@ public class UomListAdapter extends ArrayAdapter implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         // Exactly one deleted row counts as success. Any other count shows the
                         // failure toast and keeps the item.
-                        int count = uomDb.deleteUom(itemName);
+                        int count = uomDb.deleteUnitOfMeasurement(itemName);
 
                         // Check if the uom was deleted or not.
                         if (count == 1) {
@@ -180,15 +180,15 @@ public class UomListAdapter extends ArrayAdapter implements View.OnClickListener
                      * */
 
                     if (uom_name.equalsIgnoreCase(itemName)) {
-                        row_id = uomDb.updateUom(uom_name, sort_order, itemName);
+                        row_id = uomDb.updateUnitOfMeasurement(uom_name, sort_order, itemName);
                         if (row_id == -1)
                             return;
                         Toast.makeText(MainActivity.instance, R.string.toast_uom_updated, Toast.LENGTH_LONG).show();
 
                         dialog.dismiss();
                         navigator.openFragment("Unit of Measurement", null);
-                    } else if (!uomDb.isUomExist(uom_name)) {
-                        row_id = uomDb.updateUom(uom_name, sort_order, itemName);
+                    } else if (!uomDb.existsUnitOfMeasurement(uom_name)) {
+                        row_id = uomDb.updateUnitOfMeasurement(uom_name, sort_order, itemName);
                         if (row_id == -1)
                             return;
                         Toast.makeText(MainActivity.instance, R.string.toast_uom_updated, Toast.LENGTH_LONG).show();
@@ -210,14 +210,14 @@ public class UomListAdapter extends ArrayAdapter implements View.OnClickListener
                      * and enters new uom name
                      * */
                     if (uom_name.equalsIgnoreCase(itemName)) {
-                        row_id = uomDb.updateUom(uom_name, sort_order, itemName);
+                        row_id = uomDb.updateUnitOfMeasurement(uom_name, sort_order, itemName);
                         if (row_id == -1)
                             return;
                         Toast.makeText(MainActivity.instance, R.string.toast_uom_updated, Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                         navigator.openFragment("Unit of Measurement", null);
-                    } else if (!uomDb.isUomExist(uom_name)) {
-                        row_id = uomDb.updateUom(uom_name, sort_order, itemName);
+                    } else if (!uomDb.existsUnitOfMeasurement(uom_name)) {
+                        row_id = uomDb.updateUnitOfMeasurement(uom_name, sort_order, itemName);
                         if (row_id == -1)
                             return;
                         Toast.makeText(MainActivity.instance, R.string.toast_uom_updated, Toast.LENGTH_LONG).show();

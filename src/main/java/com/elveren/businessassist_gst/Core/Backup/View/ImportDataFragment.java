@@ -701,9 +701,9 @@ public class ImportDataFragment extends Fragment {
         // answer is saved, so the answer can point to the id. Ids wider than an int are cut off by
         // the cast.
         for (int i = 0; i < faqsList.size(); i++) {
-            long rId = dbHelper.saveFaqQuestion(faqsList.get(i));
+            long rId = dbHelper.insertFaqQuestion(faqsList.get(i));
             faqsList.get(i).setId((int) rId);
-            dbHelper.saveFaqAnswer(faqsList.get(i));
+            dbHelper.insertFaqAnswer(faqsList.get(i));
         }
     }
 

@@ -324,8 +324,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 if (ActivityCompat.checkSelfPermission(MainActivity.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // The import goes on only when at least one base URL is stored and the
                     // selected one is neither null nor empty.
-                    if (settings.getBaseUrlList().size() > 0) {
-                        if (settings.getSelectedBaseUrl().getUrl() == null || settings.getSelectedBaseUrl().getUrl().equals("")) {
+                    if (settings.getAllStores().size() > 0) {
+                        if (settings.getActiveStore().getUrl() == null || settings.getActiveStore().getUrl().equals("")) {
                             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.select_base_url), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -366,8 +366,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             case R.id.import_customer:
                 appUtils.new ConnectivityCheckTask().execute();
                 if (ActivityCompat.checkSelfPermission(MainActivity.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    if (settings.getBaseUrlList().size() > 0) {
-                        if (settings.getSelectedBaseUrl().getUrl() == null || settings.getSelectedBaseUrl().getUrl().equals("")) {
+                    if (settings.getAllStores().size() > 0) {
+                        if (settings.getActiveStore().getUrl() == null || settings.getActiveStore().getUrl().equals("")) {
                             Toast.makeText(MainActivity.instance, "Please select your Base Url.", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -735,17 +735,17 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     if (exportTo.equals("product"))
                     {
                         dialog.dismiss();
-                        settings.exportProductsCsv();
+                        settings.exportProductListCsv();
                     }
                     else if (exportTo.equals("language_product"))
                     {
                         dialog.dismiss();
-                        settings.exportLanguageProductsCsv();
+                        settings.exportProductLanguageCsv();
                     }
                     else if (exportTo.equals("commission_product"))
                     {
                         dialog.dismiss();
-                        settings.exportCommissionCsv();
+                        settings.exportCommissionProductCsv();
                     }
                     else if (exportTo.equals("inventory_product"))
                     {
@@ -1220,7 +1220,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         // The spreadsheet id is saved before the rows are written, so later exports append to this
         // sheet.
         new PrefsHelper(MainActivity.instance);
-        ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).saveSpreadsheetId("orders_spreadSheet_id", spreadsheet.getSpreadsheetId());
+        ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).updateConfig("orders_spreadSheet_id", spreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_order), Toast.LENGTH_SHORT).show();
         startOrderExport(dateFilters);
     }
@@ -1391,9 +1391,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         config.setKey("commissions_spreadSheet_id");
         config.setValue(spreadsheet.getSpreadsheetId());
         if(settings!=null) {
-            settings.saveConfig(config);
+            settings.updateConfig(config.getKey(), config.getValue());
         }else {
-            new BusinessDatabaseHelper(MainActivity.instance).saveConfig(config);
+            new BusinessDatabaseHelper(MainActivity.instance).updateConfig(config.getKey(), config.getValue());
             Log.d("ConfigData",""+configData);
         }
         // This reads the id from SheetsRequestTask.createdSpreadsheet, not from the spreadsheet
@@ -1408,7 +1408,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
         BusinessDatabaseHelper businessDatabaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
 
-        if (initialresult == businessDatabaseHelper.getCommissionCount() + 1) {
+        if (initialresult == businessDatabaseHelper.getProductCommissions().size() + 1) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.export_commission_toast), Toast.LENGTH_SHORT).show();
         }
 
@@ -1421,7 +1421,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         if (settings == null) {
             settings = new BusinessDatabaseHelper(MainActivity.instance);
         }
-        ArrayList<ProductCategory> productList = settings.getCommissionList();
+        ArrayList<ProductCategory> productList = settings.getProductCommissions();
         if (productList.size() > page) {
             int nextLimit = page;
             if (nextLimit >= productList.size() || (nextLimit + MAX_ROWS_FROM_API) > productList.size()) {
@@ -1503,9 +1503,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         config.setKey("inventory_spreadSheet_id");
         config.setValue(spreadsheet.getSpreadsheetId());
         if(settings!=null) {
-            settings.saveConfig(config);
+            settings.updateConfig(config.getKey(), config.getValue());
         }else {
-            new BusinessDatabaseHelper(MainActivity.instance).saveConfig(config);
+            new BusinessDatabaseHelper(MainActivity.instance).updateConfig(config.getKey(), config.getValue());
             Log.d("ConfigData",""+configData);
         }
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.inventory_spredhsheet_create), Toast.LENGTH_SHORT).show();
@@ -1513,7 +1513,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     }
 
     public void onInventoryWritten(Integer integer, int initialresult) {
-        if (initialresult == new BusinessDatabaseHelper(MainActivity.instance).getInventoryCount() + 1) {
+        if (initialresult == new BusinessDatabaseHelper(MainActivity.instance).getInventoryItems().size() + 1) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.export_inventory_toast), Toast.LENGTH_SHORT).show();
         }
         writeInventoryPage(initialresult);
@@ -1712,7 +1712,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             businessDatabaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
             Log.d("SpredSheetId", "" + spreadsheet.getSpreadsheetId());
         }
-        businessDatabaseHelper.saveSpreadsheetId("products_spreadSheet_id", spreadsheet.getSpreadsheetId());
+        businessDatabaseHelper.updateConfig("products_spreadSheet_id", spreadsheet.getSpreadsheetId());
         Log.d("ProductId", "" + SheetsRequestTask.createdSpreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_product), Toast.LENGTH_SHORT).show();
         startProductExport();
@@ -1950,13 +1950,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
      * saves the id of the created customer spreadsheet and starts writing the customers
      */
     public void onCustomerSpreadsheetCreated(Spreadsheet spreadsheet) {
-        ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).saveSpreadsheetId("customers_spreadSheet_id", spreadsheet.getSpreadsheetId());
+        ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).updateConfig("customers_spreadSheet_id", spreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_customer), Toast.LENGTH_SHORT).show();
         startCustomerExport();
     }
 
     public void onCustomersWritten(Integer integer, int initialresult) {
-        if (initialresult == new BusinessDatabaseHelper(MainActivity.instance).getCustomerCount() + 1) {
+        if (initialresult == new BusinessDatabaseHelper(MainActivity.instance).getPartyNameCount() + 1) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.export_customer_toast), Toast.LENGTH_SHORT).show();
         }
         writeCustomerPage(initialresult);
@@ -2281,14 +2281,14 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         ConfigData config = new ConfigData();
         config.setKey("second_language_spreadsheet_id");
         config.setValue(spreadsheet.getSpreadsheetId());
-        ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).saveConfig(config);
+        ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).updateConfig(config.getKey(), config.getValue());
         Log.d("ProductId", "" + SheetsRequestTask.createdSpreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_language_product), Toast.LENGTH_SHORT).show();
         startLanguageExport();
     }
 
     public void onLanguageProductsWritten(Integer integer, int initialresult) {
-        if (initialresult == new BusinessDatabaseHelper(MainActivity.instance).getLanguageProductCount() + 1) {
+        if (initialresult == new BusinessDatabaseHelper(MainActivity.instance).getAllProductLanguageCount() + 1) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.export_second_product_toast), Toast.LENGTH_SHORT).show();
         }
         writeLanguagePage(initialresult);

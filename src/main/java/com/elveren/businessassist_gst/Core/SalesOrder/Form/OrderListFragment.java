@@ -657,8 +657,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                 @Override
                 public void onClick(View v) {
                     File sdCard = Environment.getExternalStorageDirectory();
-                    File dir = new File(sdCard, settings.getAppFolderName());
-                    dir = new File(dir, settings.getPdfFolderName());
+                    File dir = new File(sdCard, settings.ensureAppFolder());
+                    dir = new File(dir, settings.getSalesOrderPdfDirName());
                     File file = new File(dir, pdfFileName);
                     // The file is shared through FileProvider with the app package authority. A
                     // raw file URI would not be readable by another app.

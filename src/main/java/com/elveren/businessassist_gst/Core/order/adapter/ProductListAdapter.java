@@ -685,7 +685,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
      */
     private void removeProductCode(int position) {
         if (!displayedProducts.get(position).getCode().equals("")) {
-            if (dbHelper.isProductCodeExist(displayedProducts.get(position).getCode().trim())) {
+            if (dbHelper.productCodeExists(displayedProducts.get(position).getCode().trim())) {
                 dbHelper.deleteProductCode(displayedProducts.get(position).getCode().trim());
             }
         }
@@ -750,7 +750,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
 
                 if (displayedProducts.get(position).getDefaultRate() != 0.0) {
                     productView.defaultRate.setVisibility(View.VISIBLE);
-                    productView.defaultRate.setText(dbHelper.getCompanySettings().getCurrencySymbol() + navigator.formatAmount(String.valueOf(displayedProducts.get(position).getDefaultRate())));
+                    productView.defaultRate.setText(dbHelper.getCurrencies2().getCurrencySymbol() + navigator.formatAmount(String.valueOf(displayedProducts.get(position).getDefaultRate())));
                 } else {
                     productView.defaultRate.setVisibility(View.INVISIBLE);
                 }
@@ -839,8 +839,8 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.x> impleme
                 // base URL is non-empty; with no settings rows the click does nothing. The online
                 // flag decides between fetching and showing the connect message.
                 navigator.new InternetCheckTask().execute();
-                if (dbHelper.getWooSettingsList().size() > 0) {
-                    if (dbHelper.getWooSettings().getBaseUrl() == null || dbHelper.getWooSettings().getBaseUrl().equals("")) {
+                if (dbHelper.getAllStores().size() > 0) {
+                    if (dbHelper.getActiveStore().getUrl() == null || dbHelper.getActiveStore().getUrl().equals("")) {
                         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.select_base_url), Toast.LENGTH_SHORT).show();
                     } else {
                         if (AppUtils.isOnline)

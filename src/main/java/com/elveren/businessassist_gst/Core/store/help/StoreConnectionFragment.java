@@ -290,14 +290,14 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
             // Runs after both save branches. If connectionMode is neither null nor "Update",
             // storeDatabase is still the instance made in onCreateView, and the demo cleanup below
             // still runs.
-            storeList = storeDatabase.getStores();
+            storeList = storeDatabase.getAllStores();
             for (int i = 0; i < storeList.size(); i++) {
                 // A saved real connection replaces the demo store: any row whose URL matches the
                 // demo URL from onClick is deleted, and the demo link and its "or" label are
                 // hidden.
                 if (storeList.get(i).getStoreUrl().equals("http://demo-store.example")) {
                     Integer storeDemoId = storeList.get(i).getId();
-                    storeDatabase.deleteStore(storeDemoId);
+                    storeDatabase.deleteStoreDetail(storeDemoId);
                     demoConnection.setVisibility(View.GONE);
                     tvOr.setVisibility(View.GONE);
                 }
@@ -407,7 +407,7 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
                 storeList.add(entity);
                 storeDatabase.insertStores(storeList);    // insert value into store
                 ArrayList<Store> demoStoreList;
-                demoStoreList = storeDatabase.getStores();
+                demoStoreList = storeDatabase.getAllStores();
                 Log.d("storeList123", demoStoreList + "");
                 // If the demo URL appears more than once, the id of the last match wins. If none
                 // matches, demoStoreId keeps its earlier value, which may be null.
@@ -417,11 +417,11 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
                         demoStoreId = demoStoreList.get(i).getId();
                     }
                 }
-                storeDatabase.getStores();
+                storeDatabase.getAllStores();
                 // Selection is cleared before the demo store is selected, so only the demo store
                 // ends up selected.
-                storeDatabase.resetStoreSelection();
-                storeDatabase.selectStore(demoStoreId);
+                storeDatabase.resetStoreStatus();
+                storeDatabase.setStoreStatus(demoStoreId);
                 Toast.makeText(MainActivity.instance, R.string.url_registered, Toast.LENGTH_SHORT).show();
                 storeDatabase.loadDemoData();
                 // MainActivity is started again so the screens reload with the demo store and its

@@ -678,7 +678,7 @@ public class ProductSheetSync {
             BusinessDatabaseHelper businessDatabaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
             // The inventory count decides when the last page is reached, using the same rule as
             // the product write.
-            int productCount=businessDatabaseHelper.getInventoryCountOrDefault();
+            int productCount=businessDatabaseHelper.getInventoryItems().size();
             if(pageNumber==productCount+1){
                 hideWriteProgress();
             } } }
@@ -913,7 +913,7 @@ public class ProductSheetSync {
         protected void onPostExecute(Integer result) {
             BusinessDatabaseHelper businessDatabaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
             // The commission write uses the inventory count to detect its final page.
-            int productCount=businessDatabaseHelper.getInventoryCountOrDefault();
+            int productCount=businessDatabaseHelper.getInventoryItems().size();
             if(pageNumber==productCount+1){
                 hideWriteProgress();
             } } }
@@ -1149,7 +1149,7 @@ public class ProductSheetSync {
             BusinessDatabaseHelper businessDatabaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
             // The last secondary-language page is pageNumber equal to the secondary-language count
             // plus one.
-            int productCount = businessDatabaseHelper.getSecondaryLanguageCount();
+            int productCount = businessDatabaseHelper.getAllProductLanguageCount();
             if (pageNumber == productCount + 1) {
                 hideWriteProgress();
             }

@@ -81,7 +81,7 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
                 .a(getActivity().getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int status = commissionRepository.deleteOrderCommission(id);
+                        int status = commissionRepository.deleteOrderCommissions(id);
                         if (status == 1) {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.order_deleted), Toast.LENGTH_SHORT).show();
                             // On success the screen is popped, since its order no longer has a
@@ -228,7 +228,7 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
                         detailProduct.setSize(manualCommInput.getText().toString().trim());
                         detailProduct.setUpdatedDate(appHelper.getCurrentDateTime());
                         detailProduct.setBrand("Manual");
-                        commissionRepository.updateCommission(detailProduct, orderId);
+                        commissionRepository.updateOrderCommission(detailProduct, orderId);
                         appHelper.loadFragment("commission_details", getArguments());
                         manualCommInput.setText("");
                         Log.d("aa_Comm_enterd_manualy", "");

@@ -523,10 +523,10 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
 
             // Duplicate name and duplicate code are each refused before anything is written. The
             // name is checked first, so a clash in both reports only the name.
-            if (customerChecker.isCustomerNameTaken(newCustomer.getPartyName())) {
+            if (customerChecker.isPartyExists(newCustomer.getPartyName())) {
                 toast = Toast.makeText(getActivity(), getActivity().getString(R.string.customer_Name_already_Available),
                         Toast.LENGTH_SHORT);
-            } else if (customerChecker.isCustomerCodeTaken(customerCodeInput.getText().toString().trim())) {
+            } else if (customerChecker.existsPartyCode(customerCodeInput.getText().toString().trim())) {
                 toast = Toast.makeText(getActivity(), getActivity().getString(R.string.customer_code_available),
                         Toast.LENGTH_SHORT);
             } else {

@@ -217,7 +217,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 								ArrayList<Address2> address2s = customers.get(position).getAddressList();
 								// helper is set in onClick() just before this dialog is built; a
 								// result of exactly 1 counts as success.
-								int row = helper.deleteCustomer(customerId);
+								int row = helper.deleteParty(customerId);
 								Log.d("row", "" + row);
 								if (row == 1) {
 									if (invoiceLists!=null && invoiceLists.size() > 0) {

@@ -850,19 +850,19 @@ public class CustomerSheetSync {
                 String nonce = UUID.randomUUID().toString();
 
                 String timestamp = new e().a();
-                String baseSite = userStore.getStoreCredentials().getBaseUrl();
+                String baseSite = userStore.getActiveStore().getUrl();
 
 
                 url = "GET&" + URLEncoder.encode(baseSite + "/wp-json/wc/v2/customers", "UTF-8");
-                String consumerKey = userStore.getStoreCredentials().getConsumerKey();
-                String consumerSecret = userStore.getStoreCredentials().getConsumerSecret();
+                String consumerKey = userStore.getActiveStore().getConsumerKey();
+                String consumerSecret = userStore.getActiveStore().getConsumerSecret();
 
                 Log.d("nonce", "" + nonce);
                 Log.d("timestamp", "" + timestamp);
                 Log.d("baseSite", "" + baseSite);
                 String encodedEmail = "";
                 // The demo store is always queried with a fixed owner email and no session token
-                if (userStore.getStoreCredentials().getBaseUrl().equals("http://demo-store.example")) {
+                if (userStore.getActiveStore().getUrl().equals("http://demo-store.example")) {
                     encodedEmail = URLEncoder.encode("test-sales@demo-store.example", "UTF-8");
                     oauthParams = "&" + URLEncoder.encode("oauth_consumer_key=" + consumerKey + "&oauth_nonce=", "UTF-8")
                             + nonce + URLEncoder.encode("&oauth_signature_method=HMAC-SHA1&oauth_timestamp=",
@@ -884,13 +884,13 @@ public class CustomerSheetSync {
                 url = url + oauthParams;
                 String signature = hmacSignature(consumerSecret, url);
 
-                String sessionHeader = userStore.getStoreCredentials().getBaseUrl();
+                String sessionHeader = userStore.getActiveStore().getUrl();
 
                 Log.d("sessionHeaderUrl", "" + sessionHeader);
                 String baseUrl = baseSite;
                 customersUrl = baseUrl + "/wp-json/wc/v2/customers";
 
-                if (userStore.getStoreCredentials().getBaseUrl().equals("http://demo-store.example")) {
+                if (userStore.getActiveStore().getUrl().equals("http://demo-store.example")) {
                     signatureUrl = "?oauth_consumer_key=" + consumerKey + "&oauth_nonce="
                             + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp="
                             + timestamp + "&oauth_signature="+signature+"&page=" + page + "&per_page=100&zapp_owner_email=" + "test-sales@demo-store.example";

@@ -391,7 +391,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     // Loads the stores and the active store's url, then saves the session
     private void storeSession() {
         BusinessDatabaseHelper storeHelper = new BusinessDatabaseHelper(LoginActivty.instance);
-        userList = storeHelper.getStores();
+        userList = storeHelper.getAllStores();
         maintain_session = storeHelper.getActiveStore().getUrl();
         Save(access_token, emailval, msgg, maintain_session, mainlocality, nick_name);
     }
@@ -547,7 +547,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         if (userDetailStore.getUsers().size() > 0 && userSession.isLoggedOut()) {
 
             String url = userDB.getActiveStore().getUrl();
-            if (userDB.hasUserSession(url, userDetailStore.getUsers().get(0).getEmail())) {
+            if (userDB.hasSession(url, userDetailStore.getUsers().get(0).getEmail())) {
                 String email = userDetailStore.getUsers().get(0).getEmail();
                 userDetailStore.getUsers().get(0).getAddress();
 

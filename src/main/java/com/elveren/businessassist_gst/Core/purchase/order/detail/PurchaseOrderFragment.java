@@ -160,7 +160,7 @@ public class PurchaseOrderFragment extends i implements View.OnClickListener {
      */
     private void setupCategories() {
         ArrayList<String> categoryList = new ArrayList<String>();
-        categoryList = productService.getAllCategories();
+        categoryList = productService.getCategoryNames();
         if (products.size() > 0) {
             categoryList.add(0, getActivity().getString(R.string.select_category));
             categoryList.add(1, getString(R.string.all_category));
