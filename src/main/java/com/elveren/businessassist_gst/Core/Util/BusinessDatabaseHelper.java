@@ -327,14 +327,9 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         return strArr;
     }
 
-    // True when sqlite_master lists a table of this name.
+    // The add-column steps' name for isTableExists.
     private boolean tableExists(SQLiteDatabase database, String tableName) {
-        Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{tableName});
-        try {
-            return cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
+        return isTableExists(database, tableName);
     }
 
     // Adds the tax columns of osc_orders (tax_amount, tax_value) when the table lacks them.
