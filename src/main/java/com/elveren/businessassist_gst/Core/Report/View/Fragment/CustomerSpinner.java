@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Spinner that opens a searchable customer dialog on touch instead of the normal dropdown; row 0
  * is a hint row and row 1 is "all customers".
  */
-public class CustomerSpinner extends Spinner implements View.OnTouchListener, PartyNameDialog.ItemListener {
+public class CustomerSpinner extends Spinner implements View.OnTouchListener, PartyNameDialog.OnPartySelectedListener {
 
     public ArrayList items;
     public String hint;
@@ -74,7 +74,7 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
     public void setupAdapter() {
         searchDialog = PartyNameDialog.newInstance();
         Log.d("searchableListDialog", searchDialog + "");
-        searchDialog.setItemListener(this);
+        searchDialog.setPartySelectedListener(this);
         setOnTouchListener(this);
         // The hint-only adapter is shown at once and is replaced below when customers exist.
         if (!TextUtils.isEmpty(hint)) {
@@ -111,7 +111,7 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
     }
 
     @Override
-    public void onItemClicked(Object returnedItem, int position, ListView listView) {
+    public void onItemSelected(Object returnedItem, int position, ListView listView) {
         Log.d("", "onSearchableItemClicked: ");
         adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name, customers);
         super.setAdapter(adapter);
@@ -171,12 +171,12 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
         return true;
     }
 
-    public void setOnSearchTextChangedListener(PartyNameDialog.QueryListener queryListener) {
-        searchDialog.setQueryListener(queryListener);
+    public void setOnSearchTextChangedListener(PartyNameDialog.OnTextChangedListener queryListener) {
+        searchDialog.setTextChangedListener(queryListener);
     }
 
     public void setTitle(String title) {
-        searchDialog.setTitle(title);
+        searchDialog.setSelectedName(title);
     }
 
 }

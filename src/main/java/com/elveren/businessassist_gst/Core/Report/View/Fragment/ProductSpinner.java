@@ -26,12 +26,12 @@ import java.util.ArrayList;
  * Product spinner that opens a searchable dialog when it is touched instead
  * of the normal popup list.
  */
-public class ProductSpinner extends Spinner implements View.OnTouchListener, ProductSearchDialog.OnPartySelectedListener {
+public class ProductSpinner extends Spinner implements View.OnTouchListener, SearchDialog.OnPartySelectedListener {
 
     private String hint;
     private Context context;
     ArrayList<ProductRecord> products;
-    public static ProductSearchDialog searchDialog;
+    public static SearchDialog searchDialog;
     public ProductNameAdapter adapter;
     /**
      * Only the two-argument constructor sets these up and calls setupSpinner; the other
@@ -86,7 +86,7 @@ public class ProductSpinner extends Spinner implements View.OnTouchListener, Pro
 
         // The dialog is held in a static field, so every ProductSpinner shares the last one
         // created and its listener points at the latest spinner.
-        searchDialog = ProductSearchDialog.newInstance();
+        searchDialog = SearchDialog.newInstance();
         searchDialog.setOnPartySelectedListener(this);
 
         setOnTouchListener(this);
@@ -178,7 +178,7 @@ public class ProductSpinner extends Spinner implements View.OnTouchListener, Pro
         return true;
     }
 
-    public void setOnSearchTextChangedListener(ProductSearchDialog.OnTextChangedListener listener) {
+    public void setOnSearchTextChangedListener(SearchDialog.OnTextChangedListener listener) {
         searchDialog.setOnTextChangedListener(listener);
     }
 
