@@ -40,7 +40,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter implements View.
         return items.size();
     }
 
-    public CustomerReportAdapter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CustomerReportAdapter.ViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_product_list_report, parent, false);
         CustomerReportAdapter.ViewHolder viewHolder = new CustomerReportAdapter.ViewHolder(view);
         return viewHolder;
@@ -90,7 +90,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter implements View.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return inflateHolder(parent, viewType);
     }
 
     @Override

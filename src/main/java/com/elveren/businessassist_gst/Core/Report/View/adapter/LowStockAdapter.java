@@ -52,7 +52,7 @@ public class LowStockAdapter extends RecyclerView.Adapter {
         return filteredItems.size();
     }
 
-    public LowStockAdapter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public LowStockAdapter.ViewHolder inflateHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_low_stock, parent, false);
         LowStockAdapter.ViewHolder viewHolder = new LowStockAdapter.ViewHolder(view);
@@ -114,7 +114,7 @@ public class LowStockAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return inflateHolder(parent, viewType);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -39,7 +39,7 @@ public class ProductReportAdapter extends RecyclerView.Adapter implements View.O
         return items.size();
     }
 
-    public ProductReportAdapter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ProductReportAdapter.ViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_product_list_report, parent, false);
         ProductReportAdapter.ViewHolder viewHolder = new ProductReportAdapter.ViewHolder(view);
         return viewHolder;
@@ -77,7 +77,7 @@ public class ProductReportAdapter extends RecyclerView.Adapter implements View.O
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return inflateHolder(parent, viewType);
     }
 
     @Override
