@@ -74,7 +74,7 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
     public void setupAdapter() {
         searchDialog = PartyNameDialog.newInstance();
         Log.d("searchableListDialog", searchDialog + "");
-        searchDialog.setPartySelectedListener(this);
+        searchDialog.setItemListener(this);
         setOnTouchListener(this);
         // The hint-only adapter is shown at once and is replaced below when customers exist.
         if (!TextUtils.isEmpty(hint)) {
@@ -111,7 +111,7 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
     }
 
     @Override
-    public void onItemSelected(Object returnedItem, int position, ListView listView) {
+    public void onSearchableItemClicked(Object returnedItem, int position, ListView listView) {
         Log.d("", "onSearchableItemClicked: ");
         adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name, customers);
         super.setAdapter(adapter);
@@ -171,12 +171,12 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
         return true;
     }
 
-    public void setOnSearchTextChangedListener(PartyNameDialog.OnTextChangedListener queryListener) {
-        searchDialog.setTextChangedListener(queryListener);
+    public void setOnSearchTextChangedListener(PartyNameDialog.OnSearchTextListener queryListener) {
+        searchDialog.setTextListener(queryListener);
     }
 
     public void setTitle(String title) {
-        searchDialog.setSelectedName(title);
+        searchDialog.setSearchText(title);
     }
 
 }

@@ -38,7 +38,7 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
     private String selectedName;
     private ImageView closeButton;
     public OnPartySelectedListener partySelectedListener;
-    private OnTextChangedListener textChangedListener;
+    private OnSearchTextListener textChangedListener;
 
     private void setupViews(View view) {
 
@@ -112,7 +112,7 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
                         .hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
                 // Position is the row in the filtered list; the listener gets the index of that
                 // customer in the unfiltered list so filtering does not shift the selection.
-                partySelectedListener.onItemSelected(adapter.customers.get(position),adapter.allCustomers.indexOf(adapter.customers.get(position)),listView);
+                partySelectedListener.onSearchableItemClicked(adapter.customers.get(position),adapter.allCustomers.indexOf(adapter.customers.get(position)),listView);
                 getDialog().dismiss();
             }
         });
@@ -123,7 +123,7 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
      * products.
      */
     public interface OnPartySelectedListener<T> extends Serializable {
-        void onItemSelected(T selectedItem, int position, ListView listView);
+        void onSearchableItemClicked(T selectedItem, int position, ListView listView);
     }
 
     public static PartyNameDialog newInstance() {
@@ -131,11 +131,11 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
         return partyNameDialog;
     }
 
-    public void setTextChangedListener(OnTextChangedListener listener){
+    public void setTextListener(OnSearchTextListener listener){
         this.textChangedListener = listener;
     }
 
-    public void setPartySelectedListener(OnPartySelectedListener listener) {
+    public void setItemListener(OnPartySelectedListener listener) {
 
         this.partySelectedListener = listener;
 
@@ -178,11 +178,11 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
         return true;
     }
 
-    public interface OnTextChangedListener {
+    public interface OnSearchTextListener {
         void onTextChanged(String newText);
     }
 
-    public void setSelectedName(String name){
+    public void setSearchText(String name){
         selectedName = name;
     }
 
