@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.vendor;
 
 // Singleton that holds the current vendor
 public class VendorHolder {
-    private  com.elveren.businessassist_gst.Core.vendor.data.entity.Vendor vendor;
+    private  com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor vendor;
 
     // The single shared instance
     private static VendorHolder instance   = null;
@@ -24,10 +24,10 @@ public class VendorHolder {
     /**
      * The DAO's add and update read this vendor, so set it before calling them.
      */
-    public void setVendor (com.elveren.businessassist_gst.Core.vendor.data.entity.Vendor vendor){
+    public void setVendor (com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor vendor){
         this.vendor = vendor;
     }
-    public com.elveren.businessassist_gst.Core.vendor.data.entity.Vendor getVendor() {
+    public com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor getVendor() {
         return this.vendor;
     }
 

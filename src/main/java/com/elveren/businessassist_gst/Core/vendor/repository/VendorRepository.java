@@ -2,7 +2,7 @@ package com.elveren.businessassist_gst.Core.vendor.repository;
 
 import android.content.Context;
 
-import com.elveren.businessassist_gst.Core.vendor.data.entity.Vendor;
+import com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor;
 import com.elveren.businessassist_gst.Core.vendor.repository.db.VendorDao;
 import com.elveren.businessassist_gst.Core.vendor.repository.db.VendorTable;
 import com.elveren.businessassist_gst.R;
@@ -25,12 +25,12 @@ public class VendorRepository {
         vendorTable = new VendorTable(context);
     }
 
-    public int getVendorIdByName (String vendor){
+    public int getVendorId (String vendor){
         // Returns the vendor id matching the name, ignoring case.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 :
                 vendorDao.getOrdersQueryForPeriod(vendor);
     }
-    public long getVendorCount (){
+    public long insertVendor (){
         // Inserts the vendor held in VendorHolder and returns the new row id (-1 if the insert
         // fails).
         return  context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : vendorDao.addVendor();
@@ -38,19 +38,24 @@ public class VendorRepository {
 
     public long insertVendors(ArrayList<Vendor> vendors) { return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0
             : vendorTable.insertVendors(vendors); }
-    public void setVendorId (Integer vendorId){
+    public void setFilter (Integer vendorId){
          this.vendorId = vendorId;
     }
-    public long getVendorContact(int vendorId) {
+    public long deleteVendor(int vendorId) {
          // Deletes the vendor row with this id and returns the number of rows removed.
          return  context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : vendorDao.deleteVendor(vendorId);
     }
-    public long getTotalVendors (){
+    public long saveVendor (){
         // Updates the held vendor's row and returns the number of rows changed.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : vendorDao.updateVendor();
     }
 
-    public Boolean checkVendorExists (String vendorName){
+    public String normalizeName (String vendorName){
+        // Trims the name the way the DAO stores it, so a re-added name matches the stored one.
+        return vendorName == null ? "" : vendorName.trim();
+    }
+
+    public Boolean vendorExists (String vendorName){
         return !context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? vendorDao.checkIfExist(vendorName) : false;
     }
     public ArrayList<Vendor> getAllVendors() {
@@ -58,7 +63,11 @@ public class VendorRepository {
         return  !context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? vendorTable.selectVendors() : vendors;
     }
 
-    public int getVendorId(){
+    public ArrayList<Vendor> getVendors() {
+        return getAllVendors();
+    }
+
+    public int countVendors(){
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         }

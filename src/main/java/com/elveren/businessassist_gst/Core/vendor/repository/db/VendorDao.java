@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.vendor.VendorHolder;
-import com.elveren.businessassist_gst.Core.vendor.data.entity.Vendor;
+import com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor;
 import com.elveren.businessassist_gst.Core.vendor.data.mapper.VendorCursorMapper;
 
 public class VendorDao extends BusinessDatabaseHelper {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
-import com.elveren.businessassist_gst.Core.vendor.data.entity.Vendor;
+import com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor;
 import com.elveren.businessassist_gst.Core.vendor.data.mapper.VendorCursorMapper;
 
 import java.util.ArrayList;
