@@ -10,6 +10,7 @@ import com.elveren.businessassist_gst.Core.beat.service.BeatService;
 import com.elveren.businessassist_gst.Core.beat.model.Beat;
 import com.elveren.businessassist_gst.Core.beat.model.BeatCoordinate;
 import com.elveren.businessassist_gst.Core.beat.manager.BeatSyncManager;
+import com.elveren.businessassist_gst.Core.beat.observer.BeatObservers;
 import com.elveren.businessassist_gst.Core.Fragments.BeatListFragment;
 import com.elveren.businessassist_gst.Core.Fragments.BeatLocalityListFragment;
 import com.elveren.businessassist_gst.Core.Fragments.BeatZoneListFragment;
@@ -171,7 +172,7 @@ public class BrokerSync {
      * The five observers share the same log-only completion and error handling and differ only in
      * which handler receives onNext.
      */
-    public final class ClearObserver extends Subscriber<Pair<String, Integer>> {
+    public final class ClearObserver extends BeatObservers.ClearObserver {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
@@ -198,7 +199,7 @@ public class BrokerSync {
         }
     }
 
-    public final class AddObserver extends Subscriber<Pair<String, Integer>> {
+    public final class AddObserver extends BeatObservers.AddObserver {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
@@ -223,7 +224,7 @@ public class BrokerSync {
         }
     }
 
-    public final class SaveObserver extends Subscriber<Pair<String, Integer>> {
+    public final class SaveObserver extends BeatObservers.SaveObserver {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
@@ -248,7 +249,7 @@ public class BrokerSync {
         }
     }
 
-    public final class DeleteObserver extends Subscriber<Pair<String, Integer>> {
+    public final class DeleteObserver extends BeatObservers.DeleteObserver {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
@@ -273,7 +274,7 @@ public class BrokerSync {
         }
     }
 
-    public final class KeyImportObserver extends Subscriber<Pair<String, Integer>> {
+    public final class KeyImportObserver extends BeatObservers.KeyImportObserver {
         @Override
         public void onCompleted() {
             Log.d("OnComplete", "TestComplete");

@@ -81,6 +81,29 @@ public class BeatSyncManager {
     }
 
     /**
+     * Each overload sets the callback of the load method its observer type belongs to.
+     */
+    public void setCallback(BeatObservers.SaveObserver callback) {
+        setZoneCallback(callback);
+    }
+
+    public void setCallback(BeatObservers.AddObserver callback) {
+        setLocalityCallback(callback);
+    }
+
+    public void setCallback(BeatObservers.ClearObserver callback) {
+        setDetailsCallback(callback);
+    }
+
+    public void setCallback(BeatObservers.KeyImportObserver callback) {
+        setBeatCallback(callback);
+    }
+
+    public void setCallback(BeatObservers.DeleteObserver callback) {
+        setCustomerCallback(callback);
+    }
+
+    /**
      * Fetch Data from web api address
      *
      */

@@ -115,7 +115,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
         return orders.size();
     }
 
-    public OrderViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public OrderViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_purchase_order, parent, false);
         return new OrderViewHolder(view);
@@ -231,7 +231,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return createViewHolder(viewGroup, viewType);
+        return inflateHolder(viewGroup, viewType);
     }
 
     public void showDeleteDialog(int position) {

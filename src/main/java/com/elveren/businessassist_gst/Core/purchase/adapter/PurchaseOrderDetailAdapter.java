@@ -42,7 +42,7 @@ public class PurchaseOrderDetailAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public DetailViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public DetailViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_purchase_order_detail, parent, false);
         return new DetailViewHolder(view);
@@ -118,7 +118,7 @@ public class PurchaseOrderDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return createViewHolder(viewGroup, viewType);
+        return inflateHolder(viewGroup, viewType);
     }
 
     public class DetailViewHolder extends RecyclerView.ViewHolder {
