@@ -117,7 +117,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchLocalities());
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     // Request and parse failures are wrapped into the stream, so they reach the
                     // observer's onError rather than being thrown to the caller.
                     return Observable.error(e);
@@ -140,7 +140,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchZones());
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     return Observable.error(e);
                 }
             }
@@ -165,7 +165,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchBeatManagers());
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     return Observable.error(e);
                 }
             }
@@ -191,7 +191,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.postRequest(customerId,type));
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     return Observable.error(e);
                 }
             }
@@ -217,7 +217,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchCustomers(customerId));
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     return Observable.error(e);
                 }
             }
