@@ -81,6 +81,29 @@ public class BeatSyncManager {
     }
 
     /**
+     * Each overload sets the callback of the load method its observer type belongs to.
+     */
+    public void setCallback(BeatObservers.SaveObserver callback) {
+        setZoneCallback(callback);
+    }
+
+    public void setCallback(BeatObservers.AddObserver callback) {
+        setLocalityCallback(callback);
+    }
+
+    public void setCallback(BeatObservers.ClearObserver callback) {
+        setDetailsCallback(callback);
+    }
+
+    public void setCallback(BeatObservers.KeyImportObserver callback) {
+        setBeatCallback(callback);
+    }
+
+    public void setCallback(BeatObservers.DeleteObserver callback) {
+        setCustomerCallback(callback);
+    }
+
+    /**
      * Fetch Data from web api address
      *
      */
@@ -94,7 +117,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchLocalities());
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     // Request and parse failures are wrapped into the stream, so they reach the
                     // observer's onError rather than being thrown to the caller.
                     return Observable.error(e);
@@ -117,7 +140,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchZones());
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     return Observable.error(e);
                 }
             }
@@ -142,7 +165,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchBeatManagers());
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     return Observable.error(e);
                 }
             }
@@ -168,7 +191,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.postRequest(customerId,type));
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     return Observable.error(e);
                 }
             }
@@ -194,7 +217,7 @@ public class BeatSyncManager {
                     SignedRequestClient client = new SignedRequestClient();
 
                     return Observable.just(client.fetchCustomers(customerId));
-                }catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e){
+                }catch (InterruptedException | ExecutionException e){
                     return Observable.error(e);
                 }
             }

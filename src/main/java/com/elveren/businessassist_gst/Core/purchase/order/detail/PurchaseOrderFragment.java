@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductInfo;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.Analytics;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
@@ -1143,7 +1143,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         order.setBuyerName(orderDate);
         order.setTimestamp(vendorContact);
         order.setDocSeries(vendorCity);
-        order.setAckNumber(dashboardRepository.getUomStore().d());
+        order.setAckNumber(dashboardRepository.getUomStore().getSymbol());
         order.setShipToAddress(cartStore.getTotalWeight());
         order.setExportPort(cartStore.getTotalVolume());
         order.setShipToPin(cartStore.getTotalQuantity());
