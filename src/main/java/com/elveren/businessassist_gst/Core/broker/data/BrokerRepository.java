@@ -1,14 +1,15 @@
 /*
- * Wraps BrokerDao for broker storage: every method builds a fresh DAO from the stored Context and
- * delegates one call to it. The bulk writes hand the list staged by setBrokers to the DAO as its
- * pending items, so setBrokers must run before them.
+ * Wraps BrokerReader and BrokerWriter for broker storage: every method builds a fresh reader or
+ * writer from the stored Context and delegates one call to it. The bulk writes hand the list staged
+ * by setBrokers to the writer as its pending items, so setBrokers must run before them.
  */
 package com.elveren.businessassist_gst.Core.broker.data;
 
 import android.content.Context;
 
 import com.elveren.businessassist_gst.Core.broker.model.Broker;
-import com.elveren.businessassist_gst.Core.broker.db.BrokerDao;
+import com.elveren.businessassist_gst.Core.broker.db.BrokerReader;
+import com.elveren.businessassist_gst.Core.broker.db.BrokerWriter;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class BrokerRepository {
     }
 
     public long deleteBroker(int id) {
-        return new BrokerDao(context).deleteBroker(id);
+        return new BrokerWriter(context).deleteById(id);
     }
 
     public void setBrokers(ArrayList<Broker> brokers) {
@@ -30,51 +31,51 @@ public class BrokerRepository {
     }
 
     /**
-     * Reads straight from the DAO and ignores the list staged with setBrokers.
+     * Reads straight from the reader and ignores the list staged with setBrokers.
      */
     public ArrayList<Broker> getBrokers() {
-        return new BrokerDao(context).getAllBrokers();
+        return new BrokerReader(context).readAll();
     }
 
     /**
-     * One DAO serves every id, and each delete's return value is dropped, so no per-id result
+     * One writer serves every id, and each delete's return value is dropped, so no per-id result
      * reaches the caller.
      */
     public void deleteBrokers(ArrayList<Integer> ids) {
-        BrokerDao brokerDao = new BrokerDao(context);
+        BrokerWriter brokerDao = new BrokerWriter(context);
         for (int i = 0; i < ids.size(); i++)
-        brokerDao.deleteBroker(ids.get(i));
+        brokerDao.deleteById(ids.get(i));
     }
 
     /**
-     * Stages the brokers and returns the DAO's insertAll result.
+     * Stages the brokers and returns the writer's countBrokers result, 0 or 1.
      */
     public long countBrokers() {
-        BrokerDao brokerDao =new BrokerDao(context);
+        BrokerWriter brokerDao =new BrokerWriter(context);
         brokerDao.setPendingItems(brokers);
-        return  brokerDao.insertAll();
+        return  brokerDao.countBrokers();
     }
 
 
     public long updateBrokers() {
-        BrokerDao brokerDao=new BrokerDao(context);
+        BrokerWriter brokerDao=new BrokerWriter(context);
         brokerDao.setPendingItems(brokers);
         return brokerDao.updateAll();
 
     }
 
     public int getBrokerCount() {
-        return  new BrokerDao(context).getLastId();
+        return  new BrokerWriter(context).getLastId();
     }
 
     public long insertBrokers() {
-        BrokerDao brokerDao = new BrokerDao(context);
+        BrokerWriter brokerDao = new BrokerWriter(context);
         brokerDao.setPendingItems(brokers);
-        return brokerDao.saveAll();
+        return brokerDao.upsertAll();
     }
 
     public ArrayList<String> getCityNames() {
-        return  new BrokerDao(context).newgetCity();
+        return  new BrokerReader(context).readCities();
     }
 
 }

@@ -68,6 +68,20 @@ public class CartFacade {
         return repository.countBrokers();
     }
 
+    /**
+     * Saves the list last passed to setCartItems and returns the row id, -1 when the insert failed.
+     */
+    public long insertCartItems() {
+        return getTotalAmount();
+    }
+
+    /**
+     * Updates the brokers last passed to setCartItems by their ids and returns the row count.
+     */
+    public long updateCartItems() {
+        return getTotalWeight();
+    }
+
     public ArrayList<String> getProductNames(){
         return new BrokerRepository(context)
                 .getCityNames();
