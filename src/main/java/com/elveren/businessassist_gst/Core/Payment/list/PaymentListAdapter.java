@@ -108,7 +108,7 @@ public class  PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return dialog;
     }
 
-    public void showStatusDialog(int position){
+    public void receivePayment(int position){
         AlertDialog statusDialog = createPaymentStatusDialog(position);
         statusDialog.show();
     }

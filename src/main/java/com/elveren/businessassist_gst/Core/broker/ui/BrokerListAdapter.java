@@ -295,6 +295,13 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
         visibleBrokers.addAll(brokers);
     }
 
+    /**
+     * Redraws the list after the caller changed the adapter's lists or selection flags.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p) {
 

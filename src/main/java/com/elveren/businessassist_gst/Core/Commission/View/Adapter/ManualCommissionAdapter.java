@@ -234,6 +234,11 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
     }
 
 
+    /** Redraws the rows after the caller changed the items or selection flags. */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     /** Override method
      *  used to return Holder*/
     @Override
