@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductStockInfo;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
@@ -918,5 +919,245 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
         return groupId;
     }
 
+    // Names used by CustomerImporter and CustomerSheetSync for the methods above.
+    private CustomerDb customerDb;
+    private Integer userId;
+
+    private CustomerDb getCustomerDb() {
+        if (customerDb == null) {
+            customerDb = new CustomerDb(context);
+        }
+        return customerDb;
+    }
+
+    public void setTable(String table) {
+        setFilterBy(table);
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public boolean recordExists(String value) {
+        return checkIfCustomerExists(value);
+    }
+
+    public ArrayList<Integer> getRecordIds(String code) {
+        return getCustomerIds(code);
+    }
+
+    public boolean hasAttributes(String code) {
+        return checkIfAttributeExists(code);
+    }
+
+    public boolean hasAddresses(String code) {
+        return isAddressPresent(code);
+    }
+
+    public ArrayList<Integer> getAddressIds(String code) {
+        return getAddressIdsByCode(code);
+    }
+
+    public ArrayList<Customer> getAddresses(String code) {
+        return getCustomerDb().getOrdersQueryForPeriod(code);
+    }
+
+    public long insertAddresses(ArrayList<Customer> addresses) {
+        return getCustomerDb().addAddresses(addresses);
+    }
+
+    public long insertAddress(Customer address) {
+        return addCustomer(address);
+    }
+
+    public int deleteCustomerAddress(Integer addressId) {
+        return deleteAddress(addressId);
+    }
+
+    public int getLastCustomerId() {
+        return getLastPartyId2();
+    }
+
+    public long insertGroup(String customerGroup, int webId) {
+        return addCustomerGroup(customerGroup, webId);
+    }
+
+    public long updateCode(String oldCode, String newCode) {
+        return getOrdersByPartyNameQuery(oldCode, newCode);
+    }
+
+    public boolean attributeExists(String key) {
+        return checkIfKeyExists(key);
+    }
+
+    public int getAttributeId(String key) {
+        return getMasterAttributeId(key);
+    }
+
+    public TaxDetails getAttributeById(int id) {
+        return getMasterAttribute(id);
+    }
+
+    public long updateAttribute(TaxDetails taxDetails, int rowId) {
+        return updateOrderCommission(taxDetails, rowId);
+    }
+
+    public long insertAttribute(TaxDetails taxDetails) {
+        return addMasterAttribute(taxDetails);
+    }
+
+    public long insertCustomerAttribute(Address2 additionalAttribute) {
+        return addCustomerAttribute(additionalAttribute);
+    }
+
+    public long addAddress(Address2 additionalAttribute) {
+        return addCustomerAttribute(additionalAttribute);
+    }
+
+    public long addAddressAt(Address2 additionalAttribute, int rowId) {
+        return updateCustomerAttribute(additionalAttribute, rowId);
+    }
+
+    public CustomerDetails getCustomerByName(String name) {
+        return getOrdersQueryForPeriod(name);
+    }
+
+    public CustomerDetails getCustomerDetailsByName(String name) {
+        return getOrdersQueryForPeriod(name);
+    }
+
+    public int updateCustomer(CustomerDetails details, int customerId) {
+        return updateCustomerDetails(details, customerId);
+    }
+
+    public int addCustomerDetailsAt(CustomerDetails details, int customerId) {
+        return updateCustomerDetails(details, customerId);
+    }
+
+    public long insertCustomer(CustomerDetails details) {
+        return addCustomerDetails(details);
+    }
+
+    public int countCustomers() {
+        return getCustomerCount();
+    }
+
+    public ArrayList<TaxDetails> getAllAttributes() {
+        return getCustomerDb().getMasterAttributes();
+    }
+
+    public ArrayList<Address2> getAllCustomerAttributes() {
+        return getCustomerDb().getAdditionalAttributes();
+    }
+
+    public ArrayList<CustomerDetails> getAllCustomers() {
+        return getCustomerDb().getCustomers();
+    }
+
+    public Boolean groupExists(String name) {
+        return isCustomerGroupPresent(name);
+    }
+
+    public ArrayList<String> getGroupNames() {
+        return getCustomerDb().getAllGroups();
+    }
+
+    public Integer getGroupId(String name) {
+        return getGroupIdByName(name);
+    }
+
+    public ArrayList<ProductStockInfo> getProducts() {
+        return getCustomerDb().getAllCustomerGroups();
+    }
+
+    /**
+     * Returns the osc_partyName row with this id, or an empty CustomerDetails when none matches.
+     */
+    public CustomerDetails getCustomer(int id) {
+        CustomerDetails customerDetails = new CustomerDetails();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM osc_partyName WHERE id = ?", new String[]{String.valueOf(id)});
+        try {
+            if (cursor.moveToFirst()) {
+                customerDetails = helper.cursorToCustomerDetails(cursor);
+            }
+        } catch (Exception e) {
+            Log.d("CustomerDbHandler","getCustomer"+e);
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return customerDetails;
+    }
+
+    /**
+     * Returns the additional attribute rows stored for this customer code, ignoring case.
+     */
+    public ArrayList<Address2> getCustomerAttributes(String code) {
+        ArrayList<Address2> attributes = new ArrayList<Address2>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM osc_customer_additional_attributes WHERE code = ? COLLATE NOCASE", new String[]{code});
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    attributes.add(helper.cursorToAdditionalAttribute(cursor));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("CustomerDbHandler","getCustomerAttributes"+e);
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return attributes;
+    }
+
+    private int count(String query, String[] args) {
+        int c = 0;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(query, args);
+        try {
+            if (cursor.moveToFirst()) {
+                c = cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            Log.d("CustomerDbHandler","count"+e);
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return c;
+    }
+
+    /**
+     * Counts the addresses stored under the code of the customer with this id.
+     */
+    public int countAddresses(int customerId) {
+        return count("SELECT COUNT(*) FROM osc_customer_address WHERE code = (SELECT code FROM osc_partyName WHERE id = ?) COLLATE NOCASE",
+                new String[]{String.valueOf(customerId)});
+    }
+
+    /**
+     * Counts the additional attributes stored under the same customer code as the attribute row
+     * with this id.
+     */
+    public int countAttributeGroups(int attributeId) {
+        return count("SELECT COUNT(*) FROM osc_customer_additional_attributes WHERE code = (SELECT code FROM osc_customer_additional_attributes WHERE id = ?) COLLATE NOCASE",
+                new String[]{String.valueOf(attributeId)});
+    }
+
+    /**
+     * Counts the distinct master attribute groups.
+     */
+    public int countGroups() {
+        return count("SELECT COUNT(DISTINCT key_group) FROM osc_master_attributes", null);
+    }
+
+    /**
+     * Counts the customer groups.
+     */
+    public int countProducts() {
+        return count("SELECT COUNT(*) FROM osc_customer_group", null);
+    }
 
 }

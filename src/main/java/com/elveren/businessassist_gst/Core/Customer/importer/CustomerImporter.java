@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductStockInfo;
-import com.elveren.businessassist_gst.Core.Customer.data.CustomerSheetSync;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
@@ -23,7 +23,7 @@ public class CustomerImporter {
 
     private Context context;
     private InputValidator helper;
-    private CustomerSheetSync customerDatabase;
+    private CustomerDbHandler customerDatabase;
     private SettingsDatabase settingsDatabase;
     private Integer userId;
     private String userName;
@@ -31,7 +31,7 @@ public class CustomerImporter {
     public CustomerImporter(Context context) {
         this.context = context;
         this.helper = new InputValidator(context);
-        this.customerDatabase = new CustomerSheetSync(context);
+        this.customerDatabase = new CustomerDbHandler(context);
         this.settingsDatabase = new SettingsDatabase(context);
     }
 
@@ -806,7 +806,7 @@ public class CustomerImporter {
         ArrayList<Address2> extendedAttributes = new ArrayList<>();
         ArrayList<TaxDetails> attributeValues = new ArrayList<>();
 
-        CustomerSheetSync db = new CustomerSheetSync(MainActivity.instance);
+        CustomerDbHandler db = new CustomerDbHandler(MainActivity.instance);
         attributeValues = db.getAllAttributes();
         extendedAttributes = db.getAllCustomerAttributes();
 
@@ -928,5 +928,30 @@ public class CustomerImporter {
     public int getProductCount()
     {
         return customerDatabase.countProducts();
+    }
+
+    // Names used by CustomerTaskRunner, ProductSyncManager and ProductListAdapter.
+    public ArrayList<FailedEntry> importAttribute(Address2 bean, ArrayList<FailedEntry> failedEntries) {
+        return verifyCustomer(bean, failedEntries);
+    }
+
+    public ArrayList<FailedEntry> importAttributes(ArrayList<Address2> bills, ArrayList<FailedEntry> failedEntries) {
+        return verifyAttributes(bills, failedEntries);
+    }
+
+    public ArrayList<FailedEntry> importCustomer(CustomerDetails bill, ArrayList<FailedEntry> failedEntries, boolean updateExisting) {
+        return saveCustomer(bill, failedEntries, updateExisting);
+    }
+
+    public boolean groupExists(String name) {
+        return isGroupExists(name);
+    }
+
+    public boolean isGroupExist(String name) {
+        return isGroupExists(name);
+    }
+
+    public long insertGroup(String name, int webId) {
+        return insertAttributeByName(name, webId);
     }
 }

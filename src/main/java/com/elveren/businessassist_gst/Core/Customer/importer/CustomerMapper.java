@@ -107,4 +107,93 @@ public class CustomerMapper {
         return e;
     }
 
+    /**
+     * Maps an osc_master_attributes row: id, key, sort_order, key_group, define_by.
+     */
+    public TaxDetails cursorToMasterAttribute(Cursor cs) {
+        TaxDetails attribute = new TaxDetails();
+        attribute.setTaxId(cs.getInt(cs.getColumnIndex("id")));
+        attribute.setAttributeKey(cs.getString(cs.getColumnIndex("key")));
+        attribute.setSortOrder(cs.getInt(cs.getColumnIndex("sort_order")));
+        attribute.setAttributeGroup(cs.getString(cs.getColumnIndex("key_group")));
+        attribute.setType(cs.getString(cs.getColumnIndex("define_by")));
+        return attribute;
+    }
+
+    /**
+     * Maps an osc_customer_additional_attributes row: id, code, customer_name, key, value.
+     */
+    public Address2 cursorToAdditionalAttribute(Cursor cs) {
+        Address2 attribute = new Address2();
+        attribute.setId(cs.getInt(cs.getColumnIndex("id")));
+        attribute.setCustomerCode(cs.getString(cs.getColumnIndex("code")));
+        attribute.setCustomerName(cs.getString(cs.getColumnIndex("customer_name")));
+        attribute.setKey(cs.getString(cs.getColumnIndex("key")));
+        attribute.setAttributeKey(cs.getString(cs.getColumnIndex("key")));
+        attribute.setValue(cs.getString(cs.getColumnIndex("value")));
+        attribute.setAttributeValue(cs.getString(cs.getColumnIndex("value")));
+        return attribute;
+    }
+
+    /**
+     * Maps an osc_partyName row by column name.
+     */
+    public CustomerDetails cursorToCustomerDetails(Cursor cs) {
+        CustomerDetails details = new CustomerDetails();
+        details.setId(cs.getInt(cs.getColumnIndex("id")));
+        details.setPartyName(cs.getString(cs.getColumnIndex("party_name")));
+        details.setCustomerName(cs.getString(cs.getColumnIndex("party_name")));
+        details.setCity(cs.getString(cs.getColumnIndex("city")));
+        details.setContactNo(cs.getString(cs.getColumnIndex("contact")));
+        details.setCode(cs.getString(cs.getColumnIndex("code")));
+        details.setCustomerCode(cs.getString(cs.getColumnIndex("code")));
+        details.setContactName(cs.getString(cs.getColumnIndex("contact_name")));
+        details.setEmail(cs.getString(cs.getColumnIndex("email_id")));
+        details.setAltContact(cs.getString(cs.getColumnIndex("alternative_contact_no")));
+        details.setJobTitle(cs.getString(cs.getColumnIndex("job_title")));
+        details.setZipCode(cs.getString(cs.getColumnIndex("zip_code")));
+        details.setComment(cs.getString(cs.getColumnIndex("comment")));
+        details.setAssociationId(cs.getInt(cs.getColumnIndex("customer_association_id")));
+        details.setLocality(cs.getString(cs.getColumnIndex("locality")));
+        details.setGroupName(cs.getString(cs.getColumnIndex("customer_group")));
+        details.setGroupId(cs.getInt(cs.getColumnIndex("group_name_id")));
+        return details;
+    }
+
+    public CustomerDetails cursorToCustomer(Cursor cs) {
+        return cursorToCustomerDetails(cs);
+    }
+
+    /**
+     * Maps osc_customer_address rows from the current row onwards; the cursor must already be on
+     * its first row.
+     */
+    public ArrayList<Customer> cursorToAddresses(Cursor cs) {
+        ArrayList<Customer> addresses = new ArrayList<Customer>();
+        do {
+            Customer address = new Customer();
+            address.setId(cs.getInt(cs.getColumnIndex("id")));
+            address.setCustomerCode(cs.getString(cs.getColumnIndex("code")));
+            address.setAddress(cs.getString(cs.getColumnIndex("address")));
+            address.setCity(cs.getString(cs.getColumnIndex("city")));
+            address.setState(cs.getString(cs.getColumnIndex("state")));
+            address.setZipCode(cs.getString(cs.getColumnIndex("zip_code")));
+            address.setCountry(cs.getString(cs.getColumnIndex("country")));
+            address.setAddressType(cs.getString(cs.getColumnIndex("type")));
+            addresses.add(address);
+        } while (cs.moveToNext());
+        return addresses;
+    }
+
+    /**
+     * Maps an osc_customer_group row: id, customer_group, web_id.
+     */
+    public ProductStockInfo cursorToCustomerGroup(Cursor cs) {
+        ProductStockInfo group = new ProductStockInfo();
+        group.setMinStock(cs.getInt(cs.getColumnIndex("id")));
+        group.setBatchNumber(cs.getString(cs.getColumnIndex("customer_group")));
+        group.setMaxStock(cs.getInt(cs.getColumnIndex("web_id")));
+        return group;
+    }
+
 }
