@@ -878,4 +878,129 @@ public class CustomerSheetSync {
         return count;
     }
 
+    // Names used by CustomerPresenter for the setters and sync methods above.
+    public void setSubscriber (CustomerPresenter.ImportSheetSubscriber mSubscriber) {
+        importSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.ImportRowsSubscriber mSubscriber) {
+        readSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.CustomerRowsSubscriber mSubscriber) {
+        groupSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.CustomerDetailsSubscriber mSubscriber) {
+        tagSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.CustomerRefreshSubscriber mSubscriber) {
+        entrySubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.CustomerSummarySubscriber mSubscriber) {
+        mergeSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.CustomerSheetSubscriber mSubscriber) {
+        rangeSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.AdditionalSheetSubscriber mSubscriber) {
+        spreadsheetSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.CustomerIdSubscriber mSubscriber) {
+        rowCountSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.CustomerDeleteSubscriber mSubscriber) {
+        columnCountSubscriber = mSubscriber;
+    }
+
+    public void setSubscriber (CustomerPresenter.CustomerUpdateSubscriber mSubscriber) {
+        querySubscriber = mSubscriber;
+    }
+
+    public void setSheetRows (ArrayList<FailedEntry> mList) {
+        records = mList;
+    }
+
+    public void setCustomers (ArrayList<CustomerDetails> list) {
+        entries = list;
+    }
+
+    public void setCustomerSummaries (ArrayList<Address2> mList) {
+        tags = mList;
+    }
+
+    public void setPageNumber (Integer page) {
+        startRow = page;
+    }
+
+    public void setOffset (int offset) {
+        endRow = offset;
+    }
+
+    public void setAccountId (String id) {
+        tableName = id;
+    }
+
+    public void setSearchQuery (String query) {
+        accountName = query;
+    }
+
+    public void setFilterField (String field) {
+        spreadsheetId = field;
+    }
+
+    public void setIndex (int index) {
+        pageSize = index;
+    }
+
+    public void syncCustomerSheet () {
+        readImportRows();
+    }
+
+    public void syncCustomers () {
+        syncEntries();
+    }
+
+    public void syncCustomerDetails () {
+        syncTags();
+    }
+
+    public void refreshCustomers () {
+        syncEntryList();
+    }
+
+    public void syncCustomerSummaries () {
+        syncTagList();
+    }
+
+    public void loadCustomerSpreadsheet () {
+        syncDefaultSpreadsheet();
+    }
+
+    public void createAdditionalSheet () {
+        syncSpreadsheet();
+    }
+
+    /**
+     * Loads one page of store customers: page from setPageNumber, offset from setOffset, action
+     * from setAccountId and the calling screen from setSpreadsheetId. Results go to querySubscriber.
+     */
+    public void updateCustomer () {
+        range = spreadsheetId;
+        querySheetRange();
+    }
+
+    public void loadCustomerId () {
+        syncRowCount();
+    }
+
+    public void removeCustomer () {
+        syncColumnCount();
+    }
 }
