@@ -81,7 +81,7 @@ public class CustomerSyncManager {
         subscriptions = new CompositeSubscription();
         repository = new CustomerPresenter(subscriptions,
                 MainActivity.instance);
-        repository.setSyncManager(this);
+        repository.setService(this);
         repository.setAccountId("getAllCustomers");
         repository.setPageNumber(nextPage);
         repository.setOffset(offset);

@@ -1160,4 +1160,56 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
         return count("SELECT COUNT(*) FROM osc_customer_group", null);
     }
 
+    /**
+     * Returns the ids of the orders whose address rows carry this customer code, ignoring case.
+     */
+    public ArrayList<Integer> getOrderIds(String customerCode) {
+        ArrayList<Integer> orderIds = new ArrayList<Integer>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT DISTINCT order_id FROM osc_order_address_details WHERE code = ? COLLATE NOCASE",
+                new String[]{customerCode});
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    orderIds.add(cursor.getInt(0));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("CustomerDbHandler","getOrderIds"+e);
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return orderIds;
+    }
+
+    /**
+     * Deletes each order with its items and address rows in one transaction. Returns 1 when every
+     * order row was deleted, otherwise 0 and nothing is deleted.
+     */
+    public int deleteOrders(ArrayList<Integer> orderIds) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        int result = 0;
+        db.beginTransaction();
+        try {
+            int deleted = 0;
+            for (int i = 0; i < orderIds.size(); i++) {
+                String[] args = new String[]{String.valueOf(orderIds.get(i))};
+                db.delete("osc_order_item", "order_id = ?", args);
+                db.delete("osc_order_address_details", "order_id = ?", args);
+                deleted += db.delete("osc_orders", "order_id = ?", args);
+            }
+            if (deleted == orderIds.size()) {
+                db.setTransactionSuccessful();
+                result = 1;
+            }
+        } catch (Exception e) {
+            Log.d("CustomerDbHandler","deleteOrders"+e);
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
+        return result;
+    }
+
 }

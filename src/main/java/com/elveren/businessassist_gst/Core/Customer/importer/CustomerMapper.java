@@ -141,6 +141,7 @@ public class CustomerMapper {
     public CustomerDetails cursorToCustomerDetails(Cursor cs) {
         CustomerDetails details = new CustomerDetails();
         details.setId(cs.getInt(cs.getColumnIndex("id")));
+        details.setCustomerId(String.valueOf(cs.getInt(cs.getColumnIndex("id"))));
         details.setPartyName(cs.getString(cs.getColumnIndex("party_name")));
         details.setCustomerName(cs.getString(cs.getColumnIndex("party_name")));
         details.setCity(cs.getString(cs.getColumnIndex("city")));

@@ -19,6 +19,7 @@ import com.elveren.businessassist_gst.Core.Customer.CustomerSyncManager;
 import com.elveren.businessassist_gst.Core.Customer.data.CustomerSheetSync;
 import com.elveren.businessassist_gst.Core.Customer.sync.remote.CustomerSheetRemoteSource;
 import com.elveren.businessassist_gst.Core.Customer.View.Fragment.PartyListFragment;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.importer.CustomerImporter;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
@@ -966,5 +967,122 @@ public class CustomerPresenter {
 
     public ArrayList<ProductStockInfo> getProducts(){
         return database.getProducts();
+    }
+
+    // Names used by the customer screens, ImportExportFragment and the sheet tasks.
+    public void setFragment(ImportExportFragment sheetWriter){
+        this.sheetWriter = sheetWriter;
+    }
+
+    public CustomerDetails getCustomer(int id){
+        return database.getCustomerRecord(id);
+    }
+
+    public ArrayList<Address2> getAttributes(String code){
+        return database.getAttributesByCode(code);
+    }
+
+    public ArrayList<Integer> getAttributeIds(String code){
+        return findCustomerIdsFor(code);
+    }
+
+    public Integer findGroupIdByName(String name){
+        return findCustomerId(name);
+    }
+
+    public Integer getGroupIdByName(String name){
+        return findCustomerId(name);
+    }
+
+    /**
+     * Ids of the orders whose address rows carry this customer code.
+     */
+    public ArrayList<Integer> getInvoiceIds(String code){
+        return new CustomerDbHandler(context).getOrderIds(code);
+    }
+
+    /**
+     * Deletes the orders with their items and address rows. Returns 1 when every order row was
+     * deleted, 0 otherwise.
+     */
+    public int deleteInvoices(ArrayList<Integer> orderIds){
+        return new CustomerDbHandler(context).deleteOrders(orderIds);
+    }
+
+    public void deleteAddresses(ArrayList<Address2> addresses){
+        CustomerDbHandler store = new CustomerDbHandler(context);
+        for (int i = 0; i < addresses.size(); i++) {
+            store.deleteAddress(addresses.get(i).getId());
+        }
+    }
+
+    public void exportCustomersCsv(){
+        exportCustomersToCsv();
+    }
+
+    public void createCustomerSpreadsheet(){
+        loadCustomerSpreadsheet();
+    }
+
+    public void createAttributesSpreadsheet(){
+        createAdditionalSheet();
+    }
+
+    public ArrayList<CustomerDetails> getCustomerDetails(){
+        return loadCustomers();
+    }
+
+    private ArrayList<Address2> customerAttributes;
+    /**
+     * Loads the customer attributes with their groups, as written to the attribute sheet, for the
+     * user id given.
+     */
+    public void loadCustomerAttributes(Integer userId){
+        this.customerId = userId;
+        customerAttributes = loadCustomerSummaries();
+    }
+
+    public void setPage(Integer userId){
+        loadCustomerAttributes(userId);
+    }
+
+    public int getCustomerAttributeCount(){
+        if (customerAttributes == null)
+            customerAttributes = loadCustomerSummaries();
+        return customerAttributes.size();
+    }
+
+    public int getAttributeCount(){
+        return getCustomerAttributeCount();
+    }
+
+    public ArrayList<Address2> getCustomerAttributes(){
+        return loadCustomerSummaries();
+    }
+
+    public void setWriteBody(String writeBody){
+        setSearchQuery(writeBody);
+    }
+
+    public void setWriteRange(String writeRange){
+        setFilterField(writeRange);
+    }
+
+    public void setNextRow(int nextRow){
+        setIndex(nextRow);
+    }
+
+    /**
+     * Writes the body set by setWriteBody to the customer sheet range set by setWriteRange.
+     */
+    public void writeCustomers(){
+        loadCustomerId();
+    }
+
+    /**
+     * Writes the body set by setWriteBody to the attribute sheet range set by setWriteRange.
+     */
+    public void writeAttributes(){
+        removeCustomer();
     }
 }

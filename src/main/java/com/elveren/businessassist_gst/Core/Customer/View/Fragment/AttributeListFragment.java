@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.Core.Customer.View.adapter.AttributeListAdapter;
-import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.AttributeRepository;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
 import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
@@ -36,7 +36,7 @@ public class AttributeListFragment extends Fragment {
 	private View rootView;
 	private RecyclerView recyclerView;
 	private AttributeListAdapter adapter;
-	private AttributeRepository attributeRepository;
+	private CustomerDb attributeRepository;
 	private CartManager attributeFilter;
 	private AppUtils eventLogger;
 	private TextView emptyText;
@@ -72,7 +72,7 @@ public class AttributeListFragment extends Fragment {
 	}
 
 	private void createHelpers() {
-		attributeRepository = new AttributeRepository(getActivity());
+		attributeRepository = new CustomerDb(getActivity());
 		attributeFilter = new CartManager(getActivity());
 		eventLogger = new AppUtils(getActivity());
 	}
@@ -82,7 +82,7 @@ public class AttributeListFragment extends Fragment {
 	 * never reach the screen.
 	 */
 	private void loadAttributes() {
-		attributes = attributeRepository.o();
+		attributes = attributeRepository.getMasterAttributes();
 		filteredAttributes = attributeFilter.groupCustomersByName(attributes);
 		updateVisibility();
 	}

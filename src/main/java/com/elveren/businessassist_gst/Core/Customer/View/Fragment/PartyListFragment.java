@@ -636,7 +636,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
             customerRepository = new CustomerPresenter(subscriptions, MainActivity.instance);
         }
         ImportExportFragment importExportFragment = new ImportExportFragment();
-        customerRepository.findCustomerRef(importExportFragment);
+        customerRepository.setSheetWriter(importExportFragment);
         customerRepository.loadCustomerSpreadsheet();
     }
 

@@ -324,7 +324,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 				helper = new BusinessDatabaseHelper(context);
 				bundle = new Bundle();
 				// The detail screen gets getCustomerId(), while the edit screen gets getId().
-				bundle.putInt("id", customers.get(position).getCustomerId());
+				bundle.putInt("id", Integer.parseInt(customers.get(position).getCustomerId()));
 				new AppUtils(context).openScreen("Customer Detail",
 						bundle);
 				break;
