@@ -117,6 +117,7 @@ public class CustomerMapper {
         attribute.setSortOrder(cs.getInt(cs.getColumnIndex("sort_order")));
         attribute.setAttributeGroup(cs.getString(cs.getColumnIndex("key_group")));
         attribute.setType(cs.getString(cs.getColumnIndex("define_by")));
+        attribute.setLanguage(cs.getString(cs.getColumnIndex("define_by")));
         return attribute;
     }
 
