@@ -974,6 +974,14 @@ public class CustomerPresenter {
         this.sheetWriter = sheetWriter;
     }
 
+    public void setFragment(ImportDataFragment syncManager){
+        this.syncManager = syncManager;
+    }
+
+    public void setFragment(SalesOrderFragment dataSource){
+        this.dataSource = dataSource;
+    }
+
     public CustomerDetails getCustomer(int id){
         return database.getCustomerRecord(id);
     }
