@@ -1066,7 +1066,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
         return getGroupIdByName(name);
     }
 
-    public ArrayList<ProductStockInfo> getProducts() {
+    public ArrayList<ProductStockInfo> getCustomerGroups() {
         return getCustomerDb().getAllCustomerGroups();
     }
 

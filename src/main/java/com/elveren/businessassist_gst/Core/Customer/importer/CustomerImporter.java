@@ -923,7 +923,7 @@ public class CustomerImporter {
 
 
     public ArrayList<ProductStockInfo> getProducts() {
-        return customerDatabase.getProducts();
+        return customerDatabase.getCustomerGroups();
     }
     public int getProductCount()
     {
