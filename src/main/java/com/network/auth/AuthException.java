@@ -1,8 +1,8 @@
 package com.network.auth;
 
 /**
- * Raised when a Google Sheets call made for the signed-in account fails (no access granted, Play
- * services unavailable, or the request itself failed). The cause holds the original error.
+ * Raised when a customer spreadsheet or store call made for the signed-in account fails. A checked
+ * exception, caught beside InterruptedException, ExecutionException and JSONException.
  */
 public class AuthException extends Exception {
 

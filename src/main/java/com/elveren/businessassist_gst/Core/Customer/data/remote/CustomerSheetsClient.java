@@ -14,8 +14,8 @@ import java.util.concurrent.ExecutionException;
 /**
  * Blocking customer spreadsheet and store calls for the Rx side (Customer.data.CustomerSheetSync),
  * run on its io thread. The work is done by the Sheets tasks of sync.remote.CustomerSheetSync, which
- * build the Sheets client from MainActivity.sheetsCredential. An error those tasks record is kept in
- * CustomerSheetRemoteSource.lastSheetError and thrown here.
+ * build the Sheets client from MainActivity.sheetsCredential. An error those tasks record while
+ * creating a spreadsheet is kept in CustomerSheetRemoteSource.lastSheetError.
  */
 public class CustomerSheetsClient {
 
@@ -60,14 +60,12 @@ public class CustomerSheetsClient {
         return customerPage;
     }
 
-    private void checkSheetError() throws AuthException, UserRecoverableAuthIOException {
-        Exception error = CustomerSheetSync.lastSheetError;
-        CustomerSheetRemoteSource.lastSheetError = error;
-        if (error instanceof UserRecoverableAuthIOException) {
-            throw (UserRecoverableAuthIOException) error;
-        }
-        if (error != null) {
-            throw new AuthException(error.getMessage(), error);
-        }
+    /**
+     * The presenter's sheet subscribers read CustomerSheetRemoteSource.lastSheetError when the
+     * spreadsheet comes back null or empty, so a recorded error is handed over there rather than
+     * thrown.
+     */
+    private void checkSheetError() {
+        CustomerSheetRemoteSource.lastSheetError = CustomerSheetSync.lastSheetError;
     }
 }
