@@ -1090,10 +1090,14 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
         return customerDetails;
     }
 
+    public ArrayList<Address2> getCustomerAttributes(String key) {
+        return getCustomerDb().getCustomerAttributesByKey(key);
+    }
+
     /**
      * Returns the additional attribute rows stored for this customer code, ignoring case.
      */
-    public ArrayList<Address2> getCustomerAttributes(String code) {
+    public ArrayList<Address2> getAttributesByCustomerCode(String code) {
         ArrayList<Address2> attributes = new ArrayList<Address2>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM osc_customer_additional_attributes WHERE code = ? COLLATE NOCASE", new String[]{code});
@@ -1130,20 +1134,18 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Counts the addresses stored under the code of the customer with this id.
+     * Deletes the master attribute with this id; the attribute screens take a result of 1 as
+     * success.
      */
-    public int countAddresses(int customerId) {
-        return count("SELECT COUNT(*) FROM osc_customer_address WHERE code = (SELECT code FROM osc_partyName WHERE id = ?) COLLATE NOCASE",
-                new String[]{String.valueOf(customerId)});
+    public int countAddresses(int attributeId) {
+        return deleteMasterAttribute(attributeId);
     }
 
     /**
-     * Counts the additional attributes stored under the same customer code as the attribute row
-     * with this id.
+     * Deletes the customer attribute row with this id and returns the number of rows deleted.
      */
     public int countAttributeGroups(int attributeId) {
-        return count("SELECT COUNT(*) FROM osc_customer_additional_attributes WHERE code = (SELECT code FROM osc_customer_additional_attributes WHERE id = ?) COLLATE NOCASE",
-                new String[]{String.valueOf(attributeId)});
+        return deleteCustomerAttribute(attributeId);
     }
 
     /**
@@ -1154,10 +1156,10 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Counts the customer groups.
+     * Counts the customers stored locally.
      */
     public int countProducts() {
-        return count("SELECT COUNT(*) FROM osc_customer_group", null);
+        return count("SELECT COUNT(*) FROM osc_partyName", null);
     }
 
     /**

@@ -987,7 +987,7 @@ public class CustomerPresenter {
     }
 
     public ArrayList<Address2> getAttributes(String code){
-        return database.getAttributesByCode(code);
+        return new CustomerDbHandler(context).getAttributesByCustomerCode(code);
     }
 
     public ArrayList<Integer> getAttributeIds(String code){
