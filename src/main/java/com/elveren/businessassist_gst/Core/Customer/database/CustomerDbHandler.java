@@ -1071,7 +1071,8 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Returns the osc_partyName row with this id, or an empty CustomerDetails when none matches.
+     * Returns the osc_partyName row with this id, with the addresses stored under its code, or an
+     * empty CustomerDetails when none matches.
      */
     public CustomerDetails getCustomer(int id) {
         CustomerDetails customerDetails = new CustomerDetails();
@@ -1086,6 +1087,9 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
         } finally {
             cursor.close();
             db.close();
+        }
+        if (customerDetails.getCode() != null) {
+            customerDetails.setAddresses(getAddresses(customerDetails.getCode()));
         }
         return customerDetails;
     }

@@ -130,9 +130,7 @@ public class CustomerMapper {
         attribute.setCustomerCode(cs.getString(cs.getColumnIndex("code")));
         attribute.setCustomerName(cs.getString(cs.getColumnIndex("customer_name")));
         attribute.setKey(cs.getString(cs.getColumnIndex("key")));
-        attribute.setAttributeKey(cs.getString(cs.getColumnIndex("key")));
         attribute.setValue(cs.getString(cs.getColumnIndex("value")));
-        attribute.setAttributeValue(cs.getString(cs.getColumnIndex("value")));
         return attribute;
     }
 
@@ -145,6 +143,7 @@ public class CustomerMapper {
         details.setCustomerId(String.valueOf(cs.getInt(cs.getColumnIndex("id"))));
         details.setPartyName(cs.getString(cs.getColumnIndex("party_name")));
         details.setCustomerName(cs.getString(cs.getColumnIndex("party_name")));
+        details.setName(cs.getString(cs.getColumnIndex("party_name")));
         details.setCity(cs.getString(cs.getColumnIndex("city")));
         details.setContactNo(cs.getString(cs.getColumnIndex("contact")));
         details.setCode(cs.getString(cs.getColumnIndex("code")));
