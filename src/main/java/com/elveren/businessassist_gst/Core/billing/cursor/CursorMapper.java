@@ -246,4 +246,63 @@ public class CursorMapper {
         return ledger;
     }
 
+    /**
+     * Function to Map an order row of osc_orders from Database Cursor, by the column names
+     * OrderDbHandler.insertOrder2 writes*/
+
+    public InvoiceDetails orderFromCursor(Cursor cursor) {
+        InvoiceDetails order;
+        order = new InvoiceDetails();
+        order.setDueDays(cursor.getInt(cursor.getColumnIndex("order_id")));
+        order.setBuyerName(cursor.getString(cursor.getColumnIndex("date")));
+        order.setBuyerState(cursor.getString(cursor.getColumnIndex("order_party_name")));
+        order.setItemCount(cursor.getInt(cursor.getColumnIndex("sales_representative_id")));
+        order.setDispatchPlace(cursor.getString(cursor.getColumnIndex("note")));
+        order.setShipToAddress(cursor.getString(cursor.getColumnIndex("total_weight")));
+        order.setShipToState(cursor.getString(cursor.getColumnIndex("total_amount")));
+        order.setShipToPin(cursor.getString(cursor.getColumnIndex("total_qty")));
+        order.setAckNumber(cursor.getString(cursor.getColumnIndex("currency_symbol")));
+        order.setAckDate(cursor.getString(cursor.getColumnIndex("tax_amount")));
+        order.setIrn(cursor.getString(cursor.getColumnIndex("tax_value")));
+        order.setQrCode(cursor.getString(cursor.getColumnIndex("grand_total_amount")));
+        order.setEWayBill(cursor.getString(cursor.getColumnIndex("update_order_date")));
+        order.setDistance(cursor.getString(cursor.getColumnIndex("shipping_amount")));
+        order.setTransporter(cursor.getString(cursor.getColumnIndex("shipping_key")));
+        order.setTransporterId(cursor.getString(cursor.getColumnIndex("dis_amount")));
+        order.setTransDocNo(cursor.getString(cursor.getColumnIndex("disc_calc_type")));
+        order.setVehicleNo(cursor.getString(cursor.getColumnIndex("redirect_key")));
+        order.setExportPort(cursor.getString(cursor.getColumnIndex("total_volume")));
+        order.setLineCount(cursor.getInt(cursor.getColumnIndex("customer_id")));
+        order.setShipToName(cursor.getString(cursor.getColumnIndex("order_comm_total_amount")));
+        order.setShipPort(cursor.getString(cursor.getColumnIndex("contact")));
+        order.setBankName(cursor.getString(cursor.getColumnIndex("email_id")));
+        order.setNotesText(cursor.getString(cursor.getColumnIndex("order_status")));
+        order.setDispatchState(cursor.getString(cursor.getColumnIndex("is_stock_deduct")));
+        order.setBankAccount(cursor.getString(cursor.getColumnIndex("city")));
+        order.setDocNumber(cursor.getInt(cursor.getColumnIndex("customer_association_id")));
+        order.setPaymentMode(cursor.getString(cursor.getColumnIndex("store_url")));
+        order.setBuyerAddress(cursor.getString(cursor.getColumnIndex("delivery_date")));
+        order.setAdvance(cursor.getInt(cursor.getColumnIndex("order_association_id")));
+        return order;
+    }
+
+    /**
+     * Function to Map an order total item row of osc_order_total_item_detail from Database
+     * Cursor, with the column and setter pairing OrderDbHandler.insertOrderTotalItems writes*/
+
+    public TaxLine getOrderTotalItemfromCursor(Cursor cursor) {
+        TaxLine detail;
+        detail = new TaxLine();
+        detail.setTaxType(cursor.getString(cursor.getColumnIndex("key")));
+        detail.setSgstText(cursor.getString(cursor.getColumnIndex("key_amount")));
+        detail.setRateText(cursor.getString(cursor.getColumnIndex("key_value")));
+        detail.setCgstText(cursor.getString(cursor.getColumnIndex("key_type")));
+        detail.setTaxName(cursor.getString(cursor.getColumnIndex("orderId_series")));
+        detail.setSequence(cursor.getInt(cursor.getColumnIndex("orderId_no")));
+        detail.setIgstText(cursor.getString(cursor.getColumnIndex("order_total_item_product_code")));
+        detail.setCessText(cursor.getString(cursor.getColumnIndex("order_total_item_product_name")));
+        detail.setRemarks(cursor.getString(cursor.getColumnIndex("order_total_item_tax_class_id")));
+        return detail;
+    }
+
 }

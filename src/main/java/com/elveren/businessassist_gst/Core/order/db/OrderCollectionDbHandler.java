@@ -754,8 +754,7 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
 
     }
 
-    @Override
-    public ArrayList<LineItem> getOrderItems(Integer detail_id) {
+    public ArrayList<LineItem> getOrderItems4(Integer detail_id) {
         ArrayList<LineItem> detailArrayList = new ArrayList<LineItem>();
 
         // Get reference of writable DB
@@ -807,7 +806,7 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Reads the same rows as getOrderItems but leaves the column mapping to CursorMapper.mapLine.
+     * Reads the same rows as getOrderItems4 but leaves the column mapping to CursorMapper.mapLine.
      */
     public ArrayList<LineItem> getOrderItemList(Integer detail_id) {
         ArrayList<LineItem> itemArrayList = new ArrayList<LineItem>();

@@ -167,11 +167,11 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
             ArrayList<PrintSettings> items = loadItemRecords(db);
             PrintSettings config = new AppUtils(MainActivity.instance).buildSettings(items);
 
-            insertWebProductDetails(order, db);
+            updateOrderRecord(order, db);
             // Existing item rows for this order are deleted before the new list is inserted, so
             // saving the same order twice replaces its items instead of duplicating them.
             deleteOrderItems(order.getDueDays(), db);
-            insertOrderItems(getOrderItems, db);
+            insertOrderLineItems(getOrderItems, db);
 
 
             if (config.getShowQrCode()) {
@@ -275,7 +275,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
             ArrayList<PrintSettings> items = loadItemRecords(db);
             PrintSettings config = new AppUtils(MainActivity.instance).buildSettings(items);
 
-            insertOrderItems(getOrderItems, db);
+            insertOrderLineItems(getOrderItems, db);
             if (ordersTotalList != null) {
                 insertOrderTotals(ordersTotalList, db);
             }
@@ -424,6 +424,58 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
         }
         Log.d("ab_update", "rowId." + rowId);
         return rowId;
+    }
+
+    /*order items table detail*/
+    private String insertOrderLineItems(ArrayList<LineItem> getOrderItems, SQLiteDatabase db) {
+        try {
+            for (int i = 0; i < getOrderItems.size(); i++) {
+                ContentValues values = new ContentValues();
+                // Same column and getter pairing as CursorMapper.mapLine reads back: the order id
+                // travels in getQuantity().
+                values.put("order_id", getOrderItems.get(i).getQuantity());
+                values.put("item", getOrderItems.get(i).getUnit());
+                values.put("qty", getOrderItems.get(i).getDiscount());
+                values.put("rate", getOrderItems.get(i).getPrice());
+                values.put("amount", getOrderItems.get(i).getCategory());
+                values.put("weight", getOrderItems.get(i).getRate());
+                values.put("code", getOrderItems.get(i).getRemark());
+                values.put("volume", getOrderItems.get(i).getWeight());
+                values.put("uom", getOrderItems.get(i).getLabel());
+                values.put("comm_amount", getOrderItems.get(i).getTotal());
+                values.put("stock_deduct_quantity_action", getOrderItems.get(i).getNotes());
+                values.put("webID", getOrderItems.get(i).getCount());
+                db.insert("osc_order_item", null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            lastError = e.getMessage();
+            db.endTransaction();
+            db.setTransactionSuccessful();
+        }
+        return lastError;
+    }
+
+    /**
+     * Returns the item rows of one order from osc_order_item; an empty list when none match.
+     */
+    public ArrayList<LineItem> getOrderLineItems(int orderId) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        ArrayList<LineItem> arrayList = new ArrayList<>();
+        Cursor c = db.rawQuery("SELECT * FROM osc_order_item WHERE order_id = ?", new String[]{String.valueOf(orderId)});
+        try {
+            if (c.moveToFirst()) {
+                do {
+                    arrayList.add(orderHelper.mapLine(c));
+                } while (c.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("OrderDbHandler", "getOrderLineItems" + e);
+        } finally {
+            c.close();
+            db.close();
+        }
+        return arrayList;
     }
 
     /**
@@ -667,7 +719,6 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
         return arrayList;
     }
 
-    @Override
     public int updateOrder(InvoiceDetails order) {
 
         SQLiteDatabase db = null;
