@@ -1536,7 +1536,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         style.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         style.setBorderTop(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         style.setBorderLeft(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
-        style.setAlignment(alignment);
+        style.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.forInt(alignment));
         return style;
     }
 

@@ -1203,7 +1203,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
      */
     private void addItemRows(PdfPTable table, Font heading, Font normal) {
         ArrayList<LineItem> itemList = new ArrayList<>();
-        itemList = settings.getOrderItems(currentOrder.getDueDays());
+        itemList = settings.getOrderItems3(currentOrder.getDueDays());
         String description = "";
         for (int i = 0; i < itemList.size(); i++) {
             description = getItemDescription(itemList, description, i);
@@ -1236,7 +1236,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             table.addCell(priceCell);
             PdfPCell amountCell;
             if (itemList.get(i).getTotal() != null && !itemList.get(i).getTotal().equals("null")) {
-                String amount = itemList.get(i).getTotal();
+                String amount = String.valueOf(itemList.get(i).getTotal());
                 amountCell = createTextCell(appUtils.formatPrice(amount), PdfPCell.ALIGN_RIGHT);
             } else {
                 amountCell = createTextCell("  ", PdfPCell.ALIGN_CENTER);
@@ -2046,7 +2046,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         if (itemList.size() > 0)
             for (int i = 0; i < itemList.size(); i++) {
                 try {
-                    Double productQty = itemList.get(i).getQuantity();
+                    Double productQty = Double.valueOf(itemList.get(i).getQuantity());
                     String unbroken = itemList.get(i).getRemark();
                     Double buyPrice = itemList.get(i).getPrice();
                     String uom = itemList.get(i).getUnit();

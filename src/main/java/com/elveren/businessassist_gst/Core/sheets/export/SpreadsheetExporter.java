@@ -471,13 +471,13 @@ public class SpreadsheetExporter {
 
     private void handleSpreadsheet(Spreadsheet spreadsheet) {
         // Anything but a non-empty result counts as failure; the message then depends on
-        // SheetSyncManager.lastSheetError, and any other error type shows nothing.
+        // SheetSyncManager.mLastError, and any other error type shows nothing.
         if (spreadsheet!=null && spreadsheet.size() > 0) {
             spreadsheetWriter.onOrderSpreadsheetCreated(spreadsheet, headers);
-        } else if (SheetSyncManager.lastSheetError instanceof UserRecoverableAuthIOException) {
+        } else if (SheetSyncManager.mLastError instanceof UserRecoverableAuthIOException) {
             // The toast uses MainActivity.instance, not context, so it needs a live main activity.
             Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.error_drive),Toast.LENGTH_SHORT).show();
-        } else if (SheetSyncManager.lastSheetError instanceof GooglePlayServicesAvailabilityIOException) {
+        } else if (SheetSyncManager.mLastError instanceof GooglePlayServicesAvailabilityIOException) {
             Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.try_after),Toast.LENGTH_SHORT).show();
         }
     }

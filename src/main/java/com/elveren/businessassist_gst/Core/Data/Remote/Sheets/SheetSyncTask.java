@@ -63,7 +63,7 @@ public class SheetSyncTask {
                 try {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
                     // pageSize is 0 unless setPageSize was called.
-                    Integer result = sheetSyncManager.syncSheet(spreadsheetId, sheetName2, pageSize);
+                    Integer result = sheetSyncManager.writeSheetValues(spreadsheetId, sheetName2, pageSize);
                     return Observable.just(result);
                 } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
                     return Observable.error(e);
@@ -82,9 +82,9 @@ public class SheetSyncTask {
             public Observable<Spreadsheet> call() {
                 try {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
-                    sheetSyncManager.setHeaders(headers);
+                    sheetSyncManager.setRows(headers);
 
-                    Spreadsheet doc = sheetSyncManager.createSpreadsheet();
+                    Spreadsheet doc = sheetSyncManager.createBackupSpreadsheet();
                     return Observable.just(doc);
                 } catch (InterruptedException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException | ExecutionException e) {
                     return Observable.error(e);
@@ -104,7 +104,7 @@ public class SheetSyncTask {
             public Observable<Pair<String, Integer>> call() {
                 try {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
-                    Pair<String, Integer> pair = sheetSyncManager.appendRows(sheetName, sheetIndex, dateFormat, startDate, endDate, filter);
+                    Pair<String, Integer> pair = sheetSyncManager.postOrder(sheetName, sheetIndex, dateFormat, startDate, endDate, filter);
                     return Observable.just(pair);
                 } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
                     return Observable.error(e);
