@@ -60,7 +60,7 @@ public class BillingRepository {
     }
 
     public ArrayList<InvoiceDetails> getEntriesByName(String name) {
-        ArrayList<InvoiceDetails> entries = database.getRecordsByName(name);
+        ArrayList<InvoiceDetails> entries = database.getOrdersForPeriod(name);
         return entries;
     }
 
@@ -87,15 +87,15 @@ public class BillingRepository {
     }
 
     public ArrayList<TextBlock> getLedgerByCustomer(Customer customer) {
-        ArrayList<TextBlock> ledger = database.getLedgerByCustomer(customer);
+        ArrayList<TextBlock> ledger = database.getTaxRatesForAddress(customer);
         return ledger;
     }
 
     public String exportDocument(InvoiceDetails details, ArrayList<LineItem> items, Pair<ArrayList<ProductAttributes>, String> stockItem, ArrayList<ProductItem> stockCodes, ArrayList<ProductInfo> stock, ArrayList<ContactDetail> categories, ArrayList<BusinessProfile> business, ArrayList<TaxLine> details1) {
-        return database.exportDocument(details, items, stockItem, stockCodes, stock, categories, business, details1);
+        return database.saveOrderWithDetails(details, items, stockItem, stockCodes, stock, categories, business, details1);
     }
     public String exportCustomerDocument(ArrayList<LineItem> items, CustomerDetails customerDetails, int customerId, ArrayList<ProductAttributes> attributes, ArrayList<ProductItem> productItems, ArrayList<ProductInfo> productInfo, ArrayList<ContactDetail> contactDetails, ArrayList<BusinessProfile> businessProfile, ArrayList<TaxLine> taxContact) {
-        return database.exportCustomerDocument(items, customerDetails, customerId, attributes, productItems, productInfo, contactDetails, businessProfile, taxContact);
+        return database.saveDraftOrderBundle(items, customerDetails, customerId, attributes, productItems, productInfo, contactDetails, businessProfile, taxContact);
     }
     public ArrayList<CustomField> getItems(int entryDueDays) {
         ArrayList<CustomField> entryItems;
@@ -103,7 +103,7 @@ public class BillingRepository {
         return entryItems;
     }
     public ArrayList<TaxLine> getDetails(int stockId, String referenceDate) {
-        ArrayList<TaxLine> details = database.getTaxLines(stockId, referenceDate);
+        ArrayList<TaxLine> details = database.getItemDetailsByProductCode(stockId, referenceDate);
         return details;
     }
 
@@ -113,7 +113,7 @@ public class BillingRepository {
     }
 
     public ArrayList<BusinessProfile> getCategories(int entry) {
-        ArrayList<BusinessProfile> types = database.getBusinessProfiles(entry);
+        ArrayList<BusinessProfile> types = database.getTotalDetails(entry);
         return types;
     }
 
@@ -127,7 +127,7 @@ public class BillingRepository {
     }
 
     public int getItemCount(InvoiceDetails details) {
-        return database.getItemCount(details);
+        return database.updateOrder(details);
     }
 
     /**
@@ -141,7 +141,7 @@ public class BillingRepository {
     }
 
     public long deleteByName(String id) {
-        long rows = database.deleteByName(id);
+        long rows = database.countByName(id);
         return rows;
     }
 
@@ -154,11 +154,11 @@ public class BillingRepository {
     }
 
     public InvoiceDetails getCurrentEntry() {
-        return database.getLatestRecord();
+        return database.getDefaultRecord();
     }
 
     public ArrayList<LineItem> getLinesForItem(int entryid) {
-        ArrayList<LineItem> items = database.getLinesForItem(entryid);
+        ArrayList<LineItem> items = database.getLineItems(entryid);
         return items;
     }
 
@@ -191,13 +191,13 @@ public class BillingRepository {
     public long updateCurrentEntry() {
         LocalRepository repository = new LocalRepository(context);
         repository.setSelected(this.selected);
-        long id = repository.updateSelected();
+        long id = repository.saveSelected();
         return id;
     }
 
     public long saveItems(ArrayList<StringValue> data) {
         LocalRepository repository = new LocalRepository(context);
-        long total = repository.insertValues(data);
+        long total = repository.insertStringValues(data);
         return total;
     }
 
@@ -212,19 +212,19 @@ public class BillingRepository {
 
     public ArrayList<LineItem> getLinesByEntry(int id) {
         ArrayList<LineItem> items = new ArrayList<>();
-        items = database.getLinesByEntry(id);
+        items = database.getDraftItems(id);
         return items;
     }
 
     public ArrayList<LineItem> getLinesInRange(String lower, String upper, String id) {
         ArrayList<LineItem> items = new ArrayList<>();
-        items = database.getLinesInRange(lower, upper, id);
+        items = database.getProductOrderReport(lower, upper, id);
         return items;
     }
 
     public ArrayList<InvoiceDetails> loadAllEntries() {
         LocalRepository repository = new LocalRepository(context);
-        ArrayList<InvoiceDetails> entries = repository.loadAllRecords();
+        ArrayList<InvoiceDetails> entries = repository.getDraftOrders();
         return entries;
     }
 
@@ -239,39 +239,39 @@ public class BillingRepository {
 
     public long saveLedger(ArrayList<TextBlock> blocks) {
         LocalRepository repository = new LocalRepository(context);
-        return repository.insertLedger(blocks);
+        return repository.insertTextBlocks(blocks);
     }
 
     public int getEntryCount(Integer month) {
-        int count = database.getEntryCount(month);
+        int count = database.deleteOrderById(month);
         return count;
     }
 
     public ArrayList<ContactDetail> getTaxes() {
-        ArrayList<ContactDetail> taxes = database.getContactDetails();
+        ArrayList<ContactDetail> taxes = database.getNotes();
         return taxes;
     }
 
     public ArrayList<InvoiceDetails> getRecentEntries() {
-        ArrayList<InvoiceDetails> entries = database.getRecentRecords();
+        ArrayList<InvoiceDetails> entries = database.getAllItems();
         return entries;
     }
 
     public ArrayList<TextBlock> getLedgerByRange(String startDate, String endDate) {
         ArrayList<TextBlock> ledger = new ArrayList<>();
-        ledger = database.getLedgerByRange(startDate, endDate);
+        ledger = database.getOrdersByPartyName(startDate, endDate);
         return ledger;
     }
 
     public ArrayList<TextBlock> getLedgerForEntry(int id) {
         ArrayList<TextBlock> ledger = new ArrayList<>();
-        ledger = database.getLedgerForEntry(id);
+        ledger = database.getTaxRatesByClass(id);
         return ledger;
     }
 
     public int countEntriesByName(String name) {
         LocalRepository repository = new LocalRepository(context);
-        int count = repository.countByName(name);
+        int count = repository.getOrdersQuery(name);
         return count;
     }
 
@@ -281,23 +281,23 @@ public class BillingRepository {
     }
 
     public String getSummary() {
-        String summary = database.getSummary();
+        String summary = database.getCurrentName();
         return summary;
     }
 
     public String getTitle() {
-        String title = database.getTitle();
+        String title = database.getCurrentCode();
         return title;
     }
 
     public String getCode() {
-        String code = database.getCode();
+        String code = database.getCurrentLabel();
         return code;
     }
 
     public ArrayList<TaxLine> getDetailsForEntry(int id) {
         ArrayList<TaxLine> details = new ArrayList<>();
-        details = database.getTaxLinesForEntry(id);
+        details = database.getTaxLines(id);
         return details;
     }
 
@@ -305,7 +305,7 @@ public class BillingRepository {
      * Boxed result, so callers must allow for null before unboxing.
      */
     public Boolean isEntryActive(Integer entryId) {
-        Boolean active = database.isActive(entryId);
+        Boolean active = database.hasTotalItemDetail(entryId);
         return active;
     }
 
@@ -328,7 +328,7 @@ public class BillingRepository {
 
     public ArrayList<LineItem> getLines(Integer stockId) {
         ArrayList<LineItem> items = new ArrayList<>();
-        items = database.getLines(stockId);
+        items = database.getOrderItems(stockId);
         return items;
     }
 }
