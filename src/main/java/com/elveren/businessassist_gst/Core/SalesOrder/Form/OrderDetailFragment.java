@@ -2654,7 +2654,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private void addProductTableSection(Document document, Font itemFont, Font headerFont) throws DocumentException {
         PdfPTable productTable;
-        if (orderDatabase.isTaxOrder(orderId)) {
+        if (orderDatabase.isItemValid(orderId)) {
             productTable = buildItemsTableWithTax(headerFont, itemFont, "isTax");
         } else {
             productTable = buildItemsTable(headerFont, itemFont, "isNoTax");

@@ -198,6 +198,66 @@ public class SpreadsheetExporter {
         this.sheetBuilder = sheetBuilder;
     }
 
+    public void setCallback(OrderListFragment sheetBuilder) {
+        this.sheetBuilder = sheetBuilder;
+    }
+
+    public void setCallback(StoreConnectionFragment defaultExporter) {
+        this.defaultExporter = defaultExporter;
+    }
+
+    /**
+     * The order upload rides on exportSheetWithTab: tabName carries the JSON body, itemId the
+     * local order id, startDate/endDate/category the id, type and status, and sheetType the
+     * entity that picks the response handler in exportByType.
+     */
+    public void setRequestBody(String requestBody) {
+        this.tabName = requestBody;
+    }
+
+    public void setOrderId(Integer orderId) {
+        this.itemId = orderId;
+    }
+
+    public void setSortBy(String sortBy) {
+        this.startDate = sortBy;
+    }
+
+    public void setSortOrder(String sortOrder) {
+        this.endDate = sortOrder;
+    }
+
+    public void setSearchQuery(String searchQuery) {
+        this.category = searchQuery;
+    }
+
+    public void setEntityType(String entityType) {
+        this.sheetType = entityType;
+    }
+
+    public void sync() {
+        exportSheetWithTab();
+    }
+
+    /**
+     * An empty key fetches the single order itemId from the store; the answer goes to the
+     * StoreConnectionFragment given to setCallback.
+     */
+    public void setOrderKey(String orderKey) {
+        this.category = orderKey;
+    }
+
+    public void execute() {
+        exportOrders();
+    }
+
+    /**
+     * The order's note, read from its stored row.
+     */
+    public String findByOrderId(int orderId) {
+        return dataStore.getEntry(orderId).getDispatchPlace();
+    }
+
     public void setTaxExporter(OrderFormFragment taxExporter) {
         this.taxExporter = taxExporter;
     }
