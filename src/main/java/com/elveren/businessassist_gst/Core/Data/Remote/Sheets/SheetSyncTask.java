@@ -3,7 +3,6 @@ package com.elveren.businessassist_gst.Core.Data.Remote.Sheets;
 import android.content.Context;
 import android.support.v4.util.Pair;
 
-import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
 import com.elveren.businessassist_gst.Core.sheetsync.SheetSyncManager;
 import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
@@ -12,7 +11,6 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import rx.Observable;
 import rx.functions.Func0;
@@ -65,7 +63,7 @@ public class SheetSyncTask {
                     // pageSize is 0 unless setPageSize was called.
                     Integer result = sheetSyncManager.writeSheetValues(spreadsheetId, sheetName2, pageSize);
                     return Observable.just(result);
-                } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -73,8 +71,8 @@ public class SheetSyncTask {
     }
 
     /**
-     * Creates a spreadsheet using the headers from setHeaders; a recoverable auth failure also
-     * goes to the subscriber as an error.
+     * Creates a spreadsheet using the headers from setHeaders; a recoverable auth failure comes
+     * back as a null spreadsheet, with the cause in SheetSyncManager.mLastError.
      */
     private Observable<Spreadsheet> buildSpreadsheetSingle() {
         return Observable.defer(new Func0<Observable<Spreadsheet>>() {
@@ -86,7 +84,7 @@ public class SheetSyncTask {
 
                     Spreadsheet doc = sheetSyncManager.createBackupSpreadsheet();
                     return Observable.just(doc);
-                } catch (InterruptedException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException | ExecutionException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
 
@@ -106,7 +104,7 @@ public class SheetSyncTask {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
                     Pair<String, Integer> pair = sheetSyncManager.postOrder(sheetName, sheetIndex, dateFormat, startDate, endDate, filter);
                     return Observable.just(pair);
-                } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -124,7 +122,7 @@ public class SheetSyncTask {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager();
                     Pair<String, Integer> pair = sheetSyncManager.fetchOrder(sheetIndex, filter);
                     return Observable.just(pair);
-                } catch (InterruptedException | JSONException | com.android.volley.VolleyError | ExecutionException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
