@@ -171,7 +171,7 @@ public class SpreadsheetExporter {
      * have been set first.
      */
     private void writeRows(Integer totalCount) {
-        spreadsheetWriter.exportOrderPage(pageIndex, headers);
+        spreadsheetWriter.onOrdersWritten(pageIndex, headers);
     }
 
     public void setCatalogPresenter(CategoryListFragment catalogPresenter) {
