@@ -457,7 +457,10 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Returns the item rows of one order from osc_order_item; an empty list when none match.
+     * Returns the item rows of one order from osc_order_item, shaped for the order upload: qty in
+     * getQuantity (whole units), code in getRemark, rate in getPrice, uom in getUnit, webID in
+     * getCount and the item discount and its type in getTitle and getCode. An empty list when none
+     * match.
      */
     public ArrayList<LineItem> getOrderLineItems(int orderId) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -466,7 +469,15 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
         try {
             if (c.moveToFirst()) {
                 do {
-                    arrayList.add(orderHelper.mapLine(c));
+                    LineItem lineItem = new LineItem();
+                    lineItem.setQuantity(c.getInt(c.getColumnIndex("qty")));
+                    lineItem.setRemark(c.getString(c.getColumnIndex("code")));
+                    lineItem.setPrice(c.getDouble(c.getColumnIndex("rate")));
+                    lineItem.setUnit(c.getString(c.getColumnIndex("uom")));
+                    lineItem.setCount(c.getInt(c.getColumnIndex("webID")));
+                    lineItem.setTitle(c.getString(c.getColumnIndex("item_discount")));
+                    lineItem.setCode(c.getString(c.getColumnIndex("discount_type")));
+                    arrayList.add(lineItem);
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
