@@ -251,6 +251,25 @@ public class SpreadsheetExporter {
         exportOrders();
     }
 
+    public void setProductFragment(ProductFragment productView) {
+        this.productView = productView;
+    }
+
+    /**
+     * "taxes/classes" or "taxes": the store lookup that exportOrders hands to TaxUtil.
+     */
+    public void setSecondaryKey(String secondaryKey) {
+        this.category = secondaryKey;
+    }
+
+    public void setUpdateCount(int updateCount) {
+        this.itemId = updateCount;
+    }
+
+    public void startStockLoad() {
+        exportOrders();
+    }
+
     /**
      * The order's note, read from its stored row.
      */
