@@ -186,7 +186,7 @@ public class BillingRepository {
 
     /**
      * Same ordering rule as saveCurrentEntry: the staged entry is copied onto a fresh
-     * LocalRepository and then updateSelected runs.
+     * LocalRepository and then saveSelected runs.
      */
     public long updateCurrentEntry() {
         LocalRepository repository = new LocalRepository(context);
