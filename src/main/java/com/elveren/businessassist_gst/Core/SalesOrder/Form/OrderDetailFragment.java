@@ -1536,7 +1536,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         style.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         style.setBorderTop(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
         style.setBorderLeft(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));
-        style.setAlignment(alignment);
+        style.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.forInt(alignment));
         return style;
     }
 
@@ -2654,7 +2654,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private void addProductTableSection(Document document, Font itemFont, Font headerFont) throws DocumentException {
         PdfPTable productTable;
-        if (orderDatabase.isTaxOrder(orderId)) {
+        if (orderDatabase.isItemValid(orderId)) {
             productTable = buildItemsTableWithTax(headerFont, itemFont, "isTax");
         } else {
             productTable = buildItemsTable(headerFont, itemFont, "isNoTax");

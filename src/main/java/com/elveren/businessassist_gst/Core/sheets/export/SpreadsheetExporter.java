@@ -171,7 +171,7 @@ public class SpreadsheetExporter {
      * have been set first.
      */
     private void writeRows(Integer totalCount) {
-        spreadsheetWriter.exportOrderPage(pageIndex, headers);
+        spreadsheetWriter.onOrdersWritten(pageIndex, headers);
     }
 
     public void setCatalogPresenter(CategoryListFragment catalogPresenter) {
@@ -196,6 +196,85 @@ public class SpreadsheetExporter {
 
     public void setSheetBuilder(OrderListFragment sheetBuilder) {
         this.sheetBuilder = sheetBuilder;
+    }
+
+    public void setCallback(OrderListFragment sheetBuilder) {
+        this.sheetBuilder = sheetBuilder;
+    }
+
+    public void setCallback(StoreConnectionFragment defaultExporter) {
+        this.defaultExporter = defaultExporter;
+    }
+
+    /**
+     * The order upload rides on exportSheetWithTab: tabName carries the JSON body, itemId the
+     * local order id, startDate/endDate/category the id, type and status, and sheetType the
+     * entity that picks the response handler in exportByType.
+     */
+    public void setRequestBody(String requestBody) {
+        this.tabName = requestBody;
+    }
+
+    public void setOrderId(Integer orderId) {
+        this.itemId = orderId;
+    }
+
+    public void setSortBy(String sortBy) {
+        this.startDate = sortBy;
+    }
+
+    public void setSortOrder(String sortOrder) {
+        this.endDate = sortOrder;
+    }
+
+    public void setSearchQuery(String searchQuery) {
+        this.category = searchQuery;
+    }
+
+    public void setEntityType(String entityType) {
+        this.sheetType = entityType;
+    }
+
+    public void sync() {
+        exportSheetWithTab();
+    }
+
+    /**
+     * An empty key fetches the single order itemId from the store; the answer goes to the
+     * StoreConnectionFragment given to setCallback.
+     */
+    public void setOrderKey(String orderKey) {
+        this.category = orderKey;
+    }
+
+    public void execute() {
+        exportOrders();
+    }
+
+    public void setProductFragment(ProductFragment productView) {
+        this.productView = productView;
+    }
+
+    /**
+     * "taxes/classes" or "taxes": the store lookup that exportOrders hands to TaxUtil.
+     */
+    public void setSecondaryKey(String secondaryKey) {
+        this.category = secondaryKey;
+    }
+
+    public void setUpdateCount(int updateCount) {
+        this.itemId = updateCount;
+    }
+
+    public void startStockLoad() {
+        exportOrders();
+    }
+
+    /**
+     * The order's note, read from its stored row.
+     */
+    public String findByOrderId(int orderId) {
+        return dataStore.getEntry(orderId).getDispatchPlace();
     }
 
     public void setTaxExporter(OrderFormFragment taxExporter) {
@@ -471,13 +550,13 @@ public class SpreadsheetExporter {
 
     private void handleSpreadsheet(Spreadsheet spreadsheet) {
         // Anything but a non-empty result counts as failure; the message then depends on
-        // SheetSyncManager.lastSheetError, and any other error type shows nothing.
+        // SheetSyncManager.mLastError, and any other error type shows nothing.
         if (spreadsheet!=null && spreadsheet.size() > 0) {
             spreadsheetWriter.onOrderSpreadsheetCreated(spreadsheet, headers);
-        } else if (SheetSyncManager.lastSheetError instanceof UserRecoverableAuthIOException) {
+        } else if (SheetSyncManager.mLastError instanceof UserRecoverableAuthIOException) {
             // The toast uses MainActivity.instance, not context, so it needs a live main activity.
             Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.error_drive),Toast.LENGTH_SHORT).show();
-        } else if (SheetSyncManager.lastSheetError instanceof GooglePlayServicesAvailabilityIOException) {
+        } else if (SheetSyncManager.mLastError instanceof GooglePlayServicesAvailabilityIOException) {
             Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.try_after),Toast.LENGTH_SHORT).show();
         }
     }
