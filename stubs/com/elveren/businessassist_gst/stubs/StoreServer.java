@@ -137,8 +137,12 @@ public class StoreServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Response response;
-            synchronized (this) {
-                response = route(exchange);
+            try {
+                synchronized (this) {
+                    response = route(exchange);
+                }
+            } catch (RuntimeException e) {
+                response = error(500, "internal_error", "The stand-in could not handle the request: " + e);
             }
             byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
@@ -307,9 +311,8 @@ public class StoreServer {
                 item.addProperty("name", product.get("name").getAsString());
                 item.addProperty("sku", product.get("sku").getAsString());
             }
-            double quantity = item.has("quantity") ? item.get("quantity").getAsDouble() : 0;
-            double price = item.has("price") ? item.get("price").getAsDouble()
-                    : product != null ? product.get("price").getAsDouble() : 0;
+            double quantity = number(item, "quantity", 0);
+            double price = number(item, "price", product != null ? number(product, "price", 0) : 0);
             item.addProperty("total", String.format(java.util.Locale.US, "%.2f", quantity * price));
             total += quantity * price;
             lineItems.add(item);
@@ -400,6 +403,14 @@ public class StoreServer {
         response.headers.put("X-WP-Total", String.valueOf(total));
         response.headers.put("X-WP-TotalPages", String.valueOf(totalPages));
         return response;
+    }
+
+    private static double number(JsonObject row, String name, double fallback) {
+        try {
+            return row.has(name) && row.get(name).isJsonPrimitive() ? row.get(name).getAsDouble() : fallback;
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private static int intOf(String text, int fallback) {
