@@ -50,8 +50,8 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.SplashScreenActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Fragment.HomeFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Fragment.SubOrderFormFragment;
-import com.elveren.businessassist_gst.Core.backup.view.fragment.BackupRestoreFragment;
-import com.elveren.businessassist_gst.Core.backup.view.fragment.HelpGuideFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.Fragment.BackupRestoreFragment;
+import com.elveren.businessassist_gst.Core.Backup.View.Fragment.HelpFragment;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
 import com.elveren.businessassist_gst.Core.Fragments.BeatListFragment;
@@ -1147,7 +1147,7 @@ public class AppUtils {
                 fragment = new UomFragment();
                 break;
             case "Help Guide":
-                fragment = new HelpGuideFragment();
+                fragment = new HelpFragment();
                 break;
             case "Help Document":
                 fragment = new HelpDocumentFragment();

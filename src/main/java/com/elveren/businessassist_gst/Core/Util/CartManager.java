@@ -158,7 +158,7 @@ public class CartManager {
             ArrayList<ProductCategory> definedProducts = this.productStore.getCommissions(product.getDescription(), product.getReference());
              if (definedProducts.size() > 0) {
                  product.setMrp(((ProductCategory) definedProducts.get(0)).getWeight());
-                 product.setBarcode(((ProductCategory) definedProducts.get(0)).getLevel());
+                 product.setBarcode(String.valueOf(((ProductCategory) definedProducts.get(0)).getLevel()));
                  product.setTag(((ProductCategory) definedProducts.get(0)).getDescription());
              }
         }

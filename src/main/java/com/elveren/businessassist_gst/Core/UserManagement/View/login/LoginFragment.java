@@ -195,7 +195,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
             int id = userDetailStore.getUsers().get(0).getUserId();
             row = userDB.updateSession(emailval, msgg, mainlocality, sessionTime, access_token, id, nick_name);
         } else {
-            row = userDB.insertAppConfig(user);
+            row = userDB.insertSession(user);
         }
 
         if (row != -1) {
