@@ -50,7 +50,7 @@ import com.elveren.businessassist_gst.Core.cart.facade.CartFacade;
 import com.elveren.businessassist_gst.Core.broker.model.Broker;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.data.ProductRepository;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
@@ -99,7 +99,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     private CardView sampleDataCard;
     private LinearLayout changePassContainer, forgotPassContainer, changeUserContainer;
     private VendorRepository vendorRepository;
-    private ProductSyncManager productRepository;
+    private ProductRepository productRepository;
     private TextView chooseDatetimeView, datetimeConfigView, changePasswordView;
     TextView changeUserView, usernameView, forgetPasswordView;
     private RelativeLayout firmNameLayout, editTextLayout, editUserNameLayout, commissionConfigLayout,
@@ -1531,6 +1531,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         settingsHelper = new BusinessDatabaseHelper(getActivity());
         currencyRepository = new com.elveren.businessassist_gst.Core.Uom.Data.UomManager(getActivity());
         vendorRepository = new VendorRepository(getActivity());
+        productRepository = new ProductRepository(getActivity());
         navigator.isNetworkAvailable(getActivity());
         InvoiceManager invoiceManager = new InvoiceManager(getActivity());
         settings = new PrintSettings();
