@@ -1531,6 +1531,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         settingsHelper = new BusinessDatabaseHelper(getActivity());
         currencyRepository = new com.elveren.businessassist_gst.Core.Uom.Data.UomManager(getActivity());
         vendorRepository = new VendorRepository(getActivity());
+        productRepository = new ProductRepository(getActivity());
         navigator.isNetworkAvailable(getActivity());
         InvoiceManager invoiceManager = new InvoiceManager(getActivity());
         settings = new PrintSettings();
