@@ -26,10 +26,11 @@ public class UserPreferences {
     }
 
     /**
-     * True until a login succeeds, so a fresh install opens the login screen.
+     * False until a logout or a switch to another store: a fresh install has no store to log in
+     * against, so it opens the main screen, whose drawer connects a store or the demo store.
      */
     public boolean isLoggedOut() {
-        return preferences.getBoolean(KEY_LOGGED_OUT, true);
+        return preferences.getBoolean(KEY_LOGGED_OUT, false);
     }
 
     public void setLoggedOut(boolean loggedOut) {
