@@ -8,13 +8,9 @@ import java.awt.Color;
 
 public class BaseColor {
     public static final BaseColor WHITE = new BaseColor(255, 255, 255);
-    public static final BaseColor LIGHT_GRAY = new BaseColor(192, 192, 192);
     public static final BaseColor GRAY = new BaseColor(128, 128, 128);
     public static final BaseColor DARK_GRAY = new BaseColor(64, 64, 64);
     public static final BaseColor BLACK = new BaseColor(0, 0, 0);
-    public static final BaseColor RED = new BaseColor(255, 0, 0);
-    public static final BaseColor GREEN = new BaseColor(0, 255, 0);
-    public static final BaseColor BLUE = new BaseColor(0, 0, 255);
 
     private final Color color;
 

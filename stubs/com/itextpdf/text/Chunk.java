@@ -7,10 +7,6 @@ package com.itextpdf.text;
 public class Chunk implements Element {
     private final com.lowagie.text.Chunk chunk;
 
-    public Chunk(String content) {
-        chunk = new com.lowagie.text.Chunk(content);
-    }
-
     public Chunk(String content, Font font) {
         chunk = new com.lowagie.text.Chunk(content, font.openPdfFont());
     }

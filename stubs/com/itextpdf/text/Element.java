@@ -6,14 +6,9 @@
 package com.itextpdf.text;
 
 public interface Element {
-    int ALIGN_UNDEFINED = -1;
     int ALIGN_LEFT = 0;
     int ALIGN_CENTER = 1;
     int ALIGN_RIGHT = 2;
-    int ALIGN_JUSTIFIED = 3;
-    int ALIGN_TOP = 4;
-    int ALIGN_MIDDLE = 5;
-    int ALIGN_BOTTOM = 6;
 
     /** The OpenPDF element that does the work for this stand-in. */
     com.lowagie.text.Element openPdfElement();

@@ -4,16 +4,9 @@
  */
 package com.itextpdf.text;
 
-import com.itextpdf.text.pdf.BaseFont;
-
 public class Font {
     public static final int NORMAL = 0;
     public static final int BOLD = 1;
-    public static final int ITALIC = 2;
-    public static final int UNDERLINE = 4;
-    public static final int STRIKETHRU = 8;
-    public static final int BOLDITALIC = BOLD | ITALIC;
-    public static final int UNDEFINED = -1;
 
     public enum FontFamily {
         COURIER(com.lowagie.text.Font.COURIER),
@@ -34,11 +27,6 @@ public class Font {
 
     public Font(FontFamily family, float size, int style, BaseColor color) {
         this(new com.lowagie.text.Font(family.openPdfFamily, size, style,
-                color == null ? null : color.openPdfColor()));
-    }
-
-    public Font(BaseFont baseFont, float size, int style, BaseColor color) {
-        this(new com.lowagie.text.Font(baseFont.openPdfBaseFont(), size, style,
                 color == null ? null : color.openPdfColor()));
     }
 

@@ -5,31 +5,11 @@
 package com.itextpdf.text;
 
 public class Paragraph extends Phrase {
-    public Paragraph() {
-        super(new com.lowagie.text.Paragraph());
-    }
-
-    public Paragraph(String text) {
-        super(new com.lowagie.text.Paragraph(text));
-    }
-
     public Paragraph(String text, Font font) {
         super(new com.lowagie.text.Paragraph(text, font.openPdfFont()));
     }
 
-    private com.lowagie.text.Paragraph paragraph() {
-        return (com.lowagie.text.Paragraph) phrase;
-    }
-
     public void setAlignment(int alignment) {
-        paragraph().setAlignment(alignment);
-    }
-
-    public void setSpacingBefore(float spacing) {
-        paragraph().setSpacingBefore(spacing);
-    }
-
-    public void setSpacingAfter(float spacing) {
-        paragraph().setSpacingAfter(spacing);
+        ((com.lowagie.text.Paragraph) phrase).setAlignment(alignment);
     }
 }

@@ -6,9 +6,4 @@ package com.itextpdf.text;
 
 public abstract class Rectangle implements Element {
     public static final int NO_BORDER = 0;
-    public static final int TOP = 1;
-    public static final int BOTTOM = 2;
-    public static final int LEFT = 4;
-    public static final int RIGHT = 8;
-    public static final int BOX = TOP + BOTTOM + LEFT + RIGHT;
 }

@@ -11,10 +11,6 @@ import com.itextpdf.text.Rectangle;
 public class PdfPCell extends Rectangle {
     private final com.lowagie.text.pdf.PdfPCell cell;
 
-    public PdfPCell() {
-        cell = new com.lowagie.text.pdf.PdfPCell();
-    }
-
     public PdfPCell(Phrase phrase) {
         cell = new com.lowagie.text.pdf.PdfPCell((com.lowagie.text.Phrase) phrase.openPdfElement());
     }
@@ -25,10 +21,6 @@ public class PdfPCell extends Rectangle {
 
     public void setHorizontalAlignment(int alignment) {
         cell.setHorizontalAlignment(alignment);
-    }
-
-    public void setVerticalAlignment(int alignment) {
-        cell.setVerticalAlignment(alignment);
     }
 
     public void setPaddingBottom(float padding) {

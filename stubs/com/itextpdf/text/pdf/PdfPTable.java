@@ -6,7 +6,6 @@ package com.itextpdf.text.pdf;
 
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
-import com.itextpdf.text.Phrase;
 
 public class PdfPTable implements Element {
     private final com.lowagie.text.pdf.PdfPTable table;
@@ -17,14 +16,6 @@ public class PdfPTable implements Element {
 
     public void addCell(PdfPCell cell) {
         table.addCell((com.lowagie.text.pdf.PdfPCell) cell.openPdfElement());
-    }
-
-    public void addCell(Phrase phrase) {
-        table.addCell((com.lowagie.text.Phrase) phrase.openPdfElement());
-    }
-
-    public void addCell(String text) {
-        table.addCell(text);
     }
 
     public void setWidthPercentage(float percentage) {
