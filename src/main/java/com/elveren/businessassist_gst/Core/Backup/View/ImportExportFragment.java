@@ -39,7 +39,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.model.entity.InventoryItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.entity.LanguageProduct;
-import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.task.SheetsRequestTask;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
@@ -106,7 +106,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private ConfigPresenter spreadsheetSaver;
 
     private rx.subscriptions.CompositeSubscription productSubscription, customerSubscription, orderSubscription;
-    private ProductPresenter productService;
+    private ProductSyncManager productService;
     private CustomerPresenter customerService;
     private OrderPresenter orderService;
 
@@ -332,7 +332,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                         if (productService == null) {
                             productSubscription = new rx.subscriptions.CompositeSubscription();
-                            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                         }
                         // Both currentPage and progressDialog are static, so the page count
                         // carries over between fragment instances.
@@ -1376,7 +1376,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private void createCommissionSheet() {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
         productService.createCommissionSpreadsheet();
@@ -1451,7 +1451,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 if (productService == null) {
                     productSubscription = new rx.subscriptions.CompositeSubscription();
-                    productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                    productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
                 productService.setFragment(this);
                 productService.setWriteRange(writeRange);
@@ -1553,7 +1553,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 if (productService == null) {
                     productSubscription = new rx.subscriptions.CompositeSubscription();
-                    productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                    productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
                 productService.setFragment(this);
                 productService.setWriteRange(writeRange);
@@ -1592,7 +1592,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     public void importProducts(int page, String mode, String filter) {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
         productService.setPage(Integer.valueOf(page));
@@ -1618,7 +1618,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         }
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
         ArrayList<ProductRecord> productList = productService.getProductList();
         if (productList.size() > page) {
@@ -1649,7 +1649,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 if (productService == null) {
                     productSubscription = new rx.subscriptions.CompositeSubscription();
-                    productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                    productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
                 productService.setFragment(this);
                 productService.setWriteRange(writeRange);
@@ -1724,7 +1724,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private void createInventorySheet() {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
         productService.createInventorySpreadsheet();
@@ -1742,7 +1742,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private void createProductSheet() {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
         productService.createProductSpreadsheet();
@@ -1751,7 +1751,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private void createLanguageSheet() {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
         productService.setFragment(this);
         productService.createLanguageSpreadsheet();
@@ -2322,7 +2322,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 if (productService == null) {
                     productSubscription = new rx.subscriptions.CompositeSubscription();
-                    productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                    productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
                 productService.setFragment(this);
                 productService.setWriteRange(writeRange);

@@ -1,7 +1,7 @@
 /*
  * Pulls the product catalog from a remote source page by page, turns each product JSON object into
  * local records, saves them, then tells the user the outcome and moves to a catalog screen.
- * fetchProducts sets up a ProductPresenter with this manager as its listener. onProductsResponse
+ * fetchProducts sets up a manager.ProductSyncManager with this manager as its listener. onProductsResponse
  * handles each page: it stores the JSON array in productsArray, parses it in parseProducts into
  * product records, stock items and group tier prices, and saves them through finishProductSync or
  * handleMultipleProducts. Products rejected during parsing collect in the failedEntries field and
@@ -29,7 +29,6 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductAttributeManager;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter;
 import com.elveren.businessassist_gst.Core.Customer.importer.CustomerImporter;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -71,9 +70,9 @@ public class ProductSyncManager {
      */
     private String categoryId;
     private AppUtils navigator;
-    private ProductPresenter productRepo;
+    private com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager productRepo;
     private CustomerPresenter customerRepo;
-    private ProductPresenter productFetcher;
+    private com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager productFetcher;
     /**
      * Created anew by every fetchProducts call and handed to the presenter together with the
      * activity.
@@ -194,7 +193,7 @@ public class ProductSyncManager {
      */
     public void fetchProducts(final int pageCount, int PageCount,String currentPageStatus, String mergeModifiedIds) {
         subscriptions  = new CompositeSubscription();
-        productFetcher  = new ProductPresenter(subscriptions, MainActivity.instance);
+        productFetcher  = new com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager(subscriptions, MainActivity.instance);
         productFetcher.setListener(this);
         productFetcher.setPageNumber(pageCount);
         productFetcher.setRequestType("getAllProducts");
@@ -660,7 +659,7 @@ public class ProductSyncManager {
 
         updateStock(productList);
         // productRepo must be assigned before saveVariants, which calls mergeBaseEntries on it.
-        productRepo = new ProductPresenter(MainActivity.instance);
+        productRepo = new com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager(MainActivity.instance);
         for (int i = 0; i < productList.size(); i++) {
             // Called once per saved product with its category name; the return value is not used
             // here.
@@ -824,7 +823,7 @@ public class ProductSyncManager {
 
         failedEntries = syncProducts(productList, failedEntries);
         // Has to be set before saveVariants runs below.
-        productRepo = new ProductPresenter(MainActivity.instance);
+        productRepo = new com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager(MainActivity.instance);
         for (int i = 0; i < productList.size(); i++) {
             productRepo.getBaseIndex(productList.get(i).getCategoryName());
         }

@@ -41,7 +41,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductInfo;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Commission.presenter.CommissionPresenter;
@@ -95,7 +95,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     private InvoiceDetails orderItem;
     private CustomerPresenter customerDb;
     private SpreadsheetExporter orderDb;
-    private ProductPresenter productDb;
+    private ProductSyncManager productDb;
     private CommissionPresenter commissionDb;
     AppUtils formatter;
     EditText commentEdit;
@@ -183,7 +183,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         orderHelper = new BusinessDatabaseHelper(getActivity());
         companyInfo = new UomManager(getActivity());
         calculator = new CartManager(getActivity());
-        productDb = new ProductPresenter(subscriptions, getActivity());
+        productDb = new ProductSyncManager(subscriptions, getActivity());
         commissionDb = new CommissionPresenter(getActivity());
         settings = new PrintSettings();
         settings = formatter.loadSettingsFromDb();
@@ -2259,8 +2259,8 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        ProductPresenter syncManager =
-                new ProductPresenter(subscriptions,
+        ProductSyncManager syncManager =
+                new ProductSyncManager(subscriptions,
                         getActivity());
         if (result != null) {
             // Null contents means the scan was cancelled. A scanned code with no matching product

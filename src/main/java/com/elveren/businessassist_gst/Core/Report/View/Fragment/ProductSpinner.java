@@ -15,7 +15,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockInFragment;
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockOutFragment;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ProductNameAdapter;
-import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
@@ -38,7 +38,7 @@ public class ProductSpinner extends Spinner implements View.OnTouchListener, Sea
      * constructors leave them null, and so leave products null for onTouch.
      */
     private BusinessDatabaseHelper dbHelper;
-    private ProductPresenter syncManager;
+    private ProductSyncManager syncManager;
 
 
     public ProductSpinner(Context context) {
@@ -51,7 +51,7 @@ public class ProductSpinner extends Spinner implements View.OnTouchListener, Sea
 
         this.context = context;
         dbHelper = new BusinessDatabaseHelper(this.context);
-        syncManager = new ProductPresenter(this.context);
+        syncManager = new ProductSyncManager(this.context);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchableSpinner);
 
