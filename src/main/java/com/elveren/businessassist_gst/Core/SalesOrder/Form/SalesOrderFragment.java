@@ -570,13 +570,13 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         cartItems = new ArrayList<>();
 
         if (settings.getShowGst()) {
-            productRepository.setQuery(orderMode);
+            productRepository.setSearchKey(orderMode);
             productRepository.setSheetId(customOrderId);
             productRepository.setIncludeHidden(isNewOrder);
             productRepository.setImportFlag(hasCustomOrderId);
             result = productRepository.loadPagedProducts("", "from sales order forms", "");
         } else {
-            productRepository.setQuery(orderMode);
+            productRepository.setSearchKey(orderMode);
             productRepository.setSheetId(customOrderId);
             productRepository.setIncludeHidden(isNewOrder);
             productRepository.setImportFlag(hasCustomOrderId);

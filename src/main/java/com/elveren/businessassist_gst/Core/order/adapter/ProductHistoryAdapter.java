@@ -73,12 +73,12 @@ public class ProductHistoryAdapter extends RecyclerView.Adapter<ProductHistoryAd
         String unit = items.get(position).getLabel();
 
         String stockQunatity;
-        // Stock wins over quantity only when it is non-null and not empty; the equals(0) check
-        // compares a String to an Integer, so it never matches and "0" still counts as stock.
+        // Stock wins over quantity only when it is non-null and not zero; the equals("") check
+        // compares an Integer to a String, so it never matches.
         if (items.get(position).getStock() != null && !items.get(position).getStock().equals("") && !items.get(position).getStock().equals(0)) {
-            stockQunatity = items.get(position).getStock();
+            stockQunatity = String.valueOf(items.get(position).getStock());
         } else {
-            stockQunatity = items.get(position).getQuantity();
+            stockQunatity = String.valueOf(items.get(position).getQuantity());
         }
 
 

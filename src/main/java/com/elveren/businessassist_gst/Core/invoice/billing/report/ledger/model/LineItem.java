@@ -14,7 +14,7 @@ public class LineItem {
     private String unit;
     private Double rate;
     private Double price;
-    private Integer quantity;
+    private Double quantity;
     private Double discount;
     private Double total;
     private Double weight;
@@ -50,7 +50,7 @@ public class LineItem {
     public Double getPrice() {
         return price;
     }
-    public Integer getQuantity() {
+    public Double getQuantity() {
         return quantity;
     }
     public Double getDiscount() {
@@ -154,7 +154,7 @@ public class LineItem {
     public void setWeight(Double weight) {
         this.weight = weight;
     }
-    public void setQuantity(Integer quantity) {
+    public void setQuantity(Double quantity) {
         this.quantity = quantity;
     }
     public void setDiscount(Double discount) {
@@ -435,5 +435,12 @@ public class LineItem {
 
     public void setUnitOfMeasurement(String unitOfMeasurement) {
         this.unitOfMeasurement = unitOfMeasurement;
+    }
+
+    /**
+     * Some callers keep a whole number (an order or draft id) here; it is stored as a Double.
+     */
+    public void setQuantity(Integer quantity) {
+        this.quantity = quantity == null ? null : quantity.doubleValue();
     }
 }
