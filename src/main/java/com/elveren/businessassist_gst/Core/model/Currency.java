@@ -64,4 +64,8 @@ public class Currency {
     public String getCurrencySymbol() {
         return symbol;
     }
+
+    public String getDefaultValue() {
+        return symbol;
+    }
 }

@@ -1158,7 +1158,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         android.support.v4.util.Pair<ArrayList<ProductRecord>, ArrayList<ProductItem>> products = new
                 android.support.v4.util.Pair<>(cartProducts, catalogProducts);
 
-        productCart.setQuery(formMode);
+        productCart.setSearchKey(formMode);
         productCart.setSheetId(orderNumber);
         productCart.setIncludeHidden(isNewOrder);
         productCart.setImportFlag(false);
@@ -2722,12 +2722,12 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         productRateAsDouble = Double.parseDouble(cartLine.getColor());
         totalRateAsDouble = Double.valueOf(Double.parseDouble(cartLine.getMaterial()));
 
-        // Percent takes brandName percent off the rate, Fixed subtracts brandName, and any other
+        // Percent takes weight percent off the rate, Fixed subtracts weight, and any other
         // value leaves the rate unchanged: rate 200 with Percent 10 gives 180.
-        if (cartLine.getWeight().equals("Percent")) {
-            productRateAsDouble = productRateAsDouble - ((productRateAsDouble * cartLine.getBrandName()) / 100);
-        } else if (cartLine.getWeight().equals("Fixed")) {
-            productRateAsDouble = productRateAsDouble - cartLine.getBrandName();
+        if (cartLine.getProductGroup().equals("Percent")) {
+            productRateAsDouble = productRateAsDouble - ((productRateAsDouble * cartLine.getWeight()) / 100);
+        } else if (cartLine.getProductGroup().equals("Fixed")) {
+            productRateAsDouble = productRateAsDouble - cartLine.getWeight();
         } else {
             productRateAsDouble = Double.parseDouble(cartLine.getColor());
         }
@@ -3014,12 +3014,12 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         TaxListAdapter mAdapter = new TaxListAdapter(getActivity(), mlistData, row, selectedCustomer);
         recyclerView.setAdapter(mAdapter);
         // The spinner's entries come from setupDiscountSpinner. The lookup below tries to
-        // preselect the entry equal to the row's current weight.
+        // preselect the entry equal to the row's current discount type.
         setupDiscountSpinner(taxSpinner, true);
         String percentageString = "";
-        if (row.getWeight() != null) {
-            if (!row.getWeight().equals("")) {
-                int selected = ((ArrayAdapter) taxSpinner.getAdapter()).getPosition(row.getWeight());
+        if (row.getProductGroup() != null) {
+            if (!row.getProductGroup().equals("")) {
+                int selected = ((ArrayAdapter) taxSpinner.getAdapter()).getPosition(row.getProductGroup());
                 taxSpinner.setSelection(selected);
             }
         }
@@ -3048,9 +3048,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             }
         }
 
-        // The edit box is pre-filled with the stored discount text only when the row's brand name,
-        // taken from the entry's "id", is non-zero.
-        if (row.getBrandName() != 0.0) {
+        // The edit box is pre-filled with the stored discount text only when the row's weight,
+        // taken from the entry's "productDiscount", is non-zero.
+        if (row.getWeight() != 0.0) {
 
             discountEditText.setText(percentageString);
         }
@@ -5109,7 +5109,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Both branches set the same loader options and differ only in that first argument.
         if (type == 1) {
 
-            productCart.setQuery(formMode);
+            productCart.setSearchKey(formMode);
             productCart.setSheetId(orderNumber);
             productCart.setIncludeHidden(isNewOrder);
             productCart.setImportFlag(false);
@@ -5118,7 +5118,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             catalogProducts = pair.second;
         } else {
 
-            productCart.setQuery(formMode);
+            productCart.setSearchKey(formMode);
             productCart.setSheetId(orderNumber);
             productCart.setIncludeHidden(isNewOrder);
             productCart.setImportFlag(false);
@@ -5805,22 +5805,22 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                             Double discountSpecified = null;
                             Double itemPriceStr = null;
                             String discountItemPrice = "";
-                            // A discount of zero keeps the full price; getBrandName holds the
-                            // discount value and getWeight its kind.
-                            if (!(list.get(i).getBrandName() == 0 || list.get(i).getBrandName() == 0.00)) {
+                            // A discount of zero keeps the full price; getWeight holds the
+                            // discount value and getProductGroup its kind.
+                            if (!(list.get(i).getWeight() == 0 || list.get(i).getWeight() == 0.00)) {
 
                                 // "Percent" discounts take a share of the line total. Example:
                                 // rate 50, quantity 2 gives 100, and 10 percent leaves 90. Any
                                 // other kind is a per-unit amount times quantity: 5 per unit on 2
                                 // units leaves 90.
-                                if (list.get(i).getWeight().equals("Percent")) {
+                                if (list.get(i).getProductGroup().equals("Percent")) {
 
-                                    discountSpecified = (itemPrice * (list.get(i).getBrandName() / 100.0F));
+                                    discountSpecified = (itemPrice * (list.get(i).getWeight() / 100.0F));
                                     itemPriceStr = itemPrice - discountSpecified;
 
                                 } else {
 
-                                    discountSpecified = (list.get(i).getBrandName() * (itemQuantity));
+                                    discountSpecified = (list.get(i).getWeight() * (itemQuantity));
                                     itemPriceStr = itemPrice - discountSpecified;
 
                                 }

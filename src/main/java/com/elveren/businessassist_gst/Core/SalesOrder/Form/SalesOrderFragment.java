@@ -1532,9 +1532,9 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         // position must be a valid index of reportList.
         productAttributes = itemAdapter
                 .getAttributes(
-                        reportList
+                        Integer.parseInt(reportList
                                 .get(position)
-                                .getProductId()
+                                .getProductId())
                 );
 
         // Every attribute named "Short Description" is checked and the last one wins. A value

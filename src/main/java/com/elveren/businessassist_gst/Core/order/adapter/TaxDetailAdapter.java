@@ -87,12 +87,12 @@ public class TaxDetailAdapter extends RecyclerView.Adapter<TaxDetailAdapter.TaxD
                     holder.detailView.setText(hsnTax);
                     Double discountValue = 0.0;
                     Double price = 0.0;
-                    if (taxItem.getWeight().equals("Percent")) {
+                    if (taxItem.getProductGroup().equals("Percent")) {
                         price = Double.parseDouble(taxItem.getColor());
                         Double actualPrice = Double.parseDouble(taxItem.getColor());
                         // If getBrandName is a float the division is float, e.g. 10 gives 0.1;
                         // were it integral, values under 100 would give 0.
-                        Double discountPercent = (double) (taxItem.getBrandName() / 100);
+                        Double discountPercent = (double) (taxItem.getWeight() / 100);
                         // For price 200 and 10 percent the discount is 20 and the taxable price
                         // 180.
                         discountValue = actualPrice * discountPercent;
@@ -101,7 +101,7 @@ public class TaxDetailAdapter extends RecyclerView.Adapter<TaxDetailAdapter.TaxD
                         price = Double.parseDouble(taxItem.getColor());
                         // A non-Percent discount is subtracted once as a flat amount from the
                         // total price.
-                        discountValue = (double) taxItem.getBrandName();
+                        discountValue = (double) taxItem.getWeight();
                         price = price - discountValue;
 
                     }

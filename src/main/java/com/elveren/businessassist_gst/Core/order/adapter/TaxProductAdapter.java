@@ -144,25 +144,25 @@ public class TaxProductAdapter extends RecyclerView.Adapter<TaxProductAdapter.Ta
 
             // discountView and finalValueView are only made visible, never hidden, so recycled
             // rows may show stale discounts.
-            if(items.get(position).getBrandName()!=0.0){
+            if(items.get(position).getWeight()!=0.0){
                 String finalValue;
 
                 holder.discountView.setVisibility(View.VISIBLE);
-                if (items.get(position).getWeight().equals("Percent")) {
+                if (items.get(position).getProductGroup().equals("Percent")) {
 
                     Float itemsPrice= Float.valueOf(items.get(position).getGrade());
                     // Percent discount per unit: grade 50 at 10 percent shows 5.0.
-                    Float discountPercent= items.get(position).getBrandName()/100;
+                    Float discountPercent= items.get(position).getWeight()/100;
                     Float discountValue= itemsPrice*discountPercent;
                     String discountPercentDetail=String.valueOf(discountValue);
-                    discountPercentDetail=context.getString(R.string.discount_key)+"("+String.valueOf(items.get(position).getBrandName())+
+                    discountPercentDetail=context.getString(R.string.discount_key)+"("+String.valueOf(items.get(position).getWeight())+
                                     "%) : "+discountPercentDetail;
                     holder.discountView.setText(discountPercentDetail);
 
 
                     // Line total after a percent discount: color 200 at 10 percent gives 180.
                     Float priceAmount= Float.valueOf(items.get(position).getColor());
-                    Float discountPerc= items.get(position).getBrandName()/100;
+                    Float discountPerc= items.get(position).getWeight()/100;
                     Float discountValueAmount= priceAmount*discountPerc;
                     Float afterDiscount= priceAmount- discountValueAmount;
                     finalValue= String.valueOf(afterDiscount);
@@ -172,12 +172,12 @@ public class TaxProductAdapter extends RecyclerView.Adapter<TaxProductAdapter.Ta
 
 
                 } else {
-                    String discountAmount = String.valueOf(Float.valueOf(items.get(position).getBrandName()));
+                    String discountAmount = String.valueOf(Float.valueOf(items.get(position).getWeight()));
                     holder.discountView.setText(context.getString(R.string.discount_key)+" : "+currency+ discountAmount);
 
                     // A fixed discount is taken per unit: quantity 3 times 5 off is subtracted
                     // from the line total, e.g. 200 becomes 185.
-                    Float discountValueAmount= Float.valueOf(items.get(position).getMaterial()) * items.get(position).getBrandName();
+                    Float discountValueAmount= Float.valueOf(items.get(position).getMaterial()) * items.get(position).getWeight();
                     Float actualPrice= Float.valueOf(items.get(position).getColor());
                     Float afterDiscount= actualPrice- discountValueAmount;
                     finalValue= String.valueOf(afterDiscount);
