@@ -53,6 +53,10 @@ public class Currency {
         return symbol;
     }
 
+    public String getDefaultValue() {
+        return symbol;
+    }
+
     public void setCurrencyName(String currencyName) {
         this.name = currencyName;
     }
@@ -62,10 +66,6 @@ public class Currency {
     }
 
     public String getCurrencySymbol() {
-        return symbol;
-    }
-
-    public String getDefaultValue() {
         return symbol;
     }
 }

@@ -3557,7 +3557,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private String appendAddressDetails(String msgText, CustomerDetails customer) {
 
-        loadAddresses(customer.getId());
+        loadAddresses(String.valueOf(customer.getId()));
         if(!addressText.trim().equals("")) {
             msgText = msgText + "\n" +getActivity().getString(R.string.billing_address_order_detail)+" "+ addressText;
         }
@@ -3782,7 +3782,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                             {
                                 additem.setSize(result.get(j).getLocation());
                                 additem.setAlias(result.get(j).getSupplier());
-                                additem.setColor(result.get(j).getStatus());
+                                additem.setColor(String.valueOf(result.get(j).getStatus()));
                             }
                         }
                     }
@@ -5165,7 +5165,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 // Builds a key from the customer's category and id plus the line's material, HSN
                 // code and size; a null or empty result leaves the line's grade unchanged.
                 String grade = productCart.buildProductKey(selectedCustomer.getCategory(), cartLines.get(i).getMaterial(),
-                        cartLines.get(i).getHsnCode(), String.valueOf(cartLines.get(i).getSize()), selectedCustomer.getCustomerId());
+                        cartLines.get(i).getHsnCode(), String.valueOf(cartLines.get(i).getSize()), Integer.valueOf(selectedCustomer.getCustomerId()));
                 if (grade != null && !grade.equals("")) {
                     cartLines.get(i).setGrade(grade);
                 }

@@ -3792,11 +3792,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
 		req.setShippingCharge(cartStore.getShippingCharge());
 		req.setCustomerMobile(customer.getMobileNumber().toString());
-		req.setCustomerId(customer.getCustomerId());
-		req.setCustomerGroupId(customer.getCustomerGroupId());
+		req.setCustomerId(Integer.valueOf(customer.getCustomerId()));
+		req.setCustomerGroupId(String.valueOf(customer.getCustomerGroupId()));
 		req.setPaidAmount("0");
 		req.setDueAmount("0");
-		req.setRoundOff("0");
+		req.setRoundOff(0);
 		req.setCgstAmount("0");
 		req.setSgstAmount("0");
 		req.setIgstAmount("0");

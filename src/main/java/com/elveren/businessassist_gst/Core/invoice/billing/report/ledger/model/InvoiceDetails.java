@@ -497,6 +497,16 @@ public class InvoiceDetails {
         this.orderId = orderId;
     }
 
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getOrderStockStatus() {
         return stockStatus;
     }

@@ -157,6 +157,13 @@ public class LineItem {
     public void setQuantity(Double quantity) {
         this.quantity = quantity;
     }
+
+    /**
+     * Some callers keep a whole number (an order or draft id) here; it is stored as a Double.
+     */
+    public void setQuantity(Integer quantity) {
+        this.quantity = quantity == null ? null : quantity.doubleValue();
+    }
     public void setDiscount(Double discount) {
         this.discount = discount;
     }
@@ -435,12 +442,5 @@ public class LineItem {
 
     public void setUnitOfMeasurement(String unitOfMeasurement) {
         this.unitOfMeasurement = unitOfMeasurement;
-    }
-
-    /**
-     * Some callers keep a whole number (an order or draft id) here; it is stored as a Double.
-     */
-    public void setQuantity(Integer quantity) {
-        this.quantity = quantity == null ? null : quantity.doubleValue();
     }
 }
