@@ -589,7 +589,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         productRepository = new ProductSyncManager(context);
         ArrayList<FailedEntry> failedEntries = new ArrayList<>();
         ArrayList mListRow = new ArrayList<>();
-        mListRow = new PriceManager(MainActivity.instance).insertProducts(mList, failedEntries, true);
+        mListRow = new PriceManager(MainActivity.instance).saveProducts(mList, failedEntries, true);
         saveProductSkus(mList);
         // Only the first record's code is synced, which matches handleProductResponse, which never
         // passes more than one record.
@@ -625,8 +625,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void saveProductSkus(ArrayList<ProductRecord> mList) {
         for (int i = 0; i < mList.size(); i++) {
             ProductAttributeManager productAttributeRepository = new ProductAttributeManager(MainActivity.instance);
-            if (productAttributeRepository.hasAttributes(mList.get(i).getWooProductId()))
-                productAttributeRepository.deleteAttributes(mList.get(i).getWooProductId());
+            if (productAttributeRepository.isAttributeVisible(mList.get(i).getWooProductId()))
+                productAttributeRepository.countAttributes(mList.get(i).getWooProductId());
             productAttributeRepository.insertAttributes(mList.get(i).getAttributes());
         }
 

@@ -1010,4 +1010,66 @@ public class ProductSyncManager {
         }
         return count;
     }
+
+    private int wooProductId;
+    private String callerName;
+    private com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment fragment;
+    private Boolean isCategory;
+
+    /**
+     * Builds its own subscription set; for callers that only use the database delegates.
+     */
+    public ProductSyncManager(Context context) {
+        this(new CompositeSubscription(), context);
+    }
+
+    public void setWooProductId(int wooProductId) {
+        this.wooProductId = wooProductId;
+    }
+
+    public void setCallerName(String callerName) {
+        this.callerName = callerName;
+    }
+
+    public void setFragment(com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void setIsCategory(Boolean isCategory) {
+        this.isCategory = isCategory;
+    }
+
+    /**
+     * Fetches one store product by wooProductId and hands the response pair, with isCategory, to
+     * a ProductListAdapter on MainActivity.instance, which parses and saves it.
+     */
+    public void fetchSingleProduct() {
+        subscriptions.add(fetchProductById(wooProductId, callerName, isCategory).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Pair<String, Integer>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                android.util.Log.d("fetchSingleProduct", "" + e);
+            }
+
+            @Override
+            public void onNext(Pair<String, Integer> response) {
+                new com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter(MainActivity.instance).handleProductResponse(response, isCategory);
+            }
+        }));
+    }
+
+    /**
+     * Clears the stored customer group prices of the product code, so the prices saved next
+     * replace them.
+     */
+    public int syncProductCode(String code) {
+        return deleteCustomerGroupPrice(code);
+    }
+
+    public ArrayList<FailedEntry> saveTierPrices(ArrayList<ProductDetails> tierPrices, ArrayList<FailedEntry> failedEntries) {
+        return saveCustomerGroupPrices(tierPrices, failedEntries);
+    }
 }
