@@ -1421,4 +1421,144 @@ public class ProductSyncManager {
             writeCloudRows(rows);
         }
     }
+
+    // Names used by ImportExportFragment for its sheet export and product import.
+    public void setFragment(ImportExportFragment sheetData) {
+        setSheetData(sheetData);
+    }
+
+    /**
+     * The values JSON of the next page write; it goes to the task as the primary key.
+     */
+    public void setWriteBody(String writeBody) {
+        setPrimaryKey(writeBody);
+    }
+
+    /**
+     * The sheet range of the next page write; it goes to the task as the secondary key.
+     */
+    public void setWriteRange(String writeRange) {
+        setSecondaryKey(writeRange);
+    }
+
+    public void setNextRow(int nextRow) {
+        setSheetIndex(nextRow);
+    }
+
+    public void writeProducts() {
+        writeProductPage();
+    }
+
+    public void writeInventory() {
+        writeInventoryPage();
+    }
+
+    public void writeCommissions() {
+        writeCommissionPage();
+    }
+
+    public void writeLanguageProducts() {
+        writeLanguagePage();
+    }
+
+    public void createProductSpreadsheet() {
+        startSpreadsheetLoad();
+    }
+
+    public ArrayList<ProductRecord> getProductList() {
+        return repository.getProductList();
+    }
+
+    public void setPage(Integer page) {
+        setSheetStart(page);
+    }
+
+    /**
+     * The filter type of the next import: "filter" asks for the products changed since the last
+     * import, any other value for all of them.
+     */
+    public void setFilter(String filter) {
+        setSenderId(filter);
+    }
+
+    /**
+     * Fetches the store product page set by setPage, with the mode and filter set before. The row
+     * count starts at 0, and the fragment is named as the caller.
+     */
+    public void importProducts() {
+        setSheetRowCount(0);
+        setRowTag("ImportExportFragment");
+        startSnapshotLoad();
+    }
+
+    // Names used by the outer Catalog.Product.ProductSyncManager for its paged product download.
+    private com.elveren.businessassist_gst.Core.Catalog.Product.ProductSyncManager listener;
+    private int pageNumber;
+    private String requestType;
+    private String searchText;
+    private int productCount;
+    private String currentPageStatus;
+    private String modifiedIds;
+
+    public void setListener(com.elveren.businessassist_gst.Core.Catalog.Product.ProductSyncManager listener) {
+        this.listener = listener;
+    }
+
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
+    }
+
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
+    }
+
+    public void setProductCount(int productCount) {
+        this.productCount = productCount;
+    }
+
+    public void setCurrentPageStatus(String currentPageStatus) {
+        this.currentPageStatus = currentPageStatus;
+    }
+
+    public void setModifiedIds(String modifiedIds) {
+        this.modifiedIds = modifiedIds;
+    }
+
+    /**
+     * Fetches page pageNumber of the store's products (requestType is the source, searchText the
+     * filter type, modifiedIds the caller name) and hands the reply to the listener's
+     * onProductsResponse together with the page state set before.
+     */
+    public void requestProducts() {
+        ProductSyncTask sheetSync
+                =new ProductSyncTask(subscriptions,this.context);
+        sheetSync.setSubscriber(new Subscriber<ProductSnapshot>() {
+            @Override
+            public void onCompleted() {
+                Log.d("OnComplete", "TestComplete");
+            }
+
+            @Override
+            public void onNext(ProductSnapshot productSnapshot) {
+                listener.onProductsResponse(productSnapshot, pageNumber, currentPageStatus, productCount, modifiedIds, requestType);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                Log.d("Error", "" + error.getMessage());
+                error.printStackTrace();
+            }
+        });
+        sheetSync.setSheetStart(Integer.valueOf(pageNumber));
+        sheetSync.setMode(requestType);
+        sheetSync.setSenderId(searchText);
+        sheetSync.setSheetName("");
+        sheetSync.setRowCount(Integer.valueOf(productCount));
+        sheetSync.setRowTag(modifiedIds);
+        sheetSync.loadProductSnapshot();
+    }
 }
