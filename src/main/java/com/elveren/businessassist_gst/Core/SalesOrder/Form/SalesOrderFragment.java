@@ -570,13 +570,13 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         cartItems = new ArrayList<>();
 
         if (settings.getShowGst()) {
-            productRepository.setQuery(orderMode);
+            productRepository.setSearchKey(orderMode);
             productRepository.setSheetId(customOrderId);
             productRepository.setIncludeHidden(isNewOrder);
             productRepository.setImportFlag(hasCustomOrderId);
             result = productRepository.loadPagedProducts("", "from sales order forms", "");
         } else {
-            productRepository.setQuery(orderMode);
+            productRepository.setSearchKey(orderMode);
             productRepository.setSheetId(customOrderId);
             productRepository.setIncludeHidden(isNewOrder);
             productRepository.setImportFlag(hasCustomOrderId);
@@ -1532,9 +1532,9 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         // position must be a valid index of reportList.
         productAttributes = itemAdapter
                 .getAttributes(
-                        reportList
+                        Integer.parseInt(reportList
                                 .get(position)
-                                .getProductId()
+                                .getProductId())
                 );
 
         // Every attribute named "Short Description" is checked and the last one wins. A value
@@ -3792,11 +3792,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
 		req.setShippingCharge(cartStore.getShippingCharge());
 		req.setCustomerMobile(customer.getMobileNumber().toString());
-		req.setCustomerId(customer.getCustomerId());
-		req.setCustomerGroupId(customer.getCustomerGroupId());
+		req.setCustomerId(Integer.valueOf(customer.getCustomerId()));
+		req.setCustomerGroupId(String.valueOf(customer.getCustomerGroupId()));
 		req.setPaidAmount("0");
 		req.setDueAmount("0");
-		req.setRoundOff("0");
+		req.setRoundOff(0);
 		req.setCgstAmount("0");
 		req.setSgstAmount("0");
 		req.setIgstAmount("0");
