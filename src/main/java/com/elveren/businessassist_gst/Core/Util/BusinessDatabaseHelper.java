@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.commission.model.OrderCommission;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
@@ -24,19 +23,13 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductI
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Faq.Model.FaqItem;
-import com.elveren.businessassist_gst.Core.UserManagement.model.SessionUser;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.currency.data.model.CurrencyList;
-import com.elveren.businessassist_gst.Core.faq.data.model.FaqAnswer;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import com.elveren.businessassist_gst.Core.model.Currency;
 import com.elveren.businessassist_gst.Core.model.Rate;
-import com.elveren.businessassist_gst.Core.sales.order.list.data.model.OrderDetail;
-import com.elveren.businessassist_gst.Core.sales.order.list.data.model.OrderItem;
 import com.elveren.businessassist_gst.Core.store.model.Store;
-import com.elveren.businessassist_gst.Core.woocommerce.data.model.WooCommerceStore;
 import com.elveren.businessassist_gst.R;
 import java.util.Calendar;
 import java.util.Date;
@@ -960,7 +953,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     Rate rate = new Rate();
-                    rate.setId(cursor.getInt(0));
+                    rate.setId(cursor.getString(0));
                     rate.setCustomerName(cursor.getString(1));
                     rate.setProductName(cursor.getString(2));
                     rate.setRate(cursor.getString(3));
@@ -1005,7 +998,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     Rate rate = new Rate();
-                    rate.setId(cursor.getInt(0));
+                    rate.setId(cursor.getString(0));
                     rate.setCustomerName(cursor.getString(1));
                     rate.setProductName(cursor.getString(2));
                     rate.setRate(cursor.getString(3));
@@ -1430,7 +1423,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     // match the order table's column layout.
                     setGetOrder.setOrderId(cursor.getInt(0));
                     setGetOrder.setCustomerName(cursor.getString(1));
-                    setGetOrder.setCustomerId(cursor.getString(2));
+                    setGetOrder.setCustomerId(cursor.getInt(2));
                     setGetOrder.setExpectedDeliveryDatetime(cursor.getInt(3));
                     setGetOrder.setOrderDatetime(cursor.getString(4));
                     setGetOrder.setTotal(cursor.getString(5));
@@ -1564,7 +1557,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     setGetOrder.setOrderId(cursor.getInt(0));
                     setGetOrder.setCustomerName(cursor.getString(1));
-                    setGetOrder.setCustomerId(cursor.getString(2));
+                    setGetOrder.setCustomerId(cursor.getInt(2));
                     setGetOrder.setOrderDatetime(cursor.getString(3));
                     setGetOrder.setTotal(cursor.getString(4));
                     setGetOrder.setTotalAmount(cursor.getString(5));
@@ -1608,7 +1601,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     InvoiceDetails setOrders = new InvoiceDetails();
                     setOrders.setOrderId(cursor.getInt(0));
-                    setOrders.setCustomerId(cursor.getString(2));
+                    setOrders.setCustomerId(cursor.getInt(2));
                     setOrders.setCustomerName(cursor.getString(1));
                     setOrders.setOrderDatetime(cursor.getString(3));
                     setOrders.setTotal(cursor.getString(4));
@@ -3089,15 +3082,15 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     ProductRecord product = new ProductRecord();
                     product.setId(cursor.getInt(0));
                     product.setName(cursor.getString(1));
-                    product.setCategoryId(cursor.getInt(2));
+                    product.setCategoryId(cursor.getString(2));
                     product.setUnitId(cursor.getInt(3));
                     product.setPrice(cursor.getFloat(4));
                     product.setDate(cursor.getString(5));
                     product.setQuantity(cursor.getFloat(6));
-                    product.setMrp(cursor.getDouble(7));
+                    product.setMrp(cursor.getFloat(7));
                     product.setCode(cursor.getString(8));
                     product.setDescription(cursor.getString(9));
-                    product.setTaxRate(cursor.getFloat(10));
+                    product.setTaxRate(cursor.getDouble(10));
                     product.setImagePath(cursor.getString(11));
                     product.setBarcode(cursor.getString(12));
                     product.setHsnCode(cursor.getString(13));
@@ -4882,7 +4875,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
     /*********** Order Commission Table ****************/
     // Stops at the first failing row; the database is closed once at the end.
-    public long insertCommissions(ArrayList<OrderCommission> commissionList) {
+    public long insertCommissions(ArrayList<ProductAttributes> commissionList) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
@@ -4914,7 +4907,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
     /*********** Start - WooCommerce Store Table ****************/
     // Stops at the first failing row; the database is closed once at the end.
-    public long insertStores(ArrayList<WooCommerceStore> storeList) {
+    public long insertStores(ArrayList<Store> storeList) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
@@ -4971,12 +4964,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns an empty CurrencyList when no currency has status 1. Columns are read by position: 0
+     * Returns an empty Currency when no currency has status 1. Columns are read by position: 0
      * is the id, parsed from text, 1 the code, 2 the status and 3 the symbol. Reordering the
      * table's columns breaks this mapping.
      */
-    public CurrencyList getCurrencies2() {
-        CurrencyList currencyList = new CurrencyList();
+    public Currency getCurrencies2() {
+        Currency currencyList = new Currency();
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
@@ -5009,7 +5002,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Updates the answer for every row with this question_id and returns the count, which is 0
      * when none match or on error. A null answer throws before the update runs.
      */
-    public int updateFaqAnswer(FaqAnswer faqModel) {
+    public int updateFaqAnswer(FaqItem faqModel) {
         SQLiteDatabase db = null;
         int rowId = 0;
         try {
@@ -5031,7 +5024,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Changes only the association id and status. Rows are matched by order_id. The return value
      * is the number of rows changed, or 0 on error.
      */
-    public int updateOrder(OrderDetail orderDetail) {
+    public int updateOrder(InvoiceDetails orderDetail) {
         SQLiteDatabase db = null;
         int rowId = 0;
         try {
@@ -5144,7 +5137,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * All trimmed getters must be non-null. If one returns null, the NullPointerException skips
      * the insert and 0 is returned. If SQLite rejects the row, db.insert returns -1 instead.
      */
-    public long insertOrder(OrderDetail orderDetail) {
+    public long insertOrder(InvoiceDetails orderDetail) {
         SQLiteDatabase db = null;
         long rowId = 0;
         try {
@@ -5200,7 +5193,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * here. A call that succeeds therefore returns whatever message an earlier failure stored, or
      * "" if nothing has failed yet.
      */
-    public String insertOrderItems(ArrayList<OrderItem> itemDetails, SQLiteDatabase db) {
+    public String insertOrderItems(ArrayList<LineItem> itemDetails, SQLiteDatabase db) {
         try {
             for (int i = 0; i < itemDetails.size(); i++) {
                 ContentValues values = new ContentValues();
@@ -5239,8 +5232,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Rows are read by column position. Columns 11 and 12 are skipped, so the item's discount
      * fields come from 13 and 14.
      */
-    public ArrayList<OrderItem> getOrderItems(Integer orderId) {
-        ArrayList<OrderItem> commItemList = new ArrayList<>();
+    public ArrayList<LineItem> getOrderItems(Integer orderId) {
+        ArrayList<LineItem> commItemList = new ArrayList<>();
         // The id is concatenated rather than bound. A null orderId produces "= null", which
         // matches no rows and returns an empty list.
         String selectQuery = "SELECT  * FROM " + TABLE_ORDER_ITEM + " WHERE " + KEY_ITEM_ORDER_ID + "= " + orderId;
@@ -5251,7 +5244,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    OrderItem commissionItem = new OrderItem();
+                    LineItem commissionItem = new LineItem();
                     commissionItem.setId(cursor.getInt(0));
                     commissionItem.setOrderId(cursor.getInt(1));
                     commissionItem.setItem(cursor.getString(2));
@@ -5285,8 +5278,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Returns every session row, or an empty list when there are none. Columns are mapped by
      * position in the order 0 to 7, ending with the web id.
      */
-    public ArrayList<SessionUser> getSessions() {
-        ArrayList<SessionUser> userList = new ArrayList<>();
+    public ArrayList<UserProfile> getSessions() {
+        ArrayList<UserProfile> userList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // execute query
         Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_SESSION, null);
@@ -5294,7 +5287,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    SessionUser user = new SessionUser();
+                    UserProfile user = new UserProfile();
                     user.setUserId(Integer.valueOf(cursor.getInt(0)));
                     user.setGender(cursor.getString(1));
                     user.setUserName(cursor.getString(2));
@@ -5322,7 +5315,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * last update only, so it is 0 for an empty list. Rows are matched by store_id, and the other
      * columns are left unchanged.
      */
-    public long updateStores(ArrayList<WooCommerceStore> storeList) {
+    public long updateStores(ArrayList<Store> storeList) {
         SQLiteDatabase db = null;
         int rowId = 0;
         try {
@@ -5857,7 +5850,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     invoiceDetails.setVolumeUnit(cur.getString(17));
                     invoiceDetails.setTotalVolume(cur.getString(18));
                     invoiceDetails.setPartyId(cur.getInt(19));
-                    invoiceDetails.setDueDate(cur.getString(20));
+                    invoiceDetails.setDueDate(cur.getInt(20));
                     invoiceDetails.setPaymentTerms(cur.getString(25));
                     invoiceDetails.setIsOutward(cur.getInt(26));
                     invoiceDetails.setPaymentType(cur.getString(29));
@@ -6126,7 +6119,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mAddOrderItem.setOrderItemId(cursor.getInt(0));
                     mAddOrderItem.setOrderId(cursor.getInt(1));
                     mAddOrderItem.setItemName(cursor.getString(2));
-                    mAddOrderItem.setQuantity(cursor.getDouble(3));
+                    mAddOrderItem.setQuantity(cursor.getInt(3));
                     mAddOrderItem.setPrice(cursor.getDouble(4));
                     // The tax rate is read as a number and handed on as text, so a stored 18
                     // becomes "18.0".
@@ -6216,9 +6209,9 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mInvoiceDetails.setBalanceAmount(cursor.getString(16));
                     mInvoiceDetails.setPaymentMode(cursor.getString(17));
                     mInvoiceDetails.setNote(cursor.getString(18));
-                    mInvoiceDetails.setOrderStatus(cursor.getInt(19));
+                    mInvoiceDetails.setOrderStatus(cursor.getString(19));
                     mInvoiceDetails.setPlaceOfSupply(cursor.getString(20));
-                    mInvoiceDetails.setDueDate(cursor.getString(23));
+                    mInvoiceDetails.setDueDate(cursor.getInt(23));
                     mInvoiceDetails.setInvoiceType(cursor.getString(24));
                     mInvoiceDetails.setStateCode(cursor.getString(25));
                     mInvoiceDetails.setTaxInclusive(cursor.getInt(26));
@@ -6283,12 +6276,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mInvoiceDetails.setPaidAmount(cursor.getString(15));
                     mInvoiceDetails.setBalanceAmount(cursor.getString(16));
                     mInvoiceDetails.setNote(cursor.getString(18));
-                    mInvoiceDetails.setOrderStatus(cursor.getInt(19));
+                    mInvoiceDetails.setOrderStatus(cursor.getString(19));
                     mInvoiceDetails.setPaymentMode(cursor.getString(17));
                     mInvoiceDetails.setPlaceOfSupply(cursor.getString(20));
                     mInvoiceDetails.setVehicleNumber(cursor.getString(21));
                     mInvoiceDetails.setTransportName(cursor.getString(22));
-                    mInvoiceDetails.setDueDate(cursor.getString(23));
+                    mInvoiceDetails.setDueDate(cursor.getInt(23));
                     mInvoiceDetails.setInvoiceType(cursor.getString(24));
                     mInvoiceDetails.setStateCode(cursor.getString(25));
                     mInvoiceDetails.setTaxInclusive(cursor.getInt(26));
@@ -8628,28 +8621,6 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
         }
         return result;
-    }
-
-    /**
-     * Stores the online store's id and the status of an uploaded order on its osc_orders row.
-     * Returns the number of rows updated.
-     */
-    public int addOrderAssociation(InvoiceDetails invoiceDetails) {
-        SQLiteDatabase db = null;
-        int rowId = 0;
-        try {
-            db = this.getWritableDatabase();
-            ContentValues values = new ContentValues();
-            values.put(KEY_WEBID_ORDER, invoiceDetails.getOrderAssociationId());
-            values.put(KEY_ORDER_STATUS, invoiceDetails.getOrderStatus());
-            rowId = db.update(TABLE_ORDER, values, KEY_SELECTED_ORDER_ID + " = ?", new String[]{String.valueOf(invoiceDetails.getOrderId())});
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (db != null)
-                db.close();
-        }
-        return rowId;
     }
 
     /**

@@ -207,7 +207,7 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
                 itemDetails.setOrderStatus("Pending");
                 itemDetails.setDueDate(dueDate);
                 BusinessDatabaseHelper customerDatabaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
-                customerDatabaseHelper.addOrderAssociation(itemDetails);
+                customerDatabaseHelper.updateOrder(itemDetails);
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.order_uploaded), Toast.LENGTH_SHORT).show();
                 new AppUtils(MainActivity.instance).openFragment("Orders", null);
             } catch (JSONException ex) {
