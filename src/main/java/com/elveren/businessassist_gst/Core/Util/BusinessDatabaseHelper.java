@@ -482,6 +482,60 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         database.execSQL(" CREATE TABLE IF NOT EXISTS osc_locality_to_zone(beat_locality_to_zone_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,zone_id INTEGER,locality_id INTEGER)");
     }
 
+    private void createAppConfigDataTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_APP_CONFIG_DATA + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,config_name TEXT,config_value TEXT)");
+    }
+
+    private void createInventoryTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + OSC_INVENTORY_TABLE_NAME + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_INVENTORY_NAME + " TEXT," + KEY_INVENTORY_CODE + " TEXT,qty DOUBLE,low_stock_qty DOUBLE)");
+    }
+
+    private void createStockMovementTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_stock_movement(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,message TEXT,product_code TEXT,product_name TEXT,qty DOUBLE,movement DOUBLE,date TEXT)");
+    }
+
+    private void createOrderCommissionTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_ORDER_COMMISSION + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_STORE_ORDER_ID + " INTEGER," + KEY_STORE_ORDER_TOTAL_AMOUNT + " TEXT," + KEY_STORE_ORDER_AMOUNT + " TEXT," + KEY_STORE_ORDER_DATE + " TEXT," + KEY_COMM_ORDER_DATE + " TEXT," + KEY_COMMISSION_NAME + " TEXT," + KEY_COMM_CALC_TYPE + " TEXT," + KEY_COMM_CURRENCY_SYMBOL + " TEXT)");
+    }
+
+    private void createProductCommissionTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_CATALOG_COMMISSION + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + PRODUCT_NAME + " TEXT," + KEY_PRODUCT_CODE_LANGUAGE_PRODUCT + " TEXT,comm_product_value FLOAT," + KEY_COMM_CALC_TYPE + " TEXT,status INTEGER)");
+    }
+
+    private void createProductLanguageTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_PRODUCT_LANGUAGE + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_PRODUCT_NAME_LANGUAGE_PRODUCT + " TEXT," + KEY_PRODUCT_CODE_LANGUAGE_PRODUCT + " TEXT," + KEY_LANGUAGE_LANGUAGE + " TEXT," + KEY_LANGUAGE_DEFINED + " TEXT)");
+    }
+
+    private void createPurchaseOrderTable(SQLiteDatabase database) {
+        // PurchaseOrderCursorMapper reads columns 0 to 10 by position, so they come first in this order.
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + OSC_PURCHASE_ORDER_TABLE_NAME + "(" + KEY_PURCHASE_ORDER_ROWID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_PURCHASE_ORDER_DATE + " DATE," + KEY_PURCHASE_VENDOR_NAME + " TEXT," + KEY_BROKER_NAME + " TEXT," + KEY_PURCHASE_ORDER_NOTE + " TEXT," + KEY_PURCHASE_TOTAL_WEIGHT + " TEXT," + KEY_PURCHASE_TOTAL_QTY + " TEXT," + KEY_PURCHASE_UOM + " TEXT," + KEY_PURCHASE_ORDER_FORM_TEMPLATE + " TEXT," + KEY_PURCHASE_TOTAL_VOLUME + " DOUBLE," + KEY_PURCHASE_ORDER_VENDOR_CONTACT + " INTEGER," + KEY_VENDOR_ID + " INTEGER," + KEY_BROKER_ID + " INTEGER," + KEY_PURCHASE_ORDER_STOCK_STATUS + " TEXT," + KEY_PURCHASE_ORDER_VENDOR_CITY + " TEXT," + KEY_PURCHASE_ORDER_LAST_UPDATED_DATE + " TEXT)");
+    }
+
+    private void createPurchaseOrderItemTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + OSC_PURCHASE_ORDER_ITEM_TABLE_NAME + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_PURCHASE_ITEM_PURCHASE_ORDER_ID + " INTEGER," + KEY_PURCHASE_ITEM_ITEM + " TEXT," + KEY_PURCHASE_ITEM_QTY + " DOUBLE," + KEY_PURCHASE_ITEM_WEIGHT + " DOUBLE," + KEY_PURCHASE_ITEM_CODE + " TEXT," + KEY_PURCHASE_ITEM_PRODUCT_DEFINED + " TEXT," + KEY_PURCHASE_ITEM_VOLUME + " DOUBLE," + KEY_PURCHASE_ITEM_UOM + " TEXT)");
+    }
+
+    private void createVendorTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_vendor(vendor_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,vendor_name TEXT,vendor_city TEXT,vendor_contact INTEGER)");
+    }
+
+    private void createRateTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_rate(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,customer_name TEXT,product_name TEXT,rate_date TEXT,order_qty TEXT,rate_unit TEXT,rate_price TEXT,per_value TEXT,rate_note TEXT,rate_currency_symbol TEXT)");
+    }
+
+    private void createTaxTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TAX_TABLE_NAME + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_TAX_NAME + " TEXT," + KEY_TAX_LABEL + " TEXT)");
+    }
+
+    private void createUnitTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_unit(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,unit_name TEXT)");
+    }
+
+    private void createUnitOfMeasurementTable(SQLiteDatabase database) {
+        // Readers take the name from column 0 and the sort order from column 1.
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_UNIT_OF_MEASUREMENT + "(" + KEY_NAME + " TEXT," + KEY_SORT_ORDER + " INTEGER)");
+    }
+
     private void createBeatDetailsTable(SQLiteDatabase database) {
         database.execSQL(" CREATE TABLE IF NOT EXISTS osc_beat_details(beat_detail_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,date Datetime,name TEXT,sort_order INTEGER,zone_name TEXT,locality_name TEXT,beat_id TEXT,beat_start Datetime,beat_end Datetime )");
     }
@@ -7482,6 +7536,19 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         createBeatLocalityTable(db);
         createLocalityToZoneTable(db);
         createProductBarcodeTable(db);
+        createAppConfigDataTable(db);
+        createInventoryTable(db);
+        createStockMovementTable(db);
+        createOrderCommissionTable(db);
+        createProductCommissionTable(db);
+        createProductLanguageTable(db);
+        createPurchaseOrderTable(db);
+        createPurchaseOrderItemTable(db);
+        createVendorTable(db);
+        createRateTable(db);
+        createTaxTable(db);
+        createUnitTable(db);
+        createUnitOfMeasurementTable(db);
     }
 
 

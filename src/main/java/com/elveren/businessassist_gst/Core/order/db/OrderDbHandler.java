@@ -167,7 +167,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
             ArrayList<PrintSettings> items = loadItemRecords(db);
             PrintSettings config = new AppUtils(MainActivity.instance).buildSettings(items);
 
-            insertWebProductDetails(order, db);
+            updateOrderRecord(order, db);
             // Existing item rows for this order are deleted before the new list is inserted, so
             // saving the same order twice replaces its items instead of duplicating them.
             deleteOrderItems(order.getDueDays(), db);
