@@ -4935,14 +4935,14 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             for (int i = 0; i < commissionList.size(); i++) {
                 ContentValues values = new ContentValues();
-                values.put(KEY_STORE_ORDER_ID, commissionList.get(i).getOrderId());
-                values.put(KEY_STORE_ORDER_AMOUNT, commissionList.get(i).getOrderAmount());
-                values.put(KEY_STORE_ORDER_DATE, commissionList.get(i).getDateTime());
-                values.put(KEY_COMM_ORDER_DATE, commissionList.get(i).getOrderDate());
-                values.put(KEY_COMMISSION_NAME, commissionList.get(i).getCustomerName());
-                values.put(KEY_COMM_CALC_TYPE, commissionList.get(i).getCalcType());
-                values.put(KEY_STORE_ORDER_TOTAL_AMOUNT, commissionList.get(i).getTotalAmount());
-                values.put(KEY_COMM_CURRENCY_SYMBOL, commissionList.get(i).getCurrencySymbol());
+                values.put(KEY_STORE_ORDER_ID, commissionList.get(i).getPackCount());
+                values.put(KEY_STORE_ORDER_AMOUNT, commissionList.get(i).getModel());
+                values.put(KEY_STORE_ORDER_DATE, commissionList.get(i).getOrigin());
+                values.put(KEY_COMM_ORDER_DATE, commissionList.get(i).getMaterial());
+                values.put(KEY_COMMISSION_NAME, commissionList.get(i).getColour());
+                values.put(KEY_COMM_CALC_TYPE, commissionList.get(i).getBrand());
+                values.put(KEY_STORE_ORDER_TOTAL_AMOUNT, commissionList.get(i).getSize());
+                values.put(KEY_COMM_CURRENCY_SYMBOL, commissionList.get(i).getHsnCode());
 
                 db = this.getWritableDatabase();
 
@@ -5035,10 +5035,10 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     // parseInt throws on a non-numeric id. The catch block then returns the object
                     // half-filled from earlier rows.
-                    currencyList.setCurrencyId(Integer.parseInt(cursor.getString(0)));
-                    currencyList.setCurrencyCode(cursor.getString(1));
+                    currencyList.setId(Integer.parseInt(cursor.getString(0)));
+                    currencyList.setName(cursor.getString(1));
                     currencyList.setCurrencySymbol(cursor.getString(3));
-                    currencyList.setCurrencyStatus(cursor.getInt(2));
+                    currencyList.setStatus(cursor.getInt(2));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -5086,7 +5086,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put(KEY_WEBID_ORDER, orderDetail.getOrderAssociationId());
             values.put(KEY_ORDER_STATUS, orderDetail.getOrderStatus());
-            rowId = db.update(TABLE_ORDER, values, KEY_SELECTED_ORDER_ID + " = ?", new String[]{String.valueOf(orderDetail.getOrderId())});
+            rowId = db.update(TABLE_ORDER, values, KEY_SELECTED_ORDER_ID + " = ?", new String[]{String.valueOf(orderDetail.getDueDate())});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -5198,34 +5198,34 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             db = this.getWritableDatabase();
             db.beginTransaction();
             ContentValues values = new ContentValues();
-            values.put(KEY_ORDER_DATE, orderDetail.getDate().trim());
-            values.put(KEY_BUYER_NAME, orderDetail.getPartyName().trim());
-            values.put(KEY_SALES_REPRESENTATIVE_ID, orderDetail.getSalesRepresentativeId());
-            values.put(KEY_ORDER_NOTES, orderDetail.getNote().trim());
-            values.put(KEY_TOTAL_WEIGHT, orderDetail.getTotalWeight().trim());
-            values.put(KEY_TOTAL_AMOUNT, orderDetail.getTotalAmount().trim());
-            values.put(KEY_TOTAL_QUANTITY, orderDetail.getTotalQty().trim());
-            values.put(KEY_CURRENCY_SYMBOL, orderDetail.getCurrencySymbol().trim());
-            values.put(KEY_TAX_AMOUNT, orderDetail.getTaxAmount().trim());
-            values.put(KEY_TAX_VALUE, orderDetail.getTaxValue().trim());
-            values.put(KEY_GRAND_TOTAL_AMOUNT, orderDetail.getGrandTotalAmount().trim());
+            values.put(KEY_ORDER_DATE, orderDetail.getBuyerName().trim());
+            values.put(KEY_BUYER_NAME, orderDetail.getBuyerState().trim());
+            values.put(KEY_SALES_REPRESENTATIVE_ID, orderDetail.getItemCount());
+            values.put(KEY_ORDER_NOTES, orderDetail.getDispatchPlace().trim());
+            values.put(KEY_TOTAL_WEIGHT, orderDetail.getShipToAddress().trim());
+            values.put(KEY_TOTAL_AMOUNT, orderDetail.getShipToState().trim());
+            values.put(KEY_TOTAL_QUANTITY, orderDetail.getShipToPin().trim());
+            values.put(KEY_CURRENCY_SYMBOL, orderDetail.getAckNumber().trim());
+            values.put(KEY_TAX_AMOUNT, orderDetail.getAckDate().trim());
+            values.put(KEY_TAX_VALUE, orderDetail.getIrn().trim());
+            values.put(KEY_GRAND_TOTAL_AMOUNT, orderDetail.getQrCode().trim());
             // The update date always starts empty when an order is first inserted.
             values.put(KEY_UPDATE_ORDER_DATE, "");
-            values.put(KEY_ORDER_SHIP_METHOD, orderDetail.getShippingAmount().trim());
-            values.put(KEY_ORDER_SHIP_KEY, orderDetail.getShippingKey().trim());
-            values.put(KEY_DISC_AMOUNT, orderDetail.getDiscountAmount().trim());
-            values.put(KEY_DISC_CALC_TYPE, orderDetail.getDiscountCalcType().trim());
-            values.put(KEY_REDIRECT_KEY, orderDetail.getRedirectKey().trim());
-            values.put(KEY_TOTAL_VOLUME, orderDetail.getTotalVolume());
+            values.put(KEY_ORDER_SHIP_METHOD, orderDetail.getDistance().trim());
+            values.put(KEY_ORDER_SHIP_KEY, orderDetail.getTransporter().trim());
+            values.put(KEY_DISC_AMOUNT, orderDetail.getTransporterId().trim());
+            values.put(KEY_DISC_CALC_TYPE, orderDetail.getTransDocNo().trim());
+            values.put(KEY_REDIRECT_KEY, orderDetail.getVehicleNo().trim());
+            values.put(KEY_TOTAL_VOLUME, orderDetail.getExportPort());
             values.put(KEY_Customer_Id, orderDetail.getCustomerId());
-            values.put(ORDER_TOTAL_COMM_AMOUNT, orderDetail.getCommissionTotalAmount());
-            values.put(KEY_ORDER_CONTACT, orderDetail.getContact());
-            values.put(KEY_ORDER_EMAIL_ID, orderDetail.getEmailId().trim());
-            values.put(KEY_ORDER_STATUS, orderDetail.getOrderStatus());
-            values.put(KEY_IS_STOCK_DEDUCT, orderDetail.getIsStockDeduct());
-            values.put(KEY_CITY, orderDetail.getCity());
-            values.put(KEY_CUSTOMER_ASSOCIATION_ID,orderDetail.getCustomerAssociationId());
-            values.put(KEY_STORE_URL, orderDetail.getStoreUrl());
+            values.put(ORDER_TOTAL_COMM_AMOUNT, orderDetail.getShipToName());
+            values.put(KEY_ORDER_CONTACT, orderDetail.getShipPort());
+            values.put(KEY_ORDER_EMAIL_ID, orderDetail.getBankName().trim());
+            values.put(KEY_ORDER_STATUS, orderDetail.getNotesText());
+            values.put(KEY_IS_STOCK_DEDUCT, orderDetail.getDispatchState());
+            values.put(KEY_CITY, orderDetail.getBankAccount());
+            values.put(KEY_CUSTOMER_ASSOCIATION_ID,orderDetail.getDocNumber());
+            values.put(KEY_STORE_URL, orderDetail.getPaymentMode());
             // insert row in table
             rowId = db.insert(TABLE_ORDER, null, values);
         } catch (Exception e) {
@@ -5251,19 +5251,19 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             for (int i = 0; i < itemDetails.size(); i++) {
                 ContentValues values = new ContentValues();
-                Log.d("IdOrderItem", itemDetails.get(i).getOrderId() + "");
-                values.put(KEY_ITEM_ORDER_ID, itemDetails.get(i).getOrderId());
-                values.put(KEY_PRODUCT_NAME, itemDetails.get(i).getItem().trim());
-                values.put(KEY_RATE_QUANTITY, itemDetails.get(i).getQty());
-                values.put(KEY_PRODUCT_RATE, itemDetails.get(i).getRate());
-                values.put(KEY_PRODUCT_AMOUNT, itemDetails.get(i).getAmount().trim());
-                values.put(KEY_PRODUCT_WEIGHT, itemDetails.get(i).getWeight());
-                values.put(KEY_ITEM_CODE, itemDetails.get(i).getCode().trim());
-                values.put(KEY_ITEM_UOM, itemDetails.get(i).getUom());
-                values.put(KEY_ITEM_VOLUME, itemDetails.get(i).getVolume());
-                values.put(KEY_COMMISSION_AMOUNT, itemDetails.get(i).getCommissionAmount());
-                values.put(KEY_STOCK_DEDUCT_QUANTITY_ACTION,itemDetails.get(i).getStockDeductQuantityAction());
-                values.put(KEY_WEBID_ORDER_ITEM, itemDetails.get(i).getWebId());
+                Log.d("IdOrderItem", itemDetails.get(i).getQuantity() + "");
+                values.put(KEY_ITEM_ORDER_ID, itemDetails.get(i).getQuantity());
+                values.put(KEY_PRODUCT_NAME, itemDetails.get(i).getUnit().trim());
+                values.put(KEY_RATE_QUANTITY, itemDetails.get(i).getDiscount());
+                values.put(KEY_PRODUCT_RATE, itemDetails.get(i).getPrice());
+                values.put(KEY_PRODUCT_AMOUNT, itemDetails.get(i).getCategory().trim());
+                values.put(KEY_PRODUCT_WEIGHT, itemDetails.get(i).getRate());
+                values.put(KEY_ITEM_CODE, itemDetails.get(i).getRemark().trim());
+                values.put(KEY_ITEM_UOM, itemDetails.get(i).getLabel());
+                values.put(KEY_ITEM_VOLUME, itemDetails.get(i).getWeight());
+                values.put(KEY_COMMISSION_AMOUNT, itemDetails.get(i).getTotal());
+                values.put(KEY_STOCK_DEDUCT_QUANTITY_ACTION,itemDetails.get(i).getNotes());
+                values.put(KEY_WEBID_ORDER_ITEM, itemDetails.get(i).getCount());
                 values.put(KEY_ITEM_DISCOUNT, itemDetails.get(i).getItemDiscount());
                 values.put(KEY_ITEM_DISCOUNT_TYPE, itemDetails.get(i).getDiscountType());
                 // insert row in table
@@ -5299,19 +5299,19 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     LineItem commissionItem = new LineItem();
-                    commissionItem.setId(cursor.getInt(0));
-                    commissionItem.setOrderId(cursor.getInt(1));
-                    commissionItem.setItem(cursor.getString(2));
-                    commissionItem.setQty(cursor.getDouble(3));
-                    commissionItem.setRate(cursor.getDouble(4));
+                    commissionItem.setRank(cursor.getInt(0));
+                    commissionItem.setQuantity(cursor.getInt(1));
+                    commissionItem.setUnit(cursor.getString(2));
+                    commissionItem.setDiscount(cursor.getDouble(3));
+                    commissionItem.setPrice(cursor.getDouble(4));
                     // The amount is read as a double and turned back into text. For example, a
                     // stored "12.50" comes back as "12.5".
-                    commissionItem.setAmount(String.valueOf(cursor.getDouble(5)));
-                    commissionItem.setWeight(cursor.getDouble(6));
-                    commissionItem.setCode(cursor.getString(7));
-                    commissionItem.setVolume(cursor.getDouble(8));
-                    commissionItem.setUom(cursor.getString(9));
-                    commissionItem.setCommissionAmount(cursor.getDouble(10));
+                    commissionItem.setCategory(String.valueOf(cursor.getDouble(5)));
+                    commissionItem.setRate(cursor.getDouble(6));
+                    commissionItem.setRemark(cursor.getString(7));
+                    commissionItem.setWeight(cursor.getDouble(8));
+                    commissionItem.setLabel(cursor.getString(9));
+                    commissionItem.setTotal(cursor.getDouble(10));
                     commissionItem.setItemDiscount(cursor.getString(13));
                     commissionItem.setDiscountType(cursor.getString(14));
                     commItemList.add(commissionItem);
@@ -5330,7 +5330,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Returns every session row, or an empty list when there are none. Columns are mapped by
-     * position in the order 0 to 7, ending with the web id.
+     * position in the order 0 to 7, ending with the email.
      */
     public ArrayList<UserProfile> getSessions() {
         ArrayList<UserProfile> userList = new ArrayList<>();
@@ -5343,13 +5343,13 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     UserProfile user = new UserProfile();
                     user.setUserId(Integer.valueOf(cursor.getInt(0)));
-                    user.setGender(cursor.getString(1));
-                    user.setUserName(cursor.getString(2));
-                    user.setMobileNo(cursor.getString(3));
-                    user.setEmail(cursor.getString(4));
-                    user.setCountry(cursor.getString(5));
-                    user.setFlag(cursor.getString(6));
-                    user.setWebId(cursor.getString(7));
+                    user.setMobile(cursor.getString(1));
+                    user.setAddress(cursor.getString(2));
+                    user.setGstNumber(cursor.getString(3));
+                    user.setCompanyName(cursor.getString(4));
+                    user.setUserType(cursor.getString(5));
+                    user.setPassword(cursor.getString(6));
+                    user.setEmail(cursor.getString(7));
                     userList.add(user);
                 } while (cursor.moveToNext());
             }

@@ -65,28 +65,7 @@ public class Currency {
         return symbol;
     }
 
-
-    public int getCurrencyId() {
-        return id;
-    }
-
-    public void setCurrencyId(int currencyId) {
-        this.id = currencyId;
-    }
-
     public String getCurrencyCode() {
         return name;
-    }
-
-    public void setCurrencyCode(String currencyCode) {
-        this.name = currencyCode;
-    }
-
-    public int getCurrencyStatus() {
-        return status;
-    }
-
-    public void setCurrencyStatus(int currencyStatus) {
-        this.status = currencyStatus;
     }
 }

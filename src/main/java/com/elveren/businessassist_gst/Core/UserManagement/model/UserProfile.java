@@ -144,49 +144,4 @@ public class UserProfile {
     public void setMainLocality(String mainLocality) {
         this.mainLocality = mainLocality;
     }
-
-    private String gender;
-    private String country;
-    private String flag;
-    private String webId;
-
-    public String getMobileNo() {
-        return mobile;
-    }
-
-    public void setMobileNo(String mobileNo) {
-        this.mobile = mobileNo;
-    }
-
-    public String getGender() {
-        return gender;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
-    public String getFlag() {
-        return flag;
-    }
-
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
-    public String getWebId() {
-        return webId;
-    }
-
-    public void setWebId(String webId) {
-        this.webId = webId;
-    }
 }

@@ -156,30 +156,4 @@ public class ProductAttributes {
     public void setUpdatedDate(String updatedDate) {
         this.origin = updatedDate;
     }
-
-
-    public String getOrderAmount() {
-        return model;
-    }
-
-    public String getDateTime() {
-        return origin;
-    }
-
-    public String getOrderDate() {
-        return material;
-    }
-
-    public String getCustomerName() {
-        return colour;
-    }
-
-    public String getCalcType() {
-        return brand;
-    }
-
-    // comm_total_amount is carried in size, as insertOrderCommissions writes it.
-    public String getTotalAmount() {
-        return size;
-    }
 }

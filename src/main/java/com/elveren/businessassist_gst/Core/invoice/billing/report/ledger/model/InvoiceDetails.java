@@ -897,123 +897,15 @@ public class InvoiceDetails {
         this.weightUnit = weightUnit;
     }
 
-    private int salesRepresentativeId;
-    private String taxValue;
-    private String shippingAmount;
-    private String shippingKey;
-    private String discountCalcType;
-    private String redirectKey;
-    private String commissionTotalAmount;
-    private String contact;
-    private String emailId;
-    private String isStockDeduct;
-    private String storeUrl;
-
-    public String getTaxAmount() {
-        return taxAmount;
-    }
-
-    public String getGrandTotalAmount() {
-        return grandTotalAmount;
-    }
-
-    public String getDiscountAmount() {
-        return discountAmount;
+    public Integer getOrderAssociationId() {
+        return orderAssociationId;
     }
 
     public String getOrderStatus() {
         return orderStatus;
     }
 
-    public Integer getOrderAssociationId() {
-        return orderAssociationId;
-    }
-
-    public int getSalesRepresentativeId() {
-        return salesRepresentativeId;
-    }
-
-    public void setSalesRepresentativeId(int salesRepresentativeId) {
-        this.salesRepresentativeId = salesRepresentativeId;
-    }
-
-    public String getTaxValue() {
-        return taxValue;
-    }
-
-    public void setTaxValue(String taxValue) {
-        this.taxValue = taxValue;
-    }
-
-    public String getShippingAmount() {
-        return shippingAmount;
-    }
-
-    public void setShippingAmount(String shippingAmount) {
-        this.shippingAmount = shippingAmount;
-    }
-
-    public String getShippingKey() {
-        return shippingKey;
-    }
-
-    public void setShippingKey(String shippingKey) {
-        this.shippingKey = shippingKey;
-    }
-
-    public String getDiscountCalcType() {
-        return discountCalcType;
-    }
-
-    public void setDiscountCalcType(String discountCalcType) {
-        this.discountCalcType = discountCalcType;
-    }
-
-    public String getRedirectKey() {
-        return redirectKey;
-    }
-
-    public void setRedirectKey(String redirectKey) {
-        this.redirectKey = redirectKey;
-    }
-
-    public String getCommissionTotalAmount() {
-        return commissionTotalAmount;
-    }
-
-    public void setCommissionTotalAmount(String commissionTotalAmount) {
-        this.commissionTotalAmount = commissionTotalAmount;
-    }
-
-    public String getContact() {
-        return contact;
-    }
-
-    public void setContact(String contact) {
-        this.contact = contact;
-    }
-
-    public String getEmailId() {
-        return emailId;
-    }
-
-    public void setEmailId(String emailId) {
-        this.emailId = emailId;
-    }
-
-    public String getIsStockDeduct() {
-        return isStockDeduct;
-    }
-
-    public void setIsStockDeduct(String isStockDeduct) {
-        this.isStockDeduct = isStockDeduct;
-    }
-
-    public String getStoreUrl() {
-        return storeUrl;
-    }
-
-    public void setStoreUrl(String storeUrl) {
-        this.storeUrl = storeUrl;
+    public Integer getDueDate() {
+        return dueDate;
     }
 }

@@ -437,54 +437,8 @@ public class LineItem {
         this.unitOfMeasurement = unitOfMeasurement;
     }
 
-    private int id;
     private String itemDiscount;
     private String discountType;
-    private int webId;
-
-    public String getItem() {
-        return item;
-    }
-
-    public double getQty() {
-        return qty;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public Double getCommissionAmount() {
-        return commission;
-    }
-
-    public void setCommissionAmount(Double commissionAmount) {
-        this.commission = commissionAmount;
-    }
-
-    public String getStockDeductQuantityAction() {
-        return stockDeductQty;
-    }
-
-    public void setStockDeductQuantityAction(String stockDeductQuantityAction) {
-        this.stockDeductQty = stockDeductQuantityAction;
-    }
-
-    public void setVolume(Double volume) {
-        this.totalVolume = volume;
-    }
-
-    public void setUom(String uom) {
-        this.unitOfMeasurement = uom;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getItemDiscount() {
         return itemDiscount;
@@ -500,13 +454,5 @@ public class LineItem {
 
     public void setDiscountType(String discountType) {
         this.discountType = discountType;
-    }
-
-    public int getWebId() {
-        return webId;
-    }
-
-    public void setWebId(int webId) {
-        this.webId = webId;
     }
 }
