@@ -491,7 +491,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void createStockMovementTable(SQLiteDatabase database) {
-        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_stock_movement(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,message TEXT,product_code TEXT,product_name TEXT,qty DOUBLE,movement DOUBLE,date TEXT)");
+        // getStockMovements reads the date from column 1 and the product name from column 2.
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_stock_movement(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,date TEXT,product_name TEXT,product_code TEXT,qty DOUBLE,movement DOUBLE,message TEXT)");
     }
 
     private void createOrderCommissionTable(SQLiteDatabase database) {
