@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
-import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.commission.model.OrderCommission;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
@@ -24,19 +23,13 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductI
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Faq.Model.FaqItem;
-import com.elveren.businessassist_gst.Core.UserManagement.model.SessionUser;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
-import com.elveren.businessassist_gst.Core.currency.data.model.CurrencyList;
-import com.elveren.businessassist_gst.Core.faq.data.model.FaqAnswer;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import com.elveren.businessassist_gst.Core.model.Currency;
 import com.elveren.businessassist_gst.Core.model.Rate;
-import com.elveren.businessassist_gst.Core.sales.order.list.data.model.OrderDetail;
-import com.elveren.businessassist_gst.Core.sales.order.list.data.model.OrderItem;
 import com.elveren.businessassist_gst.Core.store.model.Store;
-import com.elveren.businessassist_gst.Core.woocommerce.data.model.WooCommerceStore;
 import com.elveren.businessassist_gst.R;
 import java.util.Calendar;
 import java.util.Date;
@@ -487,6 +480,61 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
     private void createLocalityToZoneTable(SQLiteDatabase database) {
         database.execSQL(" CREATE TABLE IF NOT EXISTS osc_locality_to_zone(beat_locality_to_zone_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,zone_id INTEGER,locality_id INTEGER)");
+    }
+
+    private void createAppConfigDataTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_APP_CONFIG_DATA + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,config_name TEXT,config_value TEXT)");
+    }
+
+    private void createInventoryTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + OSC_INVENTORY_TABLE_NAME + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_INVENTORY_NAME + " TEXT," + KEY_INVENTORY_CODE + " TEXT,qty DOUBLE,low_stock_qty DOUBLE)");
+    }
+
+    private void createStockMovementTable(SQLiteDatabase database) {
+        // getStockMovements reads the date from column 1 and the product name from column 2.
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_stock_movement(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,date TEXT,product_name TEXT,product_code TEXT,qty DOUBLE,movement DOUBLE,message TEXT)");
+    }
+
+    private void createOrderCommissionTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_ORDER_COMMISSION + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_STORE_ORDER_ID + " INTEGER," + KEY_STORE_ORDER_TOTAL_AMOUNT + " TEXT," + KEY_STORE_ORDER_AMOUNT + " TEXT," + KEY_STORE_ORDER_DATE + " TEXT," + KEY_COMM_ORDER_DATE + " TEXT," + KEY_COMMISSION_NAME + " TEXT," + KEY_COMM_CALC_TYPE + " TEXT," + KEY_COMM_CURRENCY_SYMBOL + " TEXT)");
+    }
+
+    private void createProductCommissionTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_CATALOG_COMMISSION + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + PRODUCT_NAME + " TEXT," + KEY_PRODUCT_CODE_LANGUAGE_PRODUCT + " TEXT,comm_product_value FLOAT," + KEY_COMM_CALC_TYPE + " TEXT,status INTEGER)");
+    }
+
+    private void createProductLanguageTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_PRODUCT_LANGUAGE + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_PRODUCT_NAME_LANGUAGE_PRODUCT + " TEXT," + KEY_PRODUCT_CODE_LANGUAGE_PRODUCT + " TEXT," + KEY_LANGUAGE_LANGUAGE + " TEXT," + KEY_LANGUAGE_DEFINED + " TEXT)");
+    }
+
+    private void createPurchaseOrderTable(SQLiteDatabase database) {
+        // PurchaseOrderCursorMapper reads columns 0 to 10 by position, so they come first in this order.
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + OSC_PURCHASE_ORDER_TABLE_NAME + "(" + KEY_PURCHASE_ORDER_ROWID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_PURCHASE_ORDER_DATE + " DATE," + KEY_PURCHASE_VENDOR_NAME + " TEXT," + KEY_BROKER_NAME + " TEXT," + KEY_PURCHASE_ORDER_NOTE + " TEXT," + KEY_PURCHASE_TOTAL_WEIGHT + " TEXT," + KEY_PURCHASE_TOTAL_QTY + " TEXT," + KEY_PURCHASE_UOM + " TEXT," + KEY_PURCHASE_ORDER_FORM_TEMPLATE + " TEXT," + KEY_PURCHASE_TOTAL_VOLUME + " DOUBLE," + KEY_PURCHASE_ORDER_VENDOR_CONTACT + " INTEGER," + KEY_VENDOR_ID + " INTEGER," + KEY_BROKER_ID + " INTEGER," + KEY_PURCHASE_ORDER_STOCK_STATUS + " TEXT," + KEY_PURCHASE_ORDER_VENDOR_CITY + " TEXT," + KEY_PURCHASE_ORDER_LAST_UPDATED_DATE + " TEXT)");
+    }
+
+    private void createPurchaseOrderItemTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + OSC_PURCHASE_ORDER_ITEM_TABLE_NAME + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_PURCHASE_ITEM_PURCHASE_ORDER_ID + " INTEGER," + KEY_PURCHASE_ITEM_ITEM + " TEXT," + KEY_PURCHASE_ITEM_QTY + " DOUBLE," + KEY_PURCHASE_ITEM_WEIGHT + " DOUBLE," + KEY_PURCHASE_ITEM_CODE + " TEXT," + KEY_PURCHASE_ITEM_PRODUCT_DEFINED + " TEXT," + KEY_PURCHASE_ITEM_VOLUME + " DOUBLE," + KEY_PURCHASE_ITEM_UOM + " TEXT)");
+    }
+
+    private void createVendorTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_vendor(vendor_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,vendor_name TEXT,vendor_city TEXT,vendor_contact INTEGER)");
+    }
+
+    private void createRateTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_rate(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,customer_name TEXT,product_name TEXT,rate_date TEXT,order_qty TEXT,rate_unit TEXT,rate_price TEXT,per_value TEXT,rate_note TEXT,rate_currency_symbol TEXT)");
+    }
+
+    private void createTaxTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TAX_TABLE_NAME + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + KEY_TAX_NAME + " TEXT," + KEY_TAX_LABEL + " TEXT)");
+    }
+
+    private void createUnitTable(SQLiteDatabase database) {
+        database.execSQL(" CREATE TABLE IF NOT EXISTS osc_unit(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,unit_name TEXT)");
+    }
+
+    private void createUnitOfMeasurementTable(SQLiteDatabase database) {
+        // Readers take the name from column 0 and the sort order from column 1.
+        database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_UNIT_OF_MEASUREMENT + "(" + KEY_NAME + " TEXT," + KEY_SORT_ORDER + " INTEGER)");
     }
 
     private void createBeatDetailsTable(SQLiteDatabase database) {
@@ -960,7 +1008,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     Rate rate = new Rate();
-                    rate.setId(cursor.getInt(0));
+                    rate.setId(cursor.getString(0));
                     rate.setCustomerName(cursor.getString(1));
                     rate.setProductName(cursor.getString(2));
                     rate.setRate(cursor.getString(3));
@@ -1005,7 +1053,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     Rate rate = new Rate();
-                    rate.setId(cursor.getInt(0));
+                    rate.setId(cursor.getString(0));
                     rate.setCustomerName(cursor.getString(1));
                     rate.setProductName(cursor.getString(2));
                     rate.setRate(cursor.getString(3));
@@ -1430,7 +1478,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     // match the order table's column layout.
                     setGetOrder.setOrderId(cursor.getInt(0));
                     setGetOrder.setCustomerName(cursor.getString(1));
-                    setGetOrder.setCustomerId(cursor.getString(2));
+                    setGetOrder.setCustomerId(cursor.getInt(2));
                     setGetOrder.setExpectedDeliveryDatetime(cursor.getInt(3));
                     setGetOrder.setOrderDatetime(cursor.getString(4));
                     setGetOrder.setTotal(cursor.getString(5));
@@ -1564,7 +1612,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     setGetOrder.setOrderId(cursor.getInt(0));
                     setGetOrder.setCustomerName(cursor.getString(1));
-                    setGetOrder.setCustomerId(cursor.getString(2));
+                    setGetOrder.setCustomerId(cursor.getInt(2));
                     setGetOrder.setOrderDatetime(cursor.getString(3));
                     setGetOrder.setTotal(cursor.getString(4));
                     setGetOrder.setTotalAmount(cursor.getString(5));
@@ -1608,7 +1656,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     InvoiceDetails setOrders = new InvoiceDetails();
                     setOrders.setOrderId(cursor.getInt(0));
-                    setOrders.setCustomerId(cursor.getString(2));
+                    setOrders.setCustomerId(cursor.getInt(2));
                     setOrders.setCustomerName(cursor.getString(1));
                     setOrders.setOrderDatetime(cursor.getString(3));
                     setOrders.setTotal(cursor.getString(4));
@@ -3089,15 +3137,15 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     ProductRecord product = new ProductRecord();
                     product.setId(cursor.getInt(0));
                     product.setName(cursor.getString(1));
-                    product.setCategoryId(cursor.getInt(2));
+                    product.setCategoryId(cursor.getString(2));
                     product.setUnitId(cursor.getInt(3));
                     product.setPrice(cursor.getFloat(4));
                     product.setDate(cursor.getString(5));
                     product.setQuantity(cursor.getFloat(6));
-                    product.setMrp(cursor.getDouble(7));
+                    product.setMrp(cursor.getFloat(7));
                     product.setCode(cursor.getString(8));
                     product.setDescription(cursor.getString(9));
-                    product.setTaxRate(cursor.getFloat(10));
+                    product.setTaxRate(cursor.getDouble(10));
                     product.setImagePath(cursor.getString(11));
                     product.setBarcode(cursor.getString(12));
                     product.setHsnCode(cursor.getString(13));
@@ -4882,20 +4930,20 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
     /*********** Order Commission Table ****************/
     // Stops at the first failing row; the database is closed once at the end.
-    public long insertCommissions(ArrayList<OrderCommission> commissionList) {
+    public long insertCommissions(ArrayList<ProductAttributes> commissionList) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
             for (int i = 0; i < commissionList.size(); i++) {
                 ContentValues values = new ContentValues();
-                values.put(KEY_STORE_ORDER_ID, commissionList.get(i).getOrderId());
-                values.put(KEY_STORE_ORDER_AMOUNT, commissionList.get(i).getOrderAmount());
-                values.put(KEY_STORE_ORDER_DATE, commissionList.get(i).getDateTime());
-                values.put(KEY_COMM_ORDER_DATE, commissionList.get(i).getOrderDate());
-                values.put(KEY_COMMISSION_NAME, commissionList.get(i).getCustomerName());
-                values.put(KEY_COMM_CALC_TYPE, commissionList.get(i).getCalcType());
-                values.put(KEY_STORE_ORDER_TOTAL_AMOUNT, commissionList.get(i).getTotalAmount());
-                values.put(KEY_COMM_CURRENCY_SYMBOL, commissionList.get(i).getCurrencySymbol());
+                values.put(KEY_STORE_ORDER_ID, commissionList.get(i).getPackCount());
+                values.put(KEY_STORE_ORDER_AMOUNT, commissionList.get(i).getModel());
+                values.put(KEY_STORE_ORDER_DATE, commissionList.get(i).getOrigin());
+                values.put(KEY_COMM_ORDER_DATE, commissionList.get(i).getMaterial());
+                values.put(KEY_COMMISSION_NAME, commissionList.get(i).getColour());
+                values.put(KEY_COMM_CALC_TYPE, commissionList.get(i).getBrand());
+                values.put(KEY_STORE_ORDER_TOTAL_AMOUNT, commissionList.get(i).getSize());
+                values.put(KEY_COMM_CURRENCY_SYMBOL, commissionList.get(i).getHsnCode());
 
                 db = this.getWritableDatabase();
 
@@ -4914,7 +4962,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
     /*********** Start - WooCommerce Store Table ****************/
     // Stops at the first failing row; the database is closed once at the end.
-    public long insertStores(ArrayList<WooCommerceStore> storeList) {
+    public long insertStores(ArrayList<Store> storeList) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
@@ -4971,12 +5019,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns an empty CurrencyList when no currency has status 1. Columns are read by position: 0
+     * Returns an empty Currency when no currency has status 1. Columns are read by position: 0
      * is the id, parsed from text, 1 the code, 2 the status and 3 the symbol. Reordering the
      * table's columns breaks this mapping.
      */
-    public CurrencyList getCurrencies2() {
-        CurrencyList currencyList = new CurrencyList();
+    public Currency getCurrencies2() {
+        Currency currencyList = new Currency();
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
@@ -4988,10 +5036,10 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     // parseInt throws on a non-numeric id. The catch block then returns the object
                     // half-filled from earlier rows.
-                    currencyList.setCurrencyId(Integer.parseInt(cursor.getString(0)));
-                    currencyList.setCurrencyCode(cursor.getString(1));
+                    currencyList.setId(Integer.parseInt(cursor.getString(0)));
+                    currencyList.setName(cursor.getString(1));
                     currencyList.setCurrencySymbol(cursor.getString(3));
-                    currencyList.setCurrencyStatus(cursor.getInt(2));
+                    currencyList.setStatus(cursor.getInt(2));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -5009,7 +5057,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Updates the answer for every row with this question_id and returns the count, which is 0
      * when none match or on error. A null answer throws before the update runs.
      */
-    public int updateFaqAnswer(FaqAnswer faqModel) {
+    public int updateFaqAnswer(FaqItem faqModel) {
         SQLiteDatabase db = null;
         int rowId = 0;
         try {
@@ -5031,7 +5079,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Changes only the association id and status. Rows are matched by order_id. The return value
      * is the number of rows changed, or 0 on error.
      */
-    public int updateOrder(OrderDetail orderDetail) {
+    public int updateOrder(InvoiceDetails orderDetail) {
         SQLiteDatabase db = null;
         int rowId = 0;
         try {
@@ -5039,7 +5087,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put(KEY_WEBID_ORDER, orderDetail.getOrderAssociationId());
             values.put(KEY_ORDER_STATUS, orderDetail.getOrderStatus());
-            rowId = db.update(TABLE_ORDER, values, KEY_SELECTED_ORDER_ID + " = ?", new String[]{String.valueOf(orderDetail.getOrderId())});
+            rowId = db.update(TABLE_ORDER, values, KEY_SELECTED_ORDER_ID + " = ?", new String[]{String.valueOf(orderDetail.getDueDate())});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -5144,41 +5192,41 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * All trimmed getters must be non-null. If one returns null, the NullPointerException skips
      * the insert and 0 is returned. If SQLite rejects the row, db.insert returns -1 instead.
      */
-    public long insertOrder(OrderDetail orderDetail) {
+    public long insertOrder(InvoiceDetails orderDetail) {
         SQLiteDatabase db = null;
         long rowId = 0;
         try {
             db = this.getWritableDatabase();
             db.beginTransaction();
             ContentValues values = new ContentValues();
-            values.put(KEY_ORDER_DATE, orderDetail.getDate().trim());
-            values.put(KEY_BUYER_NAME, orderDetail.getPartyName().trim());
-            values.put(KEY_SALES_REPRESENTATIVE_ID, orderDetail.getSalesRepresentativeId());
-            values.put(KEY_ORDER_NOTES, orderDetail.getNote().trim());
-            values.put(KEY_TOTAL_WEIGHT, orderDetail.getTotalWeight().trim());
-            values.put(KEY_TOTAL_AMOUNT, orderDetail.getTotalAmount().trim());
-            values.put(KEY_TOTAL_QUANTITY, orderDetail.getTotalQty().trim());
-            values.put(KEY_CURRENCY_SYMBOL, orderDetail.getCurrencySymbol().trim());
-            values.put(KEY_TAX_AMOUNT, orderDetail.getTaxAmount().trim());
-            values.put(KEY_TAX_VALUE, orderDetail.getTaxValue().trim());
-            values.put(KEY_GRAND_TOTAL_AMOUNT, orderDetail.getGrandTotalAmount().trim());
+            values.put(KEY_ORDER_DATE, orderDetail.getBuyerName().trim());
+            values.put(KEY_BUYER_NAME, orderDetail.getBuyerState().trim());
+            values.put(KEY_SALES_REPRESENTATIVE_ID, orderDetail.getItemCount());
+            values.put(KEY_ORDER_NOTES, orderDetail.getDispatchPlace().trim());
+            values.put(KEY_TOTAL_WEIGHT, orderDetail.getShipToAddress().trim());
+            values.put(KEY_TOTAL_AMOUNT, orderDetail.getShipToState().trim());
+            values.put(KEY_TOTAL_QUANTITY, orderDetail.getShipToPin().trim());
+            values.put(KEY_CURRENCY_SYMBOL, orderDetail.getAckNumber().trim());
+            values.put(KEY_TAX_AMOUNT, orderDetail.getAckDate().trim());
+            values.put(KEY_TAX_VALUE, orderDetail.getIrn().trim());
+            values.put(KEY_GRAND_TOTAL_AMOUNT, orderDetail.getQrCode().trim());
             // The update date always starts empty when an order is first inserted.
             values.put(KEY_UPDATE_ORDER_DATE, "");
-            values.put(KEY_ORDER_SHIP_METHOD, orderDetail.getShippingAmount().trim());
-            values.put(KEY_ORDER_SHIP_KEY, orderDetail.getShippingKey().trim());
-            values.put(KEY_DISC_AMOUNT, orderDetail.getDiscountAmount().trim());
-            values.put(KEY_DISC_CALC_TYPE, orderDetail.getDiscountCalcType().trim());
-            values.put(KEY_REDIRECT_KEY, orderDetail.getRedirectKey().trim());
-            values.put(KEY_TOTAL_VOLUME, orderDetail.getTotalVolume());
+            values.put(KEY_ORDER_SHIP_METHOD, orderDetail.getDistance().trim());
+            values.put(KEY_ORDER_SHIP_KEY, orderDetail.getTransporter().trim());
+            values.put(KEY_DISC_AMOUNT, orderDetail.getTransporterId().trim());
+            values.put(KEY_DISC_CALC_TYPE, orderDetail.getTransDocNo().trim());
+            values.put(KEY_REDIRECT_KEY, orderDetail.getVehicleNo().trim());
+            values.put(KEY_TOTAL_VOLUME, orderDetail.getExportPort());
             values.put(KEY_Customer_Id, orderDetail.getCustomerId());
-            values.put(ORDER_TOTAL_COMM_AMOUNT, orderDetail.getCommissionTotalAmount());
-            values.put(KEY_ORDER_CONTACT, orderDetail.getContact());
-            values.put(KEY_ORDER_EMAIL_ID, orderDetail.getEmailId().trim());
-            values.put(KEY_ORDER_STATUS, orderDetail.getOrderStatus());
-            values.put(KEY_IS_STOCK_DEDUCT, orderDetail.getIsStockDeduct());
-            values.put(KEY_CITY, orderDetail.getCity());
-            values.put(KEY_CUSTOMER_ASSOCIATION_ID,orderDetail.getCustomerAssociationId());
-            values.put(KEY_STORE_URL, orderDetail.getStoreUrl());
+            values.put(ORDER_TOTAL_COMM_AMOUNT, orderDetail.getShipToName());
+            values.put(KEY_ORDER_CONTACT, orderDetail.getShipPort());
+            values.put(KEY_ORDER_EMAIL_ID, orderDetail.getBankName().trim());
+            values.put(KEY_ORDER_STATUS, orderDetail.getNotesText());
+            values.put(KEY_IS_STOCK_DEDUCT, orderDetail.getDispatchState());
+            values.put(KEY_CITY, orderDetail.getBankAccount());
+            values.put(KEY_CUSTOMER_ASSOCIATION_ID,orderDetail.getDocNumber());
+            values.put(KEY_STORE_URL, orderDetail.getPaymentMode());
             // insert row in table
             rowId = db.insert(TABLE_ORDER, null, values);
         } catch (Exception e) {
@@ -5200,23 +5248,23 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * here. A call that succeeds therefore returns whatever message an earlier failure stored, or
      * "" if nothing has failed yet.
      */
-    public String insertOrderItems(ArrayList<OrderItem> itemDetails, SQLiteDatabase db) {
+    public String insertOrderItems(ArrayList<LineItem> itemDetails, SQLiteDatabase db) {
         try {
             for (int i = 0; i < itemDetails.size(); i++) {
                 ContentValues values = new ContentValues();
-                Log.d("IdOrderItem", itemDetails.get(i).getOrderId() + "");
-                values.put(KEY_ITEM_ORDER_ID, itemDetails.get(i).getOrderId());
-                values.put(KEY_PRODUCT_NAME, itemDetails.get(i).getItem().trim());
-                values.put(KEY_RATE_QUANTITY, itemDetails.get(i).getQty());
-                values.put(KEY_PRODUCT_RATE, itemDetails.get(i).getRate());
-                values.put(KEY_PRODUCT_AMOUNT, itemDetails.get(i).getAmount().trim());
-                values.put(KEY_PRODUCT_WEIGHT, itemDetails.get(i).getWeight());
-                values.put(KEY_ITEM_CODE, itemDetails.get(i).getCode().trim());
-                values.put(KEY_ITEM_UOM, itemDetails.get(i).getUom());
-                values.put(KEY_ITEM_VOLUME, itemDetails.get(i).getVolume());
-                values.put(KEY_COMMISSION_AMOUNT, itemDetails.get(i).getCommissionAmount());
-                values.put(KEY_STOCK_DEDUCT_QUANTITY_ACTION,itemDetails.get(i).getStockDeductQuantityAction());
-                values.put(KEY_WEBID_ORDER_ITEM, itemDetails.get(i).getWebId());
+                Log.d("IdOrderItem", itemDetails.get(i).getQuantity() + "");
+                values.put(KEY_ITEM_ORDER_ID, itemDetails.get(i).getQuantity());
+                values.put(KEY_PRODUCT_NAME, itemDetails.get(i).getUnit().trim());
+                values.put(KEY_RATE_QUANTITY, itemDetails.get(i).getDiscount());
+                values.put(KEY_PRODUCT_RATE, itemDetails.get(i).getPrice());
+                values.put(KEY_PRODUCT_AMOUNT, itemDetails.get(i).getCategory().trim());
+                values.put(KEY_PRODUCT_WEIGHT, itemDetails.get(i).getRate());
+                values.put(KEY_ITEM_CODE, itemDetails.get(i).getRemark().trim());
+                values.put(KEY_ITEM_UOM, itemDetails.get(i).getLabel());
+                values.put(KEY_ITEM_VOLUME, itemDetails.get(i).getWeight());
+                values.put(KEY_COMMISSION_AMOUNT, itemDetails.get(i).getTotal());
+                values.put(KEY_STOCK_DEDUCT_QUANTITY_ACTION,itemDetails.get(i).getNotes());
+                values.put(KEY_WEBID_ORDER_ITEM, itemDetails.get(i).getCount());
                 values.put(KEY_ITEM_DISCOUNT, itemDetails.get(i).getItemDiscount());
                 values.put(KEY_ITEM_DISCOUNT_TYPE, itemDetails.get(i).getDiscountType());
                 // insert row in table
@@ -5239,8 +5287,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Rows are read by column position. Columns 11 and 12 are skipped, so the item's discount
      * fields come from 13 and 14.
      */
-    public ArrayList<OrderItem> getOrderItems(Integer orderId) {
-        ArrayList<OrderItem> commItemList = new ArrayList<>();
+    public ArrayList<LineItem> getOrderItems(Integer orderId) {
+        ArrayList<LineItem> commItemList = new ArrayList<>();
         // The id is concatenated rather than bound. A null orderId produces "= null", which
         // matches no rows and returns an empty list.
         String selectQuery = "SELECT  * FROM " + TABLE_ORDER_ITEM + " WHERE " + KEY_ITEM_ORDER_ID + "= " + orderId;
@@ -5251,20 +5299,20 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    OrderItem commissionItem = new OrderItem();
-                    commissionItem.setId(cursor.getInt(0));
-                    commissionItem.setOrderId(cursor.getInt(1));
-                    commissionItem.setItem(cursor.getString(2));
-                    commissionItem.setQty(cursor.getDouble(3));
-                    commissionItem.setRate(cursor.getDouble(4));
+                    LineItem commissionItem = new LineItem();
+                    commissionItem.setRank(cursor.getInt(0));
+                    commissionItem.setQuantity(cursor.getInt(1));
+                    commissionItem.setUnit(cursor.getString(2));
+                    commissionItem.setDiscount(cursor.getDouble(3));
+                    commissionItem.setPrice(cursor.getDouble(4));
                     // The amount is read as a double and turned back into text. For example, a
                     // stored "12.50" comes back as "12.5".
-                    commissionItem.setAmount(String.valueOf(cursor.getDouble(5)));
-                    commissionItem.setWeight(cursor.getDouble(6));
-                    commissionItem.setCode(cursor.getString(7));
-                    commissionItem.setVolume(cursor.getDouble(8));
-                    commissionItem.setUom(cursor.getString(9));
-                    commissionItem.setCommissionAmount(cursor.getDouble(10));
+                    commissionItem.setCategory(String.valueOf(cursor.getDouble(5)));
+                    commissionItem.setRate(cursor.getDouble(6));
+                    commissionItem.setRemark(cursor.getString(7));
+                    commissionItem.setWeight(cursor.getDouble(8));
+                    commissionItem.setLabel(cursor.getString(9));
+                    commissionItem.setTotal(cursor.getDouble(10));
                     commissionItem.setItemDiscount(cursor.getString(13));
                     commissionItem.setDiscountType(cursor.getString(14));
                     commItemList.add(commissionItem);
@@ -5283,10 +5331,10 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Returns every session row, or an empty list when there are none. Columns are mapped by
-     * position in the order 0 to 7, ending with the web id.
+     * position in the order 0 to 7, ending with the email.
      */
-    public ArrayList<SessionUser> getSessions() {
-        ArrayList<SessionUser> userList = new ArrayList<>();
+    public ArrayList<UserProfile> getSessions() {
+        ArrayList<UserProfile> userList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // execute query
         Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_SESSION, null);
@@ -5294,15 +5342,15 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    SessionUser user = new SessionUser();
+                    UserProfile user = new UserProfile();
                     user.setUserId(Integer.valueOf(cursor.getInt(0)));
-                    user.setGender(cursor.getString(1));
-                    user.setUserName(cursor.getString(2));
-                    user.setMobileNo(cursor.getString(3));
-                    user.setEmail(cursor.getString(4));
-                    user.setCountry(cursor.getString(5));
-                    user.setFlag(cursor.getString(6));
-                    user.setWebId(cursor.getString(7));
+                    user.setMobile(cursor.getString(1));
+                    user.setAddress(cursor.getString(2));
+                    user.setGstNumber(cursor.getString(3));
+                    user.setCompanyName(cursor.getString(4));
+                    user.setUserType(cursor.getString(5));
+                    user.setPassword(cursor.getString(6));
+                    user.setEmail(cursor.getString(7));
                     userList.add(user);
                 } while (cursor.moveToNext());
             }
@@ -5322,7 +5370,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * last update only, so it is 0 for an empty list. Rows are matched by store_id, and the other
      * columns are left unchanged.
      */
-    public long updateStores(ArrayList<WooCommerceStore> storeList) {
+    public long updateStores(ArrayList<Store> storeList) {
         SQLiteDatabase db = null;
         int rowId = 0;
         try {
@@ -5857,7 +5905,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     invoiceDetails.setVolumeUnit(cur.getString(17));
                     invoiceDetails.setTotalVolume(cur.getString(18));
                     invoiceDetails.setPartyId(cur.getInt(19));
-                    invoiceDetails.setDueDate(cur.getString(20));
+                    invoiceDetails.setDueDate(cur.getInt(20));
                     invoiceDetails.setPaymentTerms(cur.getString(25));
                     invoiceDetails.setIsOutward(cur.getInt(26));
                     invoiceDetails.setPaymentType(cur.getString(29));
@@ -6126,7 +6174,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mAddOrderItem.setOrderItemId(cursor.getInt(0));
                     mAddOrderItem.setOrderId(cursor.getInt(1));
                     mAddOrderItem.setItemName(cursor.getString(2));
-                    mAddOrderItem.setQuantity(cursor.getDouble(3));
+                    mAddOrderItem.setQuantity(cursor.getInt(3));
                     mAddOrderItem.setPrice(cursor.getDouble(4));
                     // The tax rate is read as a number and handed on as text, so a stored 18
                     // becomes "18.0".
@@ -6216,9 +6264,9 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mInvoiceDetails.setBalanceAmount(cursor.getString(16));
                     mInvoiceDetails.setPaymentMode(cursor.getString(17));
                     mInvoiceDetails.setNote(cursor.getString(18));
-                    mInvoiceDetails.setOrderStatus(cursor.getInt(19));
+                    mInvoiceDetails.setOrderStatus(cursor.getString(19));
                     mInvoiceDetails.setPlaceOfSupply(cursor.getString(20));
-                    mInvoiceDetails.setDueDate(cursor.getString(23));
+                    mInvoiceDetails.setDueDate(cursor.getInt(23));
                     mInvoiceDetails.setInvoiceType(cursor.getString(24));
                     mInvoiceDetails.setStateCode(cursor.getString(25));
                     mInvoiceDetails.setTaxInclusive(cursor.getInt(26));
@@ -6283,12 +6331,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mInvoiceDetails.setPaidAmount(cursor.getString(15));
                     mInvoiceDetails.setBalanceAmount(cursor.getString(16));
                     mInvoiceDetails.setNote(cursor.getString(18));
-                    mInvoiceDetails.setOrderStatus(cursor.getInt(19));
+                    mInvoiceDetails.setOrderStatus(cursor.getString(19));
                     mInvoiceDetails.setPaymentMode(cursor.getString(17));
                     mInvoiceDetails.setPlaceOfSupply(cursor.getString(20));
                     mInvoiceDetails.setVehicleNumber(cursor.getString(21));
                     mInvoiceDetails.setTransportName(cursor.getString(22));
-                    mInvoiceDetails.setDueDate(cursor.getString(23));
+                    mInvoiceDetails.setDueDate(cursor.getInt(23));
                     mInvoiceDetails.setInvoiceType(cursor.getString(24));
                     mInvoiceDetails.setStateCode(cursor.getString(25));
                     mInvoiceDetails.setTaxInclusive(cursor.getInt(26));
@@ -7489,6 +7537,19 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         createBeatLocalityTable(db);
         createLocalityToZoneTable(db);
         createProductBarcodeTable(db);
+        createAppConfigDataTable(db);
+        createInventoryTable(db);
+        createStockMovementTable(db);
+        createOrderCommissionTable(db);
+        createProductCommissionTable(db);
+        createProductLanguageTable(db);
+        createPurchaseOrderTable(db);
+        createPurchaseOrderItemTable(db);
+        createVendorTable(db);
+        createRateTable(db);
+        createTaxTable(db);
+        createUnitTable(db);
+        createUnitOfMeasurementTable(db);
     }
 
 
@@ -8628,28 +8689,6 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
         }
         return result;
-    }
-
-    /**
-     * Stores the online store's id and the status of an uploaded order on its osc_orders row.
-     * Returns the number of rows updated.
-     */
-    public int addOrderAssociation(InvoiceDetails invoiceDetails) {
-        SQLiteDatabase db = null;
-        int rowId = 0;
-        try {
-            db = this.getWritableDatabase();
-            ContentValues values = new ContentValues();
-            values.put(KEY_WEBID_ORDER, invoiceDetails.getOrderAssociationId());
-            values.put(KEY_ORDER_STATUS, invoiceDetails.getOrderStatus());
-            rowId = db.update(TABLE_ORDER, values, KEY_SELECTED_ORDER_ID + " = ?", new String[]{String.valueOf(invoiceDetails.getOrderId())});
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (db != null)
-                db.close();
-        }
-        return rowId;
     }
 
     /**

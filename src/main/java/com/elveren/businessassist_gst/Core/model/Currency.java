@@ -68,4 +68,8 @@ public class Currency {
     public String getCurrencySymbol() {
         return symbol;
     }
+
+    public String getCurrencyCode() {
+        return name;
+    }
 }

@@ -906,4 +906,16 @@ public class InvoiceDetails {
     public void setWeightUnit(String weightUnit) {
         this.weightUnit = weightUnit;
     }
+
+    public Integer getOrderAssociationId() {
+        return orderAssociationId;
+    }
+
+    public String getOrderStatus() {
+        return orderStatus;
+    }
+
+    public Integer getDueDate() {
+        return dueDate;
+    }
 }
