@@ -6174,7 +6174,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mAddOrderItem.setOrderItemId(cursor.getInt(0));
                     mAddOrderItem.setOrderId(cursor.getInt(1));
                     mAddOrderItem.setItemName(cursor.getString(2));
-                    mAddOrderItem.setQuantity(cursor.getInt(3));
+                    mAddOrderItem.setQuantity(cursor.getDouble(3));
                     mAddOrderItem.setPrice(cursor.getDouble(4));
                     // The tax rate is read as a number and handed on as text, so a stored 18
                     // becomes "18.0".
