@@ -649,27 +649,4 @@ public class SpreadsheetExporter {
         return dataStore.getTaxes();
     }
 
-    public void setOrderId(Integer orderId) {
-        this.itemId = orderId;
-    }
-
-    /**
-     * The lookup source: "taxes/classes" and "taxes" read the store's taxes, anything else
-     * (the empty key included) reads the order set through setOrderId.
-     */
-    public void setOrderKey(String orderKey) {
-        this.category = orderKey;
-    }
-
-    public void setCallback(StoreConnectionFragment callback) {
-        this.defaultExporter = callback;
-    }
-
-    /**
-     * Looks the order up on the store through exportOrders; an order answer goes to the fragment
-     * given to setCallback.
-     */
-    public void execute() {
-        exportOrders();
-    }
 }

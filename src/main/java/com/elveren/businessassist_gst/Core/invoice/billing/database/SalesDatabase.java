@@ -28,7 +28,7 @@ public class SalesDatabase extends OrderCollectionDbHandler {
         for (int i = 0; i < lines.size(); i++) {
             LineItem line = lines.get(i);
             SalesHistoryItem item = new SalesHistoryItem();
-            item.setOrderId(line.getQuantity());
+            item.setOrderId(line.getQuantity().intValue());
             item.setDate(line.getBrand());
             item.setPartyName(partyName);
             item.setName(line.getUnit());
