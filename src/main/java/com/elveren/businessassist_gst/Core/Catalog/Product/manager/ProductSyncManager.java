@@ -23,7 +23,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.search.ProductSearche
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.adapter.StockAdapter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockListFragment;
-import com.elveren.businessassist_gst.Core.Catalog.Product.csv.CsvProductLoader.ProductSyncTask;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncTask;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync.ProductSheetSync;
 import com.elveren.businessassist_gst.Core.Catalog.category.ui.CategoryListFragment;
 import com.elveren.businessassist_gst.Core.Customer.CustomerSyncManager;
