@@ -333,6 +333,28 @@ public class ProductDatabase extends BusinessDatabaseHelper {
         return productPriceList;
     }
 
+    /**
+     * Every tier price row of one product code, whatever its customer group.
+     */
+    public ArrayList<ProductDetails> getTierListByCode(String code) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        ArrayList<ProductDetails> productPriceList = new ArrayList<ProductDetails>();
+        Cursor cursor = db.rawQuery("SELECT * FROM osc_customer_group_price WHERE code= ? COLLATE NOCASE", new String[]{code});
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    productPriceList.add(cursorMapper.mapProductDetails(cursor));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("CustomerCollectionDb", "getTierListByCode" + e);
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return productPriceList;
+    }
+
     public ArrayList<FailedEntry> saveStockList(ArrayList<ProductItem> collection,
                                                 ArrayList<FailedEntry> failedList, Boolean isAddable) {
         SQLiteDatabase db = this.getWritableDatabase();

@@ -24,6 +24,8 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductI
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.adapter.StockAdapter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockListFragment;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncTask;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDatabase;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync.ProductSheetSync;
 import com.elveren.businessassist_gst.Core.Catalog.category.ui.CategoryListFragment;
 import com.elveren.businessassist_gst.Core.Customer.CustomerSyncManager;
@@ -173,6 +175,14 @@ public class ProductSyncManager {
     public ProductSyncManager(Context context) {
         this.context = context;
         initRepository();
+    }
+
+    public String getProductField(String productCode) {
+        return new ProductDbHandler(context).getBarcodeCodeByProductCode(productCode);
+    }
+
+    public ArrayList<ProductDetails> getBaseEntries(String productCode) {
+        return new ProductDatabase(context).getTierListByCode(productCode);
     }
 
     public Long getStockCount(String productName, int quantity) {
@@ -760,7 +770,7 @@ public class ProductSyncManager {
     }
 
     public String findBaseProduct(String productName) {
-        return repository.findProduct(productName);
+        return repository.findProduct(productName).getCode();
     }
 
 
@@ -806,8 +816,8 @@ public class ProductSyncManager {
      * group is counted.
      */
     public int getPriceRowCount() {
-        priceRepository.setGroupId(Integer.valueOf(startRow));
-        return priceRepository.countRows();
+        priceRepository.setSelectedId(Integer.valueOf(startRow));
+        return priceRepository.count();
     }
 
 

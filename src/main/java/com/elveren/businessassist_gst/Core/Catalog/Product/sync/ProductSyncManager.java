@@ -470,7 +470,7 @@ public class ProductSyncManager {
     public int getProductCount() {
         int products = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            products = contextDbHandler.getTotalProductCount();
+            products = contextDbHandler.getProductCount();
         return products;
     }
 
@@ -492,7 +492,7 @@ public class ProductSyncManager {
     public int saveLanguage(ProductLanguage product) {
         int changes = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            changes = mainDbHandler.saveLanguage(product);
+            changes = mainDbHandler.updateProductLanguage(product);
         return changes;
     }
 
@@ -821,6 +821,18 @@ public class ProductSyncManager {
      * The page limit is set from pageNumber before counting. This leaves that limit on the shared
      * mainDbHandler for later queries. pageNumber is 0 until setPageNumber is called.
      */
+    /**
+     * Counts language rows with the limit taken from pageNumber (see getLanguageProductCount).
+     */
+    public int countProductLanguages() {
+        int count = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            mainDbHandler.setLimit(pageNumber);
+            count = mainDbHandler.getLanguageProductCount();
+        }
+        return count;
+    }
+
     public int getSavedCount() {
         int count = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
@@ -898,7 +910,7 @@ public class ProductSyncManager {
     public ArrayList<ProductDetails> getOrdersByQuery(String orderTable) {
         ArrayList<ProductDetails> failedEntryList = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            failedEntryList = productDatabase.getProductDetailsByQuery(orderTable);
+            failedEntryList = productDatabase.getOrdersQueryForPeriod(orderTable);
         return failedEntryList;
     }
 
@@ -942,7 +954,7 @@ public class ProductSyncManager {
         // then throws.
         Boolean productExists = null;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            productExists = contextDbHandler.isProductExists(code);
+            productExists = contextDbHandler.productCodeExists(code);
         return productExists;
     }
 

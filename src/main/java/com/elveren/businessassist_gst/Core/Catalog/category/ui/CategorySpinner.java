@@ -1,6 +1,7 @@
 package com.elveren.businessassist_gst.Core.Catalog.category.ui;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,5 +112,12 @@ public class CategorySpinner extends Spinner implements View.OnTouchListener, Ca
 
     protected CategorySpinner() {
         super(null);
+    }
+
+    public CategorySpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        categoryRepo = new CatalogLookup(context);
+        setOnTouchListener(this);
     }
 }

@@ -31,7 +31,7 @@ public class ProductRepository {
     public int count() {
         // The selected id is pushed into the sync manager on each count, so setSelectedId must be
         // called before count() for the right scope.
-        database.setSelectedId(selectedId);
+        database.setPageNumber(selectedId);
         return database.countProductLanguages();
     }
 
@@ -40,11 +40,11 @@ public class ProductRepository {
      * inserting one; use insert() to add.
      */
     public ProductLanguage create(String name, String code, String defined, String languageInEnglish){
-        return database.getProductLanguage(name,code,defined,languageInEnglish);
+        return database.getLanguageProduct(name,code,defined,languageInEnglish);
     }
 
     public int update(String productName, String code, String defined, String languageInEnglish){
-        return database.updateProductLanguage(productName,code,defined,languageInEnglish);
+        return database.getLanguageProductId(productName,code,defined,languageInEnglish);
     }
 
     /**
@@ -59,12 +59,26 @@ public class ProductRepository {
     }
 
     public ArrayList<FailedEntry> search(ProductLanguage productLanguage,ArrayList<FailedEntry> circles){
-        return database.search(productLanguage,circles);
+        return database.saveProductLanguage(productLanguage,circles);
     }
 
-    public Boolean exists(String code, String name, String productInEnglish, String defined) { return  database.isProductLanguageExists(code,name,productInEnglish,defined); }
+    public Boolean exists(String code, String name, String productInEnglish, String defined) { return  database.isLanguageProductExist(code,name,productInEnglish,defined); }
+
+    /**
+     * Looks up the id of the language row that matches these four values (same lookup as update).
+     */
+    public int countPriceMatches(String code, String name, String productInEnglish, String defined) {
+        return database.getLanguageProductId(code, name, productInEnglish, defined);
+    }
+
+    /**
+     * Deletes the language row with this id and returns how many rows were removed.
+     */
+    public int countPriceRowsById(int id) {
+        return database.deleteProductLanguage(id);
+    }
 
     public int insert(ProductLanguage productLanguage) {
-        return database.insertProductLanguage(productLanguage);
+        return database.saveLanguage(productLanguage);
     }
 }
