@@ -3,6 +3,7 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.csv;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -142,6 +143,22 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
             cursor.close();
         }
         Log.d("getCount", ":::" + count);
+        return count;
+    }
+
+    /**
+     * Number of osc_productList rows with this code, ignoring case.
+     */
+    public int countProductsByCode(String code) {
+        int count = 0;
+        SQLiteDatabase db = this.getReadableDatabase();
+        try {
+            count = (int) DatabaseUtils.queryNumEntries(db, "osc_productList", "code = ? COLLATE NOCASE", new String[]{code == null ? "" : code});
+        } catch (Exception ex) {
+            Log.d("DbHandler", "countProductsByCode" + ex.getMessage());
+        } finally {
+            db.close();
+        }
         return count;
     }
 

@@ -30,26 +30,26 @@ public class ProductSearcher {
     }
 
     public Double findPrice(String type,String code){
-        return repository.findPrice(type,code);
+        return repository.getInventoryQuantity(type,code);
     }
 
     /**
      * The code here is an int, unlike the String codes taken by findPrice and findValue.
      */
     public Long findQuantity(String type,int code){
-        return repository.findQuantity(type,code);
+        return repository.countByCode(type,code);
     }
 
     public ArrayList<String> findCodes(String type){
-        return repository.findCodes(type);
+        return repository.loadStringList(type);
     }
 
     // the insert argument is ignored; true is always passed on
     public ArrayList<FailedEntry> matchItems(ArrayList<ProductItem> productItemArrayList, ArrayList<FailedEntry> failedBillEntryArrayList, Boolean insert){
-        return repository.matchItems(productItemArrayList,failedBillEntryArrayList,true);
+        return repository.saveStockList(productItemArrayList,failedBillEntryArrayList,true);
     }
 
     public Double findValue(String type,String code){
-        return repository.findValue(type,code);
+        return repository.getLowStockQty(type,code);
     }
 }

@@ -39,6 +39,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscr
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync.ProductSheetSync;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.R;
@@ -520,7 +521,7 @@ public class ProductSyncManager {
     public Long countByCode(String currentCode, int printSettings) {
         Long lastInsertRowId = 0L;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            lastInsertRowId = mainDbHandler.countByCode(currentCode,printSettings);
+            lastInsertRowId = mainDbHandler.insertUnitOfMeasurement(currentCode,printSettings);
         return lastInsertRowId;
     }
 
@@ -830,6 +831,27 @@ public class ProductSyncManager {
             mainDbHandler.setLimit(pageNumber);
             count = mainDbHandler.getLanguageProductCount();
         }
+        return count;
+    }
+
+    public boolean groupExists(String groupName) {
+        Boolean exists = false;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            exists = new CustomerDbHandler(context).isCustomerGroupPresent(groupName);
+        return Boolean.TRUE.equals(exists);
+    }
+
+    public long addGroup(String groupName, int webId) {
+        long rowId = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            rowId = new CustomerDbHandler(context).addCustomerGroup(groupName, webId);
+        return rowId;
+    }
+
+    public int countByCode(String code) {
+        int count = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            count = contextDbHandler.countProductsByCode(code);
         return count;
     }
 

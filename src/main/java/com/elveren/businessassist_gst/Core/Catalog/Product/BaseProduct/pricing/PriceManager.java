@@ -220,7 +220,7 @@ public class PriceManager {
         FailedEntry failedEntry = null;
         String errorMessage = null;
         if (isCodeInTier) {
-            boolean isTierExists = productRepository.barcodeExists(productInfo.getRemarks());
+            boolean isTierExists = productRepository.isBarcodeExist(productInfo.getRemarks());
             if (isTierExists) {
                 String checkBarcodeExistInTier = getProductCodeIfExists(productInfo.getRemarks());
                 String matchProductCodeGroup = getProductCode(productInfo.getRemarks());
@@ -236,46 +236,46 @@ public class PriceManager {
                         return resultedValue;
                     }
                 } else {
-                    boolean isTierExistInDB = productRepository.barcodeExists(productInfo.getRemarks());
+                    boolean isTierExistInDB = productRepository.isBarcodeExist(productInfo.getRemarks());
                     if (isTierExistInDB) {
                         resultedValue = new Pair<>((long) 0,
                                 MainActivity.instance.getString(R.string.barcode_validation));
                         errorMessage = MainActivity.instance.getString(R.string.barcode_validation) + " " + productInfo.getDescription();
                         failedEntry = new FailedEntry();
                     } else {
-                        long rowId = productRepository.insertProduct(productInfo);
+                        long rowId = productRepository.saveBarcode(productInfo);
                         resultedValue = new Pair<>(rowId, "");
                         return resultedValue;
                     }
                 }
 
             } else {
-                String getproductcode = productRepository.getProductCodeByBarcode(productInfo.getRemarks());
+                String getproductcode = productRepository.getOrdersQueryForPeriod(productInfo.getRemarks());
                 // getProductCodeByBarcode is called on a barcode not known to exist, so the result
                 // must be non-null or equals throws.
                 if(getproductcode.equals(productInfo.getReference())){
-                    long rowId = productRepository.insertProduct(productInfo);
+                    long rowId = productRepository.saveBarcode(productInfo);
                     resultedValue =
                             new Pair<>(rowId, MainActivity.instance.getString(R.string.barcode_validation));
                     errorMessage = MainActivity.instance.getString(R.string.barcode_validation) + " " + productInfo.getDescription();
                     failedEntry = new FailedEntry();
                 }
                 else{
-                    long rowId = productRepository.insertProduct(productInfo);
+                    long rowId = productRepository.saveBarcode(productInfo);
                     resultedValue = new Pair<>(rowId, "");
                     return resultedValue;
                 }
             }
 
         } else {
-            boolean b = productRepository.barcodeExists(productInfo.getRemarks());
+            boolean b = productRepository.isBarcodeExist(productInfo.getRemarks());
             if (b) {
                 resultedValue = new Pair<>((long) 0,
                         MainActivity.instance.getString(R.string.barcode_validation));
                 errorMessage = MainActivity.instance.getString(R.string.barcode_validation) + " " + productInfo.getDescription();
                 failedEntry = new FailedEntry();
             } else {
-                long rowId = productRepository.insertProduct(productInfo);
+                long rowId = productRepository.saveBarcode(productInfo);
                 return new Pair<>(rowId, "");
             }
         }
@@ -300,7 +300,7 @@ public class PriceManager {
         productList_2 = new ArrayList<>();
         android.util.Pair productsJ = null;
         Boolean sortProductsAlphabetically = false;
-        productsList_1 = productRepository.fetchProducts(tierMode, productActivity);
+        productsList_1 = productRepository.getSortedProducts(tierMode, productActivity);
         productsJ = cartUtilsHelper.groupProductsByName((ArrayList<ProductRecord>) productsList_1, sortProductsAlphabetically);
         productList_2 = (ArrayList) productsJ.second;
 
@@ -356,13 +356,13 @@ public class PriceManager {
     public String getProductCodeIfExists(String productCodeScanned) {
         boolean barcodeExists;
         String barcodeToProductCode = "";
-        barcodeExists = productRepository.barcodeExists(productCodeScanned);
+        barcodeExists = productRepository.isBarcodeExist(productCodeScanned);
         Log.d("checkifBarcodeExist", "" + barcodeExists);
 
         if (barcodeExists == true) {
             //Barcode scanned exists in the database
             //So we get the corresponding product code, from the barcodes field in the db as product_code.
-            barcodeToProductCode = productRepository.getProductCodeByBarcode(productCodeScanned);
+            barcodeToProductCode = productRepository.getOrdersQueryForPeriod(productCodeScanned);
         }
         //When barcode exists, return productcode corresponding to the barcode that was scanned/entered.
         Log.d("productCode", "" + barcodeToProductCode);
@@ -373,7 +373,7 @@ public class PriceManager {
     public String getTierRateByGroup(String defaultGroup,String qty,String code,
                                      String defaultRate,Integer selectedGroupID){
         ArrayList<ProductDetails> groupPriceList = new ArrayList<>();
-        groupPriceList = productRepository.getTierList(code, selectedGroupID);
+        groupPriceList = productRepository.getTierListByGroup(code, selectedGroupID);
         Log.d("groupPriceList", "getTierListByGroup"+ groupPriceList);
         for(int i =0;i<groupPriceList.size();i++){
             // Expands an "All Groups" tier into one "Low" tier per entry returned by
@@ -411,7 +411,7 @@ public class PriceManager {
     }
 
     public ArrayList<FailedEntry> mergeProductsWithItems(ArrayList<ProductDetails> productsList_1, ArrayList<FailedEntry> productsList_2) {
-        return productRepository.mergeProductsWithItems(productsList_1, productsList_2);
+        return productRepository.saveCustomerGroupPrices(productsList_1, productsList_2);
     }
 
     /*saves products and checks their barcodes*/
@@ -450,15 +450,15 @@ public class PriceManager {
                 // getReorderQty is used as a product id: an existing product is updated only if
                 // the stored one has a non-empty reference, and otherwise a new one is added.
                 if (insertedProducts.get(j).getReorderQty() != null) {
-                    boolean b = productRepository.productExists(insertedProducts.get(j).getReorderQty().intValue());
+                    boolean b = productRepository.isWooCommerceProductExist(insertedProducts.get(j).getReorderQty().intValue());
                     if (b) {
-                        ProductRecord productRecord = productRepository.getProductById(insertedProducts.get(j).getReorderQty().intValue());
+                        ProductRecord productRecord = productRepository.getProductByWooCommerceId(insertedProducts.get(j).getReorderQty().intValue());
                         if(productRecord!=null && productRecord.getReference()!=null &&
                                 !productRecord.getReference().equals("")){
-                            productRepository.updateProduct(insertedProducts.get(j),productRecord.getId());
+                            productRepository.updateOrderStatus(insertedProducts.get(j),productRecord.getId());
                         }
                     } else {
-                        productRepository.addProduct(insertedProducts.get(j));
+                        productRepository.insertProduct(insertedProducts.get(j));
                     }
                 }
 
@@ -470,7 +470,7 @@ public class PriceManager {
                     productInfo.setReference(insertedProducts.get(j).getReference());
                     productInfo.setRemarks(insertedProducts.get(j).getRemarks());
                     productInfo.setDescription(insertedProducts.get(j).getDescription());
-                    checkProductCode(productInfo, productRepository.barcodeExists(insertedProducts.get(j).getRemarks()) ? Boolean.valueOf(true) : Boolean.valueOf(false), productsList);
+                    checkProductCode(productInfo, productRepository.isBarcodeExist(insertedProducts.get(j).getRemarks()) ? Boolean.valueOf(true) : Boolean.valueOf(false), productsList);
                 }
             }
 
@@ -501,11 +501,11 @@ public class PriceManager {
     public String getProductCode(String barcode) {
         boolean barcodeExists;
         String barcodeToProductCode = "";
-        barcodeExists = productRepository.barcodeExists(barcode);
+        barcodeExists = productRepository.isBarcodeExist(barcode);
         Log.d("checkifBarcodeExist", "" + barcodeExists);
 
         if (barcodeExists == true) {
-            barcodeToProductCode = productRepository.getGroupByBarcode(barcode);
+            barcodeToProductCode = productRepository.getProductNameByBarcode(barcode);
         }
         Log.d("productCode", "" + barcodeToProductCode);
         return barcodeToProductCode;
@@ -524,19 +524,19 @@ public class PriceManager {
     }
 
     public String getProductCodeFor(String barcode){
-        return productRepository.lookupCode(barcode);
+        return productRepository.getOrdersQueryForPeriod(barcode);
     }
 
     public ArrayList<ProductRecord> getAllProducts(){
-        return productRepository.getAllProducts();
+        return productRepository.getProducts();
     }
 
     public ProductRecord findProduct(String id) {
-        return productRepository.findProduct(id);
+        return productRepository.getProductByCode(id);
     }
 
     public ArrayList<ProductDetails> getProductsByName(String name){
-        return productRepository.getProductsByName(name);
+        return productRepository.getOrdersByQuery(name);
     }
 
     public int countByCode(String code) {
@@ -544,7 +544,7 @@ public class PriceManager {
     }
 
     public ArrayList<ProductRecord> getProductsByGroup(String group) {
-        return productRepository.getProductsByGroup(group);
+        return productRepository.getProductsByCategory(group);
     }
 
     public void setMode(String mode) {
