@@ -576,6 +576,29 @@ public class ProductDatabase extends BusinessDatabaseHelper {
 
         Log.d("orderList" ,""+ productList);
         return productList;    }
+    /**
+     * Products whose short name contains the text, ignoring case.
+     */
+    public ArrayList<ProductRecord> searchProducts(String text) {
+        ArrayList<ProductRecord> productList = new ArrayList<ProductRecord>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM osc_productList WHERE short_name LIKE ? ORDER BY short_name COLLATE NOCASE",
+                new String[]{"%" + (text == null ? "" : text) + "%"});
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    productList.add(cursorMapper.mapFullProductRecord(cursor));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("NullPointerException", "" + e);
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return productList;
+    }
+
      public ProductRecord getProductByCode(String data) {
         ProductRecord product = new ProductRecord();
 

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductNameSearchableSpinner;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ShippingSpinnerAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -368,7 +368,7 @@ public class AddLanguageProduct extends Fragment
         boolean result;
         ProductSyncManager productDao = new ProductSyncManager(subscriptions,
                 getActivity());
-        if (productDao.languageProductExists(productCodeView.getText().toString().trim(),
+        if (productDao.isLanguageProductExist(productCodeView.getText().toString().trim(),
                 productSpinner.adapter.selectedItems.get(productSpinner.getSelectedItemPosition()).getDescription().trim(),
                 language, languageInEnglish)) {
             result = true;
@@ -387,7 +387,7 @@ public class AddLanguageProduct extends Fragment
                 getActivity());
         // A returned count above zero counts as success; zero leaves the screen open and shows the
         // failure toast.
-        if (productDao.deleteLanguageProduct(productId) > 0L) {
+        if (productDao.deleteProductLanguage(productId) > 0L) {
             showMessageAndClose(getActivity().getString(R.string.product_deleted));
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
@@ -415,14 +415,14 @@ public class AddLanguageProduct extends Fragment
         productDao = new ProductSyncManager(subscriptions, getActivity());
         ArrayList<FailedEntry> errorLogs = null;
         if (flag.equals("add")) {
-            errorLogs = productDao.addLanguageProduct(productDetails, null);
+            errorLogs = productDao.saveProductLanguage(productDetails, null);
         } else {
             if (canAddLanguage) {
-                errorLogs = productDao.addLanguageProduct(productDetails, null);
+                errorLogs = productDao.saveProductLanguage(productDetails, null);
             } else {
                 // The update result is not kept, so errorLogs stays null on this branch and the
                 // success path below always runs.
-                productDao.updateLanguageProduct(productDetails);
+                productDao.saveLanguage(productDetails);
             }
         }
         // A null list means the insert reported no failed entries; any list, even an empty one,

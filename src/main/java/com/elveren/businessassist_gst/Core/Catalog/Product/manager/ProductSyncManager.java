@@ -796,7 +796,7 @@ public class ProductSyncManager {
     }
 
     public ArrayList<ProductDetails> getProductDetails(String productName) {
-        return repository.getProductDetails(productName);
+        return repository.getProductsByName(productName);
     }
 
     public int getProductId(String productName) {
@@ -808,7 +808,7 @@ public class ProductSyncManager {
     }
 
     public ArrayList<ProductRecord> getBaseProducts() {
-        return repository.getProducts();
+        return repository.getProductList();
     }
 
     /**

@@ -471,7 +471,7 @@ public class ProductSyncManager {
     public int getProductCount() {
         int products = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            products = contextDbHandler.getProductCount();
+            products = contextDbHandler.getProductCount3();
         return products;
     }
 
@@ -832,6 +832,21 @@ public class ProductSyncManager {
             count = mainDbHandler.getLanguageProductCount();
         }
         return count;
+    }
+
+    /**
+     * A non-zero query type caps the product count below at that many rows (1 makes it a
+     * presence check); 0 counts every product.
+     */
+    public void setQueryType(int queryType) {
+        contextDbHandler.setLimit(queryType);
+    }
+
+    public ArrayList<ProductLanguage> getLanguageList() {
+        ArrayList<ProductLanguage> languages = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            languages = mainDbHandler.getProductLanguages();
+        return languages;
     }
 
     public boolean groupExists(String groupName) {

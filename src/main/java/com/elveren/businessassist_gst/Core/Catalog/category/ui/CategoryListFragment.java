@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Catalog.facade.CatalogLookup;
 import com.elveren.businessassist_gst.Core.Catalog.ui.adapter.CategoryListAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;

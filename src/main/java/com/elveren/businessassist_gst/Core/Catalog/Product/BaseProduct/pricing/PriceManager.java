@@ -7,6 +7,7 @@ import android.util.Log;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDatabase;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductStockInfo;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
@@ -545,6 +546,19 @@ public class PriceManager {
 
     public ArrayList<ProductRecord> getProductsByGroup(String group) {
         return productRepository.getProductsByCategory(group);
+    }
+
+    public ProductRecord getProductByName(String productName) {
+        return new ProductDatabase(context).getProductByName(productName);
+    }
+
+    public int getProductIdByName(String productName) {
+        ProductRecord productRecord = getProductByName(productName);
+        return productRecord == null ? 0 : productRecord.getId();
+    }
+
+    public ArrayList<ProductRecord> searchProducts(String searchText) {
+        return new ProductDatabase(context).searchProducts(searchText);
     }
 
     public void setMode(String mode) {

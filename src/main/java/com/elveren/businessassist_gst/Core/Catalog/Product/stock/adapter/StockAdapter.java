@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragment;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
-import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockListFragment;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
