@@ -365,6 +365,19 @@ public class ProductSyncManager {
         repository.setMaxQuantity(sheetId);
     }
 
+    public ArrayList<ProductRecord> getBaseItemsByKey(String category) {
+        return repository.getProductsByGroup(category);
+    }
+
+    /**
+     * Loads a page of store products like startSnapshotLoad, with the search key as the filter
+     * type.
+     */
+    public void startFullSync() {
+        this.senderId = query;
+        startSnapshotLoad();
+    }
+
     public ArrayList<ProductRecord> getCachedBaseProducts() {
         return repository.getAllProducts();
     }

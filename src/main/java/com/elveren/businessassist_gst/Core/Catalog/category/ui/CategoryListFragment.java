@@ -201,11 +201,11 @@ public class CategoryListFragment extends Fragment{
     public void fetchProducts(int startPage, String mode) {
         productSubscription = new rx.subscriptions.CompositeSubscription();
         productFetcher = new ProductSyncManager(productSubscription, MainActivity.instance);
-        productFetcher.setProductFragment(this);
+        productFetcher.setSelectionListener(this);
         productFetcher.setSheetStart(startPage);
         productFetcher.setMode(mode);
         productFetcher.setSearchKey("");
-        productFetcher.setRowCount(0);
+        productFetcher.setSheetRowCount(0);
         // The sheet name and row tag identify this screen as the caller, and product paging starts
         // at startPage.
         productFetcher.setSheetName("categoryPage");

@@ -266,9 +266,9 @@ public class StockListFragment extends Fragment implements View.OnClickListener 
             subscriptions = new rx.subscriptions.CompositeSubscription();
             stockManager = new ProductSyncManager(subscriptions, getActivity());
         }
-        // The rows are handed over before startLanguageRetry is called.
+        // The rows are handed over before startStockUpdate is called.
         stockManager.setPendingStockRows(stockItems);
-        stockManager.startLanguageRetry();
+        stockManager.startStockUpdate();
 
         preferences.openScreen("Stock Management", null);
 

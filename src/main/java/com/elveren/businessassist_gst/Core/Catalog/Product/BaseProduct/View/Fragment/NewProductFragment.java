@@ -533,10 +533,10 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 File imageUri = new File(productImages.get(0).first);
                 Uri uri = Uri.fromFile(imageUri);
                 Picasso.with(getActivity())  //context
-                        .load(uri).resize(200, 200).load(R.drawable.no_image_not_available_sorry).into(productImage);
+                        .load(uri).resize(200, 200).placeholder(R.drawable.no_image_not_available_sorry).into(productImage);
             } else {
                 Picasso.with(getActivity())
-                        .load(productImages.get(0).first).resize(200, 200).load(R.drawable.no_image_not_available_sorry).into(productImage);
+                        .load(productImages.get(0).first).resize(200, 200).placeholder(R.drawable.no_image_not_available_sorry).into(productImage);
             }
 
         }

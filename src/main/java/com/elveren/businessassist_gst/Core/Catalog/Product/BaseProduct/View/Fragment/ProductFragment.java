@@ -55,7 +55,6 @@ import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
 import com.elveren.businessassist_gst.Core.cart.storage.CartPreferences;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
-import com.elveren.businessassist_gst.Core.Catalog.Product.ProductListNotifier;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
@@ -76,7 +75,7 @@ import static com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainAc
  * update and sync. Several fields are static, so their values are shared by every instance and
  * survive the fragment being recreated.
  */
-public class ProductFragment extends Fragment implements View.OnClickListener, ProductListNotifier.Listener {
+public class ProductFragment extends Fragment implements View.OnClickListener, com.elveren.businessassist_gst.Core.Catalog.Product.ProductSyncManager.Listener {
 
     public static LinearLayout mainLayout;
     private Paint paint = new Paint();
@@ -748,7 +747,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
 
         ImportExportFragment importExportFragment = new ImportExportFragment();
         productRepository.setSheetData(importExportFragment);
-        productRepository.startLoadSheet();
+        productRepository.startSpreadsheetLoad();
     }
 
     /**
@@ -784,7 +783,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
     public void initDependencies() {
         new AppUtils(getActivity()).isNetworkAvailable(getActivity());
         taskRunner = new AppUtils(instance);
-        ProductListNotifier.listener = this;
+        com.elveren.businessassist_gst.Core.Catalog.Product.ProductSyncManager.listener = this;
         taskRunner.isNetworkAvailable(instance);
         productDatabase = new BusinessDatabaseHelper(instance);
         accountHelper = new ConnectionHelper(instance, sheetsCredential);
@@ -807,7 +806,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         productRepository.setMode(action);
         productRepository.setSearchKey(path);
         int count = 0;
-        productRepository.setRowCount(count);
+        productRepository.setSheetRowCount(count);
         String row = "Product";
         productRepository.setRowTag(row);
         productRepository.setSheetName(categoryName);
