@@ -269,7 +269,7 @@ public class AddLanguageProduct extends Fragment
                         int visibility = View.GONE;
                         // Compares the description of the selected product entry with the search
                         // hint string; the hint means no real product is selected yet.
-                        if (!productSpinner.adapter.selectedItems.get(productSpinner.getSelectedItemPosition()).getDescription().trim().equals(getActivity().getString(R.string.search_hint))) {
+                        if (!productSpinner.adapter.displayedProducts.get(productSpinner.getSelectedItemPosition()).getDescription().trim().equals(getActivity().getString(R.string.search_hint))) {
                             visibility = View.VISIBLE;
                         }
                         codeLayout.setVisibility(visibility);
@@ -338,7 +338,7 @@ public class AddLanguageProduct extends Fragment
             ProductRecord productRecord = new ProductRecord();
             productRecord.setName(productName);
             productRecord.setCode(productCode);
-            productSpinner.selectProduct(productRecord);
+            productSpinner.selectItem(productRecord);
             productSpinner.setEnabled(false);
             productCodeView.setText(productCode);
             productNameInput.setText(definedName);
@@ -369,11 +369,11 @@ public class AddLanguageProduct extends Fragment
         ProductSyncManager productDao = new ProductSyncManager(subscriptions,
                 getActivity());
         if (productDao.isLanguageProductExist(productCodeView.getText().toString().trim(),
-                productSpinner.adapter.selectedItems.get(productSpinner.getSelectedItemPosition()).getDescription().trim(),
+                productSpinner.adapter.displayedProducts.get(productSpinner.getSelectedItemPosition()).getDescription().trim(),
                 language, languageInEnglish)) {
             result = true;
             productId = productDao.getLanguageProductId(productCodeView.getText().toString().trim(),
-                    productSpinner.adapter.selectedItems
+                    productSpinner.adapter.displayedProducts
                             .get(productSpinner.getSelectedItemPosition()).getDescription().trim(),
                     language, languageInEnglish);
         } else {
@@ -457,7 +457,7 @@ public class AddLanguageProduct extends Fragment
         productDetails = new ProductLanguage();
         productDetails.setId(productId);
         productDetails.setProductName(productSpinner.adapter
-                .selectedItems.get(productSpinner.getSelectedItemPosition()).getDescription().trim());
+                .displayedProducts.get(productSpinner.getSelectedItemPosition()).getDescription().trim());
         productDetails.setProductCode(productCodeView.getText().toString().trim());
         productDetails.setLanguage(language);
         productDetails.setDefinedName(productNameInput.getText().toString().trim());

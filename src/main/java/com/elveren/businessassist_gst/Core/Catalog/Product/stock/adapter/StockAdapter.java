@@ -246,7 +246,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
         stockUpdateTask.setCategory(productUpdate);
         ImportExportFragment importExportFragment = new ImportExportFragment();
             stockUpdateTask.setSheetData(importExportFragment);
-            stockUpdateTask.startPartialSync();
+            stockUpdateTask.startPairsLoad();
 
 
     }
@@ -340,15 +340,15 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                             if (productJson.getString("stock_quantity") != null) {
                                 String stockQty = productJson.getString("stock_quantity");
                                 // In this adapter the "price" field carries the stock quantity,
-                                // not a money amount. setQuantity carries the product name, as in
-                                // the next lines.
+                                // not a money amount. The name and sku go to the product name and
+                                // product code, as in the next lines.
                                 productItem.setPrice(Double.valueOf(stockQty));
                                 Log.d("stockQty", "" + stockQty);
                             } else {
                                 productItem.setPrice(0.0);
                             }
-                            productItem.setQuantity(productJson.getString("name"));
-                            productItem.setCode(productJson.getString("sku"));
+                            productItem.setProductName(productJson.getString("name"));
+                            productItem.setProductCode(productJson.getString("sku"));
 
                             productItems.add(productItem);
                             productRecords.add(productRecord);

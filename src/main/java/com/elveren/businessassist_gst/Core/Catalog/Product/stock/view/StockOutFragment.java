@@ -156,7 +156,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
         product.setProductName(productName);
 
         product.setProductCode(productCode);
-        product.setQuantity(Double.valueOf(qtyNum));
+        product.setStockQuantity(Double.valueOf(qtyNum));
         product.setUnitCost(Double.valueOf(unitCost));
         product.setDate(date);
 

@@ -88,7 +88,7 @@ public class ProductNameSearchableSpinner extends Spinner
         searchDialog = SearchDialogFragment.newInstance();
 
         Log.d("searchableListDialog",searchDialog+"");
-        searchDialog.setOnItemSelectListener(this);
+        searchDialog.setItemSelectListener(this);
         setOnTouchListener(this);
 
         if (!TextUtils.isEmpty(hintText)) {
@@ -285,10 +285,10 @@ public class ProductNameSearchableSpinner extends Spinner
     }
 
     public void setOnSearchTextChangedListener(SearchDialogFragment.SearchQueryListener listener) {
-        searchDialog.setOnSearchTextChangedListener(listener);
+        searchDialog.setQueryListener(listener);
     }
 
     public void setTitle(String strTitle) {
-        searchDialog.setTitle(strTitle);
+        searchDialog.setSearchKey(strTitle);
     }
 }
