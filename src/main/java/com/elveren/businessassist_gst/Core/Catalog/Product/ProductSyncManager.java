@@ -38,7 +38,7 @@ import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPrefer
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.CartManager;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
-import com.elveren.businessassist_gst.Core.dataimport.view.adapter.FailedEntriesAdapter;
+import com.elveren.businessassist_gst.Core.Backup.View.Adapter.FailedEntriesAdapter;
 import com.elveren.businessassist_gst.R;
 
 import java.util.ArrayList;
@@ -445,7 +445,7 @@ public class ProductSyncManager {
                         // New records are stored active, visible, with status 1, no discount,
                         // remark or unit, and sync status 0. The unit may be replaced from
                         // meta_data below.
-                        productEntry.setActive(1);
+                        productEntry.setActive(true);
                         productEntry.setVisible(1);
                         if (individualProduct.has("id"))
                         {
@@ -454,7 +454,7 @@ public class ProductSyncManager {
                         Log.d("productId", "" + individualProduct.getInt("id"));
                         productEntry.setCreatedAt(dateFormat);
                         productEntry.setRemark("");
-                        productEntry.setDiscount(0F);
+                        productEntry.setDiscount(0D);
                         if (individualProduct.has("in_stock")) {
                             productEntry.setInStock(individualProduct.getBoolean("in_stock"));
                             Log.d("in_stock", "" + individualProduct.getBoolean("in_stock"));

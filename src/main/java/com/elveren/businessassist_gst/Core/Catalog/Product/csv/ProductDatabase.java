@@ -256,7 +256,7 @@ public class ProductDatabase extends BusinessDatabaseHelper {
         int language_product_id = openHelper.getLanguageProductId(
                 product_name, product_code,language_name,language);
         productLanguage.setProductId(language_product_id);
-        insertAppConfig(productLanguage);
+        updateProductLanguage(productLanguage);
         return failedEntries;
 
     }

@@ -3,6 +3,7 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.manager;
 import android.content.Context;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.ProductAttribute;
+import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.data.local.AttributeStore;
 import com.elveren.businessassist_gst.Core.Catalog.Product.attribute.domain.AttributeService;
 
 import java.util.ArrayList;
@@ -60,6 +61,18 @@ public class ProductAttributeManager {
      */
     public Boolean isAttributeVisible(int productId){
         return repository.hasAttributes(productId);
+    }
+
+    public boolean hasAttributes(String sku){
+        return new AttributeStore(context).hasAttributes(sku);
+    }
+
+    public int deleteAttributes(String sku){
+        return new AttributeStore(context).deleteAttributes(sku);
+    }
+
+    public long saveAttributes(ArrayList<ProductAttribute> attributes){
+        return insertAttributes(attributes);
     }
 
 }

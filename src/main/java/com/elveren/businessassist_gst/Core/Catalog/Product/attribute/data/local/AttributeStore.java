@@ -129,4 +129,38 @@ public class AttributeStore extends BusinessDatabaseHelper {
         }
         return hasAttributes;
     }
+
+    /**
+     * True when at least one attribute row carries this sku in its code column.
+     */
+    public boolean hasAttributes(String sku) {
+        boolean hasAttributes = false;
+        SQLiteDatabase sqLiteDatabase = getReadableDatabase();
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT webID FROM osc_product_additional_attributes WHERE code = ?", new String[]{sku});
+        try {
+            hasAttributes = cursor.moveToFirst();
+        } catch (Exception e) {
+            Log.d("aa_Exception", e + "");
+        } finally {
+            cursor.close();
+            sqLiteDatabase.close();
+        }
+        return hasAttributes;
+    }
+
+    /**
+     * Deletes every attribute row of this sku and returns how many were removed.
+     */
+    public int deleteAttributes(String sku) {
+        int affectedRows = 0;
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            affectedRows = db.delete("osc_product_additional_attributes", "code = ?", new String[]{sku});
+        } catch (Exception e) {
+            Log.d("aa_Exception", e + "");
+        } finally {
+            db.close();
+        }
+        return affectedRows;
+    }
 }
