@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -298,8 +297,8 @@ public class ProductSyncManager {
 
     /**
      * The four save methods write to the sheet named by spreadsheetId, using apiKey and starting
-     * at startRow. They emit the Integer the sheet call returns. Checked failures, including
-     * com.android.volley.VolleyError, go to onError.
+     * at startRow. They emit the Integer the sheet call returns. Checked failures (interrupted or
+     * failed waits on the sheet task) go to onError.
      */
     private Observable<Integer> saveProducts() {
         return Observable.defer(new Func0<Observable<Integer>>() {
@@ -309,7 +308,7 @@ public class ProductSyncManager {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     // startRow comes only from setStartRow and is 0 until that is called.
                     return Observable.just(productSheetSync.writeCommissionSheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -323,7 +322,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeInventorySheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -337,7 +336,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeSecondarySheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -351,7 +350,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeProductSheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -369,7 +368,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createCommissionSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -383,7 +382,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createProductSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -397,7 +396,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createSecondaryLanguageSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -411,7 +410,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createInventorySheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -429,7 +428,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.fetchProductById(row,sheetTitle,replaceExisting));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -447,7 +446,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.fetchProductPage(rowCount, rangeStart, sheetTitle, sheetRange, pageSize, sheetName));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
