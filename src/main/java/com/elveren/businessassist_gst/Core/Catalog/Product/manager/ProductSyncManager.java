@@ -59,6 +59,13 @@ public class ProductSyncManager {
         this.productFragment = productFragment;
     }
 
+    /**
+     * The import screen gets the row results through the sheetWriter callbacks.
+     */
+    public void setProductFragment(ImportDataFragment importFragment) {
+        setSheetWriter(importFragment);
+    }
+
     private ProductFragment productFragment;
     PriceManager repository;
     private StoreConnectionFragment cacheStore;
@@ -281,6 +288,48 @@ public class ProductSyncManager {
         sheetSync.startSheetWrite();
 
     }
+    /**
+     * Retry of the base product import: same inputs as startProductSave.
+     */
+    public void startFailedRetry() {
+        startCommSave();
+    }
+
+    /**
+     * Stock import of new rows: saves stockRows, failures come back with stringRows.
+     */
+    public void startCommRetry() {
+        startStockSave();
+    }
+
+    /**
+     * Stock import over existing rows: updates the products from stockRows.
+     */
+    public void startStockRetry() {
+        startProductUpdate();
+    }
+
+    /**
+     * Second-language import of new rows (priceRows).
+     */
+    public void startPriceSave() {
+        startLanguageSave();
+    }
+
+    /**
+     * Second-language import over existing rows (priceRows).
+     */
+    public void startPriceRetry() {
+        startLanguageInsert();
+    }
+
+    /**
+     * Reads the inventory CSV set by setInputStream.
+     */
+    public void startCatalogSave() {
+        startCloudLoad();
+    }
+
     public void startStockLoad() {
         ProductSyncTask sheetSync
                 =new ProductSyncTask(subscriptions,this.context);
@@ -695,13 +744,13 @@ public class ProductSyncManager {
      * used when the write started.
      */
     private void writeRowCount(Integer integer){
-        sheetData.onLanguagePageReady(integer,sheetIndex);
+        sheetData.onLanguageProductsWritten(integer,sheetIndex);
     }
     /**
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
     private void writeSheetIndex(Integer data){
-        sheetData.onCommissionPageReady(data,sheetIndex);
+        sheetData.onCommissionsWritten(data,sheetIndex);
     }
 
     /**
@@ -738,7 +787,7 @@ public class ProductSyncManager {
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
     private void writeSheetHeader(Integer integer){
-        sheetData.onInventoryPageReady(integer,sheetIndex);
+        sheetData.onInventoryWritten(integer,sheetIndex);
     }
     /**
      * Every sheetWriter callback needs setSheetWriter to have been called first. No instance is
@@ -751,7 +800,7 @@ public class ProductSyncManager {
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
     private void writeStatus(Integer integer){
-        sheetData.onProductPageReady(integer,sheetIndex);
+        sheetData.onProductsWritten(integer,sheetIndex);
     }
     /**
      * Failed and updated entries go to the same callback, paired with the current stringRows.
