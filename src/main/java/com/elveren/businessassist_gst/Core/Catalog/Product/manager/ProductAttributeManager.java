@@ -63,6 +63,14 @@ public class ProductAttributeManager {
         return repository.hasAttributes(productId);
     }
 
+    public boolean hasAttributes(int productId){
+        return Boolean.TRUE.equals(repository.hasAttributes(productId));
+    }
+
+    public long deleteAttributes(int productId){
+        return repository.deleteAttributes(productId);
+    }
+
     public boolean hasAttributes(String sku){
         return new AttributeStore(context).hasAttributes(sku);
     }

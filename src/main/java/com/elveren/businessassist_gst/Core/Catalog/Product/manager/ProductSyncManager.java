@@ -380,6 +380,12 @@ public class ProductSyncManager {
     public void setSheetRowCount(Integer rowCount) {
         this.rowCount = rowCount;
     }
+    public void setRowCount(int rowCount) {
+        this.rowCount = rowCount;
+    }
+    public void setQuery(String query) {
+        this.query = query;
+    }
     public void setStringRows(ArrayList<String[]> stringRows) {
         this.stringRows = stringRows;
     }

@@ -6,6 +6,7 @@ import android.support.v4.util.Pair;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
@@ -103,6 +104,10 @@ public class ProductSyncManager {
     private Integer pageSize;
     private ProductResultSubscriber sheetListener;
     private StockPairSubscriber updateListener;
+    private int wooProductId;
+    private String callerName;
+    private ImportExportFragment fragment;
+    private Boolean isCategory;
 
 
     /**
@@ -122,6 +127,14 @@ public class ProductSyncManager {
         productLanguage = new ProductLanguage();
         productDatabase = new ProductDatabase(MainActivity.instance);
         contextDbHandler = new ProductDbHandler(context);
+    }
+
+    /**
+     * For the database delegates only; the start methods need the subscriptions of the other
+     * constructor.
+     */
+    public ProductSyncManager(Context context) {
+        this(new CompositeSubscription(), context);
     }
 
     /**
@@ -831,6 +844,48 @@ public class ProductSyncManager {
             count = mainDbHandler.getLanguageProductCount();
         }
         return count;
+    }
+
+    public void setWooProductId(int wooProductId) {
+        this.wooProductId = wooProductId;
+    }
+
+    public void setCallerName(String callerName) {
+        this.callerName = callerName;
+    }
+
+    public void setFragment(ImportExportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void setIsCategory(Boolean isCategory) {
+        this.isCategory = isCategory;
+    }
+
+    /**
+     * Refreshes one product from the store (GET products/{id}). The reply goes, as for the
+     * manager's pair load, to the stock list when the caller is "stock" and to the product list
+     * otherwise.
+     */
+    public void fetchSingleProduct() {
+        com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager pairLoader =
+                new com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager(subscriptions, context);
+        pairLoader.setUpdateCount(wooProductId);
+        pairLoader.setCategory(callerName);
+        pairLoader.setSheetData(fragment);
+        pairLoader.setIsSync(isCategory);
+        pairLoader.startPairsLoad();
+    }
+
+    /**
+     * Clears the stored tier prices of this product code, so the ones saved next replace them.
+     */
+    public int syncProductCode(String code) {
+        return deleteCustomerGroupPrice(code);
+    }
+
+    public ArrayList<FailedEntry> saveTierPrices(ArrayList<ProductDetails> tierPrices, ArrayList<FailedEntry> failedEntries) {
+        return saveCustomerGroupPrices(tierPrices, failedEntries);
     }
 
     /**

@@ -205,7 +205,7 @@ public class CategoryListFragment extends Fragment{
         productFetcher.setSheetStart(startPage);
         productFetcher.setMode(mode);
         productFetcher.setSearchKey("");
-        productFetcher.setSheetRowCount(0);
+        productFetcher.setRowCount(0);
         // The sheet name and row tag identify this screen as the caller, and product paging starts
         // at startPage.
         productFetcher.setSheetName("categoryPage");

@@ -548,6 +548,10 @@ public class PriceManager {
         return productRepository.getProductsByCategory(group);
     }
 
+    public ArrayList<FailedEntry> insertProducts(ArrayList<ProductRecord> products, ArrayList<FailedEntry> failedEntries, Boolean isCodeInTier) {
+        return saveProducts(products, failedEntries, isCodeInTier);
+    }
+
     public ProductRecord getProductByName(String productName) {
         return new ProductDatabase(context).getProductByName(productName);
     }

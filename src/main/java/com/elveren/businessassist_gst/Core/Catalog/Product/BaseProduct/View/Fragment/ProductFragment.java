@@ -806,7 +806,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
         productRepository.setMode(action);
         productRepository.setSearchKey(path);
         int count = 0;
-        productRepository.setSheetRowCount(count);
+        productRepository.setRowCount(count);
         String row = "Product";
         productRepository.setRowTag(row);
         productRepository.setSheetName(categoryName);
