@@ -339,12 +339,12 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
         subscriptions = new rx.subscriptions.CompositeSubscription();
         syncTask = new SpreadsheetExporter(MainActivity.instance, subscriptions);
 
-        syncTask.setProductFragment(this);
-        syncTask.setSecondaryKey(path);
+        syncTask.setProductView(this);
+        syncTask.setCategory(path);
 
         int count = 0;
-        syncTask.setUpdateCount(count);
-        syncTask.startStockLoad();
+        syncTask.setItemId(count);
+        syncTask.exportOrders();
     }
 
     /**
