@@ -3,7 +3,6 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.sync;
 import android.content.Context;
 import android.support.v4.util.Pair;
 
-import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
@@ -371,8 +370,8 @@ public class ProductSyncManager {
     }
 
     /**
-     * The create methods also catch UserRecoverableAuthIOException and pass it to the listener.
-     * The listener can then start the account consent flow on the main thread and retry.
+     * A UserRecoverableAuthIOException never reaches these: the sheet task itself starts the
+     * account consent flow on the main thread and the listener then receives null.
      */
     private Observable<Spreadsheet> createCommissionSpreadsheet() {
         return Observable.defer(new Func0<Observable<Spreadsheet>>() {
@@ -381,7 +380,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createCommissionSheet());
-                } catch (InterruptedException | ExecutionException | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -395,7 +394,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createProductSheet());
-                } catch (InterruptedException | ExecutionException | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -409,7 +408,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createSecondaryLanguageSheet());
-                } catch (InterruptedException | ExecutionException | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -423,7 +422,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createInventorySheet());
-                } catch (InterruptedException | ExecutionException | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
