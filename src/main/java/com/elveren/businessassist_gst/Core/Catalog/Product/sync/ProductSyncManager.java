@@ -107,6 +107,7 @@ public class ProductSyncManager {
     private String callerName;
     private ImportExportFragment fragment;
     private Boolean isCategory;
+    private int queryType;
 
 
     /**
@@ -892,13 +893,18 @@ public class ProductSyncManager {
      * presence check); 0 counts every product.
      */
     public void setQueryType(int queryType) {
+        this.queryType = queryType;
         contextDbHandler.setLimit(queryType);
     }
 
-    public ArrayList<ProductLanguage> getLanguageList() {
-        ArrayList<ProductLanguage> languages = new ArrayList<>();
+    /**
+     * Same switch as the handler's language count: a non-zero query type lists the products that
+     * can get a second-language name, 0 lists the saved second-language rows.
+     */
+    public ArrayList getLanguageList() {
+        ArrayList languages = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            languages = mainDbHandler.getProductLanguages();
+            languages = queryType != 0 ? productDatabase.getProductList() : mainDbHandler.getProductLanguages();
         return languages;
     }
 
