@@ -248,6 +248,10 @@ public class ProductDatabase extends BusinessDatabaseHelper {
                 FailedEntry failed = new FailedEntry();
                 failed.setProductName(productLanguage.getName());
                 failed.setFailedEntry(failMsg);
+                // The add-language screen passes null and reads any returned list as a failure.
+                if (failedEntries == null) {
+                    failedEntries = new ArrayList<FailedEntry>();
+                }
                 failedEntries.add(failed);
                 return failedEntries;
             }
