@@ -248,6 +248,10 @@ public class ProductDatabase extends BusinessDatabaseHelper {
                 FailedEntry failed = new FailedEntry();
                 failed.setProductName(productLanguage.getName());
                 failed.setFailedEntry(failMsg);
+                // The add-language screen passes null and reads any returned list as a failure.
+                if (failedEntries == null) {
+                    failedEntries = new ArrayList<FailedEntry>();
+                }
                 failedEntries.add(failed);
                 return failedEntries;
             }
@@ -330,6 +334,28 @@ public class ProductDatabase extends BusinessDatabaseHelper {
             }
         }
 
+        return productPriceList;
+    }
+
+    /**
+     * Every tier price row of one product code, whatever its customer group.
+     */
+    public ArrayList<ProductDetails> getTierListByCode(String code) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        ArrayList<ProductDetails> productPriceList = new ArrayList<ProductDetails>();
+        Cursor cursor = db.rawQuery("SELECT * FROM osc_customer_group_price WHERE code= ? COLLATE NOCASE", new String[]{code});
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    productPriceList.add(cursorMapper.mapProductDetails(cursor));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("CustomerCollectionDb", "getTierListByCode" + e);
+        } finally {
+            cursor.close();
+            db.close();
+        }
         return productPriceList;
     }
 
@@ -554,6 +580,29 @@ public class ProductDatabase extends BusinessDatabaseHelper {
 
         Log.d("orderList" ,""+ productList);
         return productList;    }
+    /**
+     * Products whose short name contains the text, ignoring case.
+     */
+    public ArrayList<ProductRecord> searchProducts(String text) {
+        ArrayList<ProductRecord> productList = new ArrayList<ProductRecord>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM osc_productList WHERE short_name LIKE ? ORDER BY short_name COLLATE NOCASE",
+                new String[]{"%" + (text == null ? "" : text) + "%"});
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    productList.add(cursorMapper.mapFullProductRecord(cursor));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("NullPointerException", "" + e);
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return productList;
+    }
+
      public ProductRecord getProductByCode(String data) {
         ProductRecord product = new ProductRecord();
 

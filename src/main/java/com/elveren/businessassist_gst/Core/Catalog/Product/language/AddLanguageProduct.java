@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductNameSearchableSpinner;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
-import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.ui.adapter.ShippingSpinnerAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -269,7 +269,7 @@ public class AddLanguageProduct extends Fragment
                         int visibility = View.GONE;
                         // Compares the description of the selected product entry with the search
                         // hint string; the hint means no real product is selected yet.
-                        if (!productSpinner.adapter.selectedItems.get(productSpinner.getSelectedItemPosition()).getDescription().trim().equals(getActivity().getString(R.string.search_hint))) {
+                        if (!productSpinner.adapter.displayedProducts.get(productSpinner.getSelectedItemPosition()).getDescription().trim().equals(getActivity().getString(R.string.search_hint))) {
                             visibility = View.VISIBLE;
                         }
                         codeLayout.setVisibility(visibility);
@@ -338,7 +338,7 @@ public class AddLanguageProduct extends Fragment
             ProductRecord productRecord = new ProductRecord();
             productRecord.setName(productName);
             productRecord.setCode(productCode);
-            productSpinner.selectProduct(productRecord);
+            productSpinner.selectItem(productRecord);
             productSpinner.setEnabled(false);
             productCodeView.setText(productCode);
             productNameInput.setText(definedName);
@@ -368,12 +368,12 @@ public class AddLanguageProduct extends Fragment
         boolean result;
         ProductSyncManager productDao = new ProductSyncManager(subscriptions,
                 getActivity());
-        if (productDao.languageProductExists(productCodeView.getText().toString().trim(),
-                productSpinner.adapter.selectedItems.get(productSpinner.getSelectedItemPosition()).getDescription().trim(),
+        if (productDao.isLanguageProductExist(productCodeView.getText().toString().trim(),
+                productSpinner.adapter.displayedProducts.get(productSpinner.getSelectedItemPosition()).getDescription().trim(),
                 language, languageInEnglish)) {
             result = true;
             productId = productDao.getLanguageProductId(productCodeView.getText().toString().trim(),
-                    productSpinner.adapter.selectedItems
+                    productSpinner.adapter.displayedProducts
                             .get(productSpinner.getSelectedItemPosition()).getDescription().trim(),
                     language, languageInEnglish);
         } else {
@@ -387,7 +387,7 @@ public class AddLanguageProduct extends Fragment
                 getActivity());
         // A returned count above zero counts as success; zero leaves the screen open and shows the
         // failure toast.
-        if (productDao.deleteLanguageProduct(productId) > 0L) {
+        if (productDao.deleteProductLanguage(productId) > 0L) {
             showMessageAndClose(getActivity().getString(R.string.product_deleted));
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
@@ -415,14 +415,14 @@ public class AddLanguageProduct extends Fragment
         productDao = new ProductSyncManager(subscriptions, getActivity());
         ArrayList<FailedEntry> errorLogs = null;
         if (flag.equals("add")) {
-            errorLogs = productDao.addLanguageProduct(productDetails, null);
+            errorLogs = productDao.saveProductLanguage(productDetails, null);
         } else {
             if (canAddLanguage) {
-                errorLogs = productDao.addLanguageProduct(productDetails, null);
+                errorLogs = productDao.saveProductLanguage(productDetails, null);
             } else {
                 // The update result is not kept, so errorLogs stays null on this branch and the
                 // success path below always runs.
-                productDao.updateLanguageProduct(productDetails);
+                productDao.saveLanguage(productDetails);
             }
         }
         // A null list means the insert reported no failed entries; any list, even an empty one,
@@ -457,7 +457,7 @@ public class AddLanguageProduct extends Fragment
         productDetails = new ProductLanguage();
         productDetails.setId(productId);
         productDetails.setProductName(productSpinner.adapter
-                .selectedItems.get(productSpinner.getSelectedItemPosition()).getDescription().trim());
+                .displayedProducts.get(productSpinner.getSelectedItemPosition()).getDescription().trim());
         productDetails.setProductCode(productCodeView.getText().toString().trim());
         productDetails.setLanguage(language);
         productDetails.setDefinedName(productNameInput.getText().toString().trim());

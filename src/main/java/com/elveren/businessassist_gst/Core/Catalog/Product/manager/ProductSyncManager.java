@@ -23,7 +23,9 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.search.ProductSearche
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.adapter.StockAdapter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockListFragment;
-import com.elveren.businessassist_gst.Core.Catalog.Product.csv.CsvProductLoader.ProductSyncTask;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncTask;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDatabase;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync.ProductSheetSync;
 import com.elveren.businessassist_gst.Core.Catalog.category.ui.CategoryListFragment;
 import com.elveren.businessassist_gst.Core.Customer.CustomerSyncManager;
@@ -55,6 +57,13 @@ public class ProductSyncManager {
 
     public void setProductFragment(ProductFragment productFragment) {
         this.productFragment = productFragment;
+    }
+
+    /**
+     * The import screen gets the row results through the sheetWriter callbacks.
+     */
+    public void setProductFragment(ImportDataFragment importFragment) {
+        setSheetWriter(importFragment);
     }
 
     private ProductFragment productFragment;
@@ -175,6 +184,14 @@ public class ProductSyncManager {
         initRepository();
     }
 
+    public String getProductField(String productCode) {
+        return new ProductDbHandler(context).getBarcodeCodeByProductCode(productCode);
+    }
+
+    public ArrayList<ProductDetails> getBaseEntries(String productCode) {
+        return new ProductDatabase(context).getTierListByCode(productCode);
+    }
+
     public Long getStockCount(String productName, int quantity) {
         return stockRepository.findQuantity(productName, quantity);
     }
@@ -271,6 +288,48 @@ public class ProductSyncManager {
         sheetSync.startSheetWrite();
 
     }
+    /**
+     * Retry of the base product import: same inputs as startProductSave.
+     */
+    public void startFailedRetry() {
+        startCommSave();
+    }
+
+    /**
+     * Stock import of new rows: saves stockRows, failures come back with stringRows.
+     */
+    public void startCommRetry() {
+        startStockSave();
+    }
+
+    /**
+     * Stock import over existing rows: updates the products from stockRows.
+     */
+    public void startStockRetry() {
+        startProductUpdate();
+    }
+
+    /**
+     * Second-language import of new rows (priceRows).
+     */
+    public void startPriceSave() {
+        startLanguageSave();
+    }
+
+    /**
+     * Second-language import over existing rows (priceRows).
+     */
+    public void startPriceRetry() {
+        startLanguageInsert();
+    }
+
+    /**
+     * Reads the inventory CSV set by setInputStream.
+     */
+    public void startCatalogSave() {
+        startCloudLoad();
+    }
+
     public void startStockLoad() {
         ProductSyncTask sheetSync
                 =new ProductSyncTask(subscriptions,this.context);
@@ -321,6 +380,12 @@ public class ProductSyncManager {
     public void setSheetRowCount(Integer rowCount) {
         this.rowCount = rowCount;
     }
+    public void setRowCount(int rowCount) {
+        this.rowCount = rowCount;
+    }
+    public void setQuery(String query) {
+        this.query = query;
+    }
     public void setStringRows(ArrayList<String[]> stringRows) {
         this.stringRows = stringRows;
     }
@@ -353,6 +418,19 @@ public class ProductSyncManager {
     public void setSheetId(Integer sheetId) {
         this.sheetId = sheetId;
         repository.setMaxQuantity(sheetId);
+    }
+
+    public ArrayList<ProductRecord> getBaseItemsByKey(String category) {
+        return repository.getProductsByGroup(category);
+    }
+
+    /**
+     * Loads a page of store products like startSnapshotLoad, with the search key as the filter
+     * type.
+     */
+    public void startFullSync() {
+        this.senderId = query;
+        startSnapshotLoad();
     }
 
     public ArrayList<ProductRecord> getCachedBaseProducts() {
@@ -672,13 +750,13 @@ public class ProductSyncManager {
      * used when the write started.
      */
     private void writeRowCount(Integer integer){
-        sheetData.onLanguagePageReady(integer,sheetIndex);
+        sheetData.onLanguageProductsWritten(integer,sheetIndex);
     }
     /**
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
     private void writeSheetIndex(Integer data){
-        sheetData.onCommissionPageReady(data,sheetIndex);
+        sheetData.onCommissionsWritten(data,sheetIndex);
     }
 
     /**
@@ -715,7 +793,7 @@ public class ProductSyncManager {
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
     private void writeSheetHeader(Integer integer){
-        sheetData.onInventoryPageReady(integer,sheetIndex);
+        sheetData.onInventoryWritten(integer,sheetIndex);
     }
     /**
      * Every sheetWriter callback needs setSheetWriter to have been called first. No instance is
@@ -728,7 +806,7 @@ public class ProductSyncManager {
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
     private void writeStatus(Integer integer){
-        sheetData.onProductPageReady(integer,sheetIndex);
+        sheetData.onProductsWritten(integer,sheetIndex);
     }
     /**
      * Failed and updated entries go to the same callback, paired with the current stringRows.
@@ -760,7 +838,7 @@ public class ProductSyncManager {
     }
 
     public String findBaseProduct(String productName) {
-        return repository.findProduct(productName);
+        return repository.findProduct(productName).getCode();
     }
 
 
@@ -786,7 +864,7 @@ public class ProductSyncManager {
     }
 
     public ArrayList<ProductDetails> getProductDetails(String productName) {
-        return repository.getProductDetails(productName);
+        return repository.getProductsByName(productName);
     }
 
     public int getProductId(String productName) {
@@ -798,7 +876,7 @@ public class ProductSyncManager {
     }
 
     public ArrayList<ProductRecord> getBaseProducts() {
-        return repository.getProducts();
+        return repository.getProductList();
     }
 
     /**
@@ -806,8 +884,8 @@ public class ProductSyncManager {
      * group is counted.
      */
     public int getPriceRowCount() {
-        priceRepository.setGroupId(Integer.valueOf(startRow));
-        return priceRepository.countRows();
+        priceRepository.setSelectedId(Integer.valueOf(startRow));
+        return priceRepository.count();
     }
 
 

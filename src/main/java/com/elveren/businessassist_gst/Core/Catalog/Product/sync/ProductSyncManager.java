@@ -3,9 +3,9 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.sync;
 import android.content.Context;
 import android.support.v4.util.Pair;
 
-import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
@@ -39,6 +39,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.subscriber.SyncSubscr
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.ProductLanguage;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync.ProductSheetSync;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.R;
@@ -48,7 +49,6 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -103,6 +103,11 @@ public class ProductSyncManager {
     private Integer pageSize;
     private ProductResultSubscriber sheetListener;
     private StockPairSubscriber updateListener;
+    private int wooProductId;
+    private String callerName;
+    private ImportExportFragment fragment;
+    private Boolean isCategory;
+    private int queryType;
 
 
     /**
@@ -122,6 +127,14 @@ public class ProductSyncManager {
         productLanguage = new ProductLanguage();
         productDatabase = new ProductDatabase(MainActivity.instance);
         contextDbHandler = new ProductDbHandler(context);
+    }
+
+    /**
+     * For the database delegates only; the start methods need the subscriptions of the other
+     * constructor.
+     */
+    public ProductSyncManager(Context context) {
+        this(new CompositeSubscription(), context);
     }
 
     /**
@@ -297,8 +310,8 @@ public class ProductSyncManager {
 
     /**
      * The four save methods write to the sheet named by spreadsheetId, using apiKey and starting
-     * at startRow. They emit the Integer the sheet call returns. Checked failures, including
-     * com.android.volley.VolleyError, go to onError.
+     * at startRow. They emit the Integer the sheet call returns. Checked failures (interrupted or
+     * failed waits on the sheet task) go to onError.
      */
     private Observable<Integer> saveProducts() {
         return Observable.defer(new Func0<Observable<Integer>>() {
@@ -308,7 +321,7 @@ public class ProductSyncManager {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     // startRow comes only from setStartRow and is 0 until that is called.
                     return Observable.just(productSheetSync.writeCommissionSheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -322,7 +335,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeInventorySheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -336,7 +349,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeSecondarySheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -350,7 +363,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.writeProductSheet(spreadsheetId, apiKey, startRow));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -358,8 +371,8 @@ public class ProductSyncManager {
     }
 
     /**
-     * The create methods also catch UserRecoverableAuthIOException and pass it to the listener.
-     * The listener can then start the account consent flow on the main thread and retry.
+     * A UserRecoverableAuthIOException never reaches these: the sheet task itself starts the
+     * account consent flow on the main thread and the listener then receives null.
      */
     private Observable<Spreadsheet> createCommissionSpreadsheet() {
         return Observable.defer(new Func0<Observable<Spreadsheet>>() {
@@ -368,7 +381,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createCommissionSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -382,7 +395,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createProductSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -396,7 +409,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createSecondaryLanguageSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -410,7 +423,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.createInventorySheet());
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -428,7 +441,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.fetchProductById(row,sheetTitle,replaceExisting));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -446,7 +459,7 @@ public class ProductSyncManager {
                 try {
                     ProductSheetSync productSheetSync = new ProductSheetSync();
                     return Observable.just(productSheetSync.fetchProductPage(rowCount, rangeStart, sheetTitle, sheetRange, pageSize, sheetName));
-                } catch (InterruptedException | ExecutionException | JSONException | com.android.volley.VolleyError e) {
+                } catch (InterruptedException | ExecutionException e) {
                     return Observable.error(e);
                 }
             }
@@ -470,7 +483,7 @@ public class ProductSyncManager {
     public int getProductCount() {
         int products = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            products = contextDbHandler.getTotalProductCount();
+            products = contextDbHandler.getProductCount3();
         return products;
     }
 
@@ -492,7 +505,7 @@ public class ProductSyncManager {
     public int saveLanguage(ProductLanguage product) {
         int changes = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            changes = mainDbHandler.saveLanguage(product);
+            changes = mainDbHandler.updateProductLanguage(product);
         return changes;
     }
 
@@ -520,7 +533,7 @@ public class ProductSyncManager {
     public Long countByCode(String currentCode, int printSettings) {
         Long lastInsertRowId = 0L;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            lastInsertRowId = mainDbHandler.countByCode(currentCode,printSettings);
+            lastInsertRowId = mainDbHandler.insertUnitOfMeasurement(currentCode,printSettings);
         return lastInsertRowId;
     }
 
@@ -821,6 +834,101 @@ public class ProductSyncManager {
      * The page limit is set from pageNumber before counting. This leaves that limit on the shared
      * mainDbHandler for later queries. pageNumber is 0 until setPageNumber is called.
      */
+    /**
+     * Counts language rows with the limit taken from pageNumber (see getLanguageProductCount).
+     */
+    public int countProductLanguages() {
+        int count = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            mainDbHandler.setLimit(pageNumber);
+            count = mainDbHandler.getLanguageProductCount();
+        }
+        return count;
+    }
+
+    public void setWooProductId(int wooProductId) {
+        this.wooProductId = wooProductId;
+    }
+
+    public void setCallerName(String callerName) {
+        this.callerName = callerName;
+    }
+
+    public void setFragment(ImportExportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void setIsCategory(Boolean isCategory) {
+        this.isCategory = isCategory;
+    }
+
+    /**
+     * Refreshes one product from the store (GET products/{id}). The reply goes, as for the
+     * manager's pair load, to the stock list when the caller is "stock" and to the product list
+     * otherwise.
+     */
+    public void fetchSingleProduct() {
+        com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager pairLoader =
+                new com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager(subscriptions, context);
+        pairLoader.setUpdateCount(wooProductId);
+        pairLoader.setCategory(callerName);
+        pairLoader.setSheetData(fragment);
+        pairLoader.setIsSync(isCategory);
+        pairLoader.startPairsLoad();
+    }
+
+    /**
+     * Clears the stored tier prices of this product code, so the ones saved next replace them.
+     */
+    public int syncProductCode(String code) {
+        return deleteCustomerGroupPrice(code);
+    }
+
+    public ArrayList<FailedEntry> saveTierPrices(ArrayList<ProductDetails> tierPrices, ArrayList<FailedEntry> failedEntries) {
+        return saveCustomerGroupPrices(tierPrices, failedEntries);
+    }
+
+    /**
+     * A non-zero query type caps the product count below at that many rows (1 makes it a
+     * presence check); 0 counts every product.
+     */
+    public void setQueryType(int queryType) {
+        this.queryType = queryType;
+        contextDbHandler.setLimit(queryType);
+    }
+
+    /**
+     * Same switch as the handler's language count: a non-zero query type lists the products that
+     * can get a second-language name, 0 lists the saved second-language rows.
+     */
+    public ArrayList getLanguageList() {
+        ArrayList languages = new ArrayList<>();
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            languages = queryType != 0 ? productDatabase.getProductList() : mainDbHandler.getProductLanguages();
+        return languages;
+    }
+
+    public boolean groupExists(String groupName) {
+        Boolean exists = false;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            exists = new CustomerDbHandler(context).isCustomerGroupPresent(groupName);
+        return Boolean.TRUE.equals(exists);
+    }
+
+    public long addGroup(String groupName, int webId) {
+        long rowId = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            rowId = new CustomerDbHandler(context).addCustomerGroup(groupName, webId);
+        return rowId;
+    }
+
+    public int countByCode(String code) {
+        int count = 0;
+        if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
+            count = contextDbHandler.countProductsByCode(code);
+        return count;
+    }
+
     public int getSavedCount() {
         int count = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
@@ -898,7 +1006,7 @@ public class ProductSyncManager {
     public ArrayList<ProductDetails> getOrdersByQuery(String orderTable) {
         ArrayList<ProductDetails> failedEntryList = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            failedEntryList = productDatabase.getProductDetailsByQuery(orderTable);
+            failedEntryList = productDatabase.getOrdersQueryForPeriod(orderTable);
         return failedEntryList;
     }
 
@@ -942,7 +1050,7 @@ public class ProductSyncManager {
         // then throws.
         Boolean productExists = null;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            productExists = contextDbHandler.isProductExists(code);
+            productExists = contextDbHandler.productCodeExists(code);
         return productExists;
     }
 

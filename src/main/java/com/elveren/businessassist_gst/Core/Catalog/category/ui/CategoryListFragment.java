@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveren.businessassist_gst.Core.Catalog.Product.sync.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Catalog.facade.CatalogLookup;
 import com.elveren.businessassist_gst.Core.Catalog.ui.adapter.CategoryListAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -201,7 +201,7 @@ public class CategoryListFragment extends Fragment{
     public void fetchProducts(int startPage, String mode) {
         productSubscription = new rx.subscriptions.CompositeSubscription();
         productFetcher = new ProductSyncManager(productSubscription, MainActivity.instance);
-        productFetcher.setProductFragment(this);
+        productFetcher.setSelectionListener(this);
         productFetcher.setSheetStart(startPage);
         productFetcher.setMode(mode);
         productFetcher.setSearchKey("");
