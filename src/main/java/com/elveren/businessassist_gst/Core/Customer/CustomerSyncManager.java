@@ -100,7 +100,7 @@ public class CustomerSyncManager {
         productSubscriptions = new CompositeSubscription();
         productRepository = new ProductSyncManager(productSubscriptions,
                 MainActivity.instance);
-        productRepository.setCallback(this);
+        productRepository.setCustomerManager(this);
         productRepository.setSheetStart(index);
         productRepository.setMode("getAllProducts");
         productRepository.setSearchKey("");

@@ -32,6 +32,7 @@ import com.elveren.businessassist_gst.Core.Customer.CustomerSyncManager;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter;
 import com.elveren.businessassist_gst.Core.store.help.StoreConnectionFragment;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 
 import java.io.InputStream;
@@ -435,6 +436,13 @@ public class ProductSyncManager {
 
     public ArrayList<ProductRecord> getCachedBaseProducts() {
         return repository.getAllProducts();
+    }
+
+    /**
+     * How many saved products stand in the category; the store sync asks once per saved product.
+     */
+    public int getBaseIndex(String categoryName) {
+        return new BusinessDatabaseHelper(context).getProductsByCategory(categoryName, false).size();
     }
 
     public void setBaseProducts(ArrayList<ProductCategory> baseProducts) {
