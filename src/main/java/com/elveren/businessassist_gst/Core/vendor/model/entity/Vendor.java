@@ -10,6 +10,7 @@ public class Vendor {
     private String name;
     private String city;
     private Long contact;
+    private boolean selected;
 
     public int getId() {
         return id;
@@ -61,5 +62,9 @@ public class Vendor {
 
     public Long getVendorContact() {
         return contact;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
