@@ -894,7 +894,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Parses sample_commission with parseCommissionRates into ProductItem entries and passes them
+     * Parses sample_commission with parseStockItems into ProductItem entries and passes them
      * to deleteCommissionRates, which deletes matching inventory rows; the name does not describe
      * what the method does. Exceptions from parser creation, resource opening or parsing are
      * printed and end the method without deleting anything further.
@@ -909,7 +909,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             // encoding lets the parser detect the encoding from the stream.
             xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             xmlPullParser.setInput(ims, null);
-            stockList = importDataFragment.parseCommissionRates(xmlPullParser);
+            stockList = importDataFragment.parseStockItems(xmlPullParser);
             deleteCommissionRates(stockList);
             Log.d("stockList", "" + stockList);
         } catch (Exception e) {
@@ -918,33 +918,33 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Gets the vendor list from readVendorSamples on a new ImportDataFragment that is never
+     * Gets the vendor list from buildSampleVendors on a new ImportDataFragment that is never
      * attached. There is no try block, so an exception from that call propagates into the dialog's
      * click handler.
      */
     private void removeVendorSamples() {
         ImportDataFragment importDataFragment = new ImportDataFragment();
         ArrayList<Vendor> vendorList = new ArrayList<>();
-        vendorList = importDataFragment.readVendorSamples();
+        vendorList = importDataFragment.buildSampleVendors();
         deleteVendorRecords(vendorList);
         Log.d("delete_vendor_data", "" + vendorList);
     }
 
     /**
-     * Broker counterpart of removeVendorSamples, using readBrokerSamples. Its log entries use the
+     * Broker counterpart of removeVendorSamples, using buildSampleBrokers. Its log entries use the
      * delete_vendor_data tag, so search for that tag when tracing broker deletions.
      */
     private void removeBrokerSamples() {
         ImportDataFragment importDataFragment = new ImportDataFragment();
         ArrayList<Broker> vendorList = new ArrayList<>();
-        vendorList = importDataFragment.readBrokerSamples();
+        vendorList = importDataFragment.buildSampleBrokers();
         deleteBrokerRecords(vendorList);
         Log.d("delete_vendor_data", "" + vendorList);
     }
 
     /**
      * Reads the same sample_commission resource as importCommissionSample, but through
-     * parseCommissionRecords, which gives ProductCategory rows that deleteCommissionRecords
+     * parseCommissions, which gives ProductCategory rows that deleteCommissionRecords
      * removes through deleteProductCommission. In the product branch the two run back to back,
      * each on its own stream.
      */
@@ -956,7 +956,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             InputStream ims = getResources().openRawResource(R.raw.sample_commission);
             xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             xmlPullParser.setInput(ims, null);
-            commissionList = importDataFragment.parseCommissionRecords(xmlPullParser);
+            commissionList = importDataFragment.parseCommissions(xmlPullParser);
             deleteCommissionRecords(commissionList);
         } catch (Exception e) {
             e.printStackTrace();

@@ -176,11 +176,11 @@ public class ImportDataFragment extends Fragment {
         productSyncManager.setBaseProducts(productInfoList);
         productSyncManager.setProductRows(failedEntries);
         productSyncManager.setStringRows(csv);
-        productSyncManager.setProductFragment(this);
+        productSyncManager.setSheetWriter(this);
         if (isNeedToAddData) {
             productSyncManager.startProductSave();
         } else {
-            productSyncManager.startFailedRetry();
+            productSyncManager.startCommSave();
         }
     }
 
@@ -276,13 +276,12 @@ public class ImportDataFragment extends Fragment {
         productSyncManager.setStockRows(productInfoList);
         productSyncManager.setProductRows(failedEntries);
         productSyncManager.setStringRows(csv);
-        productSyncManager.setProductFragment(this);
-        // With true this starts commission retry, as the shown calls are named, while false starts
-        // the stock retry.
+        productSyncManager.setSheetWriter(this);
+        // With true the stock rows are saved as new; with false the products' stock is updated.
         if (isNeedToAddData) {
-            productSyncManager.startCommRetry();
+            productSyncManager.startStockSave();
         } else {
-            productSyncManager.startStockRetry();
+            productSyncManager.startProductUpdate();
         }
     }
 
@@ -292,15 +291,15 @@ public class ImportDataFragment extends Fragment {
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
         productSyncManager.setProductItems(productInfoList);
-        productSyncManager.setProductFragment(this);
+        productSyncManager.setSheetWriter(this);
         productSyncManager.setStringRows(csv);
         productSyncManager.setProductRows(failedEntries);
-        // New products take the commission-save path when the table is empty. Otherwise the
-        // language-save path runs.
+        // New products are inserted when the table is empty. Otherwise the product records are
+        // saved over the existing ones.
         if (isNeedToAddData) {
-            productSyncManager.startCommSave();
+            productSyncManager.startProductInsert();
         } else {
-            productSyncManager.startLanguageSave();
+            productSyncManager.startProductRecordSave();
         }
     }
 
@@ -363,11 +362,11 @@ public class ImportDataFragment extends Fragment {
         productSyncManager.setProductRows(failedEntries);
         productSyncManager.setStringRows(csv);
         productSyncManager.setPriceRows(languageProductInfoList);
-        productSyncManager.setProductFragment(this);
+        productSyncManager.setSheetWriter(this);
         if (isNeedToAddData) {
-            productSyncManager.startPriceSave();
+            productSyncManager.startLanguageInsert();
         } else {
-            productSyncManager.startPriceRetry();
+            productSyncManager.startLanguageSave();
         }
     }
 
@@ -813,7 +812,7 @@ public class ImportDataFragment extends Fragment {
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
         productSyncManager.setInputStream(ins);
-        productSyncManager.setProductFragment(this);
+        productSyncManager.setSheetWriter(this);
         // The import id picks the parser on the sync manager. Ids other than the three named ones,
         // such as commission, fall to the catalog load.
         if (importId.equals("base_product")) {
@@ -821,7 +820,7 @@ public class ImportDataFragment extends Fragment {
         } else if (importId.equals("language_product")) {
             productSyncManager.startLanguageLoad();
         } else if (importId.equals("inventory_product")) {
-            productSyncManager.startCatalogSave();
+            productSyncManager.startCloudLoad();
         } else {
             productSyncManager.startCatalogLoad();
         }

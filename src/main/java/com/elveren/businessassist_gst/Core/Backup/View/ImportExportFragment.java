@@ -39,8 +39,8 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.model.entity.InventoryItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.entity.LanguageProduct;
-import com.elveren.businessassist_gst.Core.Catalog.Product.presenter.ProductPresenter;
-import com.elveren.businessassist_gst.Core.Catalog.Product.sync.task.SheetsRequestTask;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync.ProductSheetSync;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
@@ -106,7 +106,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private ConfigPresenter spreadsheetSaver;
 
     private rx.subscriptions.CompositeSubscription productSubscription, customerSubscription, orderSubscription;
-    private ProductPresenter productService;
+    private ProductSyncManager productService;
     private CustomerPresenter customerService;
     private OrderPresenter orderService;
 
@@ -332,11 +332,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                         if (productService == null) {
                             productSubscription = new rx.subscriptions.CompositeSubscription();
-                            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                         }
                         // Both currentPage and progressDialog are static, so the page count
                         // carries over between fragment instances.
-                        products = productService.getProductList();
+                        products = productService.getBaseProducts();
                         itemCount = products.size();
                         new ImportExportFragment();
                         if (AppUtils.isOnline) {
@@ -1376,9 +1376,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private void createCommissionSheet() {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
+        productService.setSheetData(this);
         productService.createCommissionSpreadsheet();
     }
 
@@ -1396,9 +1396,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             new BusinessDatabaseHelper(MainActivity.instance).updateConfig(config.getKey(), config.getValue());
             Log.d("ConfigData",""+configData);
         }
-        // This reads the id from SheetsRequestTask.createdSpreadsheet, not from the spreadsheet
+        // This reads the id from ProductSheetSync.createdSpreadsheet, not from the spreadsheet
         // argument.
-        Log.d("aa_CommissionId","qwerty"+SheetsRequestTask.createdSpreadsheet.getSpreadsheetId());
+        Log.d("aa_CommissionId","qwerty"+ProductSheetSync.createdSpreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_commission), Toast.LENGTH_SHORT).show();
         startCommissionExport();
 
@@ -1451,13 +1451,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 if (productService == null) {
                     productSubscription = new rx.subscriptions.CompositeSubscription();
-                    productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                    productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
-                productService.setFragment(this);
-                productService.setWriteRange(writeRange);
-                productService.setWriteBody(writeBody);
-                productService.setNextRow(nextLimit);
-                productService.writeCommissions();
+                productService.setSheetData(this);
+                productService.setPrimaryKey(writeRange);
+                productService.setSecondaryKey(writeBody);
+                productService.setSheetIndex(nextLimit);
+                productService.writeCommissionPage();
 
             }
         }
@@ -1553,13 +1553,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 if (productService == null) {
                     productSubscription = new rx.subscriptions.CompositeSubscription();
-                    productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                    productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
-                productService.setFragment(this);
-                productService.setWriteRange(writeRange);
-                productService.setWriteBody(writeBody);
-                productService.setNextRow(nextLimit);
-                productService.writeInventory();
+                productService.setSheetData(this);
+                productService.setPrimaryKey(writeRange);
+                productService.setSecondaryKey(writeBody);
+                productService.setSheetIndex(nextLimit);
+                productService.writeInventoryPage();
             }
         }
     }
@@ -1592,13 +1592,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     public void importProducts(int page, String mode, String filter) {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
-        productService.setPage(Integer.valueOf(page));
+        productService.setSheetData(this);
+        productService.setSheetStart(Integer.valueOf(page));
         productService.setMode(mode);
-        productService.setFilter(filter);
-        productService.importProducts();
+        productService.setSearchKey(filter);
+        productService.startSnapshotLoad();
     }
 
     public void onProductsWritten(Integer integer, int initialresult) {
@@ -1618,9 +1618,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         }
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        ArrayList<ProductRecord> productList = productService.getProductList();
+        ArrayList<ProductRecord> productList = productService.getBaseProducts();
         if (productList.size() > page) {
             int nextLimit = page;
             if (nextLimit >= productList.size() || (nextLimit + MAX_ROWS_FROM_API) > productList.size()) {
@@ -1649,13 +1649,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 if (productService == null) {
                     productSubscription = new rx.subscriptions.CompositeSubscription();
-                    productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                    productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
-                productService.setFragment(this);
-                productService.setWriteRange(writeRange);
-                productService.setWriteBody(writeBody);
-                productService.setNextRow(nextLimit);
-                productService.writeProducts();
+                productService.setSheetData(this);
+                productService.setPrimaryKey(writeRange);
+                productService.setSecondaryKey(writeBody);
+                productService.setSheetIndex(nextLimit);
+                productService.writeProductPage();
             }
         }
     }
@@ -1713,7 +1713,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             Log.d("SpredSheetId", "" + spreadsheet.getSpreadsheetId());
         }
         businessDatabaseHelper.updateConfig("products_spreadSheet_id", spreadsheet.getSpreadsheetId());
-        Log.d("ProductId", "" + SheetsRequestTask.createdSpreadsheet.getSpreadsheetId());
+        Log.d("ProductId", "" + ProductSheetSync.createdSpreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_product), Toast.LENGTH_SHORT).show();
         startProductExport();
     }
@@ -1724,9 +1724,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private void createInventorySheet() {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
+        productService.setSheetData(this);
         productService.createInventorySpreadsheet();
     }
 
@@ -1742,18 +1742,18 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     private void createProductSheet() {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
-        productService.createProductSpreadsheet();
+        productService.setSheetData(this);
+        productService.startSpreadsheetLoad();
     }
 
     private void createLanguageSheet() {
         if (productService == null) {
             productSubscription = new rx.subscriptions.CompositeSubscription();
-            productService = new ProductPresenter(productSubscription, MainActivity.instance);
+            productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
+        productService.setSheetData(this);
         productService.createLanguageSpreadsheet();
     }
 
@@ -2282,7 +2282,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         config.setKey("second_language_spreadsheet_id");
         config.setValue(spreadsheet.getSpreadsheetId());
         ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).updateConfig(config.getKey(), config.getValue());
-        Log.d("ProductId", "" + SheetsRequestTask.createdSpreadsheet.getSpreadsheetId());
+        Log.d("ProductId", "" + ProductSheetSync.createdSpreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_language_product), Toast.LENGTH_SHORT).show();
         startLanguageExport();
     }
@@ -2322,13 +2322,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 if (productService == null) {
                     productSubscription = new rx.subscriptions.CompositeSubscription();
-                    productService = new ProductPresenter(productSubscription, MainActivity.instance);
+                    productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
-                productService.setFragment(this);
-                productService.setWriteRange(writeRange);
-                productService.setWriteBody(writeBody);
-                productService.setNextRow(nextLimit);
-                productService.writeLanguageProducts();
+                productService.setSheetData(this);
+                productService.setPrimaryKey(writeRange);
+                productService.setSecondaryKey(writeBody);
+                productService.setSheetIndex(nextLimit);
+                productService.writeLanguagePage();
 
             }
         }
