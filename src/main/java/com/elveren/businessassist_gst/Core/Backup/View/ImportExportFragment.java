@@ -40,7 +40,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.model.entity.InventoryItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.entity.LanguageProduct;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
-import com.elveren.businessassist_gst.Core.Catalog.Product.sync.task.SheetsRequestTask;
+import com.elveren.businessassist_gst.Core.Catalog.Product.sheetsync.ProductSheetSync;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
@@ -336,7 +336,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                         }
                         // Both currentPage and progressDialog are static, so the page count
                         // carries over between fragment instances.
-                        products = productService.getProductList();
+                        products = productService.getBaseProducts();
                         itemCount = products.size();
                         new ImportExportFragment();
                         if (AppUtils.isOnline) {
@@ -1378,7 +1378,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
+        productService.setSheetData(this);
         productService.createCommissionSpreadsheet();
     }
 
@@ -1396,9 +1396,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             new BusinessDatabaseHelper(MainActivity.instance).updateConfig(config.getKey(), config.getValue());
             Log.d("ConfigData",""+configData);
         }
-        // This reads the id from SheetsRequestTask.createdSpreadsheet, not from the spreadsheet
+        // This reads the id from ProductSheetSync.createdSpreadsheet, not from the spreadsheet
         // argument.
-        Log.d("aa_CommissionId","qwerty"+SheetsRequestTask.createdSpreadsheet.getSpreadsheetId());
+        Log.d("aa_CommissionId","qwerty"+ProductSheetSync.createdSpreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_commission), Toast.LENGTH_SHORT).show();
         startCommissionExport();
 
@@ -1453,11 +1453,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     productSubscription = new rx.subscriptions.CompositeSubscription();
                     productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
-                productService.setFragment(this);
-                productService.setWriteRange(writeRange);
-                productService.setWriteBody(writeBody);
-                productService.setNextRow(nextLimit);
-                productService.writeCommissions();
+                productService.setSheetData(this);
+                productService.setPrimaryKey(writeRange);
+                productService.setSecondaryKey(writeBody);
+                productService.setSheetIndex(nextLimit);
+                productService.writeCommissionPage();
 
             }
         }
@@ -1555,11 +1555,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     productSubscription = new rx.subscriptions.CompositeSubscription();
                     productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
-                productService.setFragment(this);
-                productService.setWriteRange(writeRange);
-                productService.setWriteBody(writeBody);
-                productService.setNextRow(nextLimit);
-                productService.writeInventory();
+                productService.setSheetData(this);
+                productService.setPrimaryKey(writeRange);
+                productService.setSecondaryKey(writeBody);
+                productService.setSheetIndex(nextLimit);
+                productService.writeInventoryPage();
             }
         }
     }
@@ -1594,11 +1594,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
-        productService.setPage(Integer.valueOf(page));
+        productService.setSheetData(this);
+        productService.setSheetStart(Integer.valueOf(page));
         productService.setMode(mode);
-        productService.setFilter(filter);
-        productService.importProducts();
+        productService.setSearchKey(filter);
+        productService.startSnapshotLoad();
     }
 
     public void onProductsWritten(Integer integer, int initialresult) {
@@ -1620,7 +1620,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        ArrayList<ProductRecord> productList = productService.getProductList();
+        ArrayList<ProductRecord> productList = productService.getBaseProducts();
         if (productList.size() > page) {
             int nextLimit = page;
             if (nextLimit >= productList.size() || (nextLimit + MAX_ROWS_FROM_API) > productList.size()) {
@@ -1651,11 +1651,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     productSubscription = new rx.subscriptions.CompositeSubscription();
                     productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
-                productService.setFragment(this);
-                productService.setWriteRange(writeRange);
-                productService.setWriteBody(writeBody);
-                productService.setNextRow(nextLimit);
-                productService.writeProducts();
+                productService.setSheetData(this);
+                productService.setPrimaryKey(writeRange);
+                productService.setSecondaryKey(writeBody);
+                productService.setSheetIndex(nextLimit);
+                productService.writeProductPage();
             }
         }
     }
@@ -1713,7 +1713,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             Log.d("SpredSheetId", "" + spreadsheet.getSpreadsheetId());
         }
         businessDatabaseHelper.updateConfig("products_spreadSheet_id", spreadsheet.getSpreadsheetId());
-        Log.d("ProductId", "" + SheetsRequestTask.createdSpreadsheet.getSpreadsheetId());
+        Log.d("ProductId", "" + ProductSheetSync.createdSpreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_product), Toast.LENGTH_SHORT).show();
         startProductExport();
     }
@@ -1726,7 +1726,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
+        productService.setSheetData(this);
         productService.createInventorySpreadsheet();
     }
 
@@ -1744,8 +1744,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
-        productService.createProductSpreadsheet();
+        productService.setSheetData(this);
+        productService.startSpreadsheetLoad();
     }
 
     private void createLanguageSheet() {
@@ -1753,7 +1753,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             productSubscription = new rx.subscriptions.CompositeSubscription();
             productService = new ProductSyncManager(productSubscription, MainActivity.instance);
         }
-        productService.setFragment(this);
+        productService.setSheetData(this);
         productService.createLanguageSpreadsheet();
     }
 
@@ -2282,7 +2282,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         config.setKey("second_language_spreadsheet_id");
         config.setValue(spreadsheet.getSpreadsheetId());
         ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).updateConfig(config.getKey(), config.getValue());
-        Log.d("ProductId", "" + SheetsRequestTask.createdSpreadsheet.getSpreadsheetId());
+        Log.d("ProductId", "" + ProductSheetSync.createdSpreadsheet.getSpreadsheetId());
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_language_product), Toast.LENGTH_SHORT).show();
         startLanguageExport();
     }
@@ -2324,11 +2324,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     productSubscription = new rx.subscriptions.CompositeSubscription();
                     productService = new ProductSyncManager(productSubscription, MainActivity.instance);
                 }
-                productService.setFragment(this);
-                productService.setWriteRange(writeRange);
-                productService.setWriteBody(writeBody);
-                productService.setNextRow(nextLimit);
-                productService.writeLanguageProducts();
+                productService.setSheetData(this);
+                productService.setPrimaryKey(writeRange);
+                productService.setSecondaryKey(writeBody);
+                productService.setSheetIndex(nextLimit);
+                productService.writeLanguagePage();
 
             }
         }
