@@ -127,7 +127,7 @@ public class CustomerPresenter {
         // Spreadsheet is a map-backed model, so size() counts the fields that were filled in. A
         // null or empty response falls through to the stored error check.
         if(response != null && response.size() > 0) {
-            sheetWriter.showAdditionalSheet(response);
+            sheetWriter.onAttributesSpreadsheetCreated(response);
         }
         else if(CustomerSheetRemoteSource.lastSheetError instanceof UserRecoverableAuthIOException){
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class CustomerPresenter {
 
     private void handleCustomerSheet(Spreadsheet response){
         if(response != null && response.size() > 0){
-            sheetWriter.showCustomerSheet(response);
+            sheetWriter.onCustomerSpreadsheetCreated(response);
         } else if(CustomerSheetRemoteSource.lastSheetError instanceof UserRecoverableAuthIOException){
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_SHORT).show();
         } else if(CustomerSheetRemoteSource.lastSheetError instanceof GooglePlayServicesAvailabilityIOException){
@@ -156,37 +156,37 @@ public class CustomerPresenter {
     private void handleSpreadsheetId(Integer response){
         // Sends the index field set by setIndex, so the response is tied to the row that setIndex
         // last chose.
-        sheetWriter.onSpreadsheetId(response, index);
+        sheetWriter.onCustomersWritten(response, index);
     }
 
     private void handleCountResult(Integer response){
 
         // Only the index field is sent on. The count in response is not passed along.
-        sheetWriter.onCountResult(index);
+        sheetWriter.onAttributesWritten(index);
     }
 
     private void handleImportedRows(ArrayList<String[]> response){
-        syncManager.onRowsImported(response);
+        syncManager.onCustomerRowsParsed(response);
     }
 
     private void handleSavedRows(ArrayList<String[]> response){
-        syncManager.onRowsSaved(response);
+        syncManager.onCustomerSummariesParsed(response);
     }
 
     private void handleCustomerList(ArrayList<FailedEntry> response){
         // importRows must have been set through setImportRows before CustomerDetailsSubscriber
         // delivers, or the fragment receives whatever the field holds.
-        syncManager.onCustomerListResult(response, importRows);
+        syncManager.onAttributeRowsSaved(response, importRows);
     }
 
     private void handleMergedCustomers(ArrayList<FailedEntry> response){
         // The fragment receives the customers list and csvLines that this presenter holds.
         // setCustomers and setCsvLines swap in new lists rather than copying.
-        syncManager.onCustomersMerged(response, customers, csvLines);
+        syncManager.onCustomerSampleLoaded(response, customers, csvLines);
     }
 
     private void handleCustomerUpdate(ArrayList<FailedEntry> response){
-        syncManager.onCustomersUpdated(response, csvLines);
+        syncManager.onCustomerRowsSaved(response, csvLines);
     }
 
 

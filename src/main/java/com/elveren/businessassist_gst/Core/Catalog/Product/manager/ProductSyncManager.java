@@ -808,7 +808,7 @@ public class ProductSyncManager {
      * created for it here.
      */
     private void writeStringRows(ArrayList<String[]> rows){
-        sheetWriter.onStringRowsLoaded(rows);
+        sheetWriter.parseProductCsv(rows);
     }
     /**
      * Needs sheetData to be set, and reports against the current sheetIndex.
@@ -820,14 +820,14 @@ public class ProductSyncManager {
      * Failed and updated entries go to the same callback, paired with the current stringRows.
      */
     private void sendFailedEntries(ArrayList<FailedEntry> entries){
-        sheetWriter.onStockRowsSaved(entries,stringRows);
+        sheetWriter.onInventoryRowsSaved(entries,stringRows);
     }
     private void sendUpdatedEntries(ArrayList<FailedEntry> entries){
-        sheetWriter.onStockRowsSaved(entries,stringRows);
+        sheetWriter.onInventoryRowsSaved(entries,stringRows);
     }
 
     private void writeCloudRows(ArrayList<String[]> rows){
-        sheetWriter.onCloudRowsWritten(rows);
+        sheetWriter.parseInventoryCsv(rows);
     }
     /**
      * All four filter values are pushed again before the query. This way the repository matches
@@ -901,15 +901,15 @@ public class ProductSyncManager {
 
     private void saveCloudRows(ArrayList<String[]> rowData) {
 
-        sheetWriter.onCloudRowsLoaded(rowData);
+        sheetWriter.onLanguageRowsRead(rowData);
     }
     private void saveCatalogRows(ArrayList<String[]> categoryRows) {
-        sheetWriter.onCatalogRowsLoaded(categoryRows);
+        sheetWriter.parseCustomerCsv(categoryRows);
     }
 
 
     private void saveLanguageRows(ArrayList<FailedEntry> rowData) {
-        sheetWriter.onLanguageRowsSaved(rowData,stringRows);
+        sheetWriter.onLanguageSampleLoaded(rowData,stringRows);
     }
     private void saveCommRows(ArrayList<FailedEntry> rowData) {
         sheetWriter.onProductRowsSaved(rowData,stringRows);
@@ -919,20 +919,20 @@ public class ProductSyncManager {
 
 
     private void saveProductRows(ArrayList<FailedEntry> rows) {
-        sheetWriter.onProductRecordsSaved(rows,stringRows);
+        sheetWriter.onProductRowsSaved(rows,stringRows);
     }
 
 
 
 
     private void saveLanguageProducts(ArrayList<FailedEntry> rows) {
-        sheetWriter.onLanguageRowsInserted(rows,stringRows);
+        sheetWriter.onLanguageProductsSaved(rows,stringRows);
     }
 
 
 
     private void saveInsertedRows(ArrayList<FailedEntry> rows) {
-        sheetWriter.onProductRecordsInserted(rows,stringRows);
+        sheetWriter.onProductSheetSaved(rows,stringRows);
     }
 
 
