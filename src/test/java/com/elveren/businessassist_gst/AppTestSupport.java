@@ -1,0 +1,61 @@
+package com.elveren.businessassist_gst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** What the tests do as a user would: start the main screen, open a screen by its name, type, tap. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** The main screen as a fresh install opens it (home grid in R.id.output). */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens a screen the way every menu, tile and button of the app does: AppUtils.openScreen(name, bundle). */
+    public static Fragment open(MainActivity activity, String screenName, Bundle bundle) {
+        new AppUtils(activity).openScreen(screenName, bundle);
+        idle();
+        return shown(activity);
+    }
+
+    /** The fragment on top of the main screen's container. */
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.output);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Runs what the main looper has queued, including what background work posted back. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets posted delays (splash, toasts, animations) run. */
+    public static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
