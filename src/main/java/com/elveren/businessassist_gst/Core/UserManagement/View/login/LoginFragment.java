@@ -159,6 +159,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
             obj.put("OrderCapability", Orderk);
             obj.put("ProductCapability", Productk);
             obj.put("CustomerCapability", Customerk);
+            obj.put("OthersCapability", Othersk);
             arrayObj.put(obj);
             String cartList = arrayObj.toString();
             Log.d("cartItem", "" + cartList);
