@@ -1,0 +1,79 @@
+package com.elveren.businessassist_gst.Core.UserManagement.View.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
+import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.SmtpServer;
+import com.elveren.businessassist_gst.stubs.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Forgot password: from the login screen's link, the stored password is mailed to the session's address. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        System.setProperty("businessassist.reachability.url", System.getProperty(StubServers.STORE_URL));
+        LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
+        new UserPreferences(RuntimeEnvironment.getApplication()).setLoggedOut(true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("businessassist.reachability.url");
+        StubServers.stop();
+    }
+
+    @Test
+    public void theStoredPasswordIsMailedToTheSessionsAddress() throws Exception {
+        View form = openForgotPassword();
+        AppTestSupport.type(form, R.id.email_id, "sales@shop.example.com");
+        AppTestSupport.tap(form, R.id.submit);
+
+        List<SmtpServer.ReceivedMail> mails = StubServers.getSmtp().getMessages();
+        for (int i = 0; i < 100 && mails.isEmpty(); i++) {
+            Thread.sleep(50);
+            AppTestSupport.idle();
+            mails = StubServers.getSmtp().getMessages();
+        }
+        assertEquals(1, mails.size());
+        assertEquals("sales@shop.example.com", mails.get(0).getRecipients().get(0));
+        assertTrue(mails.get(0).getData(), mails.get(0).getData().contains("Sales#2026"));
+    }
+
+    @Test
+    public void anAddressOtherThanTheSessionsIsRefused() throws Exception {
+        View form = openForgotPassword();
+        AppTestSupport.type(form, R.id.email_id, "viewer@shop.example.com");
+        AppTestSupport.tap(form, R.id.submit);
+
+        assertEquals(form.getContext().getString(R.string.wrong_email_id), ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServers.getSmtp().getMessages().isEmpty());
+    }
+
+    private static View openForgotPassword() {
+        LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
+        AppTestSupport.idle();
+        AppTestSupport.tap(login.findViewById(R.id.frame), R.id.forgot_pass);
+        Fragment forgot = login.getSupportFragmentManager().findFragmentByTag("Forgot Password");
+        return forgot.getView();
+    }
+}
