@@ -584,7 +584,7 @@ public class CustomerImporter {
 
 
     /**
-     * Ensures each customer's group exists before saving the customer. A blank group name leaves
+     * Ensures each customer's group exists before saving the customer. A blank or missing group name leaves
      * the group id unset. A failed group insert leaves it null. The customer is saved in either
      * case.
      */
@@ -593,7 +593,7 @@ public class CustomerImporter {
         try {
             for (int i = 0; i < customerGroups.size(); i++) {
                 long id = 0;
-                String attributeKeyGroup = customerGroups.get(i).getGroupName().trim();
+                String attributeKeyGroup = customerGroups.get(i).getGroupName() == null ? "" : customerGroups.get(i).getGroupName().trim();
                 int sequence = customerGroups.get(i).getGroupSequence();
                 Integer groupId = null;
                 // equals(null) is always false for a non-null string, so only the empty check

@@ -203,7 +203,8 @@ public class Customer {
     }
 
     public String getCode() {
-        return customerCode;
+        // The customer form keys its addresses by putting the code in the name field.
+        return customerCode != null ? customerCode : name;
     }
 
     public String getCountryCode() {

@@ -232,10 +232,8 @@ public class CustomerDetails {
     private String contactName;
     private String creditLimit;
     private Integer associationId;
-    private String customerCode;
     private String groupName;
     private String customerId;
-    private String customerName;
     private String customersUpdatedDateTime;
     private String description;
     private String designation;
@@ -387,11 +385,11 @@ public class CustomerDetails {
     }
 
     public String getCustomerCode() {
-        return customerCode;
+        return code;
     }
 
     public void setCustomerCode(String customerCode) {
-        this.customerCode = customerCode;
+        this.code = customerCode;
     }
 
     public String getCustomerGroup() {
@@ -411,11 +409,11 @@ public class CustomerDetails {
     }
 
     public String getCustomerName() {
-        return customerName;
+        return partyName;
     }
 
     public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+        this.partyName = customerName;
     }
 
     public ArrayList<Customer> getCustomers() {
@@ -447,7 +445,7 @@ public class CustomerDetails {
     }
 
     public String getDisplayName() {
-        return customerName;
+        return partyName;
     }
 
     public String getEmailId() {

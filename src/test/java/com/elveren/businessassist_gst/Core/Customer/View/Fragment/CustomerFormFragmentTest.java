@@ -1,0 +1,71 @@
+package com.elveren.businessassist_gst.Core.Customer.View.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Add a customer: the list's add button, the form with billing and shipping and a generated code, the saved rows, the list. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerFormFragmentTest {
+
+    @Test
+    public void addedCustomerIsSavedWithAddressesAndShownInTheList() {
+        MainActivity main = AppTestSupport.startMain();
+        Fragment list = AppTestSupport.open(main, "Manage Customers", null);
+        AppTestSupport.tap(list.getView(), R.id.add_new_party_name);
+        Fragment form = AppTestSupport.shown(main);
+        assertTrue(form instanceof CustomerFormFragment);
+        View root = form.getView();
+
+        ((android.widget.CompoundButton) root.findViewById(R.id.generate_customer_code)).setChecked(true);
+        AppTestSupport.type(root, R.id.party_name, "Ramesh Traders");
+        AppTestSupport.type(root, R.id.company_name, "Ramesh & Sons");
+        AppTestSupport.type(root, R.id.city, "Pune");
+        AppTestSupport.type(root, R.id.contactNo, "9876543210");
+        AppTestSupport.tap(root, R.id.add_billing_address);
+        AppTestSupport.type(root, R.id.billing_address, "12 MG Road");
+        AppTestSupport.type(root, R.id.billing_city, "Pune");
+        AppTestSupport.tap(root, R.id.add_shipping_address);
+        AppTestSupport.type(root, R.id.shiping_address, "7 Dock Lane");
+        AppTestSupport.type(root, R.id.shipping_city, "Mumbai");
+        assertEquals("Ram1", ((TextView) root.findViewById(R.id.customer_Code)).getText().toString());
+        AppTestSupport.tap(root, R.id.add_party);
+
+        ArrayList<CustomerDetails> saved = new CustomerDb(main).getCustomers();
+        assertEquals(1, saved.size());
+        assertEquals("Ramesh Traders", saved.get(0).getPartyName());
+        assertEquals("Ram1", saved.get(0).getCustomerCode());
+        assertEquals("Pune", saved.get(0).getCity());
+        ArrayList<Customer> addresses = new CustomerDbHandler(main).getAddresses("Ram1");
+        assertEquals(2, addresses.size());
+        assertEquals("12 MG Road", addresses.get(0).getAddress());
+        assertEquals("billing", addresses.get(0).getAddressType());
+        assertEquals("Mumbai", addresses.get(1).getCity());
+        assertEquals("shipping", addresses.get(1).getAddressType());
+
+        Fragment shownList = AppTestSupport.open(main, "Manage Customers", null);
+        RecyclerView rows = (RecyclerView) shownList.getView().findViewById(R.id.party_name_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Ramesh Traders", ((TextView) rows.getChildAt(0).findViewById(R.id.partyName)).getText().toString());
+    }
+}
