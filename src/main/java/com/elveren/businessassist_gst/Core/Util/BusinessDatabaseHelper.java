@@ -7546,6 +7546,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         createPurchaseOrderTable(db);
         createPurchaseOrderItemTable(db);
         createVendorTable(db);
+        db.execSQL(" CREATE TABLE IF NOT EXISTS osc_broker(broker_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,broker_name TEXT,broker_city TEXT,broker_contact INTEGER,broker_type INTEGER)");
+        db.execSQL(" CREATE TABLE IF NOT EXISTS osc_payment_list(payment_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,customer_name TEXT,payment_date TEXT,comment TEXT,payment_amt FLOAT,rate_currency_symbol TEXT,paid_status TEXT)");
         createRateTable(db);
         createTaxTable(db);
         createUnitTable(db);
