@@ -2608,12 +2608,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
         try {
             ContentValues cv = new ContentValues();
-            cv.put("username", userProfile.getMobile().trim());
-            cv.put("password", userProfile.getAddress().trim());
-            cv.put("login_date_time", userProfile.getGstNumber().trim());
-            cv.put("session_token", userProfile.getCompanyName().trim());
-            cv.put("session_store_url", userProfile.getUserType().trim());
-            cv.put("locality", userProfile.getPassword().trim());
+            cv.put("username", userProfile.getNickName().trim());
+            cv.put("password", userProfile.getPassword().trim());
+            cv.put("login_date_time", userProfile.getSessionTime().trim());
+            cv.put("session_token", userProfile.getAccessToken().trim());
+            cv.put("session_store_url", userProfile.getStoreUrl().trim());
+            cv.put("locality", userProfile.getMainLocality().trim());
             cv.put("userEmailId", userProfile.getEmail().trim());
 
 

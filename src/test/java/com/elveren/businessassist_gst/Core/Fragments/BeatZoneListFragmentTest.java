@@ -1,0 +1,52 @@
+package com.elveren.businessassist_gst.Core.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.sync.BrokerSync;
+import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Beat plan, zones: the menu sync saves the store's zones in osc_beat_zone and the list shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class BeatZoneListFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServers.stop();
+    }
+
+    @Test
+    public void zoneListSyncedFromTheStore() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        BeatStoreSession.connectAndLogIn(main);
+        AppTestSupport.open(main, "Beat Zone List", null);
+
+        BeatStoreSession.syncFromMenu(main);
+        BeatStoreSession.waitFor(() -> new BrokerSync(main).queryFiltered("beat_zone").size() == 3);
+
+        ArrayList<Beat> zones = new BrokerSync(main).queryFiltered("beat_zone");
+        assertEquals(3, zones.size());
+        assertTrue(AppTestSupport.shown(main) instanceof BeatZoneListFragment);
+        RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_zone_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
