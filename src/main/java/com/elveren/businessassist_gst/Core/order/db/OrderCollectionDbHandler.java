@@ -902,7 +902,7 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
                 invoiceDetailsArrayList = new ArrayList<>();
                 do {
                     InvoiceDetails invoiceDetails = new InvoiceDetails();
-                    invoiceDetails.setBuyerName(c.getString(0));
+                    invoiceDetails.setDate(c.getString(0));
                     invoiceDetailsArrayList.add(invoiceDetails);
                 } while (c.moveToNext());
             }
