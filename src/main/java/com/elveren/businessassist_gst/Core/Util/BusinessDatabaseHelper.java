@@ -3621,7 +3621,21 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<PrintSettings> getEmptyList() {
-        return new ArrayList<PrintSettings>();
+        ArrayList<PrintSettings> list = new ArrayList<PrintSettings>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query(TABLE_APP_CONFIG_DATA, new String[]{"config_name", "config_value"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                PrintSettings row = new PrintSettings();
+                row.setKey(cursor.getString(0));
+                row.setValue(cursor.getString(1));
+                list.add(row);
+            }
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return list;
     }
 
     /*Get inventory items whose quantity is below the low stock quantity*/
@@ -7072,9 +7086,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             // The value is trimmed before storing; a null config_value throws here and 0 is
             // returned.
             cv.put("config_value", config_value.trim());
-            // Returns the number of updated rows; 0 means no config row with that name exists,
-            // since nothing is inserted.
+            // Returns the number of updated rows; a name with no row yet is inserted.
             numRows = db.update("osc_app_config_data", cv, "config_name = ?", new String[]{String.valueOf(config_name)});
+            if (numRows == 0) {
+                cv.put("config_name", config_name);
+                numRows = db.insert("osc_app_config_data", null, cv) == -1 ? 0 : 1;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.Core.config.sync.data.SettingsStore;
@@ -26,7 +27,7 @@ public class ConfigInserter extends BusinessDatabaseHelper {
     }
 
     public PrintSettings newConfigItem() {
-        return new PrintSettings();
+        return new AppUtils(context).buildSettings(getEmptyList());
     }
 
     public void setItems(ArrayList<PrintSettings> Items) {

@@ -24,7 +24,8 @@ public class ConfigUpdater extends BusinessDatabaseHelper {
     }
 
     /**
-     * Returns the number of affected rows: 0 when no name matches or an exception occurs.
+     * Returns the number of affected rows; a name with no row yet is inserted. 0 when an
+     * exception occurs.
      */
     public long updateConfigValue() {
 
@@ -38,6 +39,10 @@ public class ConfigUpdater extends BusinessDatabaseHelper {
             // String.valueOf turns a null name into the text "null", so the query matches a row
             // literally named that.
             data = db.update("osc_app_config_data", cv, "config_name = ?", new String[]{String.valueOf(config_name)});
+            if (data == 0) {
+                cv.put("config_name", config_name);
+                data = db.insert("osc_app_config_data", null, cv) == -1 ? 0 : 1;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
