@@ -23,9 +23,8 @@ public class ProductPhoto {
         return sortOrder;
     }
 
-    private String name;
-
+    // A unit of measurement keeps its name in path (getUnits reads column 0 there).
     public String getName() {
-        return name;
+        return path;
     }
 }
