@@ -63,12 +63,12 @@ public class FragmentDrawerTest {
         AppTestSupport.idle();
     }
 
-    static View drawer(MainActivity main) {
+    public static View drawer(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_drawer).getView().findViewById(R.id.main_container);
     }
 
     /** The drawer row whose own name (not a sub item's) is title. */
-    static View drawerItem(View container, String title) {
+    public static View drawerItem(View container, String title) {
         ViewGroup rows = (ViewGroup) container;
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);

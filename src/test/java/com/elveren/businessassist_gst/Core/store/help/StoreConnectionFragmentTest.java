@@ -1,0 +1,72 @@
+package com.elveren.businessassist_gst.Core.store.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Fragment.FragmentDrawerTest;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.store.model.Store;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The store connector's demo store: saved and made active, then the main screen restarts with the demo's fixed tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreConnectionFragmentTest {
+
+    @Test
+    public void theDemoStoreBecomesActiveWithItsFixedTilesAndNoLogout() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = AppTestSupport.open(main, "Woocommerce Connector", null).getView();
+        AppTestSupport.tap(form, R.id.demoConnection);
+
+        Store active = new BusinessDatabaseHelper(main).getActiveStore();
+        assertEquals("http://demo-store.example", active.getUrl());
+        assertEquals("YOUR_DEMO_CONSUMER_KEY", active.getConsumerKey());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity demo = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppTestSupport.idle();
+        List<String> tiles = texts((RecyclerView) demo.findViewById(R.id.images_layout));
+        assertFalse(tiles.toString(), tiles.contains(demo.getString(R.string.Sales)));
+        assertTrue(tiles.toString(), tiles.contains(demo.getString(R.string.Products)));
+        assertTrue(tiles.toString(), tiles.contains(demo.getString(R.string.Customers)));
+        assertNull(FragmentDrawerTest.drawerItem(FragmentDrawerTest.drawer(demo), demo.getString(R.string.logout)));
+    }
+
+    private static List<String> texts(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 4000);
+        List<String> names = new ArrayList<>();
+        collect(grid, names);
+        return names;
+    }
+
+    private static void collect(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}
