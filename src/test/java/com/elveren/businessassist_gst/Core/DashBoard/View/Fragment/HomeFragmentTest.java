@@ -1,0 +1,102 @@
+package com.elveren.businessassist_gst.Core.DashBoard.View.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.session.store.PermissionPrefs;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Home grid tiles by capability, and a tile opening its section grid. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Test
+    public void theSalesTileOpensTheSalesSectionAndItsOrderForms() {
+        capabilities("[{\"OrderCapability\":\",create_sales_orders\",\"ProductCapability\":\",read_product\",\"OthersCapability\":\",list_users\"}]");
+        MainActivity main = AppTestSupport.startMain();
+
+        tapTile(main, R.id.images_layout, R.id.cardView_category, main.getString(R.string.Sales));
+        assertTrue(AppTestSupport.shown(main) instanceof SubOrderFormFragment);
+        assertEquals(Arrays.asList(main.getString(R.string.product_name), main.getString(R.string.order_list),
+                main.getString(R.string.history), main.getString(R.string.draft_order_list)), labels(main, R.id.sub_images_layout));
+
+        tapTile(main, R.id.sub_images_layout, R.id.sub_cardView_category, main.getString(R.string.product_name));
+        assertEquals(Arrays.asList(main.getString(R.string.std_order_form), main.getString(R.string.tax_order_form)),
+                labels(main, R.id.sub_images_layout));
+    }
+
+    @Test
+    public void withOnlyReadProductTheHomeGridHasNoSalesOrCustomers() {
+        capabilities("[{\"OrderCapability\":\"\",\"ProductCapability\":\",read_product\",\"CustomerCapability\":\"\",\"OthersCapability\":\"\"}]");
+        MainActivity main = AppTestSupport.startMain();
+
+        List<String> tiles = labels(main, R.id.images_layout);
+        assertEquals(main.getString(R.string.Products), tiles.get(0));
+        assertTrue(tiles.toString(), !tiles.contains(main.getString(R.string.Sales)) && !tiles.contains(main.getString(R.string.Customers)));
+    }
+
+    private static void capabilities(String json) {
+        new PermissionPrefs(RuntimeEnvironment.getApplication()).saveAllCapabilities(json);
+    }
+
+    /** The grid of the screen on top (home or section). */
+    private static RecyclerView grid(MainActivity main, int gridId) {
+        RecyclerView grid = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(gridId);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 4000);
+        return grid;
+    }
+
+    private static List<String> labels(MainActivity main, int gridId) {
+        RecyclerView grid = grid(main, gridId);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            labels.add(label(grid.getChildAt(i)));
+        }
+        return labels;
+    }
+
+    private static void tapTile(MainActivity main, int gridId, int cardId, String label) {
+        RecyclerView grid = grid(main, gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (label.equals(label(grid.getChildAt(i)))) {
+                View card = grid.getChildAt(i).getId() == cardId ? grid.getChildAt(i) : grid.getChildAt(i).findViewById(cardId);
+                card.performClick();
+                AppTestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    private static String label(View tile) {
+        if (tile instanceof TextView) {
+            return ((TextView) tile).getText().toString();
+        }
+        if (tile instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) tile).getChildCount(); i++) {
+                String text = label(((ViewGroup) tile).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}
