@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The store connector's demo store: saved and made active, then the main screen restarts with the demo's fixed tiles. */
+/** The store connector ("Woocommerce Connector"): demo store, QR scan, URL check, register link. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreConnectionFragmentTest {
 
@@ -50,6 +51,44 @@ public class StoreConnectionFragmentTest {
         assertTrue(tiles.toString(), tiles.contains(demo.getString(R.string.Products)));
         assertTrue(tiles.toString(), tiles.contains(demo.getString(R.string.Customers)));
         assertNull(FragmentDrawerTest.drawerItem(FragmentDrawerTest.drawer(demo), demo.getString(R.string.logout)));
+    }
+
+    @Test
+    public void aScannedQrCodeFillsTheKeyAndSecret() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = AppTestSupport.open(main, "Woocommerce Connector", null).getView();
+        AppTestSupport.tap(form, R.id.qrCode);
+
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent result = new Intent().putExtra("SCAN_RESULT", "ck_scanned|cs_scanned").putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result);
+        AppTestSupport.idle();
+
+        assertEquals("ck_scanned", ((TextView) form.findViewById(R.id.et_ck)).getText().toString());
+        assertEquals("cs_scanned", ((TextView) form.findViewById(R.id.et_cs)).getText().toString());
+    }
+
+    @Test
+    public void aMissingUrlIsFlaggedAndNothingIsSaved() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = AppTestSupport.open(main, "Woocommerce Connector", null).getView();
+        AppTestSupport.type(form, R.id.et_ck, "ck_1");
+        AppTestSupport.type(form, R.id.et_cs, "cs_1");
+        AppTestSupport.tap(form, R.id.save);
+
+        assertEquals(main.getString(R.string.blank_url), ((TextView) form.findViewById(R.id.etStoreUrl)).getError().toString());
+        assertEquals(0, new BusinessDatabaseHelper(main).getAllStores().size());
+    }
+
+    @Test
+    public void registerOpensTheRegistrationForm() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = AppTestSupport.open(main, "Woocommerce Connector", null).getView();
+        AppTestSupport.tap(form, R.id.registorConnection);
+
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.vendor.example/app-user-registration-form/", view.getDataString());
     }
 
     private static List<String> texts(RecyclerView grid) {
