@@ -7523,6 +7523,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         createUserAppCapabilitiesTable(db);
         createProductAdditionalAttributesTable(db);
         createCustomerGroupTable(db);
+        db.execSQL("CREATE TABLE IF NOT EXISTS osc_master_attributes(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,key TEXT,sort_order INTEGER,key_group TEXT,define_by TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS osc_customer_additional_attributes(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,code TEXT,customer_name TEXT,party_name TEXT,key TEXT,value TEXT)");
         createCustomerGroupPriceTable(db);
         createProductBarcodeTable(db);
         createTaxClassTable(db);

@@ -81,7 +81,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
             values.put("customer_association_id", details.getCustomerAssociationId());
             values.put("customers_updated_date_time", details.getCustomersUpdatedDateTime());
             values.put("locality", details.getLocality());
-            values.put("customer_group", details.getCustomerGroup().trim());
+            values.put("customer_group", details.getCustomerGroup() == null ? null : details.getCustomerGroup().trim());
             values.put("group_name_id", details.getGroupNameId());
             values.put("group_name_web_id", details.getGroupNameWebId());
 

@@ -218,7 +218,6 @@ public class CustomerDetails {
 
     private String address;
     private String addressLine;
-    private ArrayList<Address2> addressList;
     private String altContact;
     private String area;
     private ArrayList<Address2> attributes;
@@ -227,7 +226,6 @@ public class CustomerDetails {
     private String category;
     private String city;
     private String comment;
-    private String companyName;
     private String contactNo;
     private String contactName;
     private String creditLimit;
@@ -235,7 +233,6 @@ public class CustomerDetails {
     private String groupName;
     private String customerId;
     private String customersUpdatedDateTime;
-    private String description;
     private String designation;
     private String dispatchPlace;
     private String groupNameId;
@@ -278,10 +275,6 @@ public class CustomerDetails {
 
     public void setAddressLine(String addressLine) {
         this.addressLine = addressLine;
-    }
-
-    public ArrayList<Address2> getAddressList() {
-        return addressList;
     }
 
     public String getAltContact() {
@@ -345,11 +338,11 @@ public class CustomerDetails {
     }
 
     public String getCompanyName() {
-        return companyName;
+        return contactName;
     }
 
     public void setCompanyName(String companyName) {
-        this.companyName = companyName;
+        this.contactName = companyName;
     }
 
     public String getContact() {
@@ -425,11 +418,11 @@ public class CustomerDetails {
     }
 
     public String getDescription() {
-        return description;
+        return comment;
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        this.comment = description;
     }
 
     public String getDesignation() {

@@ -1017,7 +1017,7 @@ public class CustomerPresenter {
         return new CustomerDbHandler(context).deleteOrders(orderIds);
     }
 
-    public void deleteAddresses(ArrayList<Address2> addresses){
+    public void deleteAddresses(ArrayList<Customer> addresses){
         CustomerDbHandler store = new CustomerDbHandler(context);
         for (int i = 0; i < addresses.size(); i++) {
             store.deleteAddress(addresses.get(i).getId());

@@ -95,7 +95,7 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
             customerCode = args.getString("customer_code");
             partyId = args.getInt("id");
             Log.d("IDvalue", partyId + "");
-            contactNo = args.getLong("contact_no");
+            contactNo = args.getString("contact_no") == null || args.getString("contact_no").equals("") ? 0 : Long.parseLong(args.getString("contact_no"));
             customer = new CustomerDetails();
             // The record is looked up by the "id" argument. Its stored addresses are attached only
             // when a non-empty code was passed and the lookup finds some.

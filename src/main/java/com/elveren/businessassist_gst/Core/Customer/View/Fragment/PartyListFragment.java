@@ -521,7 +521,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Each customer with a non-empty customerId gets the addresses the presenter finds for it,
+     * Each customer with a non-empty code gets the addresses the presenter finds for it,
      * when that result is not null. downloadCount ends as the list size only when the list is
      * non-empty; with an empty list it keeps its earlier value.
      */
@@ -529,9 +529,9 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
         ArrayList<CustomerDetails> items = customerRepository.getCustomers();
         for (int i = 0; i < items.size(); i++) {
             downloadCount = items.size();
-            if (items.get(i).getCustomerId() != null && !items.get(i).getCustomerId().equals("")) {
-                if (customerRepository.findCustomerAddresses(items.get(i).getCustomerId()) != null) {
-                    items.get(i).setAddresses(customerRepository.findCustomerAddresses(items.get(i).getCustomerId()));
+            if (items.get(i).getCustomerCode() != null && !items.get(i).getCustomerCode().equals("")) {
+                if (customerRepository.findCustomerAddresses(items.get(i).getCustomerCode()) != null) {
+                    items.get(i).setAddresses(customerRepository.findCustomerAddresses(items.get(i).getCustomerCode()));
                 }
             }
         }

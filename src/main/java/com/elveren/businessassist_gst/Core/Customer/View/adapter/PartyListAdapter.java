@@ -21,6 +21,7 @@ import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.R;
 
@@ -214,7 +215,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 								// and addresses are deleted.
 								if(customers.get(position).getCustomerCode()!=null && !customers.get(position).getCustomerCode().equals(""))
 									invoiceLists =  customerDao.getInvoiceIds(customers.get(position).getCustomerCode());
-								ArrayList<Address2> address2s = customers.get(position).getAddressList();
+								ArrayList<Customer> address2s = customers.get(position).getAddresses();
 								// helper is set in onClick() just before this dialog is built; a
 								// result of exactly 1 counts as success.
 								int row = helper.deleteParty(customerId);
