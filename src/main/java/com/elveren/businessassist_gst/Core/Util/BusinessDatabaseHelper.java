@@ -2608,12 +2608,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
         try {
             ContentValues cv = new ContentValues();
-            cv.put("username", userProfile.getMobile().trim());
-            cv.put("password", userProfile.getAddress().trim());
-            cv.put("login_date_time", userProfile.getGstNumber().trim());
-            cv.put("session_token", userProfile.getCompanyName().trim());
-            cv.put("session_store_url", userProfile.getUserType().trim());
-            cv.put("locality", userProfile.getPassword().trim());
+            cv.put("username", userProfile.getNickName().trim());
+            cv.put("password", userProfile.getPassword().trim());
+            cv.put("login_date_time", userProfile.getSessionTime().trim());
+            cv.put("session_token", userProfile.getAccessToken().trim());
+            cv.put("session_store_url", userProfile.getStoreUrl().trim());
+            cv.put("locality", userProfile.getMainLocality().trim());
             cv.put("userEmailId", userProfile.getEmail().trim());
 
 
@@ -3621,7 +3621,21 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<PrintSettings> getEmptyList() {
-        return new ArrayList<PrintSettings>();
+        ArrayList<PrintSettings> list = new ArrayList<PrintSettings>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query(TABLE_APP_CONFIG_DATA, new String[]{"config_name", "config_value"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                PrintSettings row = new PrintSettings();
+                row.setKey(cursor.getString(0));
+                row.setValue(cursor.getString(1));
+                list.add(row);
+            }
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return list;
     }
 
     /*Get inventory items whose quantity is below the low stock quantity*/
@@ -7072,9 +7086,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             // The value is trimmed before storing; a null config_value throws here and 0 is
             // returned.
             cv.put("config_value", config_value.trim());
-            // Returns the number of updated rows; 0 means no config row with that name exists,
-            // since nothing is inserted.
+            // Returns the number of updated rows; a name with no row yet is inserted.
             numRows = db.update("osc_app_config_data", cv, "config_name = ?", new String[]{String.valueOf(config_name)});
+            if (numRows == 0) {
+                cv.put("config_name", config_name);
+                numRows = db.insert("osc_app_config_data", null, cv) == -1 ? 0 : 1;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -7548,6 +7565,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         createPurchaseOrderTable(db);
         createPurchaseOrderItemTable(db);
         createVendorTable(db);
+        db.execSQL(" CREATE TABLE IF NOT EXISTS osc_broker(broker_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,broker_name TEXT,broker_city TEXT,broker_contact INTEGER,broker_type INTEGER)");
+        db.execSQL(" CREATE TABLE IF NOT EXISTS osc_payment_list(payment_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,customer_name TEXT,payment_date TEXT,comment TEXT,payment_amt FLOAT,rate_currency_symbol TEXT,paid_status TEXT)");
         createRateTable(db);
         createTaxTable(db);
         createUnitTable(db);
