@@ -462,7 +462,7 @@ public class ProductRecord {
     }
 
     public String getCategoryName() {
-        return categoryName;
+        return categoryName != null ? categoryName : name;
     }
 
     public void setCategoryName(String categoryName) {
@@ -470,7 +470,7 @@ public class ProductRecord {
     }
 
     public String getCode() {
-        return code;
+        return code != null ? code : reference;
     }
 
     public void setCode(String code) {
@@ -482,7 +482,7 @@ public class ProductRecord {
     }
 
     public Float getDefaultRate() {
-        return defaultRate;
+        return defaultRate != null ? defaultRate : margin;
     }
 
     public void setDefaultRate(Float defaultRate) {
@@ -494,7 +494,7 @@ public class ProductRecord {
     }
 
     public Boolean getIsHeader() {
-        return isHeader;
+        return isHeader != null ? isHeader : taxable;
     }
 
     public String getOtherUnitOfMeasurement() {
@@ -526,7 +526,7 @@ public class ProductRecord {
     }
 
     public String getShortName() {
-        return shortName;
+        return shortName != null ? shortName : description;
     }
 
     public void setShortName(String shortName) {

@@ -236,7 +236,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 Toast.makeText(getContext(), getActivity().getString(com.elveren.businessassist_gst.R.string.please_enter_valid_rate), Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                int countRate = validator.countDots(String.valueOf(rateView));
+                int countRate = validator.countDots(String.valueOf(rateView.getText()));
                 // Only zero or one dot is accepted as a rate. Any other count shows the toast and
                 // aborts before setMargin and the save.
                 if (countRate == 1 || countRate == 0) {
@@ -317,7 +317,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 Toast.makeText(getContext(), getActivity().getString(com.elveren.businessassist_gst.R.string.please_enter_valid_rate), Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                int countRate = validator.countDots(String.valueOf(rateView));
+                int countRate = validator.countDots(String.valueOf(rateView.getText()));
                 if (countRate == 1 || countRate == 0) {
                     productRate = Float.parseFloat(rateView.getText().toString().trim());
                 } else {
@@ -774,7 +774,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 return;
             } else {
                 int countWeight = validator.countDotsInText(volumeInput);
-                int countVolume = validator.countDots(String.valueOf(weightView));
+                int countVolume = validator.countDots(String.valueOf(weightView.getText()));
                 if (countVolume == 1 || countVolume == 0) {
                     if (countWeight == 1 || countWeight == 0) {
                     } else {
@@ -839,7 +839,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 return;
             } else {
 
-                int countWeight = validator.countDots(String.valueOf(weightView));
+                int countWeight = validator.countDots(String.valueOf(weightView.getText()));
                 int countVolume = validator.countDotsInText(volumeInput);
                 if (countWeight == 1 || countWeight == 0) {
 
