@@ -24,9 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewProductFragmentTest {
 
-    @Test
-    public void addedProductIsSavedAndListed() {
-        MainActivity main = AppTestSupport.startMain();
+    /** Fills the "Add New Product" form (new category, name, code, weight 1, rate 120.50) and taps add. */
+    public static void addThroughForm(MainActivity main, String category, String shortName, String code) {
         Fragment form = AppTestSupport.open(main, "Add New Product", null);
         assertTrue(form instanceof NewProductFragment);
         View root = form.getView();
@@ -34,12 +33,18 @@ public class NewProductFragmentTest {
         // "Add new category" sits at index 1 of the category spinner; picking it shows the name field.
         ((Spinner) root.findViewById(R.id.categorySpinner)).setSelection(1);
         AppTestSupport.idle();
-        AppTestSupport.type(root, R.id.categoryName, "Grains");
-        AppTestSupport.type(root, R.id.shortName, "Jasmine Rice 1 kg");
-        AppTestSupport.type(root, R.id.product_Code, "RICE-JAS-1");
+        AppTestSupport.type(root, R.id.categoryName, category);
+        AppTestSupport.type(root, R.id.shortName, shortName);
+        AppTestSupport.type(root, R.id.product_Code, code);
         AppTestSupport.type(root, R.id.weight_product, "1");
         AppTestSupport.type(root, R.id.rate_default, "120.50");
         AppTestSupport.tap(root, R.id.add_product_name);
+    }
+
+    @Test
+    public void addedProductIsSavedAndListed() {
+        MainActivity main = AppTestSupport.startMain();
+        addThroughForm(main, "Grains", "Jasmine Rice 1 kg", "RICE-JAS-1");
 
         ProductRecord saved = null;
         for (ProductRecord product : new BusinessDatabaseHelper(main).getAllProducts()) {
