@@ -1893,23 +1893,23 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                         isEdit, CurrentOrderItemList, addToCurrentOrder, shortName, productCode, quantity
                     );
 
-                    lineItem.setAmount(amount);
-                    lineItem.setOrderId(orderId);
-                    lineItem.setShortName(shortName);
-                    lineItem.setRate(rate);
-                    lineItem.setProductCode(productCode);
-                    lineItem.setQuantity(quantity);
-                    lineItem.setTotalWeight(weight);
-                    lineItem.setTotalVolume(capcity);
-                    lineItem.setUnitOfMeasurement(uom);
-                    lineItem.setProductId(product_id);
+                    lineItem.setCategory(amount);
+                    lineItem.setQuantity(orderId);
+                    lineItem.setUnit(shortName);
+                    lineItem.setPrice(rate);
+                    lineItem.setRemark(productCode);
+                    lineItem.setDiscount(quantity);
+                    lineItem.setRate(weight);
+                    lineItem.setWeight(capcity);
+                    lineItem.setLabel(uom);
+                    lineItem.setCount(product_id);
 
                     // Commission is stored only when the settings enable it; otherwise every line
                     // gets 0.0.
                     if (settings.isCommissionEnabled()) {
-                        lineItem.setCommission(commission);
+                        lineItem.setTotal(commission);
                     } else {
-                        lineItem.setCommission(0.0);
+                        lineItem.setTotal(0.0);
                     }
 
                     orderItemList.add(lineItem);
@@ -4157,7 +4157,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         commentLayout.setVisibility(View.GONE);
         searchView.setVisibility(View.GONE);
         customerSpinner.setVisibility(View.GONE);
-        amountLayout.setVisibility(View.GONE);
+        amountLayout2.setVisibility(View.GONE);
         closeIcon.setVisibility(View.GONE);
         contentLayout3.setVisibility(View.GONE);
         noteText.setVisibility(View.VISIBLE);
@@ -4311,7 +4311,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         InvoiceDetails orderObj = buildOrder();
         long orderId = orderFormPresenter.insertRecord(orderObj);
         if (orderId != -1) {
-            int orderingId =   orderFormPresenter.findLatestRecord().getId();
+            int orderingId =   orderFormPresenter.findLatestRecord().getDueDays();
             ArrayList<LineItem> orderItem = loadOrderItems(orderingId, false);
             ArrayList<ProductAttributes> itemAttributes = buildOrderItem(orderingId);
             ArrayList<ProductItem> updatedStock = null;
@@ -5433,7 +5433,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
         searchView=(SearchView) headerView.findViewById(R.id.search_product);
         recyclerView=(RecyclerView) headerView.findViewById(R.id.card_recycler_view);
-        customerSpinner_=(CustomerSearchableSpinner) headerView.findViewById(R.id.nameSpinner);
+        customerSpinner=(CustomerSearchableSpinner) headerView.findViewById(R.id.nameSpinner);
 
         amountDivider=headerView.findViewById(R.id.line2);
         setupSearchView();
