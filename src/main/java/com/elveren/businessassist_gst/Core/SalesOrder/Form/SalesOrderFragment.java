@@ -1839,7 +1839,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         ArrayList<LineItem> orderItemList = new ArrayList<>();
         ArrayList<LineItem> CurrentOrderItemList = new ArrayList<>();
         // Each cart entry must have product_ShortName, product_code, product_amount, product_qty,
-        // product_id, product_rate, total_weight, total_volume and unit_of_measurement;
+        // product_id (or web_id, as the cart adapter writes it), product_rate, total_weight, total_volume and unit_of_measurement;
         // product_comm is optional.
         JSONArray dataArray = cartStore.loadCartItems();//cartjson array
 
@@ -1871,7 +1871,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                         commission = Double.parseDouble(order.getString("product_comm"));
                     }
 
-                    product_id = order.getInt("product_id");
+                    product_id = order.has("product_id") ? order.getInt("product_id") : order.getInt("web_id");
 
                     // An empty rate is stored as 0.0 instead of being parsed.
                     if (order.getString("product_rate").equals("")) {

@@ -1,0 +1,73 @@
+package com.elveren.businessassist_gst.Core.SalesOrder.Form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+/** Standard order form ("Products"): a customer, a product with quantity and price, saved locally. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderFragmentTest {
+
+    @Test
+    public void standardOrderIsSavedLocallyAndListed() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        // No network on the device: the order is kept on the phone.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Fragment form = AppTestSupport.open(main, "Products", null);
+        assertTrue(form instanceof SalesOrderFragment);
+        View root = form.getView();
+        ((Spinner) root.findViewById(R.id.nameSpinner)).setSelection(1);
+        AppTestSupport.idle();
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        View row = products.getChildAt(0);
+        AppTestSupport.type(row, R.id.rate, "25");
+        AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.tap(root, R.id.submit);
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        OrderDbHandler orders = new OrderDbHandler(main);
+        assertEquals(1, orders.getAllOrders().size());
+        assertEquals(OrderTestData.CUSTOMER, orders.getAllOrders().get(0).getBuyerState());
+        ArrayList<com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem> items =
+                orders.getOrderLineItems(orders.getAllOrders().get(0).getDueDays());
+        assertEquals(1, items.size());
+        assertEquals(2.0, items.get(0).getQuantity(), 0.001);
+        assertEquals(25.0, items.get(0).getPrice(), 0.001);
+
+        Fragment tabs = AppTestSupport.open(main, "tab order", null);
+        assertTrue(tabs instanceof OnlineOfflineOrdersFragment);
+        Fragment offline = tabs.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
