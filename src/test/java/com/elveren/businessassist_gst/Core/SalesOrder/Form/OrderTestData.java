@@ -1,6 +1,19 @@
 package com.elveren.businessassist_gst.Core.SalesOrder.Form;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.R;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
@@ -43,5 +56,25 @@ final class OrderTestData {
         product.setMargin(25f);
         product.setCost(1f);
         new ProductDbHandler(context).insertProduct(product);
+    }
+
+    /** On the standard order form: picks the customer, types the rate, taps plus twice, saves and confirms. */
+    static void saveStandardOrder(MainActivity main) {
+        Fragment form = AppTestSupport.open(main, "Products", null);
+        assertTrue(form instanceof SalesOrderFragment);
+        View root = form.getView();
+        ((Spinner) root.findViewById(R.id.nameSpinner)).setSelection(1);
+        AppTestSupport.idle();
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        View row = products.getChildAt(0);
+        AppTestSupport.type(row, R.id.rate, "25");
+        AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.tap(root, R.id.submit);
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
     }
 }

@@ -38,22 +38,7 @@ public class SalesOrderFragmentTest {
         // No network on the device: the order is kept on the phone.
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        Fragment form = AppTestSupport.open(main, "Products", null);
-        assertTrue(form instanceof SalesOrderFragment);
-        View root = form.getView();
-        ((Spinner) root.findViewById(R.id.nameSpinner)).setSelection(1);
-        AppTestSupport.idle();
-        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
-        products.measure(0, 0);
-        products.layout(0, 0, 1080, 1920);
-        View row = products.getChildAt(0);
-        AppTestSupport.type(row, R.id.rate, "25");
-        AppTestSupport.tap(row, R.id.plus);
-        AppTestSupport.tap(row, R.id.plus);
-        AppTestSupport.tap(root, R.id.submit);
-        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle();
+        OrderTestData.saveStandardOrder(main);
 
         OrderDbHandler orders = new OrderDbHandler(main);
         assertEquals(1, orders.getAllOrders().size());
