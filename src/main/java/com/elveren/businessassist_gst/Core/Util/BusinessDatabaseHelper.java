@@ -762,14 +762,14 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     productObject.setCategoryName(cursor.getString(1));
                     productObject.setSortOrder(cursor.getInt(2));
                     productObject.setStatus(cursor.getInt(3));
-                    productObject.setWeight(cursor.getFloat(4));
-                    productObject.setShortName(cursor.getString(5));
+                    productObject.setCost(cursor.getFloat(4));
+                    productObject.setDescription(cursor.getString(5));
                     productObject.setDefaultRate(cursor.getFloat(6));
                     // Column 7 (stock_qty) is skipped, so the record's stock quantity is never
                     // filled from this query.
                     productObject.setProductAlias(cursor.getString(8));
-                    productObject.setCode(cursor.getString(9));
-                    productObject.setVolume(cursor.getFloat(10));
+                    productObject.setReference(cursor.getString(9));
+                    productObject.setRate(cursor.getFloat(10));
                     productObject.setDefaultUom(cursor.getString(11));
                     productObject.setOtherUom(cursor.getString(12));
                     productObject.setUpdatedDateTime(cursor.getString(13));
@@ -1610,7 +1610,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    setGetOrder.setOrderId(cursor.getInt(0));
+                    setGetOrder.setDueDays(cursor.getInt(0));
                     setGetOrder.setCustomerName(cursor.getString(1));
                     setGetOrder.setCustomerId(cursor.getInt(2));
                     setGetOrder.setOrderDatetime(cursor.getString(3));
@@ -4187,13 +4187,22 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Always returns an empty list. The filename is not read.
+     * Unit names from osc_unit_of_measurement, by sort_order when filename is "sort_order",
+     * otherwise by name.
      */
     public ArrayList<String> loadStringList(String filename)
     {
         ArrayList<String> strList = new ArrayList<String>();
-
-
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT name FROM osc_unit_of_measurement ORDER BY " + ("sort_order".equals(filename) ? "sort_order" : "name") + " ASC", null);
+        try {
+            while (cursor.moveToNext()) {
+                strList.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+            db.close();
+        }
         return strList;
     }
 
@@ -5476,14 +5485,14 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
                 // A null item name, code or defined value makes trim() throw. The loop then stops,
                 // and items already inserted stay in the table.
-                values.put(KEY_PURCHASE_ITEM_PURCHASE_ORDER_ID, purchaseOrderItemArrayList.get(i).getOrderId());
-                values.put(KEY_PURCHASE_ITEM_ITEM, purchaseOrderItemArrayList.get(i).getItemName().trim());
-                values.put(KEY_PURCHASE_ITEM_QTY, purchaseOrderItemArrayList.get(i).getQuantity());
-                values.put(KEY_PURCHASE_ITEM_WEIGHT, purchaseOrderItemArrayList.get(i).getWeight());
-                values.put(KEY_PURCHASE_ITEM_CODE, purchaseOrderItemArrayList.get(i).getItemCode().trim());
-                values.put(KEY_PURCHASE_ITEM_PRODUCT_DEFINED, purchaseOrderItemArrayList.get(i).getProductDefined().trim());
-                values.put(KEY_PURCHASE_ITEM_VOLUME, purchaseOrderItemArrayList.get(i).getVolume());
-                values.put(KEY_PURCHASE_ITEM_UOM, purchaseOrderItemArrayList.get(i).getUom());
+                values.put(KEY_PURCHASE_ITEM_PURCHASE_ORDER_ID, purchaseOrderItemArrayList.get(i).getQuantity());
+                values.put(KEY_PURCHASE_ITEM_ITEM, purchaseOrderItemArrayList.get(i).getUnit().trim());
+                values.put(KEY_PURCHASE_ITEM_QTY, purchaseOrderItemArrayList.get(i).getDiscount());
+                values.put(KEY_PURCHASE_ITEM_WEIGHT, purchaseOrderItemArrayList.get(i).getRate());
+                values.put(KEY_PURCHASE_ITEM_CODE, purchaseOrderItemArrayList.get(i).getRemark().trim());
+                values.put(KEY_PURCHASE_ITEM_PRODUCT_DEFINED, purchaseOrderItemArrayList.get(i).getDescription().trim());
+                values.put(KEY_PURCHASE_ITEM_VOLUME, purchaseOrderItemArrayList.get(i).getWeight());
+                values.put(KEY_PURCHASE_ITEM_UOM, purchaseOrderItemArrayList.get(i).getLabel());
 
                 rowID = database.insert(OSC_PURCHASE_ORDER_ITEM_TABLE_NAME, null, values);
 
@@ -5667,29 +5676,28 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
 
-            values.put(KEY_PURCHASE_ORDER_DATE, invoiceDetails.getDate().trim());
-            values.put(KEY_PURCHASE_VENDOR_NAME, invoiceDetails.getPartyName().trim());
-            values.put(KEY_PURCHASE_ORDER_NOTE, invoiceDetails.getNote().trim());
-            values.put(KEY_PURCHASE_TOTAL_WEIGHT, invoiceDetails.getTotalWeight().trim());
-            values.put(KEY_PURCHASE_TOTAL_QTY, invoiceDetails.getTotalQty().trim());
-            values.put(KEY_PURCHASE_UOM, invoiceDetails.getCurrencySymbol().trim());
+            values.put(KEY_PURCHASE_ORDER_DATE, invoiceDetails.getBuyerName().trim());
+            values.put(KEY_PURCHASE_VENDOR_NAME, invoiceDetails.getBuyerState().trim());
+            values.put(KEY_PURCHASE_ORDER_NOTE, invoiceDetails.getDispatchPlace().trim());
+            values.put(KEY_PURCHASE_TOTAL_WEIGHT, invoiceDetails.getShipToAddress().trim());
+            values.put(KEY_PURCHASE_TOTAL_QTY, invoiceDetails.getShipToPin().trim());
+            values.put(KEY_PURCHASE_UOM, invoiceDetails.getAckNumber().trim());
             // A new order starts with an empty last-updated date.
             values.put(KEY_PURCHASE_ORDER_LAST_UPDATED_DATE, "");
-            values.put(KEY_PURCHASE_ORDER_FORM_TEMPLATE, invoiceDetails.getFormTemplate().trim());
-            values.put(KEY_PURCHASE_TOTAL_VOLUME, invoiceDetails.getTotalVolume());
-            values.put(KEY_VENDOR_ID, invoiceDetails.getPartyId());
-            values.put(KEY_BROKER_ID, invoiceDetails.getBrokerId());
-            values.put(KEY_BROKER_NAME, invoiceDetails.getBrokerName());
-            values.put(KEY_PURCHASE_ORDER_STOCK_STATUS, invoiceDetails.getStockStatus());
+            values.put(KEY_PURCHASE_ORDER_FORM_TEMPLATE, invoiceDetails.getTransDocDate().trim());
+            values.put(KEY_PURCHASE_TOTAL_VOLUME, invoiceDetails.getExportPort());
+            values.put(KEY_VENDOR_ID, invoiceDetails.getLineCount());
+            values.put(KEY_BROKER_ID, invoiceDetails.getRoundOff());
+            values.put(KEY_BROKER_NAME, invoiceDetails.getBuyerGstin());
+            values.put(KEY_PURCHASE_ORDER_STOCK_STATUS, invoiceDetails.getDispatchState());
 
-            Log.d("city", "" + invoiceDetails.getCity());
+            Log.d("city", "" + invoiceDetails.getDocSeries());
             // A null city throws in trim(), which also skips the insert.
-            values.put(KEY_PURCHASE_ORDER_VENDOR_CITY, invoiceDetails.getCity().trim());
+            values.put(KEY_PURCHASE_ORDER_VENDOR_CITY, invoiceDetails.getDocSeries().trim());
 
-            Log.d("contactNumber", "" + invoiceDetails.getContactNumber());
-            // The contact number is stored as a number, so a value that is not digits makes
-            // Long.valueOf throw. The order is then not inserted and 0 is returned.
-            values.put(KEY_PURCHASE_ORDER_VENDOR_CONTACT, Long.valueOf(invoiceDetails.getContactNumber()));
+            Log.d("contactNumber", "" + invoiceDetails.getTimestamp());
+            // The contact number is stored as a number.
+            values.put(KEY_PURCHASE_ORDER_VENDOR_CONTACT, Long.valueOf(invoiceDetails.getTimestamp()));
 
             rowId = db.insert(OSC_PURCHASE_ORDER_TABLE_NAME, null, values);
 
@@ -8074,7 +8082,6 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     orderItems.setDescription(cursor.getString(6));
                     orderItems.setWeight(cursor.getDouble(7));
                     orderItems.setLabel(cursor.getString(8));
-                    orderItems.setCount(cursor.getInt(12));
                     orderItemList.add(orderItems);
                 } while (cursor.moveToNext());
             }

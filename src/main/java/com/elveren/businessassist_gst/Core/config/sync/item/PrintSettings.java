@@ -335,8 +335,7 @@ public class PrintSettings {
     }
 
     public Boolean getShowRoundOff() {
-        // This getter returns the raw field with no default, so it can be null; unboxing that null
-        // throws.
+        if(showRoundOff == null){return false;}
         return showRoundOff;
     }
     public void setShowQrCode(Boolean showQrCode) {
@@ -344,7 +343,7 @@ public class PrintSettings {
     }
 
     public Boolean getShowNotes() {
-        // This getter returns the raw field with no default, so it can be null.
+        if(showNotes == null){return false;}
         return showNotes;
     }
 

@@ -1,0 +1,114 @@
+package com.elveren.businessassist_gst.Core.purchase.order.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.broker.data.BrokerRepository;
+import com.elveren.businessassist_gst.Core.broker.model.Broker;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
+import com.elveren.businessassist_gst.Core.vendor.model.entity.Vendor;
+import com.elveren.businessassist_gst.Core.vendor.repository.VendorRepository;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** Purchase orders: pick a vendor and broker, enter a product quantity, submit; the order and its items are stored. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseOrderFragmentTest {
+
+    @Test
+    public void submittingAnOrderStoresItWithItsItems() {
+        MainActivity main = AppTestSupport.startMain();
+        seed(main);
+
+        assertEquals(1, new BusinessDatabaseHelper(main).getAllProducts().size());
+        View form = AppTestSupport.open(main, "Purchase Order Form", null).getView();
+        select((Spinner) form.findViewById(R.id.category_spinner), main.getString(R.string.all_category));
+        select((Spinner) form.findViewById(R.id.vendor_spinner), "Sharma Traders");
+        select((Spinner) form.findViewById(R.id.broker_spinner), "Mehta Brokers");
+        RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        assertEquals("Basmati Rice", ((TextView) products.getChildAt(0).findViewById(R.id.tv_name_purchase)).getText().toString());
+        AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, "5");
+        AppTestSupport.type(form, R.id.purchase_comment, "deliver monday");
+        AppTestSupport.tap(form, R.id.purchase_order_submit);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        InvoiceDetails order = db.getLastPurchaseOrder();
+        assertNotNull(order.getDueDays());
+        assertEquals(1, db.getPurchaseOrders().size());
+        ArrayList<LineItem> items = db.getPurchaseOrderItems(order.getDueDays());
+        assertEquals(1, items.size());
+        assertEquals("Basmati Rice", items.get(0).getUnit());
+        assertEquals("BR-1", items.get(0).getRemark());
+        assertEquals(5.0, items.get(0).getDiscount(), 0.001);
+        String shared = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("Sharma Traders") && shared.contains("Basmati Rice - 5"));
+        // Then the form opens again empty for the next order.
+        assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
+    }
+
+    static void seed(MainActivity main) {
+        Vendor vendor = new Vendor();
+        vendor.setName("Sharma Traders");
+        vendor.setCity("Pune");
+        vendor.setContact(9822012345L);
+        ArrayList<Vendor> vendors = new ArrayList<>();
+        vendors.add(vendor);
+        new VendorRepository(main).insertVendors(vendors);
+
+        Broker broker = new Broker();
+        broker.setName("Mehta Brokers");
+        broker.setCity("Surat");
+        broker.setContactNo(9898011111L);
+        ArrayList<Broker> brokers = new ArrayList<>();
+        brokers.add(broker);
+        BrokerRepository brokerRepository = new BrokerRepository(main);
+        brokerRepository.setBrokers(brokers);
+        brokerRepository.insertBrokers();
+
+        ProductRecord product = new ProductRecord();
+        product.setName("Grains");
+        product.setDescription("Basmati Rice");
+        product.setReference("BR-1");
+        product.setSecondaryName("");
+        product.setCost(1F);
+        product.setRate(0F);
+        new ProductDbHandler(main).insertProduct(product);
+    }
+
+    private static void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+                AppTestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+}
