@@ -111,7 +111,7 @@ public class CustomerSearchableSpinner extends Spinner implements View.OnTouchLi
                 }
             }
             CustomerDetails customerNameDetails = new CustomerDetails();
-            customerNameDetails.setCustomerName(context.getString(R.string.hint_customer_spinner));
+            customerNameDetails.setName(context.getString(R.string.hint_customer_spinner));
             // The hint entry has only a name and no identifier, so selectCustomer never matches it
             // directly and lands on it only as the fallback position 0.
             customers.add(0, customerNameDetails);
