@@ -6543,7 +6543,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     // LineItem carries order-level fields here. The indexes follow the SELECT list
                     // above, not the table layout.
                     mLineItem.setOrderId(cursor.getInt(0));
-                    mLineItem.setOrderDate(cursor.getString(1));
+                    mLineItem.setDate(cursor.getString(1));
                     mLineItem.setTotalAmount(cursor.getString(4));
                     mLineItem.setGrandTotalAmount(cursor.getString(5));
                     mLineItem.setCurrencySymbol(cursor.getString(2));

@@ -54,27 +54,26 @@ public class CustomerReportAdapter extends RecyclerView.Adapter implements View.
     public void bindViewHolder(final CustomerReportAdapter.ViewHolder viewHolder, final int position) {
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setDecimalSeparatorAlwaysShown(false);
-        // The separator is not forced, so whole quantities print without a trailing point, e.g.
-        // 3.0 shows as "3".
-        String qtyText = decimalFormat.format(items.get(position).getQuantity()).toString();
-        String dateText = formatter.toDisplayDate(items.get(position).getBrand());
-        String productName = items.get(position).getSerial();
+        // The separator is not forced, so the order number prints without a trailing point.
+        String qtyText = decimalFormat.format(items.get(position).getOrderId()).toString();
+        String dateText = formatter.toDisplayDate(items.get(position).getDate());
+        String productName = items.get(position).getPartyName();
         String amount = "";
         viewHolder.productNameText.setText(productName);
         // Keeps the first 10 characters of the display date; a shorter string throws
         // StringIndexOutOfBoundsException.
         viewHolder.dateText.setText(dateText.substring(0, 10));
 
-        // A model value that is null, empty or "0" counts as no price, so the batch value is shown
+        // A grand total that is null, empty or "0" counts as no price, so the total amount is shown
         // instead.
-        if (items.get(position).getModel() == null || items.get(position).getModel().equals("") || items.get(position).getModel().equals("0")) {
-            amount = formatter.formatPrice(items.get(position).getBatch());
-            // The expiry value is printed straight in front of the formatted amount with no
+        if (items.get(position).getGrandTotalAmount() == null || items.get(position).getGrandTotalAmount().equals("") || items.get(position).getGrandTotalAmount().equals("0")) {
+            amount = formatter.formatPrice(items.get(position).getTotalAmount());
+            // The currency symbol is printed straight in front of the formatted amount with no
             // separator.
-            viewHolder.amountText.setText(items.get(position).getExpiry() + "" + amount);
+            viewHolder.amountText.setText(items.get(position).getCurrencySymbol() + "" + amount);
         } else {
-            amount = formatter.formatPrice(items.get(position).getModel());
-            viewHolder.amountText.setText(items.get(position).getExpiry() + "" + amount);
+            amount = formatter.formatPrice(items.get(position).getGrandTotalAmount());
+            viewHolder.amountText.setText(items.get(position).getCurrencySymbol() + "" + amount);
         }
 
         viewHolder.qtyText.setText(qtyText);

@@ -48,8 +48,12 @@ public class SalesPurchaseGraphFragmentTest {
         assertEquals(2f, bars.get(1).getVal(), 0f);
     }
 
-    /** A sales order as the order form saves it: date, customer, totals. */
     private static void saveOrder(MainActivity main, Calendar day) {
+        saveOrder(main, day, "Patel Kirana Stores");
+    }
+
+    /** A sales order as the order form saves it: date, customer, totals. */
+    static void saveOrder(MainActivity main, Calendar day, String customer) {
         InvoiceDetails order = new InvoiceDetails();
         order.setDispatchPlace("");
         order.setShipPort("Andheri East");
@@ -65,7 +69,7 @@ public class SalesPurchaseGraphFragmentTest {
         order.setShipToState("545");
         order.setNotesText("Open");
         order.setShipToPin("1");
-        order.setBuyerState("Patel Kirana Stores");
+        order.setBuyerState(customer);
         order.setCustomerId(1);
         order.setIrn("0");
         order.setAckDate("0");

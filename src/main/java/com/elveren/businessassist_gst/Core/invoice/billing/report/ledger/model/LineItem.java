@@ -462,4 +462,20 @@ public class LineItem {
     public void setDiscountType(String discountType) {
         this.discountType = discountType;
     }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getPartyName() {
+        return partyName;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public String getGrandTotalAmount() {
+        return grandTotalAmount;
+    }
 }
