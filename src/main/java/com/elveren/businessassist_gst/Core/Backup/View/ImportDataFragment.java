@@ -1794,7 +1794,7 @@ public class ImportDataFragment extends Fragment {
                     } else if (customer != null) {
                         switch (name) {
                             case "customer_name":
-                                customer.setName(parser.nextText());
+                                customer.setCustomerName(parser.nextText());
                                 break;
                             case "city":
                                 customer.setCity(parser.nextText());

@@ -475,6 +475,8 @@ public class ProductRecord {
 
     public void setCode(String code) {
         this.code = code;
+        // addSingleProduct and the other product writers read this field.
+        this.reference = code;
     }
 
     public Float getCostPrice() {
@@ -515,6 +517,8 @@ public class ProductRecord {
 
     public void setProductName(String productName) {
         this.productName = productName;
+        // addSingleProduct and the other product writers read this field.
+        this.description = productName;
     }
 
     public int getProductStatus() {
@@ -547,6 +551,8 @@ public class ProductRecord {
 
     public void setSortOrder(Integer sortOrder) {
         this.sortOrder = sortOrder;
+        // addSingleProduct and the other product writers read this field.
+        this.minQty = sortOrder;
     }
 
     public Double getStockQty() {
@@ -583,6 +589,8 @@ public class ProductRecord {
 
     public void setCategory(String category) {
         this.category = category;
+        // addSingleProduct and the other product writers read this field.
+        this.name = category;
     }
 
     public void setCategoryId(String categoryId) {
@@ -603,6 +611,8 @@ public class ProductRecord {
 
     public void setDefaultUom(String defaultUom) {
         this.unitOfMeasurement = defaultUom;
+        // addSingleProduct and the other product writers read this field.
+        this.barcode = defaultUom;
     }
 
     public void setImagePath(String imagePath) {
@@ -611,10 +621,14 @@ public class ProductRecord {
 
     public void setNetWeight(Float netWeight) {
         this.netWeight = netWeight;
+        // addSingleProduct and the other product writers read this field.
+        this.cost = netWeight;
     }
 
     public void setOtherUom(String otherUom) {
         this.otherUom = otherUom;
+        // addSingleProduct and the other product writers read this field.
+        this.note = otherUom;
     }
 
     public void setProductAlias(String productAlias) {

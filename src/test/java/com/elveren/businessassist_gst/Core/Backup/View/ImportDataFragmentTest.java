@@ -1,0 +1,72 @@
+package com.elveren.businessassist_gst.Core.Backup.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/** The import runner ("setting"): products from a picked CSV file, and the sample data load. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportDataFragmentTest {
+
+    @Test
+    public void productsAreImportedFromAPickedCsvFile() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        File csv = new File(main.getCacheDir(), "products.csv");
+        try (FileWriter writer = new FileWriter(csv)) {
+            writer.write("Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit\n");
+            writer.write("Spices,Turmeric 100g,100,1,1,45,Haldi,SP-1,1,Pack,Box\n");
+            writer.write("Spices,Cumin 200g,200,2,1,90,Jeera,SP-2,1,Pack,Box\n");
+        }
+        Bundle args = new Bundle();
+        args.putString("flag", "product");
+        AppTestSupport.open(main, "setting", args);
+
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+
+        final BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        waitFor(() -> db.getProductNames().size() == 2);
+        assertTrue(db.getProductNames().contains("Turmeric 100g"));
+        assertTrue(db.getProductNames().contains("Cumin 200g"));
+    }
+
+    @Test
+    public void sampleDataBringsProductsAndCustomers() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        Bundle args = new Bundle();
+        args.putString("flag", "customerProduct");
+        AppTestSupport.open(main, "setting", args);
+
+        final BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0);
+    }
+
+    /** Background imports post back to the main looper: idle it until the condition holds, for at most 5 s. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+    }
+}
