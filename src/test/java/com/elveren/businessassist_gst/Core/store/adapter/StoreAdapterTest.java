@@ -1,6 +1,10 @@
 package com.elveren.businessassist_gst.Core.store.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
@@ -10,6 +14,10 @@ import android.view.View;
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
+import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
+import com.elveren.businessassist_gst.Core.session.cart.item.Capability;
+import com.elveren.businessassist_gst.Core.session.store.loader.UserDatabase;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.store.model.Store;
 import com.elveren.businessassist_gst.R;
@@ -25,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The store dialog's edit and delete icons (drawer "WooCommerce Connector"). */
+/** The store dialog (drawer "WooCommerce Connector"): switch to another store, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAdapterTest {
 
@@ -69,13 +77,57 @@ public class StoreAdapterTest {
         assertEquals(0, new BusinessDatabaseHelper(main).getAllStores().size());
     }
 
+    @Test
+    public void switchingToAStoreWithASessionKeepsTheDashboardAndWipesTheOldStoresData() {
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        String otherUrl = System.getProperty(StubServers.STORE_URL) + "/second";
+        Store other = new Store();
+        other.setStoreUrl(otherUrl);
+        other.setConsumerKey("ck_second");
+        other.setConsumerSecret("cs_second");
+        ArrayList<Store> stores = new ArrayList<>();
+        stores.add(other);
+        db.insertStores(stores);
+        UserProfile session = new UserProfile();
+        session.setEmail("owner@shop.example.com");
+        session.setNickName("owner");
+        session.setPassword("Owner#2026");
+        session.setSessionTime("2026/12/18 10:00:00");
+        session.setAccessToken("token2");
+        session.setStoreUrl(otherUrl);
+        session.setMainLocality("Dadar");
+        db.insertSession(session);
+        Capability capability = new Capability();
+        capability.setModule("Product");
+        capability.setCapability("read_product");
+        ArrayList<Capability> capabilities = new ArrayList<>();
+        capabilities.add(capability);
+        new UserDatabase(main).insertCapabilities("2026/12/18 10:00:00", 1, capabilities);
+        assertEquals(1, new UserDatabase(main).countCapabilities());
+
+        View secondRow = row(1).findViewById(R.id.store_item);
+        secondRow.setPressed(true);
+        secondRow.performClick();
+        AppTestSupport.idle();
+
+        assertEquals(otherUrl, db.getActiveStore().getUrl());
+        assertEquals(0, new UserDatabase(main).countCapabilities());
+        assertTrue(new UserPreferences(main).isLoggedOut());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+    }
+
     private View firstRow() {
+        return row(0);
+    }
+
+    private View row(int position) {
         main.showStoreSelectionDialog();
         AppTestSupport.idle();
         Dialog stores = ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) stores.findViewById(R.id.store_selection_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        return list.getChildAt(0);
+        return list.getChildAt(position);
     }
 }
