@@ -548,7 +548,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         if (userDetailStore.getUsers().size() > 0 && userSession.isLoggedOut()) {
 
             String url = userDB.getActiveStore().getUrl();
-            if (userDB.hasSession(url, userDetailStore.getUsers().get(0).getEmail())) {
+            if (userDB.hasSession(url, userDetailStore.getUsers().get(0).getMobile())) {
                 String email = userDetailStore.getUsers().get(0).getEmail();
                 userDetailStore.getUsers().get(0).getAddress();
 

@@ -28,7 +28,7 @@ public final class LoggedInStore {
 
         UserProfile user = new UserProfile();
         user.setEmail(email);
-        user.setNickName(email);
+        user.setNickName(email.substring(0, email.indexOf('@')));
         user.setPassword(password);
         user.setSessionTime("2026/12/18 10:00:00");
         user.setAccessToken("token");

@@ -1,6 +1,7 @@
 package com.elveren.businessassist_gst.Core.UserManagement.View.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Fragment.HomeFragment;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.UserManagement.presenter.LoginPresenter;
+import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.StubServers;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -79,6 +82,19 @@ public class LoginFragmentTest {
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Invalid email or password.", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterALogoutTheStoresUserIsFilledInAndLocked() {
+        LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
+        new UserPreferences(RuntimeEnvironment.getApplication()).setLoggedOut(true);
+        MainActivity.instance = null;
+        LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
+        AppTestSupport.idle();
+
+        TextView username = (TextView) login.findViewById(R.id.etUsername);
+        assertEquals("sales@shop.example.com", username.getText().toString());
+        assertFalse(username.isEnabled());
     }
 
     /** Fresh install: save the stand-in store in the connector, tap its row in the store dialog, open login. */
