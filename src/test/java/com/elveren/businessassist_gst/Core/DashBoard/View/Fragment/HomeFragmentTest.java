@@ -2,7 +2,9 @@ package com.elveren.businessassist_gst.Core.DashBoard.View.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Home grid tiles by capability, and a tile opening its section grid. */
+/** Home grid: tiles by capability, a tile opening its section grid, Rate Us and Share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -49,6 +51,21 @@ public class HomeFragmentTest {
         List<String> tiles = labels(main, R.id.images_layout);
         assertEquals(main.getString(R.string.Products), tiles.get(0));
         assertTrue(tiles.toString(), !tiles.contains(main.getString(R.string.Sales)) && !tiles.contains(main.getString(R.string.Customers)));
+    }
+
+    @Test
+    public void rateUsAndShareHandTheAppsStoreListingToOtherApps() {
+        MainActivity main = AppTestSupport.startMain();
+
+        tapTile(main, R.id.images_layout, R.id.cardView_category, main.getString(R.string.Rate_Us));
+        Intent rate = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=" + main.getPackageName(), rate.getDataString());
+
+        tapTile(main, R.id.images_layout, R.id.cardView_category, main.getString(R.string.Share));
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.example.businessassist_gst"));
     }
 
     private static void capabilities(String json) {
