@@ -31,7 +31,7 @@ public class ProductItem {
     }
 
     public String getCode() {
-        return code;
+        return code != null ? code : category;
     }
 
 
@@ -61,7 +61,7 @@ public class ProductItem {
     }
 
     public String getUnit() {
-        return unit;
+        return unit != null ? unit : description;
     }
 
     /**
@@ -77,17 +77,17 @@ public class ProductItem {
     }
 
     public String getDescription() {
-        return description;
+        return description != null ? description : unit;
     }
     public void setBarcode(String barcode) { this.barcode = barcode;
     }
 
     public String getCategory() {
-        return category;
+        return category != null ? category : code;
     }
 
     public Double getTax() {
-        return tax;
+        return tax != null ? tax : unitCost;
     }
 
     public String getBarcode() { return barcode;
