@@ -358,8 +358,8 @@ public class ProductRecord {
 
     public String getReference() {
         if (this.reference == null) {
-            this.reference = "";
-            return "";
+            this.reference = code != null ? code : "";
+            return this.reference;
         }
         return this.reference;
     }
