@@ -1655,22 +1655,22 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     InvoiceDetails setOrders = new InvoiceDetails();
-                    setOrders.setOrderId(cursor.getInt(0));
-                    setOrders.setCustomerId(cursor.getInt(2));
-                    setOrders.setCustomerName(cursor.getString(1));
-                    setOrders.setOrderDatetime(cursor.getString(3));
-                    setOrders.setTotal(cursor.getString(4));
-                    setOrders.setTotalAmount(cursor.getString(5));
-                    setOrders.setQuantity(cursor.getString(6));
-                    setOrders.setCurrency(cursor.getString(7));
-                    setOrders.setPurchaseSubtotal(cursor.getString(8));
-                    setOrders.setDeliveryCharges(String.valueOf(cursor.getDouble(9)));
-                    setOrders.setRegisterLater(cursor.getInt(10));
-                    setOrders.setIsVat(cursor.getInt(11));
-                    setOrders.setDiscount(cursor.getString(12));
-                    setOrders.setBillNumber(cursor.getString(13));
-                    setOrders.setPurchaseOrderId(cursor.getString(14));
-                    setOrders.setLastPurchaseTime(cursor.getLong(15));
+                    setOrders.setDueDays(cursor.getInt(0));
+                    setOrders.setBuyerState(cursor.getString(2));
+                    setOrders.setBuyerName(cursor.getString(1));
+                    setOrders.setBuyerGstin(cursor.getString(3));
+                    setOrders.setDispatchPlace(cursor.getString(4));
+                    setOrders.setShipToAddress(cursor.getString(5));
+                    setOrders.setShipToPin(cursor.getString(6));
+                    setOrders.setAckNumber(cursor.getString(7));
+                    setOrders.setTransDocDate(cursor.getString(8));
+                    setOrders.setExportPort(String.valueOf(cursor.getDouble(9)));
+                    setOrders.setTimestamp(cursor.getLong(10));
+                    setOrders.setLineCount(cursor.getInt(11));
+                    setOrders.setRoundOff(cursor.getInt(12));
+                    setOrders.setDispatchState(cursor.getString(13));
+                    setOrders.setDocSeries(cursor.getString(14));
+                    setOrders.setEWayBill(cursor.getString(15));
                     orderList.add(setOrders);
                 } while (cursor.moveToNext());
             }
@@ -5994,23 +5994,23 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     // Columns are read by position in the purchase order table. If several rows
                     // matched, the fields of the last one are kept.
                     purchaseOrder.setOrderId(cursor.getInt(0));
-                    purchaseOrder.setDate(cursor.getString(1));
-                    purchaseOrder.setPartyName(cursor.getString(2));
-                    purchaseOrder.setNote(cursor.getString(3));
-                    purchaseOrder.setTotalWeight(cursor.getString(4));
-                    purchaseOrder.setTotalQty(cursor.getString(5));
-                    purchaseOrder.setCurrencySymbol(cursor.getString(6));
-                    purchaseOrder.setLastUpdatedDate(cursor.getString(7));
-                    purchaseOrder.setFormTemplate(cursor.getString(8));
+                    purchaseOrder.setOrderDate(cursor.getString(1));
+                    purchaseOrder.setVendorName(cursor.getString(2));
+                    purchaseOrder.setNote(cursor.getString(4));
+                    purchaseOrder.setTotalWeight(cursor.getString(5));
+                    purchaseOrder.setTotalQty(cursor.getString(6));
+                    purchaseOrder.setCurrencySymbol(cursor.getString(7));
+                    purchaseOrder.setLastUpdatedDate(cursor.getString(15));
+                    purchaseOrder.setTemplate(cursor.getString(8));
                     // The volume is read as a double and turned into text, so a stored 5 comes
                     // back as "5.0".
                     purchaseOrder.setTotalVolume(String.valueOf(cursor.getDouble(9)));
-                    purchaseOrder.setPartyId(cursor.getInt(10));
-                    purchaseOrder.setBrokerId(cursor.getInt(11));
-                    purchaseOrder.setBrokerName(cursor.getString(12));
+                    purchaseOrder.setPartyId(cursor.getInt(11));
+                    purchaseOrder.setBrokerId(cursor.getInt(12));
+                    purchaseOrder.setBrokerName(cursor.getString(3));
                     purchaseOrder.setStockStatus(cursor.getString(13));
                     purchaseOrder.setCity(cursor.getString(14));
-                    purchaseOrder.setContactNumber(cursor.getLong(15));
+                    purchaseOrder.setContactNumber(cursor.getLong(10));
 
                 } while (cursor.moveToNext());
             }

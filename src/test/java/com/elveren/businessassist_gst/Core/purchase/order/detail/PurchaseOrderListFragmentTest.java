@@ -1,0 +1,84 @@
+package com.elveren.businessassist_gst.Core.purchase.order.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Purchase order list and details: a stored order is listed under its vendor, and its detail screen lists its items. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseOrderListFragmentTest {
+
+    @Test
+    public void aStoredOrderIsListedAndItsDetailShowsItsItems() {
+        MainActivity main = AppTestSupport.startMain();
+        storeOrder(main);
+
+        View listScreen = AppTestSupport.open(main, "Purchase Order List", null).getView();
+        RecyclerView orders = (RecyclerView) listScreen.findViewById(R.id.purchase_order_list);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 480, 800);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        View row = orders.getChildAt(0);
+        assertEquals("Sharma Traders", ((TextView) row.findViewById(R.id.purchase_party_name_)).getText().toString().trim());
+        AppTestSupport.tap(row, R.id.purchase_detail_order);
+
+        assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderDetailFragment);
+        View detail = AppTestSupport.shown(main).getView();
+        assertEquals("Sharma Traders", ((TextView) detail.findViewById(R.id.purchase_vendor_Firm_name)).getText().toString());
+        RecyclerView items = (RecyclerView) detail.findViewById(R.id.purchase_order_item_view);
+        items.measure(0, 0);
+        items.layout(0, 0, 480, 800);
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals("Basmati Rice", ((TextView) items.getChildAt(0).findViewById(R.id.purchase_item_name)).getText().toString().trim());
+    }
+
+    /** Stores an order the way the purchase form's submit does: the header, then its lines under the new id. */
+    private static void storeOrder(MainActivity main) {
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        InvoiceDetails order = new InvoiceDetails();
+        order.setBuyerName(new com.elveren.businessassist_gst.Core.Util.AppUtils(main).getCurrentDateTime());
+        order.setBuyerState("Sharma Traders");
+        order.setDispatchPlace("");
+        order.setShipToAddress("5.0");
+        order.setShipToPin("5");
+        order.setAckNumber("Kg");
+        order.setTransDocDate("only_primary");
+        order.setExportPort("0");
+        order.setLineCount(1);
+        order.setRoundOff(0);
+        order.setBuyerGstin("");
+        order.setDispatchState("stock_not_added");
+        order.setDocSeries("Pune");
+        order.setTimestamp(9822012345L);
+        db.insertPurchaseOrder(order);
+
+        LineItem line = new LineItem();
+        line.setQuantity(db.getLastPurchaseOrder().getDueDays());
+        line.setUnit("Basmati Rice");
+        line.setDiscount(5.0);
+        line.setRate(5.0);
+        line.setWeight(0.0);
+        line.setLabel("Kg");
+        line.setRemark("BR-1");
+        line.setDescription("");
+        ArrayList<LineItem> lines = new ArrayList<>();
+        lines.add(line);
+        db.saveSalesBatch(lines, null, null);
+    }
+}
