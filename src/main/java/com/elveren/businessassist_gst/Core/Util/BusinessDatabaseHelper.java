@@ -2923,7 +2923,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             updatePurchaseOrder(orderDetails, db);
             // Existing items for this order id are deleted before the new list is inserted.
             // Reversing these two steps would remove the rows that were just added.
-            deletePurchaseOrderItems(orderDetails.getOrderId(), db);
+            deletePurchaseOrderItems(orderDetails.getDueDays(), db);
             insertPurchaseOrderItems(orderItemList, db);
 
             // Inventory and stock writes depend on both a non-null list and getShowHsn. A null

@@ -48,6 +48,39 @@ public class PurchaseOrderListFragmentTest {
         assertEquals("Basmati Rice", ((TextView) items.getChildAt(0).findViewById(R.id.purchase_item_name)).getText().toString().trim());
     }
 
+    @Test
+    public void editingAnOrderFromItsDetailReplacesItsItems() {
+        MainActivity main = AppTestSupport.startMain();
+        PurchaseOrderFragmentTest.seed(main);
+        storeOrder(main);
+        View listScreen = AppTestSupport.open(main, "Purchase Order List", null).getView();
+        RecyclerView orders = (RecyclerView) listScreen.findViewById(R.id.purchase_order_list);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 480, 800);
+        AppTestSupport.tap(orders.getChildAt(0), R.id.purchase_detail_order);
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.edit_purchase_order);
+
+        assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
+        View form = AppTestSupport.shown(main).getView();
+        android.widget.Spinner category = (android.widget.Spinner) form.findViewById(R.id.category_spinner);
+        category.getOnItemSelectedListener().onItemSelected(category, null, 1, 1);
+        AppTestSupport.idle();
+        RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        assertEquals("5", ((TextView) products.getChildAt(0).findViewById(R.id.qty_purchase)).getText().toString());
+        AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, "7");
+        AppTestSupport.tap(form, R.id.purchase_order_submit);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        assertEquals(1, db.getPurchaseOrders().size());
+        ArrayList<LineItem> items = db.getPurchaseOrderItems(db.getLastPurchaseOrder().getDueDays());
+        assertEquals(1, items.size());
+        assertEquals(7.0, items.get(0).getDiscount(), 0.001);
+    }
+
     /** Stores an order the way the purchase form's submit does: the header, then its lines under the new id. */
     private static void storeOrder(MainActivity main) {
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
