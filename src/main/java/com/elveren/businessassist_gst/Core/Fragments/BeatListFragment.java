@@ -212,8 +212,9 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
             Log.d("response",""+response);
             ArrayList<String> list = new ArrayList<>();
             parseCustomers(response);
-            // Throws if no response has ever parsed and customersJson is still null.
-            if (customersJson.length() > 0) {
+            // A reply that is not an array (the single beat a start or end sends back) leaves
+            // customersJson null; nothing is stored and the list is reopened below.
+            if (customersJson != null && customersJson.length() > 0) {
 
                 storage = new BrokerSync(MainActivity.instance);
                 ArrayList<Beat> beatList = new ArrayList<>();

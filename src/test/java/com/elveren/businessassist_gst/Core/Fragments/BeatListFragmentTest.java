@@ -1,12 +1,18 @@
 package com.elveren.businessassist_gst.Core.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
+import com.elveren.businessassist_gst.Core.Util.dbHelper;
+import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.sync.BrokerSync;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.StubServers;
@@ -14,8 +20,17 @@ import com.elveren.businessassist_gst.stubs.StubServers;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Beat plan, beats: the menu sync saves the store's beats with their customers and the list shows the beats. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +60,58 @@ public class BeatListFragmentTest {
         assertTrue(AppTestSupport.shown(main) instanceof BeatListFragment);
         RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_beat_list);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startingABeatSendsItsStartToTheStore() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        BeatStoreSession.connectAndLogIn(main);
+        AppTestSupport.open(main, "Beat List", null);
+        BeatStoreSession.syncFromMenu(main);
+        BeatStoreSession.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
+
+        RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_beat_list);
+        // The first row the list lays out; the store's seed names its beat.
+        View row = list.getChildAt(0);
+        String name = ((TextView) row.findViewById(R.id.tv_beat_name)).getText().toString();
+        String started = name.startsWith("Andheri") ? "301" : name.startsWith("Bandra") ? "302" : "303";
+        String other = started.equals("301") ? "302" : "301";
+        // A crash on the main thread (as the store's reply once caused) reaches the default handler.
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            int replies = replies();
+            AppTestSupport.tap(row, R.id.btn_start_beat);
+            BeatStoreSession.waitFor(() -> replies() > replies);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+
+        assertNull(crash.get());
+        assertEquals(new AppUtils(main).getCurrentDateFormatted(), storeBeat(main, started).getString("beat_start"));
+        assertEquals("", storeBeat(main, other).getString("beat_start"));
+    }
+
+    /** Replies the beat sync's observers have handled (each logs its end or its error). */
+    private static int replies() {
+        return ShadowLog.getLogsForTag("OnComplete").size() + ShadowLog.getLogsForTag("Error").size();
+    }
+
+    /** The beat as the store now holds it, read with the app's session. */
+    private static JSONObject storeBeat(MainActivity main, String id) throws Exception {
+        UserProfile session = new dbHelper(main).getUserProfiles().get(0);
+        URL url = new URL(System.getProperty(StubServers.STORE_URL) + "/wp-json/wc/v2/beat-manager?oauth_consumer_key="
+                + System.getProperty(StubServers.STORE_CONSUMER_KEY) + "&user_session_token=" + session.getSessionToken()
+                + "&zapp_owner_email=" + URLEncoder.encode(session.getEmail(), "UTF-8"));
+        try (InputStream in = url.openStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JSONArray beats = new JSONArray(all.next());
+            for (int i = 0; i < beats.length(); i++) {
+                if (beats.getJSONObject(i).getString("id").equals(id)) {
+                    return beats.getJSONObject(i);
+                }
+            }
+        }
+        return null;
     }
 }
