@@ -1593,8 +1593,22 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Always returns a new empty list, whatever is stored.
      */
     public ArrayList<ProductAlias> getProducts() {
-
-        return new ArrayList<>();
+        ArrayList<ProductAlias> taxes = new ArrayList<>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query(TAX_TABLE_NAME, new String[]{KEY_ID, KEY_TAX_LABEL, KEY_TAX_NAME}, null, null, null, null, KEY_ID + " ASC");
+        try {
+            while (cursor.moveToNext()) {
+                ProductAlias tax = new ProductAlias();
+                tax.setId(cursor.getInt(0));
+                tax.setAlias(cursor.getString(1));
+                tax.setLanguage(cursor.getString(2));
+                taxes.add(tax);
+            }
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return taxes;
     }
     /**
      * Fetches the purchase order with the highest order_id, or an empty InvoiceDetails when there

@@ -27,29 +27,30 @@ public class ProductAlias {
         return language;
     }
 
-    private String description;
+    // As a tax (osc_tax), alias is the tax's label (tax_lable) and language its percentage (tax_name).
     private int id;
-    private String percentage;
-    private String taxLabel;
-    private String taxName;
 
     public String getDescription() {
-        return description;
+        return alias;
     }
 
     public int getId() {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getPercentage() {
-        return percentage;
+        return language;
     }
 
     public String getTaxLabel() {
-        return taxLabel;
+        return alias;
     }
 
     public String getTaxName() {
-        return taxName;
+        return language;
     }
 }
