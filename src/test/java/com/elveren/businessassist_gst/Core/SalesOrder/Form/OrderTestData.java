@@ -1,0 +1,80 @@
+package com.elveren.businessassist_gst.Core.SalesOrder.Form;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.R;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.model.Currency;
+
+import java.util.ArrayList;
+
+/** The splash's currency, and a customer and a product as the customer form and the product form save them. */
+final class OrderTestData {
+
+    static final String CUSTOMER = "Asha Traders";
+    static final String PRODUCT = "Basmati Rice";
+
+    private OrderTestData() {
+    }
+
+    static void addCustomerAndProduct(Context context) {
+        // The currency the splash screen seeds on a first start.
+        new BusinessDatabaseHelper(context).insertCurrency(new Currency("India Rupee", "\u20b9", 1));
+        CustomerDetails customer = new CustomerDetails();
+        customer.setPartyName(CUSTOMER);
+        customer.setCustomerName(CUSTOMER);
+        customer.setCustomerCode("ASH1");
+        customer.setCode("ASH1");
+        customer.setCity("Pune");
+        customer.setContactNo("9800000001");
+        customer.setEmail("asha@traders.example");
+        new CustomerPresenter(context).buildRowsForCustomer(customer, new ArrayList<>(), true);
+
+        ProductRecord product = new ProductRecord();
+        product.setName("Grocery");
+        product.setDescription(PRODUCT);
+        product.setSecondaryName("");
+        product.setReference("RICE1");
+        product.setNote("");
+        product.setMinQty(1);
+        product.setMargin(25f);
+        product.setCost(1f);
+        new ProductDbHandler(context).insertProduct(product);
+    }
+
+    /** On the standard order form: picks the customer, types the rate, taps plus twice, saves and confirms. */
+    static void saveStandardOrder(MainActivity main) {
+        Fragment form = AppTestSupport.open(main, "Products", null);
+        assertTrue(form instanceof SalesOrderFragment);
+        View root = form.getView();
+        ((Spinner) root.findViewById(R.id.nameSpinner)).setSelection(1);
+        AppTestSupport.idle();
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        View row = products.getChildAt(0);
+        AppTestSupport.type(row, R.id.rate, "25");
+        AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.tap(root, R.id.submit);
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
+}
