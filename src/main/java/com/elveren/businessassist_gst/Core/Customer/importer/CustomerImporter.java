@@ -513,7 +513,7 @@ public class CustomerImporter {
                     }
                 }
             } else {
-                if (!bill.getCustomerCode().equals("") && !bill.getCustomerCode().equals("null")) {
+                if (bill.getCustomerCode() != null && !bill.getCustomerCode().equals("") && !bill.getCustomerCode().equals("null")) {
                     customerDatabase.setTable("customer_code");
 
                     // Several party records may share the code. Only the first returned id is
@@ -559,6 +559,9 @@ public class CustomerImporter {
                                     if (!bill.getCustomerCode().equals("")) {
                                         if (bill.getAddresses() != null) {
                                             if (bill.getAddresses().size() > 0) {
+                                                // the addresses are keyed by the code just generated
+                                                for (Customer address : bill.getAddresses())
+                                                    address.setCustomerCode(bill.getCustomerCode());
                                                 customerDatabase.insertAddresses(bill.getAddresses());
                                             }
                                         }

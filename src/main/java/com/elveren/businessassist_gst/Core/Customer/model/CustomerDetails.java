@@ -242,7 +242,6 @@ public class CustomerDetails {
     private String jobTitle;
     private String lastUpdated;
     private String locality;
-    private String name;
     private String openingBalance;
     private String panNumber;
     private String partyName;
@@ -514,11 +513,11 @@ public class CustomerDetails {
     }
 
     public String getName() {
-        return name;
+        return partyName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.partyName = name;
     }
 
     public String getOpeningBalance() {
