@@ -362,6 +362,7 @@ public class CustomerTaskRunner {
             this.customersList = customersList;
             this.results = results;
             this.databaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
+            this.abstractImportPresentor = new CustomerPresenter(MainActivity.instance);
         }
 
         /**

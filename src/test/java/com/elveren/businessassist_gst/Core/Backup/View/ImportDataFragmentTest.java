@@ -1,0 +1,61 @@
+package com.elveren.businessassist_gst.Core.Backup.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+/** Import customers from CSV: the list's import button, the picker answered with a CSV file, the customers saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportDataFragmentTest {
+
+    @Test
+    public void customersFromAPickedCsvAreSaved() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File csv = new File(main.getCacheDir(), "customers.csv");
+        try (FileWriter out = new FileWriter(csv)) {
+            out.write("Customer Name,City,Phone,Code,Contact Name,Designation,Mobile,Area,Street,Address,Pincode,Building,Street Name,Location,Country,Billing,Shipping\n");
+            out.write("Gupta Stores,Nagpur,9890011111,GUP1,Anil Gupta,Owner,9890011111,Sitabuldi,Main Road,5 Main Road,440012,Gupta House,Main Road,Nagpur,India,1,0\n");
+            out.write("Joshi Traders,Nashik,9890022222,JOS1,Meena Joshi,Partner,9890022222,College Road,Gangapur Road,8 College Road,422005,Joshi Villa,Gangapur Road,Nashik,India,1,1\n");
+        }
+
+        Fragment list = AppTestSupport.open(main, "Manage Customers", null);
+        AppTestSupport.tap(list.getView(), R.id.import_party_name);
+        assertTrue(AppTestSupport.shown(main) instanceof ImportDataFragment);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+
+        CustomerDb db = new CustomerDb(main);
+        for (int i = 0; i < 100 && db.getCustomers().size() < 2; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        ArrayList<CustomerDetails> saved = db.getCustomers();
+        assertEquals(2, saved.size());
+        assertEquals("Gupta Stores", saved.get(0).getPartyName());
+        assertEquals("GUP1", saved.get(0).getCustomerCode());
+        assertEquals("Nagpur", saved.get(0).getCity());
+        assertEquals("Joshi Traders", saved.get(1).getPartyName());
+    }
+}
