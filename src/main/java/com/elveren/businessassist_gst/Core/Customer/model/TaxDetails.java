@@ -80,7 +80,6 @@ public class TaxDetails {
     private String attributeGroup;
     private String attributeKey;
     private String category;
-    private String customerName;
     private int sortOrder;
     private String type;
     private String value;
@@ -108,11 +107,11 @@ public class TaxDetails {
     }
 
     public String getCustomerName() {
-        return customerName;
+        return attributeGroup;
     }
 
     public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+        this.attributeGroup = customerName;
     }
 
     public String getDefineBy() {
