@@ -68,4 +68,30 @@ public class CustomerFormFragmentTest {
         rows.layout(0, 0, 1000, 2000);
         assertEquals("Ramesh Traders", ((TextView) rows.getChildAt(0).findViewById(R.id.partyName)).getText().toString());
     }
+
+    @Test
+    public void emptyNameAndTakenNameAreRefused() {
+        MainActivity main = AppTestSupport.startMain();
+        View root = AppTestSupport.open(main, "Add New Customer", null).getView();
+        AppTestSupport.type(root, R.id.customer_Code, "SHA1");
+        AppTestSupport.type(root, R.id.company_name, "Ravi Sharma");
+        AppTestSupport.type(root, R.id.city, "Pune");
+        AppTestSupport.tap(root, R.id.add_party);
+        assertEquals(main.getString(R.string.empty_party_name),
+                String.valueOf(((android.support.design.widget.TextInputLayout) root.findViewById(R.id.input_party_name)).getError()));
+        assertEquals(0, new CustomerDb(main).getCustomers().size());
+
+        AppTestSupport.type(root, R.id.party_name, "Sharma Store");
+        AppTestSupport.tap(root, R.id.add_party);
+        assertEquals(1, new CustomerDb(main).getCustomers().size());
+
+        root = AppTestSupport.open(main, "Add New Customer", null).getView();
+        AppTestSupport.type(root, R.id.party_name, "sharma store");
+        AppTestSupport.type(root, R.id.customer_Code, "SHA2");
+        AppTestSupport.type(root, R.id.company_name, "Ravi Sharma");
+        AppTestSupport.type(root, R.id.city, "Pune");
+        AppTestSupport.tap(root, R.id.add_party);
+        assertEquals(main.getString(R.string.customer_Name_already_Available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new CustomerDb(main).getCustomers().size());
+    }
 }
