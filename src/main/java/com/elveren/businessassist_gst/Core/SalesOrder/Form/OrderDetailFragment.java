@@ -224,11 +224,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The ship-port value holds the phone number here. Both "0" and an empty string count as no
+     * The ship-port value holds the phone number here. Null, "0" and an empty string count as no
      * phone and hide the row.
      */
     private void showPhoneNumber() {
-        if (!order.getShipPort().equals("0") && !order.getShipPort().equals("")) {
+        if (order.getShipPort() != null && !order.getShipPort().equals("0") && !order.getShipPort().equals("")) {
             phoneNumberText.setText(String.valueOf(order.getShipPort()));
             phoneNumberLayout.setVisibility(View.VISIBLE);
         } else {
@@ -628,9 +628,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     /**
      * Adds the separator ", " only when text already exists, so the first part has no leading
-     * comma. Example: "" plus "A" gives "A", then "A" plus "B" gives "A, B".
+     * comma. Example: "" plus "A" gives "A", then "A" plus "B" gives "A, B". A part the empty
+     * address never had (null) leaves the text as it is.
      */
     private String joinAddressPart(String addressPart, String existingText) {
+        if (addressPart == null) return existingText;
         return !existingText.trim().equals("") ? existingText + ", " + addressPart : addressPart;
     }
 
@@ -1662,13 +1664,13 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     /**
      * Replaces a code with its name from CurrencyHelper's pairs, stopping at the first match. A
-     * code with no match is returned as given.
+     * code with no match, null among them, is returned as given.
      */
     private String lookupCodeName(String code) {
         CurrencyHelper helper = new CurrencyHelper();
         ArrayList<CodeNamePair> pairs = helper.getCodeNamePairs();
         for (int i = 0; i < pairs.size(); i++) {
-            if (code.equals(pairs.get(i).getCode())) {
+            if (pairs.get(i).getCode().equals(code)) {
                 code = pairs.get(i).getName();
                 break;
             }

@@ -2896,7 +2896,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private InvoiceDetails buildOrder() {
         InvoiceDetails invoice = new InvoiceDetails();
         invoice.setDispatchPlace(commentInput.getText().toString().trim());
-        invoice.setShipPort(selectedCustomer.getShipPort());
+        invoice.setShipPort(selectedCustomer.getContactNo());
         invoice.setBankName(selectedCustomer.getBankName());
         invoice.setBankAccount(selectedCustomer.getBankAccount());
         invoice.setBuyerName(orderDate);
