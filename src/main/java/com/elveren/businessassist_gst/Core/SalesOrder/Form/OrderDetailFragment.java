@@ -1509,7 +1509,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * no such attribute. This method also overwrites the itemAttributes field.
      */
     private String getDescriptionAttribute(ArrayList<LineItem> items, String description, int position) {
-        itemAttributes = productAttributeStore.getAttributes(items.get(position).getProductId());
+        itemAttributes = productAttributeStore.getAttributes(items.get(position).getCount());
         for (int i = 0; i < itemAttributes.size(); i++) {
             if (itemAttributes.get(i).getCode().equals("Description")) {
                 if (itemAttributes.get(i).getValue() != null && !itemAttributes.get(i).getValue().equals("")) {
