@@ -5047,12 +5047,13 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Arguments are loaded first because generateOrderId, called last, depends on the formMode and
-     * isNewOrder values they set.
+     * Arguments are loaded first because generateOrderId, called next, depends on the formMode and
+     * isNewOrder values they set; the product list below is loaded for that order number.
      */
     private void initView() {
         Boolean calculateTax = false;
         loadArguments();
+        generateOrderId();
         productCart.setStartRow(1);
         customerHelper.setCustomerId(1);
         // With no products, setViewsVisibility gets an empty text with GONE then VISIBLE, and
@@ -5076,7 +5077,6 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 initTaxProducts();
             }
         }
-        generateOrderId();
     }
 
     /*
@@ -5428,8 +5428,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         orderRepository = new SpreadsheetExporter(getActivity());
         preferenceHelper = new BusinessDatabaseHelper(getActivity());
         companySession = new UomManager(getActivity());
-        cartStore = new CartPreferences(getActivity());
-        amountFormatter = new AppUtils(getActivity());
+        cartStore = cartPreferences = cartSharePref = new CartPreferences(getActivity());
+        amountFormatter = appUtils = new AppUtils(getActivity());
         analyticsHelper = new CartManager(getActivity());
 
         // The availability result is not kept; the background task below is started regardless.
@@ -5473,7 +5473,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // currency store from it.
         companySession = new UomManager(getActivity());
         currencyFormatter = companySession.getUomStore();
-        productRecyclerView = (RecyclerView) rootView.findViewById(R.id.order_products);
+        productRecyclerView = recyclerView = (RecyclerView) rootView.findViewById(R.id.order_products);
         closeIcon = (ImageView) rootView.findViewById(R.id.plus_image);
         customerSpinner = (CustomerSearchableSpinner) rootView.findViewById(R.id.customer_name_spinner);
         totalLabel = (TextView) rootView.findViewById(R.id.order_no);
