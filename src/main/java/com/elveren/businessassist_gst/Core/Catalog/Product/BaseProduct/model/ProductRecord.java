@@ -64,7 +64,8 @@ public class ProductRecord {
     }
 
     public Float getWeight() {
-        return weight;
+        // The product list reads the weight column into cost.
+        return weight != null ? weight : cost;
     }
 
     public Float getGrossWeight() {
