@@ -934,7 +934,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                     // product id. This makes price and quantity JSON numbers, while the product id
                     // is wrapped in quotes.
                     String unitRate = (row.getString("product_rate").equals("")) ? "" : row.getString("product_rate");
-                    Integer id = row.getInt("product_id");
+                    Integer id = row.has("product_id") ? row.getInt("product_id") : row.getInt("web_id");
 
                     // With two rows, the output is "line_items":[{...},{...}]}. Only the row at
                     // index length-1 adds the closing brackets.

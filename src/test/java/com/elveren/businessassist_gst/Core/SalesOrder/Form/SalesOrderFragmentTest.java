@@ -21,6 +21,12 @@ import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
 import com.elveren.businessassist_gst.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.elveren.businessassist_gst.stubs.StubServers;
+import com.google.gson.JsonObject;
+
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,5 +60,38 @@ public class SalesOrderFragmentTest {
         Fragment offline = tabs.getChildFragmentManager().getFragments().get(0);
         RecyclerView list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void standardOrderIsUploadedToTheConnectedStore() throws Exception {
+        StubServers.start();
+        try {
+            OrderTestData.connectStoreAndLogIn(RuntimeEnvironment.getApplication());
+            MainActivity main = AppTestSupport.startMain();
+            OrderTestData.addCustomerAndProduct(main);
+            int seeded = StubServers.getStore().getOrders().size();
+
+            OrderTestData.saveStandardOrder(main);
+            OrderDbHandler orders = new OrderDbHandler(main);
+            for (int i = 0; i < 100 && StubServers.getStore().getOrders().size() == seeded; i++) {
+                AppTestSupport.idle();
+                Thread.sleep(50);
+            }
+            List<JsonObject> held = StubServers.getStore().getOrders();
+            assertEquals(seeded + 1, held.size());
+            JsonObject posted = held.get(held.size() - 1);
+            assertEquals("2", posted.getAsJsonArray("line_items").get(0).getAsJsonObject().get("quantity").getAsString());
+            assertEquals("25", posted.getAsJsonArray("line_items").get(0).getAsJsonObject().get("price").getAsString());
+            for (int i = 0; i < 60 && orders.getAllOrders().isEmpty(); i++) {
+                AppTestSupport.idle();
+                Thread.sleep(50);
+            }
+            // The local row keeps the store's order id and status.
+            assertEquals(1, orders.getAllOrders().size());
+            assertEquals(posted.get("id").getAsInt(), orders.getAllOrders().get(0).getAdvance().intValue());
+            assertEquals(posted.get("status").getAsString(), orders.getAllOrders().get(0).getNotesText());
+        } finally {
+            StubServers.stop();
+        }
     }
 }
