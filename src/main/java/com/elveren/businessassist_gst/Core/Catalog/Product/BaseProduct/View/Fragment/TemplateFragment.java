@@ -61,10 +61,8 @@ public class TemplateFragment extends Fragment implements RadioGroup.OnCheckedCh
         defaulttemplate.setText(defaultTemplateText);
         defaulttemplate.setTextSize(15);
         defaulttemplate.setTextColor(getActivity().getResources().getColorStateList(R.color.grey_color));
-        defaulttemplate.setTag("default Template");
-        // The preference key "default_template" differs from this button's tag "default Template",
-        // and onCheckedChanged stores the tag. A stored tag is therefore not matched here, so this
-        // button shows unchecked after it has been chosen.
+        defaulttemplate.setTag("default_template");
+        // onCheckedChanged stores the tag, so the tag is the preference's default key.
         checkIfSelected(selectedTemplate, defaulttemplate, "default_template");
         radioGroup.addView(defaulttemplate);
 
