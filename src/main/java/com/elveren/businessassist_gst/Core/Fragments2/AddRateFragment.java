@@ -324,7 +324,7 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 			rate.setCustomer(customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition()).toString());
 			rate.setProduct(productSpinner.getItemAtPosition(productSpinner.getSelectedItemPosition()).toString());
 			rate.setDate(date);
-			rate.setPrice(priceEditText.getText().toString().trim());
+			rate.setRate(priceEditText.getText().toString().trim());
 			// Per value and quantity are always saved as "1"; the quantity and per fields on
 			// screen are not read here.
 			rate.setPerValue("1");
@@ -335,10 +335,10 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 			// runs.
 			if (unitSpinner.getItemAtPosition(unitSpinner.getSelectedItemPosition()).toString()
 					.equals(getString(R.string.add_unit))) {
-				rate.setUnit(newUnitEditText.getText().toString().trim());
+				rate.setUom(newUnitEditText.getText().toString().trim());
 				dataManager.insertUnit(newUnitEditText.getText().toString().trim());
 			} else {
-				rate.setUnit(unitSpinner.getItemAtPosition(unitSpinner.getSelectedItemPosition()).toString());
+				rate.setUom(unitSpinner.getItemAtPosition(unitSpinner.getSelectedItemPosition()).toString());
 			}
 			long ret = dataManager.insertRate(rate);
 			// A return of -1 from insertRate means no row was added; the form then keeps its
