@@ -5382,6 +5382,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     UserProfile user = new UserProfile();
                     user.setUserId(Integer.valueOf(cursor.getInt(0)));
                     user.setMobile(cursor.getString(1));
+                    user.setUserName(cursor.getString(1));
                     user.setAddress(cursor.getString(2));
                     user.setGstNumber(cursor.getString(3));
                     user.setCompanyName(cursor.getString(4));

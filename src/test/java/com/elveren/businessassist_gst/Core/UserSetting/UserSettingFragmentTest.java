@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
@@ -42,5 +44,39 @@ public class UserSettingFragmentTest {
         // Opened again, the screen shows the stored state.
         View again = AppTestSupport.open(main, "Settings", null).getView();
         assertTrue(((SwitchCompat) again.findViewById(R.id.Switch_total_weight)).isChecked() != before);
+    }
+
+    /** The session user name and the firm name are changed on the screen and shown again. */
+    @Test
+    public void userNameAndFirmNameAreChanged() {
+        MainActivity main = AppTestSupport.startMain();
+        // The session row as the login saves it.
+        UserProfile user = new UserProfile();
+        user.setEmail("owner@shop.example.com");
+        user.setPassword("Owner#2026");
+        user.setNickName("owner");
+        user.setSessionTime("2026-12-18 09:00:00");
+        user.setAccessToken("token");
+        user.setStoreUrl("http://127.0.0.1");
+        user.setMainLocality("Andheri East");
+        new BusinessDatabaseHelper(main).insertSession(user);
+
+        View root = AppTestSupport.open(main, "Settings", null).getView();
+        AppTestSupport.tap(root, R.id.btn_user_mangmnt);
+        AppTestSupport.tap(root, R.id.tv_change_user);
+        assertEquals("owner", ((TextView) root.findViewById(R.id.tv_username)).getText().toString());
+        AppTestSupport.tap(root, R.id.ibtn_edit_user_name);
+        AppTestSupport.type(root, R.id.user_name, "Ravi");
+        AppTestSupport.tap(root, R.id.ibtn_submit_user_name);
+
+        AppTestSupport.type(root, R.id.firm_name, "Asha Traders");
+        AppTestSupport.tap(root, R.id.submit_user_name);
+        assertEquals("Asha Traders", new AppUtils(main).loadSettingsFromDb().getFirmName());
+
+        View again = AppTestSupport.open(main, "Settings", null).getView();
+        assertEquals("Asha Traders", ((TextView) again.findViewById(R.id.name_value)).getText().toString());
+        AppTestSupport.tap(again, R.id.btn_user_mangmnt);
+        AppTestSupport.tap(again, R.id.tv_change_user);
+        assertEquals("Ravi", ((TextView) again.findViewById(R.id.tv_username)).getText().toString());
     }
 }
