@@ -9,13 +9,13 @@ public class ConfigData {
     private String value;
     private String dateFormat;
     private boolean commissionEnabled;
-    private String orderSpreadsheetId;
-    private String productSpreadsheetId;
+    private String orderSpreadsheetId = "";
+    private String productSpreadsheetId = "";
     private String languageSpreadsheetId;
     private String inventorySpreadsheetId;
     private String attributesSpreadsheetId;
     private String commissionSpreadsheetId;
-    private String customerSpreadsheetId;
+    private String customerSpreadsheetId = "";
 
     public String getKey() {
         return key;

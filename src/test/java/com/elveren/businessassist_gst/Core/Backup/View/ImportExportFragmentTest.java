@@ -1,0 +1,116 @@
+package com.elveren.businessassist_gst.Core.Backup.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.Util.ConnectionHelper;
+import com.elveren.businessassist_gst.Core.store.model.Store;
+import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.SheetsServer;
+import com.elveren.businessassist_gst.stubs.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The Import/Export hub: exports to a Google Sheet through the Sheets stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportExportFragmentTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signedInWithAGoogleAccount() throws Exception {
+        StubServers.start();
+        main = AppTestSupport.startMain();
+        // A connected store: the app counts itself online only when the store answers.
+        Store store = new Store();
+        store.setStoreUrl(System.getProperty(StubServers.STORE_URL));
+        store.setConsumerKey(System.getProperty(StubServers.STORE_CONSUMER_KEY));
+        store.setConsumerSecret(System.getProperty(StubServers.STORE_CONSUMER_SECRET));
+        store.setStoreName("Shop");
+        store.setActive(0);
+        ArrayList<Store> stores = new ArrayList<>();
+        stores.add(store);
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        db.setStoreStatus((int) db.insertStores(stores));
+        // What the account chooser (request 1000) hands back.
+        Intent chosen = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "owner@shop.example.com");
+        new ConnectionHelper(main, MainActivity.sheetsCredential)
+                .handleActivityResult(ConnectionHelper.REQUEST_ACCOUNT_PICKER, Activity.RESULT_OK, chosen);
+    }
+
+    @After
+    public void stopStubs() {
+        StubServers.stop();
+    }
+
+    private String sheetTitled(String title) {
+        SheetsServer sheets = StubServers.getSheets();
+        for (String id : sheets.getSpreadsheetIds()) {
+            if (title.equals(sheets.getTitle(id))) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    private void exportToDrive(int exportButton) throws Exception {
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.tap(hub.getView(), exportButton);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> com.elveren.businessassist_gst.Core.Util.AppUtils.isOnline);
+        dialog.findViewById(R.id.export_to_drive).performClick();
+        AppTestSupport.idle();
+    }
+
+    @Test
+    public void customersAreWrittenToTheirSheet() throws Exception {
+        CustomerDetails details = new CustomerDetails();
+        details.setPartyName("Suresh Patel");
+        details.setCustomerCode("Sur1");
+        details.setCity("Mumbai");
+        details.setContactNo("9820012345");
+        details.setContactName("Suresh Patel");
+        details.setJobTitle("");
+        details.setZipCode("");
+        details.setDescription("");
+        details.setAltContact("");
+        details.setEmail("");
+        new CustomerDbHandler(main).insertCustomer(details);
+
+        exportToDrive(R.id.export_customer);
+
+        waitFor(() -> sheetTitled("BusinessAssistCustomer") != null
+                && StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1").toString().contains("Suresh Patel"));
+        List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1");
+        assertEquals("Sur1", rows.get(1).get(0));
+        assertEquals("Suresh Patel", rows.get(1).get(1));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
