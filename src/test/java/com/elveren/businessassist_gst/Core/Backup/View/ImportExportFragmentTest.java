@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -104,6 +106,24 @@ public class ImportExportFragmentTest {
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1");
         assertEquals("Sur1", rows.get(1).get(0));
         assertEquals("Suresh Patel", rows.get(1).get(1));
+    }
+
+    @Test
+    public void productsAreWrittenToTheirSheet() throws Exception {
+        ProductRecord product = new ProductRecord();
+        product.setName("Grains");
+        product.setDescription("Basmati Rice");
+        product.setReference("BR-1");
+        product.setSecondaryName("");
+        new ProductDbHandler(main).insertProduct(product);
+
+        exportToDrive(R.id.export_product);
+
+        waitFor(() -> sheetTitled("BusinessAssistProduct") != null
+                && StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1").toString().contains("Basmati Rice"));
+        List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1");
+        assertEquals("Basmati Rice", rows.get(1).get(0));
+        assertEquals("Grains", rows.get(1).get(1));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -217,7 +217,7 @@ public class ProductSyncTask {
         run(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                return new ProductSheetSync().writeProductSheet(primaryKey, secondaryKey, sheetIndex);
+                return new ProductSheetSync().writeProductSheet(secondaryKey, primaryKey, sheetIndex);
             }
         });
     }

@@ -505,7 +505,8 @@ public class ProductRecord {
     }
 
     public Float getPrice() {
-        return price;
+        // The product list reads the default rate column into margin.
+        return price != null ? price : margin;
     }
 
     public void setPrice(Float price) {
@@ -513,7 +514,8 @@ public class ProductRecord {
     }
 
     public String getProductName() {
-        return productName;
+        // The product list reads the short name column into description.
+        return productName != null ? productName : description;
     }
 
     public void setProductName(String productName) {
@@ -561,7 +563,8 @@ public class ProductRecord {
     }
 
     public String getUnitName() {
-        return unitName;
+        // The product list reads the default unit column into barcode.
+        return unitName != null ? unitName : barcode;
     }
 
     public String getUnitOfMeasurement() {
