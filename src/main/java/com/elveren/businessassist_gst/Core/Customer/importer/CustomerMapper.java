@@ -144,8 +144,10 @@ public class CustomerMapper {
         details.setPartyName(cs.getString(cs.getColumnIndex("party_name")));
         details.setCustomerName(cs.getString(cs.getColumnIndex("party_name")));
         details.setName(cs.getString(cs.getColumnIndex("party_name")));
+        details.setState(cs.getString(cs.getColumnIndex("party_name")));
         details.setCity(cs.getString(cs.getColumnIndex("city")));
         details.setContactNo(cs.getString(cs.getColumnIndex("contact")));
+        details.setPhone(cs.getString(cs.getColumnIndex("contact")));
         details.setCode(cs.getString(cs.getColumnIndex("code")));
         details.setCustomerCode(cs.getString(cs.getColumnIndex("code")));
         details.setContactName(cs.getString(cs.getColumnIndex("contact_name")));

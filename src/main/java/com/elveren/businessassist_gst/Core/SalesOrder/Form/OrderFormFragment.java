@@ -405,11 +405,6 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private ArrayList<ProductItem> productList1;
     private CartPreferences cartPreferences;
-    /**
-     * refreshTotals adds an entry's getPan value to the grand total when its getGstin text
-     * contains neither "TAX" nor "Discount".
-     */
-    private ArrayList<BusinessProfile> additionalCharges;
     private String shipNote;
     private RecyclerView itemsRecycler;
     private String orderNote;
@@ -3858,12 +3853,12 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 grandTotal_amount = String.valueOf(Float.parseFloat(grandTotal_amount) + Float.parseFloat(amountText));
             }
 
-            if(additionalCharges.size() > 0) {
+            if(extraCharges.size() > 0) {
 
-                for(int z=0;z<additionalCharges.size();z++) {
-                    if (!additionalCharges.get(z).getGstin().contains("TAX") && !additionalCharges.get(z).getGstin().contains("Discount")) {
-                        if (!additionalCharges.get(z).getPan().equals("") && !grandTotal_amount.equals("")) {
-                            grandTotal_amount = String.valueOf(Float.parseFloat(additionalCharges.get(z).getPan()) + Float.parseFloat(grandTotal_amount));
+                for(int z=0;z<extraCharges.size();z++) {
+                    if (!extraCharges.get(z).getGstin().contains("TAX") && !extraCharges.get(z).getGstin().contains("Discount")) {
+                        if (!extraCharges.get(z).getPan().equals("") && !grandTotal_amount.equals("")) {
+                            grandTotal_amount = String.valueOf(Float.parseFloat(extraCharges.get(z).getPan()) + Float.parseFloat(grandTotal_amount));
                         }
                     }
                 }
