@@ -53,17 +53,17 @@ public class ProductReportAdapter extends RecyclerView.Adapter implements View.O
     public void bindViewHolder(final ProductReportAdapter.ViewHolder viewHolder, final int position) {
         DecimalFormat decimalFormat=new DecimalFormat();
         decimalFormat.setDecimalSeparatorAlwaysShown(false);
-        // Quantity shown here comes from getDiscount(), formatted without a forced decimal
+        // Quantity shown here comes from getQty(), formatted without a forced decimal
         // separator.
-        String qtyText=decimalFormat.format(items.get(position).getDiscount()).toString();
-        String dateText = formatter.toDisplayDate(items.get(position).getBrand());
-        String productName=items.get(position).getUnit();
+        String qtyText=decimalFormat.format(items.get(position).getQty()).toString();
+        String dateText = formatter.toDisplayDate(items.get(position).getDate());
+        String productName=items.get(position).getItem();
         viewHolder.productNameText.setText(productName);
         // The first 10 characters of the display date; a shorter string throws.
         viewHolder.dateText.setText(dateText.substring(0,10));
-        String amount= formatter.formatPrice(items.get(position).getCategory());
-        // The expiry value is concatenated directly in front of the price.
-        viewHolder.amountText.setText(items.get(position).getExpiry()+amount);
+        String amount= formatter.formatPrice(items.get(position).getAmount());
+        // The currency symbol is concatenated directly in front of the price.
+        viewHolder.amountText.setText(items.get(position).getCurrencySymbol()+amount);
         viewHolder.qtyText.setText(qtyText);
 
         // The name column is shown only for the literal filter "All Product"; a null filter throws

@@ -478,4 +478,16 @@ public class LineItem {
     public String getGrandTotalAmount() {
         return grandTotalAmount;
     }
+
+    public String getItem() {
+        return item;
+    }
+
+    public double getQty() {
+        return qty;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
 }
