@@ -18,6 +18,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.ConnectionHelper;
 import com.elveren.businessassist_gst.Core.store.model.Store;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.SheetsServer;
 import com.elveren.businessassist_gst.stubs.StubServers;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -124,6 +127,45 @@ public class ImportExportFragmentTest {
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1");
         assertEquals("Basmati Rice", rows.get(1).get(0));
         assertEquals("Grains", rows.get(1).get(1));
+    }
+
+    @Test
+    public void ordersAreBackedUpToTheirSheet() throws Exception {
+        // A sales order as the order form saves it.
+        InvoiceDetails order = new InvoiceDetails();
+        order.setDispatchPlace("");
+        order.setShipPort("Andheri East");
+        order.setBankName("9820012345");
+        order.setBankAccount("");
+        order.setBuyerName(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+        order.setItemCount(0);
+        order.setAckNumber("\u20b9");
+        order.setShipToAddress("5");
+        order.setExportPort("0");
+        order.setVehicleNo("sales_order");
+        order.setDispatchState("stock_not_deduct");
+        order.setShipToState("545");
+        order.setNotesText("Open");
+        order.setShipToPin("1");
+        order.setBuyerState("Patel Kirana Stores");
+        order.setCustomerId(1);
+        order.setIrn("0");
+        order.setAckDate("0");
+        order.setQrCode("0");
+        order.setDistance("0");
+        order.setTransporter("0");
+        order.setTransDocNo("0");
+        order.setTransporterId("0");
+        order.setShipToName("0");
+        new BusinessDatabaseHelper(main).insertOrder(order);
+
+        exportToDrive(R.id.export_order);
+
+        waitFor(() -> sheetTitled("BusinessAssistOrder") != null
+                && StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1").toString().contains("Patel Kirana Stores"));
+        List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1");
+        assertEquals("#1", rows.get(1).get(0));
+        assertEquals("Patel Kirana Stores", rows.get(1).get(2));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

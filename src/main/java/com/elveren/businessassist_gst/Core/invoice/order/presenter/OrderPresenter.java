@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
  */
 public class OrderPresenter {
     private Context context;
-    private rx.subscriptions.CompositeSubscription subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private ImportExportFragment fragment;
     private String writeRange;
     private String writeBody;
