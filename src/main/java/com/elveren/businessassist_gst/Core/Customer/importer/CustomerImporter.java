@@ -692,10 +692,12 @@ public class CustomerImporter {
 
                             bill = new Customer();
                             bill.setCustomerCode(DataRow[3]);
-                            bill.setPincode(DataRow[10]);
+                            bill.setZipCode(DataRow[10]);
                             bill.setBuildingName(DataRow[11]);
                             bill.setStreetName(DataRow[12]);
-                            bill.setLocation(DataRow[13]);
+                            bill.setAddress(DataRow[11] + " " + DataRow[12]);
+                            bill.setCity(DataRow[13]);
+                            bill.setState("");
                             bill.setCountry(DataRow[14]);
 
                             // Columns 15 and 16 are billing and shipping flags, and only the exact

@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.R;
@@ -58,5 +60,15 @@ public class CustomerImportTest {
         assertEquals("GUP1", saved.get(0).getCustomerCode());
         assertEquals("Nagpur", saved.get(0).getCity());
         assertEquals("Joshi Traders", saved.get(1).getPartyName());
+        ArrayList<Customer> gupta = new CustomerDbHandler(main).getAddresses("GUP1");
+        assertEquals(1, gupta.size());
+        assertEquals("billing", gupta.get(0).getAddressType());
+        assertEquals("Gupta House Main Road", gupta.get(0).getAddress());
+        assertEquals("Nagpur", gupta.get(0).getCity());
+        assertEquals("440012", gupta.get(0).getZipCode());
+        ArrayList<Customer> joshi = new CustomerDbHandler(main).getAddresses("JOS1");
+        assertEquals(1, joshi.size());
+        assertEquals("billingShippingSame", joshi.get(0).getAddressType());
+        assertEquals("Nashik", joshi.get(0).getCity());
     }
 }
