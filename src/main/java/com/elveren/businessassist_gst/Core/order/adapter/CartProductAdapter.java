@@ -1081,6 +1081,11 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                     } else {
                         cartObj.put("productDiscount", 0.0);
                     }
+                    if (filteredProducts.get(position).getVariant() != null) {
+                        cartObj.put("discountType", filteredProducts.get(position).getVariant());
+                    } else {
+                        cartObj.put("discountType", 0.0);
+                    }
 
                     /*PRODUCT COMMISSION AMOUNT*/
                     double commissionAmt = 0;

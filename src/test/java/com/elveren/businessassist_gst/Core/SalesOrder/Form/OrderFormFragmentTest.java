@@ -59,5 +59,10 @@ public class OrderFormFragmentTest {
         OrderDbHandler orders = new OrderDbHandler(main);
         assertEquals(1, orders.getAllOrders().size());
         assertEquals(OrderTestData.CUSTOMER, orders.getAllOrders().get(0).getBuyerState());
+        java.util.ArrayList<com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem> items =
+                orders.getOrderLineItems(orders.getAllOrders().get(0).getDueDays());
+        assertEquals(1, items.size());
+        assertEquals(2.0, items.get(0).getQuantity(), 0.001);
+        assertEquals(25.0, items.get(0).getPrice(), 0.001);
     }
 }
