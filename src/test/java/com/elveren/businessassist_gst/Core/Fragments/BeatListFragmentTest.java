@@ -1,5 +1,6 @@
 package com.elveren.businessassist_gst.Core.Fragments;
 
+import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class BeatListFragmentTest {
     @Test
     public void beatsWithTheirCustomersSyncedFromTheStore() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        BeatStoreSession.connectAndLogIn(main);
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Beat List", null);
 
         BeatStoreSession.syncFromMenu(main);
@@ -65,7 +66,7 @@ public class BeatListFragmentTest {
     @Test
     public void startingABeatSendsItsStartToTheStore() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        BeatStoreSession.connectAndLogIn(main);
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Beat List", null);
         BeatStoreSession.syncFromMenu(main);
         BeatStoreSession.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);

@@ -1,5 +1,6 @@
 package com.elveren.businessassist_gst.Core.Fragments;
 
+import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +35,7 @@ public class BeatLocalityListFragmentTest {
     @Test
     public void localityListSyncedFromTheStore() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        BeatStoreSession.connectAndLogIn(main);
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Beat Locality List", null);
 
         BeatStoreSession.syncFromMenu(main);

@@ -22,19 +22,9 @@ import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.model.Currency;
 
-import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
-import com.elveren.businessassist_gst.Core.store.model.Store;
-import com.elveren.businessassist_gst.stubs.StubServers;
 
-import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 /** The splash's currency, and a customer and a product as the customer form and the product form save them. */
 final class OrderTestData {
@@ -88,39 +78,5 @@ final class OrderTestData {
         ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
-    }
-
-    /** The store stand-in saved and active, and the session the store hands the sales user at login. */
-    static void connectStoreAndLogIn(Context context) throws Exception {
-        String url = System.getProperty(StubServers.STORE_URL);
-        Store store = new Store();
-        store.setStoreUrl(url);
-        store.setConsumerKey(System.getProperty(StubServers.STORE_CONSUMER_KEY));
-        store.setConsumerSecret(System.getProperty(StubServers.STORE_CONSUMER_SECRET));
-        ArrayList<Store> stores = new ArrayList<>();
-        stores.add(store);
-        BusinessDatabaseHelper db = new BusinessDatabaseHelper(context);
-        db.setStoreStatus((int) db.insertStores(stores));
-
-        HttpURLConnection login = (HttpURLConnection) new URL(url + "/wp-json/wc/v2/validate-login?oauth_consumer_key="
-                + System.getProperty(StubServers.STORE_CONSUMER_KEY)).openConnection();
-        login.setRequestMethod("POST");
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("{\"app_owner_email\":\"sales@shop.example.com\",\"app_owner_password\":\"Sales#2026\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply;
-        try (InputStream in = login.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            reply = new JSONObject(scanner.useDelimiter("\\A").next());
-        }
-        UserProfile user = new UserProfile();
-        user.setEmail(reply.getString("email"));
-        user.setNickName(reply.getString("username"));
-        user.setPassword("Sales#2026");
-        user.setSessionTime("2026/12/18 10:00:00");
-        user.setAccessToken(reply.getString("session_token"));
-        user.setStoreUrl(url);
-        user.setMainLocality(reply.getString("app_owner_main_locality"));
-        db.insertSession(user);
     }
 }

@@ -1,5 +1,6 @@
 package com.elveren.businessassist_gst.Core.SalesOrder.Form;
 
+import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +67,7 @@ public class SalesOrderFragmentTest {
     public void standardOrderIsUploadedToTheConnectedStore() throws Exception {
         StubServers.start();
         try {
-            OrderTestData.connectStoreAndLogIn(RuntimeEnvironment.getApplication());
+            LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
             MainActivity main = AppTestSupport.startMain();
             OrderTestData.addCustomerAndProduct(main);
             int seeded = StubServers.getStore().getOrders().size();

@@ -41,7 +41,7 @@ public class FragmentDrawerTest {
     }
 
     @Test
-    public void logoutForgetsTheCapabilitiesAndOpensTheLoginScreen() {
+    public void logoutForgetsTheCapabilitiesAndOpensTheLoginScreen() throws Exception {
         LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
         new PermissionPrefs(RuntimeEnvironment.getApplication()).saveAllCapabilities("[{\"ProductCapability\":\",read_product\"}]");
         MainActivity main = AppTestSupport.startMain();

@@ -85,7 +85,7 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void afterALogoutTheStoresUserIsFilledInAndLocked() {
+    public void afterALogoutTheStoresUserIsFilledInAndLocked() throws Exception {
         LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
         new UserPreferences(RuntimeEnvironment.getApplication()).setLoggedOut(true);
         MainActivity.instance = null;
