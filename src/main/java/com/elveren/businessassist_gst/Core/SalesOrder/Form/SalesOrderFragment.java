@@ -3526,7 +3526,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	}
 
 	private void sendOrderByStatus(String str, String str2, String str3) {
-		// With no stores configured, nothing is sent and no message is shown.
+		// With no stores configured, the order is kept on the phone as when offline.
 		if (sessionManager.getAllStores().size() > 0) {
 			if (sessionManager.getActiveStore().getBaseUrl() == null || sessionManager.getActiveStore().getBaseUrl()
 					.equals("")) {
@@ -3543,6 +3543,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 			} else {
 				saveOrderLocally(str, str3);
 			}
+		} else if (str2.equals("update")) {
+			sendOrderRemote(str, str3);
+		} else {
+			saveOrderLocally(str, str3);
 		}
 	}
 

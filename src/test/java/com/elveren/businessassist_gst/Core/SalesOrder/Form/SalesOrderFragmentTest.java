@@ -95,4 +95,15 @@ public class SalesOrderFragmentTest {
             StubServers.stop();
         }
     }
+
+    @Test
+    public void orderIsKeptWhenOnlineWithNoStoreConnected() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        // The device is online, but no store has been connected.
+
+        OrderTestData.saveStandardOrder(main);
+
+        assertEquals(1, new OrderDbHandler(main).getAllOrders().size());
+    }
 }
