@@ -4136,9 +4136,19 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<PrintSettings> loadItemRecords(SQLiteDatabase database)
     {
         ArrayList<PrintSettings> settingsArrayList = new ArrayList<PrintSettings>();
-
-
-
+        // The settings rows as getEmptyList reads them, on the caller's open database, which
+        // stays open for the caller's transaction.
+        Cursor cursor = database.query(TABLE_APP_CONFIG_DATA, new String[]{"config_name", "config_value"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                PrintSettings row = new PrintSettings();
+                row.setKey(cursor.getString(0));
+                row.setValue(cursor.getString(1));
+                settingsArrayList.add(row);
+            }
+        } finally {
+            cursor.close();
+        }
         return settingsArrayList;
     }
 

@@ -254,13 +254,13 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     private void loadProducts() {
         Boolean isGrouped = false;
         readArguments();
-        ArrayList<ProductRecord> createOrderProduct = new ArrayList<>();
+        ArrayList<ProductRecord> createOrderProduct = orderHelper.getProducts2();
         ArrayList<ProductRecord> draftProducts = new ArrayList<>();
 
         ArrayList<ProductRecord> totalList = new ArrayList<>();
 
-        // This list is always empty here, so loading always ends in the empty state. The product
-        // and update branches below would only run with a filled list.
+        // With no products, loading ends in the empty state. The product and update branches
+        // below run only with a filled list.
         if (createOrderProduct.size() > 0) {
             searchView.setVisibility(View.VISIBLE);
             commentLayout.setVisibility(View.VISIBLE);

@@ -70,12 +70,14 @@ public class PrintSettings {
     }
 
     public Boolean getShowItemCode() {
-        if(showItemCode == null){return false;}
+        // Unset, it reads the manage_inventory row, as the settings screen pairs them.
+        if(showItemCode == null){return flag(manageInventory);}
         return showItemCode;
     }
 
     public Boolean getShowUnit() {
-        if(showUnit == null){return false;}
+        // Unset, it reads the deduct_stock_order_create row, as the settings screen pairs them.
+        if(showUnit == null){return flag(deductStockOnOrderCreate);}
         return showUnit;
     }
 
@@ -398,7 +400,8 @@ public class PrintSettings {
     }
 
     public Boolean getShowQrCode() {
-        if(showQrCode == null){ return false;}
+        // Unset, it reads the is_commission_module row, as the settings screen pairs them.
+        if(showQrCode == null){ return flag(commissionModule);}
         return showQrCode;
     }
     public String getTagline() {

@@ -1,0 +1,80 @@
+package com.elveren.businessassist_gst.Core.SalesOrder.Form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
+import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+/** Order form with stock and commission ("Order Form(Inventory)"): the order, the stock it takes and its commission row. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderInventoryFragmentTest {
+
+    @Test
+    public void orderDeductsStockAndRecordsCommission() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        // Settings: manage inventory, deduct stock when an order is created, commission module.
+        View settings = AppTestSupport.open(main, "Settings", null).getView();
+        AppTestSupport.tap(settings, R.id.Switch_manage_inventory);
+        AppTestSupport.tap(settings, R.id.stock_deduct_order);
+        AppTestSupport.tap(settings, R.id.Switch_commission);
+        // Five in stock, taken in on the stock-in screen.
+        View stockIn = AppTestSupport.open(main, "stock_in", null).getView();
+        ((Spinner) stockIn.findViewById(R.id.productSpinner_inventory)).setSelection(1);
+        AppTestSupport.idle();
+        AppTestSupport.type(stockIn, R.id.qty, "5");
+        AppTestSupport.tap(stockIn, R.id.buttonSave);
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        assertEquals(5.0, db.getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
+
+        Fragment form = AppTestSupport.open(main, "Order Form(Inventory)", null);
+        assertTrue(form instanceof SalesOrderInventoryFragment);
+        View root = form.getView();
+        ((Spinner) root.findViewById(R.id.nameSpinner_sales)).setSelection(1);
+        AppTestSupport.idle();
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.sales_card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        View row = products.getChildAt(0);
+        AppTestSupport.type(row, R.id.sales_rate, "25");
+        AppTestSupport.tap(row, R.id.sales_plus);
+        AppTestSupport.tap(row, R.id.sales_plus);
+        AppTestSupport.tap(root, R.id.sales_submit);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        OrderDbHandler orders = new OrderDbHandler(main);
+        assertEquals(1, orders.getAllOrders().size());
+        assertEquals(OrderTestData.CUSTOMER, orders.getAllOrders().get(0).getBuyerState());
+        int orderId = orders.getAllOrders().get(0).getDueDays();
+        ArrayList<LineItem> items = orders.getOrderLineItems(orderId);
+        assertEquals(1, items.size());
+        assertEquals(2.0, items.get(0).getQuantity(), 0.001);
+        assertEquals(25.0, items.get(0).getPrice(), 0.001);
+        // Two of the five are taken from stock.
+        assertEquals(3.0, db.getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
+        ArrayList<ProductAttributes> commissions = db.getCommissionsByOrder(orderId);
+        assertEquals(1, commissions.size());
+        assertEquals("Auto", commissions.get(0).getBrand());
+    }
+}
