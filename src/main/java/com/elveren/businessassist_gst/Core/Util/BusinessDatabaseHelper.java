@@ -6229,12 +6229,20 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mAddOrderItem.setTaxAmount(cursor.getDouble(6));
                     mAddOrderItem.setItemCode(cursor.getString(7));
                     mAddOrderItem.setDiscountAmount(cursor.getDouble(8));
-                    mAddOrderItem.setUnit(cursor.getString(9));
+                    mAddOrderItem.setLabel(cursor.getString(9));
                     mAddOrderItem.setLineTotal(cursor.getDouble(10));
                     mAddOrderItem.setItemDescription(cursor.getString(11));
                     mAddOrderItem.setItemType(cursor.getInt(12));
                     mAddOrderItem.setHsnCode(cursor.getString(13));
                     mAddOrderItem.setCreatedDate(cursor.getString(14));
+                    // The cart, the order detail and the party orders read the line under the
+                    // names insertOrderItems writes it from: item, qty, amount, code, commission.
+                    mAddOrderItem.setUnit(cursor.getString(2));
+                    mAddOrderItem.setDiscount(cursor.getDouble(3));
+                    mAddOrderItem.setCategory(cursor.getString(5));
+                    mAddOrderItem.setRemark(cursor.getString(7));
+                    mAddOrderItem.setTotal(cursor.getDouble(10));
+                    mAddOrderItem.setCount(cursor.getInt(12));
                     orderItemList.add(mAddOrderItem);
                 } while (cursor.moveToNext());
             }

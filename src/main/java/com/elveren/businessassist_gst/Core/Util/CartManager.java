@@ -382,6 +382,7 @@ public class CartManager {
                             obj.put("total_weight", (productList.get(j).getCost().floatValue() * orderAmounts.get(i).getDiscount()));
                             obj.put("total_volume", (productList.get(j).getRate().floatValue() * orderAmounts.get(i).getDiscount()));
                             obj.put("unit_of_measurement", orderAmounts.get(i).getLabel());
+                            obj.put("web_id", orderAmounts.get(i).getCount());
                             jsonArray.put(obj);
                             String tmp = jsonArray.toString();
                             Log.d("aa_cartItem_updated", "" + tmp);

@@ -106,4 +106,48 @@ public class SalesOrderFragmentTest {
 
         assertEquals(1, new OrderDbHandler(main).getAllOrders().size());
     }
+
+    @Test
+    public void copiedOrderOpensFilledAndSavesAsANewOrder() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main);
+
+        Fragment tabs = AppTestSupport.open(main, "tab order", null);
+        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(list.getChildAt(0), R.id.sales_order_copy);
+
+        Fragment form = AppTestSupport.shown(main);
+        assertTrue(form instanceof SalesOrderFragment);
+        View root = form.getView();
+        assertEquals(OrderTestData.CUSTOMER, ((com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails)
+                ((Spinner) root.findViewById(R.id.nameSpinner)).getSelectedItem()).getName());
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        // The copy keeps the quantities and leaves the rate to be entered again.
+        assertEquals("2", ((android.widget.TextView) products.getChildAt(0).findViewById(R.id.qty)).getText().toString());
+        AppTestSupport.type(products.getChildAt(0), R.id.rate, "30");
+
+        AppTestSupport.tap(root, R.id.submit);
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        OrderDbHandler orders = new OrderDbHandler(main);
+        assertEquals(2, orders.getAllOrders().size());
+        double[] prices = new double[2];
+        for (int i = 0; i < 2; i++) {
+            ArrayList<com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem> items =
+                    orders.getOrderLineItems(orders.getAllOrders().get(i).getDueDays());
+            assertEquals(1, items.size());
+            assertEquals(2.0, items.get(0).getQuantity(), 0.001);
+            prices[i] = items.get(0).getPrice();
+        }
+        java.util.Arrays.sort(prices);
+        assertEquals(25.0, prices[0], 0.001);
+        assertEquals(30.0, prices[1], 0.001);
+    }
 }
