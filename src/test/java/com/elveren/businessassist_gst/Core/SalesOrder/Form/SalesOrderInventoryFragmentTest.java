@@ -76,5 +76,11 @@ public class SalesOrderInventoryFragmentTest {
         ArrayList<ProductAttributes> commissions = db.getCommissionsByOrder(orderId);
         assertEquals(1, commissions.size());
         assertEquals("Auto", commissions.get(0).getBrand());
+        // The saved order is shared as text.
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(OrderTestData.CUSTOMER));
+        assertTrue(text, text.contains(OrderTestData.PRODUCT + "-2"));
     }
 }
