@@ -873,13 +873,13 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     ProductAttributes commissionOrder = new ProductAttributes();
-                    commissionOrder.setId(cursor.getInt(0));
+                    commissionOrder.setOrderId(cursor.getInt(0));
                     // Columns are read by position, so a change to the column order of osc_orders
-                    // shifts these fields; status comes from column 6 and total from column 8.
+                    // shifts these fields; total comes from column 6 and currency from column 8.
                     commissionOrder.setOrderDate(cursor.getString(1));
                     commissionOrder.setCustomerName(cursor.getString(2));
-                    commissionOrder.setTotalAmount(cursor.getString(8));
-                    commissionOrder.setOrderStatus(cursor.getString(6));
+                    commissionOrder.setTotalAmount(cursor.getString(6));
+                    commissionOrder.setCurrencySymbol(cursor.getString(8));
                     commissionList.add(commissionOrder);
                 } while (cursor.moveToNext());
             }

@@ -27,15 +27,15 @@ import com.elveren.businessassist_gst.Core.model.Currency;
 import java.util.ArrayList;
 
 /** The splash's currency, and a customer and a product as the customer form and the product form save them. */
-final class OrderTestData {
+public final class OrderTestData {
 
-    static final String CUSTOMER = "Asha Traders";
+    public static final String CUSTOMER = "Asha Traders";
     static final String PRODUCT = "Basmati Rice";
 
     private OrderTestData() {
     }
 
-    static void addCustomerAndProduct(Context context) {
+    public static void addCustomerAndProduct(Context context) {
         // The currency the splash screen seeds on a first start.
         new BusinessDatabaseHelper(context).insertCurrency(new Currency("India Rupee", "\u20b9", 1));
         CustomerDetails customer = new CustomerDetails();
@@ -61,7 +61,7 @@ final class OrderTestData {
     }
 
     /** On the standard order form: picks the customer, types the rate, taps plus twice, saves and confirms. */
-    static void saveStandardOrder(MainActivity main) {
+    public static void saveStandardOrder(MainActivity main) {
         Fragment form = AppTestSupport.open(main, "Products", null);
         assertTrue(form instanceof SalesOrderFragment);
         View root = form.getView();

@@ -398,7 +398,7 @@ public class PrintSettings {
     }
 
     public Boolean getShowQrCode() {
-        if(showQrCode == null){ return false;}
+        if(showQrCode == null){ return flag(commissionModule);}
         return showQrCode;
     }
     public String getTagline() {
