@@ -1,0 +1,72 @@
+package com.elveren.businessassist_gst.Core.Commission.View.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.OrderTestData;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** One order's commission ("commission_details"): a saved commission is overwritten, then deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CommissionDetailFragmentTest {
+
+    @Test
+    public void theOrdersCommissionIsEditedThenDeleted() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main);
+        ((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.Switch_commission)).setChecked(true);
+        AppTestSupport.idle();
+        RecyclerView list = (RecyclerView) AppTestSupport.open(main, "commission", null).getView().findViewById(R.id.rv_commission_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(list.getChildAt(0), R.id.iv_comm_details);
+        View detail = AppTestSupport.shown(main).getView();
+        int orderId = Integer.parseInt(((TextView) detail.findViewById(R.id.comm_order_id_text)).getText().toString().substring(1));
+        AppTestSupport.type(detail, R.id.et_comm_add_manual, "120");
+        AppTestSupport.tap(detail, R.id.ib_submit_manual_comm);
+
+        // Edit: a second amount overwrites the saved one; the reloaded screen shows it.
+        detail = AppTestSupport.shown(main).getView();
+        AppTestSupport.type(detail, R.id.et_comm_add_manual, "150");
+        AppTestSupport.tap(detail, R.id.ib_submit_manual_comm);
+        ArrayList<ProductAttributes> saved = new BusinessDatabaseHelper(main).getCommissionsByOrder(orderId);
+        assertEquals(1, saved.size());
+        assertEquals("150", saved.get(0).getSize());
+        Fragment shown = AppTestSupport.shown(main);
+        assertTrue(shown instanceof CommissionDetailFragment);
+        assertEquals("150.00", ((TextView) shown.getView().findViewById(R.id.all_comm_total)).getText().toString().replaceAll("[^0-9.]", ""));
+        assertEquals("Manual", ((TextView) shown.getView().findViewById(R.id.comm_type)).getText().toString());
+
+        // Delete, confirmed: the row is gone and the screen closes.
+        AppTestSupport.tap(shown.getView(), R.id.btn_delete_comm);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertFalse(new BusinessDatabaseHelper(main).isCommissionSaved(String.valueOf(orderId)));
+        assertTrue(AppTestSupport.shown(main) != shown);
+    }
+}
