@@ -58,4 +58,14 @@ public final class AppTestSupport {
     public static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
+
+    /** Idles the main looper until the condition holds (background threads posting back), at most 5 s. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        idle();
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
 }
