@@ -794,7 +794,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getDefaultCount() {
-        return 0;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT id FROM osc_product_commission", null);
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
     }
 
 
@@ -6928,7 +6933,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<ProductCategory> commisionsarray2 = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
-        String sql = " SELECT comm_product_value,comm_cal_type,status FROM osc_product_commission" +
+        String sql = " SELECT comm_product_value,comm_cal_type,status,id FROM osc_product_commission" +
                 " WHERE product_name = '" + productname + "' COLLATE NOCASE AND product_code = '" + productcode + "' COLLATE NOCASE";
 
 
@@ -6944,6 +6949,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             mProductcategory.setWeight(cursor.getFloat(0));
             mProductcategory.setDescription(cursor.getString(1));
             mProductcategory.setLevel(cursor.getInt(2));
+            mProductcategory.setOrder(cursor.getInt(3));
             commisionsarray2.add(mProductcategory);
 
             Log.d("CountValue", "" + cursor.getCount());
