@@ -485,7 +485,7 @@ public class CustomerDetails {
     }
 
     public String getIdentifier() {
-        return customerId;
+        return partyName;
     }
 
     public String getJobTitle() {

@@ -112,8 +112,8 @@ public class CustomerSearchableSpinner extends Spinner implements View.OnTouchLi
             }
             CustomerDetails customerNameDetails = new CustomerDetails();
             customerNameDetails.setName(context.getString(R.string.hint_customer_spinner));
-            // The hint entry has only a name and no identifier, so selectCustomer never matches it
-            // directly and lands on it only as the fallback position 0.
+            // The hint entry's name is the hint text, which no caller passes, so selectCustomer
+            // lands on it only as the fallback position 0.
             customers.add(0, customerNameDetails);
             adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name, customers);
             super.setAdapter(adapter);
@@ -125,9 +125,9 @@ public class CustomerSearchableSpinner extends Spinner implements View.OnTouchLi
     }
 
     /**
-     * Finds the spinner position by identifier with a linear scan and falls back to 0, the hint,
-     * when nothing matches or the given identifier is null; e.g. with [hint, A(id 5), B(id 7)] and
-     * id 7, the result is 2.
+     * Finds the spinner position by identifier (the party name) with a linear scan and falls back
+     * to 0, the hint, when nothing matches or the given identifier is null; e.g. with [hint, A, B]
+     * and name B, the result is 2.
      */
     public void selectCustomer(CustomerDetails partyNamesNameDetails) {
         int position = 0;
