@@ -147,4 +147,35 @@ public class BrokerListFragmentTest {
         assertEquals(java.util.Arrays.asList("Mehta Brokers/Surat", "Patel & Sons/Nashik", "Shah Traders/Surat"), savedNames(main));
         assertTrue(AppTestSupport.shown(main) instanceof BrokerListFragment);
     }
+    @Test
+    public void theRowsDeleteIconRemovesThatBroker() {
+        RecyclerView recycler = rows(openListOfThree());
+        AppTestSupport.tap(rowNamed(recycler, "Shah Traders"), R.id.delete_broker_name);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertEquals(java.util.Arrays.asList("Mehta Brokers/Surat", "Patel Agency/Pune"), savedNames(main));
+        assertEquals(java.util.Arrays.asList("Mehta Brokers", "Patel Agency"), shownNames(rows(AppTestSupport.shown(main))));
+    }
+
+    @Test
+    public void theCallButtonDialsTheBrokersNumber() {
+        RecyclerView recycler = rows(openListOfThree());
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        AppTestSupport.tap(rowNamed(recycler, "Patel Agency"), R.id.brokerName);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertEquals("9898000000", ((TextView) preview.findViewById(R.id.broker_contact)).getText().toString());
+        preview.findViewById(R.id.contact_layout).performClick();
+
+        android.content.Intent call = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9898000000", call.getDataString());
+    }
+
+    private static View rowNamed(RecyclerView recycler, String name) {
+        for (int i = 0; i < recycler.getChildCount(); i++)
+            if (((TextView) recycler.getChildAt(i).findViewById(R.id.brokerName)).getText().toString().equals(name))
+                return recycler.getChildAt(i);
+        throw new AssertionError("no row " + name);
+    }
 }
