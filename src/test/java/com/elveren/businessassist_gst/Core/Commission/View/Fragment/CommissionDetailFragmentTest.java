@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -68,5 +70,36 @@ public class CommissionDetailFragmentTest {
         AppTestSupport.idle();
         assertFalse(new BusinessDatabaseHelper(main).isCommissionSaved(String.valueOf(orderId)));
         assertTrue(AppTestSupport.shown(main) != shown);
+    }
+    @Test
+    public void aManualCommissionIsRefusedWhileTheModuleIsOffOrTheAmountIsEmpty() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main);
+        RecyclerView list = (RecyclerView) AppTestSupport.open(main, "commission", null).getView().findViewById(R.id.rv_commission_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(list.getChildAt(0), R.id.iv_comm_details);
+        View detail = AppTestSupport.shown(main).getView();
+        int orderId = Integer.parseInt(((TextView) detail.findViewById(R.id.comm_order_id_text)).getText().toString().substring(1));
+
+        // Module off (the default): refused with a message.
+        AppTestSupport.type(detail, R.id.et_comm_add_manual, "120");
+        AppTestSupport.tap(detail, R.id.ib_submit_manual_comm);
+        assertEquals("Commission Module is Disable.\nNeed to Enable Commission Module", ShadowToast.getTextOfLatestToast());
+        assertFalse(new BusinessDatabaseHelper(main).isCommissionSaved(String.valueOf(orderId)));
+
+        // Module on, amount empty: the field shows an error and nothing is saved.
+        ((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.Switch_commission)).setChecked(true);
+        AppTestSupport.idle();
+        list = (RecyclerView) AppTestSupport.open(main, "commission", null).getView().findViewById(R.id.rv_commission_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(list.getChildAt(0), R.id.iv_comm_details);
+        detail = AppTestSupport.shown(main).getView();
+        AppTestSupport.tap(detail, R.id.ib_submit_manual_comm);
+        assertTrue(((TextInputLayout) detail.findViewById(R.id.til_manual_comm_layout)).getError() != null);
+        assertFalse(new BusinessDatabaseHelper(main).isCommissionSaved(String.valueOf(orderId)));
     }
 }
