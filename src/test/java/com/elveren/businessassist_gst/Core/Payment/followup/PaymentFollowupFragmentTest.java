@@ -70,4 +70,28 @@ public class PaymentFollowupFragmentTest {
         assertEquals(1, row.getCount());
         row.close();
     }
+    @Test
+    public void aFollowupWithoutACustomerOrWithABadAmountIsRefused() {
+        MainActivity main = AppTestSupport.startMain();
+        CustomerDetails customer = new CustomerDetails();
+        customer.setPartyName("Gupta Stores");
+        customer.setCity("Pune");
+        customer.setCode("C-1");
+        new CustomerDbHandler(main).addCustomerDetails(customer);
+        View form = AppTestSupport.open(main, "Payment Followup", null).getView();
+
+        // No customer picked.
+        AppTestSupport.type(form, R.id.etAmt, "1500");
+        AppTestSupport.tap(form, R.id.save_new_payment);
+        assertEquals(main.getString(R.string.hint_customer_spinner), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // Customer picked, the amount only a dot.
+        ((CustomerSearchableSpinner) form.findViewById(R.id.customer_name_spinner)).onSearchableItemClicked(null, 0, null);
+        AppTestSupport.type(form, R.id.etAmt, ".");
+        AppTestSupport.tap(form, R.id.save_new_payment);
+        assertEquals(main.getString(R.string.please_enter_valid_amt), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        assertEquals(0, new BeatDataFacade(main).getAllBeats().size());
+        assertTrue(AppTestSupport.shown(main) instanceof PaymentFollowupFragment);
+    }
 }

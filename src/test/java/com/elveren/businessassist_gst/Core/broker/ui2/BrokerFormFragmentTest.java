@@ -49,4 +49,16 @@ public class BrokerFormFragmentTest {
         assertEquals(1, recycler.getAdapter().getItemCount());
         assertEquals("Mehta Brokers", ((TextView) recycler.getChildAt(0).findViewById(R.id.brokerName)).getText().toString());
     }
+    @Test
+    public void aBrokerWithoutANameIsRefused() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = AppTestSupport.open(main, "Add New Broker", null).getView();
+        AppTestSupport.type(form, R.id.broker_city, "Surat");
+        AppTestSupport.tap(form, R.id.add_broker);
+
+        assertEquals(main.getString(R.string.empty_broker_name),
+                String.valueOf(((android.support.design.widget.TextInputLayout) form.findViewById(R.id.input_broker_name)).getError()));
+        assertEquals(0, new BrokerRepository(main).getBrokers().size());
+        assertTrue(AppTestSupport.shown(main) instanceof BrokerFormFragment);
+    }
 }

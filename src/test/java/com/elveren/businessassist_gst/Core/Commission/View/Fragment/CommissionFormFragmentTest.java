@@ -58,4 +58,33 @@ public class CommissionFormFragmentTest {
         RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_commission_list);
         assertEquals(1, list.getAdapter().getItemCount());
     }
+    @Test
+    public void aRateWithoutATypeOrWithTwoDotsIsRefused() {
+        MainActivity main = AppTestSupport.startMain();
+        ProductRecord product = new ProductRecord();
+        product.setName("Grains");
+        product.setDescription("Basmati Rice");
+        product.setReference("BR-1");
+        product.setSecondaryName("");
+        new ProductDbHandler(main).insertProduct(product);
+        AppTestSupport.open(main, "commission_manual", null);
+        shadowOf(main).clickMenuItem(R.id.add_payment);
+        AppTestSupport.idle();
+        View form = AppTestSupport.shown(main).getView();
+        ((FragmentCommissionProductSearchableSpinner) form.findViewById(R.id.spinner_comm_product)).onItemSelected(null, 0, null);
+
+        // The type is still the placeholder.
+        AppTestSupport.type(form, R.id.et_comm_value, "2.5");
+        AppTestSupport.tap(form, R.id.add_comm_product);
+        assertEquals(main.getString(R.string.select_comm_type), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // A value with two dots.
+        ((Spinner) form.findViewById(R.id.spinner_comm_type)).setSelection(2);
+        AppTestSupport.type(form, R.id.et_comm_value, "2.5.1");
+        AppTestSupport.tap(form, R.id.add_comm_product);
+        assertEquals(main.getString(R.string.wrong_input_value), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        assertEquals(0, new BusinessDatabaseHelper(main).getProductCommissions().size());
+        assertTrue(AppTestSupport.shown(main) instanceof CommissionFormFragment);
+    }
 }
