@@ -62,6 +62,28 @@ public class CommissionListFragmentTest {
         assertEquals("120.00", ((TextView) report.getView().findViewById(R.id.tv_totalComm)).getText().toString().replaceAll("[^0-9.]", ""));
     }
 
+    @Test
+    public void thePeriodPickerKeepsOnlyThatPeriodsOrders() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main);
+        Fragment report = AppTestSupport.open(main, "commission", null);
+        android.widget.Spinner period = (android.widget.Spinner) report.getView().findViewById(R.id.btn_selectdate);
+
+        period.setSelection(2); // Yesterday
+        AppTestSupport.idle();
+        assertEquals(View.VISIBLE, report.getView().findViewById(R.id.noCommission).getVisibility());
+        assertEquals(View.GONE, report.getView().findViewById(R.id.ll_comm_total).getVisibility());
+
+        period.setSelection(1); // Today
+        AppTestSupport.idle();
+        assertEquals(View.GONE, report.getView().findViewById(R.id.noCommission).getVisibility());
+        RecyclerView list = reportRows(report);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(OrderTestData.CUSTOMER, ((TextView) list.getChildAt(0).findViewById(R.id.tv_customer_name)).getText().toString());
+    }
+
     private static RecyclerView reportRows(Fragment report) {
         assertTrue(report instanceof CommissionListFragment);
         RecyclerView list = (RecyclerView) report.getView().findViewById(R.id.rv_commission_list);
