@@ -448,7 +448,7 @@ public class ProductSyncManager {
                         productEntry.setVisible(1);
                         if (individualProduct.has("id"))
                         {
-                            productEntry.setProductId(individualProduct.getInt("id"));
+                            productEntry.setWooProductId(individualProduct.getInt("id"));
                         }
                         Log.d("productId", "" + individualProduct.getInt("id"));
                         productEntry.setCreatedAt(dateFormat);

@@ -98,13 +98,13 @@ public class ProductDatabase extends BusinessDatabaseHelper {
         try {
 
             ContentValues recordMap = new ContentValues();
-            recordMap.put("short_name", tierCollection.getCode().trim());
-            recordMap.put("customer_group", tierCollection.getDescription().trim());
+            recordMap.put("short_name", tierCollection.getProductName().trim());
+            recordMap.put("customer_group", tierCollection.getGroupName().trim());
             recordMap.put("customer_group_price_qty", tierCollection.getQuantity());
             recordMap.put("customer_group_price", tierCollection.getPrice());
-            recordMap.put("code", tierCollection.getName().trim());
-            recordMap.put("group_name_id",  tierCollection.getTaxPercent());
-            recordMap.put("group_name_web_id", tierCollection.getIndex());
+            recordMap.put("code", tierCollection.getSku().trim());
+            recordMap.put("group_name_id",  tierCollection.getCustomerGroupId());
+            recordMap.put("group_name_web_id", tierCollection.getGroupId());
             dbr.insert("osc_customer_group_price", null, recordMap);
 
         } catch (Exception e) {
@@ -394,12 +394,12 @@ public class ProductDatabase extends BusinessDatabaseHelper {
         try {
             db = this.getWritableDatabase();
             for (int i = 0; i < collection.size(); i++) {
-                if (productCodeExists(collection.get(i).getName(), db)) {
+                if (productCodeExists(collection.get(i).getSku(), db)) {
                     insertCustomerGroupPrice(collection.get(i), failedList, db);
                   } else {
                     String failMsg= MainActivity.instance.getString(R.string.product_not_availble);
                     FailedEntry failed = new FailedEntry();
-                    failed.setProductName(collection.get(i).getCode());
+                    failed.setProductName(collection.get(i).getProductName());
                     failed.setFailedEntry(failMsg);
                     failedList.add(failed);
                 }

@@ -369,13 +369,13 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
             db = this.getWritableDatabase();
     /*Creating content values*/
             ContentValues values = new ContentValues();
-            values.put("category_name", productDetails.getName().trim());
+            values.put("category_name", productDetails.getCategoryName().trim());
             values.put("sort_order", productDetails.getMinQty());
             values.put("status", productDetails.getProductStatus());
-            values.put("weight", productDetails.getCost());
-            values.put("short_name", productDetails.getDescription().trim());
+            values.put("weight", productDetails.getWeight());
+            values.put("short_name", productDetails.getName().trim());
             values.put("default_rate", productDetails.getMargin());
-            values.put("product_alise", productDetails.getSecondaryName().trim());
+            values.put("product_alise", productDetails.getAlias().trim());
             values.put("code", productDetails.getReference().trim());
             values.put("volume", productDetails.getRate());
             values.put("default_uom", "");
@@ -567,14 +567,14 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("category_name", productDetails.getName().trim());
+            values.put("category_name", productDetails.getCategoryName().trim());
             values.put("sort_order", productDetails.getMinQty());
             values.put("status", productDetails.getProductStatus());
-            values.put("weight", productDetails.getCost());
-            values.put("short_name", productDetails.getDescription().trim());
+            values.put("weight", productDetails.getWeight());
+            values.put("short_name", productDetails.getName().trim());
             values.put("default_rate", productDetails.getMargin());
             values.put("code", productDetails.getReference().trim());
-            values.put("product_alise", productDetails.getSecondaryName().trim());
+            values.put("product_alise", productDetails.getAlias().trim());
             values.put("volume", productDetails.getRate());
             values.put("default_uom", productDetails.getBarcode());
             values.put("other_uom", productDetails.getNote());

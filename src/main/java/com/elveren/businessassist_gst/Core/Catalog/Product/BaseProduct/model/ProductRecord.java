@@ -490,6 +490,7 @@ public class ProductRecord {
 
     public void setDefaultRate(Float defaultRate) {
         this.defaultRate = defaultRate;
+        this.margin = defaultRate;
     }
 
     public String getImageUrl() {
@@ -511,6 +512,7 @@ public class ProductRecord {
 
     public void setPrice(Float price) {
         this.price = price;
+        this.margin = price;
     }
 
     public String getProductName() {
@@ -546,6 +548,7 @@ public class ProductRecord {
 
     public void setSku(String sku) {
         this.sku = sku;
+        this.reference = sku;
     }
 
     public Integer getSortOrder() {
@@ -581,6 +584,7 @@ public class ProductRecord {
 
     public void setWooProductId(int wooProductId) {
         this.wooProductId = wooProductId;
+        this.reorderQty = wooProductId;
     }
 
     public boolean isInStock() {
@@ -661,10 +665,12 @@ public class ProductRecord {
 
     public void setTaxClass(String taxClass) {
         this.taxClass = taxClass;
+        this.location = taxClass;
     }
 
     public void setTaxStatus(String taxStatus) {
         this.taxStatus = taxStatus;
+        this.supplier = taxStatus;
     }
 
     public void setUnitId(int unitId) {
