@@ -1186,11 +1186,11 @@ public class ImportDataFragment extends Fragment {
                     } else if (sampleCommission != null) {
                         switch (name) {
                             case "product_name":
-                                sampleCommission.setName(parser
+                                sampleCommission.setCode(parser
                                         .nextText());
                                 break;
                             case "comm_code":
-                                sampleCommission.setCode(parser
+                                sampleCommission.setName(parser
                                         .nextText());
                                 break;
                             case "comm_type":
@@ -1305,7 +1305,7 @@ public class ImportDataFragment extends Fragment {
                                         .nextText());
                                 break;
                             case "code":
-                                sampleQuantity.setCode(parser
+                                sampleQuantity.setProductCode(parser
                                         .nextText());
                                 break;
                             case "qty":
@@ -2013,8 +2013,8 @@ public class ImportDataFragment extends Fragment {
 
                             if (commissionvalue.matches("[0-9]+(\\.[0-9]+?)?")) {
                                 ProductCategory commission = new ProductCategory();
-                                commission.setCode(data[0].trim());
-                                commission.setName(data[1].trim());
+                                commission.setCode(data[1].trim());
+                                commission.setName(data[0].trim());
                                 commission.setWeight(Float.valueOf(commissionvalue));
                                 commission.setDescription(comissionTypedescription.trim());
                                 commission.setLevel(Integer.valueOf(data[4].trim()));
@@ -2088,7 +2088,7 @@ public class ImportDataFragment extends Fragment {
                     if (!shortname.equals("") && !productCode.equals("") && i != 0) {
                         ProductItem quantity = new ProductItem();
                         quantity.setProductName(data[0].trim());
-                        quantity.setCode(data[1].trim());
+                        quantity.setProductCode(data[1].trim());
                         // An empty price stays "" here, and Double.parseDouble("") throws
                         // NumberFormatException, which this method does not catch.
                         quantity.setPrice(Double.parseDouble(unitPrice));

@@ -1,0 +1,164 @@
+package com.elveren.businessassist_gst.Core.Backup.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
+import com.elveren.businessassist_gst.Core.Catalog.Product.inventory.model.entity.InventoryItem;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.model.entity.LanguageProduct;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/** The hub's import buttons: each opens the import runner with its flag, the picked CSV lands in its table. */
+@RunWith(RobolectricTestRunner.class)
+public class HubImportTest {
+
+    private MainActivity main;
+    private BusinessDatabaseHelper db;
+
+    @Before
+    public void startWithStorageAccess() {
+        main = AppTestSupport.startMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        db = new BusinessDatabaseHelper(main);
+        // The product the imported rows refer to, as the product list holds it.
+        ProductRecord product = new ProductRecord();
+        product.setName("Spices");
+        product.setDescription("Turmeric 100g");
+        product.setReference("SP-1");
+        product.setSecondaryName("");
+        new ProductDbHandler(main).insertProduct(product);
+    }
+
+    /** Taps the hub's import button and answers the file picker with a CSV holding the given lines. */
+    private void importFromHub(int importButton, String... lines) throws Exception {
+        File csv = new File(main.getCacheDir(), "import.csv");
+        try (FileWriter out = new FileWriter(csv)) {
+            for (String line : lines) {
+                out.write(line + "\n");
+            }
+        }
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.tap(hub.getView(), importButton);
+        assertTrue(AppTestSupport.shown(main) instanceof ImportDataFragment);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+    }
+
+    @Test
+    public void inventoryIsImported() throws Exception {
+        importFromHub(R.id.import_inventory_table,
+                "Product Name,Product Code,Quantity",
+                "Turmeric 100g,SP-1,25");
+
+        waitFor(() -> db.getInventoryList().size() == 1);
+        InventoryItem item = db.getInventoryList().get(0);
+        assertEquals("Turmeric 100g", item.getProductName());
+        assertEquals("SP-1", item.getCategoryName());
+        assertEquals(25.0, item.getQuantity(), 0.001);
+    }
+
+    @Test
+    public void commissionIsImportedWhenTheModuleIsOn() throws Exception {
+        db.updateConfig("is_commission_module", "1");
+        importFromHub(R.id.import_commission,
+                "Product Code,Product Name,Commission Amount,Commission Type,Status",
+                "SP-1,Turmeric 100g,5,percentage,1");
+
+        waitFor(() -> db.getProductCommissions().size() == 1);
+        ProductCategory commission = db.getProductCommissions().get(0);
+        assertEquals("Turmeric 100g", commission.getProductName());
+        assertEquals("SP-1", commission.getCustomerCode());
+        assertEquals(5f, commission.getCommissionRate(), 0.001f);
+        assertEquals("percentage", commission.getCommissionType());
+    }
+
+    @Test
+    public void secondLanguageNamesAreImported() throws Exception {
+        importFromHub(R.id.import_language_table,
+                "Short Name,Code,Language,Defined",
+                "Turmeric 100g,SP-1,Hindi,Haldi 100g");
+
+        waitFor(() -> db.getLanguageProductList().size() == 1);
+        LanguageProduct product = db.getLanguageProductList().get(0);
+        assertEquals("Turmeric 100g", product.getProductName());
+        assertEquals("SP-1", product.getCategoryName());
+        assertEquals("Haldi 100g", product.getTranslatedName());
+        assertEquals("Hindi", product.getTranslatedCategory());
+    }
+
+    @Test
+    public void customerAttributesAreImported() throws Exception {
+        CustomerDetails details = new CustomerDetails();
+        details.setPartyName("Suresh Patel");
+        details.setCustomerCode("Sur1");
+        details.setCity("Mumbai");
+        details.setContactNo("9820012345");
+        details.setContactName("Suresh Patel");
+        details.setJobTitle("");
+        details.setZipCode("");
+        details.setDescription("");
+        details.setAltContact("");
+        details.setEmail("");
+        new CustomerDbHandler(main).insertCustomer(details);
+
+        importFromHub(R.id.import_attributes,
+                "Customer Code,Customer Name,Attribute Key,Attribute Value,Attribute Key Group",
+                "Sur1,Suresh Patel,GST No,27ABCDE1234F1Z5,Tax");
+
+        CustomerPresenter customers = new CustomerPresenter(main);
+        waitFor(() -> customers.getCustomerAttributes().size() == 1);
+        Address2 attribute = customers.getCustomerAttributes().get(0);
+        assertEquals("Sur1", attribute.getCustomerCode());
+        assertEquals("GST No", attribute.getAttributeKey());
+        assertEquals("27ABCDE1234F1Z5", attribute.getAttributeValue());
+    }
+
+    @Test
+    public void rowsWithAMissingFieldAreListedAsFailed() throws Exception {
+        importFromHub(R.id.import_language_table,
+                "Short Name,Code,Language,Defined",
+                "Turmeric 100g,,Hindi,Haldi 100g");
+
+        final View runner = AppTestSupport.shown(main).getView();
+        waitFor(() -> ((LinearLayout) runner.findViewById(R.id.llduplicate)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, runner.findViewById(R.id.header_layout_error).getVisibility());
+        assertEquals(0, db.getLanguageProductList().size());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
