@@ -158,6 +158,9 @@ public class PaymentFollowupFragment2Test {
         assertEquals("Rao Mart", rao.getCustomerName());
         assertEquals(275f, rao.getPaymentAmount(), 0.001f);
         assertEquals("part paid", rao.getComment());
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DATE, -2);
+        assertEquals(new AppUtils(main).toSlashDate(twoDaysAgo.get(Calendar.DATE) + "/" + (twoDaysAgo.get(Calendar.MONTH) + 1) + "/" + twoDaysAgo.get(Calendar.YEAR)), rao.getPaymentDate());
         assertTrue(AppTestSupport.shown(main) instanceof PaymentFollowupFragment2);
     }
 }
