@@ -794,7 +794,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getDefaultCount() {
-        return 0;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT id FROM osc_product_commission", null);
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
     }
 
 
@@ -873,13 +878,13 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     ProductAttributes commissionOrder = new ProductAttributes();
-                    commissionOrder.setId(cursor.getInt(0));
+                    commissionOrder.setOrderId(cursor.getInt(0));
                     // Columns are read by position, so a change to the column order of osc_orders
-                    // shifts these fields; status comes from column 6 and total from column 8.
+                    // shifts these fields; total comes from column 6 and currency from column 8.
                     commissionOrder.setOrderDate(cursor.getString(1));
                     commissionOrder.setCustomerName(cursor.getString(2));
-                    commissionOrder.setTotalAmount(cursor.getString(8));
-                    commissionOrder.setOrderStatus(cursor.getString(6));
+                    commissionOrder.setTotalAmount(cursor.getString(6));
+                    commissionOrder.setCurrencySymbol(cursor.getString(8));
                     commissionList.add(commissionOrder);
                 } while (cursor.moveToNext());
             }
@@ -6946,7 +6951,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<ProductCategory> commisionsarray2 = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
-        String sql = " SELECT comm_product_value,comm_cal_type,status FROM osc_product_commission" +
+        String sql = " SELECT comm_product_value,comm_cal_type,status,id FROM osc_product_commission" +
                 " WHERE product_name = '" + productname + "' COLLATE NOCASE AND product_code = '" + productcode + "' COLLATE NOCASE";
 
 
@@ -6962,6 +6967,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             mProductcategory.setWeight(cursor.getFloat(0));
             mProductcategory.setDescription(cursor.getString(1));
             mProductcategory.setLevel(cursor.getInt(2));
+            mProductcategory.setOrder(cursor.getInt(3));
             commisionsarray2.add(mProductcategory);
 
             Log.d("CountValue", "" + cursor.getCount());
