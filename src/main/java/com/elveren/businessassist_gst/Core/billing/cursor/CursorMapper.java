@@ -143,6 +143,16 @@ public class CursorMapper {
         resDTO.setExportCurrency(cursor.getString(7));
         resDTO.setBuyerAddress(cursor.getString(8));
         resDTO.setDocNumber(cursor.getInt(2));
+        // The drafts list and the form it reopens read the same columns under these names.
+        resDTO.setOrderId(cursor.getInt(0));
+        resDTO.setOrderDate(cursor.getString(1));
+        resDTO.setCustomerId(cursor.getInt(2));
+        resDTO.setPartyName(cursor.getString(3));
+        resDTO.setTotalAmount(cursor.getString(4));
+        resDTO.setCurrencySymbol(cursor.getString(5));
+        resDTO.setNote(cursor.getString(6));
+        resDTO.setOrderType(cursor.getString(7));
+        resDTO.setDeliveryDate(cursor.getString(8));
         return resDTO;
     }
 

@@ -15,6 +15,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAttributes;
 import com.elveren.businessassist_gst.R;
 
@@ -82,5 +83,49 @@ public class SalesOrderInventoryFragmentTest {
         String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(OrderTestData.CUSTOMER));
         assertTrue(text, text.contains(OrderTestData.PRODUCT + "-2"));
+    }
+
+    /**
+     * A draft of the form's cart, stored with the form's own draft builders (the action that calls them is not
+     * in this code), is listed under drafts and reopened into the form with its customer, quantity and comment.
+     */
+    @Test
+    public void draftReopensIntoTheForm() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        SalesOrderInventoryFragment form = (SalesOrderInventoryFragment) AppTestSupport.open(main, "Order Form(Inventory)", null);
+        View root = form.getView();
+        ((Spinner) root.findViewById(R.id.nameSpinner_sales)).setSelection(1);
+        AppTestSupport.idle();
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.sales_card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        AppTestSupport.type(products.getChildAt(0), R.id.sales_rate, "25");
+        AppTestSupport.tap(products.getChildAt(0), R.id.sales_plus);
+        AppTestSupport.tap(products.getChildAt(0), R.id.sales_plus);
+        AppTestSupport.type(root, R.id.sales_comment, "Deliver by noon");
+        SpreadsheetExporter drafts = new SpreadsheetExporter(main);
+        drafts.setRecord(form.buildOrderDraft());
+        assertTrue(drafts.saveRecordDetails() > 0);
+        drafts.setItems(form.buildCartItems());
+        assertTrue(drafts.saveItems() > 0);
+
+        View list = AppTestSupport.open(main, "draft_sale", null).getView();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_draft_sales_order_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(rows.getChildAt(0), R.id.iv_draft_detail);
+
+        Fragment reopened = AppTestSupport.shown(main);
+        assertTrue(reopened instanceof SalesOrderInventoryFragment);
+        View again = reopened.getView();
+        assertEquals(OrderTestData.CUSTOMER, ((com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails)
+                ((Spinner) again.findViewById(R.id.nameSpinner_sales)).getSelectedItem()).getName());
+        assertEquals("Deliver by noon", ((android.widget.TextView) again.findViewById(R.id.sales_comment)).getText().toString());
+        RecyclerView refilled = (RecyclerView) again.findViewById(R.id.sales_card_recycler_view);
+        refilled.measure(0, 0);
+        refilled.layout(0, 0, 1080, 1920);
+        assertEquals("2", ((android.widget.TextView) refilled.getChildAt(0).findViewById(R.id.sales_qty)).getText().toString());
     }
 }

@@ -918,4 +918,8 @@ public class InvoiceDetails {
     public Integer getDueDate() {
         return dueDate;
     }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
 }
