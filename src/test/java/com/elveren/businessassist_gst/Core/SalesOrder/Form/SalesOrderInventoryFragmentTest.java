@@ -30,24 +30,26 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderInventoryFragmentTest {
 
-    @Test
-    public void orderDeductsStockAndRecordsCommission() {
+    /** Settings switched on as the user does (manage inventory, deduct stock on order, commission), and five in stock. */
+    private static MainActivity startWithFiveInStock() {
         MainActivity main = AppTestSupport.startMain();
         OrderTestData.addCustomerAndProduct(main);
-        // Settings: manage inventory, deduct stock when an order is created, commission module.
         View settings = AppTestSupport.open(main, "Settings", null).getView();
         AppTestSupport.tap(settings, R.id.Switch_manage_inventory);
         AppTestSupport.tap(settings, R.id.stock_deduct_order);
         AppTestSupport.tap(settings, R.id.Switch_commission);
-        // Five in stock, taken in on the stock-in screen.
+        // Taken in on the stock-in screen.
         View stockIn = AppTestSupport.open(main, "stock_in", null).getView();
         ((Spinner) stockIn.findViewById(R.id.productSpinner_inventory)).setSelection(1);
         AppTestSupport.idle();
         AppTestSupport.type(stockIn, R.id.qty, "5");
         AppTestSupport.tap(stockIn, R.id.buttonSave);
-        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
-        assertEquals(5.0, db.getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
+        assertEquals(5.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
+        return main;
+    }
 
+    /** On the inventory form: picks the customer, types the rate 25, taps plus, submits and confirms. */
+    private static void orderOnForm(MainActivity main, int quantity) {
         Fragment form = AppTestSupport.open(main, "Order Form(Inventory)", null);
         assertTrue(form instanceof SalesOrderInventoryFragment);
         View root = form.getView();
@@ -58,11 +60,20 @@ public class SalesOrderInventoryFragmentTest {
         products.layout(0, 0, 1080, 1920);
         View row = products.getChildAt(0);
         AppTestSupport.type(row, R.id.sales_rate, "25");
-        AppTestSupport.tap(row, R.id.sales_plus);
-        AppTestSupport.tap(row, R.id.sales_plus);
+        for (int i = 0; i < quantity; i++) {
+            AppTestSupport.tap(row, R.id.sales_plus);
+        }
         AppTestSupport.tap(root, R.id.sales_submit);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
+    }
+
+    @Test
+    public void orderDeductsStockAndRecordsCommission() {
+        MainActivity main = startWithFiveInStock();
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+
+        orderOnForm(main, 2);
 
         OrderDbHandler orders = new OrderDbHandler(main);
         assertEquals(1, orders.getAllOrders().size());
@@ -83,6 +94,18 @@ public class SalesOrderInventoryFragmentTest {
         String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(OrderTestData.CUSTOMER));
         assertTrue(text, text.contains(OrderTestData.PRODUCT + "-2"));
+    }
+
+    /** With inventory managed and no pre-orders, more than the stock holds is refused and nothing is stored. */
+    @Test
+    public void orderAboveStockIsRefused() {
+        MainActivity main = startWithFiveInStock();
+
+        orderOnForm(main, 6);
+
+        assertEquals(main.getString(R.string.order_valid_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new OrderDbHandler(main).getAllOrders().size());
+        assertEquals(5.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
     }
 
     /**
