@@ -150,4 +150,24 @@ public class SalesOrderFragmentTest {
         assertEquals(25.0, prices[0], 0.001);
         assertEquals(30.0, prices[1], 0.001);
     }
+
+    /** Save is refused without products, then without a customer; nothing is stored. */
+    @Test
+    public void saveNeedsProductsAndACustomer() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        View root = AppTestSupport.open(main, "Products", null).getView();
+
+        AppTestSupport.tap(root, R.id.submit);
+        assertEquals(main.getString(R.string.please_add_product), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        AppTestSupport.type(products.getChildAt(0), R.id.rate, "25");
+        AppTestSupport.tap(products.getChildAt(0), R.id.plus);
+        AppTestSupport.tap(root, R.id.submit);
+        assertEquals(main.getString(R.string.please_select_customer_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new OrderDbHandler(main).getAllOrders().size());
+    }
 }
