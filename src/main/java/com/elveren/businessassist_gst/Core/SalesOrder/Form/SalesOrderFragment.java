@@ -4675,8 +4675,6 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         CustomerDetails cd = new CustomerDetails();
         cd.setPartyName(dueDate);
         cd.setAssociationId(customerAssociationId);
-        // The spinner finds the customer by its identifier, the customer id the order keeps.
-        cd.setCustomerId(String.valueOf(savedState.getInt("customer_id")));
         customerSpinner.selectCustomer(cd);
         CustomerDetails details = (CustomerDetails) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
         if (details.getName()!=null) {
