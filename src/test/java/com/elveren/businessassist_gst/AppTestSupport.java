@@ -23,6 +23,9 @@ public final class AppTestSupport {
 
     /** The main screen as a fresh install opens it (home grid in R.id.output). */
     public static MainActivity startMain() {
+        // The reachability flags are static: a fresh start has them false, whatever an earlier test left.
+        AppUtils.isOnline = false;
+        com.elveren.businessassist_gst.Core.Util.NetworkUtil.isConnected = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
