@@ -3134,7 +3134,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Pages through osc_productList in sort_order. For example, limit 20 with offset 40 returns
      * rows 41 to 60. The getters read by position, so columns 0 to 15 must keep this exact order.
-     * Column 15 counts as active only when it equals 1.
+     * Column 15 (stock_status) counts as in stock only when it equals 1.
      */
     public ArrayList<ProductRecord> getProductList( int limit, int offset) {
         ArrayList<ProductRecord> productList = new ArrayList<>();
@@ -3150,21 +3150,21 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     ProductRecord product = new ProductRecord();
                     product.setId(cursor.getInt(0));
-                    product.setName(cursor.getString(1));
-                    product.setCategoryId(cursor.getString(2));
-                    product.setUnitId(cursor.getInt(3));
-                    product.setPrice(cursor.getFloat(4));
-                    product.setDate(cursor.getString(5));
-                    product.setQuantity(cursor.getFloat(6));
-                    product.setMrp(cursor.getFloat(7));
-                    product.setCode(cursor.getString(8));
-                    product.setDescription(cursor.getString(9));
-                    product.setTaxRate(cursor.getDouble(10));
-                    product.setImagePath(cursor.getString(11));
-                    product.setBarcode(cursor.getString(12));
-                    product.setHsnCode(cursor.getString(13));
-                    product.setSortOrder(cursor.getInt(14));
-                    product.setActive(cursor.getInt(15) == 1);
+                    product.setCategoryName(cursor.getString(1));
+                    product.setSortOrder(cursor.getInt(2));
+                    product.setStatus(cursor.getInt(3));
+                    product.setCost(cursor.getFloat(4));
+                    product.setDescription(cursor.getString(5));
+                    product.setDefaultRate(cursor.getFloat(6));
+                    product.setQuantity(cursor.getFloat(7));
+                    product.setProductAlias(cursor.getString(8));
+                    product.setCode(cursor.getString(9));
+                    product.setRate(cursor.getFloat(10));
+                    product.setDefaultUom(cursor.getString(11));
+                    product.setOtherUom(cursor.getString(12));
+                    product.setUpdatedDateTime(cursor.getString(13));
+                    product.setWooCommerceProductId(cursor.getInt(14));
+                    product.setInStock(cursor.getInt(15) == 1);
 
                     productList.add(product);
 

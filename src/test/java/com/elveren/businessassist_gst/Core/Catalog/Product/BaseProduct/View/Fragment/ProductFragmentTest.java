@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,5 +84,43 @@ public class ProductFragmentTest {
         LinearLayout failed = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.llduplicate);
         assertEquals(1, failed.getChildCount());
         assertEquals("Gift Hamper (Festive)", ((TextView) failed.getChildAt(0).findViewById(R.id.failed_entry_name)).getText().toString());
+    }
+
+    @Test
+    public void pageButtonShowsTheStoredProductsAndSearchFiltersThem() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        NewProductFragmentTest.addThroughForm(main, "Edible Oil", "Sunflower Oil 1 L", "OIL-SUN-1");
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.product_name_list);
+        ProductListAdapter adapter = (ProductListAdapter) rows.getAdapter();
+
+        // Page "1" reloads the first hundred products from the database.
+        LinearLayout pages = (LinearLayout) list.getView().findViewById(R.id.btnLay);
+        assertEquals("1", ((Button) pages.getChildAt(0)).getText().toString());
+        pages.getChildAt(0).performClick();
+        AppTestSupport.idle();
+        assertEquals("Basmati Rice 5 kg=RICE-BAS-5 120.5 Grains;Sunflower Oil 1 L=OIL-SUN-1 120.5 Edible Oil;", shownRows(adapter));
+
+        // The search field in the action bar keeps the products whose name or code starts with the text.
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.customer_search));
+        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("sun");
+        for (int i = 0; i < 100 && adapter.displayedProducts.size() != 1; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(20);
+        }
+        AppTestSupport.idle();
+        assertEquals("Sunflower Oil 1 L=OIL-SUN-1 120.5 Edible Oil;", shownRows(adapter));
+    }
+
+    private static String shownRows(ProductListAdapter adapter) {
+        StringBuilder shown = new StringBuilder();
+        for (ProductRecord row : adapter.displayedProducts) {
+            if (row.getIsHeader() == null || !row.getIsHeader()) {
+                shown.append(row.getShortName()).append('=').append(row.getCode()).append(' ')
+                        .append(row.getDefaultRate()).append(' ').append(row.getCategoryName()).append(';');
+            }
+        }
+        return shown.toString();
     }
 }
