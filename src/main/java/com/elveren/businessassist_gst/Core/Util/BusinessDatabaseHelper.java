@@ -7393,7 +7393,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         // SELECT * means the indexes below depend on the table's column order: 0 id, 1 date, 2
-        // product name, 3 reference, 4 quantity in, 5 quantity out and 6 balance. Newest dates
+        // product name, 3 product code, 4 quantity, 5 movement and 6 message. Newest dates
         // come first.
         String selectQuery = "SELECT  * FROM " + "osc_stock_movement" + " ORDER BY date DESC";
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -7405,10 +7405,10 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     stockMovement.setId(cursor.getInt(0));
                     stockMovement.setProductName(cursor.getString(2));
                     stockMovement.setDate(cursor.getString(1));
-                    stockMovement.setQuantityIn(cursor.getString(4));
-                    stockMovement.setQuantityOut(cursor.getString(5));
-                    stockMovement.setBalance(cursor.getString(6));
-                    stockMovement.setReference(cursor.getString(3));
+                    stockMovement.setQuantity(cursor.getString(4));
+                    stockMovement.setStockQuantity(cursor.getString(5));
+                    stockMovement.setDescription(cursor.getString(6));
+                    stockMovement.setProductCode(cursor.getString(3));
                     stockMovementList.add(stockMovement);
                 } while (cursor.moveToNext());
 
