@@ -552,7 +552,7 @@ public class ProductRecord {
     }
 
     public Integer getSortOrder() {
-        return sortOrder;
+        return sortOrder != null ? sortOrder : minQty;
     }
 
     public void setSortOrder(Integer sortOrder) {

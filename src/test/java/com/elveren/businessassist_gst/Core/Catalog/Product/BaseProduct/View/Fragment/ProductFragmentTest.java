@@ -63,11 +63,7 @@ public class ProductFragmentTest {
 
         main.findViewById(R.id.update_woo_list).performClick();
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
-        for (int i = 0; i < 100 && db.getAllProducts().size() < 5; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
-        AppTestSupport.idle();
+        waitForProducts(db, 5);
 
         Set<String> codes = new HashSet<>();
         for (ProductRecord product : db.getAllProducts()) {
@@ -111,6 +107,26 @@ public class ProductFragmentTest {
         }
         AppTestSupport.idle();
         assertEquals("Sunflower Oil 1 L=OIL-SUN-1 120.5 Edible Oil;", shownRows(adapter));
+    }
+
+    /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
+    static void syncFromStore(MainActivity main) throws Exception {
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
+        AppTestSupport.open(main, "Manage Products ", null);
+        for (int i = 0; i < 100 && !AppUtils.isOnline; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        main.findViewById(R.id.update_woo_list).performClick();
+        waitForProducts(new BusinessDatabaseHelper(main), 5);
+    }
+
+    private static void waitForProducts(BusinessDatabaseHelper db, int count) throws Exception {
+        for (int i = 0; i < 100 && db.getAllProducts().size() < count; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        AppTestSupport.idle();
     }
 
     private static String shownRows(ProductListAdapter adapter) {

@@ -1,0 +1,73 @@
+package com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Product detail: tapping a synced product in the list shows its code, name and the store's tier price. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailFragmentTest {
+
+    @Before
+    public void start() throws Exception {
+        StubServers.start();
+    }
+
+    @After
+    public void stop() {
+        StubServers.stop();
+    }
+
+    @Test
+    public void tappedProductShowsItsTierPrice() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        ProductFragmentTest.syncFromStore(main);
+
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        View row = rowNamed(list, "Basmati Rice 5 kg");
+        assertNotNull("the synced product is not in the list", row);
+        row.findViewById(R.id.product_list_layout).performClick();
+        AppTestSupport.idle();
+
+        Fragment detail = AppTestSupport.shown(main);
+        assertTrue(detail instanceof ProductDetailFragment);
+        View root = detail.getView();
+        assertEquals("RICE-BAS-5", ((TextView) root.findViewById(R.id.product_Code)).getText().toString());
+        assertEquals("Basmati Rice 5 kg", ((TextView) root.findViewById(R.id.shortName)).getText().toString());
+        // The Wholesale tier: buy 10 at 520 each.
+        LinearLayout tiers = (LinearLayout) root.findViewById(R.id.ll_tier_price);
+        assertEquals(1, tiers.getChildCount());
+        assertEquals("10", ((TextView) tiers.getChildAt(0).findViewById(R.id.tv_tier_2)).getText().toString());
+        assertTrue(((TextView) tiers.getChildAt(0).findViewById(R.id.tv_tier_4)).getText().toString().contains("520"));
+    }
+
+    private static View rowNamed(Fragment list, String name) {
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.product_name_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView shown = (TextView) rows.getChildAt(i).findViewById(R.id.screen_name);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
