@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragment;
+import com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
@@ -51,5 +55,56 @@ public class CategoryListFragmentTest {
         ArrayList<ProductRecord> products = db.getAllProducts();
         assertEquals(1, products.size());
         assertEquals("Rice", products.get(0).getCategoryName());
+    }
+
+    @Test
+    public void deletedCategoryTakesItsProducts() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        NewProductFragmentTest.addThroughForm(main, "Edible Oil", "Sunflower Oil 1 L", "OIL-SUN-1");
+
+        View grains = categoryRow(AppTestSupport.open(main, "category_list", null), "Grains");
+        grains.findViewById(R.id.delete_category_name).performClick();
+        AppTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_category_delete).performClick();
+        AppTestSupport.idle();
+
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        assertEquals(Collections.singletonList("Edible Oil"), db.getCategoryNames());
+        ArrayList<ProductRecord> products = db.getAllProducts();
+        assertEquals(1, products.size());
+        assertEquals("Sunflower Oil 1 L", products.get(0).getShortName());
+    }
+
+    @Test
+    public void tappedCategoryOpensOnlyItsProducts() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        NewProductFragmentTest.addThroughForm(main, "Edible Oil", "Sunflower Oil 1 L", "OIL-SUN-1");
+
+        categoryRow(AppTestSupport.open(main, "category_list", null), "Edible Oil").findViewById(R.id.textLayout).performClick();
+        AppTestSupport.idle();
+
+        Fragment list = AppTestSupport.shown(main);
+        assertTrue(list instanceof ProductFragment);
+        StringBuilder shown = new StringBuilder();
+        for (ProductRecord row : ((ProductListAdapter) ((RecyclerView) list.getView().findViewById(R.id.product_name_list)).getAdapter()).displayedProducts) {
+            if (row.getIsHeader() == null || !row.getIsHeader()) {
+                shown.append(row.getShortName()).append(';');
+            }
+        }
+        assertEquals("Sunflower Oil 1 L;", shown.toString());
+    }
+
+    private static View categoryRow(Fragment screen, String name) {
+        RecyclerView rows = (RecyclerView) screen.getView().findViewById(R.id.category_name_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.categoryName_adapter)).getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no category row " + name);
     }
 }
