@@ -130,6 +130,7 @@ public class ProductDetails {
 
     public void setQty(long qty) {
         this.qty = qty;
+        this.quantity = qty;
     }
 
     public String getSku() {

@@ -579,7 +579,7 @@ public class ProductRecord {
     }
 
     public int getWooProductId() {
-        return wooProductId;
+        return wooProductId != 0 || reorderQty == null ? wooProductId : reorderQty;
     }
 
     public void setWooProductId(int wooProductId) {

@@ -58,7 +58,7 @@ public class ProductDetailFragmentTest {
         assertTrue(((TextView) tiers.getChildAt(0).findViewById(R.id.tv_tier_4)).getText().toString().contains("520"));
     }
 
-    private static View rowNamed(Fragment list, String name) {
+    static View rowNamed(Fragment list, String name) {
         RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.product_name_list);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 10000);

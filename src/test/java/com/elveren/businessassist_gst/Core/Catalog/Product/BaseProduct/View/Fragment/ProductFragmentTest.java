@@ -1,11 +1,13 @@
 package com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDatabase;
+import com.elveren.businessassist_gst.Core.Catalog.store.sqlite.CategoryWriter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -31,11 +36,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Product list: the store sync behind the list's update button, and the list itself. */
+/** Product list: the store sync behind the list's update button, paging and search, and a row's refresh from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFragmentTest {
 
@@ -107,6 +113,32 @@ public class ProductFragmentTest {
         }
         AppTestSupport.idle();
         assertEquals("Sunflower Oil 1 L=OIL-SUN-1 120.5 Edible Oil;", shownRows(adapter));
+    }
+
+    @Test
+    public void updateButtonOnARowRewritesTheProductFromTheStore() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        ProductFragmentTest.syncFromStore(main);
+        // A local change the store doesn't know of.
+        new CategoryWriter(main).updateCategoryName("Grains", "Old Grains");
+
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        View row = ProductDetailFragmentTest.rowNamed(list, "Basmati Rice 5 kg");
+        assertNotNull("the synced product is not in the list", row);
+        row.findViewById(R.id.update_product).performClick();
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        for (int i = 0; i < 100 && !db.getCategoryNames().contains("Grains"); i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        AppTestSupport.idle();
+
+        assertEquals(true, db.getCategoryNames().contains("Grains"));
+        assertEquals(false, db.getCategoryNames().contains("Old Grains"));
+        ArrayList<ProductDetails> tiers = new ProductDatabase(main).getTierListByCode("RICE-BAS-5");
+        assertEquals(1, tiers.size());
+        assertEquals(10, tiers.get(0).getQuantity());
+        assertEquals(520.0, tiers.get(0).getPrice(), 0.001);
     }
 
     /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
