@@ -336,7 +336,7 @@ public class AddLanguageProduct extends Fragment
 
         if (!flag.equals("add")) {
             ProductRecord productRecord = new ProductRecord();
-            productRecord.setName(productName);
+            productRecord.setDescription(productName);
             productRecord.setCode(productCode);
             productSpinner.selectItem(productRecord);
             productSpinner.setEnabled(false);

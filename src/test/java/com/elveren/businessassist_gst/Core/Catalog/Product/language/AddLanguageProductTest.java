@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
@@ -18,6 +21,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -55,5 +59,64 @@ public class AddLanguageProductTest {
         assertEquals("RICE-BAS-5", rows.get(0).getCode());
         assertEquals("हिन्दी", rows.get(0).getDescription());
         assertEquals("बासमती चावल", rows.get(0).getDefined());
+    }
+
+    @Test
+    public void editedTranslationIsSaved() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = openSavedTranslation(main);
+        // The saved row is found, so the form offers update rather than add.
+        assertEquals(View.VISIBLE, form.findViewById(R.id.update_language_product).getVisibility());
+        AppTestSupport.type(form, R.id.product_defined, "बासमती");
+        AppTestSupport.tap(form, R.id.update_language_product);
+
+        ArrayList<ProductLanguage> rows = new BusinessDatabaseHelper(main).getProductLanguages();
+        assertEquals(1, rows.size());
+        assertEquals("RICE-BAS-5", rows.get(0).getCode());
+        assertEquals("बासमती", rows.get(0).getDefined());
+    }
+
+    @Test
+    public void deletedTranslationIsRemoved() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = openSavedTranslation(main);
+        AppTestSupport.tap(form, R.id.delete_language_product);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertEquals(0, new BusinessDatabaseHelper(main).getProductLanguages().size());
+    }
+
+    /** Saves a Hindi name for a product, then opens it from the "Product List" screen's row for editing. */
+    private static View openSavedTranslation(MainActivity main) {
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        Bundle args = new Bundle();
+        args.putString("flag", "add");
+        AddLanguageProduct.codeSelected = false;
+        AddLanguageProduct.language = "हिन्दी";
+        AddLanguageProduct.languageInEnglish = "Hindi";
+        args.putString("language", "हिन्दी");
+        args.putString("languageInEnglish", "Hindi");
+        View root = AppTestSupport.open(main, "Add Language Product", args).getView();
+        ((ProductNameSearchableSpinner) root.findViewById(R.id.productSpinner)).onItemSelected(null, 0, null);
+        AppTestSupport.idle();
+        AppTestSupport.type(root, R.id.product_defined, "बासमती चावल");
+        AppTestSupport.tap(root, R.id.add_language_product);
+
+        // As the language tile opens the list: no filter, no sort.
+        LanguageProductFragment.filterOption = "";
+        LanguageProductFragment.sortOrder = "";
+        Fragment list = AppTestSupport.open(main, "Product List", null);
+        assertTrue(list instanceof LanguageProductFragment);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.language_product_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.detail_language_product).performClick();
+        AppTestSupport.idle();
+        Fragment form = AppTestSupport.shown(main);
+        assertTrue(form instanceof AddLanguageProduct);
+        assertEquals("बासमती चावल", ((TextView) form.getView().findViewById(R.id.product_defined)).getText().toString());
+        return form.getView();
     }
 }
