@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.os.Environment;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,9 +38,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Product list: the store sync behind the list's update button, paging and search, and a row's refresh from the store. */
@@ -139,6 +144,24 @@ public class ProductFragmentTest {
         assertEquals(1, tiers.size());
         assertEquals(10, tiers.get(0).getQuantity());
         assertEquals(520.0, tiers.get(0).getPrice(), 0.001);
+    }
+
+    @Test
+    public void exportToThePhoneWritesTheProductsCsv() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        AppTestSupport.tap(list.getView(), R.id.export_product);
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile)).setChecked(true);
+        AppTestSupport.idle();
+
+        File[] written = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("Products") && name.endsWith(".csv"));
+        assertEquals(1, written.length);
+        List<String> lines = Files.readAllLines(written[0].toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).startsWith("Category Name,Product Name,"));
+        assertTrue(lines.get(1), lines.get(1).startsWith("\"Grains\",\"Basmati Rice 5 kg\",\"1\",\"1\",\"1\",120.5,"));
+        assertTrue(lines.get(1), lines.get(1).contains(",\"RICE-BAS-5\","));
     }
 
     /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
