@@ -1683,11 +1683,11 @@ public class ImportDataFragment extends Fragment {
                             // NumberFormatException, and nothing in this method catches it.
                             productRecord.setNetWeight(Float.parseFloat(weight));
                             productRecord.setSortOrder(Integer.parseInt(sortOrder));
-                            productRecord.setStatus(Integer.parseInt(status));
-                            productRecord.setRate(Float.parseFloat(rate));
-                            productRecord.setAlias(String.valueOf(data[6].trim()));
+                            productRecord.setMaxQty(Integer.parseInt(status));
+                            productRecord.setMargin(Float.parseFloat(rate));
+                            productRecord.setSecondaryName(String.valueOf(data[6].trim()));
                             productRecord.setCode(String.valueOf(data[7].trim()));
-                            productRecord.setVolume(Float.parseFloat(netVolume));
+                            productRecord.setRate(Float.parseFloat(netVolume));
                             productRecord.setDefaultUom(String.valueOf(unit.trim()));
                             productRecord.setOtherUom(String.valueOf(data[10].trim()));
                             productList.add(productRecord);

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -162,6 +166,27 @@ public class ProductFragmentTest {
         assertTrue(lines.get(0).startsWith("Category Name,Product Name,"));
         assertTrue(lines.get(1), lines.get(1).startsWith("\"Grains\",\"Basmati Rice 5 kg\",\"1\",\"1\",\"1\",120.5,"));
         assertTrue(lines.get(1), lines.get(1).contains(",\"RICE-BAS-5\","));
+    }
+
+    @Test
+    public void importButtonStoresEachColumnOfTheCsv() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File csv = new File(main.getCacheDir(), "products.csv");
+        Files.write(csv.toPath(), Arrays.asList(
+                "Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit",
+                "Spices,Turmeric 100g,100,2,1,45,Haldi,SP-1,3,Pack,Box"));
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        AppTestSupport.tap(list.getView(), R.id.import_product);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        waitForProducts(db, 1);
+
+        ProductRecord saved = db.getAllProducts().get(0);
+        assertEquals("Spices|Turmeric 100g|SP-1|100.0|2|1|45.0|Haldi|3.0", saved.getCategoryName() + "|" + saved.getShortName() + "|" + saved.getCode()
+                + "|" + saved.getWeight() + "|" + saved.getSortOrder() + "|" + saved.getStatus() + "|" + saved.getDefaultRate() + "|" + saved.getAlias() + "|" + saved.getRate());
     }
 
     /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
