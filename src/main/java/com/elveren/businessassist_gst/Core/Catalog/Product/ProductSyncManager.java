@@ -437,7 +437,7 @@ public class ProductSyncManager {
 
                         if (individualProduct.has("name"))
                         {
-                            productEntry.setName(individualProduct.getString("name"));
+                            productEntry.setProductName(individualProduct.getString("name"));
                             productObj.setName(individualProduct.getString("name"));
                         }
 

@@ -362,7 +362,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 productItem.setSku(productJson.getString("sku"));
                             }
                             if (productJson.has("name")) {
-                                category.setName(productJson.getString("name"));
+                                category.setProductName(productJson.getString("name"));
                                 productItem.setName(productJson.getString("name"));
                             }
                             if (productJson.has("id"))

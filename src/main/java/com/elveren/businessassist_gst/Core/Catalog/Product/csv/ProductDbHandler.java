@@ -369,11 +369,11 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
             db = this.getWritableDatabase();
     /*Creating content values*/
             ContentValues values = new ContentValues();
-            values.put("category_name", productDetails.getCategoryName().trim());
+            values.put("category_name", productDetails.getName().trim());
             values.put("sort_order", productDetails.getMinQty());
             values.put("status", productDetails.getProductStatus());
             values.put("weight", productDetails.getWeight());
-            values.put("short_name", productDetails.getName().trim());
+            values.put("short_name", productDetails.getDescription().trim());
             values.put("default_rate", productDetails.getMargin());
             values.put("product_alise", productDetails.getAlias().trim());
             values.put("code", productDetails.getReference().trim());
@@ -567,11 +567,11 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("category_name", productDetails.getCategoryName().trim());
+            values.put("category_name", productDetails.getName().trim());
             values.put("sort_order", productDetails.getMinQty());
             values.put("status", productDetails.getProductStatus());
             values.put("weight", productDetails.getWeight());
-            values.put("short_name", productDetails.getName().trim());
+            values.put("short_name", productDetails.getDescription().trim());
             values.put("default_rate", productDetails.getMargin());
             values.put("code", productDetails.getReference().trim());
             values.put("product_alise", productDetails.getAlias().trim());

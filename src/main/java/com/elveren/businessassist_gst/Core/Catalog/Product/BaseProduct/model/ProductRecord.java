@@ -468,6 +468,7 @@ public class ProductRecord {
 
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
+        this.name = categoryName;
     }
 
     public String getCode() {
