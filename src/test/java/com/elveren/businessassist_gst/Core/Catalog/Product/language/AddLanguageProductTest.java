@@ -90,6 +90,22 @@ public class AddLanguageProductTest {
     /** Saves a Hindi name for a product, then opens it from the "Product List" screen's row for editing. */
     private static View openSavedTranslation(MainActivity main) {
         NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        saveHindiName(main);
+        Fragment list = openProductList(main);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.language_product_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.detail_language_product).performClick();
+        AppTestSupport.idle();
+        Fragment form = AppTestSupport.shown(main);
+        assertTrue(form instanceof AddLanguageProduct);
+        assertEquals("बासमती चावल", ((TextView) form.getView().findViewById(R.id.product_defined)).getText().toString());
+        return form.getView();
+    }
+
+    /** Saves "बासमती चावल" as the Hindi name of the product picked first in the add form. */
+    static void saveHindiName(MainActivity main) {
         Bundle args = new Bundle();
         args.putString("flag", "add");
         AddLanguageProduct.codeSelected = false;
@@ -102,21 +118,15 @@ public class AddLanguageProductTest {
         AppTestSupport.idle();
         AppTestSupport.type(root, R.id.product_defined, "बासमती चावल");
         AppTestSupport.tap(root, R.id.add_language_product);
+    }
 
+    /** Opens the "Product List" screen as the language tile does. */
+    static Fragment openProductList(MainActivity main) {
         // As the language tile opens the list: no filter, no sort.
         LanguageProductFragment.filterOption = "";
         LanguageProductFragment.sortOrder = "";
         Fragment list = AppTestSupport.open(main, "Product List", null);
         assertTrue(list instanceof LanguageProductFragment);
-        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.language_product_recycler);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        assertEquals(1, rows.getChildCount());
-        rows.getChildAt(0).findViewById(R.id.detail_language_product).performClick();
-        AppTestSupport.idle();
-        Fragment form = AppTestSupport.shown(main);
-        assertTrue(form instanceof AddLanguageProduct);
-        assertEquals("बासमती चावल", ((TextView) form.getView().findViewById(R.id.product_defined)).getText().toString());
-        return form.getView();
+        return list;
     }
 }
