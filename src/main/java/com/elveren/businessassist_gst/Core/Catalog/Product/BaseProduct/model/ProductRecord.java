@@ -468,6 +468,7 @@ public class ProductRecord {
 
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
+        this.name = categoryName;
     }
 
     public String getCode() {
@@ -552,7 +553,7 @@ public class ProductRecord {
     }
 
     public Integer getSortOrder() {
-        return sortOrder;
+        return sortOrder != null ? sortOrder : minQty;
     }
 
     public void setSortOrder(Integer sortOrder) {
@@ -579,7 +580,7 @@ public class ProductRecord {
     }
 
     public int getWooProductId() {
-        return wooProductId;
+        return wooProductId != 0 || reorderQty == null ? wooProductId : reorderQty;
     }
 
     public void setWooProductId(int wooProductId) {

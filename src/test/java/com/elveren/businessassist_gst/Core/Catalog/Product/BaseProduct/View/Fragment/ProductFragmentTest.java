@@ -1,16 +1,31 @@
 package com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductDetails;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDatabase;
+import com.elveren.businessassist_gst.Core.Catalog.store.sqlite.CategoryWriter;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
@@ -23,14 +38,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
-/** Product list: the store sync behind the list's update button, and the list itself. */
+/** Product list: the store sync behind the list's update button, paging and search, and a row's refresh from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFragmentTest {
 
@@ -58,11 +78,7 @@ public class ProductFragmentTest {
 
         main.findViewById(R.id.update_woo_list).performClick();
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
-        for (int i = 0; i < 100 && db.getAllProducts().size() < 5; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
-        AppTestSupport.idle();
+        waitForProducts(db, 5);
 
         Set<String> codes = new HashSet<>();
         for (ProductRecord product : db.getAllProducts()) {
@@ -79,5 +95,128 @@ public class ProductFragmentTest {
         LinearLayout failed = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.llduplicate);
         assertEquals(1, failed.getChildCount());
         assertEquals("Gift Hamper (Festive)", ((TextView) failed.getChildAt(0).findViewById(R.id.failed_entry_name)).getText().toString());
+    }
+
+    @Test
+    public void pageButtonShowsTheStoredProductsAndSearchFiltersThem() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        NewProductFragmentTest.addThroughForm(main, "Edible Oil", "Sunflower Oil 1 L", "OIL-SUN-1");
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.product_name_list);
+        ProductListAdapter adapter = (ProductListAdapter) rows.getAdapter();
+
+        // Page "1" reloads the first hundred products from the database.
+        LinearLayout pages = (LinearLayout) list.getView().findViewById(R.id.btnLay);
+        assertEquals("1", ((Button) pages.getChildAt(0)).getText().toString());
+        pages.getChildAt(0).performClick();
+        AppTestSupport.idle();
+        assertEquals("Basmati Rice 5 kg=RICE-BAS-5 120.5 Grains;Sunflower Oil 1 L=OIL-SUN-1 120.5 Edible Oil;", shownRows(adapter));
+
+        // The search field in the action bar keeps the products whose name or code starts with the text.
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.customer_search));
+        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("sun");
+        for (int i = 0; i < 100 && adapter.displayedProducts.size() != 1; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(20);
+        }
+        AppTestSupport.idle();
+        assertEquals("Sunflower Oil 1 L=OIL-SUN-1 120.5 Edible Oil;", shownRows(adapter));
+    }
+
+    @Test
+    public void updateButtonOnARowRewritesTheProductFromTheStore() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        ProductFragmentTest.syncFromStore(main);
+        // A local change the store doesn't know of.
+        new CategoryWriter(main).updateCategoryName("Grains", "Old Grains");
+
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        View row = ProductDetailFragmentTest.rowNamed(list, "Basmati Rice 5 kg");
+        assertNotNull("the synced product is not in the list", row);
+        row.findViewById(R.id.update_product).performClick();
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        for (int i = 0; i < 100 && !db.getCategoryNames().contains("Grains"); i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        AppTestSupport.idle();
+
+        assertEquals(true, db.getCategoryNames().contains("Grains"));
+        assertEquals(false, db.getCategoryNames().contains("Old Grains"));
+        ArrayList<ProductDetails> tiers = new ProductDatabase(main).getTierListByCode("RICE-BAS-5");
+        assertEquals(1, tiers.size());
+        assertEquals(10, tiers.get(0).getQuantity());
+        assertEquals(520.0, tiers.get(0).getPrice(), 0.001);
+    }
+
+    @Test
+    public void exportToThePhoneWritesTheProductsCsv() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        AppTestSupport.tap(list.getView(), R.id.export_product);
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile)).setChecked(true);
+        AppTestSupport.idle();
+
+        File[] written = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("Products") && name.endsWith(".csv"));
+        assertEquals(1, written.length);
+        List<String> lines = Files.readAllLines(written[0].toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).startsWith("Category Name,Product Name,"));
+        assertTrue(lines.get(1), lines.get(1).startsWith("\"Grains\",\"Basmati Rice 5 kg\",\"1\",\"1\",\"1\",120.5,"));
+        assertTrue(lines.get(1), lines.get(1).contains(",\"RICE-BAS-5\","));
+    }
+
+    @Test
+    public void importButtonStoresEachColumnOfTheCsv() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File csv = new File(main.getCacheDir(), "products.csv");
+        Files.write(csv.toPath(), Arrays.asList(
+                "Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit",
+                "Spices,Turmeric 100g,100,2,1,45,Haldi,SP-1,3,Pack,Box"));
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        AppTestSupport.tap(list.getView(), R.id.import_product);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        waitForProducts(db, 1);
+
+        ProductRecord saved = db.getAllProducts().get(0);
+        assertEquals("Spices|Turmeric 100g|SP-1|100.0|2|1|45.0|Haldi|3.0", saved.getCategoryName() + "|" + saved.getShortName() + "|" + saved.getCode()
+                + "|" + saved.getWeight() + "|" + saved.getSortOrder() + "|" + saved.getStatus() + "|" + saved.getDefaultRate() + "|" + saved.getAlias() + "|" + saved.getRate());
+    }
+
+    /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
+    static void syncFromStore(MainActivity main) throws Exception {
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
+        AppTestSupport.open(main, "Manage Products ", null);
+        for (int i = 0; i < 100 && !AppUtils.isOnline; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        main.findViewById(R.id.update_woo_list).performClick();
+        waitForProducts(new BusinessDatabaseHelper(main), 5);
+    }
+
+    private static void waitForProducts(BusinessDatabaseHelper db, int count) throws Exception {
+        for (int i = 0; i < 100 && db.getAllProducts().size() < count; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        AppTestSupport.idle();
+    }
+
+    private static String shownRows(ProductListAdapter adapter) {
+        StringBuilder shown = new StringBuilder();
+        for (ProductRecord row : adapter.displayedProducts) {
+            if (row.getIsHeader() == null || !row.getIsHeader()) {
+                shown.append(row.getShortName()).append('=').append(row.getCode()).append(' ')
+                        .append(row.getDefaultRate()).append(' ').append(row.getCategoryName()).append(';');
+            }
+        }
+        return shown.toString();
     }
 }
