@@ -38,8 +38,8 @@ public class AddRateFragmentTest {
         new CustomerPresenter(context).buildRowsForCustomer(customer, new ArrayList<>(), true);
 
         ProductRecord product = new ProductRecord();
-        product.setCategoryName("Grocery");
-        product.setName("Basmati Rice");
+        product.setName("Grocery");
+        product.setDescription("Basmati Rice");
         product.setSecondaryName("");
         product.setReference("RICE1");
         product.setNote("");

@@ -50,8 +50,8 @@ public class HubImportTest {
         db = new BusinessDatabaseHelper(main);
         // The product the imported rows refer to, as the product list holds it.
         ProductRecord product = new ProductRecord();
-        product.setCategoryName("Spices");
-        product.setName("Turmeric 100g");
+        product.setName("Spices");
+        product.setDescription("Turmeric 100g");
         product.setReference("SP-1");
         product.setSecondaryName("");
         new ProductDbHandler(main).insertProduct(product);

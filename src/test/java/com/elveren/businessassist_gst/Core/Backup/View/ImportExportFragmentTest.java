@@ -114,8 +114,8 @@ public class ImportExportFragmentTest {
     @Test
     public void productsAreWrittenToTheirSheet() throws Exception {
         ProductRecord product = new ProductRecord();
-        product.setCategoryName("Grains");
-        product.setName("Basmati Rice");
+        product.setName("Grains");
+        product.setDescription("Basmati Rice");
         product.setReference("BR-1");
         product.setSecondaryName("");
         new ProductDbHandler(main).insertProduct(product);

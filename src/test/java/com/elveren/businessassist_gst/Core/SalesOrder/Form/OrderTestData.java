@@ -49,8 +49,8 @@ public final class OrderTestData {
         new CustomerPresenter(context).buildRowsForCustomer(customer, new ArrayList<>(), true);
 
         ProductRecord product = new ProductRecord();
-        product.setCategoryName("Grocery");
-        product.setName(PRODUCT);
+        product.setName("Grocery");
+        product.setDescription(PRODUCT);
         product.setSecondaryName("");
         product.setReference("RICE1");
         product.setNote("");

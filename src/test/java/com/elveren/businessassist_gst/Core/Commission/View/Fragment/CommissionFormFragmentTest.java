@@ -30,8 +30,8 @@ public class CommissionFormFragmentTest {
     public void addingARateStoresItAndTheListShowsIt() {
         MainActivity main = AppTestSupport.startMain();
         ProductRecord product = new ProductRecord();
-        product.setCategoryName("Grains");
-        product.setName("Basmati Rice");
+        product.setName("Grains");
+        product.setDescription("Basmati Rice");
         product.setReference("BR-1");
         product.setSecondaryName("");
         new ProductDbHandler(main).insertProduct(product);

@@ -42,8 +42,8 @@ public class CommissionManualFragmentTest {
         ArrayList<ProductCategory> rates = new ArrayList<>();
         for (String[] p : new String[][]{{"Basmati Rice", "BR-1", "2.5"}, {"Toor Dal", "TD-1", "4"}}) {
             ProductRecord product = new ProductRecord();
-            product.setCategoryName("Grains");
-            product.setName(p[0]);
+            product.setName("Grains");
+            product.setDescription(p[0]);
             product.setReference(p[1]);
             product.setSecondaryName("");
             new ProductDbHandler(main).insertProduct(product);

@@ -91,8 +91,8 @@ public class PurchaseOrderFragmentTest {
         brokerRepository.insertBrokers();
 
         ProductRecord product = new ProductRecord();
-        product.setCategoryName("Grains");
-        product.setName("Basmati Rice");
+        product.setName("Grains");
+        product.setDescription("Basmati Rice");
         product.setReference("BR-1");
         product.setSecondaryName("");
         product.setCost(1F);
