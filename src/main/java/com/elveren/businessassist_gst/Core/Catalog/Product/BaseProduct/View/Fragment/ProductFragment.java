@@ -95,6 +95,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
     private AppUtils taskRunner;
     private Button addProductButton, exportButton, importButton;
     private RecyclerView productList;
+    private ItemTouchHelper itemTouchHelper;
     private String lastUpdateDate,categoryName="",flag="";
     public static boolean initialLoad=true;
     private Integer productCount;
@@ -113,8 +114,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
 
     /**
      * Sets up swipe actions on the list. Swiping left asks to delete the row and swiping right
-     * opens its detail. Category header rows cannot be swiped. productList is still null when the
-     * constructor runs.
+     * opens its detail. Category header rows cannot be swiped. The helper is attached once the
+     * list view is bound.
      */
     public ProductFragment() {
 
@@ -204,8 +205,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
 
 
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-        itemTouchHelper.attachToRecyclerView(productList);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
     }
 
     /**
@@ -570,6 +570,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
 
     private void bindRecyclerView() {
         productList = rootView.findViewById(R.id.product_name_list);
+        itemTouchHelper.attachToRecyclerView(productList);
     }
 
     private void bindImageButtons() {

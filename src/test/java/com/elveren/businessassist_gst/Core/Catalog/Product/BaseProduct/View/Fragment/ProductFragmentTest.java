@@ -209,6 +209,42 @@ public class ProductFragmentTest {
         AppTestSupport.idle();
     }
 
+    @Test
+    public void swipingARowLeftAndConfirmingDeletesThatProduct() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        NewProductFragmentTest.addThroughForm(main, "Edible Oil", "Sunflower Oil 1 L", "OIL-SUN-1");
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.product_name_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View oil = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("OIL-SUN-1".equals(((ProductListAdapter) rows.getAdapter()).displayedProducts.get(rows.getChildAdapterPosition(rows.getChildAt(i))).getCode())) {
+                oil = rows.getChildAt(i);
+            }
+        }
+        assertNotNull("the oil is not in the list", oil);
+
+        // A finger drag to the left across the row, then the dialog's delete button.
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = oil.getTop() + oil.getHeight() / 2f;
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 900, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 900 - 90 * i, y, 0));
+        }
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        AppTestSupport.idleFor(java.time.Duration.ofSeconds(1));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        List<String> codes = new ArrayList<>();
+        for (ProductRecord product : new BusinessDatabaseHelper(main).getAllProducts()) {
+            codes.add(product.getReference());
+        }
+        assertEquals(Arrays.asList("RICE-BAS-5"), codes);
+    }
+
     private static String shownRows(ProductListAdapter adapter) {
         StringBuilder shown = new StringBuilder();
         for (ProductRecord row : adapter.displayedProducts) {
