@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -13,6 +14,7 @@ import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
@@ -166,6 +168,84 @@ public class ImportExportFragmentTest {
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1");
         assertEquals("#1", rows.get(1).get(0));
         assertEquals("Patel Kirana Stores", rows.get(1).get(2));
+    }
+
+    @Test
+    public void inventoryIsWrittenToItsSheet() throws Exception {
+        ContentValues stock = new ContentValues();
+        stock.put("product_name", "Basmati Rice");
+        stock.put("product_code", "BR-1");
+        stock.put("qty", 40.0);
+        new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_inventory", null, stock);
+
+        exportToDrive(R.id.export_inventory_table);
+
+        List<String> row = firstRowOf("BusinessAssistInventoryProduct", "Basmati Rice");
+        assertEquals("Basmati Rice", row.get(0));
+        assertEquals("BR-1", row.get(1));
+        assertEquals("40.0", row.get(2));
+    }
+
+    @Test
+    public void commissionIsWrittenToItsSheet() throws Exception {
+        ContentValues commission = new ContentValues();
+        commission.put("product_name", "Basmati Rice");
+        commission.put("product_code", "BR-1");
+        commission.put("comm_product_value", 5f);
+        commission.put("comm_cal_type", "Percent");
+        commission.put("status", 1);
+        new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_product_commission", null, commission);
+
+        exportToDrive(R.id.export_commission);
+
+        List<String> row = firstRowOf("BusinessAssistCommission", "Basmati Rice");
+        assertTrue(row.contains("BR-1"));
+        assertTrue(row.contains("5.0"));
+        assertTrue(row.contains("Percent"));
+    }
+
+    @Test
+    public void secondLanguageNamesAreWrittenToTheirSheet() throws Exception {
+        ContentValues name = new ContentValues();
+        name.put("product_name", "Basmati Rice");
+        name.put("product_code", "BR-1");
+        name.put("language", "Hindi");
+        name.put("defined", "Basmati Chawal");
+        new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_product_language", null, name);
+
+        exportToDrive(R.id.export_language_table);
+
+        List<String> row = firstRowOf("BusinessAssistSecondaryLanguageProduct", "Basmati Chawal");
+        assertEquals("Basmati Rice", row.get(0));
+        assertEquals("BR-1", row.get(1));
+        assertEquals("Basmati Chawal", row.get(2));
+        assertEquals("Hindi", row.get(3));
+    }
+
+    @Test
+    public void customerAttributesAreWrittenToTheirSheet() throws Exception {
+        Address2 attribute = new Address2();
+        attribute.setCustomerCode("Sur1");
+        attribute.setCustomerName("Suresh Patel");
+        attribute.setAttributeKey("GST No");
+        attribute.setAttributeValue("27ABCDE1234F1Z5");
+        attribute.setKeyGroup("Tax");
+        new CustomerDbHandler(main).insertCustomerAttribute(attribute);
+
+        exportToDrive(R.id.export_attributes);
+
+        List<String> row = firstRowOf("BusinessAssistCustomerAdditionalAttributes", "27ABCDE1234F1Z5");
+        assertEquals("Sur1", row.get(0));
+        assertEquals("Suresh Patel", row.get(1));
+        assertEquals("GST No", row.get(2));
+        assertEquals("27ABCDE1234F1Z5", row.get(3));
+    }
+
+    /** The first data row of the sheet with this title, once the stand-in holds the expected text. */
+    private List<String> firstRowOf(String title, String expected) throws Exception {
+        waitFor(() -> sheetTitled(title) != null
+                && StubServers.getSheets().getValues(sheetTitled(title), "Sheet1").toString().contains(expected));
+        return StubServers.getSheets().getValues(sheetTitled(title), "Sheet1").get(1);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

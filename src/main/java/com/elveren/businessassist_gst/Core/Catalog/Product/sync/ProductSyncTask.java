@@ -226,7 +226,7 @@ public class ProductSyncTask {
         run(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                return new ProductSheetSync().writeInventorySheet(primaryKey, secondaryKey, sheetIndex);
+                return new ProductSheetSync().writeInventorySheet(secondaryKey, primaryKey, sheetIndex);
             }
         });
     }
@@ -235,7 +235,7 @@ public class ProductSyncTask {
         run(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                return new ProductSheetSync().writeCommissionSheet(primaryKey, secondaryKey, sheetIndex);
+                return new ProductSheetSync().writeCommissionSheet(secondaryKey, primaryKey, sheetIndex);
             }
         });
     }
@@ -244,7 +244,7 @@ public class ProductSyncTask {
         run(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                return new ProductSheetSync().writeSecondarySheet(primaryKey, secondaryKey, sheetIndex);
+                return new ProductSheetSync().writeSecondarySheet(secondaryKey, primaryKey, sheetIndex);
             }
         });
     }

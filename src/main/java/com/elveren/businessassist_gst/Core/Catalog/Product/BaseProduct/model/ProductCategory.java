@@ -97,7 +97,8 @@ public class ProductCategory extends ArrayList<ProductCategory> {
     }
 
     public String getCategoryName() {
-        return categoryName;
+        // The commission list reads the product code column into productCode.
+        return categoryName != null ? categoryName : productCode;
     }
 
     public Float getCommissionRate() {
@@ -117,7 +118,8 @@ public class ProductCategory extends ArrayList<ProductCategory> {
     }
 
     public String getCommissionValue() {
-        return commissionValue;
+        // The commission list reads the status column into status.
+        return commissionValue != null ? commissionValue : String.valueOf(status);
     }
 
     public void setStatus(int status) {
