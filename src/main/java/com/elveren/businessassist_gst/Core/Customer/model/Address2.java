@@ -156,7 +156,8 @@ public class Address2 {
     }
 
     public String getSource() {
-        return source;
+        // The sample attribute parser reads the source before setting it.
+        return source != null ? source : "";
     }
 
     public void setSource(String source) {

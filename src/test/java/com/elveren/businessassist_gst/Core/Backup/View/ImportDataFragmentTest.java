@@ -12,6 +12,9 @@ import android.os.Bundle;
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
+import com.elveren.businessassist_gst.Core.broker.data.BrokerRepository;
+import com.elveren.businessassist_gst.Core.vendor.repository.VendorRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +60,14 @@ public class ImportDataFragmentTest {
         AppTestSupport.open(main, "setting", args);
 
         final BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
-        waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0);
+        final CustomerPresenter customers = new CustomerPresenter(main);
+        // Each stage starts the next one when its rows are saved: products, customers, their
+        // attributes...; vendors, brokers and FAQs come along on the first pass.
+        waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0 && customers.getCustomerAttributes().size() > 0);
+        assertTrue(db.getProductNames().contains("Basmati Rice 5 kg"));
+        assertTrue(new VendorRepository(main).getVendors().size() > 0);
+        assertTrue(new BrokerRepository(main).getBrokers().size() > 0);
+        assertTrue(db.countFaqQuestions() > 0);
     }
 
     /** Background imports post back to the main looper: idle it until the condition holds, for at most 5 s. */
