@@ -794,7 +794,11 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getDefaultCount() {
-        return 0;
+        // Rows of osc_product_commission; the callers go on to getCommissions when there are any.
+        SQLiteDatabase db = this.getReadableDatabase();
+        int count = (int) android.database.DatabaseUtils.queryNumEntries(db, "osc_product_commission");
+        db.close();
+        return count;
     }
 
 
@@ -1037,7 +1041,11 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getDefaultRateCount() {
-        return 0;
+        // Rows of osc_inventory, the stock the sample load and the stock import fill.
+        SQLiteDatabase db = this.getReadableDatabase();
+        int count = (int) android.database.DatabaseUtils.queryNumEntries(db, "osc_inventory");
+        db.close();
+        return count;
     }
 
     public ArrayList<Rate> getRatesByProduct(String productName) {

@@ -84,7 +84,8 @@ public class Address2 {
     private String language;
 
     public String getAttributeGroup() {
-        return attributeGroup;
+        // The sample attribute parser sets the key group through setKeyGroup.
+        return attributeGroup != null ? attributeGroup : attributeKeyGroup;
     }
 
     public void setAttributeGroup(String attributeGroup) {
@@ -100,7 +101,8 @@ public class Address2 {
     }
 
     public String getAttributeKeyGroup() {
-        return attributeKeyGroup;
+        // The attribute list reads the key group into attributeGroup.
+        return attributeKeyGroup != null ? attributeKeyGroup : attributeGroup;
     }
 
     public String getAttributeName() {
@@ -165,7 +167,8 @@ public class Address2 {
     }
 
     public String getType() {
-        return type;
+        // The sample attribute parser marks its rows "system" through setSource.
+        return type != null ? type : source;
     }
 
     public void setType(String type) {

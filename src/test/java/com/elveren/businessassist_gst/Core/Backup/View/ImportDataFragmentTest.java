@@ -62,8 +62,11 @@ public class ImportDataFragmentTest {
         final BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
         final CustomerPresenter customers = new CustomerPresenter(main);
         // Each stage starts the next one when its rows are saved: products, customers, their
-        // attributes...; vendors, brokers and FAQs come along on the first pass.
-        waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0 && customers.getCustomerAttributes().size() > 0);
+        // attributes, second-language names, commissions, stock; vendors, brokers and FAQs come along
+        // on the first pass.
+        waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0 && customers.getCustomerAttributes().size() > 0
+                && db.getLanguageProductList().size() > 0 && db.getProductCommissions().size() > 0
+                && db.getInventoryList().size() > 0);
         assertTrue(db.getProductNames().contains("Basmati Rice 5 kg"));
         assertTrue(new VendorRepository(main).getVendors().size() > 0);
         assertTrue(new BrokerRepository(main).getBrokers().size() > 0);

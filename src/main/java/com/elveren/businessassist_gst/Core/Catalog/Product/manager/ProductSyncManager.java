@@ -912,7 +912,7 @@ public class ProductSyncManager {
         sheetWriter.onLanguageSampleLoaded(rowData,stringRows);
     }
     private void saveCommRows(ArrayList<FailedEntry> rowData) {
-        sheetWriter.onProductRowsSaved(rowData,stringRows);
+        sheetWriter.onCommissionSampleLoaded(rowData,stringRows);
     }
 
 
