@@ -2,11 +2,14 @@ package com.elveren.businessassist_gst.Core.Backup.View;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.ContentValues;
+import android.os.Environment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -15,6 +18,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
@@ -32,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -239,6 +246,35 @@ public class ImportExportFragmentTest {
         assertEquals("Suresh Patel", row.get(1));
         assertEquals("GST No", row.get(2));
         assertEquals("27ABCDE1234F1Z5", row.get(3));
+    }
+
+    @Test
+    public void customerAttributesAreWrittenToACsvFileOnTheDevice() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Address2 attribute = new Address2();
+        attribute.setCustomerCode("Sur1");
+        attribute.setCustomerName("Suresh Patel");
+        attribute.setAttributeKey("GST No");
+        attribute.setAttributeValue("27ABCDE1234F1Z5");
+        attribute.setKeyGroup("Tax");
+        new CustomerDbHandler(main).insertCustomerAttribute(attribute);
+        // Its key in the master attribute list, which holds the key group.
+        TaxDetails key = new TaxDetails();
+        key.setAttributeKey("GST No");
+        key.setAttributeGroup("Tax");
+        key.setType("user");
+        new CustomerDbHandler(main).insertAttribute(key);
+
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.tap(hub.getView(), R.id.export_attributes);
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile).performClick();
+        AppTestSupport.idle();
+
+        File[] files = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("CustomerAttributes"));
+        assertEquals(1, files.length);
+        List<String> lines = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8);
+        assertEquals("Customer Code,Customer Name,Attribute Key,Attribute Value,Attribute Key Group", lines.get(0));
+        assertEquals("\"Sur1\",\"Suresh Patel\",\"GST No\",\"27ABCDE1234F1Z5\",\"Tax\"", lines.get(1));
     }
 
     /** The first data row of the sheet with this title, once the stand-in holds the expected text. */
