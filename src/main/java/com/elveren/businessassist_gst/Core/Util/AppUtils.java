@@ -1270,6 +1270,9 @@ public class AppUtils {
         @Override
         protected Boolean doInBackground(Void... params) {
             boolean reachable = false;
+            // A helper of its own: the screen's helper may be reading on the main thread meanwhile,
+            // and each read closes the database it opened.
+            BusinessDatabaseHelper dbHelper = new BusinessDatabaseHelper(MainActivity.instance != null ? MainActivity.instance : LoginActivty.instance);
             if(MainActivity.instance==null){
                 connectivityManager = (ConnectivityManager) LoginActivty.instance.getSystemService(Context.CONNECTIVITY_SERVICE); }
             else {
