@@ -794,10 +794,9 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getDefaultCount() {
+        // Rows of osc_product_commission; the callers go on to getCommissions when there are any.
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT id FROM osc_product_commission", null);
-        int count = cursor.getCount();
-        cursor.close();
+        int count = (int) android.database.DatabaseUtils.queryNumEntries(db, "osc_product_commission");
         db.close();
         return count;
     }
@@ -1042,7 +1041,11 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getDefaultRateCount() {
-        return 0;
+        // Rows of osc_inventory, the stock the sample load and the stock import fill.
+        SQLiteDatabase db = this.getReadableDatabase();
+        int count = (int) android.database.DatabaseUtils.queryNumEntries(db, "osc_inventory");
+        db.close();
+        return count;
     }
 
     public ArrayList<Rate> getRatesByProduct(String productName) {
