@@ -102,7 +102,7 @@ public class HubImportTest {
     }
 
     @Test
-    public void secondLanguageNamesAreImported() throws Exception {
+    public void secondLanguageNamesAreImportedAndReimportReplacesThem() throws Exception {
         importFromHub(R.id.import_language_table,
                 "Short Name,Code,Language,Defined",
                 "Turmeric 100g,SP-1,Hindi,Haldi 100g");
@@ -113,6 +113,16 @@ public class HubImportTest {
         assertEquals("SP-1", product.getCategoryName());
         assertEquals("Haldi 100g", product.getTranslatedName());
         assertEquals("Hindi", product.getTranslatedCategory());
+
+        // Back from the import screen, a second import of the same product and language replaces its translation.
+        main.onBackPressed();
+        AppTestSupport.idle();
+        importFromHub(R.id.import_language_table,
+                "Short Name,Code,Language,Defined",
+                "Turmeric 100g,SP-1,Hindi,Haldi Powder 100g");
+        waitFor(() -> "Haldi Powder 100g".equals(db.getLanguageProductList().get(0).getTranslatedName()));
+        assertEquals(1, db.getLanguageProductList().size());
+        assertEquals("Haldi Powder 100g", db.getLanguageProductList().get(0).getTranslatedName());
     }
 
     @Test
