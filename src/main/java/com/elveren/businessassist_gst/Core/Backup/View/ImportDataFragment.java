@@ -1804,11 +1804,8 @@ public class ImportDataFragment extends Fragment {
                                 break;
                             case "customer_code":
                                 customer.setCustomerCode(parser.nextText());
-                                // The address name copies the customer's city, so it depends on
-                                // "city" appearing before "customer_code" in the XML. If the order
-                                // is reversed, the name is whatever getCity returns before the
-                                // city is set.
-                                customerAddress.setName(customer.getCity());
+                                // The address is stored under the customer's code.
+                                customerAddress.setCustomerCode(customer.getCustomerCode());
                                 break;
                             case "contact_name":
                                 customer.setContactName(parser.nextText());

@@ -152,6 +152,8 @@ public class Customer {
 
     public void setAddressCity(String addressCity) {
         this.addressCity = addressCity;
+        // The address insert reads the plain field.
+        this.city = addressCity;
     }
 
     public String getAddressCountry() {
@@ -160,6 +162,8 @@ public class Customer {
 
     public void setAddressCountry(String addressCountry) {
         this.addressCountry = addressCountry;
+        // The address insert reads the plain field.
+        this.country = addressCountry;
     }
 
     public String getAddressLine() {
@@ -180,6 +184,8 @@ public class Customer {
 
     public void setAddressState(String addressState) {
         this.addressState = addressState;
+        // The address insert reads the plain field.
+        this.state = addressState;
     }
 
     public String getAddressType() {
@@ -196,6 +202,8 @@ public class Customer {
 
     public void setAddressZipcode(String addressZipcode) {
         this.addressZipcode = addressZipcode;
+        // The address insert reads the plain field.
+        this.zipCode = addressZipcode;
     }
 
     public String getArea() {

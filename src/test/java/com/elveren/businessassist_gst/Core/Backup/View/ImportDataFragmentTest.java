@@ -71,6 +71,11 @@ public class ImportDataFragmentTest {
         assertTrue(new VendorRepository(main).getVendors().size() > 0);
         assertTrue(new BrokerRepository(main).getBrokers().size() > 0);
         assertTrue(db.countFaqQuestions() > 0);
+        // The first sample customer's address is stored under its code.
+        java.util.ArrayList<com.elveren.businessassist_gst.Core.Customer.model.Customer> addresses =
+                new com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler(main).getAddresses("C001");
+        assertEquals(1, addresses.size());
+        assertEquals("Pune", addresses.get(0).getCity());
     }
 
     /** Background imports post back to the main looper: idle it until the condition holds, for at most 5 s. */
