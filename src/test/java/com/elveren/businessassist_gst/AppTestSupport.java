@@ -14,6 +14,7 @@ import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** What the tests do as a user would: start the main screen, open a screen by its name, type, tap. */
 public final class AppTestSupport {
@@ -57,5 +58,18 @@ public final class AppTestSupport {
     /** Lets posted delays (splash, toasts, animations) run. */
     public static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Waits (at most about five seconds) for background work to make the condition true, running the main looper meanwhile. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        idle();
+        return condition.call();
     }
 }

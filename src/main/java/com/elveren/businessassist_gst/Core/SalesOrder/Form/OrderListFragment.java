@@ -1876,13 +1876,13 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             if (status.equals("StandardOrder")){
                 txtJson = "{ " +
                         "\"zapp_owner_email\":\"" + jsonEscape(profiles.get(0).getEmail().trim()) + "\"" +
-                        ", " + "\"user_session_token\":\"" + jsonEscape(profiles.get(0).getUserType().trim()) + "\"" +
+                        ", " + "\"user_session_token\":\"" + jsonEscape(profiles.get(0).getCompanyName().trim()) + "\"" +
                         "," + "\"status\":\"" + "pending" + "\"" +","
                         +"\"standard_order\":\""+"1"+"\""+",";
             }else {
                 txtJson = "{ " +
                         "\"zapp_owner_email\":\"" + jsonEscape(profiles.get(0).getEmail().trim()) + "\"" +
-                        ", " + "\"user_session_token\":\"" + jsonEscape(profiles.get(0).getUserType().trim()) + "\"" +
+                        ", " + "\"user_session_token\":\"" + jsonEscape(profiles.get(0).getCompanyName().trim()) + "\"" +
                         "," + "\"status\":\"" + "pending" + "\"" +",";
             }
         }

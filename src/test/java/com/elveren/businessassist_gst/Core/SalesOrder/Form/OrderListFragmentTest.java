@@ -1,0 +1,86 @@
+package com.elveren.businessassist_gst.Core.SalesOrder.Form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
+import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
+import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.StubServers;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.List;
+
+/** The order list ("tab order"): offline orders uploaded to the store, an order's status refreshed from it. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListFragmentTest {
+
+    private MainActivity main;
+    private OrderDbHandler orders;
+
+    @Before
+    public void saveAnOrderWhileOffline() throws Exception {
+        StubServers.start();
+        LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
+        main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main);
+        orders = new OrderDbHandler(main);
+        assertEquals(0, orders.getAllOrders().get(0).getAdvance().intValue());
+        // The phone is back online.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+    }
+
+    @After
+    public void stopStore() {
+        StubServers.stop();
+    }
+
+    /** The offline tab as the user sees it; laying out its rows runs the list's own reachability check. */
+    private Fragment offlineTab() throws Exception {
+        Fragment tabs = AppTestSupport.open(main, "tab order", null);
+        Fragment offline = tabs.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue("the store never answered the reachability check", AppTestSupport.waitFor(() -> AppUtils.isOnline));
+        return offline;
+    }
+
+    @Test
+    public void syncUploadsOfflineOrdersToTheStore() throws Exception {
+        int held = StubServers.getStore().getOrders().size();
+        Fragment offline = offlineTab();
+
+        offline.onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
+
+        assertTrue("no order posted", AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 1));
+        List<JsonObject> stored = StubServers.getStore().getOrders();
+        JsonObject posted = stored.get(stored.size() - 1);
+        assertEquals(2.0, posted.getAsJsonArray("line_items").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
+        assertTrue("the order never got its store id",
+                AppTestSupport.waitFor(() -> orders.getAllOrders().get(0).getAdvance() == posted.get("id").getAsInt()));
+        assertEquals("pending", orders.getAllOrders().get(0).getNotesText());
+    }
+}
