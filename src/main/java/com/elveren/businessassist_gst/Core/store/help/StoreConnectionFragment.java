@@ -331,8 +331,8 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
                 }
                 entity.setOrderStatus(orderStatus);
                 InvoiceDetails itemDetails = new InvoiceDetails();
-                itemDetails.setOrderStatus(orderStatus);
-                itemDetails.setOrderState("Open");
+                itemDetails.setNotesText(orderStatus);
+                itemDetails.setDispatchState("Open");
                 storeDatabase = new BusinessDatabaseHelper(MainActivity.instance);
                 storeDatabase.updateOrderStatus(itemDetails, update);
                 Bundle args = null;

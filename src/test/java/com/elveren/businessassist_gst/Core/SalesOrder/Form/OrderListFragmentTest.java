@@ -14,7 +14,9 @@ import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
+import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.StubServers;
 import com.google.gson.JsonObject;
@@ -57,21 +59,21 @@ public class OrderListFragmentTest {
         StubServers.stop();
     }
 
-    /** The offline tab as the user sees it; laying out its rows runs the list's own reachability check. */
-    private Fragment offlineTab() throws Exception {
+    /** The offline (0) or online (1) tab as the user sees it; laying out its rows runs the list's own reachability check. */
+    private Fragment tab(int position) throws Exception {
         Fragment tabs = AppTestSupport.open(main, "tab order", null);
-        Fragment offline = tabs.getChildFragmentManager().getFragments().get(0);
-        RecyclerView list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
+        Fragment listed = tabs.getChildFragmentManager().getFragments().get(position);
+        RecyclerView list = (RecyclerView) listed.getView().findViewById(R.id.order_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue("the store never answered the reachability check", AppTestSupport.waitFor(() -> AppUtils.isOnline));
-        return offline;
+        return listed;
     }
 
     @Test
     public void syncUploadsOfflineOrdersToTheStore() throws Exception {
         int held = StubServers.getStore().getOrders().size();
-        Fragment offline = offlineTab();
+        Fragment offline = tab(0);
 
         offline.onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
 
@@ -82,5 +84,21 @@ public class OrderListFragmentTest {
         assertTrue("the order never got its store id",
                 AppTestSupport.waitFor(() -> orders.getAllOrders().get(0).getAdvance() == posted.get("id").getAsInt()));
         assertEquals("pending", orders.getAllOrders().get(0).getNotesText());
+    }
+
+    @Test
+    public void updateStatusReadsTheOrdersStatusFromTheStore() throws Exception {
+        // The store holds this order as its seeded order 1001, now "processing"; the phone still shows "pending".
+        InvoiceDetails uploaded = new InvoiceDetails();
+        uploaded.setDueDays(orders.getAllOrders().get(0).getDueDays());
+        uploaded.setAdvance(1001);
+        uploaded.setNotesText("pending");
+        new SpreadsheetExporter(main).countRecords(uploaded);
+
+        Fragment online = tab(1);
+        AppTestSupport.tap(((RecyclerView) online.getView().findViewById(R.id.order_list)).getChildAt(0), R.id.updateStatus);
+
+        assertTrue("status not refreshed", AppTestSupport.waitFor(() -> "processing".equals(orders.getAllOrders().get(0).getNotesText())));
+        assertEquals(1001, orders.getAllOrders().get(0).getAdvance().intValue());
     }
 }
