@@ -5918,7 +5918,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cur.moveToFirst()) {
                 do {
 
-                    invoiceDetails = new InvoiceDetails();
+                    invoiceDetails = new com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper().orderFromCursor(cur);
 
                     // Columns are read by position, so these indices depend on the table's column
                     // order. Adding or reordering columns shifts every index after the change.
@@ -6210,16 +6210,17 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     // created date). Adding or reordering table columns shifts every getter below.
                     mAddOrderItem.setOrderItemId(cursor.getInt(0));
                     mAddOrderItem.setOrderId(cursor.getInt(1));
-                    mAddOrderItem.setItemName(cursor.getString(2));
+                    mAddOrderItem.setUnit(cursor.getString(2));
                     mAddOrderItem.setQuantity(cursor.getDouble(3));
+                    mAddOrderItem.setDiscount(cursor.getDouble(3));
                     mAddOrderItem.setPrice(cursor.getDouble(4));
-                    // The tax rate is read as a number and handed on as text, so a stored 18
+                    // The amount is read as a number and handed on as text, so a stored 18
                     // becomes "18.0".
-                    mAddOrderItem.setTaxRate(String.valueOf(cursor.getDouble(5)));
+                    mAddOrderItem.setCategory(String.valueOf(cursor.getDouble(5)));
                     mAddOrderItem.setTaxAmount(cursor.getDouble(6));
                     mAddOrderItem.setItemCode(cursor.getString(7));
                     mAddOrderItem.setDiscountAmount(cursor.getDouble(8));
-                    mAddOrderItem.setUnit(cursor.getString(9));
+                    mAddOrderItem.setLabel(cursor.getString(9));
                     mAddOrderItem.setLineTotal(cursor.getDouble(10));
                     mAddOrderItem.setItemDescription(cursor.getString(11));
                     mAddOrderItem.setItemType(cursor.getInt(12));
@@ -6278,7 +6279,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    mInvoiceDetails = new InvoiceDetails();
+                    mInvoiceDetails = new com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper().orderFromCursor(cursor);
                     mInvoiceDetails.setOrderId(cursor.getInt(0));
                     // The positions follow the osc_orders layout: 1 date, 2 order number, 9
                     // currency symbol, 10 total. Columns 21, 22, 27 and 28 are not read in this

@@ -267,7 +267,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             // Replaces each field's getExtra3 code with the matching customer name. When there is
             // no match, resolveCustomerName returns the code unchanged, and an empty result is not
             // written back.
-            for (int j = 0; j < fields.size(); j++) {
+            for (int j = 0; fields != null && j < fields.size(); j++) {
                 String namerate = (resolveCustomerName(fields.get(j).getExtra3()));
 
                 if (namerate != null && !namerate.toString().equals(""))

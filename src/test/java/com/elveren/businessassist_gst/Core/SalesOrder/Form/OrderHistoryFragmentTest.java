@@ -1,0 +1,58 @@
+package com.elveren.businessassist_gst.Core.SalesOrder.Form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Order history ("Order History"): a party and a frequency list the party's orders, which are shared as a message. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryFragmentTest {
+
+    @Test
+    public void todaysOrdersOfAPartyAreListedAndSharedAsAMessage() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main);
+
+        Fragment history = AppTestSupport.open(main, "Order History", null);
+        assertTrue(history instanceof OrderHistoryFragment);
+        View root = history.getView();
+        ((Spinner) root.findViewById(R.id.spinner_customer_names)).setSelection(1);
+        // The first frequency is "Today".
+        ((Spinner) root.findViewById(R.id.spinner_ordersSelect_byDate)).setSelection(0);
+        AppTestSupport.tap(root, R.id.btn_search);
+
+        Fragment partyOrders = main.getSupportFragmentManager().findFragmentById(R.id.fl_customer_order_list);
+        assertTrue(partyOrders instanceof PartyOrderFragment);
+        RecyclerView list = (RecyclerView) partyOrders.getView().findViewById(R.id.orderlistView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        AppTestSupport.tap(list.getChildAt(0), R.id.main_order_list_layout);
+        AppTestSupport.tap(partyOrders.getView(), R.id.create);
+
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String message = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.contains(OrderTestData.CUSTOMER));
+        assertTrue(message, message.contains(OrderTestData.PRODUCT + "-2"));
+    }
+}
