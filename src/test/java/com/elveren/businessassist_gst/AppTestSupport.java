@@ -14,7 +14,6 @@ import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** What the tests do as a user would: start the main screen, open a screen by its name, type, tap. */
 public final class AppTestSupport {
@@ -24,6 +23,9 @@ public final class AppTestSupport {
 
     /** The main screen as a fresh install opens it (home grid in R.id.output). */
     public static MainActivity startMain() {
+        // The reachability flags are static: a fresh start has them false, whatever an earlier test left.
+        AppUtils.isOnline = false;
+        com.elveren.businessassist_gst.Core.Util.NetworkUtil.isConnected = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
@@ -60,16 +62,13 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    /** Waits (at most about five seconds) for background work to make the condition true, running the main looper meanwhile. */
-    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
+    /** Idles the main looper until the condition holds (background threads posting back), at most 5 s. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
         idle();
-        return condition.call();
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 }

@@ -794,7 +794,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getDefaultCount() {
-        return 0;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT id FROM osc_product_commission", null);
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
     }
 
 
@@ -873,13 +878,13 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     ProductAttributes commissionOrder = new ProductAttributes();
-                    commissionOrder.setId(cursor.getInt(0));
+                    commissionOrder.setOrderId(cursor.getInt(0));
                     // Columns are read by position, so a change to the column order of osc_orders
-                    // shifts these fields; status comes from column 6 and total from column 8.
+                    // shifts these fields; total comes from column 6 and currency from column 8.
                     commissionOrder.setOrderDate(cursor.getString(1));
                     commissionOrder.setCustomerName(cursor.getString(2));
-                    commissionOrder.setTotalAmount(cursor.getString(8));
-                    commissionOrder.setOrderStatus(cursor.getString(6));
+                    commissionOrder.setTotalAmount(cursor.getString(6));
+                    commissionOrder.setCurrencySymbol(cursor.getString(8));
                     commissionList.add(commissionOrder);
                 } while (cursor.moveToNext());
             }
@@ -4136,9 +4141,19 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<PrintSettings> loadItemRecords(SQLiteDatabase database)
     {
         ArrayList<PrintSettings> settingsArrayList = new ArrayList<PrintSettings>();
-
-
-
+        // The settings rows as getEmptyList reads them, on the caller's open database, which
+        // stays open for the caller's transaction.
+        Cursor cursor = database.query(TABLE_APP_CONFIG_DATA, new String[]{"config_name", "config_value"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                PrintSettings row = new PrintSettings();
+                row.setKey(cursor.getString(0));
+                row.setValue(cursor.getString(1));
+                settingsArrayList.add(row);
+            }
+        } finally {
+            cursor.close();
+        }
         return settingsArrayList;
     }
 
@@ -6210,13 +6225,12 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     // created date). Adding or reordering table columns shifts every getter below.
                     mAddOrderItem.setOrderItemId(cursor.getInt(0));
                     mAddOrderItem.setOrderId(cursor.getInt(1));
-                    mAddOrderItem.setUnit(cursor.getString(2));
+                    mAddOrderItem.setItemName(cursor.getString(2));
                     mAddOrderItem.setQuantity(cursor.getDouble(3));
-                    mAddOrderItem.setDiscount(cursor.getDouble(3));
                     mAddOrderItem.setPrice(cursor.getDouble(4));
-                    // The amount is read as a number and handed on as text, so a stored 18
+                    // The tax rate is read as a number and handed on as text, so a stored 18
                     // becomes "18.0".
-                    mAddOrderItem.setCategory(String.valueOf(cursor.getDouble(5)));
+                    mAddOrderItem.setTaxRate(String.valueOf(cursor.getDouble(5)));
                     mAddOrderItem.setTaxAmount(cursor.getDouble(6));
                     mAddOrderItem.setItemCode(cursor.getString(7));
                     mAddOrderItem.setDiscountAmount(cursor.getDouble(8));
@@ -6226,6 +6240,14 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     mAddOrderItem.setItemType(cursor.getInt(12));
                     mAddOrderItem.setHsnCode(cursor.getString(13));
                     mAddOrderItem.setCreatedDate(cursor.getString(14));
+                    // The cart, the order detail and the party orders read the line under the
+                    // names insertOrderItems writes it from: item, qty, amount, code, commission.
+                    mAddOrderItem.setUnit(cursor.getString(2));
+                    mAddOrderItem.setDiscount(cursor.getDouble(3));
+                    mAddOrderItem.setCategory(cursor.getString(5));
+                    mAddOrderItem.setRemark(cursor.getString(7));
+                    mAddOrderItem.setTotal(cursor.getDouble(10));
+                    mAddOrderItem.setCount(cursor.getInt(12));
                     orderItemList.add(mAddOrderItem);
                 } while (cursor.moveToNext());
             }
@@ -6929,7 +6951,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<ProductCategory> commisionsarray2 = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
-        String sql = " SELECT comm_product_value,comm_cal_type,status FROM osc_product_commission" +
+        String sql = " SELECT comm_product_value,comm_cal_type,status,id FROM osc_product_commission" +
                 " WHERE product_name = '" + productname + "' COLLATE NOCASE AND product_code = '" + productcode + "' COLLATE NOCASE";
 
 
@@ -6945,6 +6967,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             mProductcategory.setWeight(cursor.getFloat(0));
             mProductcategory.setDescription(cursor.getString(1));
             mProductcategory.setLevel(cursor.getInt(2));
+            mProductcategory.setOrder(cursor.getInt(3));
             commisionsarray2.add(mProductcategory);
 
             Log.d("CountValue", "" + cursor.getCount());

@@ -66,7 +66,8 @@ public class OrderListFragmentTest {
         RecyclerView list = (RecyclerView) listed.getView().findViewById(R.id.order_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertTrue("the store never answered the reachability check", AppTestSupport.waitFor(() -> AppUtils.isOnline));
+        AppTestSupport.waitFor(() -> AppUtils.isOnline);
+        assertTrue("the store never answered the reachability check", AppUtils.isOnline);
         return listed;
     }
 
@@ -77,12 +78,13 @@ public class OrderListFragmentTest {
 
         offline.onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
 
-        assertTrue("no order posted", AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 1));
+        AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 1);
         List<JsonObject> stored = StubServers.getStore().getOrders();
+        assertEquals("no order posted", held + 1, stored.size());
         JsonObject posted = stored.get(stored.size() - 1);
         assertEquals(2.0, posted.getAsJsonArray("line_items").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
-        assertTrue("the order never got its store id",
-                AppTestSupport.waitFor(() -> orders.getAllOrders().get(0).getAdvance() == posted.get("id").getAsInt()));
+        AppTestSupport.waitFor(() -> orders.getAllOrders().get(0).getAdvance() == posted.get("id").getAsInt());
+        assertEquals(posted.get("id").getAsInt(), orders.getAllOrders().get(0).getAdvance().intValue());
         assertEquals("pending", orders.getAllOrders().get(0).getNotesText());
     }
 
@@ -98,7 +100,8 @@ public class OrderListFragmentTest {
         Fragment online = tab(1);
         AppTestSupport.tap(((RecyclerView) online.getView().findViewById(R.id.order_list)).getChildAt(0), R.id.updateStatus);
 
-        assertTrue("status not refreshed", AppTestSupport.waitFor(() -> "processing".equals(orders.getAllOrders().get(0).getNotesText())));
+        AppTestSupport.waitFor(() -> "processing".equals(orders.getAllOrders().get(0).getNotesText()));
+        assertEquals("processing", orders.getAllOrders().get(0).getNotesText());
         assertEquals(1001, orders.getAllOrders().get(0).getAdvance().intValue());
     }
 }
