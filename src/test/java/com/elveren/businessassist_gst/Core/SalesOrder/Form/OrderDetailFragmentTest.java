@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -61,5 +62,85 @@ public class OrderDetailFragmentTest {
             assertEquals(4, in.read(head));
         }
         assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
+    }
+
+    /** Saves today's order offline and opens its detail from the offline order list. */
+    private static Fragment openDetail(MainActivity main) {
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main);
+        Fragment tabs = AppTestSupport.open(main, "tab order", null);
+        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(list.getChildAt(0), R.id.detail_order);
+        Fragment detail = AppTestSupport.shown(main);
+        assertTrue(detail instanceof OrderDetailFragment);
+        return detail;
+    }
+
+    @Test
+    public void orderIsSharedAsText() {
+        MainActivity main = AppTestSupport.startMain();
+        Fragment detail = openDetail(main);
+
+        AppTestSupport.tap(detail.getView(), R.id.share_orders);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_as_text).performClick();
+        AppTestSupport.idle();
+
+        Intent share = shadowOf(main).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(share.getAction())) {
+            share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(OrderTestData.CUSTOMER));
+        assertTrue(text, text.contains(OrderTestData.PRODUCT + "-2"));
+    }
+
+    @Test
+    public void orderIsSharedAsAnXlsWorkbook() throws Exception {
+        // FileProvider keeps the storage roots it resolved in a static cache; each Robolectric test has its own storage directory.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        MainActivity main = AppTestSupport.startMain();
+        Fragment detail = openDetail(main);
+
+        AppTestSupport.tap(detail.getView(), R.id.share_orders);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_as_excel).performClick();
+        AppTestSupport.idle();
+
+        File xls;
+        try (Stream<java.nio.file.Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            xls = files.map(java.nio.file.Path::toFile).filter(f -> f.getName().endsWith(".xls")).findFirst().orElse(null);
+        }
+        assertTrue("no .xls written", xls != null);
+        try (FileInputStream in = new FileInputStream(xls)) {
+            org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(in);
+            StringBuilder cells = new StringBuilder();
+            for (org.apache.poi.ss.usermodel.Row row : book.getSheetAt(0)) {
+                for (org.apache.poi.ss.usermodel.Cell cell : row) {
+                    cells.append(cell.toString()).append('|');
+                }
+            }
+            assertTrue(cells.toString(), cells.toString().contains(OrderTestData.PRODUCT));
+        }
+    }
+
+    @Test
+    public void deletingTheOrderRemovesItAndItsItems() {
+        MainActivity main = AppTestSupport.startMain();
+        Fragment detail = openDetail(main);
+        com.elveren.businessassist_gst.Core.order.db.OrderDbHandler orders = new com.elveren.businessassist_gst.Core.order.db.OrderDbHandler(main);
+        int id = orders.getAllOrders().get(0).getDueDays();
+
+        AppTestSupport.tap(detail.getView(), R.id.delete_orders);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertEquals(0, orders.getAllOrders().size());
+        assertEquals(0, orders.getOrderLineItems(id).size());
     }
 }
