@@ -5936,7 +5936,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cur.moveToFirst()) {
                 do {
 
-                    invoiceDetails = new InvoiceDetails();
+                    invoiceDetails = new com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper().orderFromCursor(cur);
 
                     // Columns are read by position, so these indices depend on the table's column
                     // order. Adding or reordering columns shifts every index after the change.
@@ -6304,7 +6304,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    mInvoiceDetails = new InvoiceDetails();
+                    mInvoiceDetails = new com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper().orderFromCursor(cursor);
                     mInvoiceDetails.setOrderId(cursor.getInt(0));
                     // The positions follow the osc_orders layout: 1 date, 2 order number, 9
                     // currency symbol, 10 total. Columns 21, 22, 27 and 28 are not read in this
