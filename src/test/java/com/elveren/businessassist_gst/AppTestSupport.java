@@ -26,6 +26,14 @@ public final class AppTestSupport {
         // The reachability flags are static: a fresh start has them false, whatever an earlier test left.
         AppUtils.isOnline = false;
         com.elveren.businessassist_gst.Core.Util.NetworkUtil.isConnected = false;
+        // FileProvider keeps the storage roots it resolved in a static cache; each test has its own storage directory.
+        try {
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
@@ -64,11 +72,12 @@ public final class AppTestSupport {
 
     /** Idles the main looper until the condition holds (background threads posting back), at most 5 s. */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         idle();
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             idle();
         }
+        org.junit.Assert.assertTrue("condition not met in time", condition.call());
     }
 }

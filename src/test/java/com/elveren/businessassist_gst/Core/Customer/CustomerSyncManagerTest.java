@@ -46,18 +46,12 @@ public class CustomerSyncManagerTest {
         // The store gives no customer codes: the app makes them when the auto customer code setting is on.
         new BusinessDatabaseHelper(main).updateConfig("auto_populate_customer_code", new AppUtils(main).booleanToFlag(true));
         Fragment list = AppTestSupport.open(main, "Manage Customers", null);
-        for (int i = 0; i < 100 && !AppUtils.isOnline; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
+        AppTestSupport.waitFor(() -> AppUtils.isOnline);
         assertTrue(AppUtils.isOnline);
 
         main.findViewById(R.id.update_woo_list).performClick();
         CustomerDb customers = new CustomerDb(main);
-        for (int i = 0; i < 100 && customers.getCustomers().size() < 3; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
+        AppTestSupport.waitFor(() -> customers.getCustomers().size() >= 3);
         AppTestSupport.idle();
 
         Set<String> names = new HashSet<>();

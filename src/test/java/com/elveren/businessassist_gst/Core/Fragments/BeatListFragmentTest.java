@@ -54,7 +54,7 @@ public class BeatListFragmentTest {
         AppTestSupport.open(main, "Beat List", null);
 
         BeatStoreSession.syncFromMenu(main);
-        BeatStoreSession.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
+        AppTestSupport.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
 
         assertEquals(3, new BrokerSync(main).queryFiltered("beat_details").size());
         assertEquals(1, new BrokerSync(main).loadByType(303).size());
@@ -69,7 +69,7 @@ public class BeatListFragmentTest {
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Beat List", null);
         BeatStoreSession.syncFromMenu(main);
-        BeatStoreSession.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
+        AppTestSupport.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
 
         RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_beat_list);
         // The first row the list lays out; the store's seed names its beat.
@@ -84,7 +84,7 @@ public class BeatListFragmentTest {
         try {
             int replies = replies();
             AppTestSupport.tap(row, R.id.btn_start_beat);
-            BeatStoreSession.waitFor(() -> replies() > replies);
+            AppTestSupport.waitFor(() -> replies() > replies);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }

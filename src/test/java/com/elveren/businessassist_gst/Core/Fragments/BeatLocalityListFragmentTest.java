@@ -41,7 +41,7 @@ public class BeatLocalityListFragmentTest {
         BeatStoreSession.syncFromMenu(main);
         BrokerSync localities = new BrokerSync(main);
         localities.setFilterCity("all");
-        BeatStoreSession.waitFor(() -> localities.queryFiltered("beat_locality").size() == 4);
+        AppTestSupport.waitFor(() -> localities.queryFiltered("beat_locality").size() == 4);
 
         assertEquals(4, localities.queryFiltered("beat_locality").size());
         assertTrue(AppTestSupport.shown(main) instanceof BeatLocalityListFragment);

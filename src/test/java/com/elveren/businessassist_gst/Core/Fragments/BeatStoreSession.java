@@ -17,15 +17,8 @@ final class BeatStoreSession {
     /** The list screen's sync menu item: the first tap checks the store is reachable, the next one syncs. */
     static void syncFromMenu(MainActivity activity) throws Exception {
         AppTestSupport.shown(activity).onOptionsItemSelected(new RoboMenuItem(com.elveren.businessassist_gst.R.id.update_woo_list));
-        waitFor(() -> AppUtils.isOnline);
+        AppTestSupport.waitFor(() -> AppUtils.isOnline);
         AppTestSupport.shown(activity).onOptionsItemSelected(new RoboMenuItem(com.elveren.businessassist_gst.R.id.update_woo_list));
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
-        AppTestSupport.idle();
-    }
 }

@@ -42,7 +42,7 @@ public class BeatZoneListFragmentTest {
         AppTestSupport.open(main, "Beat Zone List", null);
 
         BeatStoreSession.syncFromMenu(main);
-        BeatStoreSession.waitFor(() -> new BrokerSync(main).queryFiltered("beat_zone").size() == 3);
+        AppTestSupport.waitFor(() -> new BrokerSync(main).queryFiltered("beat_zone").size() == 3);
 
         ArrayList<Beat> zones = new BrokerSync(main).queryFiltered("beat_zone");
         assertEquals(3, zones.size());

@@ -79,7 +79,7 @@ public class HubImportTest {
                 "Product Name,Product Code,Quantity",
                 "Turmeric 100g,SP-1,25");
 
-        waitFor(() -> db.getInventoryList().size() == 1);
+        AppTestSupport.waitFor(() -> db.getInventoryList().size() == 1);
         InventoryItem item = db.getInventoryList().get(0);
         assertEquals("Turmeric 100g", item.getProductName());
         assertEquals("SP-1", item.getCategoryName());
@@ -93,7 +93,7 @@ public class HubImportTest {
                 "Product Code,Product Name,Commission Amount,Commission Type,Status",
                 "SP-1,Turmeric 100g,5,percentage,1");
 
-        waitFor(() -> db.getProductCommissions().size() == 1);
+        AppTestSupport.waitFor(() -> db.getProductCommissions().size() == 1);
         ProductCategory commission = db.getProductCommissions().get(0);
         assertEquals("Turmeric 100g", commission.getProductName());
         assertEquals("SP-1", commission.getCustomerCode());
@@ -107,7 +107,7 @@ public class HubImportTest {
                 "Short Name,Code,Language,Defined",
                 "Turmeric 100g,SP-1,Hindi,Haldi 100g");
 
-        waitFor(() -> db.getLanguageProductList().size() == 1);
+        AppTestSupport.waitFor(() -> db.getLanguageProductList().size() == 1);
         LanguageProduct product = db.getLanguageProductList().get(0);
         assertEquals("Turmeric 100g", product.getProductName());
         assertEquals("SP-1", product.getCategoryName());
@@ -120,7 +120,7 @@ public class HubImportTest {
         importFromHub(R.id.import_language_table,
                 "Short Name,Code,Language,Defined",
                 "Turmeric 100g,SP-1,Hindi,Haldi Powder 100g");
-        waitFor(() -> "Haldi Powder 100g".equals(db.getLanguageProductList().get(0).getTranslatedName()));
+        AppTestSupport.waitFor(() -> "Haldi Powder 100g".equals(db.getLanguageProductList().get(0).getTranslatedName()));
         assertEquals(1, db.getLanguageProductList().size());
         assertEquals("Haldi Powder 100g", db.getLanguageProductList().get(0).getTranslatedName());
     }
@@ -145,7 +145,7 @@ public class HubImportTest {
                 "Sur1,Suresh Patel,GST No,27ABCDE1234F1Z5,Tax");
 
         CustomerPresenter customers = new CustomerPresenter(main);
-        waitFor(() -> customers.getCustomerAttributes().size() == 1);
+        AppTestSupport.waitFor(() -> customers.getCustomerAttributes().size() == 1);
         Address2 attribute = customers.getCustomerAttributes().get(0);
         assertEquals("Sur1", attribute.getCustomerCode());
         assertEquals("GST No", attribute.getAttributeKey());
@@ -159,16 +159,9 @@ public class HubImportTest {
                 "Turmeric 100g,,Hindi,Haldi 100g");
 
         final View runner = AppTestSupport.shown(main).getView();
-        waitFor(() -> ((LinearLayout) runner.findViewById(R.id.llduplicate)).getChildCount() > 0);
+        AppTestSupport.waitFor(() -> ((LinearLayout) runner.findViewById(R.id.llduplicate)).getChildCount() > 0);
         assertEquals(View.VISIBLE, runner.findViewById(R.id.header_layout_error).getVisibility());
         assertEquals(0, db.getLanguageProductList().size());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
 }

@@ -47,7 +47,7 @@ public class ImportDataFragmentTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
 
         final BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
-        waitFor(() -> db.getProductNames().size() == 2);
+        AppTestSupport.waitFor(() -> db.getProductNames().size() == 2);
         assertTrue(db.getProductNames().contains("Turmeric 100g"));
         assertTrue(db.getProductNames().contains("Cumin 200g"));
     }
@@ -64,7 +64,7 @@ public class ImportDataFragmentTest {
         // Each stage starts the next one when its rows are saved: products, customers, their
         // attributes, second-language names, commissions, stock; vendors, brokers and FAQs come along
         // on the first pass.
-        waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0 && customers.getCustomerAttributes().size() > 0
+        AppTestSupport.waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0 && customers.getCustomerAttributes().size() > 0
                 && db.getLanguageProductList().size() > 0 && db.getProductCommissions().size() > 0
                 && db.getInventoryList().size() > 0);
         assertTrue(db.getProductNames().contains("Basmati Rice 5 kg"));
@@ -78,13 +78,4 @@ public class ImportDataFragmentTest {
         assertEquals("Pune", addresses.get(0).getCity());
     }
 
-    /** Background imports post back to the main looper: idle it until the condition holds, for at most 5 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
-    }
 }

@@ -91,7 +91,7 @@ public class ImportExportFragmentTest {
         Fragment hub = AppTestSupport.open(main, "Import/Export", null);
         AppTestSupport.tap(hub.getView(), exportButton);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        waitFor(() -> com.elveren.businessassist_gst.Core.Util.AppUtils.isOnline);
+        AppTestSupport.waitFor(() -> com.elveren.businessassist_gst.Core.Util.AppUtils.isOnline);
         dialog.findViewById(R.id.export_to_drive).performClick();
         AppTestSupport.idle();
     }
@@ -113,7 +113,7 @@ public class ImportExportFragmentTest {
 
         exportToDrive(R.id.export_customer);
 
-        waitFor(() -> sheetTitled("BusinessAssistCustomer") != null
+        AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistCustomer") != null
                 && StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1").toString().contains("Suresh Patel"));
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1");
         assertEquals("Sur1", rows.get(1).get(0));
@@ -131,7 +131,7 @@ public class ImportExportFragmentTest {
 
         exportToDrive(R.id.export_product);
 
-        waitFor(() -> sheetTitled("BusinessAssistProduct") != null
+        AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistProduct") != null
                 && StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1").toString().contains("Basmati Rice"));
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1");
         assertEquals("Basmati Rice", rows.get(1).get(0));
@@ -170,7 +170,7 @@ public class ImportExportFragmentTest {
 
         exportToDrive(R.id.export_order);
 
-        waitFor(() -> sheetTitled("BusinessAssistOrder") != null
+        AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistOrder") != null
                 && StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1").toString().contains("Patel Kirana Stores"));
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1");
         assertEquals("#1", rows.get(1).get(0));
@@ -279,16 +279,9 @@ public class ImportExportFragmentTest {
 
     /** The first data row of the sheet with this title, once the stand-in holds the expected text. */
     private List<String> firstRowOf(String title, String expected) throws Exception {
-        waitFor(() -> sheetTitled(title) != null
+        AppTestSupport.waitFor(() -> sheetTitled(title) != null
                 && StubServers.getSheets().getValues(sheetTitled(title), "Sheet1").toString().contains(expected));
         return StubServers.getSheets().getValues(sheetTitled(title), "Sheet1").get(1);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
 }

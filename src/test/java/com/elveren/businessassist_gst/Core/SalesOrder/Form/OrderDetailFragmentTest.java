@@ -32,14 +32,6 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailFragmentTest {
 
-    /** FileProvider keeps the storage roots it resolved in a static cache; each Robolectric test has its own storage directory. */
-    @org.junit.Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-    }
-
     @Test
     public void orderIsSharedAsAPdfFile() throws IOException {
         MainActivity main = AppTestSupport.startMain();

@@ -74,10 +74,7 @@ public class SalesOrderFragmentTest {
 
             OrderTestData.saveStandardOrder(main);
             OrderDbHandler orders = new OrderDbHandler(main);
-            for (int i = 0; i < 100 && StubServers.getStore().getOrders().size() == seeded; i++) {
-                AppTestSupport.idle();
-                Thread.sleep(50);
-            }
+            AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() > seeded);
             List<JsonObject> held = StubServers.getStore().getOrders();
             assertEquals(seeded + 1, held.size());
             JsonObject posted = held.get(held.size() - 1);

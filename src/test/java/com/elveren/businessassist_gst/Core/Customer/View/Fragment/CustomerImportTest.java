@@ -50,10 +50,7 @@ public class CustomerImportTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
 
         CustomerDb db = new CustomerDb(main);
-        for (int i = 0; i < 100 && db.getCustomers().size() < 2; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
+        AppTestSupport.waitFor(() -> db.getCustomers().size() >= 2);
         ArrayList<CustomerDetails> saved = db.getCustomers();
         assertEquals(2, saved.size());
         assertEquals("Gupta Stores", saved.get(0).getPartyName());

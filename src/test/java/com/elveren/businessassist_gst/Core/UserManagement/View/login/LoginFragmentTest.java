@@ -128,7 +128,7 @@ public class LoginFragmentTest {
 
     private static View loginAs(LoginActivty login, String email, String password) throws Exception {
         final View root = login.findViewById(R.id.frame);
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return com.elveren.businessassist_gst.Core.Util.AppUtils.isOnline;
@@ -138,7 +138,7 @@ public class LoginFragmentTest {
         AppTestSupport.type(root, R.id.etPass, password);
         final Dialog before = ShadowDialog.getLatestDialog();
         AppTestSupport.tap(root, R.id.Login_btn);
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog latest = ShadowDialog.getLatestDialog();
@@ -148,13 +148,6 @@ public class LoginFragmentTest {
         return root;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            AppTestSupport.idle();
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
 
     private static List<String> tiles(MainActivity main) {
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.images_layout);

@@ -70,10 +70,7 @@ public class ProductFragmentTest {
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         Fragment list = AppTestSupport.open(main, "Manage Products ", null);
         assertTrue(list instanceof ProductFragment);
-        for (int i = 0; i < 100 && !AppUtils.isOnline; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
+        AppTestSupport.waitFor(() -> AppUtils.isOnline);
         assertTrue(AppUtils.isOnline);
 
         main.findViewById(R.id.update_woo_list).performClick();
@@ -116,10 +113,7 @@ public class ProductFragmentTest {
         // The search field in the action bar keeps the products whose name or code starts with the text.
         list.onOptionsItemSelected(new RoboMenuItem(R.id.customer_search));
         ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("sun");
-        for (int i = 0; i < 100 && adapter.displayedProducts.size() != 1; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(20);
-        }
+        AppTestSupport.waitFor(() -> adapter.displayedProducts.size() == 1);
         AppTestSupport.idle();
         assertEquals("Sunflower Oil 1 L=OIL-SUN-1 120.5 Edible Oil;", shownRows(adapter));
     }
@@ -136,10 +130,7 @@ public class ProductFragmentTest {
         assertNotNull("the synced product is not in the list", row);
         row.findViewById(R.id.update_product).performClick();
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
-        for (int i = 0; i < 100 && !db.getCategoryNames().contains("Grains"); i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
+        AppTestSupport.waitFor(() -> db.getCategoryNames().contains("Grains"));
         AppTestSupport.idle();
 
         assertEquals(true, db.getCategoryNames().contains("Grains"));
@@ -193,19 +184,13 @@ public class ProductFragmentTest {
     static void syncFromStore(MainActivity main) throws Exception {
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Manage Products ", null);
-        for (int i = 0; i < 100 && !AppUtils.isOnline; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
+        AppTestSupport.waitFor(() -> AppUtils.isOnline);
         main.findViewById(R.id.update_woo_list).performClick();
         waitForProducts(new BusinessDatabaseHelper(main), 5);
     }
 
     private static void waitForProducts(BusinessDatabaseHelper db, int count) throws Exception {
-        for (int i = 0; i < 100 && db.getAllProducts().size() < count; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
+        AppTestSupport.waitFor(() -> db.getAllProducts().size() >= count);
         AppTestSupport.idle();
     }
 
