@@ -50,7 +50,9 @@ public class CustomerImportTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
 
         CustomerDb db = new CustomerDb(main);
-        AppTestSupport.waitFor(() -> db.getCustomers().size() >= 2);
+        // Each customer's addresses are saved after its row.
+        CustomerDbHandler addresses = new CustomerDbHandler(main);
+        AppTestSupport.waitFor(() -> db.getCustomers().size() >= 2 && addresses.getAddresses("GUP1").size() > 0 && addresses.getAddresses("JOS1").size() > 0);
         ArrayList<CustomerDetails> saved = db.getCustomers();
         assertEquals(2, saved.size());
         assertEquals("Gupta Stores", saved.get(0).getPartyName());
