@@ -277,6 +277,29 @@ public class ImportExportFragmentTest {
         assertEquals("\"Sur1\",\"Suresh Patel\",\"GST No\",\"27ABCDE1234F1Z5\",\"Tax\"", lines.get(1));
     }
 
+    @Test
+    public void commissionIsWrittenToACsvFileOnTheDevice() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues commission = new ContentValues();
+        commission.put("product_name", "Basmati Rice");
+        commission.put("product_code", "BR-1");
+        commission.put("comm_product_value", 5f);
+        commission.put("comm_cal_type", "Percent");
+        commission.put("status", 1);
+        new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_product_commission", null, commission);
+
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.tap(hub.getView(), R.id.export_commission);
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile).performClick();
+        AppTestSupport.idle();
+
+        File[] files = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("CommissionProduct"));
+        assertEquals(1, files.length);
+        List<String> lines = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8);
+        assertEquals("Product Code, Product Name, Commission Amount, Commission Type, Status", lines.get(0));
+        assertEquals("\"BR-1\", \"Basmati Rice\", \"5\", \"Percent\", \"1\"", lines.get(1));
+    }
+
     /** The first data row of the sheet with this title, once the stand-in holds the expected text. */
     private List<String> firstRowOf(String title, String expected) throws Exception {
         AppTestSupport.waitFor(() -> sheetTitled(title) != null
