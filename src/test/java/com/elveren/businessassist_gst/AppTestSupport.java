@@ -80,4 +80,15 @@ public final class AppTestSupport {
         }
         org.junit.Assert.assertTrue("condition not met in time", condition.call());
     }
+
+    /** A finger drag across a list row by dx pixels, as a swipe. */
+    public static void swipe(android.support.v7.widget.RecyclerView list, View row, float dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = 540, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        idleFor(Duration.ofSeconds(1));
+    }
 }

@@ -195,13 +195,7 @@ public class ImportExportFragmentTest {
 
     @Test
     public void commissionIsWrittenToItsSheet() throws Exception {
-        ContentValues commission = new ContentValues();
-        commission.put("product_name", "Basmati Rice");
-        commission.put("product_code", "BR-1");
-        commission.put("comm_product_value", 5f);
-        commission.put("comm_cal_type", "Percent");
-        commission.put("status", 1);
-        new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_product_commission", null, commission);
+        insertCommission();
 
         exportToDrive(R.id.export_commission);
 
@@ -280,13 +274,7 @@ public class ImportExportFragmentTest {
     @Test
     public void commissionIsWrittenToACsvFileOnTheDevice() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ContentValues commission = new ContentValues();
-        commission.put("product_name", "Basmati Rice");
-        commission.put("product_code", "BR-1");
-        commission.put("comm_product_value", 5f);
-        commission.put("comm_cal_type", "Percent");
-        commission.put("status", 1);
-        new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_product_commission", null, commission);
+        insertCommission();
 
         Fragment hub = AppTestSupport.open(main, "Import/Export", null);
         AppTestSupport.tap(hub.getView(), R.id.export_commission);
@@ -298,6 +286,17 @@ public class ImportExportFragmentTest {
         List<String> lines = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8);
         assertEquals("Product Code, Product Name, Commission Amount, Commission Type, Status", lines.get(0));
         assertEquals("\"BR-1\", \"Basmati Rice\", \"5\", \"Percent\", \"1\"", lines.get(1));
+    }
+
+    /** A 5 % commission rate for Basmati Rice, as the commission form stores it. */
+    private void insertCommission() {
+        ContentValues commission = new ContentValues();
+        commission.put("product_name", "Basmati Rice");
+        commission.put("product_code", "BR-1");
+        commission.put("comm_product_value", 5f);
+        commission.put("comm_cal_type", "Percent");
+        commission.put("status", 1);
+        new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_product_commission", null, commission);
     }
 
     /** The first data row of the sheet with this title, once the stand-in holds the expected text. */

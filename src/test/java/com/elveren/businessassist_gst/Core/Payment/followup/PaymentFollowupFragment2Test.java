@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -96,17 +93,6 @@ public class PaymentFollowupFragment2Test {
         throw new AssertionError("no row " + customer);
     }
 
-    /** A finger drag across the row by dx pixels, as a swipe. */
-    private static void swipe(RecyclerView recycler, View row, float dx) {
-        long t = SystemClock.uptimeMillis();
-        float x = 540, y = row.getTop() + row.getHeight() / 2f;
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++)
-            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
-        AppTestSupport.idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void sectionsForTodayPreviousAndFutureCarryTheirTotals() {
         Fragment list = openListWith(new Object[][]{
@@ -126,7 +112,7 @@ public class PaymentFollowupFragment2Test {
     public void swipeLeftAndConfirmMarksThatPaymentReceived() {
         Fragment list = openListWith(new Object[][]{{"Gupta Stores", 1000f, 0}, {"Rao Mart", 300f, -2}});
         RecyclerView recycler = rows(list);
-        swipe(recycler, rowOf(recycler, "Rao Mart"), -900);
+        AppTestSupport.swipe(recycler, rowOf(recycler, "Rao Mart"), -900);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
 
@@ -145,7 +131,7 @@ public class PaymentFollowupFragment2Test {
     public void swipeRightOpensTheFormAndSavingUpdatesThePayment() {
         Fragment list = openListWith(new Object[][]{{"Gupta Stores", 1000f, 0}, {"Rao Mart", 300f, -2}});
         RecyclerView recycler = rows(list);
-        swipe(recycler, rowOf(recycler, "Rao Mart"), 900);
+        AppTestSupport.swipe(recycler, rowOf(recycler, "Rao Mart"), 900);
         Fragment form = AppTestSupport.shown(main);
         assertTrue(form instanceof PaymentFollowupFragment);
         AppTestSupport.type(form.getView(), R.id.etAmt, "275");

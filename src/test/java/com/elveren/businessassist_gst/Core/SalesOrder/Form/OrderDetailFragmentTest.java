@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -35,17 +32,7 @@ public class OrderDetailFragmentTest {
     @Test
     public void orderIsSharedAsAPdfFile() throws IOException {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
-
-        Fragment tabs = AppTestSupport.open(main, "tab order", null);
-        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        AppTestSupport.tap(list.getChildAt(0), R.id.detail_order);
-        Fragment detail = AppTestSupport.shown(main);
-        assertTrue(detail instanceof OrderDetailFragment);
+        Fragment detail = openDetail(main);
 
         AppTestSupport.tap(detail.getView(), R.id.share_orders);
         Dialog share = ShadowDialog.getLatestDialog();
@@ -66,14 +53,7 @@ public class OrderDetailFragmentTest {
 
     /** Saves today's order offline and opens its detail from the offline order list. */
     private static Fragment openDetail(MainActivity main) {
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
-        Fragment tabs = AppTestSupport.open(main, "tab order", null);
-        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        AppTestSupport.tap(list.getChildAt(0), R.id.detail_order);
+        AppTestSupport.tap(OrderTestData.offlineOrderRow(main), R.id.detail_order);
         Fragment detail = AppTestSupport.shown(main);
         assertTrue(detail instanceof OrderDetailFragment);
         return detail;

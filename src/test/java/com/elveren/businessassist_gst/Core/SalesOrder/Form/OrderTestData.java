@@ -79,4 +79,16 @@ public final class OrderTestData {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
     }
+
+    /** Today's standard order saved with no network, and its row on the order list's offline tab, laid out. */
+    static View offlineOrderRow(MainActivity main) {
+        addCustomerAndProduct(main);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        saveStandardOrder(main);
+        Fragment tabs = AppTestSupport.open(main, "tab order", null);
+        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
 }

@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.elveren.businessassist_gst.AppTestSupport;
-import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
-import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
 import com.elveren.businessassist_gst.R;
@@ -107,15 +105,7 @@ public class SalesOrderFragmentTest {
     @Test
     public void copiedOrderOpensFilledAndSavesAsANewOrder() {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
-
-        Fragment tabs = AppTestSupport.open(main, "tab order", null);
-        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        AppTestSupport.tap(list.getChildAt(0), R.id.sales_order_copy);
+        AppTestSupport.tap(OrderTestData.offlineOrderRow(main), R.id.sales_order_copy);
 
         Fragment form = AppTestSupport.shown(main);
         assertTrue(form instanceof SalesOrderFragment);

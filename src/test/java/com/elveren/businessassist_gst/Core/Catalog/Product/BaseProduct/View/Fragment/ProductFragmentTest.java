@@ -212,14 +212,7 @@ public class ProductFragmentTest {
         assertNotNull("the oil is not in the list", oil);
 
         // A finger drag to the left across the row, then the dialog's delete button.
-        long t = android.os.SystemClock.uptimeMillis();
-        float y = oil.getTop() + oil.getHeight() / 2f;
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 900, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 900 - 90 * i, y, 0));
-        }
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, 0, y, 0));
-        AppTestSupport.idleFor(java.time.Duration.ofSeconds(1));
+        AppTestSupport.swipe(rows, oil, -900);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
 
