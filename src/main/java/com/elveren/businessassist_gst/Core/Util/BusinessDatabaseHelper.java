@@ -1,6 +1,7 @@
 package com.elveren.businessassist_gst.Core.Util;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -9,6 +10,7 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias;
@@ -796,7 +798,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     public int getDefaultCount() {
         // Rows of osc_product_commission; the callers go on to getCommissions when there are any.
         SQLiteDatabase db = this.getReadableDatabase();
-        int count = (int) android.database.DatabaseUtils.queryNumEntries(db, "osc_product_commission");
+        int count = (int) DatabaseUtils.queryNumEntries(db, "osc_product_commission");
         db.close();
         return count;
     }
@@ -1043,7 +1045,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     public int getDefaultRateCount() {
         // Rows of osc_inventory, the stock the sample load and the stock import fill.
         SQLiteDatabase db = this.getReadableDatabase();
-        int count = (int) android.database.DatabaseUtils.queryNumEntries(db, "osc_inventory");
+        int count = (int) DatabaseUtils.queryNumEntries(db, "osc_inventory");
         db.close();
         return count;
     }
@@ -5936,7 +5938,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (cur.moveToFirst()) {
                 do {
 
-                    invoiceDetails = new com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper().orderFromCursor(cur);
+                    invoiceDetails = new CursorMapper().orderFromCursor(cur);
 
                     // Columns are read by position, so these indices depend on the table's column
                     // order. Adding or reordering columns shifts every index after the change.
@@ -6304,7 +6306,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    mInvoiceDetails = new com.elveren.businessassist_gst.Core.billing.cursor.CursorMapper().orderFromCursor(cursor);
+                    mInvoiceDetails = new CursorMapper().orderFromCursor(cursor);
                     mInvoiceDetails.setOrderId(cursor.getInt(0));
                     // The positions follow the osc_orders layout: 1 date, 2 order number, 9
                     // currency symbol, 10 total. Columns 21, 22, 27 and 28 are not read in this

@@ -2,12 +2,9 @@ package com.elveren.businessassist_gst.Core.SalesOrder.Form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -44,9 +41,7 @@ public class OnlineOfflineOrdersFragmentTest {
     @Before
     public void listTodaysOfflineOrder() {
         main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
+        OrderTestData.saveOfflineOrder(main);
         Fragment tabs = AppTestSupport.open(main, "tab order", null);
         offline = tabs.getChildFragmentManager().getFragments().get(0);
         list = (RecyclerView) offline.getView().findViewById(R.id.order_list);

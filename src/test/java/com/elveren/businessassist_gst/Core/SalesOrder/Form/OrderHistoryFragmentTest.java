@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,9 +25,7 @@ public class OrderHistoryFragmentTest {
     @Test
     public void todaysOrdersOfAPartyAreListedAndSharedAsAMessage() {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
+        OrderTestData.saveOfflineOrder(main);
 
         Fragment history = AppTestSupport.open(main, "Order History", null);
         assertTrue(history instanceof OrderHistoryFragment);

@@ -80,11 +80,16 @@ public final class OrderTestData {
         AppTestSupport.idle();
     }
 
-    /** Today's standard order saved with no network, and its row on the order list's offline tab, laid out. */
-    static View offlineOrderRow(MainActivity main) {
+    /** Today's standard order for the customer and product, saved with no network. */
+    public static void saveOfflineOrder(MainActivity main) {
         addCustomerAndProduct(main);
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         saveStandardOrder(main);
+    }
+
+    /** Today's standard order saved with no network, and its row on the order list's offline tab, laid out. */
+    static View offlineOrderRow(MainActivity main) {
+        saveOfflineOrder(main);
         Fragment tabs = AppTestSupport.open(main, "tab order", null);
         RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
         list.measure(0, 0);

@@ -3,10 +3,7 @@ package com.elveren.businessassist_gst.Core.SalesOrder.Form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,9 +25,7 @@ public class ProductHistoryFragmentTest {
     @Test
     public void historyListsTheCustomersEarlierOrderOfTheProduct() {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
+        OrderTestData.saveOfflineOrder(main);
 
         View form = AppTestSupport.open(main, "Products", null).getView();
         ((Spinner) form.findViewById(R.id.nameSpinner)).setSelection(1);

@@ -3,11 +3,8 @@ package com.elveren.businessassist_gst.Core.Commission.View.Fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -38,9 +35,7 @@ public class CommissionDetailFragmentTest {
     @Test
     public void theOrdersCommissionIsEditedThenDeleted() {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
+        OrderTestData.saveOfflineOrder(main);
         ((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.Switch_commission)).setChecked(true);
         AppTestSupport.idle();
         RecyclerView list = (RecyclerView) AppTestSupport.open(main, "commission", null).getView().findViewById(R.id.rv_commission_list);
@@ -74,9 +69,7 @@ public class CommissionDetailFragmentTest {
     @Test
     public void aManualCommissionIsRefusedWhileTheModuleIsOffOrTheAmountIsEmpty() {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
+        OrderTestData.saveOfflineOrder(main);
         RecyclerView list = (RecyclerView) AppTestSupport.open(main, "commission", null).getView().findViewById(R.id.rv_commission_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -2,10 +2,7 @@ package com.elveren.businessassist_gst.Core.Commission.View.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -32,9 +29,7 @@ public class CommissionListFragmentTest {
     @Test
     public void aManualCommissionIsSavedAndTheReportTotalsIt() {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
+        OrderTestData.saveOfflineOrder(main);
         // Settings: the commission module switch.
         ((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.Switch_commission)).setChecked(true);
         AppTestSupport.idle();
@@ -65,9 +60,7 @@ public class CommissionListFragmentTest {
     @Test
     public void thePeriodPickerKeepsOnlyThatPeriodsOrders() {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.addCustomerAndProduct(main);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
+        OrderTestData.saveOfflineOrder(main);
         Fragment report = AppTestSupport.open(main, "commission", null);
         android.widget.Spinner period = (android.widget.Spinner) report.getView().findViewById(R.id.btn_selectdate);
 
