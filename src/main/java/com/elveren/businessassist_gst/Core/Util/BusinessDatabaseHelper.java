@@ -8764,11 +8764,17 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Prepares the database for the demo store: the previous store's local rows are removed, so
-     * the screens load the demo store's data when they open again.
+     * Prepares the database for the demo store: the previous store's local rows are removed, with
+     * the customer attributes, second-language names, commissions and stock, since the sample data
+     * loader (ImportDataFragment, flag "customerProduct") fills only the tables it finds empty.
      */
     public void loadDemoData() {
         deleteAllData();
+        SQLiteDatabase db = this.getWritableDatabase();
+        for (String table : new String[]{"osc_master_attributes", TABLE_PRODUCT_LANGUAGE, "osc_product_commission", "osc_inventory"}) {
+            db.delete(table, null, null);
+        }
+        db.close();
     }
 
     /**

@@ -148,7 +148,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
 	public void bindHolder(final StoreViewHolder holder, final int position){
 		// the demo store is shown by name instead of its url
-		if(stores.get(position).getUrl().equals("http://demo.vendor.example")){
+		if(stores.get(position).getUrl().equals("http://demo-store.example")){
 			holder.storeItem.setText("Demo");
 		}else {
 			holder.storeItem.setText(stores.get(position).getUrl());
@@ -189,7 +189,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
 		// database, while the label above came from whichever list was held before.
 		stores = dbHelper.getAllStores();
 		//  check if demo store make the editable and deleteable button invisible.
-		if(stores.get(position).getUrl().equals("http://demo.vendor.example")){
+		if(stores.get(position).getUrl().equals("http://demo-store.example")){
 			// Both branches set visibility explicitly because a recycled holder keeps whatever
 			// visibility its previous row left.
 			holder.editButton.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
             Log.d("url", "" + url);
 
             // check if the url corresponds to that of the demo url.
-            if (url.equals("http://demo.vendor.example")) {
+            if (url.equals("http://demo-store.example")) {
                 dbHelper.getAllStores();
                 // The reset runs before the chosen id is marked, so a store that was active
                 // earlier does not stay active alongside it.
@@ -287,12 +287,12 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 // hide the menu item for the demo store
                 if (MainActivity.menuItem != null)
                     MainActivity.menuItem.setVisible(false);
-                // delete the local data.
-                dbHelper.deleteAllData();
+                // delete the local data, as the connector's demo button does.
+                dbHelper.loadDemoData();
                 // finally close the dialog.
                 dialog.dismiss();
-                // restart the main screen
-                Intent mainIntent = new Intent(MainActivity.instance, MainActivity.class);
+                // restart the main screen, which loads the demo store's sample data
+                Intent mainIntent = new Intent(MainActivity.instance, MainActivity.class).putExtra("flag", "customerProduct");
                 // MainActivity is started again here, while the no-session path below finishes it
                 // instead.
                 MainActivity.instance.startActivity(mainIntent);

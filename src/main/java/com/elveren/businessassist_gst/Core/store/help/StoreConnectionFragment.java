@@ -424,9 +424,9 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
                 storeDatabase.setStoreStatus(demoStoreId);
                 Toast.makeText(MainActivity.instance, R.string.url_registered, Toast.LENGTH_SHORT).show();
                 storeDatabase.loadDemoData();
-                // MainActivity is started again so the screens reload with the demo store and its
-                // data.
-                startActivity(new Intent(MainActivity.instance, MainActivity.class));
+                // MainActivity is started again so the screens reload with the demo store, and the
+                // import screen's sample data loader ("customerProduct") fills in its data.
+                startActivity(new Intent(MainActivity.instance, MainActivity.class).putExtra("flag", "customerProduct"));
                 break;
 
             case R.id.registorConnection:

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Fragment.FragmentDrawerTest;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Fragment.HomeFragment;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.store.model.Store;
 import com.elveren.businessassist_gst.R;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +36,7 @@ import java.util.List;
 public class StoreConnectionFragmentTest {
 
     @Test
-    public void theDemoStoreBecomesActiveWithItsFixedTilesAndNoLogout() {
+    public void theDemoStoreBecomesActiveWithTheSampleDataItsFixedTilesAndNoLogout() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         View form = AppTestSupport.open(main, "Woocommerce Connector", null).getView();
         AppTestSupport.tap(form, R.id.demoConnection);
@@ -41,16 +44,51 @@ public class StoreConnectionFragmentTest {
         Store active = new BusinessDatabaseHelper(main).getActiveStore();
         assertEquals("http://demo-store.example", active.getUrl());
         assertEquals("YOUR_DEMO_CONSUMER_KEY", active.getConsumerKey());
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        MainActivity demo = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppTestSupport.idle();
+        MainActivity demo = restarted(main);
         List<String> tiles = texts((RecyclerView) demo.findViewById(R.id.images_layout));
         assertFalse(tiles.toString(), tiles.contains(demo.getString(R.string.Sales)));
         assertTrue(tiles.toString(), tiles.contains(demo.getString(R.string.Products)));
         assertTrue(tiles.toString(), tiles.contains(demo.getString(R.string.Customers)));
         assertNull(FragmentDrawerTest.drawerItem(FragmentDrawerTest.drawer(demo), demo.getString(R.string.logout)));
+
+        RecyclerView customers = (RecyclerView) AppTestSupport.open(demo, "Manage Customers", null).getView().findViewById(R.id.party_name_list);
+        assertTrue(texts(customers).toString(), texts(customers).contains("Sharma General Store"));
+        RecyclerView products = (RecyclerView) AppTestSupport.open(demo, "Manage Products ", null).getView().findViewById(R.id.product_name_list);
+        assertTrue(texts(products).toString(), texts(products).contains("Basmati Rice 5 kg"));
+
+        // The store dialog names the demo store "Demo", with no edit or delete button.
+        FragmentDrawerTest.tapDrawerItem(demo, demo.getString(R.string.woocommerce_connector));
+        View row = ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.store_selection_list)).getChildAt(0);
+        assertEquals("Demo", ((TextView) row.findViewById(R.id.store_item)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.editButton).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.deleteButton).getVisibility());
+    }
+
+    @Test
+    public void choosingTheDemoStoreInTheStoreDialogLoadsItsSampleDataAgain() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        AppTestSupport.tap(AppTestSupport.open(main, "Woocommerce Connector", null).getView(), R.id.demoConnection);
+        MainActivity demo = restarted(main);
+
+        FragmentDrawerTest.tapDrawerItem(demo, demo.getString(R.string.woocommerce_connector));
+        View row = ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.store_selection_list)).getChildAt(0).findViewById(R.id.store_item);
+        row.setPressed(true);
+        row.performClick();
+        MainActivity again = restarted(demo);
+
+        assertEquals("http://demo-store.example", new BusinessDatabaseHelper(again).getActiveStore().getUrl());
+        RecyclerView customers = (RecyclerView) AppTestSupport.open(again, "Manage Customers", null).getView().findViewById(R.id.party_name_list);
+        assertTrue(texts(customers).toString(), texts(customers).contains("Sharma General Store"));
+    }
+
+    /** The main screen the demo store restarts, once the sample data is loaded and the home grid is back. */
+    private static MainActivity restarted(MainActivity from) throws Exception {
+        AppTestSupport.idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity demo = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppTestSupport.waitFor(() -> AppTestSupport.shown(demo) instanceof HomeFragment && !ImportDataFragment.progressDialog.isShowing());
+        return demo;
     }
 
     @Test

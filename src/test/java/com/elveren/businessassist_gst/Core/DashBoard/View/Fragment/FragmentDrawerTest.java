@@ -57,7 +57,7 @@ public class FragmentDrawerTest {
         assertEquals(0, new PermissionPrefs(main).getAllCapabilities().length());
     }
 
-    static void tapDrawerItem(MainActivity main, String title) {
+    public static void tapDrawerItem(MainActivity main, String title) {
         View row = drawerItem(drawer(main), title);
         row.findViewById(R.id.main_layout).performClick();
         AppTestSupport.idle();
