@@ -212,6 +212,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         if (getCapabilities.contains("{")) {
             jsonobj = new JSONObject(getCapabilities);
             jsonobj.keys();
+            // The last row holds the capabilities of keys other than product, user and order:
+            // module "Others", empty when every key maps to one of those modules.
+            objCapabilties.setLevel(getuserId);
+            objCapabilties.setModule("Others");
+            objCapabilties.setCapability("");
             objCapabilties = fillCapability(arrCapability, objCapabilties, "");
         } else {
             objCapabilties = new Capability();

@@ -20,6 +20,8 @@ import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginAct
 import com.elveren.businessassist_gst.Core.UserManagement.presenter.LoginPresenter;
 import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.Core.session.cart.item.Capability;
+import com.elveren.businessassist_gst.Core.session.store.loader.CapabilityReader;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.StubServers;
 
@@ -63,6 +65,12 @@ public class LoginFragmentTest {
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(login);
         assertTrue(db.hasSession(System.getProperty(StubServers.STORE_URL)));
         assertEquals("sales@shop.example.com", new LoginPresenter(login).getUsers().get(0).getEmail());
+        // One capability row per module of the user's capabilities, and the (empty) row of the others.
+        List<String> rows = new ArrayList<>();
+        for (Capability capability : new CapabilityReader(login).getCapabilities()) {
+            rows.add(capability.getModule() + ": " + capability.getCapability());
+        }
+        assertEquals("[Product: \"read_product\", User: \"list_users\", Order: \"create_sales_orders\",\"upload_sales_order\",\"read_shop_order\", Others: ]", rows.toString());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
