@@ -4264,17 +4264,18 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         String sql;
 
         // The product filter sits in the LEFT JOIN's ON clause, not in WHERE. Items of other
-        // products therefore still join with null order columns instead of being dropped.
+        // products therefore join with null order columns, and the date test drops them; "All
+        // Products" joins every item.
         sql  = "SELECT osc_orders.order_id,date , currency_symbol , osc_order_item.order_id,qty,amount,item FROM osc_order_item " +
                 "LEFT JOIN osc_orders ON osc_orders.order_id = osc_order_item.order_id "+
-                "AND item= ? WHERE (date> ? AND date< ?) OR (date= ? OR date= ?)";
+                "AND (item= ? OR ? = 'All Products') WHERE (date> ? AND date< ?) OR (date= ? OR date= ?)";
         Log.d("productReportQuery",""+sql);
 
         ArrayList<LineItem> lineItemArrayList = new ArrayList<LineItem>();
 
         SQLiteDatabase database = getWritableDatabase();
-        // Parameters bind in order: product first, then the lower and upper bounds twice.
-        Cursor cursor = database.rawQuery(sql,new String[]{product, startDate+" 00:00:00 ", enddate+" 24:00:00 ", startDate+" 00:00:00 ", enddate+" 24:00:00 "});
+        // Parameters bind in order: product twice, then the lower and upper bounds twice.
+        Cursor cursor = database.rawQuery(sql,new String[]{product, product, startDate+" 00:00:00 ", enddate+" 24:00:00 ", startDate+" 00:00:00 ", enddate+" 24:00:00 "});
 
         try{
             if (cursor.moveToFirst()) {
@@ -4288,7 +4289,6 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     lineItem.setAmount(String.valueOf(cursor.getDouble(5)));
                     lineItem.setDate(cursor.getString(1));
                     lineItem.setCurrencySymbol(cursor.getString(2));
-                    lineItem.setStatus(cursor.getInt(12));
 
                     lineItemArrayList.add(lineItem);
 
@@ -7471,6 +7471,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
         String currentDate = new AppUtils(MainActivity.instance).getCurrentDateFormatted();
          AppUtils appUtils = new AppUtils(MainActivity.instance);
+        // "All Products" joins every item; any other name only that product's items.
+        String itemFilter = productName.equals("All Products") ? " " : " AND item= '" + productName + "' ";
 
         // A dateType that matches no case leaves lastMessage from the previous call, and that
         // query is run again.
@@ -7490,7 +7492,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 // are kept.
                 lastMessage = "SELECT osc_orders.order_id,date , currency_symbol , osc_order_item.order_id,qty,amount,item"
                         + " FROM osc_order_item LEFT JOIN osc_orders ON osc_orders.order_id = osc_order_item.order_id"
-                        + " AND item= '" + productName + "' " + "WHERE ("
+                        + itemFilter + "WHERE ("
                         + "date" + "> '" + todayDate + " 00:00:00 ' AND " + "date" + "< '" + currentDate + " 24:00:00 ') OR ("
                         + "date" + "= '" + todayDate + " 00:00:00 ' OR " + "date" + "= '" + currentDate + " 24:00:00 ')";
                 break;
@@ -7499,7 +7501,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 String todayEnd = appUtils.getYesterdayEnd();
                 lastMessage = "SELECT osc_orders.order_id,date , currency_symbol , osc_order_item.order_id,qty,amount,item"
                         + " FROM osc_order_item LEFT JOIN osc_orders ON osc_orders.order_id = osc_order_item.order_id"
-                        + " AND item= '" + productName + "' " + "WHERE ("
+                        + itemFilter + "WHERE ("
                         + "date" + "> '" + yesterdayDate + "' AND " + "date" + "< '" + todayEnd + "') OR ("
                         + "date" + "= '" + yesterdayDate + "' OR " + "date" + "= '" + todayEnd + "')";
 
@@ -7508,7 +7510,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 String lastWeekDates = appUtils.getWeekStartDate();
                 lastMessage = "SELECT osc_orders.order_id,date , currency_symbol , osc_order_item.order_id,qty,amount,item"
                         + " FROM osc_order_item LEFT JOIN osc_orders ON osc_orders.order_id = osc_order_item.order_id"
-                        + " AND item= '" + productName + "' " + "WHERE ("
+                        + itemFilter + "WHERE ("
                         + "date" + "> '" + lastWeekDates + "' AND " + "date" + "< '" + currentDate + " 24:00:00 ') OR ("
                         + "date" + "= '" + lastWeekDates + "' OR " + "date" + "= '" + currentDate + " 24:00:00 ')";
                 break;
@@ -7517,7 +7519,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 String thirtyDaysAgoDate = appUtils.getThirtyDaysAgo();
                 lastMessage = "SELECT osc_orders.order_id,date , currency_symbol , osc_order_item.order_id,qty,amount,item"
                         + " FROM osc_order_item LEFT JOIN osc_orders ON osc_orders.order_id = osc_order_item.order_id"
-                        + " AND item= '" + productName + "' " + "WHERE ("
+                        + itemFilter + "WHERE ("
                         + "date" + "> '" + thirtyDaysAgoDate + "00:00:00' AND " + "date" + "< '" + currentDate + "24:00:00') OR ("
                         + "date" + "= '" + thirtyDaysAgoDate + "00:00:00' OR " + "date" + "= '" + currentDate + "24:00:00')";
                 break;
@@ -7528,7 +7530,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
                 lastMessage = "SELECT osc_orders.order_id,date , currency_symbol , osc_order_item.order_id,qty,amount,item"
                         + " FROM osc_order_item LEFT JOIN osc_orders ON osc_orders.order_id = osc_order_item.order_id"
-                        + " AND item= '" + productName + "' " + "WHERE ("
+                        + itemFilter + "WHERE ("
                         + "date" + "> '" + startOfMonth + " 00:00:00 ' AND " + "date" + "< '" + endOfMonth + " 24:00:00 ') OR ("
                         + "date" + "= '" + endOfMonth + " 24:00:00 ' OR " + "date" + "= '" + startOfMonth + " 00:00:00 ')";
 

@@ -96,4 +96,49 @@ public final class OrderTestData {
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(0);
     }
+
+    /** A customer as the customer form saves it. */
+    public static void addCustomer(Context context, String name, String code) {
+        CustomerDetails customer = new CustomerDetails();
+        customer.setPartyName(name);
+        customer.setCustomerName(name);
+        customer.setCustomerCode(code);
+        customer.setCode(code);
+        customer.setCity("Pune");
+        new CustomerPresenter(context).buildRowsForCustomer(customer, new ArrayList<>(), true);
+    }
+
+    /**
+     * On the standard order form, saved with no network: picks the customer by name; for each line
+     * ("Toor Dal", 3, "90") types the product's rate and taps plus that many times; saves and confirms.
+     */
+    public static void saveStandardOrder(MainActivity main, String customer, Object... lines) {
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View root = AppTestSupport.open(main, "Products", null).getView();
+        Spinner customers = (Spinner) root.findViewById(R.id.nameSpinner);
+        for (int i = 0; i < customers.getCount(); i++) {
+            if (customers.getItemAtPosition(i) instanceof CustomerDetails && customer.equals(((CustomerDetails) customers.getItemAtPosition(i)).getName())) {
+                customers.setSelection(i);
+            }
+        }
+        AppTestSupport.idle();
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        for (int line = 0; line < lines.length; line += 3) {
+            products.measure(0, 0);
+            products.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < products.getChildCount(); i++) {
+                View row = products.getChildAt(i);
+                if (lines[line].equals(((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                    AppTestSupport.type(row, R.id.rate, (String) lines[line + 2]);
+                    for (int n = 0; n < (Integer) lines[line + 1]; n++) {
+                        AppTestSupport.tap(row, R.id.plus);
+                    }
+                }
+            }
+        }
+        AppTestSupport.tap(root, R.id.submit);
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
 }

@@ -66,9 +66,9 @@ public class ProductReportAdapter extends RecyclerView.Adapter implements View.O
         viewHolder.amountText.setText(items.get(position).getCurrencySymbol()+amount);
         viewHolder.qtyText.setText(qtyText);
 
-        // The name column is shown only for the literal filter "All Product"; a null filter throws
-        // here.
-        if(productFilter.equals("All Product")){
+        // The name column is shown only for the all-products choice (the screen passes its
+        // label); a null filter throws here.
+        if(productFilter.equals(context.getString(R.string.all_products))){
             viewHolder.productNameText.setVisibility(View.VISIBLE);
         }else{
             viewHolder.productNameText.setVisibility(View.GONE);

@@ -2,6 +2,8 @@ package com.elveren.businessassist_gst.Core.Report.View.Fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,18 +14,22 @@ import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.OrderTestData;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
+import com.elveren.businessassist_gst.Core.model.Currency;
 import com.elveren.businessassist_gst.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
-/** Reports, product-wise: today's sales of the chosen product are listed with their quantity and amount. */
+/** Reports, product-wise: the sales of the chosen product, or of all products, in a period or a custom range. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductReportFragmentTest {
 
@@ -63,6 +69,85 @@ public class ProductReportFragmentTest {
         collectText(row, shown);
         assertEquals(true, shown.toString().contains("|3|"));
         assertEquals("row shows: " + shown, true, shown.toString().contains("361.5"));
+    }
+
+    @Test
+    public void allProductsListsEveryItemOfTodaysOrders() {
+        MainActivity main = twoOrdersOnTheForm();
+        View root = AppTestSupport.open(main, "Product wise Report", null).getView();
+        choose(root, main.getString(R.string.all_products));
+        ((Spinner) root.findViewById(R.id.spinner_report_product)).setSelection(1); // Today
+        AppTestSupport.tap(root, R.id.buttonShow);
+
+        assertEquals("[Toor Dal 3 \u20b9270.00, Toor Dal 2 \u20b9190.00, Sugar 1 \u20b9210.00]", rows(root).toString());
+    }
+
+    @Test
+    public void aCustomRangeListsThatProductsItemsOrAllItems() {
+        MainActivity main = twoOrdersOnTheForm();
+        View root = AppTestSupport.open(main, "Product wise Report", null).getView();
+        ((Spinner) root.findViewById(R.id.spinner_report_product)).setSelection(5); // Custom Date
+        AppTestSupport.idle();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickDate(root, R.id.product_from_date, yesterday);
+        pickDate(root, R.id.product_to_Date, Calendar.getInstance());
+
+        choose(root, "Toor Dal");
+        AppTestSupport.tap(root, R.id.buttonShow);
+        assertEquals("[3 \u20b9270.00, 2 \u20b9190.00]", rows(root).toString());
+
+        choose(root, main.getString(R.string.all_products));
+        AppTestSupport.tap(root, R.id.buttonShow);
+        assertEquals("[Toor Dal 3 \u20b9270.00, Toor Dal 2 \u20b9190.00, Sugar 1 \u20b9210.00]", rows(root).toString());
+    }
+
+    /** Meera buys Toor Dal 3 x 90; Kiran Toor Dal 2 x 95 and Sugar 1 x 210, both on the standard order form today. */
+    private static MainActivity twoOrdersOnTheForm() {
+        MainActivity main = AppTestSupport.startMain();
+        new BusinessDatabaseHelper(main).insertCurrency(new Currency("India Rupee", "\u20b9", 1));
+        OrderTestData.addCustomer(main, "Meera", "MEE1");
+        OrderTestData.addCustomer(main, "Kiran", "KIR1");
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
+        NewProductFragmentTest.addThroughForm(main, "Sweeteners", "Sugar", "SUG-1");
+        OrderTestData.saveStandardOrder(main, "Meera", "Toor Dal", 3, "90");
+        OrderTestData.saveStandardOrder(main, "Kiran", "Toor Dal", 2, "95", "Sugar", 1, "210");
+        return main;
+    }
+
+    private static void choose(View root, String product) {
+        Spinner products = root.findViewById(R.id.productSpinner_report);
+        for (int i = 0; i < products.getCount(); i++) {
+            if (product.equals(((ProductRecord) products.getItemAtPosition(i)).getDescription())) {
+                products.setSelection(i);
+            }
+        }
+        AppTestSupport.idle();
+    }
+
+    /** Taps the date field and sets the day in the date picker it opens. */
+    static void pickDate(View root, int field, Calendar day) {
+        AppTestSupport.tap(root, field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
+
+    /** Each shown row as "name qty amount" (the name only where the screen shows it). */
+    private static List<String> rows(View root) {
+        RecyclerView list = root.findViewById(R.id.rv_report_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = row.findViewById(R.id.tv_product_name);
+            rows.add((name.getVisibility() == View.VISIBLE ? name.getText() + " " : "")
+                    + ((TextView) row.findViewById(R.id.tv_qty)).getText() + " " + ((TextView) row.findViewById(R.id.tv_amt)).getText());
+        }
+        return rows;
     }
 
     private static LineItem orderItem(int orderId, String name, String code, double qty) {
