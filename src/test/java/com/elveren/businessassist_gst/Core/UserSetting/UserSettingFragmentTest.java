@@ -5,21 +5,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Report.View.Fragment.ProductReportFragmentTest;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
+import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Settings: a switch toggled on the screen is stored in osc_app_config_data and read back by loadSettingsFromDb. */
+import java.util.Calendar;
+
+/** Settings: a switch toggled or a date format chosen on the screen is stored in osc_app_config_data and read back by loadSettingsFromDb. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingFragmentTest {
 
@@ -78,5 +86,35 @@ public class UserSettingFragmentTest {
         AppTestSupport.tap(again, R.id.btn_user_mangmnt);
         AppTestSupport.tap(again, R.id.tv_change_user);
         assertEquals("Ravi", ((TextView) again.findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    /** A chosen format also sets AppConstants' patterns, statics that a fresh process starts day-first. */
+    @After
+    public void dayFirstAgain() {
+        AppConstants.dateTimeFormat = "dd/MM/yyyy HH:mm";
+        AppConstants.shortDateFormat = "dd/MM/yyyy";
+        AppConstants.displayDateFormat = "dd/MM/yyyy";
+        AppConstants.compactDateFormat = "ddMMMyyyy";
+    }
+
+    /** The date format chosen by a tap is shown on the screen, and a report's picked date follows it. */
+    @Test
+    public void theChosenDateFormatIsShownAndAReportsDateFollowsIt() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
+        View root = AppTestSupport.open(main, "Settings", null).getView();
+        AppTestSupport.tap(root, R.id.choose_datetime);
+        ShadowDialog.getLatestDialog().findViewById(R.id.datetime_2).performClick();
+        AppTestSupport.idle();
+        assertEquals("MM/dd/yyyy HH:mm", ((TextView) root.findViewById(R.id.datetime_config)).getText().toString());
+        View again = AppTestSupport.open(main, "Settings", null).getView();
+        assertEquals("MM/dd/yyyy HH:mm", ((TextView) again.findViewById(R.id.datetime_config)).getText().toString());
+
+        View report = AppTestSupport.open(main, "Product wise Report", null).getView();
+        ((Spinner) report.findViewById(R.id.spinner_report_product)).setSelection(5); // Custom Date
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 5);
+        ProductReportFragmentTest.pickDate(report, R.id.product_from_date, day);
+        assertEquals("3/5/2026", ((TextView) report.findViewById(R.id.product_from_date)).getText().toString());
     }
 }

@@ -247,10 +247,10 @@ public class PrintSettings {
 
     public String getDateTimeFormat() {
         if(dateTimeFormat == null){
-                 // A null format is replaced with the app string resource and stored, so later
-                 // calls skip the lookup; this needs MainActivity.instance to be set.
-                 dateTimeFormat = MainActivity.instance.getString(R.string.datetime_1);
-            return dateTimeFormat;
+                 // Unset, it reads the date_format row (setDateFormat), as the settings screen
+                 // saves the choice there; without one, the app's day-first format, which needs
+                 // MainActivity.instance to be set.
+                 return dateFormat != null ? dateFormat : MainActivity.instance.getString(R.string.datetime_1);
         }else{
             return dateTimeFormat;
         }

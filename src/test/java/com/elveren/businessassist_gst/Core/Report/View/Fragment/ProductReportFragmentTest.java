@@ -126,7 +126,7 @@ public class ProductReportFragmentTest {
     }
 
     /** Taps the date field and sets the day in the date picker it opens. */
-    static void pickDate(View root, int field, Calendar day) {
+    public static void pickDate(View root, int field, Calendar day) {
         AppTestSupport.tap(root, field);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
