@@ -1017,8 +1017,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     rate.setId(cursor.getString(0));
                     rate.setCustomerName(cursor.getString(1));
                     rate.setProductName(cursor.getString(2));
-                    rate.setRate(cursor.getString(3));
-                    rate.setRateDate(cursor.getString(4));
+                    rate.setRate(cursor.getString(6));
+                    rate.setRateDate(cursor.getString(3));
                     rate.setUom(cursor.getString(5));
                     rate.setCustomerCode(cursor.getString(6));
                     rate.setProductCode(cursor.getString(7));
@@ -1066,8 +1066,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     rate.setId(cursor.getString(0));
                     rate.setCustomerName(cursor.getString(1));
                     rate.setProductName(cursor.getString(2));
-                    rate.setRate(cursor.getString(3));
-                    rate.setRateDate(cursor.getString(4));
+                    rate.setRate(cursor.getString(6));
+                    rate.setRateDate(cursor.getString(3));
                     rate.setUom(cursor.getString(5));
                     rate.setCustomerCode(cursor.getString(6));
                     rate.setProductCode(cursor.getString(7));

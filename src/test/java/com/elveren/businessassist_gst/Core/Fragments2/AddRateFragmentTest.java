@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
@@ -59,8 +60,8 @@ public class AddRateFragmentTest {
         AppTestSupport.idle();
     }
 
-    @Test
-    public void aRecordedRateIsFoundBySearch() {
+    /** On Price History: Asha Traders' rate for Basmati Rice, 120.50 per Kg. */
+    private static MainActivity recordRate() {
         MainActivity main = AppTestSupport.startMain();
         addCustomerAndProduct(main);
         View root = AppTestSupport.open(main, "Price History", null).getView();
@@ -68,6 +69,12 @@ public class AddRateFragmentTest {
         choose(root, R.id.product_spinner, "Basmati Rice");
         AppTestSupport.type(root, R.id.price_value, "120.50");
         AppTestSupport.tap(root, R.id.add_rate_btn);
+        return main;
+    }
+
+    @Test
+    public void aRecordedRateIsFoundBySearch() {
+        MainActivity main = recordRate();
 
         List<Rate> rates = new BusinessDatabaseHelper(main).getRates("Basmati Rice", "Asha Traders");
         assertEquals(1, rates.size());
@@ -80,5 +87,22 @@ public class AddRateFragmentTest {
         AppTestSupport.tap(search, R.id.btn_search);
         RecyclerView found = (RecyclerView) search.findViewById(R.id.rate_recycler_view);
         assertEquals(1, found.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchByCustomerOnlyShowsTheRatesDateUnitAndPrice() {
+        MainActivity main = recordRate();
+        View search = AppTestSupport.open(main, "Search Rate", null).getView();
+        choose(search, R.id.rate_customer_spinner, "Asha Traders");
+        AppTestSupport.tap(search, R.id.btn_search);
+
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.rate_recycler_view);
+        found.measure(0, 0);
+        found.layout(0, 0, 1080, 1920);
+        View row = found.getChildAt(0);
+        String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        assertEquals(today, ((TextView) row.findViewById(R.id.date_rate)).getText().toString());
+        assertEquals("Kg", ((TextView) row.findViewById(R.id.per_unit_name)).getText().toString());
+        assertEquals("\u20b9 120.50", ((TextView) row.findViewById(R.id.unit_price_rate)).getText().toString());
     }
 }
