@@ -837,10 +837,10 @@ public class CustomerImporter {
     }
 
     /**
-     * Expands customers into one entry per billing or shipping address, copying trimmed customer
-     * fields. A "billingShippingSame" address adds the stored customer object itself with all its
-     * addresses. Customers whose address lookup returns null are left out. Customers with an empty
-     * address list are added unchanged.
+     * Expands customers into one entry per billing or shipping address, copying the customer fields
+     * osc_partyName holds (code, name and city trimmed). A "billingShippingSame" address adds the
+     * stored customer object itself with all its addresses. Customers whose address lookup returns
+     * null are left out. Customers with an empty address list are added unchanged.
      */
     public ArrayList<CustomerDetails> getExpandedCustomers()
     {
@@ -873,15 +873,15 @@ public class CustomerImporter {
                             customer.setCustomerCode(customerList.get(i).getCustomerCode().trim());
                             customer.setCustomerName(customerList.get(i).getCustomerName().trim());
                             customer.setCity(customerList.get(i).getCity().trim());
-                            customer.setPhone(customerList.get(i).getPhone());
-                            customer.setMobile(customerList.get(i).getMobile());
-                            customer.setContactName(customerList.get(i).getContactName().trim());
-                            customer.setAddressLine(customerList.get(i).getAddressLine().trim());
-                            customer.setDesignation(customerList.get(i).getDesignation().trim());
+                            customer.setContactNo(customerList.get(i).getContactNo());
+                            customer.setAltContact(customerList.get(i).getAltContact());
+                            customer.setContactName(customerList.get(i).getContactName());
+                            customer.setEmail(customerList.get(i).getEmail());
+                            customer.setJobTitle(customerList.get(i).getJobTitle());
                             customer.setId(customerList.get(i).getId());
-                            customer.setArea(customerList.get(i).getArea().trim());
-                            customer.setStreet(customerList.get(i).getStreet().trim());
-                            customer.setPincode(customerList.get(i).getPincode().trim());
+                            customer.setZipCode(customerList.get(i).getZipCode());
+                            customer.setDescription(customerList.get(i).getDescription());
+                            customer.setGroupName(customerList.get(i).getGroupName());
                             customer.setAddresses(addInformation);
                             extendedList.add(customer);
                             break;
@@ -894,16 +894,16 @@ public class CustomerImporter {
                             customer.setCustomerCode(customerList.get(i).getCustomerCode().trim());
                             customer.setCustomerName(customerList.get(i).getCustomerName().trim());
                             customer.setCity(customerList.get(i).getCity().trim());
-                            customer.setPhone(customerList.get(i).getPhone());
-                            customer.setMobile(customerList.get(i).getMobile());
-                            customer.setContactName(customerList.get(i).getContactName().trim());
+                            customer.setContactNo(customerList.get(i).getContactNo());
+                            customer.setAltContact(customerList.get(i).getAltContact());
+                            customer.setContactName(customerList.get(i).getContactName());
 
-                            customer.setAddressLine(customerList.get(i).getAddressLine().trim());
-                            customer.setDesignation(customerList.get(i).getDesignation().trim());
+                            customer.setEmail(customerList.get(i).getEmail());
+                            customer.setJobTitle(customerList.get(i).getJobTitle());
                             customer.setId(customerList.get(i).getId());
-                            customer.setArea(customerList.get(i).getArea().trim());
-                            customer.setStreet(customerList.get(i).getStreet().trim());
-                            customer.setPincode(customerList.get(i).getPincode().trim());
+                            customer.setZipCode(customerList.get(i).getZipCode());
+                            customer.setDescription(customerList.get(i).getDescription());
+                            customer.setGroupName(customerList.get(i).getGroupName());
                             customer.setAddresses(addInformation);
 
                             extendedList.add(customer);

@@ -869,9 +869,9 @@ public class CustomerPresenter {
                         fullNameString = customerDetailsList.get(i).getName();
                     if (customerDetailsList.get(i).getCity() !=null && !customerDetailsList.get(i).getCity().equals(""))
                         customerCityString = customerDetailsList.get(i).getCity();
-                    // The contact number must not be null. A value of "0" means no number and is
-                    // written as an empty field.
-                    if(!customerDetailsList.get(i).getContactNo().equals("0"))
+                    // A missing contact number (a customer synced from the store without a phone)
+                    // or "0" means no number and is written as an empty field.
+                    if(customerDetailsList.get(i).getContactNo() != null && !customerDetailsList.get(i).getContactNo().equals("0"))
                         contactNo1 = String.valueOf(customerDetailsList.get(i).getContactNo());
                     if (customerDetailsList.get(i).getCode() != null && !customerDetailsList.get(i).getCode().equals(""))
                         Code = customerDetailsList.get(i).getCode();
@@ -879,7 +879,7 @@ public class CustomerPresenter {
                         ContactPerson = customerDetailsList.get(i).getContactName();
                     if (customerDetailsList.get(i).getEmail() != null && !customerDetailsList.get(i).getEmail().equals(""))
                         EmailId = customerDetailsList.get(i).getEmail();
-                    if(!customerDetailsList.get(i).getAltContactNo().equals("0"))
+                    if(customerDetailsList.get(i).getAltContactNo() != null && !customerDetailsList.get(i).getAltContactNo().equals("0"))
                         AltPhone = String.valueOf(customerDetailsList.get(i).getAltContactNo());
                     if (customerDetailsList.get(i).getJobTitle() != null && !customerDetailsList.get(i).getJobTitle().equals(""))
                         JobTitle = customerDetailsList.get(i).getJobTitle();

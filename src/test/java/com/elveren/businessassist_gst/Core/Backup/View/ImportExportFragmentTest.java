@@ -116,8 +116,9 @@ public class ImportExportFragmentTest {
         AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistCustomer") != null
                 && StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1").toString().contains("Suresh Patel"));
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1");
-        assertEquals("Sur1", rows.get(1).get(0));
-        assertEquals("Suresh Patel", rows.get(1).get(1));
+        assertEquals(java.util.Arrays.asList("Customer Code", "Customer Name", "Contact Name", "Contact No"), rows.get(0).subList(0, 4));
+        assertEquals(17, rows.get(0).size());
+        assertEquals(java.util.Arrays.asList("Sur1", "Suresh Patel", "Suresh Patel", "9820012345"), rows.get(1).subList(0, 4));
     }
 
     @Test

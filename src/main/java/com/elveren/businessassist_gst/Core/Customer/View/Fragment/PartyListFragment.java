@@ -626,12 +626,12 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Called after a successful account or permission result; the presenter and its subscription
-     * holder are created only when missing. The customer reference lookup runs before the
-     * spreadsheet load.
+     * Called after a successful account or permission result; the presenter is built again with a
+     * subscription holder when it has none yet (initServices builds it without one). The customer
+     * reference lookup runs before the spreadsheet load.
      */
     private void reloadCustomers() {
-        if (customerRepository == null) {
+        if (subscriptions == null) {
             subscriptions = new rx.subscriptions.CompositeSubscription();
             customerRepository = new CustomerPresenter(subscriptions, MainActivity.instance);
         }

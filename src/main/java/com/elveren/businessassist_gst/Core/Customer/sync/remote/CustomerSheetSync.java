@@ -545,7 +545,7 @@ public class CustomerSheetSync {
             CellData cell1 = new CellData();
             ExtendedValue value1 = new ExtendedValue();
 
-            value1.setStringValue("Customer Name");
+            value1.setStringValue("Customer Code");
             cell1.setUserEnteredValue(value1);
 
             rowData.add(cell1);
@@ -553,7 +553,7 @@ public class CustomerSheetSync {
             CellData cell2 = new CellData();
             ExtendedValue value2 = new ExtendedValue();
 
-            value2.setStringValue("City");
+            value2.setStringValue("Customer Name");
             cell2.setUserEnteredValue(value2);
 
             rowData.add(cell2);
@@ -561,7 +561,7 @@ public class CustomerSheetSync {
             CellData cell3 = new CellData();
             ExtendedValue value3 = new ExtendedValue();
 
-            value3.setStringValue("Contact No");
+            value3.setStringValue("Contact Name");
             cell3.setUserEnteredValue(value3);
 
             rowData.add(cell3);
@@ -569,10 +569,19 @@ public class CustomerSheetSync {
             CellData cell4 = new CellData();
             ExtendedValue value4 = new ExtendedValue();
 
-            value4.setStringValue("Customer Code");
+            value4.setStringValue("Contact No");
             cell4.setUserEnteredValue(value4);
 
             rowData.add(cell4);
+
+            // The other columns ImportExportFragment.toCustomerRows writes, A to Q in all.
+            for (String name : new String[]{"Email id", "GST No", "PAN No", "Credit Limit", "Opening Balance",
+                    "Customer Group", "Billing/Shipping Name", "Billing/Shipping Address", "Billing/Shipping Address 2",
+                    "Billing/Shipping City", "Billing/Shipping State", "Is Billing Address", "Is Shipping Address"}) {
+                CellData cell = new CellData();
+                cell.setUserEnteredValue(new ExtendedValue().setStringValue(name));
+                rowData.add(cell);
+            }
 
             RowData row1 = new RowData();
 
@@ -589,7 +598,7 @@ public class CustomerSheetSync {
 
             GridProperties gd = new GridProperties();
 
-            gd.setColumnCount(4);
+            gd.setColumnCount(17);
             gd.setRowCount(4000);
             sp.setGridProperties(gd);
             sheet.setProperties(sp);
