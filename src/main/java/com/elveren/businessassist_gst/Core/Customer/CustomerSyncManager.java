@@ -421,7 +421,7 @@ public class CustomerSyncManager {
                 }
                 String firstAddress = getStringField("address_1", billingInfoSet);
                 String secondAddress = getStringField("address_2", billingInfoSet);
-                String billingAddresses = firstAddress + "" + secondAddress;
+                String billingAddresses = firstAddress + "," + secondAddress;
                 billingAddresses = stripTrailingComma(billingAddresses);
                 String city = getStringField("city", billingInfoSet);
                 city = stripTrailingComma(city);
@@ -461,9 +461,9 @@ public class CustomerSyncManager {
                 getStringField("email", billingInfoSet);
                 String billingPhoneNo = getStringField("phone", billingInfoSet);
                 // The phone is set only when non-empty, otherwise CustomerDetails keeps whatever
-                // default it has.
+                // default it has. It is the contact number the customer row stores.
                 if (billingPhoneNo != null && !billingPhoneNo.equals("")) {
-                    details.setPhone(billingPhoneNo);
+                    details.setContactNo(billingPhoneNo);
                 }
                 ArrayList<Customer> customerListTemp = new ArrayList<Customer>();
 
@@ -475,7 +475,7 @@ public class CustomerSyncManager {
                         shippingInfoSet);
                 String secondShippingAddess = getStringField("address_2",
                         shippingInfoSet);
-                String shippingAddress = firstShippingAddress + ""
+                String shippingAddress = firstShippingAddress + ","
                         + secondShippingAddess;
                 shippingAddress = stripTrailingComma(shippingAddress);
                 shippingCity = getStringField("city", shippingInfoSet);
@@ -492,7 +492,7 @@ public class CustomerSyncManager {
                 }
                 details.setCustomerId(customerId);
                 details.setUserName(userName);
-                details.setName(firstName + "" + lastName);
+                details.setName((firstName + " " + lastName).trim());
                 details.setEmail(email);
                 // parseInt throws NumberFormatException for a non-numeric group_id, and
                 // Integer.valueOf below does the same for an empty or non-numeric id. Either one

@@ -674,9 +674,9 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * getShowAddress drives the product-code switch and getShowEmail the customer-code switch.
-     * Both run after registration, but onCheckedChanged has no case for either id, so these
-     * changes are not stored.
+     * getShowAddress drives the product-code switch and isAutoCustomerCode the customer-code
+     * switch. Both run after registration; onCheckedChanged stores the customer-code switch under
+     * auto_populate_customer_code, and has no case for the product-code one.
      */
     private void loadAutoCodeSwitches() {
         try {
@@ -685,7 +685,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             } else {
                 autoProductCodeSwitch.setChecked(false);
             }
-            if (settings.getShowEmail()) {
+            if (settings.isAutoCustomerCode()) {
                 autoCustomerCodeSwitch.setChecked(true);
             } else {
                 autoCustomerCodeSwitch.setChecked(false);
@@ -1231,7 +1231,14 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                     settingsHelper.updateConfig("is_row_amount_visible", navigator.booleanToFlag(false));
                 }
                 break;
-            // Ids without a case, such as the auto-code switches, are ignored and nothing is
+            case R.id.auto_customer_code:
+                if (value) {
+                    settingsHelper.updateConfig("auto_populate_customer_code", navigator.booleanToFlag(true));
+                } else {
+                    settingsHelper.updateConfig("auto_populate_customer_code", navigator.booleanToFlag(false));
+                }
+                break;
+            // Ids without a case, such as the auto product code switch, are ignored and nothing is
             // stored.
             default:
                 break;

@@ -4,15 +4,16 @@ import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInSto
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
-import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.StubServers;
 
@@ -22,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Sync customers from the store: the list's update button pages through GET customers and keeps only role "customer". */
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +45,36 @@ public class CustomerSyncManagerTest {
     public void updateButtonSavesTheStoresCustomersButNotItsSubscribers() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
-        // The store gives no customer codes: the app makes them when the auto customer code setting is on.
-        new BusinessDatabaseHelper(main).updateConfig("auto_populate_customer_code", new AppUtils(main).booleanToFlag(true));
-        Fragment list = AppTestSupport.open(main, "Manage Customers", null);
+        // The store gives no customer codes: the app makes them when the auto customer code switch is on.
+        View settings = AppTestSupport.open(main, "Settings", null).getView();
+        AppTestSupport.tap(settings, R.id.auto_customer_code);
+        AppTestSupport.open(main, "Manage Customers", null);
         AppTestSupport.waitFor(() -> AppUtils.isOnline);
-        assertTrue(AppUtils.isOnline);
 
         main.findViewById(R.id.update_woo_list).performClick();
         CustomerDb customers = new CustomerDb(main);
         AppTestSupport.waitFor(() -> customers.getCustomers().size() >= 3);
         AppTestSupport.idle();
 
-        Set<String> names = new HashSet<>();
+        Map<String, CustomerDetails> byName = new HashMap<>();
         for (CustomerDetails details : customers.getCustomers()) {
-            names.add(details.getPartyName().substring(0, 4));
+            byName.put(details.getPartyName(), details);
         }
         // Suresh, Lata and Prakash are customers; Neha is a subscriber and stays out.
         assertEquals(3, customers.getCustomers().size());
-        assertEquals(new HashSet<>(java.util.Arrays.asList("Sure", "Lata", "Prak")), names);
-        assertTrue(new CustomerDbHandler(main).getAddresses(customers.getCustomers().get(0).getCustomerCode()).size() > 0);
+        assertTrue(byName.keySet().toString(), byName.keySet().containsAll(java.util.Arrays.asList("Suresh Patel", "Lata Deshmukh", "Prakash Naik")));
+        CustomerDetails suresh = byName.get("Suresh Patel");
+        assertEquals("9820012345", suresh.getContactNo());
+        assertEquals("Mumbai", suresh.getCity());
+        assertTrue(suresh.getCustomerCode(), suresh.getCustomerCode().startsWith("Sur"));
+        // Billing address_1 and address_2 joined; the shipping address differs, so two rows.
+        ArrayList<Customer> addresses = new CustomerDbHandler(main).getAddresses(suresh.getCustomerCode());
+        assertEquals(2, addresses.size());
+        assertEquals("billing", addresses.get(0).getAddressType());
+        assertEquals("12 Station Road,Near Bus Depot", addresses.get(0).getAddress());
+        assertEquals("shipping", addresses.get(1).getAddressType());
+        assertEquals("12 Station Road", addresses.get(1).getAddress());
+        // Opened again, Settings shows the switch on.
+        assertTrue(((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.auto_customer_code)).isChecked());
     }
 }
