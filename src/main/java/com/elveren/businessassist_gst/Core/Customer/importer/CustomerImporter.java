@@ -674,15 +674,15 @@ public class CustomerImporter {
                         if (mobile.equals("")) mobile = String.valueOf(0);
                         bean.setCustomerName(DataRow[0]); // customer_name
                         bean.setCity(DataRow[1]); // city
-                        bean.setPhone(phoneNo.trim()); // phone
+                        bean.setContactNo(phoneNo.trim()); // phone, stored as contact
                         bean.setCustomerCode(DataRow[3]);
                         bean.setContactName(DataRow[4]); // name
-                        bean.setDesignation(DataRow[5]);
-                        bean.setMobile(mobile.trim()); // mobile
+                        bean.setJobTitle(DataRow[5]); // designation, stored as job_title
+                        bean.setAltContact(mobile.trim()); // mobile, stored as alternative_contact_no
                         bean.setArea(DataRow[7]);
                         bean.setStreet(DataRow[8]);
                         bean.setAddressLine(DataRow[9]);
-                        bean.setPincode(DataRow[10]);
+                        bean.setZipCode(DataRow[10]); // pincode, stored as zip_code
 
                         ArrayList<Customer> bills = new ArrayList<>();
                         Customer bill = new Customer();

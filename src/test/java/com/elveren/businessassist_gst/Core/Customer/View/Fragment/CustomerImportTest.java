@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
-/** Import customers from CSV: the list's import button, the picker answered with a CSV file, the customers saved. */
+/** Import customers from CSV: the list's import button, the picker answered with a CSV file, the customers saved with every column the customer row keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerImportTest {
 
@@ -38,7 +38,7 @@ public class CustomerImportTest {
         File csv = new File(main.getCacheDir(), "customers.csv");
         try (FileWriter out = new FileWriter(csv)) {
             out.write("Customer Name,City,Phone,Code,Contact Name,Designation,Mobile,Area,Street,Address,Pincode,Building,Street Name,Location,Country,Billing,Shipping\n");
-            out.write("Gupta Stores,Nagpur,9890011111,GUP1,Anil Gupta,Owner,9890011111,Sitabuldi,Main Road,5 Main Road,440012,Gupta House,Main Road,Nagpur,India,1,0\n");
+            out.write("Gupta Stores,Nagpur,0712-2540011,GUP1,Anil Gupta,Owner,9890011111,Sitabuldi,Main Road,5 Main Road,440012,Gupta House,Main Road,Nagpur,India,1,0\n");
             out.write("Joshi Traders,Nashik,9890022222,JOS1,Meena Joshi,Partner,9890022222,College Road,Gangapur Road,8 College Road,422005,Joshi Villa,Gangapur Road,Nashik,India,1,1\n");
         }
 
@@ -58,6 +58,12 @@ public class CustomerImportTest {
         assertEquals("Gupta Stores", saved.get(0).getPartyName());
         assertEquals("GUP1", saved.get(0).getCustomerCode());
         assertEquals("Nagpur", saved.get(0).getCity());
+        assertEquals("Anil Gupta", saved.get(0).getContactName());
+        // Phone (digits only), mobile, designation and pincode.
+        assertEquals("07122540011", saved.get(0).getContactNo());
+        assertEquals("9890011111", saved.get(0).getAltContact());
+        assertEquals("Owner", saved.get(0).getJobTitle());
+        assertEquals("440012", saved.get(0).getZipCode());
         assertEquals("Joshi Traders", saved.get(1).getPartyName());
         ArrayList<Customer> gupta = new CustomerDbHandler(main).getAddresses("GUP1");
         assertEquals(1, gupta.size());
