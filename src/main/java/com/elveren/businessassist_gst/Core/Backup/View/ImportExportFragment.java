@@ -364,24 +364,12 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.import_customer:
-                appUtils.new ConnectivityCheckTask().execute();
+                // Customers come from a picked CSV file, through the import runner with flag
+                // "party", as the customer list's import button opens it.
                 if (ActivityCompat.checkSelfPermission(MainActivity.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    if (settings.getAllStores().size() > 0) {
-                        if (settings.getActiveStore().getUrl() == null || settings.getActiveStore().getUrl().equals("")) {
-                            Toast.makeText(MainActivity.instance, "Please select your Base Url.", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-
-                        if (AppUtils.isOnline) {
-                            // The customer import runs on a new fragment instance. That instance's
-                            // fields are set up by importCustomers and the presenter, not by
-                            // onCreateView.
-                            ImportExportFragment exportFragment = new ImportExportFragment();
-                            exportFragment.importCustomers();
-                        } else {
-                            Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.please_connect_mobile), Toast.LENGTH_SHORT).show();
-                        }
-                    }
+                    bundle = new Bundle();
+                    bundle.putString("flag", "party");
+                    appUtils.loadFragment("setting", bundle);
                 } else {
                     Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.permission_storage), Toast.LENGTH_LONG).show();
                 }

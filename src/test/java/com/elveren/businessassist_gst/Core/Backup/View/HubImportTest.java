@@ -126,6 +126,21 @@ public class HubImportTest {
     }
 
     @Test
+    public void customersAreImported() throws Exception {
+        importFromHub(R.id.import_customer,
+                "Customer Name,City,Phone,Code,Contact Name,Designation,Mobile,Area,Street,Address,Pincode,Building,Street Name,Location,Country,Billing,Shipping",
+                "Gupta Stores,Nagpur,9890011111,GUP1,Anil Gupta,Owner,9890011112,Sitabuldi,Main Road,5 Main Road,440012,Gupta House,Main Road,Nagpur,India,1,1");
+
+        CustomerDbHandler customers = new CustomerDbHandler(main);
+        AppTestSupport.waitFor(() -> customers.getAllCustomers().size() == 1 && customers.getAddresses("GUP1").size() == 1);
+        CustomerDetails gupta = customers.getAllCustomers().get(0);
+        assertEquals("Gupta Stores", gupta.getPartyName());
+        assertEquals("GUP1", gupta.getCustomerCode());
+        assertEquals("9890011111", gupta.getContactNo());
+        assertEquals("billingShippingSame", customers.getAddresses("GUP1").get(0).getAddressType());
+    }
+
+    @Test
     public void customerAttributesAreImported() throws Exception {
         CustomerDetails details = new CustomerDetails();
         details.setPartyName("Suresh Patel");
