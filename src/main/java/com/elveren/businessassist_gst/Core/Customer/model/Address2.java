@@ -73,7 +73,6 @@ public class Address2 {
     private String attributeGroup;
     private String attributeKey;
     private String attributeKeyGroup;
-    private String attributeName;
     private String attributeValue;
     private String customerCode;
     private String customerId;
@@ -106,11 +105,12 @@ public class Address2 {
     }
 
     public String getAttributeName() {
-        return attributeName;
+        // The attribute screens name the key this way; the customer attribute table stores it as key.
+        return attributeKey;
     }
 
     public void setAttributeName(String attributeName) {
-        this.attributeName = attributeName;
+        this.attributeKey = attributeName;
     }
 
     public String getAttributeValue() {

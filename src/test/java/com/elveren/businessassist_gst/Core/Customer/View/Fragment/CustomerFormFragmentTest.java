@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Add a customer: the list's add button, the form with billing and shipping and a generated code, the saved rows, the list. */
+/** Add a customer: the list's add button, the form with billing and shipping and a generated code, the saved rows, the list; an attribute value. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFormFragmentTest {
 
@@ -93,5 +96,39 @@ public class CustomerFormFragmentTest {
         AppTestSupport.tap(root, R.id.add_party);
         assertEquals(main.getString(R.string.customer_Name_already_Available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, new CustomerDb(main).getCustomers().size());
+    }
+
+    @Test
+    public void attributeValueTypedOnTheFormIsSaved() {
+        MainActivity main = AppTestSupport.startMain();
+        // A master attribute, added on its screen.
+        AppTestSupport.open(main, "Master Attribute", null);
+        main.findViewById(R.id.add_payment).performClick();
+        AppTestSupport.idle();
+        View attribute = AppTestSupport.shown(main).getView();
+        ((Spinner) attribute.findViewById(R.id.spinner_group)).setSelection(1);
+        AppTestSupport.idle();
+        AppTestSupport.type(attribute, R.id.group, "Tax");
+        AppTestSupport.type(attribute, R.id.attribute_name, "GST Number");
+        AppTestSupport.type(attribute, R.id.sort_order, "1");
+        AppTestSupport.tap(attribute, R.id.add_new_attribute);
+
+        View root = AppTestSupport.open(main, "Add New Customer", null).getView();
+        AppTestSupport.type(root, R.id.party_name, "Ramesh Traders");
+        AppTestSupport.type(root, R.id.customer_Code, "RAM1");
+        AppTestSupport.type(root, R.id.company_name, "Ramesh Shah");
+        AppTestSupport.type(root, R.id.city, "Pune");
+        AppTestSupport.tap(root, R.id.attributes);
+        LinearLayout rows = (LinearLayout) root.findViewById(R.id.additional_attributes);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("GST Number", ((TextView) rows.getChildAt(0).findViewById(R.id.attributeID)).getText().toString());
+        AppTestSupport.type(rows.getChildAt(0), R.id.attributeValue, "27ABCDE1234F1Z5");
+        AppTestSupport.tap(root, R.id.add_party);
+
+        ArrayList<Address2> saved = new CustomerDbHandler(main).getAttributesByCustomerCode("RAM1");
+        assertEquals(1, saved.size());
+        assertEquals("GST Number", saved.get(0).getKey());
+        assertEquals("27ABCDE1234F1Z5", saved.get(0).getValue());
+        assertEquals("Ramesh Traders", saved.get(0).getCustomerName());
     }
 }
