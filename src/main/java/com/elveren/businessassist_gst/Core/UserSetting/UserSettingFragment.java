@@ -188,17 +188,17 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Uses each parsed ProductItem's customer code and product name as the lookup key.
-     * inventoryExists guards getInventoryId, so only pairs present in the database are deleted and
-     * missing pairs are skipped silently. No toast is shown, unlike the vendor, broker, customer
-     * and product deletions, and an empty list does nothing.
+     * Uses each parsed ProductItem's product name and code as the lookup key (the inventory
+     * lookups take the name first). inventoryExists guards getInventoryId, so only pairs present in
+     * the database are deleted and missing pairs are skipped silently. No toast is shown, unlike
+     * the vendor, broker, customer and product deletions, and an empty list does nothing.
      */
     private void deleteCommissionRates(ArrayList<ProductItem> commissionList) {
         for (int l = 0; l < commissionList.size(); l++) {
-            String customerCode = commissionList.get(l).getCustomerCode();
+            String productCode = commissionList.get(l).getProductCode();
             String productName = commissionList.get(l).getProductName();
-            if (settingsHelper.inventoryExists(customerCode, productName)) {
-                int commissionId = settingsHelper.getInventoryId(customerCode, productName);
+            if (settingsHelper.inventoryExists(productName, productCode)) {
+                int commissionId = settingsHelper.getInventoryId(productName, productCode);
                 settingsHelper.deleteInventory(commissionId);
             }
         }
@@ -409,16 +409,17 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * commissionExists and getCommissionId take the product name first and the customer code
-     * second, the reverse of the inventory lookups in deleteCommissionRates. Keep that order if
-     * the call changes. Missing pairs are skipped and no toast is shown.
+     * commissionExists and getCommissionId take the product code first and the product name
+     * second, the reverse of the inventory lookups in deleteCommissionRates. parseCommissions keeps
+     * the product name in code and the product code in name. Missing pairs are skipped and no
+     * toast is shown.
      */
     private void deleteCommissionRecords(ArrayList<ProductCategory> commissionList) {
         for (int l = 0; l < commissionList.size(); l++) {
-            String customerCode = commissionList.get(l).getCustomerCode();
-            String productName = commissionList.get(l).getProductName();
-            if (settingsHelper.commissionExists(productName, customerCode)) {
-                int commissionId = settingsHelper.getCommissionId(productName, customerCode);
+            String productCode = commissionList.get(l).getName();
+            String productName = commissionList.get(l).getCode();
+            if (settingsHelper.commissionExists(productCode, productName)) {
+                int commissionId = settingsHelper.getCommissionId(productCode, productName);
                 settingsHelper.deleteProductCommission(commissionId);
             }
         }
@@ -511,11 +512,11 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * For each parsed customer found by name and code, it deletes the party row, sets the
-     * presenter to customer_attributes, passes each id from findCustomerIdsFor to getAddressCount,
-     * and finally calls deleteCustomers with findCustomerIds for the same name. The presenter is
-     * created once and reused across entries. The toast follows only the last entry, as in
-     * deleteVendorRecords.
+     * For each parsed customer found by code and name, it deletes the party row, sets the
+     * presenter to customer_attributes, passes each id from findCustomerIdsFor (its attribute rows)
+     * to getAddressCount, and finally calls deleteCustomers with findCustomerIds (its address rows)
+     * for the same code. The presenter is created once and reused across entries. The toast
+     * follows only the last entry, as in deleteVendorRecords.
      */
     private void deleteCustomers(ArrayList<CustomerDetails> customerList) {
         CustomerPresenter presenter = new CustomerPresenter(getActivity());
@@ -523,12 +524,12 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         for (int i = 0; i < customerList.size(); i++) {
             String customerCode = customerList.get(i).getCustomerCode();
             String customerName = customerList.get(i).getCustomerName();
-            if (settingsHelper.existsPartyName(customerName, customerCode)) {
+            if (settingsHelper.existsPartyName(customerCode, customerName)) {
                 sts = true;
-                int customerId = settingsHelper.getPartyId(customerName, customerCode);
+                int customerId = settingsHelper.getPartyId(customerCode, customerName);
                 settingsHelper.deleteParty(customerId);
                 presenter.setAccountId("customer_attributes");
-                ArrayList<Integer> customerAttributeId = presenter.findCustomerIdsFor(customerName);
+                ArrayList<Integer> customerAttributeId = presenter.findCustomerIdsFor(customerCode);
                 // A null or empty id list skips the per-id loop, and the customer delete below
                 // still runs.
                 if (customerAttributeId != null && customerAttributeId.size() > 0) {
@@ -536,7 +537,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                         presenter.getAddressCount(customerAttributeId.get(a));
                     }
                 }
-                presenter.deleteCustomers(presenter.findCustomerIds(customerName));
+                presenter.deleteCustomers(presenter.findCustomerIds(customerCode));
             } else {
                 sts = false;
             }
@@ -894,7 +895,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Parses sample_commission with parseStockItems into ProductItem entries and passes them
+     * Parses sample_inventory with parseStockItems into ProductItem entries and passes them
      * to deleteCommissionRates, which deletes matching inventory rows; the name does not describe
      * what the method does. Exceptions from parser creation, resource opening or parsing are
      * printed and end the method without deleting anything further.
@@ -904,7 +905,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             ImportDataFragment importDataFragment = new ImportDataFragment();
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             ArrayList<ProductItem> stockList = new ArrayList<>();
-            InputStream ims = getResources().openRawResource(R.raw.sample_commission);
+            InputStream ims = getResources().openRawResource(R.raw.sample_inventory);
             // Namespace processing is off, so tags are matched by their plain names. The null
             // encoding lets the parser detect the encoding from the stream.
             xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -943,10 +944,9 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Reads the same sample_commission resource as importCommissionSample, but through
-     * parseCommissions, which gives ProductCategory rows that deleteCommissionRecords
-     * removes through deleteProductCommission. In the product branch the two run back to back,
-     * each on its own stream.
+     * Reads the sample_commission resource through parseCommissions, which gives ProductCategory
+     * rows that deleteCommissionRecords removes through deleteProductCommission. In the product
+     * branch it runs just before importCommissionSample, each on its own stream.
      */
     private void removeCommissionSamples() {
         try {

@@ -3,11 +3,18 @@ package com.elveren.businessassist_gst.Core.UserSetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
@@ -18,6 +25,8 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings: a switch toggled on the screen is stored in osc_app_config_data and read back by loadSettingsFromDb. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +87,52 @@ public class UserSettingFragmentTest {
         AppTestSupport.tap(again, R.id.btn_user_mangmnt);
         AppTestSupport.tap(again, R.id.tv_change_user);
         assertEquals("Ravi", ((TextView) again.findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    /** The sample data as the import runner loads it (flag customerProduct), every stage saved and the runner closed. */
+    private static BusinessDatabaseHelper loadSampleData(MainActivity main) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("flag", "customerProduct");
+        AppTestSupport.open(main, "setting", args);
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        CustomerPresenter customers = new CustomerPresenter(main);
+        AppTestSupport.waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0 && customers.getCustomerAttributes().size() > 0
+                && db.getLanguageProductList().size() > 0 && db.getProductCommissions().size() > 0
+                && db.getInventoryList().size() > 0 && !(AppTestSupport.shown(main) instanceof ImportDataFragment));
+        return db;
+    }
+
+    /** Settings' delete button for one kind of sample data, confirmed. */
+    private static void deleteSamples(MainActivity main, int button) {
+        View root = AppTestSupport.open(main, "Settings", null).getView();
+        AppTestSupport.tap(root, button);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
+
+    @Test
+    public void sampleCustomersAreDeletedWithTheirAddressesAndAttributes() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        loadSampleData(main);
+
+        deleteSamples(main, R.id.delete_customer_sample_data);
+
+        assertEquals(0, new CustomerDb(main).getCustomers().size());
+        assertEquals(0, new CustomerDbHandler(main).getAddresses("C001").size());
+        assertEquals(0, new CustomerPresenter(main).getCustomerAttributes().size());
+        assertEquals(main.getString(R.string.delete_customer_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sampleProductsAreDeletedWithTheirNamesCommissionsAndStock() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        BusinessDatabaseHelper db = loadSampleData(main);
+
+        deleteSamples(main, R.id.delete_product_sample_data);
+
+        assertEquals(0, db.getProductNames().size());
+        assertEquals(0, db.getLanguageProductList().size());
+        assertEquals(0, db.getProductCommissions().size());
+        assertEquals(0, db.getInventoryList().size());
     }
 }

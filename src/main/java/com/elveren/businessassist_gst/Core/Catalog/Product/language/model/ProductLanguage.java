@@ -66,15 +66,18 @@ public class ProductLanguage {
         return languageInEnglish;
     }
 
-    private String amount;
-    private String price;
-
+    /**
+     * The language, as the sample removal in Settings reads it.
+     */
     public String getAmount() {
-        return amount;
+        return description;
     }
 
+    /**
+     * The product code, as the sample removal in Settings reads it.
+     */
     public String getPrice() {
-        return price;
+        return code;
     }
 
     public String getProductName() {
