@@ -2109,7 +2109,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     public static String lastError = "";
 
     /**
-     * Exports the inventory table to a CSV file in the InventoryCSV folder and returns the file name.
+     * Exports the inventory table to a CSV file in the app folder's InventoryCSV folder, reports
+     * that path, and returns the file name.
      */
     public String exportInventoryCsv() {
         SQLiteDatabase db = null;
@@ -2198,7 +2199,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 }
                 // Only a flush is done here, and the writer is not closed.
                 bfw.flush();
-                Toast.makeText(MainActivity.instance, exportedFileName +" "+ MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.instance, exportDir + "/" + inventoryCsv + "/" + exportedFileName +" "+ MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT).show();
 
             } else {
                 String exportDir = ensureAppFolder();
@@ -2237,7 +2238,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 bfw.write("Qty");
                 bfw.newLine();
                 bfw.flush();
-                Toast.makeText(MainActivity.instance, exportedFileName +" "+ MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.instance, exportDir + "/" + inventoryCsv + "/" + exportedFileName +" "+ MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT).show();
             }
 
 

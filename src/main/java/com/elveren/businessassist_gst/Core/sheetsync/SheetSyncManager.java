@@ -693,37 +693,33 @@ public class SheetSyncManager {
             cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("orderPartyName"));
             cellData.add(cellData1);
             cellData1 = new CellData();
-            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("SalesRepresentiveId"));
+            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("PhoneNo"));
             cellData.add(cellData1);
             cellData1 = new CellData();
-            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("Note"));
+            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("CustomerEmail"));
+            cellData.add(cellData1);
+            cellData1 = new CellData();
+            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("BillingAddress"));
+            cellData.add(cellData1);
+            cellData1 = new CellData();
+            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("ShippingAddress"));
             cellData.add(cellData1);
             cellData1 = new CellData();
             cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("TotalWeight"));
             cellData.add(cellData1);
             cellData1 = new CellData();
-            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("TotalAmount"));
+            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("TotalVolume"));
             cellData.add(cellData1);
             cellData1 = new CellData();
             cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("TotalQty"));
             cellData.add(cellData1);
+
             cellData1 = new CellData();
-            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("CurrencySymbol"));
-            cellData.add(cellData1);
-            cellData1 = new CellData();
-            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("GrandTotalAmount"));
+            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("TaxPercent"));
             cellData.add(cellData1);
 
             cellData1 = new CellData();
             cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("TaxAmount"));
-            cellData.add(cellData1);
-
-            cellData1 = new CellData();
-            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("TaxValue"));
-            cellData.add(cellData1);
-
-            cellData1 = new CellData();
-            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("UpdateOrderDate"));
             cellData.add(cellData1);
 
             cellData1 = new CellData();
@@ -735,7 +731,11 @@ public class SheetSyncManager {
             cellData.add(cellData1);
 
             cellData1 = new CellData();
-            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("DiscountCalType"));
+            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("TotalAmount"));
+            cellData.add(cellData1);
+
+            cellData1 = new CellData();
+            cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("Comment"));
             cellData.add(cellData1);
 
             // Only this header row is sent with the create request. Order rows are written later

@@ -591,7 +591,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        if (configData.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
+                        // No saved date format (a new install) means the first format, as in Settings.
+                        if (configData.getDateFormat() == null || configData.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
                             // The text shown follows the configured date format. The string passed
                             // to convertDate is always day/month/year, with the month shifted from
                             // 0-based to 1-based.
@@ -642,7 +643,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        if (configData.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
+                        if (configData.getDateFormat() == null || configData.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
                             toCustomerDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                             String date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                             String myDatewithTime = appUtils.convertDate(date);
@@ -1205,10 +1206,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
      * saves the id of the created order spreadsheet and starts writing the orders
      */
     public void onOrderSpreadsheetCreated(Spreadsheet spreadsheet, ArrayList<String> dateFilters) {
-        // The spreadsheet id is saved before the rows are written, so later exports append to this
-        // sheet.
+        // The spreadsheet id is saved before the rows are written, and the flag set, so the next
+        // backup renames this sheet to BusinessAssistOrder_backup and starts a new one.
         new PrefsHelper(MainActivity.instance);
         ((settings != null) ? settings : new BusinessDatabaseHelper(MainActivity.instance)).updateConfig("orders_spreadSheet_id", spreadsheet.getSpreadsheetId());
+        MainActivity.instance.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isOrderExportFirstTime", true).apply();
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.spreadsheet_toast_order), Toast.LENGTH_SHORT).show();
         startOrderExport(dateFilters);
     }
@@ -1452,7 +1454,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Each commission row has 5 cells: product, category, rate, type and value.
+     * Each commission row has 5 cells, in the header's order: product code, product name, rate,
+     * type and status.
      */
     private String toCommissionRows(List<ProductCategory> commissionList) {
         String ValueString = "";
@@ -1462,16 +1465,16 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             ProductCategory productCategory = commissionList.get(j);
             if (j == commissionList.size() - 1) {
                 ValueString += "["
-                        + "\"" + productCategory.getProductName().trim() + "\"" + ","
                         + "\"" + productCategory.getCategoryName().trim() + "\"" + ","
+                        + "\"" + productCategory.getProductName().trim() + "\"" + ","
                         + "\"" + productCategory.getCommissionRate().toString() + "\"" + ","
                         + "\"" + productCategory.getCommissionType() + "\""+ ","
                         + "\"" + productCategory.getCommissionValue() + "\""+ "]";
                 Log.d("aa_ifvalue",""+ValueString);
             } else {
                 ValueString += "["
-                        + "\"" + productCategory.getProductName().trim() + "\"" + ","
                         + "\"" + productCategory.getCategoryName().trim() + "\"" + ","
+                        + "\"" + productCategory.getProductName().trim() + "\"" + ","
                         + "\"" + productCategory.getCommissionRate().toString() + "\"" + ","
                         + "\"" + productCategory.getCommissionType().toString() + "\""+ ","
                         + "\"" + productCategory.getCommissionValue() + "\""+ "]" + ",";
@@ -2323,7 +2326,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Each language row has 4 cells, which fill columns A to D.
+     * Each language row has 4 cells, which fill columns A to D under the header: product name,
+     * product code, language and the defined name.
      */
     private String toLanguageRows(List<LanguageProduct> languageListPerLimit) {
         String ValueStringLanguage = "";
@@ -2333,14 +2337,14 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 ValueStringLanguage += "["
                         + "\"" + languageData.getProductName().trim() + "\"" + ","
                         + "\"" + languageData.getCategoryName().trim() + "\"" + ","
-                        + "\"" + languageData.getTranslatedName().trim() + "\"" + ","
-                        + "\"" + languageData.getTranslatedCategory().trim() + "\"" + "]";
+                        + "\"" + languageData.getTranslatedCategory().trim() + "\"" + ","
+                        + "\"" + languageData.getTranslatedName().trim() + "\"" + "]";
             } else {
                 ValueStringLanguage += "["
                         + "\"" + languageData.getProductName().trim() + "\"" + ","
                         + "\"" + languageData.getCategoryName().trim() + "\"" + ","
-                        + "\"" + languageData.getTranslatedName().trim() + "\"" + ","
-                        + "\"" + languageData.getTranslatedCategory() + "\"" + "]" + ",";
+                        + "\"" + languageData.getTranslatedCategory() + "\"" + ","
+                        + "\"" + languageData.getTranslatedName().trim() + "\"" + "]" + ",";
             }
         }
         return ValueStringLanguage;

@@ -8,7 +8,13 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Spinner;
 import android.os.Environment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -21,10 +27,10 @@ import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.SalesOrder.Form.OrderTestData;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.ConnectionHelper;
 import com.elveren.businessassist_gst.Core.store.model.Store;
-import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.SheetsServer;
 import com.elveren.businessassist_gst.stubs.StubServers;
@@ -35,13 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -116,9 +123,9 @@ public class ImportExportFragmentTest {
         AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistCustomer") != null
                 && StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1").toString().contains("Suresh Patel"));
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistCustomer"), "Sheet1");
-        assertEquals(java.util.Arrays.asList("Customer Code", "Customer Name", "Contact Name", "Contact No"), rows.get(0).subList(0, 4));
+        assertEquals(Arrays.asList("Customer Code", "Customer Name", "Contact Name", "Contact No"), rows.get(0).subList(0, 4));
         assertEquals(17, rows.get(0).size());
-        assertEquals(java.util.Arrays.asList("Sur1", "Suresh Patel", "Suresh Patel", "9820012345"), rows.get(1).subList(0, 4));
+        assertEquals(Arrays.asList("Sur1", "Suresh Patel", "Suresh Patel", "9820012345"), rows.get(1).subList(0, 4));
     }
 
     @Test
@@ -139,43 +146,76 @@ public class ImportExportFragmentTest {
         assertEquals("Grains", rows.get(1).get(1));
     }
 
+    /** Today's standard order saved on the form with no network (Asha Traders, 2 x 25), then the network back. */
+    private void standardOrder() {
+        OrderTestData.saveOfflineOrder(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     @Test
-    public void ordersAreBackedUpToTheirSheet() throws Exception {
-        // A sales order as the order form saves it.
-        InvoiceDetails order = new InvoiceDetails();
-        order.setDispatchPlace("");
-        order.setShipPort("Andheri East");
-        order.setBankName("9820012345");
-        order.setBankAccount("");
-        order.setBuyerName(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-        order.setItemCount(0);
-        order.setAckNumber("\u20b9");
-        order.setShipToAddress("5");
-        order.setExportPort("0");
-        order.setVehicleNo("sales_order");
-        order.setDispatchState("stock_not_deduct");
-        order.setShipToState("545");
-        order.setNotesText("Open");
-        order.setShipToPin("1");
-        order.setBuyerState("Patel Kirana Stores");
-        order.setCustomerId(1);
-        order.setIrn("0");
-        order.setAckDate("0");
-        order.setQrCode("0");
-        order.setDistance("0");
-        order.setTransporter("0");
-        order.setTransDocNo("0");
-        order.setTransporterId("0");
-        order.setShipToName("0");
-        new BusinessDatabaseHelper(main).insertOrder(order);
+    public void ordersAreBackedUpToTheirSheetUnderTheirHeader() throws Exception {
+        standardOrder();
 
         exportToDrive(R.id.export_order);
 
         AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistOrder") != null
-                && StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1").toString().contains("Patel Kirana Stores"));
+                && StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1").toString().contains(OrderTestData.CUSTOMER));
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1");
-        assertEquals("#1", rows.get(1).get(0));
-        assertEquals("Patel Kirana Stores", rows.get(1).get(2));
+        List<String> header = rows.get(0);
+        List<String> order = rows.get(1);
+        assertEquals("#1", order.get(header.indexOf("orderId")));
+        assertEquals(OrderTestData.CUSTOMER, order.get(header.indexOf("orderPartyName")));
+        assertEquals("9800000001", order.get(header.indexOf("PhoneNo")));
+        assertEquals("2", order.get(header.indexOf("TotalQty")));
+        assertEquals("50", order.get(header.indexOf("TotalAmount")));
+    }
+
+    @Test
+    public void aSecondOrderBackupKeepsTheFirstAsTheBackupSheet() throws Exception {
+        standardOrder();
+        exportToDrive(R.id.export_order);
+        AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistOrder") != null
+                && StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1").size() == 2);
+        String first = sheetTitled("BusinessAssistOrder");
+
+        exportToDrive(R.id.export_order);
+
+        AppTestSupport.waitFor(() -> StubServers.getSheets().getSpreadsheetIds().size() == 2
+                && sheetTitled("BusinessAssistOrder") != null
+                && StubServers.getSheets().getValues(sheetTitled("BusinessAssistOrder"), "Sheet1").size() == 2);
+        assertEquals("BusinessAssistOrder_backup", StubServers.getSheets().getTitle(first));
+        assertTrue(!first.equals(sheetTitled("BusinessAssistOrder")));
+    }
+
+    @Test
+    public void ordersOfACustomRangeAreWrittenToACsvFile() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        standardOrder();
+
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.tap(hub.getView(), R.id.export_order);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner_importExport)).setSelection(3);
+        AppTestSupport.idle();
+        // From today to today, each picked in the date picker (it opens on today).
+        for (int field : new int[]{R.id.from_cusomer_dateimportExport, R.id.to_customer_dateimportExport}) {
+            dialog.findViewById(field).performClick();
+            AppTestSupport.idle();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTestSupport.idle();
+        }
+        dialog.findViewById(R.id.export_to_mobile).performClick();
+        AppTestSupport.idle();
+
+        File[] files = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("Orders"));
+        assertEquals(1, files.length);
+        List<String> lines = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8);
+        assertEquals(2, lines.size());
+        List<String> header = Arrays.asList(lines.get(0).split(","));
+        List<String> order = Arrays.asList(lines.get(1).replace("\"", "").split(","));
+        assertEquals(OrderTestData.CUSTOMER, order.get(header.indexOf("Customer")));
+        assertEquals("50", order.get(header.indexOf("Total Amount")));
     }
 
     @Test
@@ -195,15 +235,35 @@ public class ImportExportFragmentTest {
     }
 
     @Test
+    public void inventoryIsWrittenToTheCsvFileItReports() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues stock = new ContentValues();
+        stock.put("product_name", "Basmati Rice");
+        stock.put("product_code", "BR-1");
+        stock.put("qty", 40.0);
+        new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_inventory", null, stock);
+
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.tap(hub.getView(), R.id.export_inventory_table);
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile).performClick();
+        AppTestSupport.idle();
+
+        String reported = ShadowToast.getTextOfLatestToast();
+        File file = new File(Environment.getExternalStorageDirectory(), reported.substring(0, reported.indexOf(".csv") + 4));
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        assertEquals("Product Name,Product Code,Qty,Low Stock", lines.get(0));
+        assertEquals("Basmati Rice,BR-1,40,", lines.get(1));
+    }
+
+    @Test
     public void commissionIsWrittenToItsSheet() throws Exception {
         insertCommission();
 
         exportToDrive(R.id.export_commission);
 
         List<String> row = firstRowOf("BusinessAssistCommission", "Basmati Rice");
-        assertTrue(row.contains("BR-1"));
-        assertTrue(row.contains("5.0"));
-        assertTrue(row.contains("Percent"));
+        assertEquals(Arrays.asList("Product Code", "Product Name", "Comm Value", "Comm Type", "Status"), headerOf("BusinessAssistCommission"));
+        assertEquals(Arrays.asList("BR-1", "Basmati Rice", "5.0", "Percent", "1"), row);
     }
 
     @Test
@@ -218,10 +278,8 @@ public class ImportExportFragmentTest {
         exportToDrive(R.id.export_language_table);
 
         List<String> row = firstRowOf("BusinessAssistSecondaryLanguageProduct", "Basmati Chawal");
-        assertEquals("Basmati Rice", row.get(0));
-        assertEquals("BR-1", row.get(1));
-        assertEquals("Basmati Chawal", row.get(2));
-        assertEquals("Hindi", row.get(3));
+        assertEquals(Arrays.asList("Product Name", "Product Code", "Language", "Defined"), headerOf("BusinessAssistSecondaryLanguageProduct"));
+        assertEquals(Arrays.asList("Basmati Rice", "BR-1", "Hindi", "Basmati Chawal"), row);
     }
 
     @Test
@@ -298,6 +356,10 @@ public class ImportExportFragmentTest {
         commission.put("comm_cal_type", "Percent");
         commission.put("status", 1);
         new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_product_commission", null, commission);
+    }
+
+    private List<String> headerOf(String title) {
+        return StubServers.getSheets().getValues(sheetTitled(title), "Sheet1").get(0);
     }
 
     /** The first data row of the sheet with this title, once the stand-in holds the expected text. */

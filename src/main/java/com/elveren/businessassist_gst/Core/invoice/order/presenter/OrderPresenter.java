@@ -71,7 +71,7 @@ public class OrderPresenter {
         SQLiteDatabase db = new BusinessDatabaseHelper(context).getReadableDatabase();
         Cursor cursor = db.query("osc_orders", new String[]{"order_id", "date", "order_party_name", "contact", "email_id",
                         "total_weight", "total_volume", "total_qty", "tax_value", "tax_amount", "shipping_amount", "dis_amount",
-                        "grand_total_amount", "note"},
+                        "total_amount", "note"},
                 selection, selectionArgs, null, null, "order_id ASC");
         try {
             while (cursor.moveToNext()) {
