@@ -3,6 +3,9 @@ package com.elveren.businessassist_gst.Core.UserSetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.Spinner;
@@ -10,6 +13,10 @@ import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
+import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Report.View.Fragment.ProductReportFragmentTest;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
@@ -24,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -116,5 +125,52 @@ public class UserSettingFragmentTest {
         day.set(2026, Calendar.MARCH, 5);
         ProductReportFragmentTest.pickDate(report, R.id.product_from_date, day);
         assertEquals("3/5/2026", ((TextView) report.findViewById(R.id.product_from_date)).getText().toString());
+    }
+
+    /** The sample data as the import runner loads it (flag customerProduct), every stage saved and the runner closed. */
+    private static BusinessDatabaseHelper loadSampleData(MainActivity main) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("flag", "customerProduct");
+        AppTestSupport.open(main, "setting", args);
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        CustomerPresenter customers = new CustomerPresenter(main);
+        AppTestSupport.waitFor(() -> db.hasProducts() > 0 && db.getPartyCount() > 0 && customers.getCustomerAttributes().size() > 0
+                && db.getLanguageProductList().size() > 0 && db.getProductCommissions().size() > 0
+                && db.getInventoryList().size() > 0 && !(AppTestSupport.shown(main) instanceof ImportDataFragment));
+        return db;
+    }
+
+    /** Settings' delete button for one kind of sample data, confirmed. */
+    private static void deleteSamples(MainActivity main, int button) {
+        View root = AppTestSupport.open(main, "Settings", null).getView();
+        AppTestSupport.tap(root, button);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
+
+    @Test
+    public void sampleCustomersAreDeletedWithTheirAddressesAndAttributes() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        loadSampleData(main);
+
+        deleteSamples(main, R.id.delete_customer_sample_data);
+
+        assertEquals(0, new CustomerDb(main).getCustomers().size());
+        assertEquals(0, new CustomerDbHandler(main).getAddresses("C001").size());
+        assertEquals(0, new CustomerPresenter(main).getCustomerAttributes().size());
+        assertEquals(main.getString(R.string.delete_customer_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sampleProductsAreDeletedWithTheirNamesCommissionsAndStock() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        BusinessDatabaseHelper db = loadSampleData(main);
+
+        deleteSamples(main, R.id.delete_product_sample_data);
+
+        assertEquals(0, db.getProductNames().size());
+        assertEquals(0, db.getLanguageProductList().size());
+        assertEquals(0, db.getProductCommissions().size());
+        assertEquals(0, db.getInventoryList().size());
     }
 }

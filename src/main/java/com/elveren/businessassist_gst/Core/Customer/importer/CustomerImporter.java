@@ -674,15 +674,15 @@ public class CustomerImporter {
                         if (mobile.equals("")) mobile = String.valueOf(0);
                         bean.setCustomerName(DataRow[0]); // customer_name
                         bean.setCity(DataRow[1]); // city
-                        bean.setPhone(phoneNo.trim()); // phone
+                        bean.setContactNo(phoneNo.trim()); // phone, stored as contact
                         bean.setCustomerCode(DataRow[3]);
                         bean.setContactName(DataRow[4]); // name
-                        bean.setDesignation(DataRow[5]);
-                        bean.setMobile(mobile.trim()); // mobile
+                        bean.setJobTitle(DataRow[5]); // designation, stored as job_title
+                        bean.setAltContact(mobile.trim()); // mobile, stored as alternative_contact_no
                         bean.setArea(DataRow[7]);
                         bean.setStreet(DataRow[8]);
                         bean.setAddressLine(DataRow[9]);
-                        bean.setPincode(DataRow[10]);
+                        bean.setZipCode(DataRow[10]); // pincode, stored as zip_code
 
                         ArrayList<Customer> bills = new ArrayList<>();
                         Customer bill = new Customer();
@@ -837,10 +837,10 @@ public class CustomerImporter {
     }
 
     /**
-     * Expands customers into one entry per billing or shipping address, copying trimmed customer
-     * fields. A "billingShippingSame" address adds the stored customer object itself with all its
-     * addresses. Customers whose address lookup returns null are left out. Customers with an empty
-     * address list are added unchanged.
+     * Expands customers into one entry per billing or shipping address, copying the customer fields
+     * osc_partyName holds (code, name and city trimmed). A "billingShippingSame" address adds the
+     * stored customer object itself with all its addresses. Customers whose address lookup returns
+     * null are left out. Customers with an empty address list are added unchanged.
      */
     public ArrayList<CustomerDetails> getExpandedCustomers()
     {
@@ -873,15 +873,15 @@ public class CustomerImporter {
                             customer.setCustomerCode(customerList.get(i).getCustomerCode().trim());
                             customer.setCustomerName(customerList.get(i).getCustomerName().trim());
                             customer.setCity(customerList.get(i).getCity().trim());
-                            customer.setPhone(customerList.get(i).getPhone());
-                            customer.setMobile(customerList.get(i).getMobile());
-                            customer.setContactName(customerList.get(i).getContactName().trim());
-                            customer.setAddressLine(customerList.get(i).getAddressLine().trim());
-                            customer.setDesignation(customerList.get(i).getDesignation().trim());
+                            customer.setContactNo(customerList.get(i).getContactNo());
+                            customer.setAltContact(customerList.get(i).getAltContact());
+                            customer.setContactName(customerList.get(i).getContactName());
+                            customer.setEmail(customerList.get(i).getEmail());
+                            customer.setJobTitle(customerList.get(i).getJobTitle());
                             customer.setId(customerList.get(i).getId());
-                            customer.setArea(customerList.get(i).getArea().trim());
-                            customer.setStreet(customerList.get(i).getStreet().trim());
-                            customer.setPincode(customerList.get(i).getPincode().trim());
+                            customer.setZipCode(customerList.get(i).getZipCode());
+                            customer.setDescription(customerList.get(i).getDescription());
+                            customer.setGroupName(customerList.get(i).getGroupName());
                             customer.setAddresses(addInformation);
                             extendedList.add(customer);
                             break;
@@ -894,16 +894,16 @@ public class CustomerImporter {
                             customer.setCustomerCode(customerList.get(i).getCustomerCode().trim());
                             customer.setCustomerName(customerList.get(i).getCustomerName().trim());
                             customer.setCity(customerList.get(i).getCity().trim());
-                            customer.setPhone(customerList.get(i).getPhone());
-                            customer.setMobile(customerList.get(i).getMobile());
-                            customer.setContactName(customerList.get(i).getContactName().trim());
+                            customer.setContactNo(customerList.get(i).getContactNo());
+                            customer.setAltContact(customerList.get(i).getAltContact());
+                            customer.setContactName(customerList.get(i).getContactName());
 
-                            customer.setAddressLine(customerList.get(i).getAddressLine().trim());
-                            customer.setDesignation(customerList.get(i).getDesignation().trim());
+                            customer.setEmail(customerList.get(i).getEmail());
+                            customer.setJobTitle(customerList.get(i).getJobTitle());
                             customer.setId(customerList.get(i).getId());
-                            customer.setArea(customerList.get(i).getArea().trim());
-                            customer.setStreet(customerList.get(i).getStreet().trim());
-                            customer.setPincode(customerList.get(i).getPincode().trim());
+                            customer.setZipCode(customerList.get(i).getZipCode());
+                            customer.setDescription(customerList.get(i).getDescription());
+                            customer.setGroupName(customerList.get(i).getGroupName());
                             customer.setAddresses(addInformation);
 
                             extendedList.add(customer);
