@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The navigation drawer's own jobs: logout. */
+import java.time.Duration;
+
+/** The navigation drawer's own jobs: its rows tapped by their labels, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentDrawerTest {
 
@@ -57,10 +60,29 @@ public class FragmentDrawerTest {
         assertEquals(0, new PermissionPrefs(main).getAllCapabilities().length());
     }
 
+    @Test
+    public void theExtraGroupOpensByItsLabelAndItsAboutRowOpensAboutApp() {
+        MainActivity main = AppTestSupport.startMain();
+
+        tapDrawerItem(main, main.getString(R.string.extra));
+        View extraRows = drawerItem(drawer(main), main.getString(R.string.extra)).findViewById(R.id.adapter_layout);
+        tapLabel(drawerItem(extraRows, main.getString(R.string.about_app)));
+
+        assertEquals("AboutAppFragment", AppTestSupport.shown(main).getClass().getSimpleName());
+    }
+
     static void tapDrawerItem(MainActivity main, String title) {
-        View row = drawerItem(drawer(main), title);
-        row.findViewById(R.id.main_layout).performClick();
-        AppTestSupport.idle();
+        MainActivity.drawerLayout.openDrawer(GravityCompat.START, false);
+        AppTestSupport.idleFor(Duration.ofSeconds(1));
+        tapLabel(drawerItem(drawer(main), title));
+    }
+
+    /** Taps a drawer row where its label shows, as a finger does: the view holding the label takes the tap. */
+    static void tapLabel(View row) {
+        View label = row.findViewById(R.id.category_name);
+        assertTrue(label.isShown());
+        ((View) label.getParent()).performClick();
+        AppTestSupport.idleFor(Duration.ofSeconds(1));
     }
 
     public static View drawer(MainActivity main) {
