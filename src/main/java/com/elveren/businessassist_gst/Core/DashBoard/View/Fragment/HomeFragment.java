@@ -123,6 +123,71 @@ public class HomeFragment extends Fragment implements PermissionListener {
         item.setLabel(getActivity().getString(R.string.Business_faq));
         gridItems.add(item);
 
+        item=new IconItem();
+        item.setIconId(R.drawable.purchase_icon);
+        item.setLabel(getActivity().getString(R.string.Purchase));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.vendor_icon);
+        item.setLabel(getActivity().getString(R.string.Vendors));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.broker);
+        item.setLabel(getActivity().getString(R.string.broker));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.commisison);
+        item.setLabel(getActivity().getString(R.string.commission_product));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.account_icon);
+        item.setLabel(getActivity().getString(R.string.Accounts));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.reports_icon);
+        item.setLabel(getActivity().getString(R.string.Reports));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.utilities_icon);
+        item.setLabel(getActivity().getString(R.string.Utilities));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.import_export_icon);
+        item.setLabel(getActivity().getString(R.string.import_export));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.backup_restore);
+        item.setLabel(getActivity().getString(R.string.backup_restore));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.setting_icon);
+        item.setLabel(getActivity().getString(R.string.settings));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.woocommerce);
+        item.setLabel(getActivity().getString(R.string.woocommerce_connector));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.language);
+        item.setLabel(getActivity().getString(R.string.product_language));
+        gridItems.add(item);
+
+        item=new IconItem();
+        item.setIconId(R.drawable.help_video_icon);
+        item.setLabel(getActivity().getString(R.string.help_guide_header));
+        gridItems.add(item);
+
 
       IconItem icon_myItem2 = new IconItem();
         icon_myItem2.setIconId(R.drawable.request_feature_icon);

@@ -203,6 +203,11 @@ public class SubOrderFormFragment extends Fragment {
         taxorderForm.setIconId(R.drawable.tax_order_form);
         taxorderForm.setLabel(getActivity().getString(R.string.tax_order_form));
         items.add(taxorderForm);
+
+        IconItem inventoryOrderForm = new IconItem();
+        inventoryOrderForm.setIconId(R.drawable.sales_order_inventory);
+        inventoryOrderForm.setLabel(getActivity().getString(R.string.sales_order_form));
+        items.add(inventoryOrderForm);
     }
 
     private void addPurchaseItems() {
@@ -280,6 +285,36 @@ public class SubOrderFormFragment extends Fragment {
         addCatalogue.setIconId(R.drawable.manage_category);
         addCatalogue.setLabel(getActivity().getString(R.string.category));
         items.add(addCatalogue);
+
+        IconItem addProduct = new IconItem();
+        addProduct.setIconId(R.drawable.add_product_icon);
+        addProduct.setLabel(getActivity().getString(R.string.add_product));
+        items.add(addProduct);
+
+        IconItem languageProducts = new IconItem();
+        languageProducts.setIconId(R.drawable.language);
+        languageProducts.setLabel(getActivity().getString(R.string.product_language));
+        items.add(languageProducts);
+
+        IconItem stockList = new IconItem();
+        stockList.setIconId(R.drawable.inventory_icon);
+        stockList.setLabel(getActivity().getString(R.string.stock_status));
+        items.add(stockList);
+
+        IconItem stockIn = new IconItem();
+        stockIn.setIconId(R.drawable.stock_in);
+        stockIn.setLabel(getActivity().getString(R.string.stock_in_heading));
+        items.add(stockIn);
+
+        IconItem stockOut = new IconItem();
+        stockOut.setIconId(R.drawable.stock_out);
+        stockOut.setLabel(getActivity().getString(R.string.stock_out_heading));
+        items.add(stockOut);
+
+        IconItem stockMovement = new IconItem();
+        stockMovement.setIconId(R.drawable.stock_movement);
+        stockMovement.setLabel(getActivity().getString(R.string.stock_movement));
+        items.add(stockMovement);
     }
 
 
@@ -290,6 +325,16 @@ public class SubOrderFormFragment extends Fragment {
         customerList.setIconId(R.drawable.customer_list_icon);
         customerList.setLabel(getActivity().getString(R.string.CustomerList));
         items.add(customerList);
+
+        IconItem addCustomer = new IconItem();
+        addCustomer.setIconId(R.drawable.add_customer_icon);
+        addCustomer.setLabel(getActivity().getString(R.string.add_party));
+        items.add(addCustomer);
+
+        IconItem attributeList = new IconItem();
+        attributeList.setIconId(R.drawable.attribute_list_icon);
+        attributeList.setLabel(getActivity().getString(R.string.attribute_list));
+        items.add(attributeList);
 
     }
 
@@ -323,6 +368,26 @@ public class SubOrderFormFragment extends Fragment {
         language_support.setIconId(R.drawable.language_support);
         language_support.setLabel(getActivity().getString(R.string.select_language));
         items.add(language_support);
+
+        IconItem rateSearch = new IconItem();
+        rateSearch.setIconId(R.drawable.rate_search);
+        rateSearch.setLabel(getActivity().getString(R.string.search_rate));
+        items.add(rateSearch);
+
+        IconItem rateHistory = new IconItem();
+        rateHistory.setIconId(R.drawable.rate_history);
+        rateHistory.setLabel(getActivity().getString(R.string.add_rate));
+        items.add(rateHistory);
+
+        IconItem manageTax = new IconItem();
+        manageTax.setIconId(R.drawable.manage_tax);
+        manageTax.setLabel(getActivity().getString(R.string.manage_tax));
+        items.add(manageTax);
+
+        IconItem manageUom = new IconItem();
+        manageUom.setIconId(R.drawable.manage_uom);
+        manageUom.setLabel(getActivity().getString(R.string.manage_uom));
+        items.add(manageUom);
     }
 
     @Override

@@ -310,6 +310,14 @@ public class HomeAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
                 helper.openScreen("Price History", null);
                 break;
 
+            case com.elveren.businessassist_gst.R.drawable.manage_tax:
+                helper.openScreen("Manage Tax", null);
+                break;
+
+            case com.elveren.businessassist_gst.R.drawable.manage_uom:
+                helper.openScreen("Unit of Measurement", null);
+                break;
+
             case com.elveren.businessassist_gst.R.drawable.history_icon:
                 Bundle bundle3 = new Bundle();
                 String key2 = "history";

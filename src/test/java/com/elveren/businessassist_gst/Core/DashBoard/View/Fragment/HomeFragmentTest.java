@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Home grid: tiles by capability, a tile opening its section grid, Rate Us and Share. */
+/** Home grid: tiles by capability, tiles opening their section grids and screens, Rate Us and Share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -39,8 +39,33 @@ public class HomeFragmentTest {
                 main.getString(R.string.history), main.getString(R.string.draft_order_list)), labels(main, R.id.sub_images_layout));
 
         tapTile(main, R.id.sub_images_layout, R.id.sub_cardView_category, main.getString(R.string.product_name));
-        assertEquals(Arrays.asList(main.getString(R.string.std_order_form), main.getString(R.string.tax_order_form)),
-                labels(main, R.id.sub_images_layout));
+        assertEquals(Arrays.asList(main.getString(R.string.std_order_form), main.getString(R.string.tax_order_form),
+                main.getString(R.string.sales_order_form)), labels(main, R.id.sub_images_layout));
+
+        tapTile(main, R.id.sub_images_layout, R.id.sub_cardView_category, main.getString(R.string.sales_order_form));
+        assertEquals("SalesOrderInventoryFragment", AppTestSupport.shown(main).getClass().getSimpleName());
+    }
+
+    @Test
+    public void eachNewSectionTileLeadsThroughItsSectionToAScreen() {
+        capabilities("[{\"ProductCapability\":\",read_product\",\"OthersCapability\":\",list_users\"}]");
+        MainActivity main = AppTestSupport.startMain();
+        Object[][] paths = {
+                {R.string.Purchase, R.string.purchase_order_list, "PurchaseOrderListFragment"},
+                {R.string.Vendors, R.string.VendorList, "VendorFragment"},
+                {R.string.broker, R.string.broker_list, "BrokerListFragment"},
+                {R.string.commission_product, R.string.commission_list, "CommissionListFragment"},
+                {R.string.Accounts, R.string.payment_list, "PaymentFollowupFragment2"},
+                {R.string.Utilities, R.string.manage_tax, "TaxFragment"},
+                {R.string.Utilities, R.string.manage_uom, "UomFragment"},
+                {R.string.Products, R.string.stock_in_heading, "StockInFragment"},
+                {R.string.Customers, R.string.add_party, "CustomerFormFragment"}};
+        for (Object[] path : paths) {
+            AppTestSupport.open(main, "home", null);
+            tapTile(main, R.id.images_layout, R.id.cardView_category, main.getString((Integer) path[0]));
+            tapTile(main, R.id.sub_images_layout, R.id.sub_cardView_category, main.getString((Integer) path[1]));
+            assertEquals(path[2], AppTestSupport.shown(main).getClass().getSimpleName());
+        }
     }
 
     @Test
@@ -89,7 +114,7 @@ public class HomeFragmentTest {
         return labels;
     }
 
-    private static void tapTile(MainActivity main, int gridId, int cardId, String label) {
+    public static void tapTile(MainActivity main, int gridId, int cardId, String label) {
         RecyclerView grid = grid(main, gridId);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (label.equals(label(grid.getChildAt(i)))) {
