@@ -38,8 +38,9 @@ public class SplashScreenActivityTest {
         AppTestSupport.idle();
         assertTrue(AppTestSupport.shown(main) instanceof HomeFragment);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.images_layout);
-        // No store yet: the tiles every user gets (beat plan, FAQ, request feature, rate us, share, test demo).
-        assertEquals(6, grid.getAdapter().getItemCount());
+        // No store yet: the tiles every user gets (beat plan, FAQ, the 13 sections and screens from Purchase to
+        // Help Guide, request feature, rate us, share, test demo).
+        assertEquals(19, grid.getAdapter().getItemCount());
     }
 
     @Test
