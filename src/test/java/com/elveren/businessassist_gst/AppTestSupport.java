@@ -91,4 +91,38 @@ public final class AppTestSupport {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
         idleFor(Duration.ofSeconds(1));
     }
+
+    /** A finger tap on a searchable spinner, which opens its search dialog, then a tap on the dialog's row showing text. */
+    public static void pick(View spinner, String text) {
+        long t = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        android.widget.ListView rows = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.party_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                int position = rows.getFirstVisiblePosition() + i;
+                rows.performItemClick(rows.getChildAt(i), position, rows.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not a row of the search dialog");
+    }
+
+    /** The main screen as a finger meets it: in touch mode, where (Android 9 on) no view has the focus. */
+    public static MainActivity startMainInTouchMode() {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.setInTouchMode(true);
+        try {
+            return startMain();
+        } finally {
+            // The setting outlives the test; windows opened later keep to the default.
+            instrumentation.setInTouchMode(false);
+        }
+    }
 }

@@ -31,27 +31,23 @@ public class PaymentFollowupFragmentTest {
 
     @Test
     public void aFollowupIsAddedThenMarkedReceived() {
-        MainActivity main = AppTestSupport.startMain();
-        CustomerDetails customer = new CustomerDetails();
-        customer.setPartyName("Gupta Stores");
-        customer.setCity("Pune");
-        customer.setCode("C-1");
-        new CustomerDbHandler(main).addCustomerDetails(customer);
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        addCustomers(main);
 
         AppTestSupport.open(main, "Payment Followup List", null);
         shadowOf(main).clickMenuItem(R.id.add_payment);
         AppTestSupport.idle();
         assertTrue(AppTestSupport.shown(main) instanceof PaymentFollowupFragment);
         View form = AppTestSupport.shown(main).getView();
-        // The customer search dialog hands its first row back to the spinner.
-        ((CustomerSearchableSpinner) form.findViewById(R.id.customer_name_spinner)).onSearchableItemClicked(null, 0, null);
+        // The last customer of the search dialog (it once selected the row below it, past the end).
+        AppTestSupport.pick(form.findViewById(R.id.customer_name_spinner), "Sharma Traders");
         AppTestSupport.type(form, R.id.etAmt, "1500");
         AppTestSupport.type(form, R.id.comment, "second instalment");
         AppTestSupport.tap(form, R.id.save_new_payment);
 
         ArrayList<PaymentEntity> payments = new BeatDataFacade(main).getAllBeats();
         assertEquals(1, payments.size());
-        assertEquals("Gupta Stores", payments.get(0).getCustomerName());
+        assertEquals("Sharma Traders", payments.get(0).getCustomerName());
         assertEquals(1500f, payments.get(0).getPaymentAmount(), 0.001f);
         assertEquals("", payments.get(0).getPaidStatus());
 
@@ -72,12 +68,8 @@ public class PaymentFollowupFragmentTest {
     }
     @Test
     public void aFollowupWithoutACustomerOrWithABadAmountIsRefused() {
-        MainActivity main = AppTestSupport.startMain();
-        CustomerDetails customer = new CustomerDetails();
-        customer.setPartyName("Gupta Stores");
-        customer.setCity("Pune");
-        customer.setCode("C-1");
-        new CustomerDbHandler(main).addCustomerDetails(customer);
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        addCustomers(main);
         View form = AppTestSupport.open(main, "Payment Followup", null).getView();
 
         // No customer picked.
@@ -86,12 +78,23 @@ public class PaymentFollowupFragmentTest {
         assertEquals(main.getString(R.string.hint_customer_spinner), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // Customer picked, the amount only a dot.
-        ((CustomerSearchableSpinner) form.findViewById(R.id.customer_name_spinner)).onSearchableItemClicked(null, 0, null);
+        AppTestSupport.pick(form.findViewById(R.id.customer_name_spinner), "Gupta Stores");
+        assertEquals("Gupta Stores", ((CustomerDetails) ((CustomerSearchableSpinner) form.findViewById(R.id.customer_name_spinner)).getSelectedItem()).getName());
         AppTestSupport.type(form, R.id.etAmt, ".");
         AppTestSupport.tap(form, R.id.save_new_payment);
         assertEquals(main.getString(R.string.please_enter_valid_amt), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         assertEquals(0, new BeatDataFacade(main).getAllBeats().size());
         assertTrue(AppTestSupport.shown(main) instanceof PaymentFollowupFragment);
+    }
+
+    private static void addCustomers(MainActivity main) {
+        for (String name : new String[]{"Gupta Stores", "Sharma Traders"}) {
+            CustomerDetails customer = new CustomerDetails();
+            customer.setPartyName(name);
+            customer.setCity("Pune");
+            customer.setCode("C-" + name.charAt(0));
+            new CustomerDbHandler(main).addCustomerDetails(customer);
+        }
     }
 }

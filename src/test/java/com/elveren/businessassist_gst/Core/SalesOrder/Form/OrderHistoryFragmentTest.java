@@ -30,7 +30,7 @@ public class OrderHistoryFragmentTest {
         Fragment history = AppTestSupport.open(main, "Order History", null);
         assertTrue(history instanceof OrderHistoryFragment);
         View root = history.getView();
-        ((Spinner) root.findViewById(R.id.spinner_customer_names)).setSelection(1);
+        AppTestSupport.pick(root.findViewById(R.id.spinner_customer_names), OrderTestData.CUSTOMER);
         // The first frequency is "Today".
         ((Spinner) root.findViewById(R.id.spinner_ordersSelect_byDate)).setSelection(0);
         AppTestSupport.tap(root, R.id.btn_search);

@@ -108,8 +108,7 @@ public class ProductSearchDialog extends DialogFragment implements SearchView.On
 
                 InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus()
-                        .getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 
                 //  Pass the selected product and its index in the full list to the listener
                 selectionListener.onItemSelected(productAdapter.filteredItems.get(position),
@@ -165,8 +164,7 @@ public class ProductSearchDialog extends DialogFragment implements SearchView.On
             if(listView.getAdapter().getCount() == 0){
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus()
-                        .getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
 
         }
@@ -179,8 +177,7 @@ public class ProductSearchDialog extends DialogFragment implements SearchView.On
             if(listView.getAdapter().getCount() == 0){
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus()
-                        .getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
         }
         return true;

@@ -4,9 +4,9 @@
  * attribute and then calls setup(). setup() loads customers through CustomerPresenter, attaches
  * each customer's addresses, puts a hint entry first and installs a CustomerNameAdapter. Releasing
  * a touch clears focus and shows the dialog; when the dialog reports a pick,
- * onSearchableItemClicked rebuilds the adapter and selects position + 1 so the hint row is
- * skipped. searchDialog is static, so each setup() call replaces the dialog that every instance
- * uses.
+ * onSearchableItemClicked rebuilds the adapter and selects the position the dialog reports, which
+ * already counts the dialog's "all customers" row where this list has its hint. searchDialog is
+ * static, so each setup() call replaces the dialog that every instance uses.
  */
 package com.elveren.businessassist_gst.Core.Customer.View.Fragment;
 
@@ -151,14 +151,14 @@ public class CustomerSearchableSpinner extends Spinner implements View.OnTouchLi
 
 
     /**
-     * Adds one because customers holds the hint at index 0, so a dialog position counted from the
-     * first real customer maps to the next spinner row; e.g. p = 0 selects index 1.
+     * The dialog counts its "all customers" row as 0, as customers holds the hint at index 0, so
+     * its position is the spinner row; e.g. the first customer, p = 1, selects index 1.
      */
     @Override public void onSearchableItemClicked(Object selectedItem, int position, ListView listView) {
         Log.d("", "onSearchableItemClicked: ");
          adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name, customers);
         super.setAdapter(adapter);
-        setSelection(position + 1);
+        setSelection(position);
         setSelected(true);
 
     }

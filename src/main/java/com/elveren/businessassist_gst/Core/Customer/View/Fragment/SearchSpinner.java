@@ -3,8 +3,8 @@
  * popup on tap in place of the normal dropdown. The XML constructor creates the database helper,
  * reads an optional placeholder and calls setup(). setup() loads the parties, puts a hint entry
  * first and installs a CustomerNameAdapter. Each touch release clears focus and shows the dialog;
- * a pick reported back through onSearchableItemClicked selects position + 1 to step over the hint
- * row. Unlike CustomerSearchableSpinner, each instance keeps its own dialog and no addresses are
+ * a pick reported back through onSearchableItemClicked selects that position, as the dialog's
+ * "all customers" row stands where this list has its hint. Unlike CustomerSearchableSpinner, each instance keeps its own dialog and no addresses are
  * attached to the parties.
  */
 package com.elveren.businessassist_gst.Core.Customer.View.Fragment;
@@ -114,14 +114,14 @@ public class SearchSpinner extends Spinner implements View.OnTouchListener, Part
     }
 
     /**
-     * Rebuilds the adapter over the same list, then selects position + 1 because index 0 is the
-     * hint; e.g. a dialog position of 2 selects the third real party at index 3.
+     * Rebuilds the adapter over the same list, then selects the dialog's position: its index 0 is
+     * "all customers" as this list's is the hint; e.g. a dialog position of 2 selects index 2.
      */
     @Override
     public void onSearchableItemClicked(Object selectedItem, int position, ListView listView) {
         adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name ,customers);
         super.setAdapter(adapter);
-        setSelection(position + 1);
+        setSelection(position);
         setSelected(true);
     }
 

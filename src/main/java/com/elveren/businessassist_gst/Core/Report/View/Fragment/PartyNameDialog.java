@@ -109,9 +109,10 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("OnItemClickPosition",""+position);
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                        .hideSoftInputFromWindow(listView.getWindowToken(), 0);
                 // Position is the row in the filtered list; the listener gets the index of that
-                // customer in the unfiltered list so filtering does not shift the selection.
+                // customer in the unfiltered list, whose row 0 is "all customers", so the first
+                // customer is 1 and filtering does not shift the selection.
                 partySelectedListener.onSearchableItemClicked(adapter.customers.get(position),adapter.allCustomers.indexOf(adapter.customers.get(position)),listView);
                 getDialog().dismiss();
             }
@@ -163,7 +164,7 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
             if(listView.getAdapter().getCount() == 0){
                 Toast.makeText(MainActivity.instance,getActivity().getString(R.string.no_result_found),Toast.LENGTH_SHORT).show();
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                        .hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
         }
         // The optional text listener sees every change, including an empty query.
@@ -172,7 +173,7 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
             if(listView.getAdapter().getCount() == 0){
                 Toast.makeText(MainActivity.instance,getActivity().getString(R.string.no_result_found),Toast.LENGTH_SHORT).show();
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                        .hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
         }
         return true;

@@ -28,7 +28,7 @@ public class CommissionFormFragmentTest {
 
     @Test
     public void addingARateStoresItAndTheListShowsIt() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         ProductRecord product = new ProductRecord();
         product.setName("Grains");
         product.setDescription("Basmati Rice");
@@ -42,8 +42,7 @@ public class CommissionFormFragmentTest {
         assertTrue(AppTestSupport.shown(main) instanceof CommissionFormFragment);
         View form = AppTestSupport.shown(main).getView();
 
-        // The product search dialog hands its first row back to the spinner.
-        ((FragmentCommissionProductSearchableSpinner) form.findViewById(R.id.spinner_comm_product)).onItemSelected(null, 0, null);
+        AppTestSupport.pick(form.findViewById(R.id.spinner_comm_product), "Basmati Rice");
         ((Spinner) form.findViewById(R.id.spinner_comm_type)).setSelection(1);
         AppTestSupport.type(form, R.id.et_comm_value, "2.5");
         AppTestSupport.tap(form, R.id.add_comm_product);
@@ -60,7 +59,7 @@ public class CommissionFormFragmentTest {
     }
     @Test
     public void aRateWithoutATypeOrWithTwoDotsIsRefused() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         ProductRecord product = new ProductRecord();
         product.setName("Grains");
         product.setDescription("Basmati Rice");
@@ -71,7 +70,7 @@ public class CommissionFormFragmentTest {
         shadowOf(main).clickMenuItem(R.id.add_payment);
         AppTestSupport.idle();
         View form = AppTestSupport.shown(main).getView();
-        ((FragmentCommissionProductSearchableSpinner) form.findViewById(R.id.spinner_comm_product)).onItemSelected(null, 0, null);
+        AppTestSupport.pick(form.findViewById(R.id.spinner_comm_product), "Basmati Rice");
 
         // The type is still the placeholder.
         AppTestSupport.type(form, R.id.et_comm_value, "2.5");
