@@ -98,7 +98,22 @@ public final class AppTestSupport {
         spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
-        android.widget.ListView rows = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.party_list);
+        tapRow((android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.party_list), text);
+    }
+
+    /** A tap on a spinner, which opens its drop-down list, then a tap on the row showing text. */
+    public static void choose(android.widget.Spinner spinner, String text) {
+        spinner.performClick();
+        idle();
+        // AppCompatSpinner keeps its own popup only where the framework's can't serve.
+        Object popup = org.robolectric.util.ReflectionHelpers.getField(spinner, "mPopup");
+        if (popup == null) {
+            popup = org.robolectric.util.reflector.Reflector.reflector(SpinnerPopup.class, spinner).getPopup();
+        }
+        tapRow((android.widget.ListView) org.robolectric.util.ReflectionHelpers.callInstanceMethod(popup, "getListView"), text);
+    }
+
+    private static void tapRow(android.widget.ListView rows, String text) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 1600);
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
@@ -111,7 +126,7 @@ public final class AppTestSupport {
                 return;
             }
         }
-        throw new AssertionError(text + " is not a row of the search dialog");
+        throw new AssertionError(text + " is not a row of the list");
     }
 
     /** The main screen as a finger meets it: in touch mode, where (Android 9 on) no view has the focus. */
@@ -124,5 +139,11 @@ public final class AppTestSupport {
             // The setting outlives the test; windows opened later keep to the default.
             instrumentation.setInTouchMode(false);
         }
+    }
+
+    @org.robolectric.util.reflector.ForType(android.widget.Spinner.class)
+    private interface SpinnerPopup {
+        @org.robolectric.util.reflector.Accessor("mPopup")
+        Object getPopup();
     }
 }

@@ -82,7 +82,8 @@ public class PrintSettings {
     }
 
     public Boolean getShowHsn() {
-        if(showHsn == null){return false;}
+        // Unset, it reads the add_stock_purchase_order row, as the settings screen pairs them.
+        if(showHsn == null){return flag(addStockOnPurchaseOrder);}
         return showHsn;
     }
 

@@ -1057,7 +1057,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
     /**
      * Saves an edited order under its existing id. saveOrder reports success with an empty string,
      * and any other value shows the failure toast. Stock rows are passed only when both the
-     * inventory and HSN settings are on. Otherwise null is passed for both.
+     * inventory and add-stock-on-purchase settings are on. Otherwise null is passed for both.
      */
     private void updateOrderAndNavigate(Intent intent) {
         InvoiceDetails order = buildOrder(false);
@@ -1131,8 +1131,8 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
 
     /**
      * condition is true for a new order and false for an edit. An edit records the current time in
-     * the EWayBill field, and a new order leaves it empty. The stock state depends only on the HSN
-     * setting, because the first part of the test adds nothing to the second. Vendor and broker
+     * the EWayBill field, and a new order leaves it empty. The stock state depends only on the
+     * add-stock setting, because the first part of the test adds nothing to the second. Vendor and broker
      * names come from the spinners. The broker prompt is stored as an empty string.
      */
     private InvoiceDetails buildOrder(Boolean condition) {

@@ -41,20 +41,7 @@ public class PurchaseOrderFragmentTest {
         seed(main);
 
         assertEquals(1, new BusinessDatabaseHelper(main).getAllProducts().size());
-        View form = AppTestSupport.open(main, "Purchase Order Form", null).getView();
-        select((Spinner) form.findViewById(R.id.category_spinner), main.getString(R.string.all_category));
-        select((Spinner) form.findViewById(R.id.vendor_spinner), "Sharma Traders");
-        select((Spinner) form.findViewById(R.id.broker_spinner), "Mehta Brokers");
-        RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
-        products.measure(0, 0);
-        products.layout(0, 0, 480, 800);
-        assertEquals("Basmati Rice", ((TextView) products.getChildAt(0).findViewById(R.id.tv_name_purchase)).getText().toString());
-        AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, "5");
-        AppTestSupport.type(form, R.id.purchase_comment, "deliver monday");
-        AppTestSupport.tap(form, R.id.purchase_order_submit);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle();
+        submitFiveOnTheForm(main);
 
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
         InvoiceDetails order = db.getLastPurchaseOrder();
@@ -69,6 +56,46 @@ public class PurchaseOrderFragmentTest {
         assertTrue(shared, shared.contains("Sharma Traders") && shared.contains("Basmati Rice - 5"));
         // Then the form opens again empty for the next order.
         assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
+        // Stock is left alone while "add stock on purchase order" is off.
+        assertEquals(0.0, db.getInventoryQuantity("BR-1", "Basmati Rice"), 0.001);
+    }
+
+    @Test
+    public void withAddStockOnPurchaseOrderTheOrderAddsItsQuantityToStock() {
+        MainActivity main = AppTestSupport.startMain();
+        seed(main);
+        View settings = AppTestSupport.open(main, "Settings", null).getView();
+        AppTestSupport.tap(settings, R.id.Switch_manage_inventory);
+        AppTestSupport.tap(settings, R.id.Switch_add_product_purchase);
+        View again = AppTestSupport.open(main, "Settings", null).getView();
+        assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.Switch_add_product_purchase)).isChecked());
+
+        submitFiveOnTheForm(main);
+
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        assertEquals(5.0, db.getInventoryQuantity("BR-1", "Basmati Rice"), 0.001);
+        android.database.Cursor moves = db.getReadableDatabase().rawQuery("SELECT * FROM osc_stock_movement", null);
+        assertEquals(1, moves.getCount());
+        moves.close();
+        assertEquals("stock_added", db.getPurchaseOrder(db.getLastPurchaseOrder().getDueDays()).getOrderStockStatus());
+    }
+
+    /** On the purchase order form: all categories, vendor and broker chosen, 5 of the product, submitted and confirmed. */
+    private static void submitFiveOnTheForm(MainActivity main) {
+        View form = AppTestSupport.open(main, "Purchase Order Form", null).getView();
+        AppTestSupport.choose((Spinner) form.findViewById(R.id.category_spinner), main.getString(R.string.all_category));
+        AppTestSupport.choose((Spinner) form.findViewById(R.id.vendor_spinner), "Sharma Traders");
+        AppTestSupport.choose((Spinner) form.findViewById(R.id.broker_spinner), "Mehta Brokers");
+        RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        assertEquals("Basmati Rice", ((TextView) products.getChildAt(0).findViewById(R.id.tv_name_purchase)).getText().toString());
+        AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, "5");
+        AppTestSupport.type(form, R.id.purchase_comment, "deliver monday");
+        AppTestSupport.tap(form, R.id.purchase_order_submit);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
     }
 
     static void seed(MainActivity main) {
@@ -98,17 +125,5 @@ public class PurchaseOrderFragmentTest {
         product.setCost(1F);
         product.setRate(0F);
         new ProductDbHandler(main).insertProduct(product);
-    }
-
-    private static void select(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (text.equals(spinner.getItemAtPosition(i))) {
-                spinner.setSelection(i);
-                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
-                AppTestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
     }
 }

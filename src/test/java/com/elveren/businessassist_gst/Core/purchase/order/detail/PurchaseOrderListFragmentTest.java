@@ -62,9 +62,7 @@ public class PurchaseOrderListFragmentTest {
 
         assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
         View form = AppTestSupport.shown(main).getView();
-        android.widget.Spinner category = (android.widget.Spinner) form.findViewById(R.id.category_spinner);
-        category.getOnItemSelectedListener().onItemSelected(category, null, 1, 1);
-        AppTestSupport.idle();
+        AppTestSupport.choose((android.widget.Spinner) form.findViewById(R.id.category_spinner), main.getString(R.string.all_category));
         RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
         products.measure(0, 0);
         products.layout(0, 0, 480, 800);

@@ -121,7 +121,7 @@ public class ProductItem {
     }
 
     public String getProductCode() {
-        return unit;
+        return unit != null ? unit : description;
     }
 
     public void setProductCode(String productCode) {
@@ -129,7 +129,7 @@ public class ProductItem {
     }
 
     public String getProductName() {
-        return code;
+        return code != null ? code : category;
     }
 
     public void setProductName(String productName) {
