@@ -515,20 +515,22 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             try {
 
                 LineItem item = items.get(i);
-                String qnty = String.valueOf(item.getQuantity());
-                String itemPrimaryName = item.getProductName();
+                // A stored line holds the name in unit, the quantity in discount, the unit of
+                // measurement in label and the secondary name in description.
+                String qnty = new DecimalFormat().format(item.getDiscount());
+                String itemPrimaryName = item.getUnit();
                 String unit = "";
                 // A unit is added only when getShowUnit is non-null and true; an item with a null
                 // or empty unit then shows "Kg". Otherwise unit stays empty and each line ends in
                 // "qty ".
                 if(settings.getShowUnit() != null) {
                     if (settings.getShowUnit()) {
-                        String unittype = item.getUnit();
+                        String unittype = item.getLabel();
                         if (unittype == null || unittype.equals("")) {
                             unit = "Kg";
                         }
                         else{
-                            unit=item.getUnit();
+                            unit=item.getLabel();
                         }
                     }
                 }
@@ -543,22 +545,22 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                         break;
                     case "primary_secondary":
 
-                        if (item.getSecondaryName() != null && !item.getSecondaryName().equals("")){
-                            shareString += "\n" + itemPrimaryName + "(" + item.getSecondaryName() + ")-" + qnty + " " + unit;
+                        if (item.getDescription() != null && !item.getDescription().equals("")){
+                            shareString += "\n" + itemPrimaryName + "(" + item.getDescription() + ")-" + qnty + " " + unit;
                         }else{
                             shareString += "\n" + itemPrimaryName + "-" + qnty + " " + unit;
                         }
                         break;
                     case "only_secondary":
-                        if (item.getSecondaryName() != null && !item.getSecondaryName().equals("")){
-                            shareString += "\n" + item.getSecondaryName() + "-" + qnty + " " + unit;
+                        if (item.getDescription() != null && !item.getDescription().equals("")){
+                            shareString += "\n" + item.getDescription() + "-" + qnty + " " + unit;
                         }else{
                             shareString += "\n" + itemPrimaryName + "-" + qnty + " " + unit;
                         }
                         break;
                     case "secondary_alias":
-                        if (item.getSecondaryName() != null && !item.getSecondaryName().equals("")){
-                            shareString += "\n" + item.getSecondaryName() + "-" + qnty + " " + unit;
+                        if (item.getDescription() != null && !item.getDescription().equals("")){
+                            shareString += "\n" + item.getDescription() + "-" + qnty + " " + unit;
                         }else{
                             shareString += "\n" + itemPrimaryName + "-" + qnty + " " + unit;
                         }
@@ -865,7 +867,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // next row.
             prodtype = "";
 
-            productList=productRepository.getAttributes(orderItems.get(i).getProductId());
+            // A stored line has no product id; the product is found by its code and name.
+            productList=productRepository.getAttributes(orderRepository.getProductId(orderItems.get(i).getRemark(), orderItems.get(i).getUnit()));
 
             for(int j=0; j<productList.size();j++){
 
@@ -889,25 +892,25 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             itemTable.addCell(createTextCell(String.valueOf(slNo), Element.ALIGN_CENTER));
             // A null name, or the literal text "null", gives a blank cell so the row still has
             // five cells.
-            if(orderItems.get(i).getProductName() != null && !orderItems.get(i).getProductName().equals("null")){
-                addNameCell(itemTable, orderItems.get(i).getProductName(), prodtype, headerFont, normalFont);
+            if(orderItems.get(i).getUnit() != null && !orderItems.get(i).getUnit().equals("null")){
+                addNameCell(itemTable, orderItems.get(i).getUnit(), prodtype, headerFont, normalFont);
             }else{
                 itemTable.addCell(createTextCell("  ", Element.ALIGN_CENTER));
             }
-            itemTable.addCell(createTextCell(orderItems.get(i).getProductCode(), Element.ALIGN_LEFT));
+            itemTable.addCell(createTextCell(orderItems.get(i).getRemark(), Element.ALIGN_LEFT));
             String s = "  ";
-            if(orderItems.get(i).getUnit() !=null && !orderItems.get(i).getUnit().equals("null")){
-                s = orderItems.get(i).getUnit();
+            if(orderItems.get(i).getLabel() !=null && !orderItems.get(i).getLabel().equals("null")){
+                s = orderItems.get(i).getLabel();
             }
             itemTable.addCell(createTextCell(s, Element.ALIGN_CENTER));
 
-            if (orderItems.get(i).getQuantity() != null && !orderItems.get(i).getQuantity().equals("null")) {
+            if (orderItems.get(i).getDiscount() != null && !orderItems.get(i).getDiscount().equals("null")) {
                 // A default DecimalFormat without a forced separator drops a zero fraction and
                 // keeps up to three decimals with locale grouping, so 12.0 prints as "12", 2.3456
                 // as "2.346" and 1500 as "1,500".
                 DecimalFormat df = new DecimalFormat();
                 df.setDecimalSeparatorAlwaysShown(false);
-                itemTable.addCell(createTextCell(df.format(orderItems.get(i).getQuantity()), Element.ALIGN_RIGHT));
+                itemTable.addCell(createTextCell(df.format(orderItems.get(i).getDiscount()), Element.ALIGN_RIGHT));
             } else {
                 String s1 = "  ";
                 itemTable.addCell(createTextCell(s1, Element.ALIGN_CENTER));

@@ -79,6 +79,34 @@ public class PurchaseOrderListFragmentTest {
         assertEquals(7.0, items.get(0).getDiscount(), 0.001);
     }
 
+    @Test
+    public void theDetailSharesItsItemsAsTextAndAsAPdf() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        PurchaseOrderFragmentTest.seed(main);
+        storeOrder(main);
+        View listScreen = AppTestSupport.open(main, "Purchase Order List", null).getView();
+        RecyclerView orders = (RecyclerView) listScreen.findViewById(R.id.purchase_order_list);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 480, 800);
+        AppTestSupport.tap(orders.getChildAt(0), R.id.purchase_detail_order);
+        View detail = AppTestSupport.shown(main).getView();
+
+        AppTestSupport.tap(detail, R.id.share_orders);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_as_text).performClick();
+        AppTestSupport.idle();
+        String text = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Sharma Traders\nBasmati Rice-5 "));
+
+        AppTestSupport.tap(detail, R.id.share_orders);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_as_pdf).performClick();
+        AppTestSupport.idle();
+        android.content.Intent send = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        android.net.Uri pdf = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        // The page's drawn strings: each item cell is shown as "(text)Tj".
+        String page = new String(new com.lowagie.text.pdf.PdfReader(main.getContentResolver().openInputStream(pdf)).getPageContent(1), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(page, page.contains("(Basmati Rice)Tj") && page.contains("(BR-1)Tj") && page.contains("(Kg)Tj") && page.contains("(5)Tj"));
+    }
+
     /** Stores an order the way the purchase form's submit does: the header, then its lines under the new id. */
     private static void storeOrder(MainActivity main) {
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
