@@ -125,7 +125,8 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
             if (response.first != null) {
                 String jsonResponse = response.first;
                 Log.d("ResponseCustomer",""+jsonResponse);
-                customersJson = new JSONArray(jsonResponse);
+                // A start or end of a beat is answered with that one beat, read as a list of one.
+                customersJson = jsonResponse.trim().startsWith("{") ? new JSONArray().put(new JSONObject(jsonResponse)) : new JSONArray(jsonResponse);
                 Log.d("customersArray",""+customersJson);
 
             }
@@ -212,8 +213,8 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
             Log.d("response",""+response);
             ArrayList<String> list = new ArrayList<>();
             parseCustomers(response);
-            // A reply that is not an array (the single beat a start or end sends back) leaves
-            // customersJson null; nothing is stored and the list is reopened below.
+            // The single beat a start or end sends back is stored like a synced one, so the
+            // phone's row gets the start or end date the store now holds.
             if (customersJson != null && customersJson.length() > 0) {
 
                 storage = new BrokerSync(MainActivity.instance);

@@ -13,6 +13,7 @@ import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.dbHelper;
+import com.elveren.businessassist_gst.Core.beat.model.Beat;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.sync.BrokerSync;
 import com.elveren.businessassist_gst.R;
@@ -64,34 +65,61 @@ public class BeatListFragmentTest {
     }
 
     @Test
-    public void startingABeatSendsItsStartToTheStore() throws Exception {
+    public void aBeatIsStartedThenEndedOnTheStoreAndThePhone() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Beat List", null);
         BeatStoreSession.syncFromMenu(main);
         AppTestSupport.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
+        String today = new AppUtils(main).getCurrentDateFormatted();
 
-        RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_beat_list);
-        // The first row the list lays out; the store's seed names its beat.
-        View row = list.getChildAt(0);
-        String name = ((TextView) row.findViewById(R.id.tv_beat_name)).getText().toString();
-        String started = name.startsWith("Andheri") ? "301" : name.startsWith("Bandra") ? "302" : "303";
-        String other = started.equals("301") ? "302" : "301";
         // A crash on the main thread (as the store's reply once caused) reaches the default handler.
         AtomicReference<Throwable> crash = new AtomicReference<>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
         try {
+            // The store's seed gives its customer to the Dadar beat (303), whose row shows the buttons.
             int replies = replies();
-            AppTestSupport.tap(row, R.id.btn_start_beat);
+            AppTestSupport.tap(beatRow(main, "Dadar"), R.id.btn_start_beat);
             AppTestSupport.waitFor(() -> replies() > replies);
+            assertEquals(today, storeBeat(main, "303").getString("beat_start"));
+            assertEquals("", storeBeat(main, "301").getString("beat_start"));
+            assertEquals(today, phoneBeat(main, "303").getStartDate());
+
+            int started = replies();
+            AppTestSupport.tap(beatRow(main, "Dadar"), R.id.btn_end_beat);
+            AppTestSupport.waitFor(() -> replies() > started);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
 
         assertNull(crash.get());
-        assertEquals(new AppUtils(main).getCurrentDateFormatted(), storeBeat(main, started).getString("beat_start"));
-        assertEquals("", storeBeat(main, other).getString("beat_start"));
+        assertEquals(today, storeBeat(main, "303").getString("beat_end"));
+        assertEquals(today, phoneBeat(main, "303").getEndDate());
+        assertEquals(View.VISIBLE, beatRow(main, "Dadar").findViewById(R.id.rlcomplet).getVisibility());
+    }
+
+    /** The row of the beat list now shown whose beat name starts with name. */
+    private static View beatRow(MainActivity main, String name) {
+        RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_beat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2400);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_beat_name)).getText().toString().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** The phone's own row of the beat. */
+    private static Beat phoneBeat(MainActivity main, String id) {
+        for (Beat beat : new BrokerSync(main).queryFiltered("beat_details")) {
+            if (id.equals(beat.getOwnerEmail())) {
+                return beat;
+            }
+        }
+        throw new AssertionError("beat " + id + " is not stored");
     }
 
     /** Replies the beat sync's observers have handled (each logs its end or its error). */
