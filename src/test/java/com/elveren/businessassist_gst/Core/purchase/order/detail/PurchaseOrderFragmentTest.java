@@ -80,6 +80,38 @@ public class PurchaseOrderFragmentTest {
         assertEquals("stock_added", db.getPurchaseOrder(db.getLastPurchaseOrder().getDueDays()).getOrderStockStatus());
     }
 
+    @Test
+    public void aBrokerAddedThroughTheFormsShortcutReturnsToTheOrder() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        seed(main);
+        AppTestSupport.open(main, "Purchase Order List", null);
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.add_payment);
+        AppTestSupport.idle();
+        View form = AppTestSupport.shown(main).getView();
+        RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, "5");
+        AppTestSupport.choose((Spinner) form.findViewById(R.id.broker_spinner), main.getString(R.string.add_new_broker));
+        assertTrue(AppTestSupport.shown(main) instanceof com.elveren.businessassist_gst.Core.broker.ui2.BrokerFormFragment);
+
+        View brokerForm = AppTestSupport.shown(main).getView();
+        AppTestSupport.type(brokerForm, R.id.broker_name, "Joshi Agencies");
+        AppTestSupport.tap(brokerForm, R.id.add_broker);
+
+        // Back on the order, with its quantity, and the new broker can be chosen.
+        assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
+        form = AppTestSupport.shown(main).getView();
+        products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        assertEquals("5", ((TextView) products.getChildAt(0).findViewById(R.id.qty_purchase)).getText().toString());
+        Spinner brokers = (Spinner) form.findViewById(R.id.broker_spinner);
+        AppTestSupport.choose(brokers, "Joshi Agencies");
+        assertEquals("Joshi Agencies", brokers.getSelectedItem());
+        assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
+    }
+
     /** On the purchase order form: all categories, vendor and broker chosen, 5 of the product, submitted and confirmed. */
     private static void submitFiveOnTheForm(MainActivity main) {
         View form = AppTestSupport.open(main, "Purchase Order Form", null).getView();
