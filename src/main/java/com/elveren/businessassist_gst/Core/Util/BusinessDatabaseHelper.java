@@ -6644,8 +6644,9 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 productRecord = new ProductRecord();
-                productRecord.setProductId(cursor.getInt(0));
-                productRecord.setProductCode(cursor.getString(9));
+                // The id and the code the callers read (getId, getReference).
+                productRecord.setId(cursor.getInt(0));
+                productRecord.setReference(cursor.getString(9));
             }
         } catch (Exception e) {
             Log.d("ProductCodeByName", "" + e);

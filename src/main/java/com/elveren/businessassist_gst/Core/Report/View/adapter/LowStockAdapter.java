@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
@@ -138,11 +140,20 @@ public class LowStockAdapter extends RecyclerView.Adapter {
         private void openProductForm(Integer position) {
             Bundle bundle = new Bundle();
             bundle.putString("flag", "update");
-            // Opens the product form in update mode for this product, marked as coming from the
-            // low-stock list.
-            bundle.putString("product_code", filteredItems.get(position).getCode());
-            bundle.putString("product_name", filteredItems.get(position).getCategory());
-            bundle.putString("key_low_stock", "lowStock");
+            // Opens the product form in update mode for this product with the keys its edit mode
+            // reads, as the product list's detail does: the record the product list holds
+            // (matched by the name the row shows) at position 0 of "productDetail".
+            ArrayList<ProductRecord> product = new ArrayList<>();
+            for (ProductRecord record : new ProductSyncManager(context).getCachedBaseProducts()) {
+                if (record.getShortName().equalsIgnoreCase(filteredItems.get(position).getCategory())) {
+                    product.add(record);
+                }
+            }
+            if (product.size() > 0) {
+                bundle.putInt("position", 0);
+                bundle.putString("short_name", filteredItems.get(position).getCategory());
+                bundle.putSerializable("productDetail", product);
+            }
 
             formatter.openScreen("Add New Product", bundle);
         }

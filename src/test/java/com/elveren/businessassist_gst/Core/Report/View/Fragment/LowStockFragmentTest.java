@@ -1,12 +1,14 @@
 package com.elveren.businessassist_gst.Core.Report.View.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragment;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Low-stock report: a product whose stock is below its low-stock level is listed by name, one above it is not. */
+/** Low-stock report: a product whose stock is below its low-stock level is listed by name, one above it is not; its arrow opens it for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class LowStockFragmentTest {
 
@@ -42,6 +44,14 @@ public class LowStockFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Basmati Rice 5 kg", ((TextView) row.findViewById(R.id.low_screen_name)).getText().toString());
+
+        // The row's arrow opens the product form in its edit mode, filled with that product.
+        row.findViewById(R.id.arrow_right_adapter).performClick();
+        AppTestSupport.idle();
+        assertTrue(AppTestSupport.shown(main) instanceof NewProductFragment);
+        View form = AppTestSupport.shown(main).getView();
+        assertEquals("RICE-BAS-5", ((TextView) form.findViewById(R.id.product_Code)).getText().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.update_layout).getVisibility());
     }
 
     /** An inventory row as the stock import hands it over: name in code, code in unit, qty in price, low level in tax. */

@@ -479,10 +479,11 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             volumeInput.setText(String.valueOf(volume));
         }
 
-        // alias must be non-null here, otherwise equals throws. The literal "null" is skipped like
+        // alias holds the category name the spinner selects; the alias field shows the product's
+        // own alias, which updateProduct saves back. The literal "null" is skipped like
         // productCode.
-        if (!alias.equals("null")) {
-            aliasView.setText(String.valueOf(alias));
+        if (product.getAlias() != null && !product.getAlias().equals("null")) {
+            aliasView.setText(product.getAlias());
         }
 
         // A null or zero rate hides the whole price row.

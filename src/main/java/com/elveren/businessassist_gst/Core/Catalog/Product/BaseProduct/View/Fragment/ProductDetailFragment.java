@@ -109,6 +109,8 @@ public class ProductDetailFragment extends Fragment implements
         productImage.setOnClickListener(this);
 
         tierPriceButton.setOnClickListener(this);
+        updateButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
 
     }
 
@@ -452,6 +454,12 @@ public class ProductDetailFragment extends Fragment implements
             case R.id.product_image:
                 // With no image entries the gallery opens with an empty pager.
                 showImageGallery(imageEntries);
+                break;
+            case R.id.update_product_name:
+            case R.id.delete_product_name:
+                // The form reads the same arguments in its edit mode, which offers both the
+                // update and the delete.
+                appUtils.openScreen("Add New Product", new Bundle(getArguments()));
                 break;
         }
 

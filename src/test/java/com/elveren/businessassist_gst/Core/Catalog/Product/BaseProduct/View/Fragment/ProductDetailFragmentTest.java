@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.StubServers;
 
@@ -20,8 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Product detail: tapping a synced product in the list shows its code, name and the store's tier price. */
+/** Product detail: tapping a product in the list shows its code, name and tier price; its update and delete lead to the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailFragmentTest {
 
@@ -56,6 +60,47 @@ public class ProductDetailFragmentTest {
         assertEquals(1, tiers.getChildCount());
         assertEquals("10", ((TextView) tiers.getChildAt(0).findViewById(R.id.tv_tier_2)).getText().toString());
         assertTrue(((TextView) tiers.getChildAt(0).findViewById(R.id.tv_tier_4)).getText().toString().contains("520"));
+    }
+
+    @Test
+    public void updateAndDeleteOnTheDetailEditTheProductInItsForm() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+
+        // Update: the detail's button opens the form in edit mode, filled with the product.
+        View update = openDetail(main, "Basmati Rice 5 kg").findViewById(R.id.update_product_name);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        update.performClick();
+        AppTestSupport.idle();
+        View form = AppTestSupport.shown(main).getView();
+        assertTrue(AppTestSupport.shown(main) instanceof NewProductFragment);
+        assertEquals("RICE-BAS-5", ((TextView) form.findViewById(R.id.product_Code)).getText().toString());
+        AppTestSupport.type(form, R.id.rate_default, "99.50");
+        AppTestSupport.tap(form, R.id.update_product_name);
+        ProductRecord saved = db.getAllProducts().get(0);
+        assertEquals(1, db.getAllProducts().size());
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 99.5f, saved.getDefaultRate(), 0.001f);
+        assertEquals("Grains|RICE-BAS-5|", saved.getCategoryName() + "|" + saved.getCode() + "|" + saved.getAlias());
+
+        // Delete: the detail's button opens the same form, whose delete asks and removes the row.
+        View delete = openDetail(main, "Basmati Rice 5 kg").findViewById(R.id.delete_product_name);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        AppTestSupport.idle();
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.delete_product_name);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertEquals(0, db.getAllProducts().size());
+    }
+
+    /** Taps the product's row in the product list and returns the detail screen's view. */
+    private static View openDetail(MainActivity main, String name) {
+        View row = rowNamed(AppTestSupport.open(main, "Manage Products ", null), name);
+        row.findViewById(R.id.product_list_layout).performClick();
+        AppTestSupport.idle();
+        assertTrue(AppTestSupport.shown(main) instanceof ProductDetailFragment);
+        return AppTestSupport.shown(main).getView();
     }
 
     static View rowNamed(Fragment list, String name) {
