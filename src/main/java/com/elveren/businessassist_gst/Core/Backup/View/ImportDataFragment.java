@@ -1603,20 +1603,17 @@ public class ImportDataFragment extends Fragment {
                             // First line contains the column names
                         } else {
 
-                            // Keep only the digits of these columns
-                            weight = data[2].replaceAll("[\\D]", "");
-                            // Every non-digit is removed, decimal points too, so a rate of "12.50"
-                            // becomes "1250" and a weight of "0.5" becomes "05". The decimal
-                            // checks below can therefore only fail when the digit-stripped value
-                            // is empty, and those cases are already replaced by defaults.
+                            // Keep only the digits of these columns, and the decimal point of
+                            // the weight, rate and volume, so "0.5" stays 0.5; a value with more
+                            // than one point fails the decimal checks below.
+                            weight = data[2].replaceAll("[^\\d.]", "");
                             sortOrder = data[3].replaceAll("[\\D]", "");
                             status = data[4].replaceAll("[\\D]", "");
-                            rate = data[5].replaceAll("[\\D]", "");
-                            // The unit column is stripped to digits as well, so "Kg" becomes empty
-                            // and falls back to "Kg". Any unit that holds no digits is saved as
-                            // "Kg".
-                            unit = data[9].replaceAll("[\\D]", "");
-                            netVolume = data[8].replaceAll("[\\D]", "");
+                            rate = data[5].replaceAll("[^\\d.]", "");
+                            // The unit is a name ("Pack"), kept as written; an empty one falls
+                            // back to "Kg".
+                            unit = data[9].trim();
+                            netVolume = data[8].replaceAll("[^\\d.]", "");
 
                             if (weight.equals("") || weight.equals("null")) {
                                 weight = String.valueOf(0.0f);
@@ -1982,11 +1979,11 @@ public class ImportDataFragment extends Fragment {
                         failedEntry.setFailedEntry(message);
                         failedEntries.add(failedEntry);
                     }
-                    // The digit stripping happens before the emptiness and format checks, so "2.5"
-                    // becomes "25". A value with no digits at all, such as "abc", already got an
-                    // empty-value failure above and then fails the combined check without a second
-                    // entry.
-                    commissionvalue = data[2].replaceAll("[\\D]", "");
+                    // Everything but the digits and the decimal point is stripped before the
+                    // emptiness and format checks, so "2.5" stays 2.5. A value with no digits at
+                    // all, such as "abc", already got an empty-value failure above and then fails
+                    // the combined check without a second entry.
+                    commissionvalue = data[2].replaceAll("[^\\d.]", "");
                     String comissionTypedescription = data[3];
                     // The literal text "null" is treated like an empty cell and becomes "not
                     // defined".

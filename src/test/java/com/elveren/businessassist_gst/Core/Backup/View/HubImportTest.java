@@ -91,13 +91,13 @@ public class HubImportTest {
         db.updateConfig("is_commission_module", "1");
         importFromHub(R.id.import_commission,
                 "Product Code,Product Name,Commission Amount,Commission Type,Status",
-                "SP-1,Turmeric 100g,5,percentage,1");
+                "SP-1,Turmeric 100g,4.25,percentage,1");
 
         AppTestSupport.waitFor(() -> db.getProductCommissions().size() == 1);
         ProductCategory commission = db.getProductCommissions().get(0);
         assertEquals("Turmeric 100g", commission.getProductName());
         assertEquals("SP-1", commission.getCustomerCode());
-        assertEquals(5f, commission.getCommissionRate(), 0.001f);
+        assertEquals(4.25f, commission.getCommissionRate(), 0.001f);
         assertEquals("percentage", commission.getCommissionType());
     }
 

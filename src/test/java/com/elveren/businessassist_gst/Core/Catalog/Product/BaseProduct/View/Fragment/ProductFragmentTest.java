@@ -166,7 +166,7 @@ public class ProductFragmentTest {
         File csv = new File(main.getCacheDir(), "products.csv");
         Files.write(csv.toPath(), Arrays.asList(
                 "Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit",
-                "Spices,Turmeric 100g,100,2,1,45,Haldi,SP-1,3,Pack,Box"));
+                "Spices,Turmeric 100g,0.2,2,1,45.50,Haldi,SP-1,0.3,Pack,Box"));
         Fragment list = AppTestSupport.open(main, "Manage Products ", null);
         AppTestSupport.tap(list.getView(), R.id.import_product);
         Intent picker = shadowOf(main).getNextStartedActivity();
@@ -176,8 +176,10 @@ public class ProductFragmentTest {
         waitForProducts(db, 1);
 
         ProductRecord saved = db.getAllProducts().get(0);
-        assertEquals("Spices|Turmeric 100g|SP-1|100.0|2|1|45.0|Haldi|3.0", saved.getCategoryName() + "|" + saved.getShortName() + "|" + saved.getCode()
-                + "|" + saved.getWeight() + "|" + saved.getSortOrder() + "|" + saved.getStatus() + "|" + saved.getDefaultRate() + "|" + saved.getAlias() + "|" + saved.getRate());
+        // Weight, rate and volume keep their decimals; the unit keeps its name.
+        assertEquals("Spices|Turmeric 100g|SP-1|0.2|2|1|45.5|Haldi|0.3|Pack|Box", saved.getCategoryName() + "|" + saved.getShortName() + "|" + saved.getCode()
+                + "|" + saved.getWeight() + "|" + saved.getSortOrder() + "|" + saved.getStatus() + "|" + saved.getDefaultRate() + "|" + saved.getAlias() + "|" + saved.getRate()
+                + "|" + saved.getUnitOfMeasurement() + "|" + saved.getOtherUnitOfMeasurement());
     }
 
     /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
