@@ -737,11 +737,12 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
     }
 
     /**
-     * Reuses an existing repository and only creates one when none exists, then reloads the sheet.
-     * It runs after the account picker succeeds.
+     * Reuses a repository built with its subscriptions and creates one when there is none (the
+     * one initDependencies builds has none, and the sheet task needs them), then reloads the
+     * sheet. It runs after the account picker succeeds.
      */
     private void refreshProductRepository() {
-        if (productRepository == null) {
+        if (requestSubscriptions == null) {
             requestSubscriptions = new rx.subscriptions.CompositeSubscription();
             productRepository = new ProductSyncManager(requestSubscriptions, instance);
         }

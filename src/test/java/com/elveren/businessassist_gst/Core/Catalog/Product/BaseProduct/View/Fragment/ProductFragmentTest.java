@@ -31,6 +31,7 @@ import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInSto
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.SheetsServer;
 import com.elveren.businessassist_gst.stubs.StubServers;
 
 import org.junit.After;
@@ -157,6 +158,30 @@ public class ProductFragmentTest {
         assertTrue(lines.get(0).startsWith("Category Name,Product Name,"));
         assertTrue(lines.get(1), lines.get(1).startsWith("\"Grains\",\"Basmati Rice 5 kg\",\"1\",\"1\",\"1\",120.5,"));
         assertTrue(lines.get(1), lines.get(1).contains(",\"RICE-BAS-5\","));
+    }
+
+    @Test
+    public void exportToGoogleSheetsAsksForTheAccountThenWritesTheProductsSheet() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        AppTestSupport.tap(list.getView(), R.id.export_product);
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_drive)).setChecked(true);
+        AppTestSupport.idle();
+
+        // No account is chosen yet: the account chooser opens, and the user picks one.
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.accounts.ChooseTypeAndAccountActivity", chooser.getComponent().getClassName());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "owner@shop.example.com"));
+
+        // The stand-in then holds the product sheet with the product's row under the header.
+        SheetsServer sheets = StubServers.getSheets();
+        AppTestSupport.waitFor(() -> sheets.getSpreadsheetIds().size() == 1
+                && sheets.getValues(sheets.getSpreadsheetIds().iterator().next(), "Sheet1").size() > 1);
+        String id = sheets.getSpreadsheetIds().iterator().next();
+        assertEquals("BusinessAssistProduct", sheets.getTitle(id));
+        assertEquals(Arrays.asList("Basmati Rice 5 kg", "Grains"), sheets.getValues(id, "Sheet1").get(1).subList(0, 2));
     }
 
     @Test
