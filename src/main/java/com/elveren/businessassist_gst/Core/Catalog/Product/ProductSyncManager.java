@@ -35,6 +35,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.CartManager;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Backup.View.Adapter.FailedEntriesAdapter;
@@ -236,7 +237,7 @@ public class ProductSyncManager {
                 // other value uses finishProductSync.
                 if (failedEntries.equals("MultipleProduct"))
                 {
-                    handleMultipleProducts(productList, productVariant, currentPageStatus);
+                    handleMultipleProducts(productList, productObjects, productVariant, currentPageStatus);
 
 
                 } else {
@@ -428,10 +429,11 @@ public class ProductSyncManager {
                                 productEntry.setSku(individualProduct.getString("sku"));
                             }
                             // The stock item also rejects the literal text "null", which the
-                            // record's sku check above lets through.
+                            // record's sku check above lets through. The sku is the code its
+                            // osc_inventory row is stored under.
                             if (individualProduct.getString("sku") != null && !individualProduct.getString("sku").equals("")&& !individualProduct.getString("sku").equals("null"))
                             {
-                                productObj.setSku(individualProduct.getString("sku"));
+                                productObj.setProductCode(individualProduct.getString("sku"));
                             }
                         }
 
@@ -566,9 +568,9 @@ public class ProductSyncManager {
                                     if (metaArray.getJSONObject(n).getString("key").equals("_product_qr_code")) {
                                         productEntry.setQrCode(metaArray.getJSONObject(n).getString("value"));
                                     }
-                                    // This overrides the empty unit set earlier.
+                                    // The store's unit is the product's default unit.
                                     if (metaArray.getJSONObject(n).getString("key").equals("_woo_uom_input")) {
-                                        productEntry.setUnit(metaArray.getJSONObject(n).getString("value"));
+                                        productEntry.setDefaultUom(metaArray.getJSONObject(n).getString("value"));
                                     }
                                     ProductDetails productVar = new ProductDetails();
                                     String itemgroup = "tier_group_pricing_data";
@@ -654,8 +656,10 @@ public class ProductSyncManager {
      * Otherwise parse-time rejections open the failed entries dialog, and a fully clean page
      * notifies the static listener and shows a success toast, staying on the current screen.
      */
-    private void handleMultipleProducts(ArrayList<ProductRecord> productList, ArrayList<ProductDetails> productVariant, String currentPageStatus) {
+    private void handleMultipleProducts(ArrayList<ProductRecord> productList, ArrayList<ProductItem> productObjects, ArrayList<ProductDetails> productVariant, String currentPageStatus) {
         ArrayList<FailedEntry> failedEntries = syncProducts(productList, new ArrayList<FailedEntry>());
+        // Each product's stock quantity goes to osc_inventory once the products are saved.
+        new BusinessDatabaseHelper(MainActivity.instance).collectProductStatuses(productObjects, new ArrayList<FailedEntry>(), true);
 
         updateStock(productList);
         // productRepo must be assigned before saveVariants, which calls mergeBaseEntries on it.
@@ -830,6 +834,8 @@ public class ProductSyncManager {
 
         saveVariants(productVariant);
         updateStock(productList);
+        // Each product's stock quantity goes to osc_inventory once the products are saved.
+        failedEntry = new BusinessDatabaseHelper(MainActivity.instance).collectProductStatuses(productObjects, failedEntry, true);
         Log.d("FailedEntries", "" + failedEntries);
         Log.d("stockFailedEnteries", "" + failedEntry);
         if (failedEntries != null) {

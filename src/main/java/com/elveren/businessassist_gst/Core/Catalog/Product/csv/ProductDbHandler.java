@@ -378,7 +378,7 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
             values.put("product_alise", productDetails.getAlias().trim());
             values.put("code", productDetails.getReference().trim());
             values.put("volume", productDetails.getRate());
-            values.put("default_uom", "");
+            values.put("default_uom", productDetails.getBarcode());
             values.put("other_uom", productDetails.getNote());
             values.put("stock_qty", productDetails.getVolume());
             values.put("products_updated_date_time", productDetails.getModel());
@@ -556,9 +556,8 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Writes the same field-to-column mapping as insertProduct except that default_uom takes the
-     * barcode. Returns the number of rows updated, which is 0 when no row has this id or on
-     * exception.
+     * Writes the same field-to-column mapping as insertProduct. Returns the number of rows
+     * updated, which is 0 when no row has this id or on exception.
      */
     public int updateOrderStatus(ProductRecord productDetails, int id) {
         // updating row

@@ -650,6 +650,8 @@ public class ProductRecord {
 
     public void setQrCode(String qrCode) {
         this.qrCode = qrCode;
+        // The product writers save the barcode (osc_product_barcode) from this field.
+        this.remarks = qrCode;
     }
 
     public void setQuantity(float quantity) {

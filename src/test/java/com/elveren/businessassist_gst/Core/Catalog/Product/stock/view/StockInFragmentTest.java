@@ -3,16 +3,28 @@ package com.elveren.businessassist_gst.Core.Catalog.Product.stock.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragmentTest;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductInfo;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Stock in: a quantity entered for a product raises its osc_inventory quantity and adds a movement row. */
+/** Stock in: a quantity entered for a product raises its osc_inventory quantity and adds a movement row; a scanned code picks the product. */
 @RunWith(RobolectricTestRunner.class)
 public class StockInFragmentTest {
 
@@ -44,5 +56,50 @@ public class StockInFragmentTest {
         ArrayList<ProductInfo> movements = db.getStockMovements();
         assertEquals(1, movements.size());
         assertEquals("Basmati Rice 5 kg", movements.get(0).getHsn());
+    }
+
+    @Test
+    public void storeSyncLeavesStockAndBarcodesAndAScannedCodeFindsTheProduct() throws Exception {
+        StubServers.start();
+        try {
+            MainActivity main = AppTestSupport.startMain();
+            ProductFragmentTest.syncFromStore(main);
+            BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+            // The store's stock quantity, QR code and unit of Basmati Rice 5 kg.
+            assertEquals(120.0, db.getInventoryQuantity("RICE-BAS-5", "Basmati Rice 5 kg"), 0.001);
+            assertEquals("8901234500011", new ProductDbHandler(main).getBarcodeCodeByProductCode("RICE-BAS-5"));
+            String unit = null;
+            for (ProductRecord product : db.getAllProducts()) {
+                if ("RICE-BAS-5".equals(product.getCode())) {
+                    unit = product.getUnitOfMeasurement();
+                }
+            }
+            assertEquals("bag", unit);
+
+            // Stock in: the scanner item starts the scanner app, which answers with the QR code.
+            View root = AppTestSupport.open(main, "stock_in", null).getView();
+            Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+            ResolveInfo scanner = new ResolveInfo();
+            scanner.activityInfo = new ActivityInfo();
+            scanner.activityInfo.packageName = "com.google.zxing.client.android";
+            scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+            shadowOf(main.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+            Menu toolbar = ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+            assertTrue(toolbar.findItem(R.id.scanner).isVisible());
+            toolbar.performIdentifierAction(R.id.scanner, 0);
+            AppTestSupport.idle();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals("com.google.zxing.client.android.SCAN", started.getAction());
+            shadowOf(main).receiveResult(started, Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", "8901234500011").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+            AppTestSupport.idle();
+            assertEquals("RICE-BAS-5", ((TextView) root.findViewById(R.id.product_code)).getText().toString());
+            AppTestSupport.type(root, R.id.qty, "5");
+            AppTestSupport.tap(root, R.id.buttonSave);
+
+            assertEquals(125.0, db.getInventoryQuantity("RICE-BAS-5", "Basmati Rice 5 kg"), 0.001);
+        } finally {
+            StubServers.stop();
+        }
     }
 }
