@@ -90,11 +90,15 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         } else {
             holder.headerLayout.setVisibility(View.GONE);
         }
-        categories.get(position).equals("Default");
-        // Edit and delete icons are hidden on every row, so their click cases only run if
-        // something else makes them visible.
-        holder.editIcon.setVisibility(View.GONE);
-        holder.deleteIcon.setVisibility(View.GONE);
+        // Every category but "Default" (where products without one are filed) can be renamed or
+        // deleted through its icons.
+        if (categories.get(position).equals("Default")) {
+            holder.editIcon.setVisibility(View.GONE);
+            holder.deleteIcon.setVisibility(View.GONE);
+        } else {
+            holder.editIcon.setVisibility(View.VISIBLE);
+            holder.deleteIcon.setVisibility(View.VISIBLE);
+        }
         holder.categoryName.setText(categories.get(position));
         // Each clickable view carries its holder as tag so onClick can find the row position.
         setViewTags(holder);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Categories: renaming a category in the list renames it on its products (osc_productList.category_name). */
+/** Categories: a category renamed or deleted by its row's icons takes its products along (osc_productList.category_name). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListFragmentTest {
 
@@ -42,7 +42,9 @@ public class CategoryListFragmentTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals(1, rows.getChildCount());
-        rows.getChildAt(0).findViewById(R.id.edit_category_name).performClick();
+        View edit = rows.getChildAt(0).findViewById(R.id.edit_category_name);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
         AppTestSupport.idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -63,8 +65,9 @@ public class CategoryListFragmentTest {
         NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
         NewProductFragmentTest.addThroughForm(main, "Edible Oil", "Sunflower Oil 1 L", "OIL-SUN-1");
 
-        View grains = categoryRow(AppTestSupport.open(main, "category_list", null), "Grains");
-        grains.findViewById(R.id.delete_category_name).performClick();
+        View delete = categoryRow(AppTestSupport.open(main, "category_list", null), "Grains").findViewById(R.id.delete_category_name);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
         AppTestSupport.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_category_delete).performClick();
         AppTestSupport.idle();
