@@ -127,11 +127,9 @@ public class ProductDatabase extends BusinessDatabaseHelper {
 
             AppUtils settingsService = new AppUtils(MainActivity.instance);
 
-            if (productItem.getBarcode() != null) {
-                date = settingsService.getCurrentDateTime();
-            } else {
-                date = productItem.getBarcode();
-            }
+            // Every movement is stamped with the current date and time, the form the movements
+            // screen reads, whether or not the item carries a barcode (stock out has none).
+            date = settingsService.getCurrentDateTime();
 
             String productName = getNameForCode(productItem.getDescription(), dbr);
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 
@@ -17,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Stock out: the quantity taken out lowers the product's osc_inventory quantity and adds a movement row. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Stock out: the quantity taken out lowers the product's osc_inventory quantity and adds a dated movement row. */
 @RunWith(RobolectricTestRunner.class)
 public class StockOutFragmentTest {
 
@@ -43,5 +49,16 @@ public class StockOutFragmentTest {
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
         assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 3.0, db.getInventoryQuantity("RICE-BAS-5", "Basmati Rice 5 kg"), 0.001);
         assertEquals(2, db.getStockMovements().size());
+
+        // Both movements, the stock out's too, show today's date on the movements screen.
+        RecyclerView rows = (RecyclerView) AppTestSupport.open(main, "stock_movement", null).getView().findViewById(R.id.fs_recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(2, rows.getChildCount());
+        String today = new SimpleDateFormat(AppConstants.displayDateFormat).format(new Date());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String date = ((TextView) rows.getChildAt(i).findViewById(R.id.date_stock)).getText().toString();
+            assertTrue(date, date.startsWith(today));
+        }
     }
 }
