@@ -188,6 +188,9 @@ public class ImportExportFragmentTest {
         exportToDrive(R.id.export_inventory_table);
 
         List<String> row = firstRowOf("BusinessAssistInventoryProduct", "Basmati Rice");
+        // The header names the columns in the order of the values under it.
+        assertEquals(java.util.Arrays.asList("Product Name", "Product Code", "Qty"),
+                StubServers.getSheets().getValues(sheetTitled("BusinessAssistInventoryProduct"), "Sheet1").get(0));
         assertEquals("Basmati Rice", row.get(0));
         assertEquals("BR-1", row.get(1));
         assertEquals("40.0", row.get(2));

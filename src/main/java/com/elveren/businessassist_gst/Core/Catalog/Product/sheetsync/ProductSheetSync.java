@@ -544,11 +544,11 @@ public class ProductSheetSync {
 
 
             CellData mFirstCellValue = new CellData();
-            mFirstCellValue.setUserEnteredValue(new ExtendedValue().setStringValue("Product Code"));
+            mFirstCellValue.setUserEnteredValue(new ExtendedValue().setStringValue("Product Name"));
             cellList.add(mFirstCellValue);
 
             CellData mSecondCellValue = new CellData();
-            mSecondCellValue.setUserEnteredValue(new ExtendedValue().setStringValue("Product Name"));
+            mSecondCellValue.setUserEnteredValue(new ExtendedValue().setStringValue("Product Code"));
             cellList.add(mSecondCellValue);
 
             CellData mThirdCellValue = new CellData();
