@@ -31,6 +31,7 @@ import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInSto
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.SheetsServer;
 import com.elveren.businessassist_gst.stubs.StubServers;
 
 import org.junit.After;
@@ -160,13 +161,37 @@ public class ProductFragmentTest {
     }
 
     @Test
+    public void exportToGoogleSheetsAsksForTheAccountThenWritesTheProductsSheet() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        AppTestSupport.tap(list.getView(), R.id.export_product);
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_drive)).setChecked(true);
+        AppTestSupport.idle();
+
+        // No account is chosen yet: the account chooser opens, and the user picks one.
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.accounts.ChooseTypeAndAccountActivity", chooser.getComponent().getClassName());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "owner@shop.example.com"));
+
+        // The stand-in then holds the product sheet with the product's row under the header.
+        SheetsServer sheets = StubServers.getSheets();
+        AppTestSupport.waitFor(() -> sheets.getSpreadsheetIds().size() == 1
+                && sheets.getValues(sheets.getSpreadsheetIds().iterator().next(), "Sheet1").size() > 1);
+        String id = sheets.getSpreadsheetIds().iterator().next();
+        assertEquals("BusinessAssistProduct", sheets.getTitle(id));
+        assertEquals(Arrays.asList("Basmati Rice 5 kg", "Grains"), sheets.getValues(id, "Sheet1").get(1).subList(0, 2));
+    }
+
+    @Test
     public void importButtonStoresEachColumnOfTheCsv() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File csv = new File(main.getCacheDir(), "products.csv");
         Files.write(csv.toPath(), Arrays.asList(
                 "Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit",
-                "Spices,Turmeric 100g,100,2,1,45,Haldi,SP-1,3,Pack,Box"));
+                "Spices,Turmeric 100g,0.2,2,1,45.50,Haldi,SP-1,0.3,Pack,Box"));
         Fragment list = AppTestSupport.open(main, "Manage Products ", null);
         AppTestSupport.tap(list.getView(), R.id.import_product);
         Intent picker = shadowOf(main).getNextStartedActivity();
@@ -176,12 +201,14 @@ public class ProductFragmentTest {
         waitForProducts(db, 1);
 
         ProductRecord saved = db.getAllProducts().get(0);
-        assertEquals("Spices|Turmeric 100g|SP-1|100.0|2|1|45.0|Haldi|3.0", saved.getCategoryName() + "|" + saved.getShortName() + "|" + saved.getCode()
-                + "|" + saved.getWeight() + "|" + saved.getSortOrder() + "|" + saved.getStatus() + "|" + saved.getDefaultRate() + "|" + saved.getAlias() + "|" + saved.getRate());
+        // Weight, rate and volume keep their decimals; the unit keeps its name.
+        assertEquals("Spices|Turmeric 100g|SP-1|0.2|2|1|45.5|Haldi|0.3|Pack|Box", saved.getCategoryName() + "|" + saved.getShortName() + "|" + saved.getCode()
+                + "|" + saved.getWeight() + "|" + saved.getSortOrder() + "|" + saved.getStatus() + "|" + saved.getDefaultRate() + "|" + saved.getAlias() + "|" + saved.getRate()
+                + "|" + saved.getUnitOfMeasurement() + "|" + saved.getOtherUnitOfMeasurement());
     }
 
     /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
-    static void syncFromStore(MainActivity main) throws Exception {
+    public static void syncFromStore(MainActivity main) throws Exception {
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Manage Products ", null);
         AppTestSupport.waitFor(() -> AppUtils.isOnline);
