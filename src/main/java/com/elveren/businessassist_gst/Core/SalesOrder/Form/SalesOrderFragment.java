@@ -183,7 +183,6 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private TextView gstinLabel;
     private TextView amountView;
     private TextView dueLabel;
-    private TextView amountLabel;
     private TextView taxView;
     private TextView orderNoLabel;
     public View headerView;
@@ -381,7 +380,6 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private String[] stringsThree;
     private TextView orderDateText;
     private LinearLayout orderPaymentDetailLayout;
-    private TextView labelV, labelX;
     private String deliveryDate2;
     private TextView noteText2;
     private CustomerSearchableSpinner customerSpinner_;
@@ -1013,7 +1011,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         custId = selectedCustomer2.getCustomerId()+ "\",";
         firstName=selectedCustomer2.getName();
         email=selectedCustomer2.getEmail();
-        contact=String.valueOf(selectedCustomer2.getMobile());
+        contact=selectedCustomer2.getContactNo();
         if(firstName==null){firstName="";}
         if(email==null){email="";}
         // A mobile number of 0 is sent as an empty phone, in the same way as a missing one.
@@ -3755,9 +3753,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	}
 
 	private InvoiceDetails buildOrderRequest(int orderId) {
-		// Builds a new unsynced order: sync status 0, status "Open", source "From Mobile", an
-		// empty invoice number, and "0" for paid, due, round-off and each GST part.
-		InvoiceDetails req = new InvoiceDetails();
+		// Starts from buildOrder's fields, the ones the order row is updated from, under this
+		// order's number. Then marks it unsynced: sync status 0, status "Open", source "From
+		// Mobile", an empty invoice number, and "0" for paid, due, round-off and each GST part.
+		InvoiceDetails req = buildOrder();
+		req.setDueDays(orderId);
 		req.setComment(this.commentInput.getText().toString().trim());
 		req.setOrderId(Integer.valueOf(orderId));
 
@@ -3795,7 +3795,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		req.setDiscount(discountAmount);
 
 		req.setShippingCharge(cartStore.getShippingCharge());
-		req.setCustomerMobile(customer.getMobileNumber().toString());
+		req.setCustomerMobile(customer.getContactNo());
 		req.setCustomerId(Integer.valueOf(customer.getCustomerId()));
 		req.setCustomerGroupId(String.valueOf(customer.getCustomerGroupId()));
 		req.setPaidAmount("0");
@@ -4043,14 +4043,13 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
     /**
      * Scans CurrencyHelper's pairs and replaces a matching code with its name. The first match
-     * wins, and text that matches no code is returned unchanged. The input must not be null,
-     * because equals is called on it.
+     * wins, and text that matches no code (or null, a missing address part) is returned unchanged.
      */
     private String normalizeText(String comments) {
         CurrencyHelper currencyHelper = new CurrencyHelper();
         ArrayList<CodeNamePair> codeNamePairs = currencyHelper.getCodeNamePairs();
         for(int i =0; i< codeNamePairs.size(); i++){
-            if(comments.equals(codeNamePairs.get(i).getCode())){
+            if(codeNamePairs.get(i).getCode().equals(comments)){
                 comments = codeNamePairs.get(i).getName();
                 break;}
         }
@@ -4509,8 +4508,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         // Sets the order number text, then runs four visibility updates. Each takes a pair of
         // labels, a layout and one of the footers.
         orderNoLabel.setText(x);
-        updateCommentVisibility(labelX, amountLabel, contentLayout, footerView);
-        updateSummaryRow(labelV, phoneLabel, qtyLayout, footerView2);
+        updateCommentVisibility(orderCommentText, labelTitle, contentLayout, footerView);
+        updateSummaryRow(totalQtyText, phoneLabel, qtyLayout, footerView2);
         updateSectionVisibility(taxView, gstinLabel, amountLayout, footerView2);
         updateSummaryVisibility(amountView, countView, taxRow, footerView2);
     }

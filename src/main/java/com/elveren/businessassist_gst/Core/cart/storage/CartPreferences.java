@@ -464,8 +464,8 @@ public class CartPreferences {
     }
 
     /**
-     * Grouping separators are kept here, so 1234.5 returns "1,234.5". The first item that fails
-     * stops the sum at the items read so far.
+     * Grouping commas are removed, as in calculateTotalAmount, so 1234.5 returns "1234.5" and
+     * orders store a number. The first item that fails stops the sum at the items read so far.
      */
     public String getTotalAmount() {
         Double totalAmount=0.0;
@@ -482,7 +482,7 @@ public class CartPreferences {
                     DecimalFormat formatter = new DecimalFormat();
                     formatter.setDecimalSeparatorAlwaysShown(false);
                     String result = formatter.format(totalAmount);
-                    amount = result;
+                    amount = result.replace(",", "");
                 }
             }
         }catch(Exception ex){

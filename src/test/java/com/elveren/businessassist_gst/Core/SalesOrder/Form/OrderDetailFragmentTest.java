@@ -104,6 +104,34 @@ public class OrderDetailFragmentTest {
         }
     }
 
+    /** Edit from the detail opens the standard form on the order; one more is added and the edit saved (the customer has no mobile). */
+    @Test
+    public void editedOrderIsSaved() {
+        MainActivity main = AppTestSupport.startMain();
+        Fragment detail = openDetail(main);
+        com.elveren.businessassist_gst.Core.order.db.OrderDbHandler orders = new com.elveren.businessassist_gst.Core.order.db.OrderDbHandler(main);
+        int id = orders.getAllOrders().get(0).getDueDays();
+
+        AppTestSupport.tap(detail.getView(), R.id.Edit_order);
+        Fragment form = AppTestSupport.shown(main);
+        assertTrue(form instanceof SalesOrderFragment);
+        android.support.v7.widget.RecyclerView products = (android.support.v7.widget.RecyclerView) form.getView().findViewById(R.id.card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        android.view.View row = products.getChildAt(0);
+        AppTestSupport.type(row, R.id.rate, "25");
+        AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.tap(form.getView(), R.id.submit);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertEquals(main.getString(R.string.order_updated), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orders.getAllOrders().size());
+        assertEquals(OrderTestData.CUSTOMER, orders.getAllOrders().get(0).getBuyerState());
+        assertEquals(3.0, orders.getOrderLineItems(id).get(0).getQuantity(), 0.001);
+    }
+
     @Test
     public void deletingTheOrderRemovesItAndItsItems() {
         MainActivity main = AppTestSupport.startMain();

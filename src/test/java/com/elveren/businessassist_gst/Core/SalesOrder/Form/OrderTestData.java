@@ -96,4 +96,31 @@ public final class OrderTestData {
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(0);
     }
+
+    /** A customer with a billing address and no shipping address, added on the customer form. */
+    public static void addBillingOnlyCustomer(MainActivity main, String name) {
+        View root = AppTestSupport.open(main, "Manage Customers", null).getView();
+        AppTestSupport.tap(root, R.id.add_new_party_name);
+        View form = AppTestSupport.shown(main).getView();
+        ((android.widget.CompoundButton) form.findViewById(R.id.generate_customer_code)).setChecked(true);
+        AppTestSupport.type(form, R.id.party_name, name);
+        AppTestSupport.type(form, R.id.company_name, name);
+        AppTestSupport.type(form, R.id.city, "Pune");
+        AppTestSupport.type(form, R.id.contactNo, "9876543210");
+        AppTestSupport.tap(form, R.id.add_billing_address);
+        AppTestSupport.type(form, R.id.billing_address, "12 MG Road");
+        AppTestSupport.type(form, R.id.billing_city, "Pune");
+        AppTestSupport.tap(form, R.id.add_party);
+    }
+
+    /** Selects the customer of that name in a form's customer spinner. */
+    public static void pickCustomer(Spinner customers, String name) {
+        for (int i = 1; i < customers.getCount(); i++) {
+            if (name.equals(((CustomerDetails) customers.getItemAtPosition(i)).getName())) {
+                customers.setSelection(i);
+            }
+        }
+        AppTestSupport.idle();
+        org.junit.Assert.assertEquals(name, ((CustomerDetails) customers.getSelectedItem()).getName());
+    }
 }

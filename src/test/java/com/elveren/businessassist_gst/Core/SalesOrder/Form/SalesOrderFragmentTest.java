@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -86,6 +87,50 @@ public class SalesOrderFragmentTest {
             assertEquals(1, orders.getAllOrders().size());
             assertEquals(posted.get("id").getAsInt(), orders.getAllOrders().get(0).getAdvance().intValue());
             assertEquals(posted.get("status").getAsString(), orders.getAllOrders().get(0).getNotesText());
+        } finally {
+            StubServers.stop();
+        }
+    }
+
+    /** A customer with a billing address and no shipping address: the order is previewed, then posted and kept with its total. */
+    @Test
+    public void billingOnlyCustomersOrderIsPreviewedAndPosted() throws Exception {
+        StubServers.start();
+        try {
+            LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
+            MainActivity main = AppTestSupport.startMain();
+            OrderTestData.addCustomerAndProduct(main);
+            OrderTestData.addBillingOnlyCustomer(main, "Ramesh Traders");
+            int seeded = StubServers.getStore().getOrders().size();
+            View root = AppTestSupport.open(main, "Products", null).getView();
+            OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), "Ramesh Traders");
+            RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+            products.measure(0, 0);
+            products.layout(0, 0, 1080, 1920);
+            View row = products.getChildAt(0);
+            AppTestSupport.type(row, R.id.rate, "780");
+            AppTestSupport.tap(row, R.id.plus);
+            AppTestSupport.tap(row, R.id.plus);
+            AppTestSupport.type(root, R.id.comment, "Deliver by noon");
+
+            AppTestSupport.tap(root, R.id.preview);
+            android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals("Deliver by noon", ((TextView) preview.findViewById(R.id.order_comment_value)).getText().toString());
+            String heading = ((TextView) preview.findViewById(R.id.preview_text_data)).getText().toString();
+            assertTrue(heading, heading.contains("Ramesh Traders") && heading.contains("12 MG Road"));
+            preview.findViewById(R.id.btn_close).performClick();
+
+            AppTestSupport.tap(root, R.id.submit);
+            ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() > seeded);
+            List<JsonObject> held = StubServers.getStore().getOrders();
+            JsonObject billing = held.get(held.size() - 1).getAsJsonObject("billing");
+            assertEquals("12 MG Road", billing.get("address_1").getAsString());
+            assertEquals("9876543210", billing.get("phone").getAsString());
+            OrderDbHandler orders = new OrderDbHandler(main);
+            AppTestSupport.waitFor(() -> orders.getAllOrders().size() == 1);
+            assertEquals("1560", orders.getAllOrders().get(0).getShipToState());
         } finally {
             StubServers.stop();
         }
