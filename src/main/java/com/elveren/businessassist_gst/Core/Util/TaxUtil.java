@@ -7,6 +7,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Data.Remote.Sheets.LocalRepository;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.StringValue;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.TextBlock;
+import com.elveren.businessassist_gst.Core.order.db.OrderCollectionDbHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +25,8 @@ public class TaxUtil {
     }
 
     /**
-     * Each class's name becomes one tax_class row.
+     * Each class's slug, the value products carry as tax_class, becomes one tax_class row; rates
+     * stored before their class get its row id.
      */
     public void handleTaxClassesResponse(Pair<String, Integer> response) {
         if (response == null || response.second == null || response.second != 200) {
@@ -36,17 +38,22 @@ public class TaxUtil {
             ArrayList<StringValue> names = new ArrayList<StringValue>();
             for (int i = 0; i < classes.length(); i++) {
                 StringValue name = new StringValue();
-                name.setValue(classes.getJSONObject(i).optString("name"));
+                name.setValue(classes.getJSONObject(i).optString("slug"));
                 names.add(name);
             }
-            new LocalRepository(MainActivity.instance).insertStringValues(names);
+            LocalRepository repository = new LocalRepository(MainActivity.instance);
+            repository.insertStringValues(names);
+            for (StringValue name : names) {
+                new OrderCollectionDbHandler(MainActivity.instance).setTaxRateClassId(name.getValue(), repository.getOrdersQuery(name.getValue()));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The stored rates are replaced by the ones in the reply, one tax_rate row each.
+     * The stored rates are replaced by the ones in the reply, one tax_rate row each, with the id of
+     * their class's tax_class row (0 while the class is not stored yet).
      */
     public void handleTaxesResponse(Pair<String, Integer> response) {
         if (response == null || response.second == null || response.second != 200) {
@@ -55,12 +62,14 @@ public class TaxUtil {
         }
         try {
             JSONArray rates = new JSONArray(response.first);
+            LocalRepository repository = new LocalRepository(MainActivity.instance);
             ArrayList<TextBlock> taxRates = new ArrayList<TextBlock>();
             for (int i = 0; i < rates.length(); i++) {
                 JSONObject rate = rates.getJSONObject(i);
                 TextBlock taxRate = new TextBlock();
                 taxRate.setTitle(rate.optString("name"));
                 taxRate.setCaption(rate.optString("class"));
+                taxRate.setLegend(String.valueOf(repository.getOrdersQuery(rate.optString("class"))));
                 taxRate.setSubtitle(rate.optString("rate"));
                 taxRate.setHeader(rate.optString("country"));
                 taxRate.setFooter(rate.optString("state"));
@@ -69,7 +78,6 @@ public class TaxUtil {
                 taxRate.setPrefix(rate.optString("city"));
                 taxRates.add(taxRate);
             }
-            LocalRepository repository = new LocalRepository(MainActivity.instance);
             repository.clearCache();
             repository.insertTextBlocks(taxRates);
         } catch (JSONException e) {

@@ -136,7 +136,6 @@ public class Customer {
     private String label;
     private String landmark;
     private String zipCode;
-    private String regionCode;
     private String street;
     private String buildingName;
     private String companyName;
@@ -255,8 +254,11 @@ public class Customer {
         return zipCode;
     }
 
+    /**
+     * The state, which tax rates name as their region (the store's "MH").
+     */
     public String getRegionCode() {
-        return regionCode;
+        return state;
     }
 
     public String getStreet() {

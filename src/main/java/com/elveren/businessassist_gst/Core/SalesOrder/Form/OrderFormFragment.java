@@ -420,7 +420,6 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private EditText noteEdit;
     private RelativeLayout touchLayout;
     private String selectedCurrencyCode;
-    private Integer categoryCode;
     private TextView tvUnitPrice;
     private TextView tvTaxRate;
     private String codeValue = "";
@@ -445,6 +444,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         customerSpinner.setOnItemSelectedListener(this);
         backIcon.setOnClickListener(this);
         orderHistoryIcon.setOnClickListener(this);
+        fabPdf.setOnClickListener(this);
 
         B();
 
@@ -3178,8 +3178,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                     if (discountEditText.getText() != null && !discountEditText.getText().toString().equals("")) {
                         productDiscountValue = Float.valueOf(discountEditText.getText().toString());
                     }
-                    // Builds a single taxable record for showProductList. The discount goes in
-                    // grossWeight, the quantity in volume, the rate in margin and the spinner
+                    // Builds a single taxable record for the billing summary. The discount goes
+                    // in grossWeight, the quantity in volume, the rate in margin and the spinner
                     // label in variant.
                     ArrayList<ProductRecord> discountsList = new ArrayList<>();
                     ProductRecord rec_product = new ProductRecord();
@@ -3202,7 +3202,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                         } else
                             billingSummary = billingSummary + (discountsList.get(i).getGrossWeight() * discountsList.get(i).getVolume());
                     }
-                    showProductList(dialog, discountsList, true);
+                    // The lines are rebuilt from the form's products, so each keeps its tax class.
+                    showProductList(dialog, cartProducts, true);
                     // Totals are refreshed last, after the cart entry and taxes have been
                     // rewritten.
                     refreshTotals(0);
@@ -3687,7 +3688,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     /**
      * Maps each stored cart row to a ReportRow: unit to warranty, code to HSN code, discount type
      * to product group, short name to product name, quantity to material, and default_rate to
-     * barcode. The discount goes to weight, or 0 when the key is missing.
+     * size. The discount goes to weight, or 0 when the key is missing; the product's tax class
+     * goes to barcode, which the tax lookups compare.
      */
     private ArrayList<ReportRow> buildCartLines(ArrayList<ProductRecord> result) {
         ArrayList<ReportRow>arrayListDetails = new ArrayList<>();
@@ -3725,7 +3727,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
                     additem.setProductName(productSNstel);
                     additem.setMaterial(productQty);
-                    additem.setBarcode(default_rate);
+                    additem.setSize(default_rate);
 
                     // An empty stored rate gives the row "0" for both rate and amount, and the
                     // product lookup below is skipped.
@@ -3775,9 +3777,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                         for(int j=0;j<result.size();j++) {
                             if(result.get(j).getDescription().trim().toLowerCase().equals(jObjStucture.getString("product_ShortName").trim().toLowerCase()))
                             {
-                                additem.setSize(result.get(j).getLocation());
+                                additem.setBarcode(result.get(j).getLocation());
                                 additem.setAlias(result.get(j).getSupplier());
-                                additem.setColor(String.valueOf(result.get(j).getStatus()));
                             }
                         }
                     }
@@ -5420,7 +5421,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private void initHelpers() {
         customerHelper = new com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter(getActivity());
         productCart = new ProductSyncManager(getActivity());
-        orderRepository = new SpreadsheetExporter(getActivity());
+        orderTable = orderRepository = new SpreadsheetExporter(getActivity());
         preferenceHelper = new BusinessDatabaseHelper(getActivity());
         companySession = new UomManager(getActivity());
         cartStore = cartPreferences = cartSharePref = new CartPreferences(getActivity());
@@ -5467,7 +5468,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Creates a new UomManager that replaces the one from initHelpers, and takes the
         // currency store from it.
         companySession = new UomManager(getActivity());
-        currencyFormatter = companySession.getUomStore();
+        currencyObj = currencyFormatter = companySession.getUomStore();
         productRecyclerView = recyclerView = (RecyclerView) rootView.findViewById(R.id.order_products);
         closeIcon = (ImageView) rootView.findViewById(R.id.plus_image);
         customerSpinner = (CustomerSearchableSpinner) rootView.findViewById(R.id.customer_name_spinner);
@@ -5484,7 +5485,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         balanceText = (TextView) rootView.findViewById(R.id.note_text_tax);
         discountInputLayout = (TextInputLayout) rootView.findViewById(R.id.input_discount);
         discountEdit = (EditText) rootView.findViewById(R.id.edit_discount);
-        discountKeyView = (TextView) rootView.findViewById(R.id.discount_key);
+        discountLabel = discountKeyView = (TextView) rootView.findViewById(R.id.discount_key);
         discountValueView = (TextView) rootView.findViewById(R.id.discount_value);
         deliveryDateView = (TextView) rootView.findViewById(R.id.tv_dd);
         orderDateView = (TextView) rootView.findViewById(R.id.tv_od);
@@ -5725,7 +5726,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Builds the tax request on a fresh exporter tied to this fragment. The value from
-     * buildInventoryRequest becomes the tab name, categoryCode the item id, the two dates the
+     * buildInventoryRequest becomes the tab name, orderNumber the item id, the two dates the
      * range and entityType the category, with sheet type "TAX". Every parameter is set before
      * exportSheetWithTab starts the request.
      */
@@ -5736,7 +5737,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
         orderRepository.setTaxExporter(this);
         orderRepository.setTabName(lastFetchTime);
-        orderRepository.setItemId( categoryCode);
+        orderRepository.setItemId(orderNumber);
         orderRepository.setStartDate(sourceDate);
         orderRepository.setEndDate(targetDate);
         orderRepository.setCategory(entityType);
@@ -5747,14 +5748,14 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
 
     /**
-     * Walks cartProductList, not the taxSpecDTOS argument. With an empty cart, each row is handed
-     * to applyTaxesToCustomer for the spinner's first customer. Otherwise every matching cart line
-     * gets the row's quantity and rate, and its tax is recomputed on the discounted price.
+     * Walks the given rows. With no taxes yet, each row is handed to applyTaxesToCustomer for the
+     * spinner customer's first address. Otherwise every matching cart line gets the row's quantity
+     * and rate, and its tax is recomputed on the discounted price.
      */
     public void applyTaxItems(ArrayList<ReportRow> taxSpecDTOS)
     {
 
-            ArrayList<ReportRow> list = cartProductList;
+            ArrayList<ReportRow> list = taxSpecDTOS;
             for (int i = 0; i < list.size(); i++) {
                 if(cartItems.size()==0)
                 {
@@ -5763,10 +5764,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                     selectedCustomer = (CustomerDetails) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
                     ArrayList<Customer> customer2 = selectedCustomer.getCustomers();
 
-                    if (customer2 != null) {
+                    if (customer2 != null && customer2.size() > 0) {
                         customerFiltered = new ArrayList<>();
-                         // A non-null customer list must hold at least one entry, since get(0) is
-                         // called without a size check.
+                         // The first address decides the taxes; a customer without one gets none.
                          customerList = customer2.get(0);
                         customerFiltered.add(customerList);
                     }
@@ -5838,7 +5838,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                             selectedCustomer = (CustomerDetails) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
                              ArrayList<Customer> customer = selectedCustomer.getCustomers();
                             Customer customerList = new Customer();
-                            if (customer != null) {
+                            if (customer != null && customer.size() > 0) {
                                 customerFiltered = new ArrayList<>();
                                 customerList = customer.get(0);
                                 customerFiltered.add(customerList);

@@ -162,6 +162,20 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
+     * Points the stored rates of a class, by its slug in class_name, at that class's tax_class row.
+     */
+    public void setTaxRateClassId(String className, int classId) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("class_id", classId);
+            db.update("tax_rate", values, "class_name = ?", new String[]{className});
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
      * Inserts one tax_class row per value. The return value follows the same rule as
      * insertTaxRates: the last row id, 0 for an empty list.
      */

@@ -13,6 +13,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragmentTest;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
+import com.elveren.businessassist_gst.stubs.StubServers;
+import com.google.gson.JsonObject;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -25,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tax order form ("Tax Order Form"): a customer, a product picked in the product dialog, saved locally. */
+/** Tax order form ("Tax Order Form"): products picked in the product dialog, their taxes and discounts, saved locally or posted. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormFragmentTest {
+
+    private static final String RICE = "Basmati Rice 5 kg";
+    private static final String DETERGENT = "Detergent Powder 2 kg";
 
     @Test
     public void taxOrderIsSavedLocally() {
@@ -64,5 +73,136 @@ public class OrderFormFragmentTest {
         assertEquals(1, items.size());
         assertEquals(2.0, items.get(0).getQuantity(), 0.001);
         assertEquals(25.0, items.get(0).getPrice(), 0.001);
+    }
+
+    /** Store products of two tax classes and the store's tax classes and rates, synced; a customer in Maharashtra. */
+    private static MainActivity startWithStoreProducts() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        ProductFragmentTest.syncFromStore(main);
+        AppTestSupport.waitFor(() -> rows(main, "tax_class") > 0 && rows(main, "tax_rate") > 0);
+        OrderTestData.addCustomerAndProduct(main);
+        OrderTestData.addBillingOnlyCustomer(main, "Ramesh Traders");
+        return main;
+    }
+
+    private static long rows(MainActivity main, String table) {
+        return android.database.DatabaseUtils.queryNumEntries(new BusinessDatabaseHelper(main).getReadableDatabase(), table);
+    }
+
+    /** The laid-out row of a list whose text view shows that text. */
+    static View row(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
+    /**
+     * On the tax form: a customer in Maharashtra, two store products of different tax classes at 100 each, two of each.
+     * Each line's "Add tax" dialog lists its class's taxes with the applied one ticked; the rice gets a 10 % line discount
+     * there. The form's discount button takes 10 %; then the save button, its save choice and the confirmation.
+     */
+    private static void saveTaxOrder(MainActivity main) {
+        View root = AppTestSupport.open(main, "Tax Order Form", null).getView();
+        OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.customer_name_spinner), "Ramesh Traders");
+        AppTestSupport.tap(root, R.id.plus_image);
+        Dialog products = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) products.findViewById(R.id.add_products);
+        for (String name : new String[]{RICE, DETERGENT}) {
+            View row = row(list, R.id.tv_name, name);
+            AppTestSupport.type(row, R.id.rate, "100");
+            AppTestSupport.tap(row, R.id.plus);
+            AppTestSupport.tap(row, R.id.plus);
+        }
+        products.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+
+        RecyclerView lines = (RecyclerView) root.findViewById(R.id.order_products);
+        for (String name : new String[]{RICE, DETERGENT}) {
+            View line = row(lines, R.id.product_name, name);
+            assertEquals("\u20b9 200.00", ((TextView) line.findViewById(R.id.product_price)).getText().toString());
+            AppTestSupport.tap(line, R.id.add_tax);
+            Dialog taxes = ShadowDialog.getLatestDialog();
+            View applied = row((RecyclerView) taxes.findViewById(R.id.tax_recycler), R.id.tax_lable, name.equals(RICE) ? "GST(5%)" : "GST(18%)");
+            assertTrue(((android.widget.CompoundButton) applied.findViewById(R.id.cb_tax)).isChecked());
+            if (name.equals(RICE)) {
+                ((Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(2);
+                AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, "10");
+            }
+            taxes.findViewById(R.id.btn_OK).performClick();
+            AppTestSupport.idle();
+        }
+
+        AppTestSupport.tap(root, R.id.rl_add_discount);
+        Dialog discount = ShadowDialog.getLatestDialog();
+        ((Spinner) discount.findViewById(R.id.spinner_discount_type)).setSelection(2);
+        AppTestSupport.type(discount.getWindow().getDecorView(), R.id.edit_discount, "10");
+        discount.findViewById(R.id.btn_save_discount).performClick();
+        AppTestSupport.idle();
+
+        AppTestSupport.tap(root, R.id.tax_order_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_order).performClick();
+        AppTestSupport.idle();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
+
+    /** The saved order's tax and discount rows, one "product key rate amount" per line item row. */
+    private static String taxRows(MainActivity main) {
+        StringBuilder rows = new StringBuilder();
+        try (android.database.Cursor c = new BusinessDatabaseHelper(main).getReadableDatabase().rawQuery(
+                "SELECT order_total_item_product_code, key, key_value, key_amount FROM osc_order_total_item_detail ORDER BY id", null)) {
+            while (c.moveToNext()) {
+                rows.append(c.getString(0)).append(' ').append(c.getString(1)).append(' ').append(c.getString(2)).append(' ').append(c.getString(3)).append(';');
+            }
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void taxOrderWithLineTaxAndDiscountIsSavedOffline() throws Exception {
+        StubServers.start();
+        try {
+            MainActivity main = startWithStoreProducts();
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+            saveTaxOrder(main);
+
+            assertEquals(main.getString(R.string.order_saved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            OrderDbHandler orders = new OrderDbHandler(main);
+            assertEquals(1, orders.getAllOrders().size());
+            assertEquals("RICE-BAS-5 TAX:GST 5 9;DET-PWD-2 TAX:GST 18 36;RICE-BAS-5 Discount:Percent 10 20;DET-PWD-2 Discount: 0 0;", taxRows(main));
+            assertEquals("425.00", orders.getAllOrders().get(0).getQrCode());
+        } finally {
+            StubServers.stop();
+        }
+    }
+
+    @Test
+    public void taxOrderIsPostedToTheStoreWhenOnline() throws Exception {
+        StubServers.start();
+        try {
+            MainActivity main = startWithStoreProducts();
+            int held = StubServers.getStore().getOrders().size();
+
+            saveTaxOrder(main);
+
+            AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 1);
+            JsonObject posted = StubServers.getStore().getOrders().get(held);
+            com.google.gson.JsonArray items = posted.getAsJsonArray("line_items");
+            assertEquals("101 2 10", items.get(0).getAsJsonObject().get("product_id").getAsString() + " "
+                    + items.get(0).getAsJsonObject().get("quantity").getAsString() + " " + items.get(0).getAsJsonObject().get("percentage").getAsString());
+            assertEquals("104 2", items.get(1).getAsJsonObject().get("product_id").getAsString() + " " + items.get(1).getAsJsonObject().get("quantity").getAsString());
+            // The order is kept with the store's id and its tax rows.
+            OrderDbHandler orders = new OrderDbHandler(main);
+            AppTestSupport.waitFor(() -> orders.getAllOrders().size() == 1 && orders.getAllOrders().get(0).getAdvance() == posted.get("id").getAsInt());
+            assertEquals("RICE-BAS-5 TAX:GST 5 9;DET-PWD-2 TAX:GST 18 36;RICE-BAS-5 Discount:Percent 10 20;DET-PWD-2 Discount: 0 0;", taxRows(main));
+        } finally {
+            StubServers.stop();
+        }
     }
 }

@@ -97,7 +97,7 @@ public final class OrderTestData {
         return list.getChildAt(0);
     }
 
-    /** A customer with a billing address and no shipping address, added on the customer form. */
+    /** A customer with a billing address in Maharashtra and no shipping address, added on the customer form. */
     public static void addBillingOnlyCustomer(MainActivity main, String name) {
         View root = AppTestSupport.open(main, "Manage Customers", null).getView();
         AppTestSupport.tap(root, R.id.add_new_party_name);
@@ -110,6 +110,8 @@ public final class OrderTestData {
         AppTestSupport.tap(form, R.id.add_billing_address);
         AppTestSupport.type(form, R.id.billing_address, "12 MG Road");
         AppTestSupport.type(form, R.id.billing_city, "Pune");
+        AppTestSupport.type(form, R.id.billing_state, "MH");
+        AppTestSupport.type(form, R.id.billing_country, "India");
         AppTestSupport.tap(form, R.id.add_party);
     }
 

@@ -181,7 +181,7 @@ public class ProductFragmentTest {
     }
 
     /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
-    static void syncFromStore(MainActivity main) throws Exception {
+    public static void syncFromStore(MainActivity main) throws Exception {
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Manage Products ", null);
         AppTestSupport.waitFor(() -> AppUtils.isOnline);
