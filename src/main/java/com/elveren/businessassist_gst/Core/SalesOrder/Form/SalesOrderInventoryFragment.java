@@ -1661,13 +1661,12 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         item.setSize(totalComm);
         item.setPackCount(orderId);
         item.setMaterial(formatter.getCurrentDateTime());
-        // The colour is set twice with the same value. The selected spinner item's toString() is
-        // what gets stored.
-        item.setColour(customerSpinner
-                .getItemAtPosition(customerSpinner.getSelectedItemPosition()).toString());
+        // The colour is set twice with the same value: the selected customer's name.
+        item.setColour(((CustomerDetails) customerSpinner
+                .getItemAtPosition(customerSpinner.getSelectedItemPosition())).getName());
         item.setOrigin(formatter.getCurrentDateTime());
-        item.setColour(customerSpinner
-                .getItemAtPosition(customerSpinner.getSelectedItemPosition()).toString());
+        item.setColour(((CustomerDetails) customerSpinner
+                .getItemAtPosition(customerSpinner.getSelectedItemPosition())).getName());
         item.setModel(totalAmount);
         item.setBrand("Auto");
         item.setHsnCode(companyInfo.getUomStore().getSymbol());
@@ -2054,7 +2053,8 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     private void validateAndShare(Intent intent) {
         // The same gate applies to new orders. Stock is checked against the full cart quantities.
         if (settings.getShowItemCode() && !checkStockAvailable(true) && !settings.getShowTaxBreakup()) {
-            Toast.makeText(getActivity(), getString(R.string.order_valid_toast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "your order can not be created as  Stock is low. If you" +
+                                          " want create order Please On your  setting Config", Toast.LENGTH_SHORT).show();
         } else {
             saveOrderAndShare(intent);
         }
@@ -2359,6 +2359,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         } else {
             menu.findItem(R.id.scanner).setVisible(false);
         }
+        menu.findItem(R.id.save_draft).setVisible(true);
         // Scanner Icon Long press code Start From Here
         new Handler().post(new Runnable() {
             @Override
@@ -2408,8 +2409,28 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         int itemId = item.getItemId();
         if (itemId == R.id.scanner) {
             scanBarcode();
+        } else if (itemId == R.id.save_draft) {
+            saveDraft();
         }
         return true;
+    }
+
+    /**
+     * Saves the form as a draft through buildOrderDraft and buildCartItems. A reopened draft is
+     * updated and its items replaced; any other form becomes a new draft.
+     */
+    private void saveDraft() {
+        SpreadsheetExporter drafts = new SpreadsheetExporter(getActivity());
+        drafts.setRecord(buildOrderDraft());
+        if (isDraft) {
+            drafts.saveRecordTotals();
+            drafts.countColumns(orderId);
+        } else {
+            drafts.saveRecordDetails();
+        }
+        drafts.setItems(buildCartItems());
+        drafts.saveItems();
+        Toast.makeText(getActivity(), getString(R.string.draft_saved), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -73,26 +73,16 @@ public class DraftSalesListFragmentTest {
         assertEquals(OrderTestData.CUSTOMER, left.get(0).getPartyName());
     }
 
-    /** A draft of the inventory form's cart for the customer, stored with the form's own draft builders (no action of this code calls them). */
+    /** The inventory form's cart for the customer, one at 25, saved as a draft from the form's options menu. */
     private static void saveDraft(MainActivity main, String customer) {
         SalesOrderInventoryFragment form = (SalesOrderInventoryFragment) AppTestSupport.open(main, "Order Form(Inventory)", null);
         View root = form.getView();
-        Spinner customers = (Spinner) root.findViewById(R.id.nameSpinner_sales);
-        for (int i = 1; i < customers.getCount(); i++) {
-            if (customer.equals(((CustomerDetails) customers.getItemAtPosition(i)).getName())) {
-                customers.setSelection(i);
-            }
-        }
-        AppTestSupport.idle();
+        OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.nameSpinner_sales), customer);
         RecyclerView products = (RecyclerView) root.findViewById(R.id.sales_card_recycler_view);
         products.measure(0, 0);
         products.layout(0, 0, 1080, 1920);
         AppTestSupport.type(products.getChildAt(0), R.id.sales_rate, "25");
         AppTestSupport.tap(products.getChildAt(0), R.id.sales_plus);
-        SpreadsheetExporter drafts = new SpreadsheetExporter(main);
-        drafts.setRecord(form.buildOrderDraft());
-        assertTrue(drafts.saveRecordDetails() > 0);
-        drafts.setItems(form.buildCartItems());
-        assertTrue(drafts.saveItems() > 0);
+        SalesOrderInventoryFragmentTest.saveDraft(main, form);
     }
 }

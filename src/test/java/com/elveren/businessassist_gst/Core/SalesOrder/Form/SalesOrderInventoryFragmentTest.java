@@ -88,6 +88,11 @@ public class SalesOrderInventoryFragmentTest {
         ArrayList<ProductAttributes> commissions = db.getCommissionsByOrder(orderId);
         assertEquals(1, commissions.size());
         assertEquals("Auto", commissions.get(0).getBrand());
+        try (android.database.Cursor row = db.getReadableDatabase().rawQuery(
+                "SELECT customer_name FROM osc_order_commission WHERE comm_order_id = ?", new String[]{String.valueOf(orderId)})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(OrderTestData.CUSTOMER, row.getString(0));
+        }
         // The saved order is shared as text.
         android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
@@ -103,23 +108,20 @@ public class SalesOrderInventoryFragmentTest {
 
         orderOnForm(main, 6);
 
-        assertEquals(main.getString(R.string.order_valid_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String refused = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(refused, refused.contains("Stock is low"));
         assertEquals(0, new OrderDbHandler(main).getAllOrders().size());
         assertEquals(5.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
     }
 
-    /**
-     * A draft of the form's cart, stored with the form's own draft builders (the action that calls them is not
-     * in this code), is listed under drafts and reopened into the form with its customer, quantity and comment.
-     */
+    /** The form's cart is saved as a draft from the options menu, listed under drafts and reopened; saved again it is updated. */
     @Test
-    public void draftReopensIntoTheForm() {
+    public void draftIsSavedFromTheMenuAndReopensIntoTheForm() {
         MainActivity main = AppTestSupport.startMain();
         OrderTestData.addCustomerAndProduct(main);
         SalesOrderInventoryFragment form = (SalesOrderInventoryFragment) AppTestSupport.open(main, "Order Form(Inventory)", null);
         View root = form.getView();
-        ((Spinner) root.findViewById(R.id.nameSpinner_sales)).setSelection(1);
-        AppTestSupport.idle();
+        OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.nameSpinner_sales), OrderTestData.CUSTOMER);
         RecyclerView products = (RecyclerView) root.findViewById(R.id.sales_card_recycler_view);
         products.measure(0, 0);
         products.layout(0, 0, 1080, 1920);
@@ -127,11 +129,7 @@ public class SalesOrderInventoryFragmentTest {
         AppTestSupport.tap(products.getChildAt(0), R.id.sales_plus);
         AppTestSupport.tap(products.getChildAt(0), R.id.sales_plus);
         AppTestSupport.type(root, R.id.sales_comment, "Deliver by noon");
-        SpreadsheetExporter drafts = new SpreadsheetExporter(main);
-        drafts.setRecord(form.buildOrderDraft());
-        assertTrue(drafts.saveRecordDetails() > 0);
-        drafts.setItems(form.buildCartItems());
-        assertTrue(drafts.saveItems() > 0);
+        saveDraft(main, form);
 
         View list = AppTestSupport.open(main, "draft_sale", null).getView();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_draft_sales_order_list);
@@ -150,5 +148,27 @@ public class SalesOrderInventoryFragmentTest {
         refilled.measure(0, 0);
         refilled.layout(0, 0, 1080, 1920);
         assertEquals("2", ((android.widget.TextView) refilled.getChildAt(0).findViewById(R.id.sales_qty)).getText().toString());
+
+        // The reopened draft, one more taken and saved again, stays one draft with three.
+        AppTestSupport.tap(refilled.getChildAt(0), R.id.sales_plus);
+        saveDraft(main, (SalesOrderInventoryFragment) reopened);
+        ArrayList<com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails> drafts = new SpreadsheetExporter(main).loadStoredRecords();
+        assertEquals(1, drafts.size());
+        try (android.database.Cursor items = new BusinessDatabaseHelper(main).getReadableDatabase().rawQuery("SELECT qty FROM osc_draft_order_item", null)) {
+            assertEquals(1, items.getCount());
+            assertTrue(items.moveToFirst());
+            assertEquals(3.0, items.getDouble(0), 0.001);
+        }
+    }
+
+    /** The toolbar menu's "Save draft" item, as the form shows it, selected. */
+    static void saveDraft(MainActivity main, SalesOrderInventoryFragment form) {
+        main.invalidateOptionsMenu();
+        AppTestSupport.idle();
+        android.view.MenuItem item = ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.save_draft);
+        assertTrue(item.isVisible());
+        form.onOptionsItemSelected(item);
+        AppTestSupport.idle();
+        assertEquals(main.getString(R.string.draft_saved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
