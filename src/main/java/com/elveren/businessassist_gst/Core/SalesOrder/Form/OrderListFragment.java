@@ -365,9 +365,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                     if (totalOrderList.get(i).getBankName() != null && !totalOrderList.get(i).getBankName().equals("")) {
                         customerEmail = totalOrderList.get(i).getBankName();
                     }
-                    // getShipPort is compared with the text "0" and read without a null check, so
-                    // it must never be null.
-                    if (!totalOrderList.get(i).getShipPort().equals("0")) {
+                    // A customer without a phone (null, as store customers come) or "0" sends none.
+                    if (totalOrderList.get(i).getShipPort() != null && !totalOrderList.get(i).getShipPort().equals("0")) {
                         customerPhone = String.valueOf(totalOrderList.get(i).getShipPort());
                     }
                     if (totalOrderList.get(i).getDocNumber() != null && !totalOrderList.get(i).getDocNumber().equals("")) {
@@ -1217,10 +1216,10 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             }
             table.addCell(createTextCell(itemList.get(i).getRemark(), PdfPCell.ALIGN_LEFT));
             String quantity;
-            if (itemList.get(i).getQuantity() != null && !itemList.get(i).getQuantity().equals("null")) {
+            if (itemList.get(i).getDiscount() != null && !itemList.get(i).getDiscount().equals("null")) {
                 DecimalFormat format = new DecimalFormat();
                 format.setDecimalSeparatorAlwaysShown(false);
-                quantity = format.format(itemList.get(i).getQuantity());
+                quantity = format.format(itemList.get(i).getDiscount());
             } else {
                 quantity = "  ";
             }
@@ -1235,8 +1234,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             }
             table.addCell(priceCell);
             PdfPCell amountCell;
-            if (itemList.get(i).getTotal() != null && !itemList.get(i).getTotal().equals("null")) {
-                String amount = String.valueOf(itemList.get(i).getTotal());
+            if (itemList.get(i).getCategory() != null && !itemList.get(i).getCategory().equals("null")) {
+                String amount = itemList.get(i).getCategory();
                 amountCell = createTextCell(appUtils.formatPrice(amount), PdfPCell.ALIGN_RIGHT);
             } else {
                 amountCell = createTextCell("  ", PdfPCell.ALIGN_CENTER);
@@ -1811,10 +1810,10 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     /**
-     * Lists the phone, then the email on the next line. A phone of "0" counts as none.
+     * Lists the phone, then the email on the next line. A phone of "0" or none counts as none.
      */
     private String buildContactNote(String displayNote){
-        if (!currentOrder.getShipPort().equals("0")){
+        if (currentOrder.getShipPort() != null && !currentOrder.getShipPort().equals("0")){
             displayNote = String.valueOf(currentOrder.getShipPort());
             if (currentOrder.getBankName() != null&& !currentOrder.getBankName().equals("")){
                 displayNote = displayNote+"\n"+currentOrder.getBankName();

@@ -101,6 +101,11 @@ public class OnlineOfflineOrdersFragmentTest {
             pdf = files.map(java.nio.file.Path::toFile).filter(f -> f.getName().startsWith("SalesOrdersWithProductDetail")).findFirst().orElse(null);
         }
         assertTrue("no combined PDF written", pdf != null && pdf.length() > 0);
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+        reader.close();
+        // The product row: code, quantity 2, price 25.00 and amount 50.00.
+        assertTrue(text, text.replaceAll("\\s", "").contains("BasmatiRiceRICE1225.0050.00"));
 
         AppTestSupport.tap(offline.getView(), R.id.deleteImage_order);
         ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())

@@ -88,6 +88,23 @@ public class OrderListFragmentTest {
         assertEquals("pending", orders.getAllOrders().get(0).getNotesText());
     }
 
+    /** A store customer's order (no phone) saved offline too: the sync uploads both orders. */
+    @Test
+    public void syncUploadsAStoreCustomersOrderThatHasNoPhone() throws Exception {
+        OrderTestData.addStoreCustomer(main, "Patel Kirana Stores");
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main, "Patel Kirana Stores");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        int held = StubServers.getStore().getOrders().size();
+
+        tab(0).onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
+
+        AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 2);
+        AppTestSupport.waitFor(() -> orders.getAllOrders().get(0).getAdvance() != 0 && orders.getAllOrders().get(1).getAdvance() != 0);
+    }
+
     @Test
     public void updateStatusReadsTheOrdersStatusFromTheStore() throws Exception {
         // The store holds this order as its seeded order 1001, now "processing"; the phone still shows "pending".

@@ -62,11 +62,15 @@ public final class OrderTestData {
 
     /** On the standard order form: picks the customer, types the rate, taps plus twice, saves and confirms. */
     public static void saveStandardOrder(MainActivity main) {
+        saveStandardOrder(main, CUSTOMER);
+    }
+
+    /** The same for the customer of that name. */
+    static void saveStandardOrder(MainActivity main, String customer) {
         Fragment form = AppTestSupport.open(main, "Products", null);
         assertTrue(form instanceof SalesOrderFragment);
         View root = form.getView();
-        ((Spinner) root.findViewById(R.id.nameSpinner)).setSelection(1);
-        AppTestSupport.idle();
+        pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), customer);
         RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
         products.measure(0, 0);
         products.layout(0, 0, 1080, 1920);
@@ -124,5 +128,17 @@ public final class OrderTestData {
         }
         AppTestSupport.idle();
         org.junit.Assert.assertEquals(name, ((CustomerDetails) customers.getSelectedItem()).getName());
+    }
+
+    /** A customer as the store's customer sync saves one whose store record has no phone: no contact number. */
+    static void addStoreCustomer(Context context, String name) {
+        CustomerDetails customer = new CustomerDetails();
+        customer.setPartyName(name);
+        customer.setCustomerName(name);
+        customer.setCustomerCode("PAT1");
+        customer.setCode("PAT1");
+        customer.setCity("Mumbai");
+        customer.setEmail("kirana.patel@example.com");
+        new CustomerPresenter(context).buildRowsForCustomer(customer, new ArrayList<>(), true);
     }
 }
