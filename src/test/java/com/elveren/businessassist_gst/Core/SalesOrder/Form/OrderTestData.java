@@ -62,11 +62,15 @@ public final class OrderTestData {
 
     /** On the standard order form: picks the customer, types the rate, taps plus twice, saves and confirms. */
     public static void saveStandardOrder(MainActivity main) {
+        saveStandardOrder(main, CUSTOMER);
+    }
+
+    /** The same for the customer of that name. */
+    static void saveStandardOrder(MainActivity main, String customer) {
         Fragment form = AppTestSupport.open(main, "Products", null);
         assertTrue(form instanceof SalesOrderFragment);
         View root = form.getView();
-        ((Spinner) root.findViewById(R.id.nameSpinner)).setSelection(1);
-        AppTestSupport.idle();
+        pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), customer);
         RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
         products.measure(0, 0);
         products.layout(0, 0, 1080, 1920);
@@ -115,13 +119,7 @@ public final class OrderTestData {
     public static void saveStandardOrder(MainActivity main, String customer, Object... lines) {
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View root = AppTestSupport.open(main, "Products", null).getView();
-        Spinner customers = (Spinner) root.findViewById(R.id.nameSpinner);
-        for (int i = 0; i < customers.getCount(); i++) {
-            if (customers.getItemAtPosition(i) instanceof CustomerDetails && customer.equals(((CustomerDetails) customers.getItemAtPosition(i)).getName())) {
-                customers.setSelection(i);
-            }
-        }
-        AppTestSupport.idle();
+        pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), customer);
         RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
         for (int line = 0; line < lines.length; line += 3) {
             products.measure(0, 0);
@@ -140,5 +138,46 @@ public final class OrderTestData {
         ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
+    }
+
+    /** A customer with a billing address in Maharashtra and no shipping address, added on the customer form. */
+    public static void addBillingOnlyCustomer(MainActivity main, String name) {
+        View root = AppTestSupport.open(main, "Manage Customers", null).getView();
+        AppTestSupport.tap(root, R.id.add_new_party_name);
+        View form = AppTestSupport.shown(main).getView();
+        ((android.widget.CompoundButton) form.findViewById(R.id.generate_customer_code)).setChecked(true);
+        AppTestSupport.type(form, R.id.party_name, name);
+        AppTestSupport.type(form, R.id.company_name, name);
+        AppTestSupport.type(form, R.id.city, "Pune");
+        AppTestSupport.type(form, R.id.contactNo, "9876543210");
+        AppTestSupport.tap(form, R.id.add_billing_address);
+        AppTestSupport.type(form, R.id.billing_address, "12 MG Road");
+        AppTestSupport.type(form, R.id.billing_city, "Pune");
+        AppTestSupport.type(form, R.id.billing_state, "MH");
+        AppTestSupport.type(form, R.id.billing_country, "India");
+        AppTestSupport.tap(form, R.id.add_party);
+    }
+
+    /** Selects the customer of that name in a form's customer spinner. */
+    public static void pickCustomer(Spinner customers, String name) {
+        for (int i = 1; i < customers.getCount(); i++) {
+            if (name.equals(((CustomerDetails) customers.getItemAtPosition(i)).getName())) {
+                customers.setSelection(i);
+            }
+        }
+        AppTestSupport.idle();
+        org.junit.Assert.assertEquals(name, ((CustomerDetails) customers.getSelectedItem()).getName());
+    }
+
+    /** A customer as the store's customer sync saves one whose store record has no phone: no contact number. */
+    static void addStoreCustomer(Context context, String name) {
+        CustomerDetails customer = new CustomerDetails();
+        customer.setPartyName(name);
+        customer.setCustomerName(name);
+        customer.setCustomerCode("PAT1");
+        customer.setCode("PAT1");
+        customer.setCity("Mumbai");
+        customer.setEmail("kirana.patel@example.com");
+        new CustomerPresenter(context).buildRowsForCustomer(customer, new ArrayList<>(), true);
     }
 }
