@@ -95,7 +95,7 @@ public class OrderListFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main, "Patel Kirana Stores");
+        OrderTestData.saveStandardOrder(main, "Patel Kirana Stores", OrderTestData.PRODUCT, 2, "25");
         shadowOf(connectivity).setActiveNetworkInfo(network);
         int held = StubServers.getStore().getOrders().size();
 

@@ -62,26 +62,7 @@ public final class OrderTestData {
 
     /** On the standard order form: picks the customer, types the rate, taps plus twice, saves and confirms. */
     public static void saveStandardOrder(MainActivity main) {
-        saveStandardOrder(main, CUSTOMER);
-    }
-
-    /** The same for the customer of that name. */
-    static void saveStandardOrder(MainActivity main, String customer) {
-        Fragment form = AppTestSupport.open(main, "Products", null);
-        assertTrue(form instanceof SalesOrderFragment);
-        View root = form.getView();
-        pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), customer);
-        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
-        products.measure(0, 0);
-        products.layout(0, 0, 1080, 1920);
-        View row = products.getChildAt(0);
-        AppTestSupport.type(row, R.id.rate, "25");
-        AppTestSupport.tap(row, R.id.plus);
-        AppTestSupport.tap(row, R.id.plus);
-        AppTestSupport.tap(root, R.id.submit);
-        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle();
+        saveStandardOrder(main, CUSTOMER, PRODUCT, 2, "25");
     }
 
     /** Today's standard order for the customer and product, saved with no network. */
@@ -113,12 +94,13 @@ public final class OrderTestData {
     }
 
     /**
-     * On the standard order form, saved with no network: picks the customer by name; for each line
-     * ("Toor Dal", 3, "90") types the product's rate and taps plus that many times; saves and confirms.
+     * On the standard order form: picks the customer by name; for each line ("Toor Dal", 3, "90")
+     * types the product's rate and taps plus that many times; saves and confirms.
      */
     public static void saveStandardOrder(MainActivity main, String customer, Object... lines) {
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        View root = AppTestSupport.open(main, "Products", null).getView();
+        Fragment form = AppTestSupport.open(main, "Products", null);
+        assertTrue(form instanceof SalesOrderFragment);
+        View root = form.getView();
         pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), customer);
         RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
         for (int line = 0; line < lines.length; line += 3) {

@@ -110,6 +110,7 @@ public class ProductReportFragmentTest {
         OrderTestData.addCustomer(main, "Kiran", "KIR1");
         NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
         NewProductFragmentTest.addThroughForm(main, "Sweeteners", "Sugar", "SUG-1");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         OrderTestData.saveStandardOrder(main, "Meera", "Toor Dal", 3, "90");
         OrderTestData.saveStandardOrder(main, "Kiran", "Toor Dal", 2, "95", "Sugar", 1, "210");
         return main;
