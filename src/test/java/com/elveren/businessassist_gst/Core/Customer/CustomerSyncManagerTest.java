@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
+import com.elveren.businessassist_gst.Core.Customer.View.Fragment.PartyListFragmentTest;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.R;
@@ -74,6 +76,11 @@ public class CustomerSyncManagerTest {
         assertEquals("12 Station Road,Near Bus Depot", addresses.get(0).getAddress());
         assertEquals("shipping", addresses.get(1).getAddressType());
         assertEquals("12 Station Road", addresses.get(1).getAddress());
+        // A synced customer (no alternate number) opens from the list with its phone.
+        PartyListFragmentTest.row(PartyListFragmentTest.rows(AppTestSupport.open(main, "Manage Customers", null)), "Suresh Patel")
+                .findViewById(R.id.party_list_layout).performClick();
+        AppTestSupport.idle();
+        assertEquals("9820012345", ((TextView) AppTestSupport.shown(main).getView().findViewById(R.id.tv_phone_no)).getText().toString());
         // Opened again, Settings shows the switch on.
         assertTrue(((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.auto_customer_code)).isChecked());
     }

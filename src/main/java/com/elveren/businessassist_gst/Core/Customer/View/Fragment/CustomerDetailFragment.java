@@ -595,9 +595,9 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
     }
 
     private void bindAltPhone() {
-        // Unlike the main number, the alternate one is treated as absent only when it is "0"; an
-        // empty value still shows the row, and a null one throws.
-        if (!customer.getAltContactNo().equals("0")) {
+        // Unlike the main number, the alternate one is treated as absent only when it is "0" or
+        // not stored (a customer synced from the store); an empty value still shows the row.
+        if (customer.getAltContactNo() != null && !customer.getAltContactNo().equals("0")) {
 
             callAltPhoneIcon.setVisibility(View.VISIBLE);
             altPhoneView.setText(String.valueOf(customer.getAltContactNo()));

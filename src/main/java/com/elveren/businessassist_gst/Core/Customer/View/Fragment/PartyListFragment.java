@@ -522,13 +522,12 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Each customer with a non-empty code gets the addresses the presenter finds for it,
-     * when that result is not null. downloadCount ends as the list size only when the list is
-     * non-empty; with an empty list it keeps its earlier value.
+     * when that result is not null. downloadCount ends as the list size, 0 for an empty list.
      */
     private ArrayList<CustomerDetails> fetchCustomers() {
         ArrayList<CustomerDetails> items = customerRepository.getCustomers();
+        downloadCount = items.size();
         for (int i = 0; i < items.size(); i++) {
-            downloadCount = items.size();
             if (items.get(i).getCustomerCode() != null && !items.get(i).getCustomerCode().equals("")) {
                 if (customerRepository.findCustomerAddresses(items.get(i).getCustomerCode()) != null) {
                     items.get(i).setAddresses(customerRepository.findCustomerAddresses(items.get(i).getCustomerCode()));

@@ -68,14 +68,14 @@ public class PartyListFragmentTest {
         db.insertAddresses(addresses);
     }
 
-    private static RecyclerView rows(Fragment list) {
+    public static RecyclerView rows(Fragment list) {
         RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.party_name_list);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 3000);
         return rows;
     }
 
-    private static View row(RecyclerView rows, String name) {
+    public static View row(RecyclerView rows, String name) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View child = rows.getChildAt(i);
             if (name.equals(((TextView) child.findViewById(R.id.partyName)).getText().toString())) {
