@@ -1805,9 +1805,9 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         attribute.setNotes(notes);
         attribute.setOrderId(orderId);
         attribute.setCreatedDate(analyticsTracker.getCurrentDateTime());//date + current time
-        // The customer name is the text of the spinner's selected item, so a customer must be
+        // The customer name is the name of the spinner's selected customer, so a customer must be
         // selected.
-        attribute.setCustomerName(customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition()).toString());
+        attribute.setCustomerName(((CustomerDetails) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition())).getName());
         attribute.setModifiedDate(analyticsTracker.getCurrentDateTime());
 
 

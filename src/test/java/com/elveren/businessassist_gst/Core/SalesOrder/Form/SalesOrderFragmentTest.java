@@ -43,12 +43,19 @@ public class SalesOrderFragmentTest {
         OrderTestData.addCustomerAndProduct(main);
         // No network on the device: the order is kept on the phone.
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppTestSupport.tap(AppTestSupport.open(main, "Settings", null).getView(), R.id.Switch_commission);
 
         OrderTestData.saveStandardOrder(main);
 
         OrderDbHandler orders = new OrderDbHandler(main);
         assertEquals(1, orders.getAllOrders().size());
         assertEquals(OrderTestData.CUSTOMER, orders.getAllOrders().get(0).getBuyerState());
+        // With commission on, the order's commission row names its customer.
+        try (android.database.Cursor row = new com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper(main).getReadableDatabase().rawQuery(
+                "SELECT customer_name FROM osc_order_commission WHERE comm_order_id = ?", new String[]{String.valueOf(orders.getAllOrders().get(0).getDueDays())})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(OrderTestData.CUSTOMER, row.getString(0));
+        }
         ArrayList<com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem> items =
                 orders.getOrderLineItems(orders.getAllOrders().get(0).getDueDays());
         assertEquals(1, items.size());
