@@ -53,11 +53,7 @@ public class PurchaseOrderListFragmentTest {
         MainActivity main = AppTestSupport.startMain();
         PurchaseOrderFragmentTest.seed(main);
         storeOrder(main);
-        View listScreen = AppTestSupport.open(main, "Purchase Order List", null).getView();
-        RecyclerView orders = (RecyclerView) listScreen.findViewById(R.id.purchase_order_list);
-        orders.measure(0, 0);
-        orders.layout(0, 0, 480, 800);
-        AppTestSupport.tap(orders.getChildAt(0), R.id.purchase_detail_order);
+        openDetailFromTheList(main);
         AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.edit_purchase_order);
 
         assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
@@ -84,11 +80,7 @@ public class PurchaseOrderListFragmentTest {
         MainActivity main = AppTestSupport.startMain();
         PurchaseOrderFragmentTest.seed(main);
         storeOrder(main);
-        View listScreen = AppTestSupport.open(main, "Purchase Order List", null).getView();
-        RecyclerView orders = (RecyclerView) listScreen.findViewById(R.id.purchase_order_list);
-        orders.measure(0, 0);
-        orders.layout(0, 0, 480, 800);
-        AppTestSupport.tap(orders.getChildAt(0), R.id.purchase_detail_order);
+        openDetailFromTheList(main);
         View detail = AppTestSupport.shown(main).getView();
 
         AppTestSupport.tap(detail, R.id.share_orders);
@@ -139,5 +131,14 @@ public class PurchaseOrderListFragmentTest {
         ArrayList<LineItem> lines = new ArrayList<>();
         lines.add(line);
         db.saveSalesBatch(lines, null, null);
+    }
+
+    /** The first order's detail, opened from its row on the purchase order list. */
+    private static void openDetailFromTheList(MainActivity main) {
+        View listScreen = AppTestSupport.open(main, "Purchase Order List", null).getView();
+        RecyclerView orders = (RecyclerView) listScreen.findViewById(R.id.purchase_order_list);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 480, 800);
+        AppTestSupport.tap(orders.getChildAt(0), R.id.purchase_detail_order);
     }
 }
