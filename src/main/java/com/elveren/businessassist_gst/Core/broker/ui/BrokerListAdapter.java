@@ -251,9 +251,12 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
 
     }
 
+    // Searches run one after another, so the last keystroke's result is the one shown.
+    private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     /**
-     * Filtering runs on a new thread each call and writes visibleBrokers in place, then posts
-     * notifyDataSetChanged to the UI thread through MainActivity.instance. An empty or null query
+     * Filtering runs on the search thread, one call after another, and writes visibleBrokers in
+     * place, then posts notifyDataSetChanged to the UI thread through MainActivity.instance. An empty or null query
      * restores every broker. Otherwise matching ignores case: the trimmed name may contain the
      * query anywhere, while the trimmed city must start with it. Example: query "pa" keeps a
      * broker named "Sparrow" in any city, and one in city "Patna" whatever the name. Brokers with
@@ -262,7 +265,7 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
     public void filterBrokers(String query) {
 
         final String query_fed = query;
-        new Thread(new Runnable() {
+        SEARCHES.execute(new Runnable() {
             public void run() {
                 visibleBrokers.clear();
                 if (TextUtils.isEmpty(query_fed)) {
@@ -282,7 +285,7 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
                     }
                 });
             }
-        }).start();
+        });
 
     }
 

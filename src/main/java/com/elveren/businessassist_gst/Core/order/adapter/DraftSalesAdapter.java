@@ -183,10 +183,13 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
         attachTags(holder);
 
     }
+    // Searches run one after another, so the last keystroke's result is the one shown.
+    private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     // Filters by customer name prefix off the UI thread, then refreshes the list on it
     public void filterDrafts(final String query) {
-        // Runs the matching on a new thread and returns to the UI thread only at the end.
-        new Thread(new Runnable() {
+        // Runs the matching on the search thread and returns to the UI thread only at the end.
+        SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
                 // visibleDrafts is emptied first and rebuilt in full from allDrafts, so each call
@@ -212,7 +215,7 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
                     }
                 });
             }
-        }).start();
+        });
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

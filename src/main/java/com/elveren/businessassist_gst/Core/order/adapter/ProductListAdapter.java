@@ -766,6 +766,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
+    // Searches run one after another, so the last keystroke's result is the one shown.
+    private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     /**
      * Filtering runs on a new background thread. An empty or null query restores every product.
      * Any other query keeps products whose trimmed short name or trimmed code starts with the
@@ -774,7 +777,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void filterProducts(final String query) {
 
-        new Thread(new Runnable() {
+        SEARCHES.execute(new Runnable() {
             public void run() {
                 displayedProducts.clear();
                 if (TextUtils.isEmpty(query)) {
@@ -805,7 +808,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**

@@ -284,14 +284,17 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
     }
 
 
+    // Searches run one after another, so the last keystroke's result is the one shown.
+    private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     /**
-     * Rebuilds orders from allOrders on a new thread, then posts the UI update to
+     * Rebuilds orders from allOrders on the search thread, then posts the UI update to
      * MainActivity.instance's main thread. An empty or null query restores every record. Otherwise
      * a record is kept when its trimmed, lower-cased getBuyerState starts with the lower-cased
      * query: query "Ra" keeps " raj traders" and drops "Kumar".
      */
     public void filterOrders(final String query) {
-        new Thread(new Runnable() {
+        SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
                 // orders is the caller's list, so clearing it here also empties the list that was
@@ -325,7 +328,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
                         notifyDataSetChanged();                    }
                 });
             }
-        }).start();
+        });
     }
 
     /**

@@ -192,8 +192,11 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
         holder.checkBox.setOnCheckedChangeListener(this);
     }
 
+    // Searches run one after another, so the last keystroke's result is the one shown.
+    private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     public void filter(final String text) {
-        new Thread(new Runnable() {
+        SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
                 // Clear the filter list
@@ -229,7 +232,7 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
                 });
 
             }
-        }).start();
+        });
 
     }
 
