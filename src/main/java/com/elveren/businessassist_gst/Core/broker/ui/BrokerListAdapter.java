@@ -267,18 +267,20 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
         final String query_fed = query;
         SEARCHES.execute(new Runnable() {
             public void run() {
-                visibleBrokers.clear();
+                final ArrayList<Broker> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query_fed)) {
-                    visibleBrokers.addAll(allBrokers);
+                    found.addAll(allBrokers);
                 } else {
                     for (Broker broker : allBrokers) {
                         if (broker.getName() != null && broker.getCity() != null && (broker.getName().trim().toLowerCase().contains(query_fed.toLowerCase()) || broker.getCity().trim().toLowerCase().startsWith(query_fed.toLowerCase())))
-                            visibleBrokers.add(broker);
+                            found.add(broker);
                     }
                 }
 
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
+                        visibleBrokers.clear();
+                        visibleBrokers.addAll(found);
 
                         // refresh the list on the UI thread once the search is done
                         notifyDataSetChanged();

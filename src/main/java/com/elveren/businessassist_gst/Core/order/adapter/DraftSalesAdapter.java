@@ -192,11 +192,11 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
         SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
-                // visibleDrafts is emptied first and rebuilt in full from allDrafts, so each call
-                // starts from the complete set rather than narrowing the previous result.
-                visibleDrafts.clear();
+                // visibleDrafts is rebuilt in full from allDrafts, so each call starts from the
+                // complete set rather than narrowing the previous result.
+                final ArrayList<InvoiceDetails> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    visibleDrafts.addAll(allDrafts);
+                    found.addAll(allDrafts);
                 } else {
                     for (InvoiceDetails orderDrafts : allDrafts) {
                         // Names that are null, empty or the text "null" never match. Otherwise the
@@ -204,13 +204,15 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
                         // ravi kumar" but not "Kumar Ravi". The query itself is not trimmed, so a
                         // query with a leading space matches nothing.
                         if (null!=orderDrafts.getPartyName() && !orderDrafts.getPartyName().equals("null") && !orderDrafts.getPartyName().equals("") && orderDrafts.getPartyName().trim().toLowerCase().startsWith(query.toLowerCase()))
-                            visibleDrafts.add(orderDrafts);
+                            found.add(orderDrafts);
                     }
                 }
-                // After the rebuild, notifyDataSetChanged() is posted to MainActivity's UI thread.
+                // The rebuild and notifyDataSetChanged() are posted to MainActivity's UI thread.
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        visibleDrafts.clear();
+                        visibleDrafts.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

@@ -779,14 +779,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         SEARCHES.execute(new Runnable() {
             public void run() {
-                displayedProducts.clear();
+                final ArrayList<ProductRecord> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    displayedProducts.addAll(allProducts);
+                    found.addAll(allProducts);
                 } else {
                     for (ProductRecord product : allProducts) {
                         // if item found in list add it to the filtered list
                         if ((product.getShortName() != null && product.getCode() != null) && (product.getShortName().trim().toLowerCase().startsWith(query.toLowerCase()) || product.getCode().trim().toLowerCase().startsWith(query.toLowerCase())))
-                            displayedProducts.add(product);
+                            found.add(product);
 
                     }
                 }
@@ -794,6 +794,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        displayedProducts.clear();
+                        displayedProducts.addAll(found);
                         notifyDataSetChanged();
                         // An empty result shows ProductFragment's no-product view and hides its
                         // main layout; any match does the reverse.

@@ -297,11 +297,11 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
         SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
-                // orders is the caller's list, so clearing it here also empties the list that was
-                // passed to the constructor.
-                orders.clear();
+                // orders is the caller's list, so clearing it on the UI thread also empties the
+                // list that was passed to the constructor.
+                final ArrayList<InvoiceDetails> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    orders.addAll(allOrders);
+                    found.addAll(allOrders);
                 } else {
                     // Iterate in the original List and add it to last Search data List
                     for (InvoiceDetails order : allOrders) {
@@ -311,11 +311,11 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
                         // match and are always kept.
                         if (order.getBuyerState() != null && !order.getBuyerState().equals("null") && !order.getBuyerState().equals("")) {
                             if (order.getBuyerState().trim().toLowerCase().startsWith(query.toLowerCase())) {
-                                orders.add(order);
+                                found.add(order);
                             }
 
                         }else{
-                            orders.add(order);
+                            found.add(order);
                         }
 
                     }
@@ -325,6 +325,8 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        orders.clear();
+                        orders.addAll(found);
                         notifyDataSetChanged();                    }
                 });
             }

@@ -199,12 +199,12 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
         SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
-                // Clear the filter list
-                filteredItems.clear();
+                // The matches are collected apart from the filter list
+                final ArrayList<ProductRecord> found = new ArrayList<>();
                 // If there is no search value, add all original values
                 if (TextUtils.isEmpty(text)) {
                     // An empty or null search text restores every item.
-                    filteredItems.addAll(allItems);
+                    found.addAll(allItems);
                 } else {
                     // A row matches when its description or reference, trimmed and lowercased,
                     // starts with the search text. The equals tests are covered by startsWith.
@@ -216,16 +216,17 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
                                 || item.getReference().trim().toLowerCase().equals(text.toLowerCase())
                                  || item.getReference().trim().toLowerCase().startsWith(text.toLowerCase())) {
                             // ADD FILTERED ITEM TO THE LIST
-                            filteredItems.add(item);
+                            found.add(item);
                         }
                     }
                 }
-                // filteredItems is changed on a worker thread while the list may still be reading
-                // it; the refresh is posted to the UI thread because views may only be touched
-                // there.
+                // filteredItems is replaced on the UI thread, where the list reads it, with the
+                // refresh, because views may only be touched there.
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filteredItems.clear();
+                        filteredItems.addAll(found);
                         // UPDATE ADAPTER
                         notifyDataSetChanged();
                     }
