@@ -445,6 +445,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         backIcon.setOnClickListener(this);
         orderHistoryIcon.setOnClickListener(this);
         fabPdf.setOnClickListener(this);
+        fabWhatsapp.setOnClickListener(this);
 
         B();
 
@@ -816,6 +817,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Built before any view is inflated; its content depends on the customer spinner's current
         // selection.
         String shareText = buildShareText();
+        productContacts = buildCartLines(cartProducts);
 
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1586,12 +1588,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private InvoiceDetails buildInvoiceForCustomer() {
         InvoiceDetails invoiceDetails = new InvoiceDetails();
-        invoiceDetails.setBankAccount(selectedCustomer.getCode());
+        invoiceDetails.setBankAccount(selectedCustomer.getCity());
         invoiceDetails.setBankName(selectedCustomer.getPhone().toString());
         invoiceDetails.setShipPort(selectedCustomer.getAddress());
         invoiceDetails.setDispatchPlace(commentEdit.getText().toString());
-        // The later setBuyerName call with the city replaces this formatted date, so the stored
-        // buyer name is the city.
         invoiceDetails.setBuyerName(amountFormatter.toLongDate(orderDate));
         invoiceDetails.setItemCount(0);
         invoiceDetails.setAckNumber(companySession.getUomStore().getCurrencySymbol());
@@ -1619,11 +1619,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         invoiceDetails.setShipToState(cartStore.getTotalAmount().equals("")?"0":cartStore.getTotalAmount());
         invoiceDetails.setNotesText("Open");
         invoiceDetails.setShipToPin(cartStore.getTotalQuantity());
-        // The spinner entry at the selected position is cast to CustomerDetails; its state and
-        // city are used here rather than those of selectedCustomer.
+        // The spinner entry at the selected position is cast to CustomerDetails; its state is
+        // used here rather than that of selectedCustomer.
         CustomerDetails obj = (CustomerDetails) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
         invoiceDetails.setBuyerState(obj.getState().toString());
-        invoiceDetails.setBuyerName(obj.getCity());
         invoiceDetails.setAckDate("");
         invoiceDetails.setIrn("");
         // "1" when any tax rows exist in cartItems, else "0".
@@ -2368,10 +2367,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     private void updateRemarkView(TextView tvRemark, TextView tvRemarkVal, RelativeLayout rlTotalTax, View viewRemark) {
 
-        // The remark text comes from discount2; the emptiness check is untrimmed, so
+        // The remark text comes from the comment box; the emptiness check is untrimmed, so
         // whitespace-only input still shows the remark row, with blank text.
-        if (!discount2.getText().toString().equals("")) {
-            String vall = discount2.getText().toString().trim();
+        if (!commentEdit.getText().toString().equals("")) {
+            String vall = commentEdit.getText().toString().trim();
             viewRemark.setVisibility(View.VISIBLE);
             rlTotalTax.setVisibility(View.VISIBLE);
             tvRemark.setVisibility(View.VISIBLE);
@@ -5438,6 +5437,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Replaces the default PrintSettings with the saved ones, which initTaxProducts later
         // reads.
         settings = new SettingsPresenter(getActivity()).loadSettings();
+        sm = settings;
         cartProducts = new ArrayList<>();
 
     }

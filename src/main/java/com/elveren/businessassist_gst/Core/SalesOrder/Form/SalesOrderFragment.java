@@ -2924,7 +2924,6 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         invoice.setShipToPin(cartStore.getTotalQuantity());
         invoice.setBuyerState(customerDetails.getName().toString());
         invoice.setLineCount(customerDetails.getId());
-        invoice.setDispatchPlace(customerDetails.getDispatchPlace());
         // The IRN, acknowledgement date, QR code and transport fields are always set to the fixed
         // string "0".
         invoice.setIrn("0");

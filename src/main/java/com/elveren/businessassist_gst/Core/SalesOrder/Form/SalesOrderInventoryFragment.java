@@ -1328,7 +1328,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         orderItem.setBankName(selectedCustomer.getPhone().toString());
         orderItem.setBankAccount(selectedCustomer.getGstin().toString());
         orderItem.setShipPort(selectedCustomer.getAddress());
-        orderItem.setBuyerName(formatter.toStorageDate(orderDate));
+        orderItem.setBuyerName(orderDate);
         orderItem.setEWayBill(formatter.getCurrentDateTime());
         orderItem.setItemCount(0);
         orderItem.setAckNumber(currencySymbol);
@@ -2113,7 +2113,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         orderItem.setShipPort(selectedCustomer.getAddress());
         orderItem.setBankName(selectedCustomer.getPhone());
         orderItem.setBankAccount(selectedCustomer.getGstin());
-        orderItem.setBuyerName(formatter.toStorageDate(orderDate));
+        orderItem.setBuyerName(orderDate);
         orderItem.setEWayBill(formatter.getCurrentDateTime());
         orderItem.setItemCount(0);
         orderItem.setAckNumber(currencySymbol);

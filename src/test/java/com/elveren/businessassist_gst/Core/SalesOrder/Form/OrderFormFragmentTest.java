@@ -38,9 +38,8 @@ public class OrderFormFragmentTest {
     private static final String RICE = "Basmati Rice 5 kg";
     private static final String DETERGENT = "Detergent Powder 2 kg";
 
-    @Test
-    public void taxOrderIsSavedLocally() {
-        MainActivity main = AppTestSupport.startMain();
+    /** On the tax form, with no network: the customer, and the product picked in the product dialog at 25, two of it. */
+    private static View fillTaxForm(MainActivity main) {
         OrderTestData.addCustomerAndProduct(main);
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
@@ -60,6 +59,13 @@ public class OrderFormFragmentTest {
         AppTestSupport.tap(row, R.id.plus);
         products.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
+        return root;
+    }
+
+    @Test
+    public void taxOrderIsSavedLocally() {
+        MainActivity main = AppTestSupport.startMain();
+        View root = fillTaxForm(main);
         AppTestSupport.tap(root, R.id.ll_fab_save);
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -73,6 +79,37 @@ public class OrderFormFragmentTest {
         assertEquals(1, items.size());
         assertEquals(2.0, items.get(0).getQuantity(), 0.001);
         assertEquals(25.0, items.get(0).getPrice(), 0.001);
+
+        // The order keeps today's date: on its list row, and Order History's "Today" finds it; its detail shows the city.
+        String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        View listed = OrderTestData.firstOfflineRow(main);
+        assertEquals(today, ((TextView) listed.findViewById(R.id.date)).getText().toString());
+        AppTestSupport.tap(listed, R.id.detail_order);
+        assertEquals("Pune", ((TextView) AppTestSupport.shown(main).getView().findViewById(R.id.sales_customer_city)).getText().toString());
+        View history = AppTestSupport.open(main, "Order History", null).getView();
+        AppTestSupport.pick(history.findViewById(R.id.spinner_customer_names), OrderTestData.CUSTOMER);
+        ((Spinner) history.findViewById(R.id.spinner_ordersSelect_byDate)).setSelection(0);
+        AppTestSupport.tap(history, R.id.btn_search);
+        Fragment partyOrders = main.getSupportFragmentManager().findFragmentById(R.id.fl_customer_order_list);
+        assertEquals(1, ((RecyclerView) partyOrders.getView().findViewById(R.id.orderlistView)).getAdapter().getItemCount());
+    }
+
+    /** The preview, from the menu's preview row and from its preview button, lists the form's line. */
+    @Test
+    public void taxOrderPreviewShowsTheFormsLines() {
+        MainActivity main = AppTestSupport.startMain();
+        View root = fillTaxForm(main);
+
+        for (int button : new int[]{R.id.ll_fab_preview, R.id.tax_order_preview}) {
+            AppTestSupport.tap(root, button);
+            Dialog preview = ShadowDialog.getLatestDialog();
+            assertTrue(preview.isShowing());
+            android.widget.LinearLayout lines = (android.widget.LinearLayout) preview.findViewById(R.id.product_listview);
+            assertEquals(1, lines.getChildCount());
+            String line = ((TextView) lines.getChildAt(0).findViewById(R.id.product_name)).getText().toString();
+            assertTrue(line, line.startsWith(OrderTestData.PRODUCT + " : 2@"));
+            preview.findViewById(R.id.btn_close).performClick();
+        }
     }
 
     /** Store products of two tax classes and the store's tax classes and rates, synced; a customer in Maharashtra. */

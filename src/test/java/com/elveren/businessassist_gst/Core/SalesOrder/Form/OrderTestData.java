@@ -75,6 +75,11 @@ public final class OrderTestData {
     /** Today's standard order saved with no network, and its row on the order list's offline tab, laid out. */
     static View offlineOrderRow(MainActivity main) {
         saveOfflineOrder(main);
+        return firstOfflineRow(main);
+    }
+
+    /** The first row of the order list's offline tab, laid out. */
+    static View firstOfflineRow(MainActivity main) {
         Fragment tabs = AppTestSupport.open(main, "tab order", null);
         RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
         list.measure(0, 0);

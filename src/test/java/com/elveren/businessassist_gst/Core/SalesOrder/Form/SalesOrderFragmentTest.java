@@ -143,6 +143,31 @@ public class SalesOrderFragmentTest {
         }
     }
 
+    /** The comment typed on the form, saved offline, is the comment on the order's detail. */
+    @Test
+    public void typedCommentIsShownOnTheOrderDetail() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View root = AppTestSupport.open(main, "Products", null).getView();
+        OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), OrderTestData.CUSTOMER);
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        AppTestSupport.type(products.getChildAt(0), R.id.rate, "25");
+        AppTestSupport.tap(products.getChildAt(0), R.id.plus);
+        AppTestSupport.type(root, R.id.comment, "Deliver by noon");
+        AppTestSupport.tap(root, R.id.submit);
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+        Fragment detail = AppTestSupport.shown(main);
+        assertTrue(detail instanceof OrderDetailFragment);
+        assertEquals("Deliver by noon", ((TextView) detail.getView().findViewById(R.id.comment_order)).getText().toString());
+    }
+
     @Test
     public void orderIsKeptWhenOnlineWithNoStoreConnected() {
         MainActivity main = AppTestSupport.startMain();

@@ -99,6 +99,9 @@ public class SalesOrderInventoryFragmentTest {
         String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(OrderTestData.CUSTOMER));
         assertTrue(text, text.contains(OrderTestData.PRODUCT + "-2"));
+        // The order list shows today's date.
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()),
+                ((android.widget.TextView) OrderTestData.firstOfflineRow(main).findViewById(R.id.date)).getText().toString());
     }
 
     /** With inventory managed and no pre-orders, more than the stock holds is refused and nothing is stored. */
