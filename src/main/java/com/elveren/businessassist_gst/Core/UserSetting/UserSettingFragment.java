@@ -341,12 +341,10 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
      * day-first counterpart called by the other radio button.
      */
     private void saveDateFormatUs(String dateFormatUs) {
-        AppConstants.dateTimeFormat = "MM/dd/yyyy HH:mm";
-        AppConstants.shortDateFormat = "MM/dd/yyyy";
-        AppConstants.displayDateFormat = "MM/dd/yyyy";
-        AppConstants.compactDateFormat = "MMM.dd.yyyy";
-        // What is persisted is the label text passed in, not the patterns above. The static
-        // patterns only hold until the process ends, unless they are set again elsewhere.
+        AppConstants.useMonthFirstDates();
+        // What is persisted is the label text passed in, not the patterns set above. The static
+        // patterns only hold until the process ends; SplashScreenActivity sets them again at
+        // start from this label.
         settingsHelper.updateConfig("date_format", dateFormatUs);
         refreshDateLabel();
 
@@ -400,10 +398,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
      * also refreshes the label.
      */
     private void saveDateFormatDmy(String dateFormatDmy) {
-        AppConstants.dateTimeFormat = "dd/MM/yyyy HH:mm";
-        AppConstants.shortDateFormat = "dd/MM/yyyy";
-        AppConstants.displayDateFormat = "dd/MM/yyyy";
-        AppConstants.compactDateFormat = "ddMMMyyyy";
+        AppConstants.useDayFirstDates();
         settingsHelper.updateConfig("date_format", dateFormatDmy);
         refreshDateLabel();
     }

@@ -2,8 +2,9 @@ package com.elveren.businessassist_gst.Core.Util;
 
 /**
  * Date patterns and server error codes shared across the app. The date patterns are not final:
- * UserSettingFragment switches dateTimeFormat, shortDateFormat, displayDateFormat and
- * compactDateFormat between the day-first and the month-first forms.
+ * UserSettingFragment (on a tap) and SplashScreenActivity (at start, from the stored format)
+ * switch dateTimeFormat, shortDateFormat, displayDateFormat and compactDateFormat between the
+ * day-first and the month-first forms.
  */
 public class AppConstants {
 
@@ -12,6 +13,22 @@ public class AppConstants {
     public static String shortDateFormat = "dd/MM/yyyy";
     public static String dateTimeFormat = "dd/MM/yyyy HH:mm";
     public static String compactDateFormat = "ddMMMyyyy";
+
+    /** The month-first patterns, for the Settings' second date format. */
+    public static void useMonthFirstDates() {
+        dateTimeFormat = "MM/dd/yyyy HH:mm";
+        shortDateFormat = "MM/dd/yyyy";
+        displayDateFormat = "MM/dd/yyyy";
+        compactDateFormat = "MMM.dd.yyyy";
+    }
+
+    /** The day-first patterns, for the Settings' first date format. */
+    public static void useDayFirstDates() {
+        dateTimeFormat = "dd/MM/yyyy HH:mm";
+        shortDateFormat = "dd/MM/yyyy";
+        displayDateFormat = "dd/MM/yyyy";
+        compactDateFormat = "ddMMMyyyy";
+    }
 
     // Patterns for stored values and the date pickers' output.
     public static String dateTimeSecondsFormat = "yyyy/MM/dd HH:mm:ss";

@@ -10,6 +10,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
@@ -18,6 +19,8 @@ import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.SplashScreenActivity;
+import com.elveren.businessassist_gst.Core.Report.View.Fragment.SalesPurchaseGraphFragmentTest;
 import com.elveren.businessassist_gst.Core.Report.View.Fragment.ProductReportFragmentTest;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import com.elveren.businessassist_gst.Core.Util.AppConstants;
@@ -29,11 +32,14 @@ import com.elveren.businessassist_gst.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** Settings: a switch toggled or a date format chosen on the screen is stored in osc_app_config_data and read back by loadSettingsFromDb. */
@@ -79,7 +85,8 @@ public class UserSettingFragmentTest {
         new BusinessDatabaseHelper(main).insertSession(user);
 
         View root = AppTestSupport.open(main, "Settings", null).getView();
-        AppTestSupport.tap(root, R.id.btn_user_mangmnt);
+        // The change-user-name panel opens on the first tap (it starts closed).
+        assertEquals(View.GONE, root.findViewById(R.id.ll_change_user_name).getVisibility());
         AppTestSupport.tap(root, R.id.tv_change_user);
         assertEquals("owner", ((TextView) root.findViewById(R.id.tv_username)).getText().toString());
         AppTestSupport.tap(root, R.id.ibtn_edit_user_name);
@@ -92,7 +99,6 @@ public class UserSettingFragmentTest {
 
         View again = AppTestSupport.open(main, "Settings", null).getView();
         assertEquals("Asha Traders", ((TextView) again.findViewById(R.id.name_value)).getText().toString());
-        AppTestSupport.tap(again, R.id.btn_user_mangmnt);
         AppTestSupport.tap(again, R.id.tv_change_user);
         assertEquals("Ravi", ((TextView) again.findViewById(R.id.tv_username)).getText().toString());
     }
@@ -106,11 +112,20 @@ public class UserSettingFragmentTest {
         AppConstants.compactDateFormat = "ddMMMyyyy";
     }
 
-    /** The date format chosen by a tap is shown on the screen, and a report's picked date follows it. */
+    /** The date format chosen by a tap is shown on the screen, and after a restart of the app a report's dates follow it. */
     @Test
-    public void theChosenDateFormatIsShownAndAReportsDateFollowsIt() {
+    public void theChosenDateFormatIsShownAndAfterARestartAReportsDatesFollowIt() {
         MainActivity main = AppTestSupport.startMain();
         NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 5, 10, 0);
+        SalesPurchaseGraphFragmentTest.saveOrder(main, day, "Patel Kirana Stores");
+        BusinessDatabaseHelper helper = new BusinessDatabaseHelper(main);
+        android.database.sqlite.SQLiteDatabase db = helper.getWritableDatabase();
+        java.util.ArrayList<com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem> items = new java.util.ArrayList<>();
+        items.add(ProductReportFragmentTest.orderItem(1, "Toor Dal", "DAL-1", 3.0));
+        helper.insertOrderItems(items, db);
+        db.close();
         View root = AppTestSupport.open(main, "Settings", null).getView();
         AppTestSupport.tap(root, R.id.choose_datetime);
         ShadowDialog.getLatestDialog().findViewById(R.id.datetime_2).performClick();
@@ -119,12 +134,24 @@ public class UserSettingFragmentTest {
         View again = AppTestSupport.open(main, "Settings", null).getView();
         assertEquals("MM/dd/yyyy HH:mm", ((TextView) again.findViewById(R.id.datetime_config)).getText().toString());
 
+        // The app starts again: a new process has AppConstants' day-first defaults, then the splash.
+        dayFirstAgain();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        AppTestSupport.idleFor(Duration.ofSeconds(4));
+        main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
+        AppTestSupport.idle();
+
         View report = AppTestSupport.open(main, "Product wise Report", null).getView();
         ((Spinner) report.findViewById(R.id.spinner_report_product)).setSelection(5); // Custom Date
-        Calendar day = Calendar.getInstance();
-        day.set(2026, Calendar.MARCH, 5);
         ProductReportFragmentTest.pickDate(report, R.id.product_from_date, day);
+        ProductReportFragmentTest.pickDate(report, R.id.product_to_Date, day);
         assertEquals("3/5/2026", ((TextView) report.findViewById(R.id.product_from_date)).getText().toString());
+        ProductReportFragmentTest.choose(report, "Toor Dal");
+        AppTestSupport.tap(report, R.id.buttonShow);
+        RecyclerView list = report.findViewById(R.id.rv_report_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("03/05/2026", ((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
     }
 
     /** The sample data as the import runner loads it (flag customerProduct), every stage saved and the runner closed. */

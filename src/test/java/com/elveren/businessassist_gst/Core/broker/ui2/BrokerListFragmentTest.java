@@ -132,6 +132,10 @@ public class BrokerListFragmentTest {
     @Test
     public void editFromTheRowUpdatesTheBroker() {
         RecyclerView recycler = rows(openListOfThree());
+        // The first row's divider sits above its name and icons, not across them.
+        View first = recycler.getChildAt(0);
+        assertTrue(first.findViewById(R.id.horz_line).getBottom() <= first.findViewById(R.id.brokerName).getTop());
+        assertTrue(first.findViewById(R.id.horz_line).getBottom() <= first.findViewById(R.id.delete_broker_name).getTop());
         View row = null;
         for (int i = 0; i < recycler.getChildCount(); i++)
             if (((TextView) recycler.getChildAt(i).findViewById(R.id.brokerName)).getText().toString().equals("Patel Agency"))

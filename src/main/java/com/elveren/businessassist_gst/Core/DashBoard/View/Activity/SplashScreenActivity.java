@@ -13,6 +13,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncMa
 import com.elveren.businessassist_gst.Core.model.Currency;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
+import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.PrefsHelper;
@@ -120,6 +121,15 @@ public class SplashScreenActivity extends AppCompatActivity {
         // The PrintSettings object built on the line above is replaced at once by the one loaded
         // from the database.
         stateRepository = settings.loadSettingsFromDb();
+        // The stored date format (the date_format row, read as is: getDateTimeFormat needs
+        // MainActivity.instance when none is stored) sets AppConstants' patterns as the Settings
+        // tap does; a new process starts them day-first. None stored counts as the day-first one.
+        String dateFormat = settings.getConfigData().getDateFormat();
+        if (dateFormat == null || dateFormat.equals("") || dateFormat.equals(getString(R.string.datetime_1))) {
+            AppConstants.useDayFirstDates();
+        } else {
+            AppConstants.useMonthFirstDates();
+        }
         // This uses MainActivity.instance, which can still be null on a cold start because
         // MainActivity has not been created yet.
         productRepository = new ProductSyncManager(MainActivity.instance);

@@ -74,7 +74,7 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
 
     private void hideKeyboard(boolean slideOffset, LoginActivty instance) {
         View view = instance.getWindow().getCurrentFocus();
-        if (slideOffset == true) {
+        if (slideOffset == true && view != null) {
             InputMethodManager imm = (InputMethodManager) instance.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatRadioButton;
@@ -697,17 +698,19 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // Closing finishes writing the file, which has to happen before it is handed to
             // another app below.
             document.close();
-            String name = fileName + getString(R.string.pdfGenerated);
+            String name = fileName + " " + getString(R.string.pdfGenerated);
             Toast.makeText(getActivity().getApplicationContext(), name, Toast.LENGTH_SHORT).show();
             Log.d("document", "document");
 
             // Share the PDF
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            // A plain file URI for the written PDF; the MIME type comes from a string resource,
-            // and the user picks the receiving app in a chooser.
-            Uri purchaseUri = Uri.fromFile(ledgerPdf);
+            // A content URI from the app's FileProvider for the written PDF, readable by the
+            // receiving app; the MIME type comes from a string resource, and the user picks the
+            // receiving app in a chooser.
+            Uri purchaseUri = FileProvider.getUriForFile(MainActivity.instance, "com.elveren.businessassist_gst", ledgerPdf);
             sendIntent.setType(getString(R.string.application_pdf));
             sendIntent.putExtra(Intent.EXTRA_STREAM, purchaseUri);
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Intent chooser = Intent.createChooser(sendIntent, getString(R.string.sharePdfusing_pdf));
             startActivity(chooser);
@@ -1132,7 +1135,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                         String newFolderName = createOutputFolder();
                         // Create a directory for your PDF
                         File pdfFolder = new File(folder, newFolderName);
-                        Uri fileUri = Uri.fromFile(new File(pdfFolder, pdfFileName));
+                        Uri fileUri = FileProvider.getUriForFile(MainActivity.instance, "com.elveren.businessassist_gst", new File(pdfFolder, pdfFileName));
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String mime;
                         // Names with ".doc" or ".docx" get the Word MIME type and names with
@@ -1146,9 +1149,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                             mime = "application/pdf";
                             intent.setDataAndType(fileUri, mime);
                         }
-                        // The new-task flag is added before the viewer starts; when no app can
-                        // handle the intent, a toast is shown instead.
+                        // The new-task and read-grant flags are added before the viewer starts;
+                        // when no app can handle the intent, a toast is shown instead.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             startActivity(intent);
                         }catch (ActivityNotFoundException e){

@@ -528,14 +528,14 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * In update mode with a new order, setOrderNumber has already moved orderId to last + 1. The
-     * "- 1" points back at the last stored order. For example, last order 41 gives orderId 42, and
-     * 41 is passed here. An existing order uses its own id.
+     * In update mode with a new order (a copy), setOrderNumber has already moved orderId to
+     * last + 1, so the copied order's id is read again from the arguments. An existing order uses
+     * its own id.
      */
     private void syncCartQuantities() {
         if (mode.equals(MODE_UPDATE)) {
             if (newOrder) {
-                cartUtil.applyOrderDefined(products, orderId - 1);
+                cartUtil.applyOrderDefined(products, getArguments().getInt("order_id"));
             } else if (!newOrder) {
                 cartUtil.applyOrderDefined(products, orderId);
             }
@@ -1067,7 +1067,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         String isOrderSave;
         if (settings.getShowInventory() && settings.getShowHsn()) {
             ArrayList<ProductItem> pitems = buildCatalogItems(true);
-            ArrayList<ProductInfo> purchaseItems = buildProductPurchases();
+            ArrayList<ProductInfo> purchaseItems = buildProductPurchases(true);
             isOrderSave = productService.saveOrder(order, items, pitems, purchaseItems);
         } else {
             isOrderSave = productService.saveOrder(order, items, null, null);
@@ -1102,7 +1102,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
             String isOrderSave;
             if (settings.getShowInventory() && settings.getShowHsn()) {
                 ArrayList<ProductItem> pitems = buildCatalogItems(false);
-                ArrayList<ProductInfo> purchaseItems = buildProductPurchases();
+                ArrayList<ProductInfo> purchaseItems = buildProductPurchases(false);
                 isOrderSave = productService.saveSalesBatch(items, pitems, purchaseItems);
             } else {
                 isOrderSave = productService.saveSalesBatch(items, null, null);
@@ -1171,15 +1171,21 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
     /**
      * Builds one stock-movement row for each cart entry that matches a catalog item on both code
      * and label. Brand holds the new stock and Category holds the purchased quantity. For example,
-     * stock 10 and a cart qty of "1,5" (read as 15) give brand "25.0" and category "15.0". Cart
-     * entries with no catalog match produce no row. Any exception stops the loop, and the rows
-     * built up to that point are returned.
+     * stock 10 and a cart qty of "1,5" (read as 15) give brand "25.0" and category "15.0". When
+     * condition is true (an edit) and the stock was already added, the quantity is the change from
+     * the stored line: stored 30 and now 20 give category "-10.0". Cart entries with no catalog
+     * match produce no row. Any exception stops the loop, and the rows built up to that point are
+     * returned.
      */
-    private ArrayList<ProductInfo> buildProductPurchases() {
+    private ArrayList<ProductInfo> buildProductPurchases(Boolean condition) {
         ArrayList<ProductInfo> pItems = new ArrayList<ProductInfo>();
         String productCode, productLabel;
         Double qty=0D;
+        ArrayList<LineItem> purchaseOrderItems = new ArrayList<LineItem>();
         try {
+            if (condition && stockStatus.equals(STOCK_ADDED)) {
+                purchaseOrderItems = productService.getPurchaseOrderItems(orderId);
+            }
             JSONArray jArray = cartStore.loadCartItems();
             for (int i = 0; i < jArray.length(); i++) {
                 ProductInfo line = new ProductInfo();
@@ -1192,7 +1198,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                 if (str.contains(",")) {
                     str = str.replace(",", "");
                 }
-                qty = Double.parseDouble(str);
+                qty = Double.parseDouble(str) - storedQuantity(purchaseOrderItems, productCode, productLabel);
                 for (int j = 0; j < catalogItems.size(); j++) {
                     ProductItem item = catalogItems.get(j);
                     if (item.getDescription().equals(productCode) && item.getCategory().equals(productLabel)) {
@@ -1266,10 +1272,9 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
     /**
      * Builds the stock rows for each cart entry that matches a catalog item. When condition is
      * false, price is current stock plus the cart quantity. For example, 10 + 3 gives 13.0. When
-     * condition is true and the stock was already added, price is current stock plus the absolute
-     * difference from the stored line's quantity. For example, stored 4 and now 7 give current +
-     * 3. Each stored line overwrites the price in turn, so the last one decides. stockStatus comes
-     * from the arguments and must be non-null on the condition-true path.
+     * condition is true and the stock was already added, price is current stock plus the change
+     * from the product's stored line. For example, stored 30 and now 20 give current - 10.
+     * stockStatus comes from the arguments and must be non-null on the condition-true path.
      */
     private ArrayList<ProductItem> buildCatalogItems(Boolean condition) {
         ArrayList<ProductItem> pItems = new ArrayList<ProductItem>();
@@ -1277,9 +1282,9 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         Double qty;
         ArrayList<LineItem> purchaseOrderItems = new ArrayList<LineItem>();
         try {
-            if (condition) {
-                // Stored lines are loaded only when editing, because only that path compares
-                // against them.
+            if (condition && stockStatus.equals(STOCK_ADDED)) {
+                // Stored lines are loaded only when editing an order whose stock was added,
+                // because only that path moves stock by the change.
                 purchaseOrderItems = productService.getPurchaseOrderItems(orderId);
             }
             JSONArray jArray = cartStore.loadCartItems();
@@ -1292,33 +1297,15 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                 if (str.contains(",")) {
                     str = str.replace(",", "");
                 }
-                qty = Double.parseDouble(str);
+                qty = Double.parseDouble(str) - storedQuantity(purchaseOrderItems, productCode, productLabel);
                 for (int j = 0; j < catalogItems.size(); j++) {
                     ProductItem item = catalogItems.get(j);
                     if (item.getDescription().equals(productCode) && item.getCategory().equals(productLabel)) {
                         double currentPrice = item.getPrice();
                         line.setDescription(item.getDescription());
                         line.setCategory(item.getCategory());
-                        if (condition) {
-                            if (stockStatus.equals(STOCK_ADDED)) {
-                                for (int k = 0; k < purchaseOrderItems.size(); k++) {
-                                    LineItem lineItem = purchaseOrderItems.get(k);
-                                    Double previousQty = lineItem.getDiscount();
-                                    if (qty > previousQty) {
-                                        Double differnce = qty - previousQty;
-                                        line.setPrice(differnce.doubleValue() + currentPrice);
-                                    } else {
-                                        Double differnce = previousQty - qty;
-                                        line.setPrice(differnce.doubleValue() + currentPrice);
-                                    }
-                                }
-                            } else {
-                                line.setPrice(currentPrice + qty);
-                            }
-                        } else {
-                            line.setPrice(currentPrice + qty);
-                            pItems.add(line);
-                        }
+                        line.setPrice(currentPrice + qty);
+                        pItems.add(line);
                     }
                 }
             }
@@ -1326,6 +1313,19 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
         return pItems;
+    }
+
+    /**
+     * The quantity of the stored line with this product's code and name, or 0 when there is none.
+     */
+    private double storedQuantity(ArrayList<LineItem> storedItems, String productCode, String productLabel) {
+        for (int k = 0; k < storedItems.size(); k++) {
+            LineItem lineItem = storedItems.get(k);
+            if (productCode.equals(lineItem.getRemark()) && productLabel.equals(lineItem.getUnit())) {
+                return lineItem.getDiscount();
+            }
+        }
+        return 0;
     }
 
     /**

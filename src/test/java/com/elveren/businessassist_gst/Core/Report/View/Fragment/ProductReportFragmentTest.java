@@ -80,6 +80,10 @@ public class ProductReportFragmentTest {
         AppTestSupport.tap(root, R.id.buttonShow);
 
         assertEquals("[Toor Dal 3 \u20b9270.00, Toor Dal 2 \u20b9190.00, Sugar 1 \u20b9210.00]", rows(root).toString());
+        // Each product name heads its own row, above the divider that closes the row.
+        View row = ((RecyclerView) root.findViewById(R.id.rv_report_list)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(true, row.findViewById(R.id.tv_product_name).getBottom() <= row.findViewById(R.id.tvDate).getTop());
+        assertEquals(true, row.findViewById(R.id.tvDate).getBottom() <= row.findViewById(R.id.horz_line).getTop());
     }
 
     @Test
@@ -116,7 +120,7 @@ public class ProductReportFragmentTest {
         return main;
     }
 
-    private static void choose(View root, String product) {
+    public static void choose(View root, String product) {
         Spinner products = root.findViewById(R.id.productSpinner_report);
         for (int i = 0; i < products.getCount(); i++) {
             if (product.equals(((ProductRecord) products.getItemAtPosition(i)).getDescription())) {
@@ -151,7 +155,7 @@ public class ProductReportFragmentTest {
         return rows;
     }
 
-    private static LineItem orderItem(int orderId, String name, String code, double qty) {
+    public static LineItem orderItem(int orderId, String name, String code, double qty) {
         LineItem item = new LineItem();
         item.setQuantity(orderId);
         item.setUnit(name);

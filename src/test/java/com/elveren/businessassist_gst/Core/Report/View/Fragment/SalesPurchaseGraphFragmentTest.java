@@ -8,6 +8,7 @@ import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.purchase.order.detail.PurchaseOrderFragmentTest;
 import com.elveren.businessassist_gst.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
@@ -21,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Reports, graph: the sales graph holds one bar per day with orders over the last 30 days, as high as that day's order count. */
+/** Reports, graph: the sales and purchase graphs hold one bar per day with orders over the last 30 days, as high as that day's order count. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesPurchaseGraphFragmentTest {
 
@@ -48,12 +49,28 @@ public class SalesPurchaseGraphFragmentTest {
         assertEquals(2f, bars.get(1).getVal(), 0f);
     }
 
+    @Test
+    public void purchaseGraphShowsTodaysPurchaseOrder() {
+        MainActivity main = AppTestSupport.startMain();
+        PurchaseOrderFragmentTest.seed(main);
+        PurchaseOrderFragmentTest.submitOnTheForm(main, "5");
+
+        Bundle graph = new Bundle();
+        graph.putString("Graph", "purchase");
+        SalesPurchaseGraphFragment shown = (SalesPurchaseGraphFragment) AppTestSupport.open(main, "graph_report", graph);
+
+        List<BarEntry> bars = ((BarChart) shown.getView().findViewById(R.id.barChart)).getData().getDataSet().getYVals();
+        assertEquals(1, bars.size());
+        assertEquals(30, bars.get(0).getXIndex());
+        assertEquals(1f, bars.get(0).getVal(), 0f);
+    }
+
     private static void saveOrder(MainActivity main, Calendar day) {
         saveOrder(main, day, "Patel Kirana Stores");
     }
 
     /** A sales order as the order form saves it: date, customer, totals. */
-    static void saveOrder(MainActivity main, Calendar day, String customer) {
+    public static void saveOrder(MainActivity main, Calendar day, String customer) {
         InvoiceDetails order = new InvoiceDetails();
         order.setDispatchPlace("");
         order.setShipPort("Andheri East");

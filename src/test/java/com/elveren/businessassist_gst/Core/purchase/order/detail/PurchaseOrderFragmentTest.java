@@ -41,7 +41,7 @@ public class PurchaseOrderFragmentTest {
         seed(main);
 
         assertEquals(1, new BusinessDatabaseHelper(main).getAllProducts().size());
-        submitFiveOnTheForm(main);
+        submitOnTheForm(main, "5");
 
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
         InvoiceDetails order = db.getLastPurchaseOrder();
@@ -61,7 +61,7 @@ public class PurchaseOrderFragmentTest {
     }
 
     @Test
-    public void withAddStockOnPurchaseOrderTheOrderAddsItsQuantityToStock() {
+    public void withAddStockOnPurchaseOrderTheOrderAddsItsQuantityToStockAndAnEditMovesItByTheChange() {
         MainActivity main = AppTestSupport.startMain();
         seed(main);
         View settings = AppTestSupport.open(main, "Settings", null).getView();
@@ -70,14 +70,35 @@ public class PurchaseOrderFragmentTest {
         View again = AppTestSupport.open(main, "Settings", null).getView();
         assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.Switch_add_product_purchase)).isChecked());
 
-        submitFiveOnTheForm(main);
+        submitOnTheForm(main, "30");
 
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
-        assertEquals(5.0, db.getInventoryQuantity("BR-1", "Basmati Rice"), 0.001);
+        assertEquals(30.0, db.getInventoryQuantity("BR-1", "Basmati Rice"), 0.001);
         android.database.Cursor moves = db.getReadableDatabase().rawQuery("SELECT * FROM osc_stock_movement", null);
         assertEquals(1, moves.getCount());
         moves.close();
         assertEquals("stock_added", db.getPurchaseOrder(db.getLastPurchaseOrder().getDueDays()).getOrderStockStatus());
+
+        // The order edited from its detail: 30 becomes 20, so stock goes down by 10.
+        PurchaseOrderListFragmentTest.openDetailFromTheList(main, 0);
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.edit_purchase_order);
+        View form = AppTestSupport.shown(main).getView();
+        RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        assertEquals("30", ((TextView) products.getChildAt(0).findViewById(R.id.qty_purchase)).getText().toString());
+        AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, "20");
+        AppTestSupport.tap(form, R.id.purchase_order_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertEquals(20.0, db.getInventoryQuantity("BR-1", "Basmati Rice"), 0.001);
+        moves = db.getReadableDatabase().rawQuery("SELECT qty, movement FROM osc_stock_movement ORDER BY rowid", null);
+        assertEquals(2, moves.getCount());
+        moves.moveToLast();
+        assertEquals(20.0, moves.getDouble(0), 0.001);
+        assertEquals(-10.0, moves.getDouble(1), 0.001);
+        moves.close();
     }
 
     @Test
@@ -112,8 +133,8 @@ public class PurchaseOrderFragmentTest {
         assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
     }
 
-    /** On the purchase order form: all categories, vendor and broker chosen, 5 of the product, submitted and confirmed. */
-    private static void submitFiveOnTheForm(MainActivity main) {
+    /** On the purchase order form: all categories, vendor and broker chosen, qty of the product, submitted and confirmed. */
+    public static void submitOnTheForm(MainActivity main, String qty) {
         View form = AppTestSupport.open(main, "Purchase Order Form", null).getView();
         AppTestSupport.choose((Spinner) form.findViewById(R.id.category_spinner), main.getString(R.string.all_category));
         AppTestSupport.choose((Spinner) form.findViewById(R.id.vendor_spinner), "Sharma Traders");
@@ -122,7 +143,7 @@ public class PurchaseOrderFragmentTest {
         products.measure(0, 0);
         products.layout(0, 0, 480, 800);
         assertEquals("Basmati Rice", ((TextView) products.getChildAt(0).findViewById(R.id.tv_name_purchase)).getText().toString());
-        AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, "5");
+        AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, qty);
         AppTestSupport.type(form, R.id.purchase_comment, "deliver monday");
         AppTestSupport.tap(form, R.id.purchase_order_submit);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -130,7 +151,7 @@ public class PurchaseOrderFragmentTest {
         AppTestSupport.idle();
     }
 
-    static void seed(MainActivity main) {
+    public static void seed(MainActivity main) {
         Vendor vendor = new Vendor();
         vendor.setName("Sharma Traders");
         vendor.setCity("Pune");
@@ -149,10 +170,14 @@ public class PurchaseOrderFragmentTest {
         brokerRepository.setBrokers(brokers);
         brokerRepository.insertBrokers();
 
+        addProduct(main, "Grains", "Basmati Rice", "BR-1");
+    }
+
+    static void addProduct(MainActivity main, String category, String name, String code) {
         ProductRecord product = new ProductRecord();
-        product.setName("Grains");
-        product.setDescription("Basmati Rice");
-        product.setReference("BR-1");
+        product.setName(category);
+        product.setDescription(name);
+        product.setReference(code);
         product.setSecondaryName("");
         product.setCost(1F);
         product.setRate(0F);

@@ -76,6 +76,32 @@ public class PurchaseOrderListFragmentTest {
     }
 
     @Test
+    public void copyingAnOrderFromItsDetailOpensTheFormWithThatOrdersItems() {
+        MainActivity main = AppTestSupport.startMain();
+        PurchaseOrderFragmentTest.seed(main);
+        PurchaseOrderFragmentTest.addProduct(main, "Pulses", "Toor Dal", "TD-1");
+        storeOrder(main, "Basmati Rice", "BR-1", 5.0);
+        storeOrder(main, "Toor Dal", "TD-1", 8.0);
+        // The list shows the newest first: order #1 is the second row.
+        openDetailFromTheList(main, 1);
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.copy_purchase_orders);
+
+        assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
+        View form = AppTestSupport.shown(main).getView();
+        assertEquals("#3", ((TextView) form.findViewById(R.id.tv_order_no)).getText().toString());
+        AppTestSupport.choose((android.widget.Spinner) form.findViewById(R.id.category_spinner), main.getString(R.string.all_category));
+        RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        java.util.Map<String, String> quantities = new java.util.TreeMap<>();
+        for (int i = 0; i < products.getChildCount(); i++) {
+            quantities.put(((TextView) products.getChildAt(i).findViewById(R.id.tv_name_purchase)).getText().toString(),
+                    ((TextView) products.getChildAt(i).findViewById(R.id.qty_purchase)).getText().toString());
+        }
+        assertEquals("{Basmati Rice=5, Toor Dal=}", quantities.toString());
+    }
+
+    @Test
     public void theDetailSharesItsItemsAsTextAndAsAPdf() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         PurchaseOrderFragmentTest.seed(main);
@@ -92,15 +118,24 @@ public class PurchaseOrderListFragmentTest {
         AppTestSupport.tap(detail, R.id.share_orders);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_as_pdf).performClick();
         AppTestSupport.idle();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith("#1.pdf PDF generated"));
         android.content.Intent send = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         android.net.Uri pdf = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        // Shared through the app's FileProvider, readable by the app that receives it.
+        assertEquals("content", pdf.getScheme());
+        assertEquals("com.elveren.businessassist_gst", pdf.getAuthority());
+        assertTrue((send.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // The page's drawn strings: each item cell is shown as "(text)Tj".
         String page = new String(new com.lowagie.text.pdf.PdfReader(main.getContentResolver().openInputStream(pdf)).getPageContent(1), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(page, page.contains("(Basmati Rice)Tj") && page.contains("(BR-1)Tj") && page.contains("(Kg)Tj") && page.contains("(5)Tj"));
     }
 
-    /** Stores an order the way the purchase form's submit does: the header, then its lines under the new id. */
     private static void storeOrder(MainActivity main) {
+        storeOrder(main, "Basmati Rice", "BR-1", 5.0);
+    }
+
+    /** Stores an order of one product the way the purchase form's submit does: the header, then its line under the new id. */
+    private static void storeOrder(MainActivity main, String product, String code, double qty) {
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
         InvoiceDetails order = new InvoiceDetails();
         order.setBuyerName(new com.elveren.businessassist_gst.Core.Util.AppUtils(main).getCurrentDateTime());
@@ -121,24 +156,28 @@ public class PurchaseOrderListFragmentTest {
 
         LineItem line = new LineItem();
         line.setQuantity(db.getLastPurchaseOrder().getDueDays());
-        line.setUnit("Basmati Rice");
-        line.setDiscount(5.0);
-        line.setRate(5.0);
+        line.setUnit(product);
+        line.setDiscount(qty);
+        line.setRate(qty);
         line.setWeight(0.0);
         line.setLabel("Kg");
-        line.setRemark("BR-1");
+        line.setRemark(code);
         line.setDescription("");
         ArrayList<LineItem> lines = new ArrayList<>();
         lines.add(line);
         db.saveSalesBatch(lines, null, null);
     }
 
-    /** The first order's detail, opened from its row on the purchase order list. */
     private static void openDetailFromTheList(MainActivity main) {
+        openDetailFromTheList(main, 0);
+    }
+
+    /** An order's detail, opened from its row on the purchase order list. */
+    static void openDetailFromTheList(MainActivity main, int row) {
         View listScreen = AppTestSupport.open(main, "Purchase Order List", null).getView();
         RecyclerView orders = (RecyclerView) listScreen.findViewById(R.id.purchase_order_list);
         orders.measure(0, 0);
         orders.layout(0, 0, 480, 800);
-        AppTestSupport.tap(orders.getChildAt(0), R.id.purchase_detail_order);
+        AppTestSupport.tap(orders.getChildAt(row), R.id.purchase_detail_order);
     }
 }

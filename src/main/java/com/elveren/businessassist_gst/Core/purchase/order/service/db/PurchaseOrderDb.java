@@ -48,7 +48,7 @@ public class PurchaseOrderDb extends BusinessDatabaseHelper {
                 ordersHistories.clear();
                 do {
                     final InvoiceDetails ordersHistory = new InvoiceDetails();
-                    ordersHistory.setOrderDate(cursor.getString(0));
+                    ordersHistory.setDate(cursor.getString(0));
                     ordersHistories.add(ordersHistory);
 
                 } while (cursor.moveToNext());
