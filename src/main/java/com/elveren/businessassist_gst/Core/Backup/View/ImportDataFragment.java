@@ -2049,9 +2049,10 @@ public class ImportDataFragment extends Fragment {
         if (csvLineArray.size() > 0) {
             for (int i = 0; i < csvLineArray.size(); i++) {
                 String[] data = csvLineArray.get(i);
-                // Inventory rows need exactly 3 columns. Row 0, the header, is skipped by the i !=
-                // 0 test but is still validated for length and empty name or code.
-                if (data.length == 3) {
+                // Inventory rows have 3 columns, or 4 with the Low Stock column the inventory
+                // export writes. Row 0, the header, is skipped by the i != 0 test but is still
+                // validated for length and empty name or code.
+                if (data.length == 3 || data.length == 4) {
                     String shortname = data[0];
                     if (shortname.equals("")) {
                         StringBuilder builder = new StringBuilder();
@@ -2086,6 +2087,10 @@ public class ImportDataFragment extends Fragment {
                         // An empty price stays "" here, and Double.parseDouble("") throws
                         // NumberFormatException, which this method does not catch.
                         quantity.setPrice(Double.parseDouble(unitPrice));
+                        // The low-stock level goes where saveInventoryItem reads it.
+                        if (data.length == 4 && !data[3].trim().equals("")) {
+                            quantity.setTax(Double.parseDouble(data[3].trim()));
+                        }
                         quantityArrayList.add(quantity);
                     }
                 } else {

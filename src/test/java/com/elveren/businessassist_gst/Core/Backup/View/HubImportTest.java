@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductCategory;
@@ -84,6 +85,26 @@ public class HubImportTest {
         assertEquals("Turmeric 100g", item.getProductName());
         assertEquals("SP-1", item.getCategoryName());
         assertEquals(25.0, item.getQuantity(), 0.001);
+    }
+
+    @Test
+    public void inventoryAsExportedChangesAHeldStockAndSetsItsLowStockLevel() throws Exception {
+        // 80 in stock, entered on the stock in screen.
+        View stockIn = AppTestSupport.open(main, "stock_in", null).getView();
+        ((Spinner) stockIn.findViewById(R.id.productSpinner_inventory)).setSelection(1);
+        AppTestSupport.idle();
+        AppTestSupport.type(stockIn, R.id.qty, "80");
+        AppTestSupport.tap(stockIn, R.id.buttonSave);
+        assertEquals(80.0, db.getInventoryQuantity("SP-1", "Turmeric 100g"), 0.001);
+
+        // A CSV in the inventory export's columns, Low Stock last.
+        importFromHub(R.id.import_inventory_table,
+                "Product Name,Product Code,Qty,Low Stock",
+                "Turmeric 100g,SP-1,3,5");
+
+        AppTestSupport.waitFor(() -> db.getInventoryQuantity("SP-1", "Turmeric 100g") == 3.0);
+        assertEquals(1, db.getInventoryList().size());
+        assertEquals(5.0, db.getLowStockQty("SP-1", "Turmeric 100g"), 0.001);
     }
 
     @Test

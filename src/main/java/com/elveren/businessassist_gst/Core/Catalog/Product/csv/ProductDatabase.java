@@ -17,9 +17,12 @@ import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
+import com.elveren.businessassist_gst.Core.Util.AppConstants;
 import com.elveren.businessassist_gst.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ProductDatabase extends BusinessDatabaseHelper {
 
@@ -127,9 +130,13 @@ public class ProductDatabase extends BusinessDatabaseHelper {
 
             AppUtils settingsService = new AppUtils(MainActivity.instance);
 
-            // Every movement is stamped with the current date and time, the form the movements
-            // screen reads, whether or not the item carries a barcode (stock out has none).
+            // A movement is stamped with the date picked on the stock screen (the item's barcode,
+            // in the display form) at the current time of day, in the form the movements screen
+            // reads; with no date given, the current date and time.
             date = settingsService.getCurrentDateTime();
+            if (productItem.getBarcode() != null) {
+                date = new SimpleDateFormat(AppConstants.slashIsoDateFormat, Locale.US).format(settingsService.parseDisplayDate(productItem.getBarcode())) + date.substring(10);
+            }
 
             String productName = getNameForCode(productItem.getDescription(), dbr);
 

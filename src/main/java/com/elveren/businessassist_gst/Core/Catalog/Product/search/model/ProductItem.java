@@ -104,7 +104,6 @@ public class ProductItem {
     private String catalogCode;
     private String customerCode;
     private String shortName;
-    private String date;
     private String sku;
     private Double unitCost;
 
@@ -152,8 +151,9 @@ public class ProductItem {
         this.price = stock;
     }
 
+    // The picked date travels in barcode, where the stock in screen puts it too.
     public void setDate(String date) {
-        this.date = date;
+        this.barcode = date;
     }
 
     public void setName(String name) {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Spinner;
@@ -29,10 +32,11 @@ import com.elveren.businessassist_gst.stubs.StubServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Stock in: a quantity entered for a product raises its osc_inventory quantity and adds a movement row; a scanned code picks the product. */
+/** Stock in: a quantity entered for a product raises its osc_inventory quantity and adds a movement row dated as picked; a scanned code picks the product. */
 @RunWith(RobolectricTestRunner.class)
 public class StockInFragmentTest {
 
@@ -56,6 +60,33 @@ public class StockInFragmentTest {
         ArrayList<ProductInfo> movements = db.getStockMovements();
         assertEquals(1, movements.size());
         assertEquals("Basmati Rice 5 kg", movements.get(0).getHsn());
+    }
+
+    @Test
+    public void stockInKeepsTheDatePickedOnTheScreen() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        View root = AppTestSupport.open(main, "stock_in", null).getView();
+        ((Spinner) root.findViewById(R.id.productSpinner_inventory)).setSelection(1);
+        AppTestSupport.idle();
+        pickDate(root, 2025, 2, 5);
+        AppTestSupport.type(root, R.id.qty, "5");
+        AppTestSupport.tap(root, R.id.buttonSave);
+
+        RecyclerView rows = (RecyclerView) AppTestSupport.open(main, "stock_movement", null).getView().findViewById(R.id.fs_recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        String date = ((TextView) rows.getChildAt(0).findViewById(R.id.date_stock)).getText().toString();
+        assertTrue(date, date.startsWith("05/03/2025 "));
+    }
+
+    /** Taps the screen's date and sets the day in the date picker that opens (month from 0). */
+    static void pickDate(View root, int year, int month, int day) {
+        AppTestSupport.tap(root, R.id.date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Stock out: the quantity taken out lowers the product's osc_inventory quantity and adds a dated movement row. */
+/** Stock out: the quantity taken out lowers the product's osc_inventory quantity and adds a movement row dated as picked. */
 @RunWith(RobolectricTestRunner.class)
 public class StockOutFragmentTest {
 
@@ -43,22 +43,28 @@ public class StockOutFragmentTest {
         NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
         enter(main, "stock_in", "5");
 
-        enter(main, "stock_out", "2");
+        // The stock out is dated 5 March 2025 in the screen's date picker.
+        View stockOut = AppTestSupport.open(main, "stock_out", null).getView();
         assertTrue(AppTestSupport.shown(main) instanceof StockOutFragment);
+        ((Spinner) stockOut.findViewById(R.id.productSpinner_inventory)).setSelection(1);
+        AppTestSupport.idle();
+        StockInFragmentTest.pickDate(stockOut, 2025, 2, 5);
+        AppTestSupport.type(stockOut, R.id.qty, "2");
+        AppTestSupport.tap(stockOut, R.id.buttonSave);
 
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
         assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 3.0, db.getInventoryQuantity("RICE-BAS-5", "Basmati Rice 5 kg"), 0.001);
         assertEquals(2, db.getStockMovements().size());
 
-        // Both movements, the stock out's too, show today's date on the movements screen.
+        // The movements screen, newest date first: the stock in shows today, the stock out its picked date.
         RecyclerView rows = (RecyclerView) AppTestSupport.open(main, "stock_movement", null).getView().findViewById(R.id.fs_recyclerView);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals(2, rows.getChildCount());
         String today = new SimpleDateFormat(AppConstants.displayDateFormat).format(new Date());
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            String date = ((TextView) rows.getChildAt(i).findViewById(R.id.date_stock)).getText().toString();
-            assertTrue(date, date.startsWith(today));
-        }
+        String stockIn = ((TextView) rows.getChildAt(0).findViewById(R.id.date_stock)).getText().toString();
+        assertTrue(stockIn, stockIn.startsWith(today + " "));
+        String stockOutDate = ((TextView) rows.getChildAt(1).findViewById(R.id.date_stock)).getText().toString();
+        assertTrue(stockOutDate, stockOutDate.startsWith("05/03/2025 "));
     }
 }

@@ -756,6 +756,9 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             product.setReference(productCodeView.getText().toString().trim());
             product.setMaxQty(1);
             product.setBarcode(uom);
+            // The store's product id and stock status stay with the edited product.
+            product.setReorderQty(this.product.getReorderQty());
+            product.setActive(stockManage);
 
             // Which source is used depends on which widget displayProduct left visible. If the
             // input wrapper is hidden, the editable field is used; otherwise the read-only text is

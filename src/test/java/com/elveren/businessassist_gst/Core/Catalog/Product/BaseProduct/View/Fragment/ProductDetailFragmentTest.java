@@ -94,6 +94,36 @@ public class ProductDetailFragmentTest {
         assertEquals(0, db.getAllProducts().size());
     }
 
+    @Test
+    public void anEditedStoreProductIsRefreshedFromTheStore() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        ProductFragmentTest.syncFromStore(main);
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+
+        // Detail -> update -> a new rate -> save: the product keeps its store link.
+        openDetail(main, "Basmati Rice 5 kg").findViewById(R.id.update_product_name).performClick();
+        AppTestSupport.idle();
+        AppTestSupport.type(AppTestSupport.shown(main).getView(), R.id.rate_default, "99.50");
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.update_product_name);
+        assertEquals(99.5f, rice(db).getDefaultRate(), 0.001f);
+        assertEquals(101, rice(db).getWooProductId());
+        assertTrue(rice(db).isInStock());
+
+        // The row's refresh brings back the store's price.
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        rowNamed(list, "Basmati Rice 5 kg").findViewById(R.id.update_product).performClick();
+        AppTestSupport.waitFor(() -> rice(db).getDefaultRate() == 545f);
+    }
+
+    private static ProductRecord rice(BusinessDatabaseHelper db) {
+        for (ProductRecord product : db.getAllProducts()) {
+            if ("RICE-BAS-5".equals(product.getReference())) {
+                return product;
+            }
+        }
+        return null;
+    }
+
     /** Taps the product's row in the product list and returns the detail screen's view. */
     private static View openDetail(MainActivity main, String name) {
         View row = rowNamed(AppTestSupport.open(main, "Manage Products ", null), name);
