@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportDataFragment;
+import com.elveren.businessassist_gst.Core.Catalog.Product.language.LanguageProductFragment;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Fragment.FragmentDrawerTest;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Fragment.HomeFragment;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The store connector ("Woocommerce Connector"): demo store, QR scan, URL check, register link. */
@@ -55,6 +57,12 @@ public class StoreConnectionFragmentTest {
         assertTrue(texts(customers).toString(), texts(customers).contains("Sharma General Store"));
         RecyclerView products = (RecyclerView) AppTestSupport.open(demo, "Manage Products ", null).getView().findViewById(R.id.product_name_list);
         assertTrue(texts(products).toString(), texts(products).contains("Basmati Rice 5 kg"));
+        // The language tile's list, unfiltered, shows the sample's Hindi names.
+        LanguageProductFragment.filterOption = "";
+        LanguageProductFragment.sortOrder = "";
+        RecyclerView named = (RecyclerView) AppTestSupport.open(demo, "Product List", null).getView().findViewById(R.id.language_product_recycler);
+        List<String> hindi = texts(named);
+        assertTrue(hindi.toString(), hindi.containsAll(Arrays.asList("बासमती चावल", "तूर दाल", "चीनी", "चाय पत्ती")));
 
         // The store dialog names the demo store "Demo", with no edit or delete button.
         FragmentDrawerTest.tapDrawerItem(demo, demo.getString(R.string.woocommerce_connector));

@@ -1,7 +1,7 @@
 /*
  * Provides a screen for giving a catalog product a name in another language, and for adding,
  * updating or deleting that translated entry. On view creation, it finds the views and reads the
- * fragment arguments. It then builds a fixed list of twelve languages, fills the language spinner
+ * fragment arguments. It then builds a fixed list of thirteen languages, fills the language spinner
  * and preselects the passed language. Last, it shows either the form or a note, depending on
  * whether products and languages exist. The arguments' "flag" and a database lookup decide whether
  * the form adds a new entry or edits an existing one. Each button click packs the form into a
@@ -207,12 +207,12 @@ public class AddLanguageProduct extends Fragment
 
     /**
      * The English names stay in this fixed order, and each index is paired with the same index of
-     * the language and locale resource arrays. Those arrays must therefore hold at least twelve
-     * entries in the matching order, or the lookup throws.
+     * the language and locale resource arrays, as in the language list's dialog and the purchase
+     * order's language chooser; the chooser shows each language by its own name.
      */
     private void loadLanguages() {
         languages = new ArrayList<>();
-        String[] names = {"Arabic", "Bengali", "English", "French", "Hindi", "Indonesian",
+        String[] names = {"Arabic", "Bengali", "Dutch", "English", "French", "Hindi", "Indonesian",
                 "Korean", "Portuguese", "Russian", "Spanish", "Turkish", "Urdu"};
         List<String> list = Arrays.asList(names);
         languageNames = new ArrayList<>(list);
@@ -220,6 +220,7 @@ public class AddLanguageProduct extends Fragment
             Language language = new Language();
             language.setLanguageInEnglish(languageNames.get(index));
             language.setLanguage(getActivity().getResources().getStringArray(R.array.language_array)[index]);
+            language.setName(language.getLanguage());
             language.setLocale(getActivity().getResources().getStringArray(R.array.locale_array)[index]);
             languages.add(language);
         }

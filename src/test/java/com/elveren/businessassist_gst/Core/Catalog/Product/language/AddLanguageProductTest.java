@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
@@ -59,6 +61,34 @@ public class AddLanguageProductTest {
         assertEquals("RICE-BAS-5", rows.get(0).getCode());
         assertEquals("हिन्दी", rows.get(0).getDescription());
         assertEquals("बासमती चावल", rows.get(0).getDefined());
+    }
+
+    @Test
+    public void translationOfAProductTappedInTheSearchDialogIsSavedInTheChosenLanguage() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+
+        // The list's add item opens the form.
+        openProductList(main);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add_payment, 0);
+        AppTestSupport.idle();
+        assertTrue(AppTestSupport.shown(main) instanceof AddLanguageProduct);
+        View root = AppTestSupport.shown(main).getView();
+
+        // A finger on the product chooser, then on the product's row in its search dialog.
+        AppTestSupport.pick(root.findViewById(R.id.productSpinner), "Basmati Rice 5 kg");
+        assertEquals("RICE-BAS-5", ((TextView) root.findViewById(R.id.product_code_value)).getText().toString());
+        // The language chooser lists each language by its name; French keeps its English name.
+        AppTestSupport.choose((Spinner) root.findViewById(R.id.spinner_language), "Français");
+        assertEquals("French", AddLanguageProduct.languageInEnglish);
+        AppTestSupport.type(root, R.id.product_defined, "Riz Basmati");
+        AppTestSupport.tap(root, R.id.add_language_product);
+
+        ArrayList<ProductLanguage> rows = new BusinessDatabaseHelper(main).getProductLanguages();
+        assertEquals(1, rows.size());
+        assertEquals("RICE-BAS-5", rows.get(0).getCode());
+        assertEquals("Français", rows.get(0).getDescription());
+        assertEquals("Riz Basmati", rows.get(0).getDefined());
     }
 
     @Test

@@ -126,8 +126,8 @@ public class SearchDialogFragment extends DialogFragment implements SearchView.O
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() can return null, in which case this call throws.
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                // The dialog's own window token: the activity's focus may be gone after the tap.
+                imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 
                 // The reported position is the index in the full list, not the filtered one, so
                 // callers can address the unfiltered data.
@@ -181,7 +181,7 @@ public class SearchDialogFragment extends DialogFragment implements SearchView.O
             if (listView.getAdapter().getCount() == 0) {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
         }
         // The external listener also gets every change, including empty ones, and the empty-result
@@ -191,7 +191,7 @@ public class SearchDialogFragment extends DialogFragment implements SearchView.O
             if (listView.getAdapter().getCount() == 0) {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
 
         }
