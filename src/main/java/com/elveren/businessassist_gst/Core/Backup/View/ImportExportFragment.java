@@ -2043,14 +2043,14 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     ValueStringCustomer += "["
                             + "\"" + customerDetail.getCustomerCode() + "\"" + ","
                             + "\"" + customerDetail.getCustomerName() + "\"" + ","
-                            + "\"" + customerDetail.getCompanyName() + "\"" + ","
+                            + "\"" + cell(customerDetail.getCompanyName()) + "\"" + ","
                             + "\"" + customerDetail.getContactNo() + "\"" + ","
                             + "\"" + customerDetail.getEmail() + "\"" + ","
-                            + "\"" + customerDetail.getGstNumber() + "\"" + ","
-                            + "\"" + customerDetail.getPanNumber() + "\"" + ","
-                            + "\"" + customerDetail.getCreditLimit() + "\"" + ","
-                            + "\"" + customerDetail.getOpeningBalance() + "\"" + ","
-                            + "\"" + customerDetail.getCustomerGroup() + "\"" + ","
+                            + "\"" + cell(customerDetail.getGstNumber()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getPanNumber()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getCreditLimit()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getOpeningBalance()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getCustomerGroup()) + "\"" + ","
                             + "\"" + billingCustomerName + "\"" + ","
                             + "\"" + billingAddress1 + "\"" + ","
                             + "\"" + billingAddress2 + "\"" + ","
@@ -2062,14 +2062,14 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     ValueStringCustomer += "["
                             + "\"" + customerDetail.getCustomerCode() + "\"" + ","
                             + "\"" + customerDetail.getCustomerName() + "\"" + ","
-                            + "\"" + customerDetail.getCompanyName() + "\"" + ","
+                            + "\"" + cell(customerDetail.getCompanyName()) + "\"" + ","
                             + "\"" + customerDetail.getContactNo() + "\"" + ","
                             + "\"" + customerDetail.getEmail() + "\"" + ","
-                            + "\"" + customerDetail.getGstNumber() + "\"" + ","
-                            + "\"" + customerDetail.getPanNumber() + "\"" + ","
-                            + "\"" + customerDetail.getCreditLimit() + "\"" + ","
-                            + "\"" + customerDetail.getOpeningBalance() + "\"" + ","
-                            + "\"" + customerDetail.getCustomerGroup() + "\"" + ","
+                            + "\"" + cell(customerDetail.getGstNumber()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getPanNumber()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getCreditLimit()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getOpeningBalance()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getCustomerGroup()) + "\"" + ","
                             + "\"" + billingCustomerName + "\"" + ","
                             + "\"" + billingAddress1 + "\"" + ","
                             + "\"" + billingAddress2 + "\"" + ","
@@ -2084,33 +2084,40 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     ValueStringCustomer += "["
                             + "\"" + customerDetail.getCustomerCode() + "\"" + ","
                             + "\"" + customerDetail.getCustomerName() + "\"" + ","
-                            + "\"" + customerDetail.getCompanyName() + "\"" + ","
+                            + "\"" + cell(customerDetail.getCompanyName()) + "\"" + ","
                             + "\"" + customerDetail.getContactNo() + "\"" + ","
                             + "\"" + customerDetail.getEmail() + "\"" + ","
-                            + "\"" + customerDetail.getGstNumber() + "\"" + ","
-                            + "\"" + customerDetail.getPanNumber() + "\"" + ","
-                            + "\"" + customerDetail.getCreditLimit() + "\"" + ","
-                            + "\"" + customerDetail.getOpeningBalance() + "\"" + ","
-                            + "\"" + customerDetail.getCustomerGroup()
+                            + "\"" + cell(customerDetail.getGstNumber()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getPanNumber()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getCreditLimit()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getOpeningBalance()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getCustomerGroup())
                             + "\",\"\",\"\",\"\",\"\",\"\",\"0\",\"0\"]";
                 } else {
                     ValueStringCustomer += "["
                             + "\"" + customerDetail.getCustomerCode() + "\"" + ","
                             + "\"" + customerDetail.getCustomerName() + "\"" + ","
-                            + "\"" + customerDetail.getCompanyName() + "\"" + ","
+                            + "\"" + cell(customerDetail.getCompanyName()) + "\"" + ","
                             + "\"" + customerDetail.getContactNo() + "\"" + ","
                             + "\"" + customerDetail.getEmail() + "\"" + ","
-                            + "\"" + customerDetail.getGstNumber() + "\"" + ","
-                            + "\"" + customerDetail.getPanNumber() + "\"" + ","
-                            + "\"" + customerDetail.getCreditLimit() + "\"" + ","
-                            + "\"" + customerDetail.getOpeningBalance() + "\"" + ","
-                            + "\"" + customerDetail.getCustomerGroup()
+                            + "\"" + cell(customerDetail.getGstNumber()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getPanNumber()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getCreditLimit()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getOpeningBalance()) + "\"" + ","
+                            + "\"" + cell(customerDetail.getCustomerGroup())
                             + "\",\"\",\"\",\"\",\"\",\"\",\"\",\"\"],";
                 }
 
             }
         }
         return ValueStringCustomer;
+    }
+
+    /**
+     * An empty cell for a field the customer does not have (a null would be written as "null").
+     */
+    private static String cell(String value) {
+        return value == null ? "" : value;
     }
 
     /**

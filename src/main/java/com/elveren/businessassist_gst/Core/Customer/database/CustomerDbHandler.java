@@ -60,7 +60,8 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
     /**
      * Returns the number of rows updated, which is 0 when no row has this id. It also returns 0
-     * when any trimmed field is null, because the exception is caught before the update runs.
+     * when any other trimmed field is null, because the exception is caught before the update runs.
+     * A null email or comment (a CSV row carries neither) leaves the stored one as it is.
      */
     public int updateCustomerDetails(CustomerDetails details, int customerId) {
         SQLiteDatabase db = null;
@@ -73,11 +74,11 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
             values.put("contact", details.getContact());
             values.put("code", details.getCode().trim());
             values.put("contact_name", details.getContactName().trim());
-            values.put("email_id", details.getEmailId().trim());
+            if (details.getEmailId() != null) values.put("email_id", details.getEmailId().trim());
             values.put("alternative_contact_no", details.getAlternativeContactNo());
             values.put("job_title", details.getJobTitle().trim());
             values.put("zip_code", details.getZipCode().trim());
-            values.put("comment", details.getComment().trim());
+            if (details.getComment() != null) values.put("comment", details.getComment().trim());
             values.put("customer_association_id", details.getCustomerAssociationId());
             values.put("customers_updated_date_time", details.getCustomersUpdatedDateTime());
             values.put("locality", details.getLocality());

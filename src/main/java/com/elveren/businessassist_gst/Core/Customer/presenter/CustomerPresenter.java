@@ -103,15 +103,15 @@ public class CustomerPresenter {
             bufferedWriter.write("Contact No" + ",");
             bufferedWriter.write("Code" + ",");
             bufferedWriter.write("Contact Name" + ",");
-            bufferedWriter.write("Email id" + ",");
-            bufferedWriter.write("Alternative Contact No" + ",");
             bufferedWriter.write("Job Title" + ",");
+            bufferedWriter.write("Alternative Contact No" + ",");
+            bufferedWriter.write("Area" + ",");
+            bufferedWriter.write("Street" + ",");
+            bufferedWriter.write("Address" + ",");
             bufferedWriter.write("Zip Code" + ",");
-            bufferedWriter.write("Description" + ",");
             bufferedWriter.write("Billing/Shipping Address" + ",");
+            bufferedWriter.write("Street Name" + ",");
             bufferedWriter.write("Billing/Shipping City" + ",");
-            bufferedWriter.write("Billing/Shipping State" + ",");
-            bufferedWriter.write("Billing/Shipping ZipCode" + ",");
             bufferedWriter.write("Billing/Shipping Country" + ",");
             bufferedWriter.write("Is Billing Address" + ",");
             bufferedWriter.write("Is Shipping Address");
@@ -937,12 +937,15 @@ public class CustomerPresenter {
                     countryString     = "\"" + countryString    + "\"";
                     isBillingAddress = "\"" + isBillingAddress + "\"";
                     isShippingAddress  = "\"" + isShippingAddress   + "\"";
-                    // Field order must match writeCsvHeader, 17 fields in all. Reordering one side
-                    // without the other shifts columns.
+                    // Field order must match writeCsvHeader, 17 fields in all, in the columns the
+                    // customer import reads (CustomerImporter.verifyCustomerRecords), so the file
+                    // restores. The import has no column for the email, description or state, and
+                    // one pincode column for the customer and its address: the address's, else the
+                    // customer's.
                     String row = fullNameString + "," + customerCityString + "," + contactNo1 + "," + Code + "," +
-                            ContactPerson + "," + EmailId + "," + AltPhone + "," + JobTitle + "," + customerZipCodeString
-                            + "," + Description + "," + addressString + "," + cityString + "," + stateString
-                            + "," + zipCodeString + "," + countryString + "," + isBillingAddress + "," + isShippingAddress;
+                            ContactPerson + "," + JobTitle + "," + AltPhone + ",\"\",\"\",\"\","
+                            + (zipCodeString.equals("\"\"") ? customerZipCodeString : zipCodeString) + "," + addressString
+                            + ",\"\"," + cityString + "," + countryString + "," + isBillingAddress + "," + isShippingAddress;
                     bufferedWriter.write(row);
                     bufferedWriter.newLine();
                 }

@@ -284,9 +284,9 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
             }
 
 
-            // An address row is written only when a non-empty name and a non-null address are
-            // present; an empty address string still passes.
-            if (getOrdersAddresses.getName() != null && !getOrdersAddresses.getName().equals("") && getOrdersAddresses.getAddress() != null) {
+            // The customer's address rows are written only when a non-empty name and an address
+            // list are present.
+            if (getOrdersAddresses.getName() != null && !getOrdersAddresses.getName().equals("") && getOrdersAddresses.getAddresses() != null) {
                 insertOrderAddresses(getOrdersAddresses, orderId, db);
             }
             // Unlike saveOrderWithDetails, commissions here are always inserted, never updated,

@@ -14,7 +14,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Button;
 import android.widget.Spinner;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.os.Environment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -24,6 +27,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.Pro
 import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.model.Address2;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.TaxDetails;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -40,6 +44,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The Import/Export hub: exports to a Google Sheet through the Sheets stand-in. */
+/** The Import/Export hub: exports to a Google Sheet through the Sheets stand-in, and to files; its section buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportFragmentTest {
 
@@ -126,6 +132,8 @@ public class ImportExportFragmentTest {
         assertEquals(Arrays.asList("Customer Code", "Customer Name", "Contact Name", "Contact No"), rows.get(0).subList(0, 4));
         assertEquals(17, rows.get(0).size());
         assertEquals(Arrays.asList("Sur1", "Suresh Patel", "Suresh Patel", "9820012345"), rows.get(1).subList(0, 4));
+        // No GST, PAN, credit limit, opening balance or group: empty cells.
+        assertEquals(Arrays.asList("", "", "", "", ""), rows.get(1).subList(5, 10));
     }
 
     @Test
@@ -146,9 +154,24 @@ public class ImportExportFragmentTest {
         assertEquals("Grains", rows.get(1).get(1));
     }
 
-    /** Today's standard order saved on the form with no network (Asha Traders, 2 x 25), then the network back. */
+    /** Today's standard order saved on the form with no network (Asha Traders, 2 x 25, billing and shipping addresses), then the network back. */
     private void standardOrder() {
-        OrderTestData.saveOfflineOrder(main);
+        OrderTestData.addCustomerAndProduct(main);
+        ArrayList<Customer> addresses = new ArrayList<>();
+        for (String[] a : new String[][]{{"12 MG Road", "Pune", "billing"}, {"7 Dock Lane", "Mumbai", "shipping"}}) {
+            Customer address = new Customer();
+            address.setName("ASH1");
+            address.setAddress(a[0]);
+            address.setCity(a[1]);
+            address.setState("MH");
+            address.setZipCode("");
+            address.setCountry("India");
+            address.setAddressType(a[2]);
+            addresses.add(address);
+        }
+        new CustomerDbHandler(main).insertAddresses(addresses);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main);
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
@@ -169,6 +192,8 @@ public class ImportExportFragmentTest {
         assertEquals("9800000001", order.get(header.indexOf("PhoneNo")));
         assertEquals("2", order.get(header.indexOf("TotalQty")));
         assertEquals("50", order.get(header.indexOf("TotalAmount")));
+        assertTrue(order.get(header.indexOf("BillingAddress")), order.get(header.indexOf("BillingAddress")).startsWith("12 MG Road"));
+        assertTrue(order.get(header.indexOf("ShippingAddress")), order.get(header.indexOf("ShippingAddress")).startsWith("7 Dock Lane"));
     }
 
     @Test
@@ -216,6 +241,8 @@ public class ImportExportFragmentTest {
         List<String> order = Arrays.asList(lines.get(1).replace("\"", "").split(","));
         assertEquals(OrderTestData.CUSTOMER, order.get(header.indexOf("Customer")));
         assertEquals("50", order.get(header.indexOf("Total Amount")));
+        assertTrue(order.get(header.indexOf("Billing Address")), order.get(header.indexOf("Billing Address")).startsWith("12 MG Road"));
+        assertTrue(order.get(header.indexOf("Shipping Address")), order.get(header.indexOf("Shipping Address")).startsWith("7 Dock Lane"));
     }
 
     @Test
@@ -359,6 +386,23 @@ public class ImportExportFragmentTest {
         commission.put("comm_cal_type", "Percent");
         commission.put("status", 1);
         new BusinessDatabaseHelper(main).getWritableDatabase().insert("osc_product_commission", null, commission);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aClosedSectionButtonIsReadableAndItsSignClearOfTheText() {
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.tap(hub.getView(), R.id.customer_layout);
+        AppTestSupport.idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(android.view.View.GONE, hub.getView().findViewById(R.id.ll_customers).getVisibility());
+        Button section = (Button) hub.getView().findViewById(R.id.customer_layout);
+        int background = ((GradientDrawable) section.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(section.getCurrentTextColor(), background) >= 4.5);
+        // The plus sign starts right of where the text ends.
+        float textRight = section.getCompoundPaddingLeft() + section.getLayout().getLineRight(0);
+        int signLeft = section.getWidth() - section.getPaddingRight() - section.getCompoundDrawables()[2].getBounds().width();
+        assertTrue(textRight + " / " + signLeft, textRight < signLeft);
     }
 
     private List<String> headerOf(String title) {

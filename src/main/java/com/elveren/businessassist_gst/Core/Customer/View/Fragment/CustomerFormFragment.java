@@ -396,11 +396,11 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
             // Attributes are saved only after the customer rows report no failures. Only the first
             // failure's message is shown.
             if (customerSheetFailedEntries.size() == 0) {
+                repository.setAccountId("customer_attributes");
+                // The attribute rows under the code from the arguments take the code typed in
+                // the field, also when the attributes section was not opened.
+                repository.insertCustomerCode(newCustomer.getCustomerCode(), customerCode);
                 if (customAttributes != null && customAttributes.size() > 0) {
-                    repository.setAccountId("customer_attributes");
-                    // The code saved with the attributes is the one from the arguments, not the
-                    // field. A code edited in this form is not the one passed here.
-                    repository.insertCustomerCode(newCustomer.getCustomerId(), customerCode);
                     ArrayList<FailedEntry> summarySheetFailedEntries = repository.buildSheetRows(customAttributes, customerSheetFailedEntries);
                     // A null result counts as failure, the same as a non-empty one. Only an empty
                     // list closes the form with a success message.

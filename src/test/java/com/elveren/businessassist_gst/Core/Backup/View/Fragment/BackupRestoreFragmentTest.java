@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.View.Fragment.PartyListFragmentTest;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.Customer;
+import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.R;
 
@@ -25,8 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
-/** The backup_restore tile's screen: the hub's backups, here the product list to a CSV file on the device. */
+/** The backup_restore tile's screen: the hub's backups, here the product list to a CSV file on the device; the customers backed up and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreFragmentTest {
 
@@ -55,5 +65,72 @@ public class BackupRestoreFragmentTest {
         String csv = new String(Files.readAllBytes(backups[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(csv, csv.contains("Basmati Rice"));
         assertTrue(csv, csv.contains("BR-1"));
+    }
+
+    private static void customerWithAddress(MainActivity main, String name, String code, String street, String city, String zip, String type) {
+        CustomerDetails details = new CustomerDetails();
+        details.setPartyName(name);
+        details.setCustomerCode(code);
+        details.setCity(city);
+        details.setContactNo("9443012345");
+        details.setContactName(name);
+        details.setJobTitle("");
+        details.setZipCode("");
+        details.setDescription("");
+        details.setAltContact("");
+        details.setEmail("");
+        new CustomerDbHandler(main).insertCustomer(details);
+        Customer address = new Customer();
+        address.setName(code);
+        address.setAddress(street);
+        address.setCity(city);
+        address.setState("Tamil Nadu");
+        address.setZipCode(zip);
+        address.setCountry("India");
+        address.setAddressType(type);
+        ArrayList<Customer> addresses = new ArrayList<>();
+        addresses.add(address);
+        new CustomerDbHandler(main).insertAddresses(addresses);
+    }
+
+    @Test
+    public void customersBackedUpAndRestoredKeepTheirAddresses() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        customerWithAddress(main, "Ganesh Stores", "GAN1", "2 Big Bazaar Street", "Trichy", "620008", "billing");
+        customerWithAddress(main, "Murugan Traders", "MUR1", "14 West Car Street", "Madurai", "625001", "shipping");
+
+        Fragment screen = AppTestSupport.open(main, "backup_restore", new Bundle());
+        AppTestSupport.tap(screen.getView(), R.id.export_customer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile).performClick();
+        AppTestSupport.idle();
+        File[] backups = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("Customers"));
+        assertEquals(1, backups.length);
+
+        // Murugan Traders deleted from the list.
+        Fragment list = AppTestSupport.open(main, "Manage Customers", null);
+        PartyListFragmentTest.row(PartyListFragmentTest.rows(list), "Murugan Traders").findViewById(R.id.delete_Party_name).performClick();
+        AppTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        CustomerDbHandler customers = new CustomerDbHandler(main);
+        assertEquals(1, customers.getAllCustomers().size());
+
+        // Restored from the backup file.
+        screen = AppTestSupport.open(main, "backup_restore", new Bundle());
+        AppTestSupport.tap(screen.getView(), R.id.import_customer);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backups[0])));
+        AppTestSupport.waitFor(() -> customers.getAllCustomers().size() == 2 && customers.getAddresses("MUR1").size() == 1);
+        Customer murugan = customers.getAddresses("MUR1").get(0);
+        assertEquals("14 West Car Street", murugan.getAddress());
+        assertEquals("Madurai", murugan.getCity());
+        assertEquals("625001", murugan.getZipCode());
+        assertEquals("shipping", murugan.getAddressType());
+        assertEquals(1, customers.getAddresses("GAN1").size());
+        Customer ganesh = customers.getAddresses("GAN1").get(0);
+        assertEquals("2 Big Bazaar Street", ganesh.getAddress());
+        assertEquals("Trichy", ganesh.getCity());
+        assertEquals("620008", ganesh.getZipCode());
     }
 }

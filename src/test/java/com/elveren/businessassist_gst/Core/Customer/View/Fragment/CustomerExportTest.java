@@ -75,9 +75,10 @@ public class CustomerExportTest {
         assertEquals(1, files.length);
         List<String> lines = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8);
         assertEquals(2, lines.size());
-        assertTrue(lines.get(0).startsWith("Customer Name,Customer City,Contact No,Code,Contact Name,Email id,"));
-        assertTrue(lines.get(1), lines.get(1).startsWith("\"Ramesh Traders\",\"Pune\",\"9876543210\",\"RAM1\",\"Ramesh Shah\",\"ramesh@traders.example\","));
-        assertTrue(lines.get(1), lines.get(1).endsWith(",\"12 MG Road\",\"Pune\",\"MH\",\"\",\"\",\"1\",\"0\""));
+        // In the columns the customer import reads.
+        assertTrue(lines.get(0).startsWith("Customer Name,Customer City,Contact No,Code,Contact Name,Job Title,"));
+        assertTrue(lines.get(1), lines.get(1).startsWith("\"Ramesh Traders\",\"Pune\",\"9876543210\",\"RAM1\",\"Ramesh Shah\","));
+        assertTrue(lines.get(1), lines.get(1).endsWith(",\"12 MG Road\",\"\",\"Pune\",\"\",\"1\",\"0\""));
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Add a customer: the list's add button, the form with billing and shipping and a generated code, the saved rows, the list; an attribute value. */
+/** Add a customer: the list's add button, the form with billing and shipping and a generated code, the saved rows, the list; an attribute value, kept when the code is changed. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFormFragmentTest {
 
@@ -99,7 +99,7 @@ public class CustomerFormFragmentTest {
     }
 
     @Test
-    public void attributeValueTypedOnTheFormIsSaved() {
+    public void attributeValueTypedOnTheFormIsSavedAndKeptWhenTheCodeChanges() {
         MainActivity main = AppTestSupport.startMain();
         // A master attribute, added on its screen.
         AppTestSupport.open(main, "Master Attribute", null);
@@ -130,5 +130,20 @@ public class CustomerFormFragmentTest {
         assertEquals("GST Number", saved.get(0).getKey());
         assertEquals("27ABCDE1234F1Z5", saved.get(0).getValue());
         assertEquals("Ramesh Traders", saved.get(0).getCustomerName());
+
+        // The code changed on the edit form: the detail still shows the attribute value.
+        Fragment list = AppTestSupport.open(main, "Manage Customers", null);
+        PartyListFragmentTest.row(PartyListFragmentTest.rows(list), "Ramesh Traders").findViewById(R.id.edit_party_name).performClick();
+        AppTestSupport.idle();
+        AppTestSupport.type(AppTestSupport.shown(main).getView(), R.id.customer_Code, "RAM2");
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.add_party);
+        list = AppTestSupport.open(main, "Manage Customers", null);
+        PartyListFragmentTest.row(PartyListFragmentTest.rows(list), "Ramesh Traders").findViewById(R.id.party_list_layout).performClick();
+        AppTestSupport.idle();
+        View detail = AppTestSupport.shown(main).getView();
+        assertEquals("RAM2", ((TextView) detail.findViewById(R.id.tv_code)).getText().toString());
+        LinearLayout shown = (LinearLayout) detail.findViewById(R.id.attribute_detail);
+        assertEquals(1, shown.getChildCount());
+        assertEquals("27ABCDE1234F1Z5", ((TextView) shown.getChildAt(0).findViewById(R.id.attributeValue)).getText().toString());
     }
 }

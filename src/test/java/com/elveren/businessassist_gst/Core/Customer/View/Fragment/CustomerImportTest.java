@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
-/** Import customers from CSV: the list's import button, the picker answered with a CSV file, the customers saved with every column the customer row keeps. */
+/** Import customers from CSV: the list's import button, the picker answered with a CSV file, the customers saved with every column the customer row keeps; a customer imported again is updated. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerImportTest {
 
@@ -75,5 +75,21 @@ public class CustomerImportTest {
         assertEquals(1, joshi.size());
         assertEquals("billingShippingSame", joshi.get(0).getAddressType());
         assertEquals("Nashik", joshi.get(0).getCity());
+
+        // Gupta Stores again, with a new phone, mobile and designation.
+        try (FileWriter out = new FileWriter(csv)) {
+            out.write("Customer Name,City,Phone,Code,Contact Name,Designation,Mobile,Area,Street,Address,Pincode,Building,Street Name,Location,Country,Billing,Shipping\n");
+            out.write("Gupta Stores,Nagpur,0712-2540099,GUP1,Anil Gupta,Manager,9890033333,Sitabuldi,Main Road,5 Main Road,440012,Gupta House,Main Road,Nagpur,India,1,0\n");
+        }
+        // Back from the import screen, then the list again.
+        main.onBackPressed();
+        AppTestSupport.idle();
+        list = AppTestSupport.open(main, "Manage Customers", null);
+        AppTestSupport.tap(list.getView(), R.id.import_party_name);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        AppTestSupport.waitFor(() -> "Manager".equals(db.getCustomers().get(0).getJobTitle()));
+        assertEquals(2, db.getCustomers().size());
+        assertEquals("07122540099", db.getCustomers().get(0).getContactNo());
+        assertEquals("9890033333", db.getCustomers().get(0).getAltContact());
     }
 }
