@@ -1214,7 +1214,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         }
         // In update mode the stored remark is put back into the comment field.
         if((formMode.equals("update"))) {
-            commentEdit.setText(remarkText);
+            commentEdit.setText(orderNote);
         }
         final SearchView searchView = (SearchView) addProductDialog.findViewById(R.id.search_product);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
@@ -1650,15 +1650,13 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Builds the InvoiceDetails for an edited order. It leaves out the customer id fields and sets
-     * the comment, dispatch place and buyer name from different sources than
-     * buildInvoiceForCustomer.
+     * Builds the InvoiceDetails for an edited order. It leaves out the customer id fields.
      */
     private InvoiceDetails buildInvoiceForUpdate() {
         InvoiceDetails invoiceDetails = new InvoiceDetails();
 
         invoiceDetails.setDueDays(orderNumber);
-        invoiceDetails.setBankAccount(selectedCustomer.getCode());
+        invoiceDetails.setBankAccount(selectedCustomer.getCity());
         invoiceDetails.setBankName(selectedCustomer.getPhone());
         invoiceDetails.setShipPort(selectedCustomer.getAddress());
         invoiceDetails.setDispatchPlace(commentEdit.getText().toString());
@@ -1672,10 +1670,6 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         invoiceDetails.setPlaceOfSupply("manual");
         invoiceDetails.setVehicleNo("");
         invoiceDetails.setEWayBill(amountFormatter.getCurrentDateTime());
-        // This replaces the formatted date set above, and the next line replaces the comment text
-        // with the customer's pincode, so the city and pincode are what get stored.
-        invoiceDetails.setBuyerName(selectedCustomer.getCity());
-        invoiceDetails.setDispatchPlace(selectedCustomer.getPincode());
         if(!deliveryDate.equals("")) {
             invoiceDetails.setBuyerAddress(deliveryDate);
         }
@@ -5132,11 +5126,11 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             if (isNewOrder) {
                 setupOrderTotalItems("load", "fromView");
                 updateOrderNumber();
-                commentEdit.setText(commentText);
+                commentEdit.setText(orderNote);
             } else {
                 setupOrderTotalItems("load", "fromView");
                 updateOrderNumber();
-                commentEdit.setText(commentText);
+                commentEdit.setText(orderNote);
             }
 
         } else {

@@ -66,6 +66,7 @@ public class OrderFormFragmentTest {
     public void taxOrderIsSavedLocally() {
         MainActivity main = AppTestSupport.startMain();
         View root = fillTaxForm(main);
+        AppTestSupport.type(root, R.id.comment_tax, "Deliver by noon");
         AppTestSupport.tap(root, R.id.ll_fab_save);
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -86,6 +87,17 @@ public class OrderFormFragmentTest {
         assertEquals(today, ((TextView) listed.findViewById(R.id.date)).getText().toString());
         AppTestSupport.tap(listed, R.id.detail_order);
         assertEquals("Pune", ((TextView) AppTestSupport.shown(main).getView().findViewById(R.id.sales_customer_city)).getText().toString());
+        // Edited from its detail and saved again, it keeps its date, city and comment.
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.Edit_order);
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.ll_fab_save);
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        listed = OrderTestData.firstOfflineRow(main);
+        assertEquals(today, ((TextView) listed.findViewById(R.id.date)).getText().toString());
+        AppTestSupport.tap(listed, R.id.detail_order);
+        View detail = AppTestSupport.shown(main).getView();
+        assertEquals("Pune", ((TextView) detail.findViewById(R.id.sales_customer_city)).getText().toString());
+        assertEquals("Deliver by noon", ((TextView) detail.findViewById(R.id.comment_order)).getText().toString());
         View history = AppTestSupport.open(main, "Order History", null).getView();
         AppTestSupport.pick(history.findViewById(R.id.spinner_customer_names), OrderTestData.CUSTOMER);
         ((Spinner) history.findViewById(R.id.spinner_ordersSelect_byDate)).setSelection(0);
