@@ -4642,7 +4642,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 values.put("code", Products.get(i).getReference().trim());
                 values.put("volume", Products.get(i).getRate());
 
-                values.put("default_uom", "");
+                values.put("default_uom", Products.get(i).getBarcode());
                 values.put("other_uom", Products.get(i).getNote());
 
                 values.put("stock_qty", Products.get(i).getVolume());

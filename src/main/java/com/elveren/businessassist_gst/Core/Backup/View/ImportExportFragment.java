@@ -1588,8 +1588,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         productService.setSheetData(this);
         productService.setSheetStart(Integer.valueOf(page));
         productService.setMode(mode);
-        productService.setSearchKey(filter);
-        productService.startSnapshotLoad();
+        productService.setFilter(filter);
+        productService.importProducts();
     }
 
     public void onProductsWritten(Integer integer, int initialresult) {
@@ -1652,7 +1652,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Each product row has 11 cells, which fill columns A to K.
+     * Each product row has 11 cells, which fill columns A to K in the order of the header that
+     * ProductSheetSync writes, as the phone CSV does: category, short name, weight, sort order,
+     * status, default rate, alias, code, volume, default unit, other unit.
      */
     private String toProductRows(List<ProductRecord> productList) {
         String ValueString = "";
@@ -1661,31 +1663,31 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 ProductRecord product = productList.get(j);
             if (j == productList.size() - 1) {
                 ValueString += "["
-                        + "\"" + product.getProductName().trim() + "\"" + ","
-                        + "\"" + product.getCategoryName().trim() + "\"" + ","
-                        + "\"" + product.getPrice().toString() + "\"" + ","
-                        + "\"" + product.getCostPrice().toString()+"\""+ ","
-                        + "\"" + product.getSku() +"\""+ ","
-                        + "\"" + product.getTaxRate().toString() +"\""+ ","
-                        + "\"" + product.getUnitName().trim() + "\"" + ","
+                        + "\"" + product.getName().trim() + "\"" + ","
                         + "\"" + product.getDescription().trim() + "\"" + ","
-                        + "\"" + product.getWeight().toString()+"\""+ ","
-                        + "\"" + product.getVolume() + "\""+ ","
-                        + "\"" + product.getImageUrl() +"\""+ "]";
+                        + "\"" + product.getCost() + "\"" + ","
+                        + "\"" + product.getMinQty() + "\"" + ","
+                        + "\"" + product.getMaxQty() + "\"" + ","
+                        + "\"" + product.getMargin() + "\"" + ","
+                        + "\"" + (product.getSecondaryName() == null ? "" : product.getSecondaryName().trim()) + "\"" + ","
+                        + "\"" + (product.getReference() == null ? "" : product.getReference().trim()) + "\"" + ","
+                        + "\"" + product.getRate() + "\"" + ","
+                        + "\"" + product.getBarcode().trim() + "\"" + ","
+                        + "\"" + product.getNote().trim() + "\"" + "]";
                 Log.d("ifvalue",""+ValueString);
             } else {
                 ValueString += "["
-                        + "\"" + product.getProductName().trim() + "\"" + ","
-                        + "\"" + product.getCategoryName().trim() + "\"" + ","
-                        + "\"" + product.getPrice().toString() + "\"" + ","
-                        + "\"" + product.getCostPrice().toString()+"\""+ ","
-                        + "\"" + product.getSku() +"\""+ ","
-                        + "\"" + product.getTaxRate().toString() +"\""+","
-                        + "\"" + product.getUnitName().trim() + "\"" + ","
+                        + "\"" + product.getName().trim() + "\"" + ","
                         + "\"" + product.getDescription().trim() + "\"" + ","
-                        + "\"" + product.getWeight().toString()+"\""+ ","
-                        + "\"" + product.getVolume() + "\""+ ","
-                        + "\"" + product.getImageUrl() +"\""+ "]" + ",";
+                        + "\"" + product.getCost() + "\"" + ","
+                        + "\"" + product.getMinQty() + "\"" + ","
+                        + "\"" + product.getMaxQty() + "\"" + ","
+                        + "\"" + product.getMargin() + "\"" + ","
+                        + "\"" + (product.getSecondaryName() == null ? "" : product.getSecondaryName().trim()) + "\"" + ","
+                        + "\"" + (product.getReference() == null ? "" : product.getReference().trim()) + "\"" + ","
+                        + "\"" + product.getRate() + "\"" + ","
+                        + "\"" + product.getBarcode().trim() + "\"" + ","
+                        + "\"" + product.getNote().trim() + "\"" + "]" + ",";
                 Log.d("elsevalue",""+ValueString);
             }
         }

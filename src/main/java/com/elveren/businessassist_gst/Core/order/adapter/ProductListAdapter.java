@@ -735,12 +735,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String unitMeasure = displayedProducts.get(position).getUnitOfMeasurement();
 
             // A weight of 0.0 hides the label but keeps its space (INVISIBLE). Otherwise it shows
-            // weight and unit, for example 2.5 and kg give "2.5 kg".
+            // weight and unit, for example 2.5 and kg give "2.5 kg", or the weight alone when the
+            // product has no unit.
             if (String.valueOf(displayedProducts.get(position).getWeight()).equals("0.0"))
                 productView.netWeight.setVisibility(View.INVISIBLE);
             else {
                 productView.netWeight.setVisibility(View.VISIBLE);
-                netWeight = String.valueOf(displayedProducts.get(position).getWeight() + " " + unitMeasure);
+                netWeight = String.valueOf(displayedProducts.get(position).getWeight() + (TextUtils.isEmpty(unitMeasure) ? "" : " " + unitMeasure));
                 productView.netWeight.setText(netWeight);
             }
             // A null or zero rate hides the label. Any other rate is shown as the company currency

@@ -23,8 +23,11 @@ import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.Customer.presenter.CustomerPresenter;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.StubServers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 /** The hub's import buttons: each opens the import runner with its flag, the picked CSV lands in its table. */
@@ -71,6 +76,32 @@ public class HubImportTest {
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+    }
+
+    @Test
+    public void productsAreImportedFromTheStore() throws Exception {
+        StubServers.start();
+        try {
+            LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
+            // The page count is static: a fresh start has it 0, whatever an earlier test left.
+            ImportExportFragment.currentPage = 0;
+            Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+            AppTestSupport.waitFor(() -> AppUtils.isOnline);
+            AppTestSupport.tap(hub.getView(), R.id.import_product);
+
+            // The store's five simple products with a SKU are saved beside the one already listed.
+            Callable<Set<String>> codes = () -> {
+                Set<String> saved = new TreeSet<>();
+                for (ProductRecord product : db.getAllProducts()) {
+                    saved.add(product.getReference());
+                }
+                return saved;
+            };
+            AppTestSupport.waitFor(() -> codes.call().size() == 6);
+            assertEquals("[BTL-STL-1, DAL-TOOR-1, DET-PWD-2, OIL-SUN-1, RICE-BAS-5, SP-1]", codes.call().toString());
+        } finally {
+            StubServers.stop();
+        }
     }
 
     @Test

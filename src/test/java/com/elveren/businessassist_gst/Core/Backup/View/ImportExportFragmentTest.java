@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragmentTest;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
@@ -142,8 +143,7 @@ public class ImportExportFragmentTest {
         AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistProduct") != null
                 && StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1").toString().contains("Basmati Rice"));
         List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1");
-        assertEquals("Basmati Rice", rows.get(1).get(0));
-        assertEquals("Grains", rows.get(1).get(1));
+        assertEquals("Grains|Basmati Rice|BR-1", ProductFragmentTest.underHeader(rows, "category Name", "Short Name", "Product Code"));
     }
 
     /** Today's standard order saved on the form with no network (Asha Traders, 2 x 25), then the network back. */

@@ -543,17 +543,14 @@ public class ProductSyncManager {
     }
     /**
      * mode must be non-null here, because it is compared with equals. "update" saves the snapshot
-     * with zero start and count, an empty tag and "MultipleProduct". "import" saves nothing. Any
-     * other value uses the stored sheetStart, sheetName, rowCount and rowTag.
+     * with zero start and count, an empty tag and "MultipleProduct". Any other value, "import"
+     * among them, uses the stored sheetStart, sheetName, rowCount and rowTag.
      */
     private void saveProductResult(ProductSnapshot productSnapshot) {
         ProductManager productSaver = new ProductManager();
         Log.d("key",""+mode);
         if ((mode.equals("update"))) {
             productSaver.saveProductSnapshot(productSnapshot, 0, sheetName, 0, "", "MultipleProduct");
-        } else if (mode.equals("import")) {
-            // imported snapshots are not saved here
-            return;
         } else {
             // rowCount is an Integer and is handed on as it stands, so setSheetRowCount should
             // have run before this branch is reached.

@@ -609,7 +609,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             // listener matches it by its text.
             categorylist.add(1, getActivity().getString(R.string.add_new_category));
 
-            categorySpinner.setVisibility(GONE);
+            categorySpinner.setVisibility(View.VISIBLE);
             categorySpinner.setEnabled(true);
             categoryNameLayout.setVisibility(GONE);
             categoryNameInput.setText("null");
@@ -762,10 +762,6 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             // used.
             product.setNote((otherUomInputLayout.getVisibility() == GONE) ? otherUomInput.getText().toString() : otherUomDetails.getText().toString());
             Float rateValue = 0f, cost = 0f;
-            // The parsing happens before the "." checks, so a parse failure goes straight to the
-            // catch block below.
-            cost = (weightView.getText().toString().equals("")) ? 0f : Float.parseFloat(weightView.getText().toString());
-            rateValue = !(volumeInput.getText().toString().equals("")) ? Float.parseFloat(volumeInput.getText().toString()) : 0;
 
             if (weightView.getText().toString().equals(".")) {
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_weight), Toast.LENGTH_SHORT).show();
@@ -787,6 +783,9 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                     return;
                 }
             }
+            // Parsed only once the "." checks have passed.
+            cost = (weightView.getText().toString().equals("")) ? 0f : Float.parseFloat(weightView.getText().toString());
+            rateValue = !(volumeInput.getText().toString().equals("")) ? Float.parseFloat(volumeInput.getText().toString()) : 0;
 
             product.setRate(rateValue);
             product.setCost(cost);
@@ -830,8 +829,6 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             product.setName(((categorySpinner.isEnabled() && !categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString()
                     .equals(getActivity().getString(R.string.add_new_category))) ? categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()) : categoryNameInput.getText()).toString());
             Float rateValue = 0f, cost = 0f;
-            cost = (weightView.getText().toString().equals("")) ? 0f : Float.parseFloat(weightView.getText().toString());
-            rateValue = !(volumeInput.getText().toString().equals("")) ? Float.parseFloat(volumeInput.getText().toString()) : 0;
             if (weightView.getText().toString().equals(".")) {
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_weight), Toast.LENGTH_SHORT).show();
                 return;
@@ -849,10 +846,9 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                     return;
                 }
                 if (countVolume == 1 || countVolume == 0) {
-                    // The values are already Floats; this round-trip through text leaves them
-                    // unchanged.
-                    cost = Float.parseFloat(cost.toString());
-                    rateValue = Float.parseFloat(rateValue.toString());
+                    // Parsed only once the "." checks have passed.
+                    cost = (weightView.getText().toString().equals("")) ? 0f : Float.parseFloat(weightView.getText().toString());
+                    rateValue = !(volumeInput.getText().toString().equals("")) ? Float.parseFloat(volumeInput.getText().toString()) : 0;
                 } else {
                     Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_volume), Toast.LENGTH_SHORT).show();
                     return;

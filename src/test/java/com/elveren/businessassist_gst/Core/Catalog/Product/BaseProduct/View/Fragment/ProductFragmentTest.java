@@ -39,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,7 +183,19 @@ public class ProductFragmentTest {
                 && sheets.getValues(sheets.getSpreadsheetIds().iterator().next(), "Sheet1").size() > 1);
         String id = sheets.getSpreadsheetIds().iterator().next();
         assertEquals("BusinessAssistProduct", sheets.getTitle(id));
-        assertEquals(Arrays.asList("Basmati Rice 5 kg", "Grains"), sheets.getValues(id, "Sheet1").get(1).subList(0, 2));
+        assertEquals("Grains|Basmati Rice 5 kg|RICE-BAS-5|120.5|1.0", underHeader(sheets.getValues(id, "Sheet1"),
+                "category Name", "Short Name", "Product Code", "Default Rate", "Weight"));
+    }
+
+    /** The first data row's values under the named header cells, joined with "|". */
+    public static String underHeader(List<List<String>> rows, String... columns) {
+        StringBuilder values = new StringBuilder();
+        for (String column : columns) {
+            int at = rows.get(0).indexOf(column);
+            assertTrue(column + " is not in the header " + rows.get(0), at >= 0);
+            values.append(values.length() > 0 ? "|" : "").append(rows.get(1).get(at));
+        }
+        return values.toString();
     }
 
     @Test
@@ -205,6 +219,57 @@ public class ProductFragmentTest {
         assertEquals("Spices|Turmeric 100g|SP-1|0.2|2|1|45.5|Haldi|0.3|Pack|Box", saved.getCategoryName() + "|" + saved.getShortName() + "|" + saved.getCode()
                 + "|" + saved.getWeight() + "|" + saved.getSortOrder() + "|" + saved.getStatus() + "|" + saved.getDefaultRate() + "|" + saved.getAlias() + "|" + saved.getRate()
                 + "|" + saved.getUnitOfMeasurement() + "|" + saved.getOtherUnitOfMeasurement());
+    }
+
+    @Test
+    public void importIntoAListWithProductsKeepsTheUnit() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        File csv = new File(main.getCacheDir(), "products.csv");
+        Files.write(csv.toPath(), Arrays.asList(
+                "Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit",
+                "Spices,Turmeric 100g,0.2,2,1,45.50,Haldi,SP-1,0.3,Pack,Box"));
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        AppTestSupport.tap(list.getView(), R.id.import_product);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        waitForProducts(db, 2);
+
+        // The imported row keeps its unit beside the product already listed.
+        StringBuilder units = new StringBuilder();
+        for (ProductRecord saved : db.getAllProducts()) {
+            units.append(saved.getCode()).append('=').append(saved.getUnitOfMeasurement()).append(';');
+        }
+        assertTrue(units.toString(), units.toString().contains("SP-1=Pack;"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCountLineIsShownWholeBesideItsTwoIcons() {
+        // A small phone (320 dp wide) with the text enlarged in the system settings.
+        RuntimeEnvironment.setFontScale(1.3f);
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+
+        TextView count = (TextView) list.getView().findViewById(R.id.tvCount);
+        View details = list.getView().findViewById(R.id.proct_count_details);
+        View update = list.getView().findViewById(R.id.update_bulk);
+        View line = (View) count.getParent();
+        assertEquals("1 products downloaded", count.getLayout().getText().toString());
+        // The text fits its view, whose lines all show; the icons sit after it, each whole, inside the line.
+        for (int i = 0; i < count.getLineCount(); i++) {
+            assertTrue(count.getLayout().getLineWidth(i) <= count.getWidth() - count.getTotalPaddingLeft() - count.getTotalPaddingRight());
+        }
+        assertTrue(count.getLayout().getHeight() <= count.getHeight() - count.getTotalPaddingTop() - count.getTotalPaddingBottom());
+        assertTrue(count.getBottom() <= line.getHeight());
+        assertTrue(count.getRight() + " > " + details.getLeft(), count.getRight() <= details.getLeft());
+        assertTrue(details.getRight() + " > " + update.getLeft(), details.getRight() <= update.getLeft());
+        assertTrue(update.getRight() + " > " + line.getWidth(), update.getRight() <= line.getWidth());
+        // Neither icon is squeezed: the second is as wide as the first.
+        assertEquals(details.getWidth(), update.getWidth());
     }
 
     /** Logs in to the store stand-in and taps the product list's update button: the five simple store products are saved. */
