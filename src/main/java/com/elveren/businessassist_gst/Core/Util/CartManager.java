@@ -151,14 +151,15 @@ public class CartManager {
 
     /**
      * Only records with a non-empty reference are looked up. When several matches come back, the
-     * first one supplies mrp, barcode and tag. The same record is returned, changed in place.
+     * first one supplies mrp, unit code (the rate's status, as the inventory form sets it) and tag.
+     * The same record is returned, changed in place.
      */
     private ProductRecord applyCartDefaults(ProductRecord product){
         if (product.getReference() != null && !product.getReference().equals("")) {
             ArrayList<ProductCategory> definedProducts = this.productStore.getCommissions(product.getDescription(), product.getReference());
              if (definedProducts.size() > 0) {
                  product.setMrp(((ProductCategory) definedProducts.get(0)).getWeight());
-                 product.setBarcode(String.valueOf(((ProductCategory) definedProducts.get(0)).getLevel()));
+                 product.setUnitCode(((ProductCategory) definedProducts.get(0)).getLevel());
                  product.setTag(((ProductCategory) definedProducts.get(0)).getDescription());
              }
         }

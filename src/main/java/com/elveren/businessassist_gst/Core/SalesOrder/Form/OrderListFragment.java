@@ -338,23 +338,23 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     /**
-     * Pushes every stored offline order (advance 0) to the active store. Customer fields are reset
-     * only once, before the loop. A blank field on one order therefore keeps the value from the
-     * previous order, and so does status once any order has set it.
+     * Pushes every stored offline order (advance 0) to the active store. Customer fields and status
+     * are reset for each order, so a blank field on one order is sent blank, not with the value of
+     * the previous order.
      */
     private void collectCustomerInfo() {
-        customerName = "";
-        customerEmail = "";
-        customerPhone = "";
-        customerId = "0";
-        deliveryDate = "";
-        String status = "";
         ArrayList<InvoiceDetails> totalOrderList = new ArrayList<InvoiceDetails>();
         totalOrderList = orderRepository.loadAllStored();
         ArrayList<LineItem> productList = new ArrayList<LineItem>();
         if (totalOrderList.size() > 0) {
             for (int i = 0; i < totalOrderList.size(); i++) {
                 if (totalOrderList.get(i).getAdvance() == 0) {
+                    customerName = "";
+                    customerEmail = "";
+                    customerPhone = "";
+                    customerId = "0";
+                    deliveryDate = "";
+                    String status = "";
                     // getDueDays is used as the local order id here, and the same holds for
                     // deletion, selection and PDF lookup.
                     int orderId = totalOrderList.get(i).getDueDays();
@@ -2145,9 +2145,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
 
     // Escapes characters that would otherwise break out of a JSON string value
     private String jsonEscape(Object value) {
-        // String.valueOf turns null into the text "null", so missing fields are sent as that
-        // string instead of a JSON null.
-        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")
+        // A missing field (null) is sent empty, not as the text "null".
+        return String.valueOf(value == null ? "" : value).replace("\\", "\\\\").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r");
     }
 

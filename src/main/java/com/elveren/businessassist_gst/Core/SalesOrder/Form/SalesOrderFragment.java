@@ -1802,7 +1802,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         ArrayList<ProductAttributes> orderItemList = new ArrayList<>();
         ProductAttributes attribute = new ProductAttributes();
 
-        attribute.setNotes(notes);
+        // The commission total is read back as the size (comm_total_amount), as the inventory form stores it.
+        attribute.setSize(notes);
         attribute.setOrderId(orderId);
         attribute.setCreatedDate(analyticsTracker.getCurrentDateTime());//date + current time
         // The customer name is the name of the spinner's selected customer, so a customer must be

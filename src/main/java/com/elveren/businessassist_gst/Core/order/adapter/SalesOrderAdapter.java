@@ -48,8 +48,8 @@ import java.util.ArrayList;
 public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.OrderViewHolder> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Same list object as orders once the constructor finishes, so reads through either field see
-     * the same records.
+     * The caller's list as given to the constructor; the rows are read from orders, which the
+     * order list's date filter replaces.
      */
     private ArrayList<InvoiceDetails> orderSource;
     private com.elveren.businessassist_gst.Core.Util.AppUtils appHelper;
@@ -139,9 +139,9 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
 
         // A non-empty getBuyerAddress value is shown in the delivery-date section; otherwise the
         // whole section is hidden.
-        if (orderSource.get(position).getBuyerAddress() != null && !orderSource.get(position).getBuyerAddress().equals("")) {
+        if (orders.get(position).getBuyerAddress() != null && !orders.get(position).getBuyerAddress().equals("")) {
             holder.deliveryDateLayout.setVisibility(View.VISIBLE);
-            holder.deliveryDateText.setText(orderSource.get(position).getBuyerAddress());
+            holder.deliveryDateText.setText(orders.get(position).getBuyerAddress());
         } else {
             holder.deliveryDateLayout.setVisibility(View.GONE);
         }
@@ -157,16 +157,15 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
             holder.grandAmountLayout.setVisibility(View.GONE);
             // getShipToState must be non-null, since equals is called on it directly; the value
             // "0" hides the amount label and layout.
-            if (!orderSource.get(position).getShipToState().equals("0")) {
+            if (!orders.get(position).getShipToState().equals("0")) {
                 holder.totalAmtLabel.setVisibility(View.VISIBLE);
                 holder.amountLayout.setVisibility(View.VISIBLE);
-                holder.totalAmtText.setText(orderSource.get(position).getAckNumber() + " " + appHelper.formatPrice(orderSource.get(position).getShipToState()));
+                holder.totalAmtText.setText(orders.get(position).getAckNumber() + " " + appHelper.formatPrice(orders.get(position).getShipToState()));
             } else {
                 holder.totalAmtLabel.setVisibility(View.GONE);
                 holder.amountLayout.setVisibility(View.GONE);
             }
-            // Repeats the amount check on orders, which is the same list as orderSource, so this
-            // block sets the final visibility and text.
+            // Repeats the amount check, so this block sets the final visibility and text.
             if (orders.get(position).getShipToState().equals("0")) {
                 holder.totalAmtLabel.setVisibility(View.GONE);
                 holder.amountLayout.setVisibility(View.GONE);
@@ -190,7 +189,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
         // A non-null, non-zero getAdvance shows the status layout and the update button and hides
         // the offline status; any other value shows the detail button and the offline status
         // instead.
-        if (orderSource.get(position).getAdvance() != null && orderSource.get(position).getAdvance() != 0) {
+        if (orders.get(position).getAdvance() != null && orders.get(position).getAdvance() != 0) {
             orderStatusLayout.setVisibility(View.VISIBLE);
             holder.updateStatusButton.setVisibility(View.VISIBLE);
             offlineStatusLayout.setVisibility(View.GONE);
@@ -557,7 +556,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
             case R.id.updateStatus:
                 StoreConnectionFragment storeConnectionFragment = new StoreConnectionFragment();
                 Bundle bundleData = new Bundle();
-                bundleData.putInt("order_id", orderSource.get(position).getDueDays());
+                bundleData.putInt("order_id", orders.get(position).getDueDays());
                 storeConnectionFragment.readOrderBundle(bundleData);
                 appHelper.new BackgroundTask().execute();
                 // With no stores saved, the click ends here without any message.

@@ -8,7 +8,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -39,18 +43,21 @@ public class OrderListFragmentTest {
     private OrderDbHandler orders;
 
     @Before
-    public void saveAnOrderWhileOffline() throws Exception {
+    public void connectTheStore() throws Exception {
         StubServers.start();
         LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
         main = AppTestSupport.startMain();
         OrderTestData.addCustomerAndProduct(main);
+        orders = new OrderDbHandler(main);
+    }
+
+    /** Saves the customer's order (2 x the product at 25) while offline; then the phone is back online. */
+    private void saveAnOrderWhileOffline(String customer) {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main);
-        orders = new OrderDbHandler(main);
+        OrderTestData.saveStandardOrder(main, customer, OrderTestData.PRODUCT, 2, "25");
         assertEquals(0, orders.getAllOrders().get(0).getAdvance().intValue());
-        // The phone is back online.
         shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
@@ -73,6 +80,7 @@ public class OrderListFragmentTest {
 
     @Test
     public void syncUploadsOfflineOrdersToTheStore() throws Exception {
+        saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
         int held = StubServers.getStore().getOrders().size();
         Fragment offline = tab(0);
 
@@ -88,37 +96,94 @@ public class OrderListFragmentTest {
         assertEquals("pending", orders.getAllOrders().get(0).getNotesText());
     }
 
-    /** A store customer's order (no phone) saved offline too: the sync uploads both orders. */
+    /** A store customer's order (no phone) saved offline too: each uploaded order carries its own customer's values. */
     @Test
     public void syncUploadsAStoreCustomersOrderThatHasNoPhone() throws Exception {
         OrderTestData.addStoreCustomer(main, "Patel Kirana Stores");
-        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main, "Patel Kirana Stores", OrderTestData.PRODUCT, 2, "25");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        saveAnOrderWhileOffline("Patel Kirana Stores");
+        // The newest order is uploaded first: Asha Traders' (with a phone), then the store customer's.
+        saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
         int held = StubServers.getStore().getOrders().size();
 
         tab(0).onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
 
         AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 2);
-        AppTestSupport.waitFor(() -> orders.getAllOrders().get(0).getAdvance() != 0 && orders.getAllOrders().get(1).getAdvance() != 0);
+        JsonObject asha = StubServers.getStore().getOrders().get(held).getAsJsonObject("billing");
+        JsonObject patel = StubServers.getStore().getOrders().get(held + 1).getAsJsonObject("billing");
+        assertEquals(OrderTestData.CUSTOMER, asha.get("first_name").getAsString());
+        assertEquals("9800000001", asha.get("phone").getAsString());
+        assertEquals("Patel Kirana Stores", patel.get("first_name").getAsString());
+        assertEquals("", patel.get("phone").getAsString());
+        for (String field : new String[]{"address_1", "state", "postcode", "country"}) {
+            assertEquals(field, "", patel.get(field).getAsString());
+        }
     }
 
+    /** With an online order listed on the online tab, the date filter "Today" lists today's orders. */
+    @Test
+    public void dateFilterListsTodaysOrdersWithAnOnlineOrder() throws Exception {
+        saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
+        OrderTestData.saveStandardOrder(main);
+        AppTestSupport.waitFor(() -> orders.getAllOrders().size() == 2);
+        int storeId = orders.getAllOrders().get(0).getAdvance();
+        Fragment online = tab(1);
+        RecyclerView list = (RecyclerView) online.getView().findViewById(R.id.order_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        online.onOptionsItemSelected(((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.overflow_filter2));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) dialog.findViewById(R.id.date_spinner)).setSelection(1); // Today
+        AppTestSupport.idle();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        boolean shown = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown |= ("#" + storeId).equals(((TextView) list.getChildAt(i).findViewById(R.id.order_id)).getText().toString());
+        }
+        assertTrue("the online order's row is not listed", shown);
+    }
+
+    /** The online tab as laid out on screen: tabs above the list, Refresh above the first row; a status refresh shows in the row. */
     @Test
     public void updateStatusReadsTheOrdersStatusFromTheStore() throws Exception {
+        saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
         // The store holds this order as its seeded order 1001, now "processing"; the phone still shows "pending".
         InvoiceDetails uploaded = new InvoiceDetails();
         uploaded.setDueDays(orders.getAllOrders().get(0).getDueDays());
         uploaded.setAdvance(1001);
         uploaded.setNotesText("pending");
         new SpreadsheetExporter(main).countRecords(uploaded);
+        Fragment tabs = AppTestSupport.open(main, "tab order", null);
+        View strip = tabs.getView().findViewById(R.id.tabLayoutOrder);
+        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(1).performClick();
+        AppTestSupport.waitFor(() -> AppUtils.isOnline);
+        View row = shownRow(tabs);
+        assertTrue("the tab strip is not above the list", top(strip) + strip.getHeight() <= top(tabs.getView().findViewById(R.id.vpMyOrder)));
+        View refresh = ((View) row.getParent().getParent()).findViewById(R.id.btn_refresh);
+        assertTrue("Refresh covers the first row", top(refresh) + refresh.getHeight() <= top(row));
+        assertEquals("pending", ((TextView) row.findViewById(R.id.tvSys_order_status)).getText().toString());
 
-        Fragment online = tab(1);
-        AppTestSupport.tap(((RecyclerView) online.getView().findViewById(R.id.order_list)).getChildAt(0), R.id.updateStatus);
+        AppTestSupport.tap(row, R.id.updateStatus);
 
         AppTestSupport.waitFor(() -> "processing".equals(orders.getAllOrders().get(0).getNotesText()));
-        assertEquals("processing", orders.getAllOrders().get(0).getNotesText());
         assertEquals(1001, orders.getAllOrders().get(0).getAdvance().intValue());
+        assertEquals("processing", ((TextView) shownRow(AppTestSupport.shown(main)).findViewById(R.id.tvSys_order_status)).getText().toString());
+    }
+
+    /** The first row of the order list on the page of the pager's current tab. */
+    private static View shownRow(Fragment tabs) {
+        ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.vpMyOrder);
+        View page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return ((RecyclerView) page.findViewById(R.id.order_list)).getChildAt(0);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

@@ -451,7 +451,6 @@ public class PrintSettings {
     // Options with no settings row of their own; false or "" until set.
     private Boolean enabled;
     private Boolean cartSyncEnabled;
-    private Boolean definedEnabled;
     private Boolean inlineRate;
     private Boolean splitMode;
     private Boolean showProductMode;
@@ -633,10 +632,6 @@ public class PrintSettings {
 
     public void setCartSyncEnabled(Boolean cartSyncEnabled) {
         this.cartSyncEnabled = cartSyncEnabled;
-    }
-
-    public void setDefinedEnabled(Boolean definedEnabled) {
-        this.definedEnabled = definedEnabled;
     }
 
     public void setInlineRate(Boolean inlineRate) {
@@ -919,8 +914,9 @@ public class PrintSettings {
         return flag(cartSyncEnabled);
     }
 
+    // The product commission rates apply to the order forms' products with the commission module on.
     public Boolean isDefinedEnabled() {
-        return flag(definedEnabled);
+        return flag(commissionModule);
     }
 
     public Boolean isInlineRate() {

@@ -77,6 +77,36 @@ public class CommissionListFragmentTest {
         assertEquals(OrderTestData.CUSTOMER, ((TextView) list.getChildAt(0).findViewById(R.id.tv_customer_name)).getText().toString());
     }
 
+    /** A product with a fixed 4.25 commission, a standard order of one unit with the module on: its line and the report hold 4.25. */
+    @Test
+    public void aStandardOrdersProductCommissionIsStoredAndTotalled() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        OrderTestData.addCustomerAndProduct(main);
+        AppTestSupport.tap(AppTestSupport.open(main, "Settings", null).getView(), R.id.Switch_commission);
+        AppTestSupport.open(main, "commission_manual", null);
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.add_payment);
+        AppTestSupport.idle();
+        View rate = AppTestSupport.shown(main).getView();
+        AppTestSupport.pick(rate.findViewById(R.id.spinner_comm_product), "Basmati Rice");
+        ((android.widget.Spinner) rate.findViewById(R.id.spinner_comm_type)).setSelection(1); // Fixed
+        AppTestSupport.type(rate, R.id.et_comm_value, "4.25");
+        AppTestSupport.tap(rate, R.id.add_comm_product);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        OrderTestData.saveStandardOrder(main, OrderTestData.CUSTOMER, "Basmati Rice", 1, "25");
+
+        try (android.database.Cursor line = new BusinessDatabaseHelper(main).getReadableDatabase().rawQuery("SELECT comm_amount, uom FROM osc_order_item", null)) {
+            assertTrue(line.moveToFirst());
+            assertEquals(4.25, line.getDouble(0), 0.001);
+            // The product has no unit: the line keeps none (not the rate's status).
+            assertEquals("", line.getString(1));
+        }
+        Fragment report = AppTestSupport.open(main, "commission", null);
+        RecyclerView list = reportRows(report);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("4.25", ((TextView) report.getView().findViewById(R.id.tv_totalComm)).getText().toString().replaceAll("[^0-9.]", ""));
+    }
+
     private static RecyclerView reportRows(Fragment report) {
         assertTrue(report instanceof CommissionListFragment);
         RecyclerView list = (RecyclerView) report.getView().findViewById(R.id.rv_commission_list);
