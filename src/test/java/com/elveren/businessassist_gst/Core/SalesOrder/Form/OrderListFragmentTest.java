@@ -1,6 +1,7 @@
 package com.elveren.businessassist_gst.Core.SalesOrder.Form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,16 +102,20 @@ public class OrderListFragmentTest {
     public void syncUploadsAStoreCustomersOrderThatHasNoPhone() throws Exception {
         OrderTestData.addStoreCustomer(main, "Patel Kirana Stores");
         saveAnOrderWhileOffline("Patel Kirana Stores");
-        // The newest order is uploaded first: Asha Traders' (with a phone), then the store customer's.
+        // The newest order is read first: Asha Traders' (with a phone), then the store customer's.
         saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
         int held = StubServers.getStore().getOrders().size();
 
         tab(0).onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
 
         AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 2);
-        JsonObject asha = StubServers.getStore().getOrders().get(held).getAsJsonObject("billing");
-        JsonObject patel = StubServers.getStore().getOrders().get(held + 1).getAsJsonObject("billing");
-        assertEquals(OrderTestData.CUSTOMER, asha.get("first_name").getAsString());
+        // Each order is posted on its own request, so the store may receive them in either order.
+        JsonObject asha = null, patel = null;
+        for (JsonObject order : StubServers.getStore().getOrders().subList(held, held + 2)) {
+            JsonObject billing = order.getAsJsonObject("billing");
+            if (billing.get("first_name").getAsString().equals(OrderTestData.CUSTOMER)) asha = billing; else patel = billing;
+        }
+        assertNotNull(asha);
         assertEquals("9800000001", asha.get("phone").getAsString());
         assertEquals("Patel Kirana Stores", patel.get("first_name").getAsString());
         assertEquals("", patel.get("phone").getAsString());
