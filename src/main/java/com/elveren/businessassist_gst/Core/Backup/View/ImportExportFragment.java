@@ -1661,33 +1661,23 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         Log.d("ValueStringForProduct",""+ValueString);
         for (int j = 0; j < productList.size(); j++) {
                 ProductRecord product = productList.get(j);
+            String row = "["
+                    + "\"" + product.getName().trim() + "\"" + ","
+                    + "\"" + product.getDescription().trim() + "\"" + ","
+                    + "\"" + product.getCost() + "\"" + ","
+                    + "\"" + product.getMinQty() + "\"" + ","
+                    + "\"" + product.getMaxQty() + "\"" + ","
+                    + "\"" + product.getMargin() + "\"" + ","
+                    + "\"" + (product.getSecondaryName() == null ? "" : product.getSecondaryName().trim()) + "\"" + ","
+                    + "\"" + (product.getReference() == null ? "" : product.getReference().trim()) + "\"" + ","
+                    + "\"" + product.getRate() + "\"" + ","
+                    + "\"" + product.getBarcode().trim() + "\"" + ","
+                    + "\"" + product.getNote().trim() + "\"" + "]";
             if (j == productList.size() - 1) {
-                ValueString += "["
-                        + "\"" + product.getName().trim() + "\"" + ","
-                        + "\"" + product.getDescription().trim() + "\"" + ","
-                        + "\"" + product.getCost() + "\"" + ","
-                        + "\"" + product.getMinQty() + "\"" + ","
-                        + "\"" + product.getMaxQty() + "\"" + ","
-                        + "\"" + product.getMargin() + "\"" + ","
-                        + "\"" + (product.getSecondaryName() == null ? "" : product.getSecondaryName().trim()) + "\"" + ","
-                        + "\"" + (product.getReference() == null ? "" : product.getReference().trim()) + "\"" + ","
-                        + "\"" + product.getRate() + "\"" + ","
-                        + "\"" + product.getBarcode().trim() + "\"" + ","
-                        + "\"" + product.getNote().trim() + "\"" + "]";
+                ValueString += row;
                 Log.d("ifvalue",""+ValueString);
             } else {
-                ValueString += "["
-                        + "\"" + product.getName().trim() + "\"" + ","
-                        + "\"" + product.getDescription().trim() + "\"" + ","
-                        + "\"" + product.getCost() + "\"" + ","
-                        + "\"" + product.getMinQty() + "\"" + ","
-                        + "\"" + product.getMaxQty() + "\"" + ","
-                        + "\"" + product.getMargin() + "\"" + ","
-                        + "\"" + (product.getSecondaryName() == null ? "" : product.getSecondaryName().trim()) + "\"" + ","
-                        + "\"" + (product.getReference() == null ? "" : product.getReference().trim()) + "\"" + ","
-                        + "\"" + product.getRate() + "\"" + ","
-                        + "\"" + product.getBarcode().trim() + "\"" + ","
-                        + "\"" + product.getNote().trim() + "\"" + "]" + ",";
+                ValueString += row + ",";
                 Log.d("elsevalue",""+ValueString);
             }
         }
