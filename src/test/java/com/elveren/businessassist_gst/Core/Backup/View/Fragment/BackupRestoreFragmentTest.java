@@ -22,7 +22,6 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.View.Fragment.PartyListFragmentTest;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
-import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.R;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** The backup_restore tile's screen: the hub's backups, here the product list to a CSV file on the device; the customers backed up and restored. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,38 +65,12 @@ public class BackupRestoreFragmentTest {
         assertTrue(csv, csv.contains("BR-1"));
     }
 
-    private static void customerWithAddress(MainActivity main, String name, String code, String street, String city, String zip, String type) {
-        CustomerDetails details = new CustomerDetails();
-        details.setPartyName(name);
-        details.setCustomerCode(code);
-        details.setCity(city);
-        details.setContactNo("9443012345");
-        details.setContactName(name);
-        details.setJobTitle("");
-        details.setZipCode("");
-        details.setDescription("");
-        details.setAltContact("");
-        details.setEmail("");
-        new CustomerDbHandler(main).insertCustomer(details);
-        Customer address = new Customer();
-        address.setName(code);
-        address.setAddress(street);
-        address.setCity(city);
-        address.setState("Tamil Nadu");
-        address.setZipCode(zip);
-        address.setCountry("India");
-        address.setAddressType(type);
-        ArrayList<Customer> addresses = new ArrayList<>();
-        addresses.add(address);
-        new CustomerDbHandler(main).insertAddresses(addresses);
-    }
-
     @Test
     public void customersBackedUpAndRestoredKeepTheirAddresses() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        customerWithAddress(main, "Ganesh Stores", "GAN1", "2 Big Bazaar Street", "Trichy", "620008", "billing");
-        customerWithAddress(main, "Murugan Traders", "MUR1", "14 West Car Street", "Madurai", "625001", "shipping");
+        PartyListFragmentTest.seed(main, "Ganesh Stores", "GAN1", "Trichy", "9443012345", "2 Big Bazaar Street", "620008", "billing");
+        PartyListFragmentTest.seed(main, "Murugan Traders", "MUR1", "Madurai", "9443012345", "14 West Car Street", "625001", "shipping");
 
         Fragment screen = AppTestSupport.open(main, "backup_restore", new Bundle());
         AppTestSupport.tap(screen.getView(), R.id.export_customer);

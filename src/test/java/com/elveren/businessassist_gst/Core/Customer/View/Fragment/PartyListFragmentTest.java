@@ -37,12 +37,13 @@ public class PartyListFragmentTest {
     @Before
     public void twoCustomers() {
         main = AppTestSupport.startMain();
-        seed("Suresh Patel", "Sur1", "Mumbai", "9820012345", "12 Station Road");
-        seed("Prakash Rao", "Pra2", "Pune", "9822000000", "4 FC Road");
+        seed(main, "Suresh Patel", "Sur1", "Mumbai", "9820012345", "12 Station Road", "400001", "billing");
+        seed(main, "Prakash Rao", "Pra2", "Pune", "9822000000", "4 FC Road", "400001", "billing");
     }
 
-    private void seed(String name, String code, String city, String phone, String street) {
-        CustomerDbHandler db = new CustomerDbHandler(main);
+    /** A customer with one address of that type, as the customer tables hold them. */
+    public static void seed(android.content.Context context, String name, String code, String city, String phone, String street, String zip, String type) {
+        CustomerDbHandler db = new CustomerDbHandler(context);
         CustomerDetails details = new CustomerDetails();
         details.setPartyName(name);
         details.setCustomerCode(code);
@@ -60,9 +61,9 @@ public class PartyListFragmentTest {
         address.setAddress(street);
         address.setCity(city);
         address.setState("MH");
-        address.setZipCode("400001");
+        address.setZipCode(zip);
         address.setCountry("India");
-        address.setAddressType("billing");
+        address.setAddressType(type);
         ArrayList<Customer> addresses = new ArrayList<>();
         addresses.add(address);
         db.insertAddresses(addresses);

@@ -144,14 +144,19 @@ public class ProductFragmentTest {
         assertEquals(520.0, tiers.get(0).getPrice(), 0.001);
     }
 
-    @Test
-    public void exportToThePhoneWritesTheProductsCsv() throws Exception {
-        MainActivity main = AppTestSupport.startMain();
+    /** A product added on the form, then the product list's export button and the export dialog's choice. */
+    private static void exportAProductTo(MainActivity main, int choice) {
         NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
         Fragment list = AppTestSupport.open(main, "Manage Products ", null);
         AppTestSupport.tap(list.getView(), R.id.export_product);
-        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile)).setChecked(true);
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(choice)).setChecked(true);
         AppTestSupport.idle();
+    }
+
+    @Test
+    public void exportToThePhoneWritesTheProductsCsv() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        exportAProductTo(main, R.id.export_to_mobile);
 
         File[] written = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("Products") && name.endsWith(".csv"));
         assertEquals(1, written.length);
@@ -165,11 +170,7 @@ public class ProductFragmentTest {
     @Test
     public void exportToGoogleSheetsAsksForTheAccountThenWritesTheProductsSheet() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
-        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
-        AppTestSupport.tap(list.getView(), R.id.export_product);
-        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_drive)).setChecked(true);
-        AppTestSupport.idle();
+        exportAProductTo(main, R.id.export_to_drive);
 
         // No account is chosen yet: the account chooser opens, and the user picks one.
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -198,9 +199,8 @@ public class ProductFragmentTest {
         return values.toString();
     }
 
-    @Test
-    public void importButtonStoresEachColumnOfTheCsv() throws Exception {
-        MainActivity main = AppTestSupport.startMain();
+    /** The product list's import button, and a CSV of one product (unit "Pack") picked in the file picker. */
+    private static void importTurmericThroughTheButton(MainActivity main) throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File csv = new File(main.getCacheDir(), "products.csv");
         Files.write(csv.toPath(), Arrays.asList(
@@ -211,6 +211,12 @@ public class ProductFragmentTest {
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+    }
+
+    @Test
+    public void importButtonStoresEachColumnOfTheCsv() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        importTurmericThroughTheButton(main);
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
         waitForProducts(db, 1);
 
@@ -224,16 +230,8 @@ public class ProductFragmentTest {
     @Test
     public void importIntoAListWithProductsKeepsTheUnit() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
-        File csv = new File(main.getCacheDir(), "products.csv");
-        Files.write(csv.toPath(), Arrays.asList(
-                "Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit",
-                "Spices,Turmeric 100g,0.2,2,1,45.50,Haldi,SP-1,0.3,Pack,Box"));
-        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
-        AppTestSupport.tap(list.getView(), R.id.import_product);
-        Intent picker = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        importTurmericThroughTheButton(main);
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
         waitForProducts(db, 2);
 
