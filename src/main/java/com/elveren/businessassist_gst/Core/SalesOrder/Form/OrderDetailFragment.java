@@ -1416,7 +1416,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             // Holds the phone and then the GSTIN on a new line. If the phone is "0", only the
             // GSTIN is used, if there is one.
             String shippingPhone = "";
-            if (!order.getShipPort().equals("0")) {
+            if (order.getShipPort() != null && !order.getShipPort().equals("0")) {
                 shippingPhone = String.valueOf(order.getShipPort());
                 if (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) {
                     shippingPhone = shippingPhone + "\n" + order.getBuyerGstin();

@@ -1589,10 +1589,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private InvoiceDetails buildInvoiceForCustomer() {
         InvoiceDetails invoiceDetails = new InvoiceDetails();
         invoiceDetails.setBankAccount(selectedCustomer.getCity());
-        invoiceDetails.setBankName(selectedCustomer.getPhone().toString());
-        invoiceDetails.setShipPort(selectedCustomer.getAddress());
+        invoiceDetails.setBankName(selectedCustomer.getEmail());
+        invoiceDetails.setShipPort(selectedCustomer.getPhone());
         invoiceDetails.setDispatchPlace(commentEdit.getText().toString());
-        invoiceDetails.setBuyerName(amountFormatter.toLongDate(orderDate));
+        invoiceDetails.setBuyerName(amountFormatter.getCurrentDateTime());
         invoiceDetails.setItemCount(0);
         invoiceDetails.setAckNumber(companySession.getUomStore().getCurrencySymbol());
         invoiceDetails.setShipToAddress(cartStore.getTotalWeight());
@@ -1657,10 +1657,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
         invoiceDetails.setDueDays(orderNumber);
         invoiceDetails.setBankAccount(selectedCustomer.getCity());
-        invoiceDetails.setBankName(selectedCustomer.getPhone());
-        invoiceDetails.setShipPort(selectedCustomer.getAddress());
+        invoiceDetails.setBankName(selectedCustomer.getEmail());
+        invoiceDetails.setShipPort(selectedCustomer.getPhone());
         invoiceDetails.setDispatchPlace(commentEdit.getText().toString());
-        invoiceDetails.setBuyerName(amountFormatter.toLongDate(orderDate));
+        invoiceDetails.setBuyerName(argumentBundle.getString("order_date"));
         invoiceDetails.setEWayBill(amountFormatter.getCurrentDateTime());
 
         invoiceDetails.setItemCount(0);

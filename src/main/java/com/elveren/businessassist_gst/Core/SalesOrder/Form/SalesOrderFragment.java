@@ -2896,7 +2896,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         InvoiceDetails invoice = new InvoiceDetails();
         invoice.setDispatchPlace(commentInput.getText().toString().trim());
         invoice.setShipPort(selectedCustomer.getContactNo());
-        invoice.setBankName(selectedCustomer.getBankName());
+        invoice.setBankName(selectedCustomer.getEmail());
         invoice.setBankAccount(selectedCustomer.getBankAccount());
         invoice.setBuyerName(orderDate);
         invoice.setBuyerAddress(deliveryDate);

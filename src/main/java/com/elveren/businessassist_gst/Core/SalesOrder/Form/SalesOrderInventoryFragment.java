@@ -1325,9 +1325,9 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         InvoiceDetails orderItem = new InvoiceDetails();
         orderItem.setDispatchPlace(commentEdit.getText().toString().trim());
         orderItem.setDueDays(orderId);
-        orderItem.setBankName(selectedCustomer.getPhone().toString());
+        orderItem.setBankName(selectedCustomer.getEmail());
         orderItem.setBankAccount(selectedCustomer.getGstin().toString());
-        orderItem.setShipPort(selectedCustomer.getAddress());
+        orderItem.setShipPort(selectedCustomer.getPhone());
         orderItem.setBuyerName(orderDate);
         orderItem.setEWayBill(formatter.getCurrentDateTime());
         orderItem.setItemCount(0);
@@ -2110,8 +2110,8 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     private InvoiceDetails buildOrderFromForm() {
         InvoiceDetails orderItem = new InvoiceDetails();
         orderItem.setDispatchPlace(commentEdit.getText().toString().trim());
-        orderItem.setShipPort(selectedCustomer.getAddress());
-        orderItem.setBankName(selectedCustomer.getPhone());
+        orderItem.setShipPort(selectedCustomer.getPhone());
+        orderItem.setBankName(selectedCustomer.getEmail());
         orderItem.setBankAccount(selectedCustomer.getGstin());
         orderItem.setBuyerName(orderDate);
         orderItem.setEWayBill(formatter.getCurrentDateTime());

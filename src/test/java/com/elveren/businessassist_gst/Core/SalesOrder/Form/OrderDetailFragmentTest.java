@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -32,8 +33,34 @@ public class OrderDetailFragmentTest {
     @Test
     public void orderIsSharedAsAPdfFile() throws IOException {
         MainActivity main = AppTestSupport.startMain();
-        Fragment detail = openDetail(main);
+        shareAsPdf(openDetail(main));
+    }
 
+    /** An inventory order for a customer added on the customer form with no address and no phone: its PDF is written and shared. */
+    @Test
+    public void inventoryOrderOfACustomerWithNoAddressIsSharedAsAPdf() throws IOException {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        View root = AppTestSupport.open(main, "Manage Customers", null).getView();
+        AppTestSupport.tap(root, R.id.add_new_party_name);
+        View form = AppTestSupport.shown(main).getView();
+        ((android.widget.CompoundButton) form.findViewById(R.id.generate_customer_code)).setChecked(true);
+        AppTestSupport.type(form, R.id.party_name, "Mehta Stores");
+        AppTestSupport.type(form, R.id.company_name, "Mehta Stores");
+        AppTestSupport.type(form, R.id.city, "Pune");
+        AppTestSupport.tap(form, R.id.add_party);
+        OrderTestData.saveInventoryOrder(main, "Mehta Stores", 2);
+        AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+
+        shareAsPdf(AppTestSupport.shown(main));
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    /** Share, then "Share as PDF", on the detail: a PDF file is written. */
+    private static void shareAsPdf(Fragment detail) throws IOException {
         AppTestSupport.tap(detail.getView(), R.id.share_orders);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.share_as_pdf).performClick();

@@ -43,23 +43,7 @@ public class OrderFormFragmentTest {
         OrderTestData.addCustomerAndProduct(main);
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        Fragment form = AppTestSupport.open(main, "Tax Order Form", null);
-        assertTrue(form instanceof OrderFormFragment);
-        View root = form.getView();
-        ((Spinner) root.findViewById(R.id.customer_name_spinner)).setSelection(1);
-        AppTestSupport.idle();
-        AppTestSupport.tap(root, R.id.plus_image);
-        Dialog products = ShadowDialog.getLatestDialog();
-        RecyclerView list = (RecyclerView) products.findViewById(R.id.add_products);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(0);
-        AppTestSupport.type(row, R.id.rate, "25");
-        AppTestSupport.tap(row, R.id.plus);
-        AppTestSupport.tap(row, R.id.plus);
-        products.findViewById(R.id.btn_submit).performClick();
-        AppTestSupport.idle();
-        return root;
+        return OrderTestData.fillTaxForm(main, OrderTestData.CUSTOMER);
     }
 
     @Test

@@ -54,10 +54,15 @@ public class OrderListFragmentTest {
 
     /** Saves the customer's order (2 x the product at 25) while offline; then the phone is back online. */
     private void saveAnOrderWhileOffline(String customer) {
+        whileOffline(() -> OrderTestData.saveStandardOrder(main, customer, OrderTestData.PRODUCT, 2, "25"));
+    }
+
+    /** Saves an order on a form while offline; then the phone is back online. */
+    private void whileOffline(Runnable save) {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        OrderTestData.saveStandardOrder(main, customer, OrderTestData.PRODUCT, 2, "25");
+        save.run();
         assertEquals(0, orders.getAllOrders().get(0).getAdvance().intValue());
         shadowOf(connectivity).setActiveNetworkInfo(network);
     }
@@ -95,6 +100,45 @@ public class OrderListFragmentTest {
         AppTestSupport.waitFor(() -> orders.getAllOrders().get(0).getAdvance() == posted.get("id").getAsInt());
         assertEquals(posted.get("id").getAsInt(), orders.getAllOrders().get(0).getAdvance().intValue());
         assertEquals("pending", orders.getAllOrders().get(0).getNotesText());
+        assertEquals("asha@traders.example", posted.getAsJsonObject("billing").get("email").getAsString());
+    }
+
+    /** A tax order and an inventory order saved offline: each detail shows the customer's phone, and the store receives e-mail and phone in their fields. */
+    @Test
+    public void syncUploadsTaxAndInventoryOrdersWithTheCustomersEmailAndPhone() throws Exception {
+        whileOffline(() -> OrderTestData.saveTaxOrder(main, OrderTestData.CUSTOMER));
+        whileOffline(() -> OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 2));
+        for (int row = 0; row < 2; row++) {
+            AppTestSupport.tap(OrderTestData.offlineRow(main, row), R.id.detail_order);
+            assertEquals("9800000001", ((TextView) AppTestSupport.shown(main).getView().findViewById(R.id.phone_number_text)).getText().toString());
+        }
+        int held = StubServers.getStore().getOrders().size();
+
+        tab(0).onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
+
+        AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 2);
+        for (JsonObject order : StubServers.getStore().getOrders().subList(held, held + 2)) {
+            JsonObject billing = order.getAsJsonObject("billing");
+            assertEquals("asha@traders.example 9800000001", billing.get("email").getAsString() + " " + billing.get("phone").getAsString());
+        }
+    }
+
+    /** A tax order saved offline is listed on the offline tab under the date filter "Today". */
+    @Test
+    public void dateFilterTodayListsATaxOrder() throws Exception {
+        whileOffline(() -> OrderTestData.saveTaxOrder(main, OrderTestData.CUSTOMER));
+        Fragment offline = tab(0);
+
+        offline.onOptionsItemSelected(((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.overflow_filter2));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) dialog.findViewById(R.id.date_spinner)).setSelection(1); // Today
+        AppTestSupport.idle();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+
+        RecyclerView list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** A store customer's order (no phone) saved offline too: each uploaded order carries its own customer's values. */

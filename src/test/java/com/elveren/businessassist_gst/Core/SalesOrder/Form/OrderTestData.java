@@ -80,11 +80,62 @@ public final class OrderTestData {
 
     /** The first row of the order list's offline tab, laid out. */
     static View firstOfflineRow(MainActivity main) {
+        return offlineRow(main, 0);
+    }
+
+    /** A row of the order list's offline tab (the newest order first), laid out. */
+    static View offlineRow(MainActivity main, int position) {
         Fragment tabs = AppTestSupport.open(main, "tab order", null);
         RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.order_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(0);
+        return list.getChildAt(position);
+    }
+
+    /** On the tax form: picks the customer and takes two of the product at 25 in the product dialog; the form's root. */
+    static View fillTaxForm(MainActivity main, String customer) {
+        Fragment form = AppTestSupport.open(main, "Tax Order Form", null);
+        assertTrue(form instanceof OrderFormFragment);
+        View root = form.getView();
+        pickCustomer((Spinner) root.findViewById(R.id.customer_name_spinner), customer);
+        AppTestSupport.tap(root, R.id.plus_image);
+        android.app.Dialog products = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) products.findViewById(R.id.add_products);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        AppTestSupport.type(row, R.id.rate, "25");
+        AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.tap(row, R.id.plus);
+        products.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        return root;
+    }
+
+    /** The tax form filled as fillTaxForm does, saved with its save button and confirmed. */
+    static void saveTaxOrder(MainActivity main, String customer) {
+        AppTestSupport.tap(fillTaxForm(main, customer), R.id.ll_fab_save);
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
+
+    /** On the inventory form: picks the customer, types the rate 25, taps plus that many times, submits and confirms. */
+    static void saveInventoryOrder(MainActivity main, String customer, int quantity) {
+        Fragment form = AppTestSupport.open(main, "Order Form(Inventory)", null);
+        assertTrue(form instanceof SalesOrderInventoryFragment);
+        View root = form.getView();
+        pickCustomer((Spinner) root.findViewById(R.id.nameSpinner_sales), customer);
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.sales_card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        View row = products.getChildAt(0);
+        AppTestSupport.type(row, R.id.sales_rate, "25");
+        for (int i = 0; i < quantity; i++) {
+            AppTestSupport.tap(row, R.id.sales_plus);
+        }
+        AppTestSupport.tap(root, R.id.sales_submit);
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
     }
 
     /** A customer as the customer form saves it. */

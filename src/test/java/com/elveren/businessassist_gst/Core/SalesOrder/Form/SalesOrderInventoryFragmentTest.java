@@ -3,9 +3,7 @@ package com.elveren.businessassist_gst.Core.SalesOrder.Form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -22,7 +20,6 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -48,32 +45,12 @@ public class SalesOrderInventoryFragmentTest {
         return main;
     }
 
-    /** On the inventory form: picks the customer, types the rate 25, taps plus, submits and confirms. */
-    private static void orderOnForm(MainActivity main, int quantity) {
-        Fragment form = AppTestSupport.open(main, "Order Form(Inventory)", null);
-        assertTrue(form instanceof SalesOrderInventoryFragment);
-        View root = form.getView();
-        ((Spinner) root.findViewById(R.id.nameSpinner_sales)).setSelection(1);
-        AppTestSupport.idle();
-        RecyclerView products = (RecyclerView) root.findViewById(R.id.sales_card_recycler_view);
-        products.measure(0, 0);
-        products.layout(0, 0, 1080, 1920);
-        View row = products.getChildAt(0);
-        AppTestSupport.type(row, R.id.sales_rate, "25");
-        for (int i = 0; i < quantity; i++) {
-            AppTestSupport.tap(row, R.id.sales_plus);
-        }
-        AppTestSupport.tap(root, R.id.sales_submit);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle();
-    }
-
     @Test
     public void orderDeductsStockAndRecordsCommission() {
         MainActivity main = startWithFiveInStock();
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
 
-        orderOnForm(main, 2);
+        OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 2);
 
         OrderDbHandler orders = new OrderDbHandler(main);
         assertEquals(1, orders.getAllOrders().size());
@@ -109,7 +86,7 @@ public class SalesOrderInventoryFragmentTest {
     public void orderAboveStockIsRefused() {
         MainActivity main = startWithFiveInStock();
 
-        orderOnForm(main, 6);
+        OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 6);
 
         String refused = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         assertTrue(refused, refused.contains("Stock is low"));
