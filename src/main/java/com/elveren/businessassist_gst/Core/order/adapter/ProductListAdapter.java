@@ -373,12 +373,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             category.setProductStatus(1);
                             category.setSyncStatus(1);
                             if (productJson.has("in_stock"))
-                                category.setInStock(productJson.getBoolean("in_stock"));
+                                category.setActive(productJson.getBoolean("in_stock"));
                             category.setCreatedDate(datetime);
                             category.setAlias("");
                             category.setVolume((float) 0);
                             category.setSortOrder(1);
-                            category.setUnitOfMeasurement("");
+                            // The stored unit stays unless the store's meta_data below sends one.
+                            category.setDefaultUom(new ProductSyncManager(context).getProductByWooCommerceId(productJson.getInt("id")).getBarcode());
                             // A non-empty sale_price replaces regular_price. For example, regular
                             // "100" with sale "80" gives a default rate of 80.0, while regular
                             // "100" with sale "" gives 100.0.
@@ -427,7 +428,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         category.setQrCode(jsonArray.getJSONObject(i).getString("value"));
                                     }
                                     if (jsonArray.getJSONObject(i).getString("key").equals("_woo_uom_input")) {
-                                        category.setUnitOfMeasurement(jsonArray.getJSONObject(i).getString("value"));
+                                        category.setDefaultUom(jsonArray.getJSONObject(i).getString("value"));
                                     }
                                     // A new ProductDetails is built for every meta entry, but only
                                     // tier-pricing entries add it to the list.
@@ -732,7 +733,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             productView.updateButton.setTag(viewHolder);
             productView.updateButton.setOnClickListener(this);
             productView.screenName.setText(displayedProducts.get(position).getShortName());
-            String unitMeasure = displayedProducts.get(position).getUnitOfMeasurement();
+            String unitMeasure = displayedProducts.get(position).getUnitName();
 
             // A weight of 0.0 hides the label but keeps its space (INVISIBLE). Otherwise it shows
             // weight and unit, for example 2.5 and kg give "2.5 kg", or the weight alone when the

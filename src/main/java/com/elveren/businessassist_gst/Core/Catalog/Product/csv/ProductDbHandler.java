@@ -60,8 +60,8 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Returns null when no row has this id. Only the id (column 0) and code (column 9) are filled,
-     * so this depends on the column order of osc_productList.
+     * Returns null when no row has this id. Only the id (column 0), code (column 9) and unit
+     * (column 11, into barcode) are filled, so this depends on the column order of osc_productList.
      */
     public ProductRecord getProductByWooCommerceId(int productId){
         ProductRecord productRecord = null;
@@ -73,6 +73,7 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
                 productRecord = new ProductRecord();
                 productRecord.setId(cursor.getInt(0));
                 productRecord.setCode(cursor.getString(9));
+                productRecord.setBarcode(cursor.getString(11));
             }
         } catch (Exception ex) {
             Log.d("ProductCodeByName", "" + ex);

@@ -138,9 +138,8 @@ public class SearchDialog extends DialogFragment implements SearchView.OnQueryTe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Assumes the activity window has a focused view; with no focus, getCurrentFocus()
-                // returns null and this line throws.
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                // The dialog's own window token: the activity's focus may be gone after the tap.
+                imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
                 // Position refers to the filtered list, so the item is mapped back to its index in
                 // the full list. indexOf gives the first equal match, and -1 if the item is
                 // absent.
@@ -178,7 +177,7 @@ public class SearchDialog extends DialogFragment implements SearchView.OnQueryTe
             if (listView.getAdapter().getCount() == 0) {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
         }
         // The external listener runs in addition to the local filter, and repeats the no-result
@@ -188,7 +187,7 @@ public class SearchDialog extends DialogFragment implements SearchView.OnQueryTe
             if (listView.getAdapter().getCount() == 0) {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
         }
         return true;

@@ -35,7 +35,7 @@ public class ProductReportFragmentTest {
 
     @Test
     public void todaysSalesOfTheChosenProduct() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
         Calendar today = Calendar.getInstance();
         SalesPurchaseGraphFragmentTest.saveOrder(main, today, "Patel Kirana Stores");
@@ -49,12 +49,8 @@ public class ProductReportFragmentTest {
         db.close();
 
         View root = AppTestSupport.open(main, "Product wise Report", null).getView();
-        Spinner products = root.findViewById(R.id.productSpinner_report);
-        for (int i = 0; i < products.getCount(); i++) {
-            if ("Basmati Rice 5 kg".equals(((ProductRecord) products.getItemAtPosition(i)).getDescription())) {
-                products.setSelection(i);
-            }
-        }
+        // A finger taps the product chooser and the product's row in its search dialog.
+        AppTestSupport.pick(root.findViewById(R.id.productSpinner_report), "Basmati Rice 5 kg");
         ((Spinner) root.findViewById(R.id.spinner_report_product)).setSelection(1); // Today
         AppTestSupport.tap(root, R.id.buttonShow);
 

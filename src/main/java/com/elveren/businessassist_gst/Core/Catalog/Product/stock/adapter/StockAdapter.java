@@ -25,6 +25,7 @@ import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Frag
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.Catalog.Product.search.model.ProductItem;
 import com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager;
+import com.elveren.businessassist_gst.Core.Catalog.Product.csv.ProductDbHandler;
 import com.elveren.businessassist_gst.Core.Catalog.Product.stock.view.StockListFragment;
 import com.elveren.businessassist_gst.Core.Backup.Model.Entity.FailedEntry;
 import com.elveren.businessassist_gst.Core.Backup.View.ImportExportFragment;
@@ -324,7 +325,8 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                             productRecord.setSecondaryName("");
                             productRecord.setRate(0.0f);
                             productRecord.setUnitType(1);
-                            productRecord.setBarcode("");
+                            // The stored unit is kept; the stock refresh does not read the store's unit.
+                            productRecord.setBarcode(new ProductDbHandler(MainActivity.instance).getProductByWooCommerceId(productJson.getInt("id")).getBarcode());
                             String productMargin = productJson.getString("price");
                             String productCost = productJson.getString("weight");
                             if (productMargin != null && !productMargin.equals("")) {
@@ -552,9 +554,8 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
             case R.id.updateStock:
                 ProductListAdapter productListAdapter = new ProductListAdapter(MainActivity.instance);
-                // The id always comes from the first item in the current list, whichever row's
-                // update button was tapped.
-                Integer wooProductId =items.get(0).getReorderLevel();
+                // The id comes from the item of the row whose update button was tapped.
+                Integer wooProductId =items.get(holder.getAdapterPosition()).getReorderLevel();
                     Log.d("wooProductId","" + wooProductId);
                     submitStockUpdate(wooProductId , "stock");
                 break;

@@ -42,16 +42,14 @@ public class StockInFragmentTest {
 
     @Test
     public void stockInRaisesTheQuantityAndRecordsAMovement() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
 
         Fragment screen = AppTestSupport.open(main, "stock_in", null);
         assertTrue(screen instanceof StockInFragment);
         View root = screen.getView();
-        // Row 0 is the search hint; the product follows.
-        Spinner products = (Spinner) root.findViewById(R.id.productSpinner_inventory);
-        products.setSelection(1);
-        AppTestSupport.idle();
+        // A finger taps the product chooser and the product's row in its search dialog.
+        AppTestSupport.pick(root.findViewById(R.id.productSpinner_inventory), "Basmati Rice 5 kg");
         AppTestSupport.type(root, R.id.qty, "5");
         AppTestSupport.tap(root, R.id.buttonSave);
 

@@ -1,6 +1,7 @@
 package com.elveren.businessassist_gst.Core.Catalog.Product.stock.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,9 +12,12 @@ import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragmentTest;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductRecord;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
+import com.elveren.businessassist_gst.stubs.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +56,49 @@ public class StockListFragmentTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("Sunflower Oil 1 L=12;"));
         assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
+    public void aRowsRefreshRewritesThatRowsProductOnly() throws Exception {
+        StubServers.start();
+        try {
+            MainActivity main = AppTestSupport.startMain();
+            ProductFragmentTest.syncFromStore(main);
+            // The store has 120 Basmati and 240 Sunflower Oil; stock in brings them to 125 and 250 here.
+            stockIn(main, "Basmati Rice 5 kg", "5");
+            stockIn(main, "Sunflower Oil 1 L", "10");
+
+            RecyclerView rows = (RecyclerView) AppTestSupport.open(main, "Stock Management", null).getView().findViewById(R.id.stock_list_view);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            View oil = null;
+            for (int i = 1; i < rows.getChildCount(); i++) {
+                if ("Sunflower Oil 1 L".equals(((TextView) rows.getChildAt(i).findViewById(R.id.product_name_stock)).getText().toString())) {
+                    oil = rows.getChildAt(i);
+                }
+            }
+            assertNotNull("the oil is not below the first row", oil);
+            oil.findViewById(R.id.updateStock).performClick();
+
+            // The oil's stock is the store's again; the rice keeps its own; both keep their units.
+            BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+            AppTestSupport.waitFor(() -> db.getInventoryQuantity("OIL-SUN-1", "Sunflower Oil 1 L") == 240.0);
+            assertEquals(125.0, db.getInventoryQuantity("RICE-BAS-5", "Basmati Rice 5 kg"), 0.001);
+            StringBuilder units = new StringBuilder();
+            for (ProductRecord product : db.getAllProducts()) {
+                units.append(product.getCode()).append('=').append(product.getUnitOfMeasurement()).append(';');
+            }
+            assertTrue(units.toString(), units.toString().contains("RICE-BAS-5=bag;") && units.toString().contains("OIL-SUN-1=pouch;"));
+        } finally {
+            StubServers.stop();
+        }
+    }
+
+    /** Stock in: the product picked in the chooser's dialog, the quantity typed, then save. */
+    private static void stockIn(MainActivity main, String product, String qty) {
+        View root = AppTestSupport.open(main, "stock_in", null).getView();
+        AppTestSupport.pick(root.findViewById(R.id.productSpinner_inventory), product);
+        AppTestSupport.type(root, R.id.qty, qty);
+        AppTestSupport.tap(root, R.id.buttonSave);
     }
 }

@@ -142,6 +142,22 @@ public class ProductFragmentTest {
         assertEquals(1, tiers.size());
         assertEquals(10, tiers.get(0).getQuantity());
         assertEquals(520.0, tiers.get(0).getPrice(), 0.001);
+        // The store's unit and stock status are kept.
+        for (ProductRecord product : db.getAllProducts()) {
+            if ("RICE-BAS-5".equals(product.getCode())) {
+                assertEquals("bag", product.getUnitOfMeasurement());
+                assertTrue(product.isInStock());
+            }
+        }
+    }
+
+    @Test
+    public void aRowShowsTheProductsWeightWithItsUnit() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        ProductFragmentTest.syncFromStore(main);
+
+        View row = ProductDetailFragmentTest.rowNamed(AppTestSupport.open(main, "Manage Products ", null), "Basmati Rice 5 kg");
+        assertEquals("5.0 bag", ((TextView) row.findViewById(R.id.net_wt)).getText().toString());
     }
 
     /** A product added on the form, then the product list's export button and the export dialog's choice. */
