@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
@@ -104,7 +103,6 @@ public class RequestFeatureFragment extends Fragment implements View.OnClickList
         }
 
         if (inputValidator.isEmptyText(this.descriptionInput.getText().toString().trim(), R.string.description_validate)) {
-            Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.description_validate), Toast.LENGTH_SHORT).show();
             return;
         }
         this.sendFeedbackEmail();

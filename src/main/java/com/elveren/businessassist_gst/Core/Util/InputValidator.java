@@ -6,12 +6,13 @@ import android.util.Patterns;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * Form checks. Every check returns true when the value fails, after putting the message given by
- * its string resource on the field (a TextInputLayout or an EditText); when the value passes, the
- * field's earlier error is cleared and false comes back. The callers' several names for the
- * empty-value check all end in isEmptyField.
+ * its string resource on the field (a TextInputLayout or an EditText), or in a toast where there is
+ * no field; when the value passes, the field's earlier error is cleared and false comes back. The
+ * callers' several names for the empty-value check all end in isEmptyField.
  */
 public class InputValidator {
 
@@ -95,11 +96,14 @@ public class InputValidator {
     }
 
     /**
-     * Two-argument form for a field with no place for a message: only the answer is given, and the
-     * caller shows the message itself.
+     * Two-argument form for a field with no place for a message: the message is shown as a toast.
      */
     public boolean isEmpty(String value, int messageId) {
-        return value == null || value.isEmpty();
+        boolean empty = value == null || value.isEmpty();
+        if (empty) {
+            Toast.makeText(context, context.getString(messageId), Toast.LENGTH_SHORT).show();
+        }
+        return empty;
     }
 
     public boolean isEmptyText(String value, int messageId) {

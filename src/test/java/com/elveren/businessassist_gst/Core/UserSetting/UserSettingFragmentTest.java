@@ -89,6 +89,8 @@ public class UserSettingFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.ll_change_user_name).getVisibility());
         AppTestSupport.tap(root, R.id.tv_change_user);
         assertEquals("owner", ((TextView) root.findViewById(R.id.tv_username)).getText().toString());
+        // The field and its save button wait for the pencil.
+        assertTrue(!root.findViewById(R.id.user_name).isShown() && !root.findViewById(R.id.ibtn_submit_user_name).isShown());
         AppTestSupport.tap(root, R.id.ibtn_edit_user_name);
         AppTestSupport.type(root, R.id.user_name, "Ravi");
         AppTestSupport.tap(root, R.id.ibtn_submit_user_name);

@@ -201,13 +201,13 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     }
 
     /**
-     * Passing null as the parent means the row's root layout parameters are not taken from the
-     * RecyclerView.
+     * The row takes its root layout parameters from the RecyclerView without being attached,
+     * since the RecyclerView adds the view itself.
      */
     public FaqViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.adapter_faq, null);
+                R.layout.adapter_faq, parent, false);
 
         FaqViewHolder viewHolder = new FaqViewHolder(v);
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,6 +124,18 @@ public class StoreConnectionFragmentTest {
         AppTestSupport.tap(form, R.id.save);
 
         assertEquals(main.getString(R.string.blank_url), ((TextView) form.findViewById(R.id.etStoreUrl)).getError().toString());
+        assertEquals(0, new BusinessDatabaseHelper(main).getAllStores().size());
+    }
+
+    @Test
+    public void anEmptyConsumerKeyIsToldAndNothingIsSaved() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = AppTestSupport.open(main, "Woocommerce Connector", null).getView();
+        AppTestSupport.type(form, R.id.etStoreUrl, "http://shop.example.com");
+        AppTestSupport.type(form, R.id.et_cs, "cs_1");
+        AppTestSupport.tap(form, R.id.save);
+
+        assertEquals(main.getString(R.string.consumer_key), ShadowToast.getTextOfLatestToast());
         assertEquals(0, new BusinessDatabaseHelper(main).getAllStores().size());
     }
 
