@@ -423,8 +423,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     /**
      * Six switches, one getter each. They share one try block, so the first exception stops the
      * remaining ones. This runs before registerSwitchListeners, so these setChecked calls persist
-     * nothing. loadCoreSwitches also sets unitOfMeasurementSwitch and runs just before this, so
-     * the value from getShowSignature is the one that remains on screen.
+     * nothing.
      */
     private void loadAdvancedSwitches() {
         try {
@@ -545,9 +544,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Category and unit-of-measurement switches. loadAdvancedSwitches overwrites
-     * unitOfMeasurementSwitch immediately afterwards in onCreateView, so the getShowPhone value is
-     * not what finally shows.
+     * Category and units-by-sort-order switches.
      */
     private void loadCoreSwitches() {
         try {
@@ -557,9 +554,9 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                 categorySwitch.setChecked(false);
             }
             if (settings.getShowPhone()) {
-                unitOfMeasurementSwitch.setChecked(true);
+                uomSortOrderSwitch.setChecked(true);
             } else {
-                unitOfMeasurementSwitch.setChecked(false);
+                uomSortOrderSwitch.setChecked(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

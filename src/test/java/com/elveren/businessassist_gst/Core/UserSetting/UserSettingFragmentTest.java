@@ -69,6 +69,37 @@ public class UserSettingFragmentTest {
         assertTrue(((SwitchCompat) again.findViewById(R.id.Switch_total_weight)).isChecked() != before);
     }
 
+    /** Every switch turned on by a tap shows on when Settings is left and opened again from the menu (the product-code switch stores no row). */
+    @Test
+    public void switchesTurnedOnShowOnWhenSettingsIsOpenedAgain() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        int[] switches = {R.id.auto_customer_code, R.id.Switch_rate, R.id.Switch_category, R.id.switch_sort_order,
+                R.id.switch_uom_sort_orde, R.id.Switch_Unit_of_measurement, R.id.Switch_sales_order_id, R.id.Switch_indivisual_amount,
+                R.id.Switch_total_amount, R.id.Switch_total_Qty, R.id.Switch_total_weight, R.id.Switch_total_volume,
+                R.id.Switch_order_id, R.id.switch_sort_order_for_purchase, R.id.Switch_purchase_quantity,
+                R.id.Switch_purchase_total_volume, R.id.Switch_purchase_unit_of_measurement, R.id.Switch_commission,
+                R.id.Switch_manage_inventory, R.id.stock_deduct_order, R.id.allow_pre_order, R.id.Switch_add_product_purchase};
+        Shadows.shadowOf(main).clickMenuItem(R.id.setting);
+        AppTestSupport.idle();
+        View root = AppTestSupport.shown(main).getView();
+        for (int id : switches) {
+            assertTrue(root.findViewById(id).isShown());
+            if (!((SwitchCompat) root.findViewById(id)).isChecked()) {
+                AppTestSupport.tap(root, id);
+            }
+        }
+
+        // Back to the main screen, then Settings from the menu again: a new screen, read from the stored rows.
+        main.onBackPressed();
+        AppTestSupport.idle();
+        Shadows.shadowOf(main).clickMenuItem(R.id.setting);
+        AppTestSupport.idle();
+        View again = AppTestSupport.shown(main).getView();
+        for (int id : switches) {
+            assertTrue(main.getResources().getResourceEntryName(id), ((SwitchCompat) again.findViewById(id)).isChecked());
+        }
+    }
+
     /** The session user name and the firm name are changed on the screen and shown again. */
     @Test
     public void userNameAndFirmNameAreChanged() {

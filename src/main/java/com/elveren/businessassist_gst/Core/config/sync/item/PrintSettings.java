@@ -64,8 +64,8 @@ public class PrintSettings {
     }
 
     public Boolean getShowTaxBreakup() {
-        // An unset flag reads as false, so the item is hidden until it is set to true.
-        if(showTaxBreakup == null){return false;}
+        // Unset, it reads the allow_pre_order row, as the settings screen pairs them.
+        if(showTaxBreakup == null){return flag(allowPreOrder);}
         return showTaxBreakup;
     }
 
@@ -88,12 +88,14 @@ public class PrintSettings {
     }
 
     public Boolean getShowPaidStatus() {
-        if(showPaidStatus == null){return false;}
+        // Unset, it reads the is_order_id row, as the settings screen pairs them.
+        if(showPaidStatus == null){return flag(orderIdEnabled);}
         return showPaidStatus;
     }
 
     public Boolean getShowBalance() {
-        if(showBalance == null){return false;}
+        // Unset, it reads the is_sales_orde_id row, as the settings screen pairs them.
+        if(showBalance == null){return flag(salesOrderIdEnabled);}
         return showBalance;
     }
 
@@ -305,7 +307,8 @@ public class PrintSettings {
     }
 
     public Boolean getShowSignature() {
-        if(showSignature == null){return false;}
+        // Unset, it reads the is_unit_of_measurement row, as the settings screen pairs them.
+        if(showSignature == null){return flag(unitOfMeasurement);}
         return showSignature;
     }
 
@@ -314,9 +317,9 @@ public class PrintSettings {
     }
 
     public Boolean getShowTotal() {
-        // An unset total flag reads as false.
+        // Unset, it reads the is_volume_visible row, as the settings screen pairs them.
         if(showTotal == null){
-            return false;
+            return flag(volumeVisible);
         }else{
             return showTotal;
         }
@@ -326,8 +329,9 @@ public class PrintSettings {
     }
 
     public Boolean getShowDueDate() {
+        // Unset, it reads the is_purchase_total_qty_visible row, as the settings screen pairs them.
         if(showDueDate == null){
-            return false;
+            return flag(purchaseTotalQtyVisible);
         }else{
             return showDueDate;
         }
@@ -338,7 +342,8 @@ public class PrintSettings {
     }
 
     public Boolean getShowRoundOff() {
-        if(showRoundOff == null){return false;}
+        // Unset, it reads the is_purchase_unit_of_measurement row, as the settings screen pairs them.
+        if(showRoundOff == null){return flag(purchaseUnitOfMeasurement);}
         return showRoundOff;
     }
     public void setShowQrCode(Boolean showQrCode) {
@@ -346,7 +351,8 @@ public class PrintSettings {
     }
 
     public Boolean getShowNotes() {
-        if(showNotes == null){return false;}
+        // Unset, it reads the is_purchase_volume_visible row, as the settings screen pairs them.
+        if(showNotes == null){return flag(purchaseVolumeVisible);}
         return showNotes;
     }
 
@@ -362,7 +368,8 @@ public class PrintSettings {
     }
 
     public Boolean getShowPhone() {
-        if(showPhone == null){return false;}
+        // Unset, it reads the Show UOM by Sort Order row, as the unit lists and the settings screen use it.
+        if(showPhone == null){return flag(showUomBySortOrder);}
         return showPhone;
     }
 
@@ -381,7 +388,8 @@ public class PrintSettings {
 
 
     public Boolean getShowGst() {
-        if(showGst == null){return false;}
+        // Unset, it reads the show_product_by_sort_order row, as the settings screen pairs them.
+        if(showGst == null){return flag(showProductBySortOrder);}
         return showGst;
     }
 
@@ -390,8 +398,9 @@ public class PrintSettings {
     }
 
     public Boolean getShowDiscount() {
+        // Unset, it reads the show_product_by_sort_order_for_purchase row, as the settings screen pairs them.
         if(showDiscount == null){
-            return false;
+            return flag(showProductBySortOrderForPurchase);
         }else{
             return showDiscount;
         }
