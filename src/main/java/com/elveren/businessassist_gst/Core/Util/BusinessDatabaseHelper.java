@@ -6576,7 +6576,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 " , order_party_name , " +
                 "total_amount , grand_total_amount" +
                 " FROM osc_orders" +
-                " WHERE (order_party_name= ?"
+                " WHERE (order_party_name= ? OR ? = 'All Customers'"
                 + ")"
                 + " AND "
                 + "(date> ?"
@@ -6590,6 +6590,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         // form. Padding the end date with " 24:00:00 " lets every time on that day sort below it.
         // The trailing space is part of each bound value.
         String[] selectionArgs = new String[]{
+                party_name,
                 party_name,
                 startingDate + " 00:00:00 ",
                 endingDate + " 24:00:00 ",
@@ -7251,6 +7252,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         String currentDate = appUtils.getCurrentDateFormatted();
         Calendar cal;
+        // "All Customers" takes every customer's orders; any other name only that customer's.
+        String partyFilter = name.equals("All Customers") ? "1" : "order_party_name" + "= '" + name + "'";
 
         // A dateType that matches no case leaves lastSql as it was after the previous call, and
         // that query is then run again.
@@ -7275,7 +7278,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                         "total_amount" + " , " +
                         "grand_total_amount" +
                         " FROM " + "osc_orders" + " WHERE (" +
-                        "order_party_name" + "= '" + name + "') "
+                        partyFilter + ") "
                         + "AND (" + "date" + "> '" + todayDate + " 00:00:00 ' AND " + "date" + "< '" + currentDate + " 24:00:00 ') OR ("
                         + "date" + "= '" + todayDate  + " 00:00:00 ' OR " + "date" + "= '" + currentDate + " 24:00:00 ')";
                 break;
@@ -7289,7 +7292,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                         "total_amount" + " , " +
                         "grand_total_amount" +
                         " FROM " + "osc_orders" + " WHERE (" +
-                        "order_party_name" + "= '" + name + "') "
+                        partyFilter + ") "
                         + "AND (" + "date" + "> '" + yesterdayDate + "' AND " + "date" + "< '" + todayEnd + "') OR ("
                         + "date" + "= '" + yesterdayDate + "' OR " + "date" + "= '" + todayEnd + "')";
                 break;
@@ -7302,7 +7305,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                         "total_amount" + " , " +
                         "grand_total_amount" +
                         " FROM " + "osc_orders" + " WHERE (" +
-                        "order_party_name" + "= '" + name + "') "
+                        partyFilter + ") "
                         + "AND (" + "date" + "> '" + lastWeekDates + "' AND " + "date" + "< '" + currentDate + " 24:00:00 ') OR ("
                         + "date" + "= '" + lastWeekDates + "' OR " + "date" + "= '" + currentDate + " 24:00:00 ')";
                 break;
@@ -7316,7 +7319,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                         "total_amount" + " , " +
                         "grand_total_amount" +
                         " FROM " + "osc_orders" + " WHERE (" +
-                        "order_party_name" + "= '" + name + "') "
+                        partyFilter + ") "
                         + "AND (" + "date" + "> '" + thirtyDaysAgoDate + "00:00:00' AND " + "date" + "< '" + currentDate + "24:00:00') OR ("
                         + "date" + "= '" + thirtyDaysAgoDate + "00:00:00' OR " + "date" + "= '" + currentDate + "24:00:00')";
                 break;
@@ -7331,7 +7334,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                         "total_amount" + " , " +
                         "grand_total_amount" +
                         " FROM " + "osc_orders" + " WHERE (" +
-                        "order_party_name" + "= '" + name + "') "
+                        partyFilter + ") "
                         + "AND (" + "date" + "> '" + startOfMonth + "00:00:00' AND " + "date" + "< '" + endOfMonth + "24:00:00') OR ("
                         + "date" + "= '" + endOfMonth + "00:00:00' OR " + "date" + "= '" + startOfMonth + "24:00:00')";
                 break;

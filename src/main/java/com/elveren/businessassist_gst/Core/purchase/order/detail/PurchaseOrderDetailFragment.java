@@ -1024,9 +1024,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
             vendorTable.addCell(createTextCell(" ", Element.ALIGN_LEFT));
 
-            // String.valueOf turns the contact into text whatever its type, so a null contact
-            // appears as "null".
-            vendorTable.addCell(createTextCell(String.valueOf(order.getVendorContact()), Element.ALIGN_LEFT));
+            // The contact number getPurchaseOrder reads, a long (a 10-digit number does not fit an
+            // int); a vendor without one prints 0.
+            vendorTable.addCell(createTextCell(String.valueOf(order.getContactNumber()), Element.ALIGN_LEFT));
 
 
             vendorTable.addCell(createTextCell(" ", Element.ALIGN_LEFT));

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Purchase order list and details: a stored order is listed under its vendor, and its detail screen lists its items. */
+/** Purchase order list and details: a stored order is listed under its vendor, and its detail screen lists its items and shares them (the PDF with the vendor's contact). */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderListFragmentTest {
 
@@ -126,8 +126,12 @@ public class PurchaseOrderListFragmentTest {
         assertEquals("com.elveren.businessassist_gst", pdf.getAuthority());
         assertTrue((send.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // The page's drawn strings: each item cell is shown as "(text)Tj".
-        String page = new String(new com.lowagie.text.pdf.PdfReader(main.getContentResolver().openInputStream(pdf)).getPageContent(1), java.nio.charset.StandardCharsets.ISO_8859_1);
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(main.getContentResolver().openInputStream(pdf));
+        String page = new String(reader.getPageContent(1), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(page, page.contains("(Basmati Rice)Tj") && page.contains("(BR-1)Tj") && page.contains("(Kg)Tj") && page.contains("(5)Tj"));
+        // The vendor's contact number, as the order stores it.
+        String pdfText = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+        assertTrue(pdfText, pdfText.contains("9822012345"));
     }
 
     private static void storeOrder(MainActivity main) {
