@@ -60,6 +60,15 @@ public final class AppTestSupport {
         idle();
     }
 
+    /** Scrolls the screen until the view shows, as a finger would, and checks it then lies whole inside the window. */
+    public static void scrollIntoWindow(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        org.junit.Assert.assertTrue("not inside the window", view.getGlobalVisibleRect(shown)
+                && shown.height() == view.getHeight() && shown.bottom <= view.getRootView().getHeight());
+    }
+
     /** Runs what the main looper has queued, including what background work posted back. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -405,6 +405,16 @@ public class ImportExportFragmentTest {
         assertTrue(textRight + " / " + signLeft, textRight < signLeft);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theStockImportButtonIsReachedByScrolling() {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.scrollIntoWindow(hub.getView().findViewById(R.id.import_inventory_table));
+        AppTestSupport.tap(hub.getView(), R.id.import_inventory_table);
+        assertTrue(AppTestSupport.shown(main) instanceof ImportDataFragment);
+    }
+
     private List<String> headerOf(String title) {
         return StubServers.getSheets().getValues(sheetTitled(title), "Sheet1").get(0);
     }

@@ -3,6 +3,7 @@ package com.elveren.businessassist_gst.Core.Customer.View.Fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,16 +23,18 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Add a customer: the list's add button, the form with billing and shipping and a generated code, the saved rows, the list; an attribute value, kept when the code is changed. */
+/** Add a customer on a small screen: the list's add button, the form with billing and shipping and a generated code, the saved rows, the list; an attribute value, kept when the code is changed. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFormFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void addedCustomerIsSavedWithAddressesAndShownInTheList() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         Fragment list = AppTestSupport.open(main, "Manage Customers", null);
         AppTestSupport.tap(list.getView(), R.id.add_new_party_name);
         Fragment form = AppTestSupport.shown(main);
@@ -43,13 +46,20 @@ public class CustomerFormFragmentTest {
         AppTestSupport.type(root, R.id.company_name, "Ramesh & Sons");
         AppTestSupport.type(root, R.id.city, "Pune");
         AppTestSupport.type(root, R.id.contactNo, "9876543210");
+        AppTestSupport.type(root, R.id.zip_code, "411001");
+        // A filled field still shows its label.
+        assertEquals("Zip code", String.valueOf(((TextInputLayout) root.findViewById(R.id.zip_code).getParent().getParent()).getHint()));
+        // The address sections start closed, as their plus signs say: the first tap opens one.
+        assertEquals(View.GONE, root.findViewById(R.id.billing).getVisibility());
         AppTestSupport.tap(root, R.id.add_billing_address);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.billing).getVisibility());
         AppTestSupport.type(root, R.id.billing_address, "12 MG Road");
         AppTestSupport.type(root, R.id.billing_city, "Pune");
         AppTestSupport.tap(root, R.id.add_shipping_address);
         AppTestSupport.type(root, R.id.shiping_address, "7 Dock Lane");
         AppTestSupport.type(root, R.id.shipping_city, "Mumbai");
         assertEquals("Ram1", ((TextView) root.findViewById(R.id.customer_Code)).getText().toString());
+        AppTestSupport.scrollIntoWindow(root.findViewById(R.id.add_party));
         AppTestSupport.tap(root, R.id.add_party);
 
         ArrayList<CustomerDetails> saved = new CustomerDb(main).getCustomers();
@@ -57,6 +67,7 @@ public class CustomerFormFragmentTest {
         assertEquals("Ramesh Traders", saved.get(0).getPartyName());
         assertEquals("Ram1", saved.get(0).getCustomerCode());
         assertEquals("Pune", saved.get(0).getCity());
+        assertEquals("411001", saved.get(0).getZipCode());
         ArrayList<Customer> addresses = new CustomerDbHandler(main).getAddresses("Ram1");
         assertEquals(2, addresses.size());
         assertEquals("12 MG Road", addresses.get(0).getAddress());

@@ -10,11 +10,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDbHandler;
+import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -24,11 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Manage Customers: filter by city, open the detail, edit and delete from the list. */
+/** Manage Customers: filter by city, open the detail (scrolled to its last attribute on a small screen), edit and delete from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyListFragmentTest {
 
@@ -37,7 +40,7 @@ public class PartyListFragmentTest {
     @Before
     public void twoCustomers() {
         main = AppTestSupport.startMain();
-        seed(main, "Suresh Patel", "Sur1", "Mumbai", "9820012345", "12 Station Road", "400001", "billing");
+        seed(main, "Suresh Patel", "Sur1", "Mumbai", "9820012345", "12 Station Road", "400001", "billingShippingSame");
         seed(main, "Prakash Rao", "Pra2", "Pune", "9822000000", "4 FC Road", "400001", "billing");
     }
 
@@ -111,8 +114,30 @@ public class PartyListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tappingACustomerShowsItsDetail() {
+        for (String[] value : new String[][]{{"GST No", "27ABCDE1234F1Z5"}, {"PAN", "ABCDE1234F"}}) {
+            Address2 attribute = new Address2();
+            attribute.setCustomerCode("Sur1");
+            attribute.setCustomerName("Suresh Patel");
+            attribute.setAttributeKey(value[0]);
+            attribute.setAttributeValue(value[1]);
+            attribute.setKeyGroup("Tax");
+            new CustomerDbHandler(main).insertCustomerAttribute(attribute);
+        }
+        // Every other detail filled in on the edit form.
         Fragment list = AppTestSupport.open(main, "Manage Customers", null);
+        row(rows(list), "Suresh Patel").findViewById(R.id.edit_party_name).performClick();
+        AppTestSupport.idle();
+        View form = AppTestSupport.shown(main).getView();
+        AppTestSupport.type(form, R.id.company_name, "Suresh Patel");
+        AppTestSupport.type(form, R.id.zip_code, "400001");
+        AppTestSupport.type(form, R.id.email, "suresh@patel.example.com");
+        AppTestSupport.type(form, R.id.job_title, "Owner");
+        AppTestSupport.type(form, R.id.etDescription, "Wholesale buyer, orders every Monday");
+        AppTestSupport.scrollIntoWindow(form.findViewById(R.id.add_party));
+        AppTestSupport.tap(form, R.id.add_party);
+        list = AppTestSupport.open(main, "Manage Customers", null);
         row(rows(list), "Suresh Patel").findViewById(R.id.party_list_layout).performClick();
         AppTestSupport.idle();
         Fragment detail = AppTestSupport.shown(main);
@@ -122,6 +147,12 @@ public class PartyListFragmentTest {
         assertEquals("Sur1", ((TextView) root.findViewById(R.id.tv_code)).getText().toString());
         assertEquals("9820012345", ((TextView) root.findViewById(R.id.tv_phone_no)).getText().toString());
         assertEquals("12 Station Road", ((TextView) root.findViewById(R.id.tv_Billing_Address)).getText().toString());
+        assertEquals("12 Station Road", ((TextView) root.findViewById(R.id.tvAddressShipping)).getText().toString());
+        // The last attribute value is reached by scrolling and laid out at its full height.
+        TextView last = (TextView) ((LinearLayout) root.findViewById(R.id.attribute_detail)).getChildAt(1).findViewById(R.id.attributeValue);
+        AppTestSupport.scrollIntoWindow(last);
+        assertEquals("ABCDE1234F", last.getText().toString());
+        assertEquals(last.getLayout().getHeight() + last.getTotalPaddingTop() + last.getTotalPaddingBottom(), last.getHeight());
     }
 
     @Test
