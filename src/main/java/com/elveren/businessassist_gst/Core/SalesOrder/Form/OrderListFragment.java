@@ -312,7 +312,6 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
 
     private void bindLayouts(){
         errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
-        selectAllLayout = (LinearLayout) rootView.findViewById(R.id.ll_delete_selectAll_order);
     }
 
     private void bindRefreshButton(){
@@ -332,9 +331,21 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         pdfImage = (ImageView) rootView.findViewById(R.id.pdf_order);
     }
 
+    /**
+     * The static select-all row and box, which the rows' long press shows, are the shown tab's: a
+     * tab the pager keeps hidden takes them only once it is shown (setUserVisibleHint).
+     */
     private void bindSelectAll(){
+        if (!getUserVisibleHint()) return;
+        selectAllLayout = (LinearLayout) rootView.findViewById(R.id.ll_delete_selectAll_order);
         selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_selectAll_order);
         selectAllCheckBox.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && rootView != null) bindSelectAll();
     }
 
     /**

@@ -151,6 +151,8 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
         if (orders.get(position).getQrCode() != null && !orders.get(position).getQrCode().equals("") && !orders.get(position).getQrCode().equals("0")) {
             holder.totalAmtLabel.setVisibility(View.GONE);
             holder.amountLayout.setVisibility(View.GONE);
+            holder.grandTotalText.setVisibility(View.VISIBLE);
+            holder.grandAmountLayout.setVisibility(View.VISIBLE);
             holder.grandTotalText.setText(orders.get(position).getAckNumber() + " " + appHelper.formatPrice(orders.get(position).getQrCode()));
         } else {
             holder.grandTotalText.setVisibility(View.GONE);

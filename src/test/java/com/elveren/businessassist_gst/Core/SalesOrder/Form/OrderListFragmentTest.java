@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class OrderListFragmentTest {
     public void connectTheStore() throws Exception {
         StubServers.start();
         LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
-        main = AppTestSupport.startMain();
+        main = AppTestSupport.startMainInTouchMode();
         OrderTestData.addCustomerAndProduct(main);
         orders = new OrderDbHandler(main);
     }
@@ -221,6 +222,59 @@ public class OrderListFragmentTest {
         AppTestSupport.waitFor(() -> "processing".equals(orders.getAllOrders().get(0).getNotesText()));
         assertEquals(1001, orders.getAllOrders().get(0).getAdvance().intValue());
         assertEquals("processing", ((TextView) shownRow(AppTestSupport.shown(main)).findViewById(R.id.tvSys_order_status)).getText().toString());
+    }
+
+    /** A tax order listed with a standard order: its row shows its amount, also in the row the search hands it (the standard order's). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void everyTaxOrderRowShowsItsAmount() throws Exception {
+        OrderTestData.addCustomer(main, "Zeal Stores", "ZEA1");
+        whileOffline(() -> OrderTestData.saveTaxOrder(main, OrderTestData.CUSTOMER));
+        saveAnOrderWhileOffline("Zeal Stores");
+        Fragment offline = tab(0);
+        RecyclerView list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
+        assertEquals("Zeal Stores=\u20b9 50.00;Asha Traders=\u20b9 50.00;", amounts(list));
+
+        ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.overflow_search, 0);
+        AppTestSupport.idle();
+        ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("asha");
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Asha Traders=\u20b9 50.00;", amounts(list));
+    }
+
+    /** After a long press on an Offline row, that tab shows the select-all row; the Online tab, with no orders, doesn't. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void selectAllShowsOnTheLongPressedTabOnly() throws Exception {
+        saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
+        Fragment offline = tab(0);
+        RecyclerView list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
+        list.getChildAt(0).findViewById(R.id.rl_order_layout).performLongClick();
+        AppTestSupport.idle();
+        assertEquals(View.VISIBLE, offline.getView().findViewById(R.id.ll_delete_selectAll_order).getVisibility());
+
+        Fragment tabs = AppTestSupport.shown(main);
+        ((ViewGroup) ((ViewGroup) tabs.getView().findViewById(R.id.tabLayoutOrder)).getChildAt(0)).getChildAt(1).performClick();
+        AppTestSupport.idle();
+        Fragment online = tabs.getChildFragmentManager().getFragments().get(1);
+        assertEquals(View.GONE, online.getView().findViewById(R.id.ll_delete_selectAll_order).getVisibility());
+    }
+
+    /** Each shown row's visible amount text (standard "Total:" amount or tax grand total), after a frame lays the list out. */
+    private static String amounts(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            shown.append(((TextView) row.findViewById(R.id.party_name_)).getText()).append('=');
+            for (int id : new int[]{R.id.tot_amt, R.id.grand_tot_amt}) {
+                TextView amount = (TextView) row.findViewById(id);
+                if (amount.isShown()) shown.append(amount.getText());
+            }
+            shown.append(';');
+        }
+        return shown.toString();
     }
 
     /** The first row of the order list on the page of the pager's current tab. */

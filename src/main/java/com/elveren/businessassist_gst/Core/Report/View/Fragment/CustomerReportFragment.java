@@ -77,8 +77,10 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
                     // display language, so the localized label is mapped to it.
                     if (customerName.equals(getActivity().getString(R.string.all_customers))) {
                         reportCustomerName = "All Customers";
+                        customerNameLabel.setText(getActivity().getString(R.string.customer_name_Date));
                     } else {
                         reportCustomerName = customerName;
+                        customerNameLabel.setText(getActivity().getString(R.string.date_header));
                     }
                     // toDateValue is passed before fromDateValue, and that order is kept in this
                     // call.

@@ -284,6 +284,9 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                 if (fromDate != null && ToDate != null) {
                     if (selectedProduct.equals(getActivity().getString(R.string.all_products))) {
                         selectedProduct = "All Products";
+                        headerTitleText.setText(getActivity().getString(R.string.customer_name_Date));
+                    } else {
+                        headerTitleText.setText(getActivity().getString(R.string.date_header));
                     }
                     // Both dates are the strings produced by AppUtils.toLongDate in the pickers,
                     // passed here with the to-date first.

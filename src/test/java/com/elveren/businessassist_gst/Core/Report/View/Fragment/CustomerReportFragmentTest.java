@@ -16,6 +16,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,8 +52,12 @@ public class CustomerReportFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** "All Customers" lists the orders of every customer, each row with its customer's name, for a period and for a custom range. */
+    /**
+     * "All Customers" lists the orders of every customer, each row with its customer's name, for a period and for a
+     * custom range, under the header "Name / Date"; one customer's dates show under "Date", whatever the last Show left.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void allCustomersListsTheOrdersOfEveryCustomer() {
         MainActivity main = AppTestSupport.startMainInTouchMode();
         saveCustomer(main, "Patel Kirana Stores", "CUST-201");
@@ -62,15 +67,27 @@ public class CustomerReportFragmentTest {
         SalesPurchaseGraphFragmentTest.saveOrder(main, today, "Fresh Mart");
 
         View root = AppTestSupport.open(main, "Customer wise Report", null).getView();
-        AppTestSupport.pick(root.findViewById(R.id.nameSpinner_sales_report), main.getString(R.string.all_customers));
+        TextView header = root.findViewById(R.id.tv_customer_name_report);
+        AppTestSupport.pick(root.findViewById(R.id.nameSpinner_sales_report), "Patel Kirana Stores");
         Spinner period = root.findViewById(R.id.spinner_report);
         AppTestSupport.choose(period, "Today");
         AppTestSupport.tap(root, R.id.buttonShow);
-        assertEquals("[Fresh Mart, Patel Kirana Stores]", names(root).toString());
+        assertEquals("Date", header.getText().toString());
 
+        AppTestSupport.pick(root.findViewById(R.id.nameSpinner_sales_report), main.getString(R.string.all_customers));
         AppTestSupport.choose(period, "Custom Date");
         ProductReportFragmentTest.pickDate(root, R.id.from_customer_date, today);
         ProductReportFragmentTest.pickDate(root, R.id.to_customer_date, today);
+        AppTestSupport.tap(root, R.id.buttonShow);
+        assertEquals("[Fresh Mart, Patel Kirana Stores]", names(root).toString());
+        assertEquals("Name / Date", header.getText().toString());
+
+        AppTestSupport.pick(root.findViewById(R.id.nameSpinner_sales_report), "Patel Kirana Stores");
+        AppTestSupport.tap(root, R.id.buttonShow);
+        assertEquals("Date", header.getText().toString());
+
+        AppTestSupport.pick(root.findViewById(R.id.nameSpinner_sales_report), main.getString(R.string.all_customers));
+        AppTestSupport.choose(period, "Today");
         AppTestSupport.tap(root, R.id.buttonShow);
         assertEquals("[Fresh Mart, Patel Kirana Stores]", names(root).toString());
     }

@@ -23,6 +23,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -82,12 +83,19 @@ public class ProductReportFragmentTest {
         assertEquals(true, row.findViewById(R.id.tvDate).getBottom() <= row.findViewById(R.id.horz_line).getTop());
     }
 
+    /** After a period's Show for all products, a custom range lists one product's items under "Date", all items under "Name / Date". */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aCustomRangeListsThatProductsItemsOrAllItems() {
         MainActivity main = twoOrdersOnTheForm();
         View root = AppTestSupport.open(main, "Product wise Report", null).getView();
-        ((Spinner) root.findViewById(R.id.spinner_report_product)).setSelection(5); // Custom Date
-        AppTestSupport.idle();
+        TextView header = root.findViewById(R.id.tv_product_name);
+        choose(root, main.getString(R.string.all_products));
+        AppTestSupport.choose((Spinner) root.findViewById(R.id.spinner_report_product), "Today");
+        AppTestSupport.tap(root, R.id.buttonShow);
+        assertEquals("Name / Date", header.getText().toString());
+
+        AppTestSupport.choose((Spinner) root.findViewById(R.id.spinner_report_product), "Custom Date");
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         pickDate(root, R.id.product_from_date, yesterday);
@@ -96,15 +104,17 @@ public class ProductReportFragmentTest {
         choose(root, "Toor Dal");
         AppTestSupport.tap(root, R.id.buttonShow);
         assertEquals("[3 \u20b9270.00, 2 \u20b9190.00]", rows(root).toString());
+        assertEquals("Date", header.getText().toString());
 
         choose(root, main.getString(R.string.all_products));
         AppTestSupport.tap(root, R.id.buttonShow);
         assertEquals("[Toor Dal 3 \u20b9270.00, Toor Dal 2 \u20b9190.00, Sugar 1 \u20b9210.00]", rows(root).toString());
+        assertEquals("Name / Date", header.getText().toString());
     }
 
     /** Meera buys Toor Dal 3 x 90; Kiran Toor Dal 2 x 95 and Sugar 1 x 210, both on the standard order form today. */
     private static MainActivity twoOrdersOnTheForm() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         new BusinessDatabaseHelper(main).insertCurrency(new Currency("India Rupee", "\u20b9", 1));
         OrderTestData.addCustomer(main, "Meera", "MEE1");
         OrderTestData.addCustomer(main, "Kiran", "KIR1");

@@ -450,29 +450,30 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
             }
     }
 
+    // Searches run one after another, so the last keystroke's result is the one shown.
+    private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     public void filterByText(final String isSearch) {
-        // The item list is rebuilt off the UI thread. filterItems and the refresh run on the UI
-        // thread afterwards.
-        new Thread(new Runnable() {
+        // The matches are collected off the UI thread. The item list is swapped, and filterItems
+        // and the refresh run, on the UI thread afterwards.
+        SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
 
-                items.clear();
+                final ArrayList<ProductItem> found = new ArrayList<>();
 
                 if (TextUtils.isEmpty(isSearch)) {
                     // An empty query restores the full list that was kept in allItems at
                     // construction.
-                    items.addAll(allItems);
-                    filterItems(isSearch);
+                    found.addAll(allItems);
                 } else {
-                    items.clear();
                     for (ProductItem item : allItems) {
                         if (item.getCode() != null && item.getCategory() != null) {
                             // Matching is a case-insensitive prefix test on code or category. The
                             // stored text is trimmed, but the query is not. Items with a null code
                             // or category never match a non-empty query.
                             if (item.getCode().trim().toLowerCase().startsWith(isSearch.toLowerCase()) || item.getCategory().trim().toLowerCase().startsWith(isSearch.toLowerCase())) {
-                                items.add(item);
+                                found.add(item);
                             }
                         }
                     }
@@ -481,13 +482,15 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        items.clear();
+                        items.addAll(found);
                         filterItems(isSearch);
                         notifyDataSetChanged();
                     }
                 });
 
             }
-        }).start();
+        });
     }
 
 

@@ -22,6 +22,7 @@ import com.elveren.businessassist_gst.stubs.StubServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Stock list: each product is listed with the quantity it has in osc_inventory. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,40 @@ public class StockListFragmentTest {
         } finally {
             StubServers.stop();
         }
+    }
+
+    /** Typing "sun" in the toolbar's search leaves the Sunflower row only; no frame drawn while it searches shows a row that doesn't match. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void searchShowsOnlyTheMatchingRows() throws Exception {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        NewProductFragmentTest.addThroughForm(main, "Edible Oil", "Sunflower Oil 1 L", "OIL-SUN-1");
+        RecyclerView rows = (RecyclerView) AppTestSupport.open(main, "Stock Management", null).getView().findViewById(R.id.stock_list_view);
+        String all = shownNames(rows);
+        assertEquals("Basmati Rice 5 kg;Sunflower Oil 1 L;", all);
+
+        ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        AppTestSupport.idle();
+        ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("sun");
+        // A frame drawn while the search runs shows the list as it was or the result.
+        Thread.sleep(300);
+        String frame = shownNames(rows);
+        assertTrue(frame, frame.equals(all) || frame.equals("Sunflower Oil 1 L;"));
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Sunflower Oil 1 L;", shownNames(rows));
+    }
+
+    /** The product names of the rows a frame shows that lays the list out again (as the keyboard's resize does). */
+    private static String shownNames(RecyclerView rows) {
+        rows.requestLayout();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.product_name_stock)).getText()).append(';');
+        }
+        return shown.toString();
     }
 
     /** Stock in: the product picked in the chooser's dialog, the quantity typed, then save. */
