@@ -384,6 +384,14 @@ public class CartManager {
                             obj.put("total_volume", (productList.get(j).getRate().floatValue() * orderAmounts.get(i).getDiscount()));
                             obj.put("unit_of_measurement", orderAmounts.get(i).getLabel());
                             obj.put("web_id", orderAmounts.get(i).getCount());
+                            // The line's discount and its type, from its "Discount" tax line, as
+                            // applyOrderItems takes them.
+                            for (TaxLine taxLine : this.orderStore.loadItems(orderID, orderAmounts.get(i).getRemark())) {
+                                if (taxLine.getTaxType().contains("Discount")) {
+                                    obj.put("discountType", taxLine.getCgstText());
+                                    obj.put("productDiscount", taxLine.getRateText());
+                                }
+                            }
                             jsonArray.put(obj);
                             String tmp = jsonArray.toString();
                             Log.d("aa_cartItem_updated", "" + tmp);

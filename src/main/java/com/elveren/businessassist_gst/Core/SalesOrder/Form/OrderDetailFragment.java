@@ -2818,7 +2818,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     private void openOrderForm(Boolean isNewOrder) {
         final Bundle bundle = new Bundle();
         fillOrderBundle(isNewOrder, bundle);
-        if (order.getSupplyType() != null && order.getSupplyType().equals("sales_order")) {
+        if (order.getVehicleNo() != null && order.getVehicleNo().equals("sales_order")) {
             formatter.openScreen("Order Form(Inventory)", bundle);
         } else {
             if (!order.getQrCode().equals("0")) {

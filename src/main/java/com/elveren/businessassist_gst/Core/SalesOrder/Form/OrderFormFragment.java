@@ -476,12 +476,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     private void animateFabMenu(){
-        if (addDiscountButton.getVisibility() == View.VISIBLE) {
-            addDiscountButton.hide();
-        } else {
-            addDiscountButton.show();
-        }
-
+        toggleFabMenu();
     }
 
     /**

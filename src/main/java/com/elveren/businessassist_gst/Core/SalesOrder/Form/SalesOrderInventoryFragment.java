@@ -275,6 +275,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
                 ProductItem newModel = new ProductItem();
                 newModel.setUnit(draftProducts.get(i).getReference());
                 newModel.setCode(draftProducts.get(i).getDescription());
+                newModel.setReorderLevel(draftProducts.get(i).getReorderQty());
                 // The stock quantity is held in price on the catalog item and in taxRate on the
                 // record. The stock checks later read it back through getPrice().
                 Double qty = orderHelper.getInventoryQuantity(draftProducts.get(i).getReference(),
@@ -1326,7 +1327,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         orderItem.setDispatchPlace(commentEdit.getText().toString().trim());
         orderItem.setDueDays(orderId);
         orderItem.setBankName(selectedCustomer.getEmail());
-        orderItem.setBankAccount(selectedCustomer.getGstin().toString());
+        orderItem.setBankAccount(selectedCustomer.getGstin());
         orderItem.setShipPort(selectedCustomer.getPhone());
         orderItem.setBuyerName(orderDate);
         orderItem.setEWayBill(formatter.getCurrentDateTime());
@@ -1430,7 +1431,8 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         return orderItems;
     }
 
-    // Stores the stock change of the line as a signed quantity in its notes.
+    // Stores the product's store id on the line, and the stock change of the line as a signed
+    // quantity in its notes.
     private LineItem applyStockChange(Boolean isOrderUpdate, ArrayList<LineItem> orderStockList,
                                       LineItem model, String unit, String remark, Double discount) {
         Double newQuantity = 0.0;
@@ -1443,6 +1445,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
             // product_ShortName against the category, the same pairing the other stock methods
             // use.
             if (productName.equals(remark) && productCategory.equals(unit)) {
+                model.setCount(productList.get(i).getReorderLevel());
                 if (isOrderUpdate) {
 
                     for (int k = 0; k < orderStockList.size(); k++) {

@@ -17,6 +17,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,8 +60,35 @@ public class OrderDetailFragmentTest {
         assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
+    /** A tax order with a line discount, saved offline: Share as PDF on its detail writes the PDF with the line and its discount. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void taxOrderIsSharedAsAPdf() throws IOException {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View form = OrderTestData.fillTaxForm(main, OrderTestData.CUSTOMER);
+        // The line's "Add tax" dialog gives it a 10 % discount.
+        android.support.v7.widget.RecyclerView lines = (android.support.v7.widget.RecyclerView) form.findViewById(R.id.order_products);
+        AppTestSupport.tap(OrderFormFragmentTest.row(lines, R.id.product_name, OrderTestData.PRODUCT), R.id.add_tax);
+        Dialog taxes = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(2);
+        AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, "10");
+        taxes.findViewById(R.id.btn_OK).performClick();
+        AppTestSupport.tap(form, R.id.ll_fab_save);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+
+        File pdf = shareAsPdf(AppTestSupport.shown(main));
+
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(text, text.contains(OrderTestData.PRODUCT));
+        // Its tax cell shows the line's discount, its type and amount.
+        assertTrue(text, text.replaceAll("\\s", "").contains("Discount[Percent(10%)]:5"));
+    }
+
     /** Share, then "Share as PDF", on the detail: a PDF file is written. */
-    private static void shareAsPdf(Fragment detail) throws IOException {
+    private static File shareAsPdf(Fragment detail) throws IOException {
         AppTestSupport.tap(detail.getView(), R.id.share_orders);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.share_as_pdf).performClick();
@@ -76,6 +104,7 @@ public class OrderDetailFragmentTest {
             assertEquals(4, in.read(head));
         }
         assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
+        return pdf;
     }
 
     /** Saves today's order offline and opens its detail from the offline order list. */

@@ -1,6 +1,7 @@
 package com.elveren.businessassist_gst.Core.SalesOrder.Form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +107,25 @@ public class OrderFormFragmentTest {
             String line = ((TextView) lines.getChildAt(0).findViewById(R.id.product_name)).getText().toString();
             assertTrue(line, line.startsWith(OrderTestData.PRODUCT + " : 2@"));
             preview.findViewById(R.id.btn_close).performClick();
+        }
+    }
+
+    /** The floating menu, closed by Preview > Close, opens again on a tap on its round button, with its Save, Preview and Reset rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void floatingMenuOpensAgainAfterPreview() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        View root = fillTaxForm(main);
+        AppTestSupport.tap(root, R.id.ll_fab_preview);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        AppTestSupport.idle();
+        assertFalse(root.findViewById(R.id.ll_fab_save).isShown());
+        assertTrue(root.findViewById(R.id.fab_1).isShown());
+
+        AppTestSupport.tap(root, R.id.fab_1);
+
+        for (int row : new int[]{R.id.ll_fab_save, R.id.ll_fab_preview, R.id.ll_fab_reset}) {
+            assertTrue(main.getResources().getResourceEntryName(row), root.findViewById(row).isShown());
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.InvoiceDetails;
+import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
 import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
 import com.elveren.businessassist_gst.Core.sheets.export.SpreadsheetExporter;
 import com.elveren.businessassist_gst.R;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
@@ -121,6 +125,55 @@ public class OrderListFragmentTest {
             JsonObject billing = order.getAsJsonObject("billing");
             assertEquals("asha@traders.example 9800000001", billing.get("email").getAsString() + " " + billing.get("phone").getAsString());
         }
+    }
+
+    /** A tax order saved offline, then edited from its detail and saved: it keeps its line, and Sync uploads it with that line. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void syncUploadsAnEditedTaxOrderWithItsLine() throws Exception {
+        main = AppTestSupport.startMainInTouchMode();
+        whileOffline(() -> {
+            OrderTestData.saveTaxOrder(main, OrderTestData.CUSTOMER);
+            AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+            AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.Edit_order);
+            AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.ll_fab_save);
+            ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTestSupport.idle();
+        });
+        List<LineItem> lines = orders.getOrderLineItems(orders.getAllOrders().get(0).getDueDays());
+        assertEquals(1, lines.size());
+        assertEquals(2.0, lines.get(0).getQuantity(), 0.001);
+        int held = StubServers.getStore().getOrders().size();
+
+        tab(0).onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
+
+        AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 1);
+        com.google.gson.JsonArray items = StubServers.getStore().getOrders().get(held).getAsJsonArray("line_items");
+        assertEquals(1, items.size());
+        assertEquals(2.0, items.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
+    }
+
+    /** An inventory order of a store product saved offline: Sync uploads its line with the product's store id, and the store names it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void syncUploadsAnInventoryOrderWithTheStoreProduct() throws Exception {
+        main = AppTestSupport.startMainInTouchMode();
+        // The store's products, synced on Manage Products; its page count is static, a fresh start's is 0.
+        com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragment.currentPage = 0;
+        AppTestSupport.open(main, "Manage Products ", null);
+        AppTestSupport.waitFor(() -> AppUtils.isOnline);
+        main.findViewById(R.id.update_woo_list).performClick();
+        AppTestSupport.waitFor(() -> new com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper(main).getAllProducts().stream()
+                .anyMatch(product -> "Basmati Rice 5 kg".equals(product.getDescription())));
+        whileOffline(() -> OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, "Basmati Rice 5 kg", 2));
+        int held = StubServers.getStore().getOrders().size();
+
+        tab(0).onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
+
+        AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 1);
+        JsonObject line = StubServers.getStore().getOrders().get(held).getAsJsonArray("line_items").get(0).getAsJsonObject();
+        assertEquals("101 Basmati Rice 5 kg RICE-BAS-5", line.get("product_id").getAsString() + " "
+                + (line.has("name") ? line.get("name").getAsString() : "-") + " " + (line.has("sku") ? line.get("sku").getAsString() : "-"));
     }
 
     /** A tax order saved offline is listed on the offline tab under the date filter "Today". */

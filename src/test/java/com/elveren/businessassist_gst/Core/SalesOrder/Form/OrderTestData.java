@@ -121,14 +121,16 @@ public final class OrderTestData {
 
     /** On the inventory form: picks the customer, types the rate 25, taps plus that many times, submits and confirms. */
     static void saveInventoryOrder(MainActivity main, String customer, int quantity) {
+        saveInventoryOrder(main, customer, PRODUCT, quantity);
+    }
+
+    /** The same, on the row of the product of that name. */
+    static void saveInventoryOrder(MainActivity main, String customer, String product, int quantity) {
         Fragment form = AppTestSupport.open(main, "Order Form(Inventory)", null);
         assertTrue(form instanceof SalesOrderInventoryFragment);
         View root = form.getView();
         pickCustomer((Spinner) root.findViewById(R.id.nameSpinner_sales), customer);
-        RecyclerView products = (RecyclerView) root.findViewById(R.id.sales_card_recycler_view);
-        products.measure(0, 0);
-        products.layout(0, 0, 1080, 1920);
-        View row = products.getChildAt(0);
+        View row = OrderFormFragmentTest.row((RecyclerView) root.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, product);
         AppTestSupport.type(row, R.id.sales_rate, "25");
         for (int i = 0; i < quantity; i++) {
             AppTestSupport.tap(row, R.id.sales_plus);

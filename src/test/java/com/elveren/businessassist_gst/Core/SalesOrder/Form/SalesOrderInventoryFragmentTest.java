@@ -20,6 +20,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,11 @@ public class SalesOrderInventoryFragmentTest {
 
     /** Settings switched on as the user does (manage inventory, deduct stock on order, commission), and five in stock. */
     private static MainActivity startWithFiveInStock() {
-        MainActivity main = AppTestSupport.startMain();
+        return startWithFiveInStock(AppTestSupport.startMain());
+    }
+
+    /** The same settings and stock on that main screen. */
+    private static MainActivity startWithFiveInStock(MainActivity main) {
         OrderTestData.addCustomerAndProduct(main);
         View settings = AppTestSupport.open(main, "Settings", null).getView();
         AppTestSupport.tap(settings, R.id.Switch_manage_inventory);
@@ -79,6 +84,32 @@ public class SalesOrderInventoryFragmentTest {
         // The order list shows today's date.
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()),
                 ((android.widget.TextView) OrderTestData.firstOfflineRow(main).findViewById(R.id.date)).getText().toString());
+    }
+
+    /** Edit on an inventory order's detail opens the inventory form; one more taken and updated, the stock gives one more. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void editFromTheDetailOpensTheInventoryFormAndAdjustsStock() {
+        MainActivity main = startWithFiveInStock(AppTestSupport.startMainInTouchMode());
+        OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 2);
+        AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.Edit_order);
+
+        Fragment form = AppTestSupport.shown(main);
+        assertTrue(form.getClass().getName(), form instanceof SalesOrderInventoryFragment);
+        RecyclerView products = (RecyclerView) form.getView().findViewById(R.id.sales_card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(products.getChildAt(0), R.id.sales_plus);
+        AppTestSupport.tap(form.getView(), R.id.sales_submit);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        OrderDbHandler orders = new OrderDbHandler(main);
+        assertEquals(1, orders.getAllOrders().size());
+        assertEquals(3.0, orders.getOrderLineItems(orders.getAllOrders().get(0).getDueDays()).get(0).getQuantity(), 0.001);
+        assertEquals(2.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
     }
 
     /** With inventory managed and no pre-orders, more than the stock holds is refused and nothing is stored. */

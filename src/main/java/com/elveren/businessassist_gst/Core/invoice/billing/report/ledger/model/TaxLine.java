@@ -96,14 +96,12 @@ public class TaxLine {
         this.remarks = remarks;
     }
 
-    private String amount;
-
     public String getAmount() {
-        return amount;
+        return sgstText;
     }
 
     public String getKey() {
-        return taxCode;
+        return taxType;
     }
 
     public String getRate() {
@@ -111,6 +109,6 @@ public class TaxLine {
     }
 
     public String getType() {
-        return taxType;
+        return cgstText;
     }
 }
