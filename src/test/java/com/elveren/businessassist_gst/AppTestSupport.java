@@ -101,6 +101,37 @@ public final class AppTestSupport {
         idleFor(Duration.ofSeconds(1));
     }
 
+    /** A finger tap on the middle of a list row (or of a view in it), sent to the list, so it reaches whichever view lies there. */
+    public static void touchRow(android.view.ViewGroup list, View view) {
+        touchIn(list, view, 0);
+    }
+
+    /** A finger held on the middle of a list row past the long-press timeout, then lifted. */
+    public static void longPressRow(android.view.ViewGroup list, View row) {
+        touchIn(list, row, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void touchIn(android.view.ViewGroup list, View view, long holdMillis) {
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        list.offsetDescendantRectToMyCoords(view, at);
+        touch(list, at.exactCenterX(), at.exactCenterY(), holdMillis);
+    }
+
+    /** A finger tap on the middle of a view as its window shows it: sent to the window's root, so it reaches the view only where it shows. */
+    public static void tapShown(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+    }
+
+    private static void touch(View target, float x, float y, long holdMillis) {
+        long t = android.os.SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(Duration.ofMillis(holdMillis));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** A finger tap on a searchable spinner, which opens its search dialog, then a tap on the dialog's row showing text. */
     public static void pick(View spinner, String text) {
         long t = android.os.SystemClock.uptimeMillis();

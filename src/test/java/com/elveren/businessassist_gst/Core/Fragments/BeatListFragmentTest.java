@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -97,6 +98,23 @@ public class BeatListFragmentTest {
         assertEquals(today, storeBeat(main, "303").getString("beat_end"));
         assertEquals(today, phoneBeat(main, "303").getEndDate());
         assertEquals(View.VISIBLE, beatRow(main, "Dadar").findViewById(R.id.rlcomplet).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void tappingABeatFoldsItsCustomers() throws Exception {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
+        AppTestSupport.open(main, "Beat List", null);
+        BeatStoreSession.syncFromMenu(main);
+        AppTestSupport.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
+
+        View dadar = beatRow(main, "Dadar");
+        View customers = dadar.findViewById(R.id.ll_customerDetail);
+        assertEquals(View.VISIBLE, customers.getVisibility());
+        // A finger on the beat's name.
+        AppTestSupport.touchRow((RecyclerView) dadar.getParent(), dadar.findViewById(R.id.tv_beat_name));
+        assertEquals(View.GONE, customers.getVisibility());
     }
 
     /** The row of the beat list now shown whose beat name starts with name. */

@@ -23,6 +23,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class PaymentFollowupFragment2Test {
 
     /** Follow-ups saved as the follow-up form saves them, dated days from today; then the list opened. */
     private Fragment openListWith(Object[][] payments) {
-        main = AppTestSupport.startMain();
+        main = AppTestSupport.startMainInTouchMode();
         for (String name : new String[]{"Gupta Stores", "Rao Mart", "Khan & Co"}) {
             CustomerDetails customer = new CustomerDetails();
             customer.setPartyName(name);
@@ -106,6 +107,20 @@ public class PaymentFollowupFragment2Test {
                 "Khan & Co Rs " + format.formatPrice("49.5"),
                 main.getString(R.string.future) + " Rs " + format.formatPrice("250.0"),
                 "Gupta Stores Rs " + format.formatPrice("250.0")), shown(rows(list)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aLongPressOnAPaymentShowsSelectAllAndEveryRowsBox() {
+        Fragment list = openListWith(new Object[][]{{"Gupta Stores", 1000f, 0}, {"Rao Mart", 300f, -2}});
+        RecyclerView recycler = rows(list);
+        AppTestSupport.longPressRow(recycler, rowOf(recycler, "Rao Mart"));
+
+        recycler = rows(list);
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.ll_deleteAll_paymentList).getVisibility());
+        for (String customer : new String[]{"Gupta Stores", "Rao Mart"}) {
+            assertEquals(View.VISIBLE, rowOf(recycler, customer).findViewById(R.id.checkbox_delete_paymentList).getVisibility());
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +41,7 @@ public class OnlineOfflineOrdersFragmentTest {
 
     @Before
     public void listTodaysOfflineOrder() {
-        main = AppTestSupport.startMain();
+        main = AppTestSupport.startMainInTouchMode();
         OrderTestData.saveOfflineOrder(main);
         Fragment tabs = AppTestSupport.open(main, "tab order", null);
         offline = tabs.getChildFragmentManager().getFragments().get(0);
@@ -89,10 +90,11 @@ public class OnlineOfflineOrdersFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void selectedOrdersGoIntoOnePdfAndAreDeleted() throws Exception {
-        list.getChildAt(0).findViewById(R.id.rl_order_layout).performLongClick();
-        AppTestSupport.idle();
+        AppTestSupport.longPressRow(list, list.getChildAt(0));
         layOut();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.checkbox_deleteAll_order).getVisibility());
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_deleteAll_order)).setChecked(true);
 
         AppTestSupport.tap(offline.getView(), R.id.pdf_order);

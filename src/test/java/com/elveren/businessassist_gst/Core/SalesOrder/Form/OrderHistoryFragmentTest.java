@@ -17,14 +17,16 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Order history ("Order History"): a party and a frequency list the party's orders, which are shared as a message. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void todaysOrdersOfAPartyAreListedAndSharedAsAMessage() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         OrderTestData.saveOfflineOrder(main);
 
         Fragment history = AppTestSupport.open(main, "Order History", null);
@@ -42,7 +44,8 @@ public class OrderHistoryFragmentTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        AppTestSupport.tap(list.getChildAt(0), R.id.main_order_list_layout);
+        // A finger on the order's number picks the order.
+        AppTestSupport.touchRow(list, list.getChildAt(0).findViewById(R.id.id));
         AppTestSupport.tap(partyOrders.getView(), R.id.create);
 
         Intent share = shadowOf(main).getNextStartedActivity();

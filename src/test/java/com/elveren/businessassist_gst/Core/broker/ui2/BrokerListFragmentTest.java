@@ -132,10 +132,9 @@ public class BrokerListFragmentTest {
     @Test
     public void editFromTheRowUpdatesTheBroker() {
         RecyclerView recycler = rows(openListOfThree());
-        // The first row's divider sits above its name and icons, not across them.
+        // The first row's divider sits above its name and icons (the row's region), not across them.
         View first = recycler.getChildAt(0);
-        assertTrue(first.findViewById(R.id.horz_line).getBottom() <= first.findViewById(R.id.brokerName).getTop());
-        assertTrue(first.findViewById(R.id.horz_line).getBottom() <= first.findViewById(R.id.delete_broker_name).getTop());
+        assertTrue(first.findViewById(R.id.horz_line).getBottom() <= first.findViewById(R.id.rl_broker_layout).getTop());
         View row = null;
         for (int i = 0; i < recycler.getChildCount(); i++)
             if (((TextView) recycler.getChildAt(i).findViewById(R.id.brokerName)).getText().toString().equals("Patel Agency"))

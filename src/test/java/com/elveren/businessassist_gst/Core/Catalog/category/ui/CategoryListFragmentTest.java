@@ -22,6 +22,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -80,13 +81,14 @@ public class CategoryListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tappedCategoryOpensOnlyItsProducts() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
         NewProductFragmentTest.addThroughForm(main, "Edible Oil", "Sunflower Oil 1 L", "OIL-SUN-1");
 
-        categoryRow(AppTestSupport.open(main, "category_list", null), "Edible Oil").findViewById(R.id.textLayout).performClick();
-        AppTestSupport.idle();
+        View oil = categoryRow(AppTestSupport.open(main, "category_list", null), "Edible Oil");
+        AppTestSupport.touchRow((RecyclerView) oil.getParent(), oil);
 
         Fragment list = AppTestSupport.shown(main);
         assertTrue(list instanceof ProductFragment);

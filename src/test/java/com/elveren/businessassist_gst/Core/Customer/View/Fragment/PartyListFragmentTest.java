@@ -39,7 +39,7 @@ public class PartyListFragmentTest {
 
     @Before
     public void twoCustomers() {
-        main = AppTestSupport.startMain();
+        main = AppTestSupport.startMainInTouchMode();
         seed(main, "Suresh Patel", "Sur1", "Mumbai", "9820012345", "12 Station Road", "400001", "billingShippingSame");
         seed(main, "Prakash Rao", "Pra2", "Pune", "9822000000", "4 FC Road", "400001", "billing");
     }
@@ -138,8 +138,8 @@ public class PartyListFragmentTest {
         AppTestSupport.scrollIntoWindow(form.findViewById(R.id.add_party));
         AppTestSupport.tap(form, R.id.add_party);
         list = AppTestSupport.open(main, "Manage Customers", null);
-        row(rows(list), "Suresh Patel").findViewById(R.id.party_list_layout).performClick();
-        AppTestSupport.idle();
+        RecyclerView rows = rows(list);
+        AppTestSupport.touchRow(rows, row(rows, "Suresh Patel"));
         Fragment detail = AppTestSupport.shown(main);
         assertTrue(detail instanceof CustomerDetailFragment);
         View root = detail.getView();
@@ -153,6 +153,21 @@ public class PartyListFragmentTest {
         AppTestSupport.scrollIntoWindow(last);
         assertEquals("ABCDE1234F", last.getText().toString());
         assertEquals(last.getLayout().getHeight() + last.getTotalPaddingTop() + last.getTotalPaddingBottom(), last.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSearchClearButtonEmptiesTheSearchAndListsEveryCustomerAgain() throws Exception {
+        Fragment list = AppTestSupport.open(main, "Manage Customers", null);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.party_name_list);
+        shadowOf(main).clickMenuItem(R.id.customer_search);
+        View bar = main.getSupportActionBar().getCustomView();
+        AppTestSupport.type(bar, R.id.edtSearch, "Pra");
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        AppTestSupport.tapShown(bar.findViewById(R.id.cancelbtn));
+        assertEquals("", ((TextView) bar.findViewById(R.id.edtSearch)).getText().toString());
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
     }
 
     @Test

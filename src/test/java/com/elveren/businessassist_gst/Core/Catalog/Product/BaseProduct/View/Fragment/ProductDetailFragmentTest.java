@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Product detail: tapping a product in the list shows its code, name and tier price; its update and delete lead to the form. */
@@ -40,15 +41,15 @@ public class ProductDetailFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tappedProductShowsItsTierPrice() throws Exception {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         ProductFragmentTest.syncFromStore(main);
 
         Fragment list = AppTestSupport.open(main, "Manage Products ", null);
         View row = rowNamed(list, "Basmati Rice 5 kg");
         assertNotNull("the synced product is not in the list", row);
-        row.findViewById(R.id.product_list_layout).performClick();
-        AppTestSupport.idle();
+        AppTestSupport.touchRow((RecyclerView) row.getParent(), row);
 
         Fragment detail = AppTestSupport.shown(main);
         assertTrue(detail instanceof ProductDetailFragment);
