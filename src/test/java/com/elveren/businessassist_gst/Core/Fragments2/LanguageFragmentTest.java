@@ -17,9 +17,11 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Choose Language: the primary language is stored in LanguagePreferences and the app restarts; the secondary one is stored too. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LanguageFragmentTest {
 
     private static void pick(View root, int listId, int position) {
@@ -30,12 +32,13 @@ public class LanguageFragmentTest {
 
     @Test
     public void primaryLanguageIsStoredAndTheAppRestarts() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         View root = AppTestSupport.open(main, "Choose Language", null).getView();
         AppTestSupport.tap(root, R.id.primary_language_layout);
         View primary = AppTestSupport.shown(main).getView();
 
         pick(primary, R.id.language_view, 4);
+        AppTestSupport.scrollIntoWindow(primary.findViewById(R.id.submit_language));
         AppTestSupport.tap(primary, R.id.submit_language);
 
         LanguagePreferences prefs = new LanguagePreferences(main);
@@ -47,12 +50,13 @@ public class LanguageFragmentTest {
 
     @Test
     public void secondaryLanguageIsStored() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         View root = AppTestSupport.open(main, "Choose Language", null).getView();
         AppTestSupport.tap(root, R.id.secondary_language_layout);
         View secondary = AppTestSupport.shown(main).getView();
 
         pick(secondary, R.id.secondary_language_view, 5);
+        AppTestSupport.scrollIntoWindow(secondary.findViewById(R.id.secondary_submit_language));
         AppTestSupport.tap(secondary, R.id.secondary_submit_language);
 
         assertEquals("hi", new LanguagePreferences(main).getSecondLanguage());

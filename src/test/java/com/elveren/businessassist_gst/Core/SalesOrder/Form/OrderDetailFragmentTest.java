@@ -11,12 +11,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -133,12 +135,20 @@ public class OrderDetailFragmentTest {
 
     /** Edit from the detail opens the standard form on the order; one more is added and the edit saved (the customer has no mobile). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void editedOrderIsSaved() {
-        MainActivity main = AppTestSupport.startMain();
-        Fragment detail = openDetail(main);
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        // An order of two lines, saved offline: on a small screen the detail's buttons are scrolled to.
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main, OrderTestData.CUSTOMER, OrderTestData.PRODUCT, 2, "25", "Toor Dal", 1, "90");
+        AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+        Fragment detail = AppTestSupport.shown(main);
         com.elveren.businessassist_gst.Core.order.db.OrderDbHandler orders = new com.elveren.businessassist_gst.Core.order.db.OrderDbHandler(main);
         int id = orders.getAllOrders().get(0).getDueDays();
 
+        AppTestSupport.scrollIntoWindow(detail.getView().findViewById(R.id.Edit_order));
         AppTestSupport.tap(detail.getView(), R.id.Edit_order);
         Fragment form = AppTestSupport.shown(main);
         assertTrue(form instanceof SalesOrderFragment);
@@ -148,6 +158,7 @@ public class OrderDetailFragmentTest {
         android.view.View row = products.getChildAt(0);
         AppTestSupport.type(row, R.id.rate, "25");
         AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.scrollIntoWindow(form.getView().findViewById(R.id.submit));
         AppTestSupport.tap(form.getView(), R.id.submit);
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFragmentTest;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.stubs.StubServers;
@@ -28,6 +29,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +49,12 @@ public class OrderFormFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void taxOrderIsSavedLocally() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        // Three products: the product dialog's list scrolls in the room above its buttons.
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Moong Dal", "DAL-2");
         View root = fillTaxForm(main);
         AppTestSupport.type(root, R.id.comment_tax, "Deliver by noon");
         AppTestSupport.tap(root, R.id.ll_fab_save);

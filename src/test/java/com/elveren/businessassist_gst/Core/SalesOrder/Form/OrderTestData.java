@@ -92,7 +92,7 @@ public final class OrderTestData {
         return list.getChildAt(position);
     }
 
-    /** On the tax form: picks the customer and takes two of the product at 25 in the product dialog; the form's root. */
+    /** On the tax form: picks the customer and takes two of the first product listed at 25 in the product dialog; the form's root. */
     static View fillTaxForm(MainActivity main, String customer) {
         Fragment form = AppTestSupport.open(main, "Tax Order Form", null);
         assertTrue(form instanceof OrderFormFragment);
@@ -107,6 +107,7 @@ public final class OrderTestData {
         AppTestSupport.type(row, R.id.rate, "25");
         AppTestSupport.tap(row, R.id.plus);
         AppTestSupport.tap(row, R.id.plus);
+        AppTestSupport.scrollIntoWindow(products.findViewById(R.id.btn_submit));
         products.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
         return root;
@@ -133,6 +134,7 @@ public final class OrderTestData {
         for (int i = 0; i < quantity; i++) {
             AppTestSupport.tap(row, R.id.sales_plus);
         }
+        AppTestSupport.scrollIntoWindow(root.findViewById(R.id.sales_submit));
         AppTestSupport.tap(root, R.id.sales_submit);
         ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
 import com.elveren.businessassist_gst.R;
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -143,11 +145,13 @@ public class SalesOrderFragmentTest {
         }
     }
 
-    /** The comment typed on the form, saved offline, is the comment on the order's detail. */
+    /** The comment typed on the form, saved offline, is the comment on the order's detail; with two products on a small screen the comment and Submit are scrolled to. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void typedCommentIsShownOnTheOrderDetail() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         OrderTestData.addCustomerAndProduct(main);
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View root = AppTestSupport.open(main, "Products", null).getView();
         OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), OrderTestData.CUSTOMER);
@@ -156,7 +160,9 @@ public class SalesOrderFragmentTest {
         products.layout(0, 0, 1080, 1920);
         AppTestSupport.type(products.getChildAt(0), R.id.rate, "25");
         AppTestSupport.tap(products.getChildAt(0), R.id.plus);
+        AppTestSupport.scrollIntoWindow(root.findViewById(R.id.comment));
         AppTestSupport.type(root, R.id.comment, "Deliver by noon");
+        AppTestSupport.scrollIntoWindow(root.findViewById(R.id.submit));
         AppTestSupport.tap(root, R.id.submit);
         ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();

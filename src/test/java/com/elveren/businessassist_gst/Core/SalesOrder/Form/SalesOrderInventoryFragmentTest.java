@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
@@ -20,6 +21,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -29,7 +31,7 @@ public class SalesOrderInventoryFragmentTest {
 
     /** Settings switched on as the user does (manage inventory, deduct stock on order, commission), and five in stock. */
     private static MainActivity startWithFiveInStock() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         OrderTestData.addCustomerAndProduct(main);
         View settings = AppTestSupport.open(main, "Settings", null).getView();
         AppTestSupport.tap(settings, R.id.Switch_manage_inventory);
@@ -46,8 +48,11 @@ public class SalesOrderInventoryFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void orderDeductsStockAndRecordsCommission() {
         MainActivity main = startWithFiveInStock();
+        // A second product: on a small screen Submit lies below the list and is scrolled to.
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
 
         OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 2);

@@ -27,6 +27,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,11 +37,14 @@ import java.util.ArrayList;
 public class PurchaseOrderFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void submittingAnOrderStoresItWithItsItems() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         seed(main);
+        // Two products listed: on a small screen the comment and Submit are scrolled to.
+        addProduct(main, "Pulses", "Toor Dal", "TD-1");
 
-        assertEquals(1, new BusinessDatabaseHelper(main).getAllProducts().size());
+        assertEquals(2, new BusinessDatabaseHelper(main).getAllProducts().size());
         submitOnTheForm(main, "5");
 
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
@@ -144,7 +148,9 @@ public class PurchaseOrderFragmentTest {
         products.layout(0, 0, 480, 800);
         assertEquals("Basmati Rice", ((TextView) products.getChildAt(0).findViewById(R.id.tv_name_purchase)).getText().toString());
         AppTestSupport.type(products.getChildAt(0), R.id.qty_purchase, qty);
+        AppTestSupport.scrollIntoWindow(form.findViewById(R.id.purchase_comment));
         AppTestSupport.type(form, R.id.purchase_comment, "deliver monday");
+        AppTestSupport.scrollIntoWindow(form.findViewById(R.id.purchase_order_submit));
         AppTestSupport.tap(form, R.id.purchase_order_submit);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

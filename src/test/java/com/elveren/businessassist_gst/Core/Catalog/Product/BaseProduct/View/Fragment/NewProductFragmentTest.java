@@ -20,6 +20,8 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Add a product: the form's fields reach osc_productList, and the product list shows the new row. */
@@ -52,6 +54,7 @@ public class NewProductFragmentTest {
         AppTestSupport.type(root, R.id.product_Code, code);
         AppTestSupport.type(root, R.id.weight_product, weight);
         AppTestSupport.type(root, R.id.rate_default, "120.50");
+        AppTestSupport.scrollIntoWindow(root.findViewById(R.id.add_product_name));
         AppTestSupport.tap(root, R.id.add_product_name);
     }
 
@@ -93,8 +96,10 @@ public class NewProductFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
     public void addedProductIsSavedAndListed() {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         addThroughForm(main, "Grains", "Jasmine Rice 1 kg", "RICE-JAS-1");
 
         ProductRecord saved = saved(main, "Jasmine Rice 1 kg");

@@ -23,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Product detail: tapping a product in the list shows its code, name and tier price; its update and delete lead to the form. */
@@ -95,16 +97,21 @@ public class ProductDetailFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
     public void anEditedStoreProductIsRefreshedFromTheStore() throws Exception {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         ProductFragmentTest.syncFromStore(main);
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
 
         // Detail -> update -> a new rate -> save: the product keeps its store link.
-        openDetail(main, "Basmati Rice 5 kg").findViewById(R.id.update_product_name).performClick();
-        AppTestSupport.idle();
-        AppTestSupport.type(AppTestSupport.shown(main).getView(), R.id.rate_default, "99.50");
-        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.update_product_name);
+        View detail = openDetail(main, "Basmati Rice 5 kg");
+        AppTestSupport.scrollIntoWindow(detail.findViewById(R.id.update_product_name));
+        AppTestSupport.tap(detail, R.id.update_product_name);
+        View form = AppTestSupport.shown(main).getView();
+        AppTestSupport.type(form, R.id.rate_default, "99.50");
+        AppTestSupport.scrollIntoWindow(form.findViewById(R.id.update_product_name));
+        AppTestSupport.tap(form, R.id.update_product_name);
         assertEquals(99.5f, rice(db).getDefaultRate(), 0.001f);
         assertEquals(101, rice(db).getWooProductId());
         assertTrue(rice(db).isInStock());
