@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.View.Fragment.NewProductFragmentTest;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.LineItem;
@@ -30,11 +31,7 @@ public class SalesOrderInventoryFragmentTest {
 
     /** Settings switched on as the user does (manage inventory, deduct stock on order, commission), and five in stock. */
     private static MainActivity startWithFiveInStock() {
-        return startWithFiveInStock(AppTestSupport.startMain());
-    }
-
-    /** The same settings and stock on that main screen. */
-    private static MainActivity startWithFiveInStock(MainActivity main) {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
         OrderTestData.addCustomerAndProduct(main);
         View settings = AppTestSupport.open(main, "Settings", null).getView();
         AppTestSupport.tap(settings, R.id.Switch_manage_inventory);
@@ -51,8 +48,11 @@ public class SalesOrderInventoryFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void orderDeductsStockAndRecordsCommission() {
         MainActivity main = startWithFiveInStock();
+        // A second product: on a small screen Submit lies below the list and is scrolled to.
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
         BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
 
         OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 2);
@@ -90,7 +90,7 @@ public class SalesOrderInventoryFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void editFromTheDetailOpensTheInventoryFormAndAdjustsStock() {
-        MainActivity main = startWithFiveInStock(AppTestSupport.startMainInTouchMode());
+        MainActivity main = startWithFiveInStock();
         OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 2);
         AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
 
