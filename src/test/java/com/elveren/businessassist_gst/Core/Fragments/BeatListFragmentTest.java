@@ -52,11 +52,7 @@ public class BeatListFragmentTest {
     @Test
     public void beatsWithTheirCustomersSyncedFromTheStore() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
-        AppTestSupport.open(main, "Beat List", null);
-
-        BeatStoreSession.syncFromMenu(main);
-        AppTestSupport.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
+        openSyncedBeats(main);
 
         assertEquals(3, new BrokerSync(main).queryFiltered("beat_details").size());
         assertEquals(1, new BrokerSync(main).loadByType(303).size());
@@ -68,10 +64,7 @@ public class BeatListFragmentTest {
     @Test
     public void aBeatIsStartedThenEndedOnTheStoreAndThePhone() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
-        AppTestSupport.open(main, "Beat List", null);
-        BeatStoreSession.syncFromMenu(main);
-        AppTestSupport.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
+        openSyncedBeats(main);
         String today = new AppUtils(main).getCurrentDateFormatted();
 
         // A crash on the main thread (as the store's reply once caused) reaches the default handler.
@@ -104,10 +97,7 @@ public class BeatListFragmentTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tappingABeatFoldsItsCustomers() throws Exception {
         MainActivity main = AppTestSupport.startMainInTouchMode();
-        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
-        AppTestSupport.open(main, "Beat List", null);
-        BeatStoreSession.syncFromMenu(main);
-        AppTestSupport.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
+        openSyncedBeats(main);
 
         View dadar = beatRow(main, "Dadar");
         View customers = dadar.findViewById(R.id.ll_customerDetail);
@@ -115,6 +105,14 @@ public class BeatListFragmentTest {
         // A finger on the beat's name.
         AppTestSupport.touchRow((RecyclerView) dadar.getParent(), dadar.findViewById(R.id.tv_beat_name));
         assertEquals(View.GONE, customers.getVisibility());
+    }
+
+    /** Logs in to the store stand-in, opens the Beat List and syncs it from its menu. */
+    private static void openSyncedBeats(MainActivity main) throws Exception {
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
+        AppTestSupport.open(main, "Beat List", null);
+        BeatStoreSession.syncFromMenu(main);
+        AppTestSupport.waitFor(() -> new BrokerSync(main).loadByType(303).size() == 1);
     }
 
     /** The row of the beat list now shown whose beat name starts with name. */
