@@ -725,13 +725,15 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
     /**
      * Reads the spinner's current item; a null item or the placeholder name shows a toast.
-     * Otherwise the customer's id is passed under the key "id" to the "Customer Detail" screen.
+     * Otherwise the cart items are resaved, as openCustomerHistory does, and the customer's id is
+     * passed under the key "id" to the "Customer Detail" screen.
      */
     private void openCustomerDetail() {
         selectedCustomer = (CustomerDetails) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
         if (selectedCustomer == null || selectedCustomer.getName().equals("Please Select Customer Name")) {
             Toast.makeText(getActivity(), R.string.please_select_customer, Toast.LENGTH_SHORT).show();
         } else {
+            analytics.resaveCartItems();
             Bundle bundle = new Bundle();
             bundle.putInt("id", selectedCustomer.getId());
             new AppUtils(getActivity()).openScreen("Customer Detail", bundle);

@@ -240,4 +240,51 @@ public class SalesOrderFragmentTest {
         assertEquals(main.getString(R.string.please_select_customer_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, new OrderDbHandler(main).getAllOrders().size());
     }
+
+    /** Dates > calendar > a day > OK shows that day, day first as a fresh install counts it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pickedDeliveryDateIsShown() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        OrderTestData.addCustomerAndProduct(main);
+        View root = AppTestSupport.open(main, "Products", null).getView();
+        AppTestSupport.tapShown(root.findViewById(R.id.img_edit));
+        android.app.Dialog dates = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppTestSupport.tapShown(dates.findViewById(R.id.delivery_img_calender));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 2, 5);
+        AppTestSupport.tapShown(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("05/03/2030", ((TextView) dates.findViewById(R.id.delivery_date_value)).getText().toString());
+    }
+
+    /** Details with no customer says to pick one; with one, back from its details keeps both product lines and the total. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void customerDetailsNeedACustomerAndKeepTheCart() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        OrderTestData.addCustomerAndProduct(main);
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
+        View root = AppTestSupport.open(main, "Products", null).getView();
+        AppTestSupport.tapShown(root.findViewById(R.id.iv_customer_detail));
+        assertEquals(main.getString(R.string.please_select_customer), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestSupport.shown(main) instanceof SalesOrderFragment);
+
+        OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), OrderTestData.CUSTOMER);
+        RecyclerView products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        for (int i = 0; i < 2; i++) {
+            AppTestSupport.type(products.getChildAt(i), R.id.rate, "25");
+            AppTestSupport.tap(products.getChildAt(i), R.id.plus);
+        }
+        String total = ((TextView) root.findViewById(R.id.amount_text_value)).getText().toString();
+        AppTestSupport.tapShown(root.findViewById(R.id.iv_customer_detail));
+        assertTrue(AppTestSupport.shown(main) instanceof com.elveren.businessassist_gst.Core.Customer.View.Fragment.CustomerDetailFragment);
+        main.onBackPressed();
+        AppTestSupport.idle();
+
+        root = AppTestSupport.shown(main).getView();
+        assertEquals(total, ((TextView) root.findViewById(R.id.amount_text_value)).getText().toString());
+        products = (RecyclerView) root.findViewById(R.id.card_recycler_view);
+        for (int i = 0; i < 2; i++)
+            assertEquals("1", ((TextView) products.getChildAt(i).findViewById(R.id.qty)).getText().toString());
+    }
 }

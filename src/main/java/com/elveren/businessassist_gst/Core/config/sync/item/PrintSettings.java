@@ -57,10 +57,10 @@ public class PrintSettings {
     }
 
     /**
-     * Returns currencySymbol, not dateFormat.
+     * The stored date_format row; none stored counts as the day-first one, as in getDateTimeFormat.
      */
     public String getDateFormat() {
-        return currencySymbol;
+        return dateFormat != null ? dateFormat : MainActivity.instance.getString(R.string.datetime_1);
     }
 
     public Boolean getShowTaxBreakup() {
