@@ -1804,9 +1804,8 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
                 }
             }
 
-            // Second pass for updates: it emits one movement per old order line that differs from
-            // the first cart entry. The inner loop breaks on the first mismatch, so each old line
-            // gives at most one entry.
+            // Second pass for updates: one movement per old order line that the cart no longer
+            // holds.
             if (isOrderUpdate) {
                 try {
                     for (int i = 0; i < orderStockList.size(); i++) {
@@ -1821,9 +1820,12 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
 
                         for (int k = 0; k < cartItemsUpdate.length(); k++) {
                             JSONObject productObject = cartItemsUpdate.getJSONObject(k);
-                            if (!oldProductName.equals(productObject.getString("product_code"))
-                                    || !oldProductCategory.equals(productObject.getString
-                                    ("product_ShortName"))) {
+                            if (oldProductName.equals(productObject.getString("product_code"))
+                                    && oldProductCategory.equals(productObject.getString("product_ShortName"))) {
+                                break;
+                            }
+                            // Only an old line that no cart entry holds any more is put back.
+                            if (k == cartItemsUpdate.length() - 1) {
 
                                 Double stockValue = productDb.getStockAmount(oldProductName, oldProductCategory);
 
@@ -1992,9 +1994,12 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
 
                         for (int k = 0; k < cartItemsUpdate.length(); k++) {
                             JSONObject productObject = cartItemsUpdate.getJSONObject(k);
-                            if (!oldProductName.equals(productObject.getString("product_code"))
-                                    || !oldProductCategory.equals(productObject.getString
-                                    ("product_ShortName"))) {
+                            if (oldProductName.equals(productObject.getString("product_code"))
+                                    && oldProductCategory.equals(productObject.getString("product_ShortName"))) {
+                                break;
+                            }
+                            // Only an old line that no cart entry holds any more is put back.
+                            if (k == cartItemsUpdate.length() - 1) {
 
                                 Double stockValue = productDb.getStockAmount(oldProductName, oldProductCategory);
 

@@ -125,16 +125,18 @@ public final class OrderTestData {
         saveInventoryOrder(main, customer, PRODUCT, quantity);
     }
 
-    /** The same, on the row of the product of that name. */
-    static void saveInventoryOrder(MainActivity main, String customer, String product, int quantity) {
+    /** The same, on the rows of the products of those names, each line a name and a quantity ("Toor Dal", 3). */
+    static void saveInventoryOrder(MainActivity main, String customer, Object... lines) {
         Fragment form = AppTestSupport.open(main, "Order Form(Inventory)", null);
         assertTrue(form instanceof SalesOrderInventoryFragment);
         View root = form.getView();
         pickCustomer((Spinner) root.findViewById(R.id.nameSpinner_sales), customer);
-        View row = OrderFormFragmentTest.row((RecyclerView) root.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, product);
-        AppTestSupport.type(row, R.id.sales_rate, "25");
-        for (int i = 0; i < quantity; i++) {
-            AppTestSupport.tap(row, R.id.sales_plus);
+        for (int line = 0; line < lines.length; line += 2) {
+            View row = OrderFormFragmentTest.row((RecyclerView) root.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, (String) lines[line]);
+            AppTestSupport.type(row, R.id.sales_rate, "25");
+            for (int i = 0; i < (Integer) lines[line + 1]; i++) {
+                AppTestSupport.tap(row, R.id.sales_plus);
+            }
         }
         AppTestSupport.scrollIntoWindow(root.findViewById(R.id.sales_submit));
         AppTestSupport.tap(root, R.id.sales_submit);

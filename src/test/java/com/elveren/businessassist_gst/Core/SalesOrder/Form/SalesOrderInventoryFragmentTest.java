@@ -112,6 +112,47 @@ public class SalesOrderInventoryFragmentTest {
         assertEquals(2.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
     }
 
+    /** Two customers' orders of two products; the first one's edit, one more of the second product, takes just that one from stock and writes its movement. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void editTakesOnlyTheAddedQuantityFromStock() {
+        MainActivity main = startWithFiveInStock();
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
+        View stockIn = AppTestSupport.open(main, "stock_in", null).getView();
+        AppTestSupport.choose((Spinner) stockIn.findViewById(R.id.productSpinner_inventory), "Toor Dal");
+        AppTestSupport.type(stockIn, R.id.qty, "5");
+        AppTestSupport.tap(stockIn, R.id.buttonSave);
+        OrderTestData.addCustomer(main, "Kiran Stores", "KIR1");
+        OrderTestData.addCustomer(main, "Tara Mart", "TAR1");
+        OrderTestData.saveInventoryOrder(main, "Kiran Stores", OrderTestData.PRODUCT, 2, "Toor Dal", 2);
+        OrderTestData.saveInventoryOrder(main, "Tara Mart", OrderTestData.PRODUCT, 1, "Toor Dal", 1);
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        assertEquals(2.0, db.getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
+        assertEquals(2.0, db.getInventoryQuantity("DAL-1", "Toor Dal"), 0.001);
+
+        AppTestSupport.tap(OrderTestData.offlineRow(main, 1), R.id.detail_order);
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.Edit_order);
+        View form = AppTestSupport.shown(main).getView();
+        View dal = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, "Toor Dal");
+        AppTestSupport.tap(dal, R.id.sales_plus);
+        AppTestSupport.scrollIntoWindow(form.findViewById(R.id.sales_submit));
+        AppTestSupport.tapShown(form.findViewById(R.id.sales_submit));
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertEquals(2.0, db.getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
+        assertEquals(1.0, db.getInventoryQuantity("DAL-1", "Toor Dal"), 0.001);
+        // The edit writes one movement, one Toor Dal taken and one left; before it lies the second order's last one.
+        try (android.database.Cursor rows = db.getReadableDatabase().rawQuery(
+                "SELECT product_code, qty, movement FROM osc_stock_movement ORDER BY id DESC LIMIT 2", null)) {
+            assertTrue(rows.moveToFirst());
+            assertEquals("DAL-1 1.0 1.0", rows.getString(0) + " " + rows.getDouble(1) + " " + rows.getDouble(2));
+            assertTrue(rows.moveToNext());
+            assertEquals("DAL-1 2.0 1.0", rows.getString(0) + " " + rows.getDouble(1) + " " + rows.getDouble(2));
+        }
+    }
+
     /** With inventory managed and no pre-orders, more than the stock holds is refused and nothing is stored. */
     @Test
     public void orderAboveStockIsRefused() {
