@@ -1996,8 +1996,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                     String amount = item.getString("productDiscount");
                     String cgstAmount = item.getString("discountType");
                     saleItem.setCategory(productGST);
-                    saleItem.setTitle(amount);
-                    saleItem.setCode(cgstAmount);
+                    saleItem.setItemDiscount(amount);
+                    saleItem.setDiscountType(cgstAmount);
                     saleItem.setQuantity(initBaseNumber);
                     saleItem.setUnit(productName);
                     saleItem.setPrice(productRate);

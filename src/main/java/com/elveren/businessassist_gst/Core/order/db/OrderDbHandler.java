@@ -445,6 +445,8 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
                 values.put("comm_amount", getOrderItems.get(i).getTotal());
                 values.put("stock_deduct_quantity_action", getOrderItems.get(i).getNotes());
                 values.put("webID", getOrderItems.get(i).getCount());
+                values.put("item_discount", getOrderItems.get(i).getItemDiscount());
+                values.put("discount_type", getOrderItems.get(i).getDiscountType());
                 db.insert("osc_order_item", null, values);
             }
         } catch (Exception e) {

@@ -152,6 +152,30 @@ public class OrderListFragmentTest {
         assertEquals(2.0, items.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
     }
 
+    /** A tax order whose line the "Add tax" dialog gives a 10 % discount, saved offline: Sync uploads the line with that percentage. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void syncUploadsATaxLinesDiscount() throws Exception {
+        whileOffline(() -> {
+            View form = OrderTestData.fillTaxForm(main, OrderTestData.CUSTOMER);
+            AppTestSupport.tap(OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.order_products), R.id.product_name, OrderTestData.PRODUCT), R.id.add_tax);
+            android.app.Dialog taxes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((android.widget.Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(2);
+            AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, "10");
+            taxes.findViewById(R.id.btn_OK).performClick();
+            AppTestSupport.tap(form, R.id.ll_fab_save);
+            ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTestSupport.idle();
+        });
+        int held = StubServers.getStore().getOrders().size();
+
+        tab(0).onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
+
+        AppTestSupport.waitFor(() -> StubServers.getStore().getOrders().size() == held + 1);
+        JsonObject line = StubServers.getStore().getOrders().get(held).getAsJsonArray("line_items").get(0).getAsJsonObject();
+        assertEquals(10.0, line.get("percentage").getAsDouble(), 0.001);
+    }
+
     /** An inventory order of a store product saved offline: Sync uploads its line with the product's store id, and the store names it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
