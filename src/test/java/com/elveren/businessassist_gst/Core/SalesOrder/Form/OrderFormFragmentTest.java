@@ -115,7 +115,7 @@ public class OrderFormFragmentTest {
         }
     }
 
-    /** The floating menu, closed by Preview > Close, opens again on a tap on its round button, with its Save, Preview and Reset rows. */
+    /** The floating menu, closed by Preview > Close, opens again on a finger tap on its round button in the window, with its Save, Preview and Reset rows. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void floatingMenuOpensAgainAfterPreview() {
@@ -127,7 +127,7 @@ public class OrderFormFragmentTest {
         assertFalse(root.findViewById(R.id.ll_fab_save).isShown());
         assertTrue(root.findViewById(R.id.fab_1).isShown());
 
-        AppTestSupport.tap(root, R.id.fab_1);
+        AppTestSupport.tapShown(root.findViewById(R.id.fab_1));
 
         for (int row : new int[]{R.id.ll_fab_save, R.id.ll_fab_preview, R.id.ll_fab_reset}) {
             assertTrue(main.getResources().getResourceEntryName(row), root.findViewById(row).isShown());
