@@ -1490,7 +1490,7 @@ public class ImportDataFragment extends Fragment {
                                         .nextText()));
                                 break;
                             case "Rate":
-                                sampleProduct.setRate(Float.valueOf(parser
+                                sampleProduct.setDefaultRate(Float.valueOf(parser
                                         .nextText()));
                                 break;
                             case "alise":
@@ -1500,7 +1500,7 @@ public class ImportDataFragment extends Fragment {
                                 sampleProduct.setCode(parser.nextText());
                                 break;
                             case "volume":
-                                sampleProduct.setVolume(Float.valueOf(parser
+                                sampleProduct.setRate(Float.valueOf(parser
                                         .nextText()));
                                 break;
                             case "default_uom":

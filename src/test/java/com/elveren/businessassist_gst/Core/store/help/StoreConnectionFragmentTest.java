@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,27 @@ public class StoreConnectionFragmentTest {
         assertEquals("http://demo-store.example", new BusinessDatabaseHelper(again).getActiveStore().getUrl());
         RecyclerView customers = (RecyclerView) AppTestSupport.open(again, "Manage Customers", null).getView().findViewById(R.id.party_name_list);
         assertTrue(texts(customers).toString(), texts(customers).contains("Sharma General Store"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theDemoStoresProductsShowTheirRatesAndVolumes() throws Exception {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        AppTestSupport.tap(AppTestSupport.open(main, "Woocommerce Connector", null).getView(), R.id.demoConnection);
+        MainActivity demo = restarted(main);
+
+        // Sunflower Oil's row shows its rate 160; a touch on it opens its detail with volume 1.
+        RecyclerView products = (RecyclerView) AppTestSupport.open(demo, "Manage Products ", null).getView().findViewById(R.id.product_name_list);
+        texts(products); // lays its rows out
+        View oil = null;
+        for (int i = 0; i < products.getChildCount(); i++) {
+            TextView name = (TextView) products.getChildAt(i).findViewById(R.id.screen_name);
+            oil = name != null && name.getText().toString().equals("Sunflower Oil 1 L") ? products.getChildAt(i) : oil;
+        }
+        assertTrue(((TextView) oil.findViewById(R.id.default_rate_product_value)).getText().toString().contains("160"));
+        AppTestSupport.touchRow(products, oil);
+        assertEquals("1.0", ((TextView) AppTestSupport.shown(demo).getView().findViewById(R.id.volume_product)).getText().toString());
+        assertEquals(450f, new BusinessDatabaseHelper(demo).getAllProducts().get(0).getDefaultRate(), 0.001f);
     }
 
     /** The main screen the demo store restarts, once the sample data is loaded and the home grid is back. */
