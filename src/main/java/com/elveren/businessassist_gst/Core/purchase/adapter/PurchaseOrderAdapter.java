@@ -279,6 +279,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
         OrderViewHolder holder = (OrderViewHolder) v.getTag();
         final int position = holder.getAdapterPosition();
         switch (id) {
+            case R.id.purchase_order_detail:
             case R.id.purchase_detail_order:
                 bundle = new Bundle();
                 bundle.putInt("position", position);

@@ -17,6 +17,7 @@ import com.elveren.businessassist_gst.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -46,6 +47,22 @@ public class PurchaseOrderListFragmentTest {
         items.layout(0, 0, 480, 800);
         assertEquals(1, items.getAdapter().getItemCount());
         assertEquals("Basmati Rice", ((TextView) items.getChildAt(0).findViewById(R.id.purchase_item_name)).getText().toString().trim());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aRowsDetailsButtonOpensThatOrdersDetails() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        storeOrder(main, "Basmati Rice", "BR-1", 5.0);
+        storeOrder(main, "Toor Dal", "TD-1", 8.0);
+        RecyclerView orders = (RecyclerView) AppTestSupport.open(main, "Purchase Order List", null).getView().findViewById(R.id.purchase_order_list);
+        // The list shows the newest first: order #1 is the second row.
+        View details = orders.getChildAt(1).findViewById(R.id.purchase_order_detail);
+        AppTestSupport.scrollIntoWindow(details);
+        AppTestSupport.tapShown(details);
+
+        assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderDetailFragment);
+        assertEquals("#1", ((TextView) AppTestSupport.shown(main).getView().findViewById(R.id.purchase_order_id_text)).getText().toString());
     }
 
     @Test
