@@ -1,9 +1,9 @@
 /*
  * RecyclerView adapter that lists FAQ entries with answers the user can expand, edit and delete
  * buttons, and a text filter. It keeps two lists: allFaqItems holds every entry passed to the
- * constructor, and faqItems holds the entries currently shown. filter rebuilds faqItems from
- * allFaqItems on a background thread and then hands the follow-up call back to the UI thread
- * through MainActivity.instance. The edit and delete buttons go to the adapter's own onClick,
+ * constructor, and faqItems holds the entries currently shown. filter collects the matches from
+ * allFaqItems on a background thread and swaps them into faqItems on the UI thread through
+ * MainActivity.instance. The edit and delete buttons go to the adapter's own onClick,
  * which finds the row's holder through the view tag set in bindItem. Delete asks for confirmation,
  * removes the entry from the database and from both lists; edit opens the "Add New Question"
  * screen with the entry's data in a Bundle.
@@ -253,19 +253,21 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     }
 
 
+    // Searches run one after another, so the last keystroke's result is the one shown.
+    private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     /**
      * An empty or null text restores every entry; otherwise an entry stays when its trimmed,
      * lower-cased question contains the lower-cased text. For example, "GST" keeps "What is gst?
      * ". Entries with a null question are skipped.
      */
     public void filter(final String text){
-        new Thread(new Runnable() {
+        SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
-                // Clearing loses nothing, because the list is rebuilt from allFaqItems.
-                faqItems.clear();
+                final ArrayList<FaqItem> found = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    faqItems.addAll(allFaqItems);
+                    found.addAll(allFaqItems);
 
                 } else {
                     for(FaqItem faqItem:allFaqItems){
@@ -273,7 +275,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
                         if(faqItem.getQuestion()!=null && faqItem.getQuestion()!="") {
                             if (faqItem.getQuestion().trim().toLowerCase().contains(text.toLowerCase())) {
-                                faqItems.add(faqItem);
+                                found.add(faqItem);
                             }
                         }
 
@@ -282,11 +284,14 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Clearing loses nothing, because the list is rebuilt from allFaqItems.
+                        faqItems.clear();
+                        faqItems.addAll(found);
                         notifyDataSetChanged();
                     }
                 });
             }
-        }).start();
+        });
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

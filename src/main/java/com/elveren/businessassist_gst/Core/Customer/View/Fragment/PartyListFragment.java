@@ -220,7 +220,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
                 // string before the explicit call below.
                 editText.setText("");
                 editText.setVisibility(View.GONE);
-                listAdapter.filter("");
+                listAdapter.filter("", null);
             }
         });
     }
@@ -250,28 +250,32 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.d("before", "" + s.toString());
-                listAdapter.filter(s.toString());
+                listAdapter.filter(s.toString(), null);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d("onTextChanged", "" + s.toString());
-                listAdapter.filter(s.toString());
+                listAdapter.filter(s.toString(), null);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 Log.d("afterTextChanged", "" + s.toString());
-                listAdapter.filter(s.toString());
-                // Switches to the empty-state text when the filter leaves no customers, and hides
-                // the count row so it does not show a total that no longer matches.
-                if (listAdapter.customers.size() == 0) {
-                    noPartyAvailableText.setVisibility(View.VISIBLE);
-                    countLayout.setVisibility(View.GONE);
-                } else {
-                    noPartyAvailableText.setVisibility(View.GONE);
-                    countLayout.setVisibility(View.VISIBLE);
-                }
+                listAdapter.filter(s.toString(), new Runnable() {
+                    @Override
+                    public void run() {
+                        // Switches to the empty-state text when the filter leaves no customers, and
+                        // hides the count row so it does not show a total that no longer matches.
+                        if (listAdapter.customers.size() == 0) {
+                            noPartyAvailableText.setVisibility(View.VISIBLE);
+                            countLayout.setVisibility(View.GONE);
+                        } else {
+                            noPartyAvailableText.setVisibility(View.GONE);
+                            countLayout.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
             }
         });
     }

@@ -112,20 +112,21 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 
 	}
 
+	// Searches run one after another, so the last keystroke's result is the one shown.
+	private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
 	/**
-	 * Filtering runs on a new thread, but notifyDataSetChanged() is posted to the UI thread
-	 * through MainActivity.instance, which must be set by then.
+	 * The matches are collected off the UI thread. customers is swapped, the list refreshed and
+	 * afterSwap (when not null) run on the UI thread afterwards, through MainActivity.instance.
 	 */
-	public void filter(final String query) {
-		Thread t = new Thread(new Runnable() {
+	public void filter(final String query, final Runnable afterSwap) {
+		SEARCHES.execute(new Runnable() {
 			public void run() {
-				// customers is cleared and refilled on the worker thread while the UI thread may
-				// still read it through getItemCount() and onBindViewHolder().
-				customers.clear();
+				final ArrayList<CustomerDetails> found = new ArrayList<>();
 
 				// An empty or null query restores the full list.
 				if (TextUtils.isEmpty(query)) {
-					customers.addAll(allCustomers);
+					found.addAll(allCustomers);
 
 				} else {
 					for (CustomerDetails detail : allCustomers) {
@@ -137,18 +138,21 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 								(detail.getPartyName().trim().toLowerCase().startsWith(query.toLowerCase())
 								|| detail.getCustomerCode().trim().toLowerCase().startsWith(query.toLowerCase())))
 
-							customers.add(detail);
+							found.add(detail);
 					}
 				}
 				MainActivity.instance.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						customers.clear();
+						customers.addAll(found);
 						notifyDataSetChanged();
+						if (afterSwap != null)
+							afterSwap.run();
 					}
 				});
 			}
 		});
-		t.start();
 
 	}
 

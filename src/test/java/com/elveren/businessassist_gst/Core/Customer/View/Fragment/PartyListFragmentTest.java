@@ -1,6 +1,7 @@
 package com.elveren.businessassist_gst.Core.Customer.View.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,26 @@ public class PartyListFragmentTest {
         AppTestSupport.tapShown(bar.findViewById(R.id.cancelbtn));
         assertEquals("", ((TextView) bar.findViewById(R.id.edtSearch)).getText().toString());
         AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void clearingASearchThatFoundNothingListsEveryCustomerWithTheCount() throws Exception {
+        View screen = AppTestSupport.open(main, "Manage Customers", null).getView();
+        View noneFound = screen.findViewById(R.id.no_party_name_available);
+        TextView count = (TextView) screen.findViewById(R.id.tvCount);
+        shadowOf(main).clickMenuItem(R.id.customer_search);
+        View bar = main.getSupportActionBar().getCustomView();
+        AppTestSupport.type(bar, R.id.edtSearch, "Zz");
+        AppTestSupport.waitFor(() -> noneFound.isShown() && !count.isShown());
+
+        AppTestSupport.type(bar, R.id.edtSearch, "");
+        AppTestSupport.waitFor(() -> count.isShown());
+        assertFalse(noneFound.isShown());
+        assertEquals("2 " + main.getString(R.string.downloaded_customers), count.getText().toString());
+        RecyclerView rows = rows(AppTestSupport.shown(main));
+        row(rows, "Suresh Patel");
+        row(rows, "Prakash Rao");
     }
 
     @Test

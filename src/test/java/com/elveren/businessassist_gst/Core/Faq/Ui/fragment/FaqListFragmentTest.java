@@ -3,6 +3,7 @@ package com.elveren.businessassist_gst.Core.Faq.Ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,5 +45,29 @@ public class FaqListFragmentTest {
         assertEquals("Yes, before noon.", ((TextView) answer).getText().toString());
         AppTestSupport.tap(row, R.id.ll_faq_que);
         assertFalse(answer.isShown());
+    }
+
+    @Test
+    public void clearingASearchListsEveryQuestionAgain() throws Exception {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        for (String question : new String[]{"Do you deliver on Sundays?", "Can I pay by UPI?"}) {
+            View form = AppTestSupport.open(main, "Add New Question", null).getView();
+            AppTestSupport.type(form, R.id.et_add_que, question);
+            AppTestSupport.type(form, R.id.et_add_ans, "Yes.");
+            AppTestSupport.tap(form, R.id.tv_save);
+        }
+        RecyclerView list = (RecyclerView) AppTestSupport.open(main, "Add New Answer", null).getView().findViewById(R.id.rv_faq_list);
+        shadowOf(main).clickMenuItem(R.id.search);
+        View bar = main.getSupportActionBar().getCustomView();
+        AppTestSupport.type(bar, R.id.edtSearch, "upi");
+        AppTestSupport.waitFor(() -> list.getChildCount() == 1);
+
+        AppTestSupport.type(bar, R.id.edtSearch, "");
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
+        java.util.Set<String> shown = new java.util.TreeSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_faq_que_adapter)).getText().toString());
+        }
+        assertEquals("[Can I pay by UPI?, Do you deliver on Sundays?]", shown.toString());
     }
 }
