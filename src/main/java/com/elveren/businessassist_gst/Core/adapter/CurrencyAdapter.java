@@ -128,6 +128,8 @@ public class CurrencyAdapter extends ArrayAdapter implements View.OnClickListene
             deleteCurrency.setVisibility(View.VISIBLE);
             currencyName.setTypeface(null, 0);
         }
+        convertView.findViewById(R.id.tv_edit_currency).setVisibility(editCurrency.getVisibility());
+        convertView.findViewById(R.id.tv_delete_currency).setVisibility(deleteCurrency.getVisibility());
         currencyName.setText(currencies.get(i).getName() + " " + currencies.get(i).getSymbol());
         return convertView;
     }

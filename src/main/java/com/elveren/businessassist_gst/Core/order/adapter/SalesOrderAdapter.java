@@ -201,6 +201,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
             holder.updateStatusButton.setVisibility(View.GONE);
             offlineStatusLayout.setVisibility(View.VISIBLE);
         }
+        holder.itemView.findViewById(R.id.tv_update_status).setVisibility(holder.updateStatusButton.getVisibility());
 
         // The holder in the tag lets onClick find the adapter position of the tapped row.
         holder.copyButton.setTag(holder);

@@ -198,6 +198,8 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
 			holder.editButton.setVisibility(View.VISIBLE);
 			holder.deleteButton.setVisibility(View.VISIBLE);
 		}
+		holder.itemView.findViewById(R.id.tv_edit_store).setVisibility(holder.editButton.getVisibility());
+		holder.itemView.findViewById(R.id.tv_delete_store).setVisibility(holder.deleteButton.getVisibility());
 		// Listener the delete Action.
 												 holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 													 @Override

@@ -99,6 +99,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             holder.editIcon.setVisibility(View.VISIBLE);
             holder.deleteIcon.setVisibility(View.VISIBLE);
         }
+        holder.itemView.findViewById(R.id.tv_edit_category).setVisibility(holder.editIcon.getVisibility());
+        holder.itemView.findViewById(R.id.tv_delete_category).setVisibility(holder.deleteIcon.getVisibility());
         holder.categoryName.setText(categories.get(position));
         // Each clickable view carries its holder as tag so onClick can find the row position.
         setViewTags(holder);

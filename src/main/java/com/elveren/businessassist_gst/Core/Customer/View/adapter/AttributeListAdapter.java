@@ -147,6 +147,8 @@ public class AttributeListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 attributeHolder.editButton.setVisibility(View.INVISIBLE);
                 attributeHolder.deleteButton.setVisibility(View.INVISIBLE);
             }
+            attributeHolder.itemView.findViewById(R.id.tv_edit_attribute).setVisibility(attributeHolder.editButton.getVisibility());
+            attributeHolder.itemView.findViewById(R.id.tv_delete_attribute).setVisibility(attributeHolder.deleteButton.getVisibility());
 
             // Tags and listeners are reapplied on every bind because holders are recycled across
             // positions.
