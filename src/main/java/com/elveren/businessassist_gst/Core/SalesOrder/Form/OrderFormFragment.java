@@ -636,8 +636,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         if (!this.deliveryDate.equals("")) {
             deliveryDate.setText(amountFormatter.toPlainDate(this.deliveryDate));
             deleteDeliveryDateImageView.setVisibility(View.VISIBLE);
+            deleteDeliveryDateImageView.getRootView().findViewById(R.id.tv_clear_delivery_date).setVisibility(View.VISIBLE);
         } else {
             deleteDeliveryDateImageView.setVisibility(View.GONE);
+            deleteDeliveryDateImageView.getRootView().findViewById(R.id.tv_clear_delivery_date).setVisibility(View.GONE);
         }
 
         calenderImage.setOnClickListener(new View.OnClickListener() {
@@ -670,6 +672,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                         deliveryDateView.setText(OrderFormFragment.this.deliveryDate);
                         deliveryDateLayout.setVisibility(View.VISIBLE);
                         deleteDeliveryDateImageView.setVisibility(View.VISIBLE);
+                        deleteDeliveryDateImageView.getRootView().findViewById(R.id.tv_clear_delivery_date).setVisibility(View.VISIBLE);
                         // Remembered so the next picker opens on the date just chosen.
                         selectedIndex = year;
                         itemCount = monthOfYear;
@@ -694,6 +697,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 deliveryDateView.setText(OrderFormFragment.this.deliveryDate);
                 deliveryDateLayout.setVisibility(View.GONE);
                 deleteDeliveryDateImageView.setVisibility(View.GONE);
+                deleteDeliveryDateImageView.getRootView().findViewById(R.id.tv_clear_delivery_date).setVisibility(View.GONE);
             }
         });
 
@@ -2844,6 +2848,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         taxLabel.setVisibility(discountViewVisibility);
         balanceText.setVisibility(discountViewVisibility);
         addDiscountButton.setVisibility(scrollViewVisibility);
+        rootView.findViewById(R.id.tv_fab_more).setVisibility(scrollViewVisibility);
         balanceText.setText(taxAmount);
     }
 
@@ -3945,8 +3950,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 // moved down and hide() is called; otherwise, including no movement, show() is called.
                 if (scrollY > oldScrollY) {
                     addDiscountButton.hide();
+                    rootView.findViewById(R.id.tv_fab_more).setVisibility(View.GONE);
                 } else {
                     addDiscountButton.show();
+                    rootView.findViewById(R.id.tv_fab_more).setVisibility(View.VISIBLE);
                 }
             }
         });

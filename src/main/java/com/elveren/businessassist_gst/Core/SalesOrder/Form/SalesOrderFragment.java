@@ -856,10 +856,12 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         // This sets the delete icon's visibility a second time, from whether the dialog's date
         // text is empty, after updateDateVisibility has run.
         ib_deleteDate.setVisibility(deliveryDate.getText().toString().equals("")?View.GONE:View.VISIBLE);
+        ib_deleteDate.getRootView().findViewById(R.id.tv_clear_delivery_date).setVisibility(ib_deleteDate.getVisibility());
         ib_deleteDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { deliveryDate.setText("");
                 ib_deleteDate.setVisibility(View.GONE);
+                ib_deleteDate.getRootView().findViewById(R.id.tv_clear_delivery_date).setVisibility(View.GONE);
                 deliveryDateLayout.setVisibility(View.GONE);
                 SalesOrderFragment.this.deliveryDate="";
                 deliveryDateText.setText("");
@@ -2013,6 +2015,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                                         deliveryDateText.setVisibility(View.VISIBLE);
                                         deliveryDateLayout.setVisibility(View.VISIBLE);
                                         resetDateIcon.setVisibility(View.VISIBLE);
+                                        resetDateIcon.getRootView().findViewById(R.id.tv_clear_delivery_date).setVisibility(View.VISIBLE);
 
                                         // Saving the picked values makes the next opening of the
                                         // picker start at this date.
@@ -2047,6 +2050,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             visibility = View.GONE;
         }
         resetDateIcon.setVisibility(visibility);
+        resetDateIcon.getRootView().findViewById(R.id.tv_clear_delivery_date).setVisibility(visibility);
     }
 
     /**
@@ -4432,8 +4436,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 // scroll events does not call the button again and again.
                 if (dy > 0 && fabCustomer.getVisibility() == View.VISIBLE) {
                     fabCustomer.hide();
+                    headerView.findViewById(R.id.tv_fab_more).setVisibility(View.GONE);
                 } else if (dy < 0 && fabCustomer.getVisibility() != View.VISIBLE) {
                     fabCustomer.show();
+                    headerView.findViewById(R.id.tv_fab_more).setVisibility(View.VISIBLE);
                 }
             }
 
