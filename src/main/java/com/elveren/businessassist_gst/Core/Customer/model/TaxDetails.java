@@ -79,7 +79,6 @@ public class TaxDetails {
      */
     private String attributeGroup;
     private String attributeKey;
-    private String category;
     private int sortOrder;
     private String type;
     private String value;
@@ -103,7 +102,7 @@ public class TaxDetails {
     }
 
     public String getCategory() {
-        return category;
+        return attributeGroup;
     }
 
     public String getCustomerName() {

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.Customer.database.CustomerDb;
@@ -27,18 +28,7 @@ public class AddAttributeFragmentTest {
     @Test
     public void newAttributeUnderANewGroupIsSavedAndListed() {
         MainActivity main = AppTestSupport.startMain();
-        AppTestSupport.open(main, "Master Attribute", null);
-        main.findViewById(R.id.add_payment).performClick();
-        AppTestSupport.idle();
-        Fragment form = AppTestSupport.shown(main);
-        assertTrue(form instanceof AddAttributeFragment);
-        View root = form.getView();
-        ((Spinner) root.findViewById(R.id.spinner_group)).setSelection(1);
-        AppTestSupport.idle();
-        AppTestSupport.type(root, R.id.group, "Tax");
-        AppTestSupport.type(root, R.id.attribute_name, "GST Number");
-        AppTestSupport.type(root, R.id.sort_order, "2");
-        AppTestSupport.tap(root, R.id.add_new_attribute);
+        addAttribute(main, "Tax", "GST Number", "2");
 
         ArrayList<TaxDetails> saved = new CustomerDb(main).getMasterAttributes();
         assertEquals(1, saved.size());
@@ -49,5 +39,38 @@ public class AddAttributeFragmentTest {
         Fragment list = AppTestSupport.open(main, "Master Attribute", null);
         RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.attribute);
         assertTrue(rows.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void eachGroupsHeadingShowsItsName() {
+        MainActivity main = AppTestSupport.startMain();
+        addAttribute(main, "Tax Info", "GST Number", "1");
+        addAttribute(main, "Payment", "UPI Id", "2");
+
+        Fragment list = AppTestSupport.open(main, "Master Attribute", null);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.attribute);
+        ArrayList<String> headings = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView heading = (TextView) rows.getChildAt(i).findViewById(R.id.product_category_name);
+            if (heading != null)
+                headings.add(heading.getText().toString());
+        }
+        assertTrue(headings.toString(), headings.contains("Tax Info"));
+        assertTrue(headings.toString(), headings.contains("Payment"));
+    }
+
+    private static void addAttribute(MainActivity main, String group, String name, String sortOrder) {
+        AppTestSupport.open(main, "Master Attribute", null);
+        main.findViewById(R.id.add_payment).performClick();
+        AppTestSupport.idle();
+        Fragment form = AppTestSupport.shown(main);
+        assertTrue(form instanceof AddAttributeFragment);
+        View root = form.getView();
+        ((Spinner) root.findViewById(R.id.spinner_group)).setSelection(1);
+        AppTestSupport.idle();
+        AppTestSupport.type(root, R.id.group, group);
+        AppTestSupport.type(root, R.id.attribute_name, name);
+        AppTestSupport.type(root, R.id.sort_order, sortOrder);
+        AppTestSupport.tap(root, R.id.add_new_attribute);
     }
 }
