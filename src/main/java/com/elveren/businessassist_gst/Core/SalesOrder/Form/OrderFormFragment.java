@@ -666,8 +666,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                         }
                         deliveryDate.setText(amountFormatter.toPlainDate(myFormat));
                         // The field keeps the trimmed displayed text, which is the toPlainDate
-                        // result; the close and OK handlers later parse this same string as
-                        // dd/MM/yyyy.
+                        // result; the close and OK handlers later parse this same string with
+                        // the display pattern.
                         OrderFormFragment.this.deliveryDate = deliveryDate.getText().toString().trim();
                         deliveryDateView.setText(OrderFormFragment.this.deliveryDate);
                         deliveryDateLayout.setVisibility(View.VISIBLE);
@@ -704,12 +704,12 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         closeBtnImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A set date must not fall before minDeliveryDate; both are parsed as dd/MM/yyyy
-                // and before() is strict, so a date equal to the minimum passes. Day 10 against a
-                // minimum of day 12 in the same month and year shows the toast and keeps the
-                // dialog open.
+                // A set date must not fall before minDeliveryDate; both are parsed with the
+                // display pattern they are written in, and before() is strict, so a date equal to
+                // the minimum passes. Day 10 against a minimum of day 12 in the same month and year
+                // shows the toast and keeps the dialog open.
                 if (!OrderFormFragment.this.deliveryDate.equals("")) {
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.displayDateFormat);
                     try {
                         Date date = dateFormat.parse(OrderFormFragment.this.deliveryDate);
                         Date minDate = dateFormat.parse(minDeliveryDate);
@@ -740,7 +740,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 // Same check as the close icon, so both ways out of the dialog enforce the minimum
                 // delivery date.
                 if (!OrderFormFragment.this.deliveryDate.equals("")) {
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.displayDateFormat);
                     try {
                         Date date = dateFormat.parse(OrderFormFragment.this.deliveryDate);
                         Date minDate = dateFormat.parse(minDeliveryDate);

@@ -874,11 +874,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 if (!SalesOrderFragment.this.deliveryDate.equals("")) {
 
                     try {
-                        // Both dates are parsed with the same dd/MM/yyyy pattern. before() is
-                        // strict, so a delivery date equal to currentDate is accepted and closes
-                        // the dialog.
-                        Date delDate = new SimpleDateFormat("dd/MM/yyyy").parse(SalesOrderFragment.this.deliveryDate);
-                        Date currentDate = new SimpleDateFormat("dd/MM/yyyy").parse(SalesOrderFragment.this.currentDate);
+                        // Both dates are parsed with the display pattern they are written in.
+                        // before() is strict, so a delivery date equal to currentDate is accepted
+                        // and closes the dialog.
+                        Date delDate = new SimpleDateFormat(AppConstants.displayDateFormat).parse(SalesOrderFragment.this.deliveryDate);
+                        Date currentDate = new SimpleDateFormat(AppConstants.displayDateFormat).parse(SalesOrderFragment.this.currentDate);
                         // A delivery date one day earlier than currentDate shows the toast and
                         // keeps the dialog open. If parsing fails, the stack trace is printed and
                         // the dialog also stays open.
@@ -902,8 +902,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 // dialog closes at once.
                 if (!SalesOrderFragment.this.deliveryDate.equals("")) {
                     try {
-                        Date delDate = new SimpleDateFormat("dd/MM/yyyy").parse(SalesOrderFragment.this.deliveryDate);
-                        Date currentDate = new SimpleDateFormat("dd/MM/yyyy").parse(SalesOrderFragment.this.currentDate);
+                        Date delDate = new SimpleDateFormat(AppConstants.displayDateFormat).parse(SalesOrderFragment.this.deliveryDate);
+                        Date currentDate = new SimpleDateFormat(AppConstants.displayDateFormat).parse(SalesOrderFragment.this.currentDate);
                         if (delDate.before(currentDate)) {
                             Toast.makeText(getActivity(), "Please select valid date", Toast.LENGTH_SHORT).show();
                         } else {

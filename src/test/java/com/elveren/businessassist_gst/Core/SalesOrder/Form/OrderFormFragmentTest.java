@@ -27,6 +27,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
 import com.elveren.businessassist_gst.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,6 +96,28 @@ public class OrderFormFragmentTest {
         AppTestSupport.tap(history, R.id.btn_search);
         Fragment partyOrders = main.getSupportFragmentManager().findFragmentById(R.id.fl_customer_order_list);
         assertEquals(1, ((RecyclerView) partyOrders.getView().findViewById(R.id.orderlistView)).getAdapter().getItemCount());
+    }
+
+    /** Month-first dates (Settings): on the tax form, Dates > the first of next month closes the dialog. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aLaterDeliveryDateIsTakenWithMonthFirstDates() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        OrderTestData.addCustomerAndProduct(main);
+        SalesOrderFragmentTest.chooseMonthFirstDates(main);
+        View root = AppTestSupport.open(main, "Tax Order Form", null).getView();
+        AppTestSupport.tapShown(root.findViewById(R.id.img_edit));
+        android.app.Dialog dates = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.MONTH, 1);
+        day.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        SalesOrderFragmentTest.pickDeliveryDate(dates, day);
+        assertTrue(!dates.isShowing());
+    }
+
+    @After
+    public void dayFirstAgain() {
+        com.elveren.businessassist_gst.Core.Util.AppConstants.useDayFirstDates();
     }
 
     /** The preview, from the menu's preview row and from its preview button, lists the form's line. */

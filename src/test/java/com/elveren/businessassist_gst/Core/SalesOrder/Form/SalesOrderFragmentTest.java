@@ -21,6 +21,7 @@ import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.order.db.OrderDbHandler;
 import com.elveren.businessassist_gst.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -255,6 +256,48 @@ public class SalesOrderFragmentTest {
         picker.updateDate(2030, 2, 5);
         AppTestSupport.tapShown(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("05/03/2030", ((TextView) dates.findViewById(R.id.delivery_date_value)).getText().toString());
+    }
+
+    /** Month-first dates (Settings): Dates > yesterday is refused and the dialog stays; the first of next month closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aLaterDeliveryDateIsTakenWithMonthFirstDates() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        OrderTestData.addCustomerAndProduct(main);
+        chooseMonthFirstDates(main);
+        View root = AppTestSupport.open(main, "Products", null).getView();
+        AppTestSupport.tapShown(root.findViewById(R.id.img_edit));
+        android.app.Dialog dates = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        pickDeliveryDate(dates, day);
+        assertEquals("Please select valid date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dates.isShowing());
+        day.add(java.util.Calendar.MONTH, 1);
+        day.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        pickDeliveryDate(dates, day);
+        assertTrue(!dates.isShowing());
+    }
+
+    @After
+    public void dayFirstAgain() {
+        com.elveren.businessassist_gst.Core.Util.AppConstants.useDayFirstDates();
+    }
+
+    /** Settings > date format > the month-first one, by finger taps. */
+    static void chooseMonthFirstDates(MainActivity main) {
+        View settings = AppTestSupport.open(main, "Settings", null).getView();
+        AppTestSupport.tapShown(settings.findViewById(R.id.choose_datetime));
+        AppTestSupport.tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.datetime_2));
+    }
+
+    /** In the Dates dialog: calendar > that day > OK, then the dialog's OK. */
+    static void pickDeliveryDate(android.app.Dialog dates, java.util.Calendar day) {
+        AppTestSupport.tapShown(dates.findViewById(R.id.delivery_img_calender));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        AppTestSupport.tapShown(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppTestSupport.tapShown(dates.findViewById(R.id.ok));
     }
 
     /** Details with no customer says to pick one; with one, back from its details keeps both product lines and the total. */
