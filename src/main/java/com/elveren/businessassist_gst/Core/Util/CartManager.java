@@ -355,6 +355,7 @@ public class CartManager {
                     for(int i = 0; i < orderAmounts.size(); ++i) {
                         if (prodName.equals(orderAmounts.get(i).getUnit())) {
                             productList.get(j).setVolume(orderAmounts.get(i).getDiscount().floatValue());
+                            productList.get(j).setDiscount(orderAmounts.get(i).getDiscount());
                             isProdInOrder = true;
                             JSONArray jsonArray = new JSONArray();
                             JSONObject obj = new JSONObject();

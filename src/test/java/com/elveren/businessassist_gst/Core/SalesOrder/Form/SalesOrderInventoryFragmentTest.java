@@ -112,6 +112,47 @@ public class SalesOrderInventoryFragmentTest {
         assertEquals(2.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
     }
 
+    /** A new order: the row shows the stock, and each plus takes one from it and counts in the footer. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void newOrderRowShowsStockAndTheFooterFollowsPlus() {
+        MainActivity main = startWithFiveInStock();
+        View form = AppTestSupport.open(main, "Order Form(Inventory)", null).getView();
+        OrderTestData.pickCustomer((Spinner) form.findViewById(R.id.nameSpinner_sales), OrderTestData.CUSTOMER);
+        View rice = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, OrderTestData.PRODUCT);
+        assertEquals("5", text(rice, R.id.product_stock));
+
+        AppTestSupport.type(rice, R.id.sales_rate, "25");
+        AppTestSupport.tapShown(rice.findViewById(R.id.sales_plus));
+        AppTestSupport.tapShown(rice.findViewById(R.id.sales_plus));
+
+        assertEquals("3", text(rice, R.id.product_stock));
+        assertEquals("2", text(form, R.id.sales_qty_text_value));
+        assertEquals("\u20b9 50.00", text(form, R.id.sales_amount_text_value));
+    }
+
+    /** An edit (order detail > Edit) of an order of two: one more taken, the footer reads three and their amount. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void editFooterFollowsPlus() {
+        MainActivity main = startWithFiveInStock();
+        OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 2);
+        AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.Edit_order);
+        View form = AppTestSupport.shown(main).getView();
+        assertEquals("2", text(form, R.id.sales_qty_text_value));
+
+        View rice = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, OrderTestData.PRODUCT);
+        AppTestSupport.tapShown(rice.findViewById(R.id.sales_plus));
+
+        assertEquals("3", text(form, R.id.sales_qty_text_value));
+        assertEquals("\u20b9 75.00", text(form, R.id.sales_amount_text_value));
+    }
+
+    private static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** Two customers' orders of two products; the first one's edit, one more of the second product, takes just that one from stock and writes its movement. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -563,7 +563,7 @@ public class ProductRecord {
     }
 
     public Double getStockQty() {
-        return quantity;
+        return taxRate;
     }
 
     public String getUnitName() {
