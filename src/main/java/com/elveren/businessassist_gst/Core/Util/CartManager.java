@@ -404,6 +404,7 @@ public class CartManager {
                     if (!isProdInOrder) {
                         productList.get(j).setVolume(0);
                         productList.get(j).setMargin(Float.valueOf(0.0f));
+                        productList.get(j).setDiscount(0.0);
                     }
                 }
             }

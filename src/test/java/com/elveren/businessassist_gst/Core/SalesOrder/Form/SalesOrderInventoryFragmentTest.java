@@ -131,11 +131,12 @@ public class SalesOrderInventoryFragmentTest {
         assertEquals("\u20b9 50.00", text(form, R.id.sales_amount_text_value));
     }
 
-    /** An edit (order detail > Edit) of an order of two: one more taken, the footer reads three and their amount. */
+    /** An edit (order detail > Edit) of an order of two: one more taken, the footer reads three and their amount; then one of a product not in the order. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void editFooterFollowsPlus() {
         MainActivity main = startWithFiveInStock();
+        NewProductFragmentTest.addThroughForm(main, "Pulses", "Toor Dal", "DAL-1");
         OrderTestData.saveInventoryOrder(main, OrderTestData.CUSTOMER, 2);
         AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
         AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.Edit_order);
@@ -147,6 +148,12 @@ public class SalesOrderInventoryFragmentTest {
 
         assertEquals("3", text(form, R.id.sales_qty_text_value));
         assertEquals("\u20b9 75.00", text(form, R.id.sales_amount_text_value));
+
+        View dal = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, "Toor Dal");
+        AppTestSupport.type(dal, R.id.sales_rate, "30");
+        AppTestSupport.tapShown(dal.findViewById(R.id.sales_plus));
+        assertEquals("4", text(form, R.id.sales_qty_text_value));
+        assertEquals("\u20b9 105.00", text(form, R.id.sales_amount_text_value));
     }
 
     private static String text(View root, int id) {
