@@ -188,7 +188,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private String customerEmail;
     private String orderDateLimit;
     /**
-     * Lower bound, as dd/MM/yyyy text, that the delivery-date dialog enforces when its close or OK
+     * Lower bound, as text in the display date pattern, that the delivery-date dialog enforces when its close or OK
      * button is pressed with a date set.
      */
     private String minDeliveryDate;
@@ -4885,10 +4885,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private void adjustDeliveryDate() {
         try {
-            // Both dates are parsed as dd/MM/yyyy. A delivery date two days before the minimum is
-            // replaced by the minimum, while an equal or later one is kept. An unparsable date
-            // leaves deliveryDate unchanged.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+            // Both dates are parsed with the display pattern they are written in. A delivery date
+            // before the minimum is replaced by the minimum, while an equal or later one is kept.
+            // An unparsable date leaves deliveryDate unchanged.
+            SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.displayDateFormat);
             if (sdf.parse(deliveryDate).before(sdf.parse(minDeliveryDate))) {
                 this.deliveryDate = this.minDeliveryDate;
             }

@@ -4765,8 +4765,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
     // A delivery date before today is moved to today
     private void validateDeliveryDate() {
-        SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat sd2 = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat sd = new SimpleDateFormat(AppConstants.displayDateFormat);
+        SimpleDateFormat sd2 = new SimpleDateFormat(AppConstants.displayDateFormat);
 
         try {
             Date salesDateBefore = sd.parse(deliveryDate2);

@@ -913,8 +913,9 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                         cartPreferences.addCartItem(jsonString);
                         refreshProducts();
                         // A null mode and "stock_not_deduct" both show stock minus the typed
-                        // quantity, for example 10 − 3 = 7. Any other mode shows the stock
-                        // unchanged when the discount value equals the typed quantity.
+                        // quantity, for example 10 − 3 = 7. Any other mode (an edit) loads the
+                        // stock with the line's stored quantity (discount) already taken off, so
+                        // it shows that stock plus the stored quantity minus the typed one.
                         if (deductionMode == null)
                         {
                             Double x = filteredProducts.get(position).getStockQty() - Double.parseDouble(verifyQty);
@@ -934,8 +935,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                         else
                         {   Double addedQty = 0.0;
                             Double addStockValue = Double.parseDouble(verifyQty);
-                            Double x = (filteredProducts.get(position).getDiscount().equals(addStockValue))
-                                    ? filteredProducts.get(position).getStockQty() : filteredProducts.get(position).getStockQty() - addStockValue;
+                            Double x = filteredProducts.get(position).getStockQty() + filteredProducts.get(position).getDiscount() - addStockValue;
                             DecimalFormat df = new DecimalFormat();
                             df.setDecimalSeparatorAlwaysShown(false);
                             String qty = String.valueOf(df.format(x));

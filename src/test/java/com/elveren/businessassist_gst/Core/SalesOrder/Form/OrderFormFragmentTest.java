@@ -98,14 +98,13 @@ public class OrderFormFragmentTest {
         assertEquals(1, ((RecyclerView) partyOrders.getView().findViewById(R.id.orderlistView)).getAdapter().getItemCount());
     }
 
-    /** Month-first dates (Settings): on the tax form, Dates > the first of next month closes the dialog. */
+    /** Month-first dates (Settings): on the tax form, Dates > the first of next month closes the dialog, and the order saved and then edited keeps it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aLaterDeliveryDateIsTakenWithMonthFirstDates() {
         MainActivity main = AppTestSupport.startMainInTouchMode();
-        OrderTestData.addCustomerAndProduct(main);
         SalesOrderFragmentTest.chooseMonthFirstDates(main);
-        View root = AppTestSupport.open(main, "Tax Order Form", null).getView();
+        View root = fillTaxForm(main);
         AppTestSupport.tapShown(root.findViewById(R.id.img_edit));
         android.app.Dialog dates = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         java.util.Calendar day = java.util.Calendar.getInstance();
@@ -113,6 +112,24 @@ public class OrderFormFragmentTest {
         day.set(java.util.Calendar.DAY_OF_MONTH, 1);
         SalesOrderFragmentTest.pickDeliveryDate(dates, day);
         assertTrue(!dates.isShowing());
+
+        // Saved, then detail > Edit > Update: the order keeps that date.
+        String later = new java.text.SimpleDateFormat(com.elveren.businessassist_gst.Core.Util.AppConstants.displayDateFormat).format(day.getTime());
+        saveAndConfirm(root);
+        OrderDbHandler orders = new OrderDbHandler(main);
+        assertEquals(later, orders.getAllOrders().get(0).getBuyerAddress());
+        AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.Edit_order);
+        saveAndConfirm(AppTestSupport.shown(main).getView());
+        assertEquals(later, orders.getAllOrders().get(0).getBuyerAddress());
+    }
+
+    /** The menu's Save (Update) row, scrolled to below the form, and the confirmation. */
+    private static void saveAndConfirm(View form) {
+        AppTestSupport.scrollIntoWindow(form.findViewById(R.id.ll_fab_save));
+        AppTestSupport.tapShown(form.findViewById(R.id.ll_fab_save));
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
     }
 
     @After

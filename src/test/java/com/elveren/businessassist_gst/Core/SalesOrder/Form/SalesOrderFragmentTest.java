@@ -258,7 +258,7 @@ public class SalesOrderFragmentTest {
         assertEquals("05/03/2030", ((TextView) dates.findViewById(R.id.delivery_date_value)).getText().toString());
     }
 
-    /** Month-first dates (Settings): Dates > yesterday is refused and the dialog stays; the first of next month closes it. */
+    /** Month-first dates (Settings): Dates > yesterday is refused and the dialog stays; the first of next month closes it, and the order saved and then edited keeps it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aLaterDeliveryDateIsTakenWithMonthFirstDates() {
@@ -277,6 +277,31 @@ public class SalesOrderFragmentTest {
         day.set(java.util.Calendar.DAY_OF_MONTH, 1);
         pickDeliveryDate(dates, day);
         assertTrue(!dates.isShowing());
+
+        // Saved, then detail > Edit > Update: the order keeps that date.
+        String later = new java.text.SimpleDateFormat(com.elveren.businessassist_gst.Core.Util.AppConstants.displayDateFormat).format(day.getTime());
+        OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.nameSpinner), OrderTestData.CUSTOMER);
+        View rice = OrderFormFragmentTest.row((RecyclerView) root.findViewById(R.id.card_recycler_view), R.id.tv_name, OrderTestData.PRODUCT);
+        AppTestSupport.type(rice, R.id.rate, "25");
+        AppTestSupport.tapShown(rice.findViewById(R.id.plus));
+        saveAndConfirm(root);
+        OrderDbHandler orders = new OrderDbHandler(main);
+        assertEquals(later, orders.getAllOrders().get(0).getBuyerAddress());
+        AppTestSupport.tap(OrderTestData.firstOfflineRow(main), R.id.detail_order);
+        View detail = AppTestSupport.shown(main).getView();
+        AppTestSupport.scrollIntoWindow(detail.findViewById(R.id.Edit_order));
+        AppTestSupport.tap(detail, R.id.Edit_order);
+        saveAndConfirm(AppTestSupport.shown(main).getView());
+        assertEquals(main.getString(R.string.order_updated), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(later, orders.getAllOrders().get(0).getBuyerAddress());
+    }
+
+    private static void saveAndConfirm(View form) {
+        AppTestSupport.scrollIntoWindow(form.findViewById(R.id.submit));
+        AppTestSupport.tapShown(form.findViewById(R.id.submit));
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
     }
 
     @After

@@ -160,7 +160,7 @@ public class SalesOrderInventoryFragmentTest {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Two customers' orders of two products; the first one's edit, one more of the second product, takes just that one from stock and writes its movement. */
+    /** Two customers' orders of two products; the first one's edit, one more of the second product and one less of the first, shows on each row and stores the stock that saving leaves, and writes their movements. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void editTakesOnlyTheAddedQuantityFromStock() {
@@ -183,21 +183,26 @@ public class SalesOrderInventoryFragmentTest {
         View form = AppTestSupport.shown(main).getView();
         View dal = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, "Toor Dal");
         AppTestSupport.tap(dal, R.id.sales_plus);
+        // Each row shows the stock that saving leaves: Toor Dal 2 + 2 - 3, rice 2 + 2 - 1.
+        assertEquals("1", text(dal, R.id.product_stock));
+        View rice = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, OrderTestData.PRODUCT);
+        AppTestSupport.tapShown(rice.findViewById(R.id.sales_minus));
+        assertEquals("3", text(rice, R.id.product_stock));
         AppTestSupport.scrollIntoWindow(form.findViewById(R.id.sales_submit));
         AppTestSupport.tapShown(form.findViewById(R.id.sales_submit));
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
 
-        assertEquals(2.0, db.getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
+        assertEquals(3.0, db.getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
         assertEquals(1.0, db.getInventoryQuantity("DAL-1", "Toor Dal"), 0.001);
-        // The edit writes one movement, one Toor Dal taken and one left; before it lies the second order's last one.
+        // The edit writes one movement a line: one Toor Dal taken and one left, after one rice back and three left.
         try (android.database.Cursor rows = db.getReadableDatabase().rawQuery(
                 "SELECT product_code, qty, movement FROM osc_stock_movement ORDER BY id DESC LIMIT 2", null)) {
             assertTrue(rows.moveToFirst());
             assertEquals("DAL-1 1.0 1.0", rows.getString(0) + " " + rows.getDouble(1) + " " + rows.getDouble(2));
             assertTrue(rows.moveToNext());
-            assertEquals("DAL-1 2.0 1.0", rows.getString(0) + " " + rows.getDouble(1) + " " + rows.getDouble(2));
+            assertEquals("RICE1 3.0 1.0", rows.getString(0) + " " + rows.getDouble(1) + " " + rows.getDouble(2));
         }
     }
 
