@@ -75,8 +75,8 @@ public class ImportDataFragment extends Fragment {
 
         // A path with a colon, as document provider URIs often have, keeps only the part after the
         // first colon. A path with more than one colon loses everything after the second one.
-        String FilePath = csvIs.getData().getPath();
         try {
+            String FilePath = csvIs.getData().getPath();
             String pdfFileIntentPath;
             if (FilePath.contains(":")) {
                 String[] array = FilePath.split(":");
@@ -189,8 +189,8 @@ public class ImportDataFragment extends Fragment {
      */
     private void importProductCsv(final Intent csvIs, String flag) {
 
-        String FilePath = csvIs.getData().getPath();
         try {
+            String FilePath = csvIs.getData().getPath();
             String pdfFileIntentPath;
             if (FilePath.contains(":")) {
                 String[] array = FilePath.split(":");
@@ -592,6 +592,7 @@ public class ImportDataFragment extends Fragment {
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(is, null);
                 productList = parseProducts(parser);
+                is.close();
                 ArrayList<FailedEntry> failedEntries = new ArrayList<>();
                 startProductImport(productList, true, failedEntries, csvLineArray);
             } else {
@@ -602,6 +603,7 @@ public class ImportDataFragment extends Fragment {
                     parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                     parser.setInput(is, null);
                     customerDetailsArrayList = parseCustomers(parser);
+                    is.close();
                     ArrayList<FailedEntry> failedEntries = new ArrayList<>();
                     startCustomerImport(customerDetailsArrayList, Boolean.valueOf(true), failedEntries, csvLineArray);
                 } else {
@@ -614,6 +616,7 @@ public class ImportDataFragment extends Fragment {
                         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                         parser.setInput(is, null);
                         addressArrayList = parseCustomerAttributes(parser);
+                        is.close();
                         ArrayList<FailedEntry> failedEntries = new ArrayList<>();
                         startCustomerAttributeImport(addressArrayList, Boolean.valueOf(true), failedEntries, csvLineArray);
                     } else {
@@ -624,6 +627,7 @@ public class ImportDataFragment extends Fragment {
                             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                             parser.setInput(is, null);
                             languageArrayList = parseLanguageProducts(parser);
+                            is.close();
                             // These later stages reuse the fragment's failedEntries field instead
                             // of a new list, so failures from an earlier stage stay in that list.
                             startLanguageImport(languageArrayList, Boolean.valueOf(true), failedEntries, csvLineArray);
@@ -635,6 +639,7 @@ public class ImportDataFragment extends Fragment {
                                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                                 parser.setInput(is, null);
                                 commissionProducts = parseCommissions(parser);
+                                is.close();
                                 startCommissionImport(commissionProducts, true, failedEntries, csvLineArray);
                             } else {
                                 int count = dbHelper.getDefaultRateCount();
@@ -644,6 +649,7 @@ public class ImportDataFragment extends Fragment {
                                     parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                                     parser.setInput(is, null);
                                     inventoryList = parseStockItems(parser);
+                                    is.close();
                                     startInventoryImport(inventoryList, true, failedEntries, csvLineArray);
                                 }
                             }
@@ -794,12 +800,14 @@ public class ImportDataFragment extends Fragment {
 
     /**
      * The dialog is static and shared by every instance, and it is built on MainActivity.instance.
-     * It is made once and then only has its message and cancel behaviour reset. It cannot be
+     * It is made again only when MainActivity.instance has changed, and otherwise only has its
+     * message and cancel behaviour reset. It cannot be
      * dismissed by the user, so every path has to hide it itself.
      */
     public void initProgressDialog() {
-        if (progressDialog == null) {
+        if (progressDialog == null || progressDialog.getOwnerActivity() != MainActivity.instance) {
             progressDialog = new ProgressDialog(MainActivity.instance);
+            progressDialog.setOwnerActivity(MainActivity.instance);
         }
         progressDialog.setMessage(MainActivity.instance.getString(R.string.please_wait));
         progressDialog.setCanceledOnTouchOutside(false);
@@ -1642,6 +1650,7 @@ public class ImportDataFragment extends Fragment {
                                 failedEntry.setProductName("Weight");
                                 failedEntry.setFailedEntry(message);
                                 failedEntries.add(failedEntry);
+                                continue;
                             }
                             if (!sortOrder.matches("[0-9]+")) {
                                 StringBuilder builder = new StringBuilder();
@@ -1670,6 +1679,7 @@ public class ImportDataFragment extends Fragment {
                                 failedEntry.setProductName("Default Rate");
                                 failedEntry.setFailedEntry(message);
                                 failedEntries.add(failedEntry);
+                                continue;
                             }
                             ProductRecord productRecord = new ProductRecord();
 
@@ -1998,8 +2008,8 @@ public class ImportDataFragment extends Fragment {
                         data[4] = status;
                     }
                     // Only the code, name and commission value decide whether a row is kept. Type
-                    // and status get defaults, although status is not digit-checked, so a
-                    // non-numeric status makes Integer.valueOf throw.
+                    // and status get defaults, although status is not digit-checked; a
+                    // non-numeric status adds a failure entry when it is read below.
                     if (!productcode.equals("") && !productname.equals("") && !commissionvalue.equals("")) {
                         if (i == 0) {
                             // First line contains the column names
@@ -2011,7 +2021,18 @@ public class ImportDataFragment extends Fragment {
                                 commission.setName(data[0].trim());
                                 commission.setWeight(Float.valueOf(commissionvalue));
                                 commission.setDescription(comissionTypedescription.trim());
-                                commission.setLevel(Integer.valueOf(data[4].trim()));
+                                try {
+                                    commission.setLevel(Integer.valueOf(data[4].trim()));
+                                } catch (NumberFormatException e) {
+                                    StringBuilder builder = new StringBuilder();
+                                    builder.append(getActivity().getString(R.string.status_valid));
+                                    String message = builder.append(" ").append(getActivity().getString(R.string.in_row)).append(" ").append(i + 1).toString();
+                                    FailedEntry failedEntry = new FailedEntry();
+                                    failedEntry.setProductName("Status");
+                                    failedEntry.setFailedEntry(message);
+                                    failedEntries.add(failedEntry);
+                                    continue;
+                                }
                                 commissionArraylist.add(commission);
                             } else {
                                 StringBuilder builder = new StringBuilder();
@@ -2085,11 +2106,20 @@ public class ImportDataFragment extends Fragment {
                         quantity.setProductName(data[0].trim());
                         quantity.setProductCode(data[1].trim());
                         // An empty price stays "" here, and Double.parseDouble("") throws
-                        // NumberFormatException, which this method does not catch.
-                        quantity.setPrice(Double.parseDouble(unitPrice));
-                        // The low-stock level goes where saveInventoryItem reads it.
-                        if (data.length == 4 && !data[3].trim().equals("")) {
-                            quantity.setTax(Double.parseDouble(data[3].trim()));
+                        // NumberFormatException, which is caught below and recorded as a failure.
+                        try {
+                            quantity.setPrice(Double.parseDouble(unitPrice));
+                            // The low-stock level goes where saveInventoryItem reads it.
+                            if (data.length == 4 && !data[3].trim().equals("")) {
+                                quantity.setTax(Double.parseDouble(data[3].trim()));
+                            }
+                        } catch (NumberFormatException e) {
+                            String message = getActivity().getString(R.string.on_row_valid) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
+                            FailedEntry failedEntry = new FailedEntry();
+                            failedEntry.setProductName("Price");
+                            failedEntry.setFailedEntry(message);
+                            failedEntries.add(failedEntry);
+                            continue;
                         }
                         quantityArrayList.add(quantity);
                     }
@@ -2120,6 +2150,7 @@ public class ImportDataFragment extends Fragment {
                         Toast.LENGTH_SHORT);
                 toast.show();
             } else {
+                progressDialog.hide();
                 fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentManager.popBackStack();
             }

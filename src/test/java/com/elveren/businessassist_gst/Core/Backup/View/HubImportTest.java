@@ -138,6 +138,18 @@ public class HubImportTest {
         assertEquals(5.0, db.getLowStockQty("SP-1", "Turmeric 100g"), 0.001);
     }
 
+    /** A stock row with its quantity left blank is listed as failed. */
+    @Test
+    public void anInventoryRowWithABlankQuantityIsListedAsFailed() throws Exception {
+        importFromHub(R.id.import_inventory_table,
+                "Product Name,Product Code,Qty,Low Stock",
+                "Turmeric 100g,SP-1,,5");
+
+        final View runner = AppTestSupport.shown(main).getView();
+        AppTestSupport.waitFor(() -> ((LinearLayout) runner.findViewById(R.id.llduplicate)).getChildCount() > 0);
+        assertEquals(0, db.getInventoryList().size());
+    }
+
     @Test
     public void commissionIsImportedWhenTheModuleIsOn() throws Exception {
         db.updateConfig("is_commission_module", "1");
