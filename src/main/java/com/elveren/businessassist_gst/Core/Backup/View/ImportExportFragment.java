@@ -1022,12 +1022,12 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             // the flag is cleared and a new sheet is created.
             Boolean isFirstRun = MainActivity.instance.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("isOrderExportFirstTime", false);
                 if (!isFirstRun) {
-                    // The list order here is filter, toDate, fromDate. writeOrderPage reads index
+                    // The list order here is filter, fromDate, toDate. writeOrderPage reads index
                     // 2 as its second argument and index 1 as its third.
                     ArrayList<String> dateFilters = new ArrayList<>();
                     dateFilters.add(dateFilter);
-                    dateFilters.add(toDate);
                     dateFilters.add(fromDate);
+                    dateFilters.add(toDate);
                     startOrderExport(dateFilters);
                 } else {
                     MainActivity.instance.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isOrderExportFirstTime", false).apply();
@@ -1220,7 +1220,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         orderService = new OrderPresenter(getActivity());
         // The completion toast shows only on the final callback, because that is the only time the
         // returned row equals the count + 1 set for the last batch.
-        if (page == orderService.getAllOrders().size() + 1) {
+        if (page == orderService.getFilteredOrders(orderFilters.get(0), orderFilters.get(2), orderFilters.get(1)).size() + 1) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.export_order_toast), Toast.LENGTH_SHORT).show();
         }
         // The page written next is the row number handed back through the presenter, which is the
@@ -1253,11 +1253,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             String ValueStringOrder = toOrderRows(invoiceList);
             String writeRange;
             // The first batch starts at row 2 so the header row stays in place. Later batches
-            // start at the row given by page.
+            // start at row page + 2, right after the previous batch.
             if (page == 0) {
                 writeRange = SHEET_NAME + "!A2:" + "P" + (int) (nextLimit + 1);
             } else {
-                writeRange = SHEET_NAME + "!A" + page + ":" + "P" + (int) (nextLimit + 1);
+                writeRange = SHEET_NAME + "!A" + (page + 2) + ":" + "P" + (int) (nextLimit + 1);
             }
             Log.d("writeRange", "" + writeRange);
             String writeBody = "{" + "\"range\":" + "\"" + writeRange + "\"" + "," + "\"majorDimension\":" + "\"" + "ROWS" + "\"" + "," + "\"values\":" + "[" + ValueStringOrder + "]" + "}";
@@ -1324,7 +1324,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             if (j == invoiceList.size() - 1)
                 ValueOrder += "[" + "\"" + "#" + String.valueOf(orderData.getOrderId()) + "\"" + "," +
                         "\"" + orderData.getOrderDate() + "\"" + "," +
-                        "\"" + orderData.getCustomerName() + "\"" + "," +
+                        "\"" + jsonText(orderData.getCustomerName()) + "\"" + "," +
                         "\"" + orderData.getPhoneNumber() + "\"" + "," +
                         "\"" + orderData.getEmail() + "\"" + "," +
                         "\"" + billingAddress + "\"" + "," +
@@ -1337,11 +1337,11 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                         "\"" + orderData.getShippingAmount() + "\"" + "," +
                         "\"" + orderData.getDiscount() + "\"" + "," +
                         "\"" + orderData.getTotalAmount() + "\"" + "," +
-                        "\"" + orderData.getComment() + "\"" + "]";
+                        "\"" + jsonText(orderData.getComment()) + "\"" + "]";
             else
                 ValueOrder += "[" + "\"" + "#" + String.valueOf(orderData.getOrderId()) + "\"" + "," +
                         "\"" + orderData.getOrderDate() + "\"" + "," +
-                        "\"" + orderData.getCustomerName() + "\"" + "," +
+                        "\"" + jsonText(orderData.getCustomerName()) + "\"" + "," +
                         "\"" + orderData.getPhoneNumber() + "\"" + "," +
                         "\"" + orderData.getEmail() + "\"" + "," +
                         "\"" + billingAddress + "\"" + "," +
@@ -1354,10 +1354,18 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                         "\"" + orderData.getShippingAmount() + "\"" + "," +
                         "\"" + orderData.getDiscount() + "\"" + "," +
                         "\"" + orderData.getTotalAmount() + "\"" + "," +
-                        "\"" + orderData.getComment() + "\"" + "]" + ",";
+                        "\"" + jsonText(orderData.getComment()) + "\"" + "]" + ",";
         }
         Log.d("ValueAmount", "" + ValueOrder);
         return ValueOrder;
+    }
+
+    /**
+     * Escapes a text value for use inside a JSON string.
+     */
+    private static String jsonText(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
     }
 
     /**
@@ -1424,12 +1432,14 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 ValueString = toCommissionRows(commissionList);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.instance, "Commission export failed", Toast.LENGTH_SHORT).show();
+                return;
             }
             String writeRange;
             if (page == 0) {
                 writeRange = SHEET_NAME + "!A2:" + "H" + (int) (nextLimit + 1);
             } else {
-                writeRange = SHEET_NAME + "!A" + page + ":" + "H" + (int) (nextLimit + 1);
+                writeRange = SHEET_NAME + "!A" + (page + 2) + ":" + "H" + (int) (nextLimit + 1);
             }
             Log.d("writeRange", "" + writeRange);
             String writeBody = "{" + "\"range\":" + "\"" + writeRange + "\"" + "," + "\"majorDimension\":" + "\"" + "ROWS" + "\"" + "," + "\"values\":" + "[" + ValueString + "]" + "}";
@@ -1533,7 +1543,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             if (page == 0) {
                 writeRange = SHEET_NAME + "!A2:" + "H" + (int) (nextLimit + 1);
             } else {
-                writeRange = SHEET_NAME + "!A" + page + ":" + "H" + (int) (nextLimit + 1);
+                writeRange = SHEET_NAME + "!A" + (page + 2) + ":" + "H" + (int) (nextLimit + 1);
             }
             Log.d("writeRange", "" + writeRange);
             String writeBody = "{" + "\"range\":" + "\"" + writeRange + "\"" + "," + "\"majorDimension\":" + "\"" + "ROWS" + "\"" + "," + "\"values\":" + "[" + ValueString + "]" + "}";
@@ -1629,7 +1639,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             if (page == 0) {
                 writeRange = SHEET_NAME + "!A2:" + "K" + (int) (nextLimit + 1);
             } else {
-                writeRange = SHEET_NAME + "!A" + page + ":" + "K" + (int) (nextLimit + 1);
+                writeRange = SHEET_NAME + "!A" + (page + 2) + ":" + "K" + (int) (nextLimit + 1);
             }
             Log.d("writeRange", "" + writeRange);
             String writeBody = "{" + "\"range\":" + "\"" + writeRange + "\"" + "," + "\"majorDimension\":" + "\"" + "ROWS" + "\"" + "," + "\"values\":" + "[" + ValueString + "]" + "}";
@@ -1789,6 +1799,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 MediaScannerConnection.scanFile(MainActivity.instance, new String[]{file.toString()}, null, null);
                 FileWriter fileWriter = new FileWriter(file);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                try {
                 bufferedWriter.write("Customer Code" + ",");
                 bufferedWriter.write("Customer Name" + ",");
                 bufferedWriter.write("Attribute Key" + ",");
@@ -1824,6 +1835,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                     bufferedWriter.newLine();
                 }
                 bufferedWriter.flush();
+                } finally {
+                    bufferedWriter.close();
+                }
                 Toast.makeText(MainActivity.instance, fileName + " " + MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT).show();
             } else {
                 File mainDir = Environment.getExternalStorageDirectory();
@@ -1836,6 +1850,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 FileWriter fileWriter = new FileWriter(file);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                try {
 
                 bufferedWriter.write("Customer Code" + ",");
                 bufferedWriter.write("Customer Name" + ",");
@@ -1845,6 +1860,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 bufferedWriter.newLine();
 
                 bufferedWriter.flush();
+                } finally {
+                    bufferedWriter.close();
+                }
                 Toast.makeText(MainActivity.instance, fileName + " " + MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -1964,7 +1982,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             if (page == 0) {
                 writeRange = SHEET_NAME + "!A2:" + "Q" + (int) (nextLimit + 1);
             } else {
-                writeRange = SHEET_NAME + "!A" + page + ":" + "Q" + (int) (nextLimit + 1);
+                writeRange = SHEET_NAME + "!A" + (page + 2) + ":" + "Q" + (int) (nextLimit + 1);
             }
             Log.d("writeRange", "" + writeRange);
             String writeBody = "{" + "\"range\":" + "\"" + writeRange + "\"" + "," + "\"majorDimension\":" + "\"" + "ROWS" + "\"" + "," + "\"values\":" + "[" + ValueStringCustomer + "]" + "}";
@@ -1986,7 +2004,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     /**
      * Each customer row has 17 cells (A to Q). A customer with no address gets empty address cells
-     * and flag cells instead.
+     * and 0 flag cells instead.
      */
     private String toCustomerRows(List<CustomerDetails> customersListPerLimit) {
         String ValueStringCustomer = "";
@@ -2097,7 +2115,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                             + "\"" + cell(customerDetail.getCreditLimit()) + "\"" + ","
                             + "\"" + cell(customerDetail.getOpeningBalance()) + "\"" + ","
                             + "\"" + cell(customerDetail.getCustomerGroup())
-                            + "\",\"\",\"\",\"\",\"\",\"\",\"\",\"\"],";
+                            + "\",\"\",\"\",\"\",\"\",\"\",\"0\",\"0\"],";
                 }
 
             }
@@ -2127,6 +2145,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 FileWriter fileWriter = new FileWriter(file);
                 MediaScannerConnection.scanFile(MainActivity.instance, new String[]{file.toString()}, null, null);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                try {
                 bufferedWriter.write("Order Id" + ",");
                 bufferedWriter.write("Order Date" + ",");
                 bufferedWriter.write("Customer" + ",");
@@ -2247,6 +2266,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
                 }
                 bufferedWriter.flush();
+                } finally {
+                    bufferedWriter.close();
+                }
                 Toast.makeText(MainActivity.instance, fileName + " " + MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT).show();
 
             } else {
@@ -2301,7 +2323,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             if (page == 0) {
                 writeRange = SHEET_NAME + "!A2:" + "D" + (int) (nextLimit + 1);
             } else {
-                writeRange = SHEET_NAME + "!A" + page + ":" + "D" + (int) (nextLimit + 1);
+                writeRange = SHEET_NAME + "!A" + (page + 2) + ":" + "D" + (int) (nextLimit + 1);
             }
             Log.d("writeRange", "" + writeRange);
             String writeBody = "{" + "\"range\":" + "\"" + writeRange + "\"" + "," + "\"majorDimension\":" + "\"" + "ROWS" + "\"" + "," + "\"values\":" + "[" + ValueStringSecondLanguage + "]" + "}";

@@ -154,6 +154,33 @@ public class ImportExportFragmentTest {
         assertEquals("Grains|Basmati Rice|BR-1", ProductFragmentTest.underHeader(rows, "category Name", "Short Name", "Product Code"));
     }
 
+    /** 27 products go out in two batches; the second starts under the first, so every product is on the sheet. */
+    @Test
+    public void moreThan25ProductsAreAllWrittenToTheirSheet() throws Exception {
+        for (int i = 1; i <= 27; i++) {
+            ProductRecord product = new ProductRecord();
+            product.setName("Grains");
+            product.setDescription("Rice " + i);
+            product.setReference("R-" + i);
+            product.setSecondaryName("");
+            new ProductDbHandler(main).insertProduct(product);
+        }
+
+        exportToDrive(R.id.export_product);
+
+        AppTestSupport.waitFor(() -> sheetTitled("BusinessAssistProduct") != null
+                && StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1").toString().contains("Rice 27"));
+        List<List<String>> rows = StubServers.getSheets().getValues(sheetTitled("BusinessAssistProduct"), "Sheet1");
+        int name = rows.get(0).indexOf("Short Name");
+        List<String> names = new ArrayList<>();
+        for (List<String> row : rows.subList(1, rows.size())) {
+            names.add(row.get(name));
+        }
+        for (int i = 1; i <= 27; i++) {
+            assertTrue(names.toString(), names.contains("Rice " + i));
+        }
+    }
+
     /** Today's standard order saved on the form with no network (Asha Traders, 2 x 25, billing and shipping addresses), then the network back. */
     private void standardOrder() {
         OrderTestData.addCustomerAndProduct(main);
