@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
+import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
@@ -180,7 +182,8 @@ public class NewProductFragment extends Fragment implements android.view.View.On
         // The keyboard state is changed only when the view actually takes focus.
         if (v.requestFocus()) {
 
-            getActivity().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -506,7 +509,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
 
         for (int a = 0; a < attributes.size(); a++) {
 
-            if (attributes.get(a).getLabel().contains("ImageUrl")) {
+            if (attributes.get(a).getLabel().contains("Image")) {
 
                 if (attributeHeader.getVisibility() != View.VISIBLE)
                     attributeHeader.setVisibility(GONE);
@@ -797,6 +800,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             prepareRecord(product);
         } catch (Exception exception) {
             exception.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -864,6 +868,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             prepareRecordForList(product, productlist);
         } catch (Exception exception) {
             exception.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
         }
 
 
