@@ -315,12 +315,11 @@ public class ProductDetailFragment extends Fragment implements
 
     private void populateViews() {
 
-        // Both status and class present: shown as "status - class". The later branches dereference
-        // taxClassName or taxStatus when the other is empty, so a null in one with "" in the other
-        // throws.
+        // Both status and class present: shown as "status - class". The later branches check
+        // taxClassName or taxStatus when the other is empty, and a null in either is tolerated.
         if (taxStatus != null && !taxStatus.equals("") && taxClassName != null && !taxClassName.equals("")) {
             taxStatusView.setText(taxStatus + " - " + taxClassName);
-        } else if (taxStatus != null && (!taxStatus.equals("") || taxClassName.equals(""))) {
+        } else if (taxStatus != null && (!taxStatus.equals("") || "".equals(taxClassName))) {
 
             if (taxClassName != null && (!taxClassName.equals("") || taxStatus.equals(""))) {
                 taxStatusLayout.setVisibility(View.GONE);
