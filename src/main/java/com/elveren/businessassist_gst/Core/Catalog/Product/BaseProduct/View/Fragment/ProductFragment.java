@@ -418,7 +418,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
                             // Page numbers run 1 to length-2, so when selectedPage equals
                             // length-2, ">>" has no later page to move to.
                             if (v.getTag().toString().equals(">>") && selectedPage == pageButtons.length - 2) {
-                                Toast.makeText(getActivity(), getActivity().getString(R.string.no_products_available), Toast.LENGTH_SHORT).show();
+                                // The no-products message is shown below, where paging is skipped.
                             } else {
                                 pageButtons[position].setBackgroundDrawable(getResources().getDrawable(R.drawable.border_rounded));
                                 pageButtons[position].setTextColor(getResources().getColor(android.R.color.black));
@@ -524,6 +524,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
             productList.setAdapter(productAdapter);
 
         } else {
+            productList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            setupAdapter(headerEnabled, collapseHeader);
+            productList.setAdapter(productAdapter);
             noProductView.setVisibility(View.VISIBLE);
             headerView.setVisibility(View.GONE);
             viewBefore.setVisibility(View.GONE);
@@ -801,6 +804,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
      * the sheet start, and the row count always starts at 0.
      */
     public void uploadProduct(int page, String action, String path, String categoryName) {
+        if (requestSubscriptions != null) {
+            requestSubscriptions.unsubscribe();
+        }
         requestSubscriptions = new rx.subscriptions.CompositeSubscription();
         productRepository = new ProductSyncManager(requestSubscriptions, instance);
         productRepository.setProductFragment(this);
@@ -1113,8 +1119,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
         }
 
         setupActionBar();
-        setupFragment();
         readArguments();
+        setupFragment();
         loadInitialProducts();
         setHasOptionsMenu(true);
 
@@ -1146,6 +1152,14 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
         DrawerLayout drawer = MainActivity.drawerLayout;
         activity.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestSubscriptions != null) {
+            requestSubscriptions.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }

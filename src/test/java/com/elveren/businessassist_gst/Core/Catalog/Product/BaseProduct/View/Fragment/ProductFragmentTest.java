@@ -122,6 +122,19 @@ public class ProductFragmentTest {
     }
 
     @Test
+    public void searchOnAnEmptyProductListFindsNothing() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        Fragment list = AppTestSupport.open(main, "Manage Products ", null);
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.noProduct).getVisibility());
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.customer_search));
+        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("sun");
+        AppTestSupport.idle();
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.product_name_list);
+        assertEquals(0, ((ProductListAdapter) rows.getAdapter()).displayedProducts.size());
+    }
+
+    @Test
     public void updateButtonOnARowRewritesTheProductFromTheStore() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         ProductFragmentTest.syncFromStore(main);
