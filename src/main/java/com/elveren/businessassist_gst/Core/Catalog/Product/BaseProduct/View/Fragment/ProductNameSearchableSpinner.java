@@ -79,8 +79,8 @@ public class ProductNameSearchableSpinner extends Spinner
         populate();
     }
     /**
-     * Static, so every instance shares one dialog; each populate() replaces it and the last
-     * spinner built receives all selections.
+     * Static, so every instance shares one dialog; each populate() replaces it and the spinner
+     * touched last receives the selection.
      */
     static public SearchDialogFragment searchDialog;
 
@@ -145,13 +145,12 @@ public class ProductNameSearchableSpinner extends Spinner
 
     public void selectItem(ProductRecord productRecord){
 
-        // Object identity comparison: a freshly created record never equals the stored one, so
-        // this adds another placeholder on every call with a non-empty list.
+        // Adds the placeholder only when the first row is not already the search hint.
         if ( filteredProducts.size() > 0) {
 
             ProductRecord productRecord2 = new  ProductRecord();
             productRecord2.setDescription(context.getString(R.string.search_hint));
-            if (filteredProducts.get(0)  != productRecord2) {
+            if (!context.getString(R.string.search_hint).equals(filteredProducts.get(0).getDescription())) {
                 filteredProducts.add(0,productRecord2);
             }
 
@@ -266,6 +265,7 @@ public class ProductNameSearchableSpinner extends Spinner
                     }
                 }
                 if (showDialog) {
+                    searchDialog.setItemSelectListener(this);
                     // Casts context to MainActivity; a spinner created in any other context throws
                     // here.
                     searchDialog.show(((MainActivity) context).getFragmentManager(), String.valueOf(context));
