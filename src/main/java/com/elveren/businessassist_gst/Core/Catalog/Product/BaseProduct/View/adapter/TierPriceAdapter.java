@@ -64,11 +64,11 @@ public class TierPriceAdapter extends ArrayAdapter {
     }
 
     /**
-     * Returns the tier price as a percent of basePrice, not the amount saved. For example, 80
-     * against 100 gives 80, so the row reads "save 80%". A basePrice of 0 gives Infinity or NaN.
+     * Returns the amount saved as a percent of basePrice. For example, 80 against 100 gives 20,
+     * so the row reads "save 20%". A basePrice of 0 gives -Infinity or NaN.
      */
     private String calculatePercent(int position) {
-        tierPercent = (Double.valueOf(tiers.get(position).getPrice())
+        tierPercent = (1 - Double.valueOf(tiers.get(position).getPrice())
                 / Double.valueOf(basePrice)) * 100;
         return numberFormatter.formatPrice(String.valueOf(tierPercent));
     }
