@@ -168,9 +168,8 @@ public class ProductRecord {
     }
 
     public void setAlias(String alias) {
-        // The check is on the current field, not the argument, so a null argument can still be
-        // stored.
-        this.alias = this.alias == null ? "" : alias;
+        // A null argument is stored as an empty string.
+        this.alias = alias == null ? "" : alias;
     }
 
     public Boolean getTaxable() {
@@ -563,7 +562,7 @@ public class ProductRecord {
     }
 
     public Double getStockQty() {
-        return taxRate;
+        return quantity != null ? quantity : taxRate;
     }
 
     public String getUnitName() {
