@@ -110,7 +110,7 @@ public class PriceManager {
                 else if((j ==0 && groupPriceList.get(j).getQuantity()==1)||
                         groupPriceList.get(0).getQuantity()==1){
                      min = groupPriceList.get(j).getQuantity();
-                     max = groupPriceList.get(j+1).getQuantity();
+                     max = j + 1 < groupPriceList.size() ? groupPriceList.get(j+1).getQuantity() : Long.MAX_VALUE;
                 }
                 else{
                      // Unreachable in practice: j==0 is handled above, and j>0 lands here only if
@@ -379,7 +379,7 @@ public class PriceManager {
         for(int i =0;i<groupPriceList.size();i++){
             // Expands an "All Groups" tier into one "Low" tier per entry returned by
             // customerRepository.getProducts(), then removes the original. Removing index i shifts
-            // the next element into i, and the loop then skips it. The appended copies are also
+            // the next element into i, so i is stepped back to check it. The appended copies are also
             // scanned but never match, because their description is a batch number.
             if(groupPriceList.get(i).getDescription().equals("All Groups")){
                 long rqr =groupPriceList.get(i).getQuantity();
@@ -401,6 +401,7 @@ public class PriceManager {
                     groupPriceList.add(pgd_1);
                 }
                 groupPriceList.remove(i);
+                i--;
             }
         }
         return resolveTierRate(groupPriceList, qty, defaultRate,defaultGroup);
@@ -422,6 +423,7 @@ public class PriceManager {
         try {
             productRepository.getReport();
             for (int j = 0; j < insertedProducts.size(); j++) {
+                try {
                 // groupName is never assigned after its initial "", so this block never runs.
                 if (!groupName.equals("")) {
                     int productId = productRepository.getProductCount();
@@ -472,6 +474,13 @@ public class PriceManager {
                     productInfo.setRemarks(insertedProducts.get(j).getRemarks());
                     productInfo.setDescription(insertedProducts.get(j).getDescription());
                     checkProductCode(productInfo, productRepository.isBarcodeExist(insertedProducts.get(j).getRemarks()) ? Boolean.valueOf(true) : Boolean.valueOf(false), productsList);
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    FailedEntry failedEntry = new FailedEntry();
+                    failedEntry.setProductName(insertedProducts.get(j).getDescription());
+                    failedEntry.setFailedEntry(String.valueOf(e.getMessage()));
+                    productsList.add(failedEntry);
                 }
             }
 
