@@ -369,6 +369,10 @@ public class ProductSyncManager {
         String price = "";
         String productTitle = "";
         for (int idx = 0; idx < productsArray.length(); idx++) {
+            productType = "";
+            weight = "";
+            price = "";
+            productTitle = "";
             try {
                 ProductRecord productEntry = new ProductRecord();
                 ProductItem productObj = new ProductItem();
@@ -610,7 +614,7 @@ public class ProductSyncManager {
                                                     productVar.setCustomerGroupId(Integer.valueOf(group_id));
                                                 }
                                             } else {
-                                                long group = customers.insertGroup(item.getString("group_name"), Integer.parseInt(item.getString("group_id")));
+                                                long group = item.getString("group_id").equals("") ? 0 : customers.insertGroup(item.getString("group_name"), Integer.parseInt(item.getString("group_id")));
                                                 if (group > 0) {
                                                     String group_id = String.valueOf(customerRepo.findGroupIdByName(item.getString("group_name")));
                                                     if (group_id != null && !group_id.equals("")) {

@@ -32,6 +32,7 @@ import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.SheetsServer;
+import com.elveren.businessassist_gst.stubs.StoreServer;
 import com.elveren.businessassist_gst.stubs.StubServers;
 
 import org.junit.After;
@@ -95,6 +96,32 @@ public class ProductFragmentTest {
         LinearLayout failed = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.llduplicate);
         assertEquals(1, failed.getChildCount());
         assertEquals("Gift Hamper (Festive)", ((TextView) failed.getChildAt(0).findViewById(R.id.failed_entry_name)).getText().toString());
+    }
+
+    @Test
+    public void updateButtonSavesAProductWhoseTierIsForAGroupWithoutAStoreId() throws Exception {
+        // The oil gets a tier for a new customer group that has no id in the store.
+        String seed = new String(Files.readAllBytes(new File(StoreServer.DEFAULT_SEED).toPath()), "UTF-8").replace(
+                "{\"id\": 9012, \"key\": \"_woo_uom_input\", \"value\": \"pouch\"}",
+                "{\"id\": 9012, \"key\": \"_woo_uom_input\", \"value\": \"pouch\"}, {\"id\": 9013, \"key\": \"_tier_group_pricing_data\","
+                        + " \"value\": \"{\\\"group_name\\\":\\\"Retail\\\",\\\"group_id\\\":\\\"\\\",\\\"price\\\":\\\"160\\\",\\\"qty\\\":\\\"6\\\"}\"}");
+        assertTrue(seed.contains("\"id\": 9013"));
+        File seedFile = File.createTempFile("store-seed", ".json");
+        Files.write(seedFile.toPath(), seed.getBytes("UTF-8"));
+        System.setProperty(StoreServer.SEED_PROPERTY, seedFile.getPath());
+        try {
+            StubServers.start();
+        } finally {
+            System.clearProperty(StoreServer.SEED_PROPERTY);
+        }
+        MainActivity main = AppTestSupport.startMain();
+        syncFromStore(main);
+
+        Set<String> codes = new HashSet<>();
+        for (ProductRecord product : new BusinessDatabaseHelper(main).getAllProducts()) {
+            codes.add(product.getReference());
+        }
+        assertTrue(codes.toString(), codes.contains("OIL-SUN-1"));
     }
 
     @Test
