@@ -54,6 +54,8 @@ public class ProductAttributeAdapter extends ArrayAdapter {
 
             if (attributes.get(position).getLabel() != null && !attributes.get(position).getLabel().equals("")) {
                 tvKey.setText(attributes.get(position).getLabel().trim());
+            } else {
+                tvKey.setText("");
             }
             if (attributes.get(position).getName() != null && !attributes.get(position).getName().equals("")) {
                 // name is parsed as HTML, so markup in it is rendered rather than shown as text.
@@ -68,6 +70,8 @@ public class ProductAttributeAdapter extends ArrayAdapter {
 
         // The label is read here without a null check, so every attribute must have a non-null
         // label. Any label containing "Image" hides the whole row and its divider.
+        linearLayout.setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
         if (attributes.get(position).getLabel().contains("Image")) {
                 linearLayout.setVisibility(View.GONE);
                 view.setVisibility(View.GONE);
