@@ -45,9 +45,9 @@ public class AttributeQuery extends BusinessDatabaseHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            // Errors are only logged; the caller gets whatever rows were collected before the
-            // failure, possibly none.
+            // Errors are logged and rethrown; the caller never gets a partial list.
             Log.d("CollectionDb", "getProductAttributesByKey" + e);
+            throw new RuntimeException(e);
         } finally {
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -80,6 +80,7 @@ public class AttributeQuery extends BusinessDatabaseHelper {
             }
         } catch (Exception e) {
             Log.d("Exception", e + "");
+            throw new RuntimeException(e);
         } finally {
             if (db != null) {
                 db.setTransactionSuccessful();
