@@ -78,6 +78,7 @@ public class AttributeStore extends BusinessDatabaseHelper {
     public long insertAttributes(ArrayList<ProductAttribute> productAttributes) {
         SQLiteDatabase database = null;
         long addedRows = 0;
+        boolean failed = false;
         for (int i = 0; i < productAttributes.size(); i++) {
             try {
                 ContentValues values = new ContentValues();
@@ -87,13 +88,18 @@ public class AttributeStore extends BusinessDatabaseHelper {
                 values.put("key", productAttributes.get(i).getLabel().trim());
                 values.put("value", productAttributes.get(i).getName().trim());
                 database = getWritableDatabase();
+                if (i == 0) {
+                    database.beginTransaction();
+                }
                 // Holds only the row id of the last successful insert, or -1 if insert failed, not
                 // a count of rows added.
                 addedRows = database.insert("osc_product_additional_attributes", null, values);
             } catch (Exception e) {
                 Log.d("Exception", "addAdditionalAttributes" + e.getMessage());
                 e.printStackTrace();
-                // Stop inserting at the first failed row.
+                // Stop inserting at the first failed row and discard the rows already inserted.
+                failed = true;
+                addedRows = -1;
                 break;
             }
         }
@@ -101,6 +107,10 @@ public class AttributeStore extends BusinessDatabaseHelper {
         // A single close after the loop is enough because every iteration reassigns the same
         // handle.
         if (database != null) {
+            if (!failed) {
+                database.setTransactionSuccessful();
+            }
+            database.endTransaction();
             database.close();
         }
         return addedRows;
