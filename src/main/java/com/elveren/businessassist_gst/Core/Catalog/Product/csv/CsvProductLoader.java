@@ -145,9 +145,21 @@ public class CsvProductLoader
         });
     }
 
+    private static boolean hasOpenQuote(String line)
+    {
+        int count = 0;
+        for (char ch : line.toCharArray())
+        {
+            if (ch == '"') {
+                count++;
+            }
+        }
+        return (count % 2) != 0;
+    }
+
     /**
      * Reads every remaining line of the stream set by loadFromStream and returns one String[] per
-     * line. Each array holds the fields from splitCsvLine with ',' and '"'.
+     * record. Each array holds the fields from splitCsvLine with ',' and '"'.
      */
     public ArrayList<String[]> readCsvRows()
     {
@@ -159,6 +171,11 @@ public class CsvProductLoader
             String line;
             while ((line = br.readLine()) != null)
             {
+                String next;
+                while (hasOpenQuote(line) && (next = br.readLine()) != null)
+                {
+                    line = line + "\n" + next;
+                }
                 List<String> rowList = splitCsvLine(line, ',', '"');
                 csvRows.add((String[])rowList.toArray(new String[rowList.size()]));
             }
@@ -191,9 +208,14 @@ public class CsvProductLoader
      */
     public ArrayList<String[]> loadFromStream(InputStream inputStream) throws InterruptedException, ExecutionException {
         this.inputStream = inputStream;
-        // If reading fails, CsvReadTask logs the error and returns an empty list. The caller then
-        // gets no rows rather than an exception.
-        return (ArrayList) new CsvReadTask().execute(new Void[0]).get();
+        // If reading fails, CsvReadTask logs and keeps the error, and it is rethrown here as an
+        // ExecutionException.
+        CsvReadTask task = new CsvReadTask();
+        ArrayList rows = (ArrayList) task.execute(new Void[0]).get();
+        if (task.error != null) {
+            throw new ExecutionException(task.error);
+        }
+        return rows;
     }
 
     public ArrayList<FailedEntry> fetchProductsWithDialog(ArrayList<ProductRecord> productRecords) throws InterruptedException, ExecutionException {
@@ -427,15 +449,14 @@ public class CsvProductLoader
         {
             try
             {
-                // The helper's updated list is kept in this.result, but the loader's products
-                // field is what gets returned.
+                // The helper's updated list is kept in this.result and returned.
                 this.result = this.util.validateProductLanguages(this.items, this.result);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
-            return CsvProductLoader.this.products;
+            return this.result;
         }
 
         protected void finish(ArrayList<FailedEntry> failedEntries)
@@ -631,21 +652,20 @@ public class CsvProductLoader
 
         protected ArrayList<FailedEntry> work(Void... params)
         {
-            try
+            // Products are added one at a time, each call threading the failed-entry list
+            // through. An exception is logged and the loop goes on with the next product.
+            for (int k = 0; k < this.items.size(); k++)
             {
-                // Products are added one at a time, each call threading the failed-entry list
-                // through. An exception stops the loop, and the entries gathered so far are
-                // returned.
-                for (int k = 0; k < this.items.size(); k++)
-                {
-                    ProductRecord pr = (ProductRecord)this.items.get(k);
+                ProductRecord pr = (ProductRecord)this.items.get(k);
 
+                try
+                {
                     this.result = this.util.addSingleProduct(pr, this.result);
                 }
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
             }
             return this.result;
         }
@@ -722,6 +742,7 @@ public class CsvProductLoader
 
     public class CsvReadTask extends AsyncTask {
         ArrayList<String[]> rows = new ArrayList();
+        Exception error;
 
         protected ArrayList<String[]> work(Void... params) {
             try {
@@ -729,6 +750,7 @@ public class CsvProductLoader
             }
             catch (Exception e)
             {
+                this.error = e;
                 e.printStackTrace();
             }
             return this.rows;

@@ -257,11 +257,16 @@ public class ProductFragmentTest {
 
     /** The product list's import button, and a CSV of one product (unit "Pack") picked in the file picker. */
     private static void importTurmericThroughTheButton(MainActivity main) throws Exception {
+        importThroughTheButton(main, "Spices,Turmeric 100g,0.2,2,1,45.50,Haldi,SP-1,0.3,Pack,Box");
+    }
+
+    /** The product list's import button, and a CSV of the given product lines picked in the file picker. */
+    private static void importThroughTheButton(MainActivity main, String... products) throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File csv = new File(main.getCacheDir(), "products.csv");
-        Files.write(csv.toPath(), Arrays.asList(
-                "Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit",
-                "Spices,Turmeric 100g,0.2,2,1,45.50,Haldi,SP-1,0.3,Pack,Box"));
+        List<String> lines = new ArrayList<>(Arrays.asList("Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit"));
+        lines.addAll(Arrays.asList(products));
+        Files.write(csv.toPath(), lines);
         Fragment list = AppTestSupport.open(main, "Manage Products ", null);
         AppTestSupport.tap(list.getView(), R.id.import_product);
         Intent picker = shadowOf(main).getNextStartedActivity();
@@ -281,6 +286,19 @@ public class ProductFragmentTest {
         assertEquals("Spices|Turmeric 100g|SP-1|0.2|2|1|45.5|Haldi|0.3|Pack|Box", saved.getCategoryName() + "|" + saved.getShortName() + "|" + saved.getCode()
                 + "|" + saved.getWeight() + "|" + saved.getSortOrder() + "|" + saved.getStatus() + "|" + saved.getDefaultRate() + "|" + saved.getAlias() + "|" + saved.getRate()
                 + "|" + saved.getUnitOfMeasurement() + "|" + saved.getOtherUnitOfMeasurement());
+    }
+
+    @Test
+    public void importKeepsAQuotedAliasWrittenOnTwoLines() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        importThroughTheButton(main, "Spices,Turmeric 100g,0.2,2,1,45.50,\"Haldi", "Manjal\",SP-1,0.3,Pack,Box");
+        BusinessDatabaseHelper db = new BusinessDatabaseHelper(main);
+        waitForProducts(db, 1);
+
+        ProductRecord saved = db.getAllProducts().get(0);
+        assertEquals(1, db.getAllProducts().size());
+        assertEquals("Turmeric 100g|SP-1|Haldi\nManjal|Pack", saved.getShortName() + "|" + saved.getCode() + "|" + saved.getAlias()
+                + "|" + saved.getUnitOfMeasurement());
     }
 
     @Test
