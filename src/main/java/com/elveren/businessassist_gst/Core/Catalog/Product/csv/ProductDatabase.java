@@ -112,6 +112,10 @@ public class ProductDatabase extends BusinessDatabaseHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            FailedEntry failed = new FailedEntry();
+            failed.setProductName(tierCollection.getProductName());
+            failed.setFailedEntry("" + e);
+            failedEntries.add(failed);
         }
         return failedEntries;
     }
@@ -203,6 +207,10 @@ public class ProductDatabase extends BusinessDatabaseHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            FailedEntry failed = new FailedEntry();
+            failed.setProductName(productItem.getCategory());
+            failed.setFailedEntry("" + e);
+            failedEntries.add(failed);
         }
 
         return failedEntries;
