@@ -208,17 +208,16 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
             // connection stays open for the update or insert below.
             if (hasBarcode(data.getReference(), db)) {
                 String productName = getProductNameByCode(data.getReference(), db);
-                // The stored name is lower-cased but the incoming description is only trimmed, so
-                // a description containing any upper-case letter never matches and the call
-                // returns -3 even for the same product.
-                if (productName.toLowerCase().equals(data.getDescription().trim())) {
+                // Both the stored name and the trimmed incoming description are lower-cased, so
+                // the comparison ignores case.
+                if (productName.toLowerCase().equals(data.getDescription().trim().toLowerCase())) {
                     values3.put("product_barcode_code", data.getRemarks().trim());
                     values3.put("product_name", data.getDescription().trim());
                     values3.put("product_code", data.getReference().trim());
                     // update() returns the number of rows changed, not a row id, so on this branch
                     // the result is a count (usually 1) while the insert branch returns the new
                     // row id or -1.
-                    rowId = db.update("osc_product_barcode", values3, "product_code = ?", new String[]{String.valueOf(data.getReference())});
+                    rowId = db.update("osc_product_barcode", values3, "product_code = ? COLLATE NOCASE", new String[]{String.valueOf(data.getReference().trim())});
                 } else {
                     // the code is already mapped to a different product name
                     return -3;
@@ -384,9 +383,8 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
             values.put("stock_qty", productDetails.getVolume());
             values.put("products_updated_date_time", productDetails.getModel());
             values.put("woocommerce_product_id", productDetails.getReorderQty());
-            // This overwrites the trimmed code put above with the untrimmed reference, so the code
-            // is stored with any leading or trailing spaces.
-            values.put("code", productDetails.getReference());
+            // The code is put again, trimmed as above.
+            values.put("code", productDetails.getReference().trim());
             values.put("stock_status", productDetails.getActive());
             values.put("tax_class", productDetails.getLocation());
             values.put("tax_status", productDetails.getSupplier());
@@ -643,15 +641,15 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * With limit set, this counts rows of osc_productList capped at limit; with limit 0 it counts
-     * osc_product_language. Only NullPointerException is caught, so other database errors
+     * With limit set, this counts rows of osc_product_language capped at limit; with limit 0 it
+     * counts all of osc_product_language. Only NullPointerException is caught, so other database errors
      * propagate.
      */
     public int getLanguageProductCount() {
         int count = 0;
         String countQuery = "";
         if (limit != 0) {
-            countQuery = "SELECT  * FROM osc_productList LIMIT " + limit;
+            countQuery = "SELECT  * FROM osc_product_language LIMIT " + limit;
         } else {
             countQuery = "SELECT * FROM osc_product_language";
         }
