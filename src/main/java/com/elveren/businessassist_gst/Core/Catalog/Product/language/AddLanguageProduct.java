@@ -519,6 +519,17 @@ public class AddLanguageProduct extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && codeLayout == rootView.findViewById(R.id.code_layout)) {
+            codeLayout = null;
+        }
+        if (rootView != null && productCodeView == rootView.findViewById(R.id.product_code_value)) {
+            productCodeView = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
