@@ -61,12 +61,11 @@ public class LanguageListAdapter extends RecyclerView.Adapter implements View.On
 
     public void bindLanguageHolder(LanguageViewHolder languageHolder, int position) {
         languageHolder.radioButton.setText(languages.get(position).getName());
-        // The row is checked only when a language has been chosen and the names match; it is never
-        // unchecked, so a reused row can stay checked.
-        if( !LanguageProductFragment.selectedLanguage.getName().equals("")
-                && LanguageProductFragment.selectedLanguage.getName().equals(languages.get(position).getName())) {
-            languageHolder.radioButton.setChecked(true);
-        }
+        // The row is checked only when a language has been chosen and the names match; otherwise
+        // it is unchecked.
+        languageHolder.radioButton.setOnCheckedChangeListener(null);
+        languageHolder.radioButton.setChecked( !LanguageProductFragment.selectedLanguage.getName().equals("")
+                && LanguageProductFragment.selectedLanguage.getName().equals(languages.get(position).getName()));
         // The listener is attached after setChecked, so checking the selected row while binding
         // does not trigger navigation.
         languageHolder.radioButton.setOnCheckedChangeListener(this);
