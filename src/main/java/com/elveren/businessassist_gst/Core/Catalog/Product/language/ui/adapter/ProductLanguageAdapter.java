@@ -110,13 +110,13 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter implements View
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // visibleItems is cleared and refilled off the UI thread while the list may still
-                // read it, until notifyDataSetChanged runs.
-                visibleItems.clear();
+                // Matches are collected into a local list off the UI thread; visibleItems itself
+                // is replaced only on the UI thread.
+                final ArrayList<ProductLanguage> matches = new ArrayList<>();
                 if(TextUtils.isEmpty(searchText)) {
                     // An empty query shows allItems, but a non-empty one searches sourceItems, so
                     // the two lists can give different results.
-                    visibleItems.addAll(allItems);
+                    matches.addAll(allItems);
                 } else {
                     for(ProductLanguage item : sourceItems) {
                         // defined is matched only when it is not null; name and code are assumed
@@ -127,13 +127,13 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter implements View
                             if( item.getName().trim().toLowerCase().startsWith(searchText.toLowerCase())
                                     || item.getCode().trim().toLowerCase().startsWith(searchText.toLowerCase())
                                     || item.getDefined().trim().toLowerCase().startsWith(searchText.toLowerCase()) ) {
-                                visibleItems.add(item);
+                                matches.add(item);
                             }
                         }
                         else{
                             if( item.getName().trim().toLowerCase().startsWith(searchText.toLowerCase())
                                     || item.getCode().trim().toLowerCase().startsWith(searchText.toLowerCase()) ) {
-                                visibleItems.add(item);
+                                matches.add(item);
                             }
                         }
                     }
@@ -143,6 +143,8 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter implements View
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        visibleItems.clear();
+                        visibleItems.addAll(matches);
                         notifyDataSetChanged();
                     }
                 });
