@@ -478,7 +478,7 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("GetProductDataCloud", error.getMessage());
+            Log.d("GetProductDataCloud", "" + error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
@@ -502,7 +502,7 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("GetProductDataCloud", error.getMessage());
+            Log.d("GetProductDataCloud", "" + error.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
@@ -529,16 +529,15 @@ public class ProductSyncManager {
         }
 
         /**
-         * The error's cause is cast and used directly. The cast needs the cause to be a
-         * com.android.volley.VolleyError and the cause must be non-null.
+         * The error's cause, of any type, is logged when there is one.
          */
         @Override
         public void onError(Throwable error) {
-            Log.d("Error", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("Error", "" + error.getMessage());
+            Throwable cause = error.getCause();
+            if (cause != null) cause.printStackTrace();
             error.printStackTrace();
-            Log.d("Cause", "" + cause.getMessage());
+            Log.d("Cause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
     /**
@@ -858,7 +857,7 @@ public class ProductSyncManager {
         return repository.mergeProductsWithItems(products, entries);
     }
     public ArrayList<FailedEntry> mergeStockRows(ArrayList<ProductItem> rows, ArrayList<FailedEntry> entries, Boolean adjustQuantity) {
-        return stockRepository.matchItems(rows, entries, true);
+        return stockRepository.matchItems(rows, entries, adjustQuantity);
     }
     public int countPriceRowsById(Integer id) {
         return priceRepository.deleteById(id);
@@ -1165,9 +1164,9 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("WriteDataError", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("WriteDataError", "" + error.getMessage());
+            Throwable cause = error.getCause();
+            if (cause != null) cause.printStackTrace();
             Log.d("WriteDataProductSheet", "" + cause);
         }
     }
