@@ -44,9 +44,9 @@ public class ProductSearcher {
         return repository.loadStringList(type);
     }
 
-    // the insert argument is ignored; true is always passed on
+    // the insert argument is passed on to the repository
     public ArrayList<FailedEntry> matchItems(ArrayList<ProductItem> productItemArrayList, ArrayList<FailedEntry> failedBillEntryArrayList, Boolean insert){
-        return repository.saveStockList(productItemArrayList,failedBillEntryArrayList,true);
+        return repository.saveStockList(productItemArrayList,failedBillEntryArrayList,insert);
     }
 
     public Double findValue(String type,String code){
