@@ -1406,7 +1406,7 @@ public class ProductSheetSync {
                                 + URLEncoder.encode("&order_by=date", "UTF-8")
                                 + URLEncoder.encode("&page=" + pageNumber, "UTF-8")
                                 + URLEncoder.encode("&per_page=100", "UTF-8")
-                                +URLEncoder.encode("&user_session_token="+sessionToken, "UTF-8")
+                                +URLEncoder.encode("&user_session_token="+URLEncoder.encode(sessionToken, "UTF-8").replace("+", "%20"), "UTF-8")
                                 +URLEncoder.encode("&zapp_owner_email=","UTF-8")
                                 + URLEncoder.encode(encodedEmail, "UTF-8");
 
@@ -1422,7 +1422,7 @@ public class ProductSheetSync {
                                 + URLEncoder.encode("&order_by=date", "UTF-8")
                                 + URLEncoder.encode("&page=" + pageNumber, "UTF-8")
                                 + URLEncoder.encode("&per_page=100", "UTF-8")
-                                +URLEncoder.encode("&user_session_token="+sessionToken, "UTF-8")
+                                +URLEncoder.encode("&user_session_token="+URLEncoder.encode(sessionToken, "UTF-8").replace("+", "%20"), "UTF-8")
                                 +URLEncoder.encode("&zapp_owner_email=","UTF-8")
                                 + URLEncoder.encode(encodedEmail, "UTF-8");
                     }
@@ -1494,8 +1494,8 @@ public class ProductSheetSync {
                                 + "&order=asc&order_by=date&per_page=100&page="
                                 + pageNumber
                                 + "&user_session_token="
-                                +sessionToken
-                                + "&zapp_owner_email=" + userEmail;
+                                +URLEncoder.encode(sessionToken, "UTF-8").replace("+", "%20")
+                                + "&zapp_owner_email=" + URLEncoder.encode(userEmail, "UTF-8");
 
                     }else {
                         signedUrl = "?oauth_consumer_key="
@@ -1510,8 +1510,8 @@ public class ProductSheetSync {
                                 + "&order=asc&order_by=date&per_page=100&page="
                                 + pageNumber
                                 + "&user_session_token="
-                                +sessionToken
-                                + "&zapp_owner_email=" + userEmail;
+                                +URLEncoder.encode(sessionToken, "UTF-8").replace("+", "%20")
+                                + "&zapp_owner_email=" + URLEncoder.encode(userEmail, "UTF-8");
                     }
 
                 }
@@ -1525,10 +1525,12 @@ public class ProductSheetSync {
                 URI uri1 = new URI(s1);
                 Log.d("tokenUrl", "" + uri1);
                 httpRequestBuilder.setURI(uri1);
-                // The request builder also gets the consumer key and secret with UTF-8, alongside
-                // the signature already in the query string.
-                httpRequestBuilder.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(key, secret),
-                        enc, false));
+                // Over https the request builder also gets the consumer key and secret with UTF-8,
+                // alongside the signature already in the query string.
+                if ("https".equalsIgnoreCase(uri1.getScheme())) {
+                    httpRequestBuilder.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(key, secret),
+                            enc, false));
+                }
                 httpResponse = httpClient.execute(httpRequestBuilder);
                 final InputStream input =
                         httpResponse.getEntity().getContent();
@@ -1610,6 +1612,9 @@ public class ProductSheetSync {
 
 
                     }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             Log.d("TestLog",""+finalResult.toString());
@@ -1731,7 +1736,7 @@ public class ProductSheetSync {
                             + nonce
                             +URLEncoder.encode("&oauth_signature_method=HMAC-SHA1&oauth_timestamp=","UTF-8")
                             + timestamp
-                            +URLEncoder.encode("&user_session_token="+sessionToken, "UTF-8")
+                            +URLEncoder.encode("&user_session_token="+URLEncoder.encode(sessionToken, "UTF-8").replace("+", "%20"), "UTF-8")
                             +URLEncoder.encode("&zapp_owner_email=","UTF-8")
                             + URLEncoder.encode(encodedEmail, "UTF-8");
 
@@ -1769,8 +1774,8 @@ public class ProductSheetSync {
                             +"&oauth_signature="
                             + signUtl
                             +"&user_session_token="
-                            +sessionToken
-                            + "&zapp_owner_email="+userEmail;
+                            +URLEncoder.encode(sessionToken, "UTF-8").replace("+", "%20")
+                            + "&zapp_owner_email="+URLEncoder.encode(userEmail, "UTF-8");
                 }
 
                 String s1 = ProductSheetSync.this.baseUrl + requestUrl;
@@ -1781,8 +1786,10 @@ public class ProductSheetSync {
                 URI uri1 = new URI(s1);
                 Log.d("tokenUrl", "" + uri1);
                 httpRequestBuilder.setURI(uri1);
-                httpRequestBuilder.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(key, secret),
-                        enc, false));
+                if ("https".equalsIgnoreCase(uri1.getScheme())) {
+                    httpRequestBuilder.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(key, secret),
+                            enc, false));
+                }
                 httpResponse = httpClient.execute(httpRequestBuilder);
                 final InputStream input =
                         httpResponse.getEntity().getContent();
@@ -1837,6 +1844,9 @@ public class ProductSheetSync {
 
 
                     }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             Log.d("TestLog",""+finalResult.toString());
