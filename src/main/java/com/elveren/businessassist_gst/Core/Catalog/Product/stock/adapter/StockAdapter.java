@@ -37,6 +37,7 @@ import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.order.adapter.ProductListAdapter;
 import com.elveren.businessassist_gst.R;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -86,7 +87,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
         BusinessDatabaseHelper databaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
         // Only the first record is passed to the database. The failure list returned by
         // addSingleProduct decides the outcome.
-        failedEntries = databaseHelper.addSingleProduct(productRecords.get(0), failedEntries);
+        failedEntries = productRecords.size() > 0 ? databaseHelper.addSingleProduct(productRecords.get(0), failedEntries) : null;
         databaseHelper.collectProductStatuses(newProduct, newFailedEntries,true);
         Log.d("FailedEntries", "" + failedEntries);
         // Success requires a non-null, empty failure list. Only then does the dialog flag reset
@@ -117,10 +118,10 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
             for (int i = 0; i < items.size(); i++) {
             Boolean isContains = false;
                 if (StockListFragment.stockItems.size()>0){
-                // Stock entries match by category alone. The first entry with an equal category
+                // Stock entries match by description and unit. The first matching entry
                 // supplies this row's quantity and value.
                 for (int k = 0; k < StockListFragment.stockItems.size(); k++) {
-                    if (StockListFragment.stockItems.get(k).getCategory().equals(items.get(i).getCategory())) {
+                    if (sameValue(StockListFragment.stockItems.get(k).getDescription(), items.get(i).getDescription()) && sameValue(StockListFragment.stockItems.get(k).getUnit(), items.get(i).getUnit())) {
                         tempItem = new ProductItem();
                         tempItem.setQuantity(StockListFragment.stockItems.get(k).getQuantity());
                         tempItem.setPrice(StockListFragment.stockItems.get(k).getPrice());
@@ -173,8 +174,8 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
     }
 
     /**
-     * Unlike hasStockEntry, this matches an existing entry by unit alone. It zeroes the first
-     * entry with the same unit; otherwise it appends a new zero entry.
+     * Like hasStockEntry, this matches an existing entry by description and unit. It zeroes the
+     * first matching entry; otherwise it appends a new zero entry.
      */
     private void addZeroStockEntry(int j) {
         ProductItem stockItem = new ProductItem();
@@ -185,7 +186,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
         boolean isContains= false;
         if(StockListFragment.stockItems.size()>0) {
             for (int i = 0; i <StockListFragment.stockItems.size() ; i++) {
-                if (StockListFragment.stockItems.get(i).getUnit().equals(items.get(j).getUnit())) {
+                if (sameValue(StockListFragment.stockItems.get(i).getDescription(), items.get(j).getDescription()) && sameValue(StockListFragment.stockItems.get(i).getUnit(), items.get(j).getUnit())) {
                     StockListFragment.stockItems.get(i).setPrice(0.0);
                     isContains =true;
                     break;
@@ -220,6 +221,10 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
         }
 
         return isContains;
+    }
+
+    private static boolean sameValue(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
@@ -258,6 +263,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
         if(responseCode.second != null) {
             // The status is compared as text, so only exactly 200 takes the success path.
             if (responseCode.second.toString() != null && responseCode.second.toString().equals("200")) {
+                productJson = null;
                 try {
                     if (responseCode.first != null) {
                         String responseMessage = (String) responseCode.first;
@@ -270,6 +276,11 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+
+                if (productJson == null) {
+                    Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 ArrayList<ProductRecord> productRecords = new ArrayList<>();
@@ -536,11 +547,8 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 if (qty.equals("") || qty.equals("0")) {
                     return;
                 }
-                // The field must hold a whole number here. A value such as "2.5" makes parseLong
-                // throw.
-                qntity = Long.parseLong(qty);
-                qntity--;
-                holder.qtyField.setText(String.valueOf(qntity));
+                // Whole and decimal values such as "2.5" both step by one.
+                holder.qtyField.setText(new BigDecimal(qty).subtract(BigDecimal.ONE).toPlainString());
                 break;
             case R.id.plus_stocks:
                 qty = holder.qtyField.getText().toString();
@@ -549,9 +557,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                     qty = "1";
                     holder.qtyField.setText(qty);
                 } else {
-                    qntity = Long.parseLong(qty);
-                    qntity++;
-                    holder.qtyField.setText(String.valueOf(qntity));
+                    holder.qtyField.setText(new BigDecimal(qty).add(BigDecimal.ONE).toPlainString());
                 }
                 break;
 
@@ -615,8 +621,9 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
         // Records an edited quantity in the shared stock list; empty or "-" input resets the row to zero.
         private void applyQuantityChange(String changedText) {
             if (!changedText.equals("") && !changedText.equals("-")) {
-                // The typed value is checked against the item's stored value. Only a real change
-                // is recorded in displayList and the shared stock list.
+                // The typed value is checked against the item's stored value. A real change is
+                // recorded in displayList and the shared stock list; typing the stored value back
+                // updates an existing entry.
                 if (items.get(position).getPrice().doubleValue() != Double.parseDouble(changedText)) {
                     displayList.get(position).setPrice(Double.parseDouble(changedText));
                     if (StockListFragment.stockItems.size()>0) {
@@ -632,6 +639,9 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                             addStockEntry(changedText);
                         }
                     }
+                } else if (hasStockEntry(position)) {
+                    displayList.get(position).setPrice(Double.parseDouble(changedText));
+                    updateStockEntry(position, changedText);
                 }
             } else {
                 // Empty text, or a lone "-" typed at the start of a negative number, sets this

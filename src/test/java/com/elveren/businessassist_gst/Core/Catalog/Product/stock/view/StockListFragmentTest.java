@@ -117,6 +117,25 @@ public class StockListFragmentTest {
         assertEquals("Sunflower Oil 1 L;", shownNames(rows));
     }
 
+    /** Plus and minus step a decimal quantity by one. */
+    @Test
+    public void plusAndMinusStepADecimalQuantity() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        RecyclerView rows = (RecyclerView) AppTestSupport.open(main, "Stock Management", null).getView().findViewById(R.id.stock_list_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.getChildAt(0);
+        TextView qty = (TextView) row.findViewById(R.id.stock_qty);
+
+        qty.setText("2.5");
+        AppTestSupport.tap(row, R.id.plus_stocks);
+        assertEquals("3.5", qty.getText().toString());
+        AppTestSupport.tap(row, R.id.minus_stock);
+        AppTestSupport.tap(row, R.id.minus_stock);
+        assertEquals("1.5", qty.getText().toString());
+    }
+
     /** The product names of the rows a frame shows that lays the list out again (as the keyboard's resize does). */
     private static String shownNames(RecyclerView rows) {
         rows.requestLayout();
