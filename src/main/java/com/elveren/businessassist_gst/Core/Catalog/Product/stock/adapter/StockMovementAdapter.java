@@ -53,8 +53,11 @@ public class StockMovementAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(StockMovementAdapter.StockMovementViewHolder holder, int position) {
         // Any exception, such as a null or non-numeric brand or category reaching Double.valueOf,
-        // is printed and skipped, leaving the views set after that point showing recycled or empty
-        // text.
+        // is printed and skipped; quantity, value and message are cleared first, so any of them
+        // not reached stays empty.
+        holder.quantity.setText("");
+        holder.value.setText("");
+        holder.message.setText("");
         try{
             holder.code .setText(items.get(position).getName());
             holder.productName .setText(items.get(position).getHsn());
