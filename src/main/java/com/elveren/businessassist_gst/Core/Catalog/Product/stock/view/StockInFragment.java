@@ -167,10 +167,10 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void focusAndShowKeyboard(View view) {
-        // Only when focus is actually gained does it set SOFT_INPUT_STATE_HIDDEN on the window.
+        // Only when focus is actually gained does it set SOFT_INPUT_STATE_VISIBLE on the window.
         if (view.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(
-                    WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
@@ -327,14 +327,14 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         Integer result = preferences.countDots(qtyEdit.getText().toString());
         // Checks run in order. A placeholder product, whose description equals search_hint, gives
         // a toast. A validator error on the trimmed quantity moves focus to that field. A
-        // countDots result of at most 1 saves the entry. Anything else refocuses and shows
-        // insert_qty.
+        // countDots result of at most 1, other than a lone dot, saves the entry. Anything else
+        // refocuses and shows insert_qty.
         if (((ProductRecord) productSpinner2.getItemAtPosition(productSpinner2.getSelectedItemPosition())).getDescription().equals(getActivity().getString(R.string.search_hint))) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_product), Toast.LENGTH_LONG).show();
         } else if (v.hasError(qtyEdit.getText().toString().trim(), R.string.insert_qty, qtyInputLayout)) {
             focusAndShowKeyboard(qtyEdit);
 
-        } else if (result <= 1) {
+        } else if (result <= 1 && !qtyEdit.getText().toString().trim().equals(".")) {
             addStockEntry();
         } else {
             focusAndShowKeyboard(qtyEdit);
@@ -394,9 +394,9 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         if (result != null) {
             // handle scan result
             if (result.getContents() == null) {
-                // A cancelled scan stores the message without showing it, so it waits for a later
-                // showScanMessage.
+                // A cancelled scan stores the message and shows it right away.
                 message = "Cancelled from fragment";
+                showScanMessage();
             } else {
                 message = " " + result.getContents();
                 // An empty product field for the scanned text means no match: a toast is shown and

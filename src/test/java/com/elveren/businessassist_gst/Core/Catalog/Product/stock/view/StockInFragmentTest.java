@@ -131,4 +131,20 @@ public class StockInFragmentTest {
             StubServers.stop();
         }
     }
+
+    /** A lone dot as the quantity is refused with the quantity message; nothing is stocked. */
+    @Test
+    public void aLoneDotQuantityIsRefused() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+
+        View root = AppTestSupport.open(main, "stock_in", null).getView();
+        AppTestSupport.pick(root.findViewById(R.id.productSpinner_inventory), "Basmati Rice 5 kg");
+        AppTestSupport.type(root, R.id.qty, ".");
+        AppTestSupport.tap(root, R.id.buttonSave);
+
+        assertTrue(AppTestSupport.shown(main) instanceof StockInFragment);
+        assertEquals(main.getString(R.string.insert_qty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new BusinessDatabaseHelper(main).getStockMovements().size());
+    }
 }
