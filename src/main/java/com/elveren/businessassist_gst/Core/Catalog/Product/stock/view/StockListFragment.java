@@ -333,9 +333,9 @@ public class StockListFragment extends Fragment implements View.OnClickListener 
                 Log.d("afterTextChanged", "" + s.toString());
 
 
-                // Filters by the trimmed text, so "  soap " filters by "soap"; this relies on
-                // stockAdapter having been created in loadStockItems.
-                stockAdapter.filterByText(s.toString().trim());
+                // Filters by the trimmed text, so "  soap " filters by "soap"; nothing is filtered
+                // when loadStockItems created no stockAdapter.
+                if (stockAdapter != null) stockAdapter.filterByText(s.toString().trim());
             }
         });
 
@@ -351,7 +351,7 @@ public class StockListFragment extends Fragment implements View.OnClickListener 
                 menu.findItem(R.id.search).setVisible(true);
                 searchEdit.setText("");
                 searchEdit.setVisibility(View.GONE);
-                stockAdapter.filterByText("");
+                if (stockAdapter != null) stockAdapter.filterByText("");
             }
         });
 

@@ -117,6 +117,24 @@ public class StockListFragmentTest {
         assertEquals("Sunflower Oil 1 L;", shownNames(rows));
     }
 
+    /** With no products yet, typing in the toolbar's search and closing it leaves the empty stock screen open. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void searchOnAnEmptyStockListKeepsTheScreen() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        assertTrue(AppTestSupport.open(main, "Stock Management", null) instanceof StockListFragment);
+
+        ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        AppTestSupport.idle();
+        View bar = main.getSupportActionBar().getCustomView();
+        ((TextView) bar.findViewById(R.id.edtSearch)).setText("s");
+        AppTestSupport.idle();
+        bar.findViewById(R.id.cancelbtn).performClick();
+        AppTestSupport.idle();
+
+        assertTrue(AppTestSupport.shown(main) instanceof StockListFragment);
+    }
+
     /** Plus and minus step a decimal quantity by one. */
     @Test
     public void plusAndMinusStepADecimalQuantity() {
