@@ -353,8 +353,9 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Checks three things in order: a product other than the search placeholder is selected, the
-     * quantity is not empty, and the quantity has at most one dot. So 12.5 passes while 1.2.5 is
-     * rejected with a toast. Only when all three pass does the stock check run.
+     * quantity is not empty, and the quantity has at most one dot and is not a lone dot. So 12.5
+     * passes while 1.2.5 or . is rejected with a toast. Only when all three pass does the stock
+     * check run.
      */
     private void validateAndSave() {
         InputValidator inputValidator = new InputValidator(getActivity());
@@ -366,7 +367,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
                  R.string.insert_qty, quantityLayout)) {
             focusView(quantityInput);
             return;
-        } else if (dotCount <= 1) {
+        } else if (dotCount <= 1 && !quantityInput.getText().toString().trim().equals(".")) {
              checkStockAvailability();
         }
         else{
@@ -412,10 +413,11 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
         // are ignored.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
-            // Null contents mean the scan was cancelled. The message is only stored here, not
-            // shown.
+            // Null contents mean the scan was cancelled. The message is stored and shown right
+            // away.
             if (result.getContents() == null) {
                 scanMessage="Cancelled from fragment";
+                showScanMessage();
 
             } else {
                 scanMessage=" " + result.getContents();

@@ -67,4 +67,18 @@ public class StockOutFragmentTest {
         String stockOutDate = ((TextView) rows.getChildAt(1).findViewById(R.id.date_stock)).getText().toString();
         assertTrue(stockOutDate, stockOutDate.startsWith("05/03/2025 "));
     }
+
+    /** A lone dot as the quantity is refused with the quantity message; the stock stays as it was. */
+    @Test
+    public void aLoneDotQuantityIsRefused() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        enter(main, "stock_in", "5");
+
+        enter(main, "stock_out", ".");
+
+        assertTrue(AppTestSupport.shown(main) instanceof StockOutFragment);
+        assertEquals(main.getString(R.string.insert_qty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(5.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE-BAS-5", "Basmati Rice 5 kg"), 0.001);
+    }
 }
