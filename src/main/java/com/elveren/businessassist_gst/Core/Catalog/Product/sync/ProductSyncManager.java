@@ -565,9 +565,9 @@ public class ProductSyncManager {
         // With the web flag set, an empty list comes back and the incoming failedEntries are not
         // returned.
         ArrayList<FailedEntry> entries = new ArrayList<>();
-        // The database call always gets true here, whatever replaceItems says
+        // The database call gets replaceItems; only an explicit false keeps existing entries
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            entries = productDatabase.saveStockList(sheetRows,failedEntries,true);
+            entries = productDatabase.saveStockList(sheetRows,failedEntries,!Boolean.FALSE.equals(replaceItems));
         return entries;
     }
 
