@@ -176,8 +176,8 @@ public class CategoryListFragment extends Fragment{
                 {
                     Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.please_connect_mobile), Toast.LENGTH_SHORT).show();
                 } else {
-                    // Tax classes and taxes are requested before products, each request with its
-                    // own new subscription.
+                    // Tax classes and taxes are requested before products; the tax requests share
+                    // one subscription.
                     fetchTaxData("taxes/classes");
                     fetchTaxData("taxes");
                     fetchProducts(1, "getAllProducts");
@@ -186,11 +186,13 @@ public class CategoryListFragment extends Fragment{
         }
     }
     /**
-     * Each call replaces taxSubscription and taxFetcher, so only the latest request can be reached
-     * through these fields.
+     * Each call replaces taxFetcher, so only the latest request can be reached through it; all
+     * requests share taxSubscription.
      */
     private void fetchTaxData(String rowTag) {
-        taxSubscription = new rx.subscriptions.CompositeSubscription();
+        if (taxSubscription == null || taxSubscription.isUnsubscribed()) {
+            taxSubscription = new rx.subscriptions.CompositeSubscription();
+        }
         taxFetcher = new SpreadsheetExporter(MainActivity.instance, taxSubscription);
         taxFetcher.setCatalogPresenter(this);
         taxFetcher.setCategory(rowTag);
@@ -199,7 +201,9 @@ public class CategoryListFragment extends Fragment{
     }
 
     public void fetchProducts(int startPage, String mode) {
-        productSubscription = new rx.subscriptions.CompositeSubscription();
+        if (productSubscription == null || productSubscription.isUnsubscribed()) {
+            productSubscription = new rx.subscriptions.CompositeSubscription();
+        }
         productFetcher = new ProductSyncManager(productSubscription, MainActivity.instance);
         productFetcher.setSelectionListener(this);
         productFetcher.setSheetStart(startPage);
@@ -211,6 +215,17 @@ public class CategoryListFragment extends Fragment{
         productFetcher.setSheetName("categoryPage");
         productFetcher.setRowTag(mode);
         productFetcher.startFullSync();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (taxSubscription != null) {
+            taxSubscription.unsubscribe();
+        }
+        if (productSubscription != null) {
+            productSubscription.unsubscribe();
+        }
     }
 
 
@@ -264,20 +279,22 @@ public class CategoryListFragment extends Fragment{
             public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 
                 Log.d("onTextChanged",""+cs.toString());
-                // listAdapter is null when no categories existed, so typing in the search would
-                // throw.
+                // listAdapter is null when no categories existed, so filtering is skipped then.
+                if (listAdapter == null) return;
                 listAdapter.filter(cs.toString());
             }
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 Log.d("onTextChanged",""+cs.toString());
+                if (listAdapter == null) return;
                 listAdapter.filter(cs.toString());
             }
 
             @Override
             public void afterTextChanged(Editable arg0) {
                 Log.d("onTextChanged",""+arg0.toString());
+                if (listAdapter == null) return;
                 listAdapter.filter(arg0.toString());
 
                 // The not-found text depends on the adapter's filtered categories, checked after
@@ -305,7 +322,7 @@ public class CategoryListFragment extends Fragment{
                 menu.findItem(R.id.update_woo_list).setVisible(true);
                 searchEdit.setVisibility(View.GONE);
                 searchEdit.setText("");
-                listAdapter.filter("");
+                if (listAdapter != null) listAdapter.filter("");
             }
         });
 
