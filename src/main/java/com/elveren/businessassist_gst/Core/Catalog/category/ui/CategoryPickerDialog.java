@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,9 +107,11 @@ public class CategoryPickerDialog extends DialogFragment implements SearchView.O
             @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // itemListener is never assigned in this class, so a caller must set it before any
-                // item is tapped.
-                itemListener.onItemSelected(adapter.getItem(position), position, listView);
+                // itemListener is never assigned in this class, so nothing is reported while it is
+                // unset.
+                if (itemListener != null) {
+                    itemListener.onItemSelected(adapter.getItem(position), position, listView);
+                }
                 getDialog().dismiss();
             }
         });
@@ -151,23 +154,20 @@ public class CategoryPickerDialog extends DialogFragment implements SearchView.O
             ((ArrayAdapter) listView.getAdapter())
                     .getFilter().filter(null);
         } else {
-            ((ArrayAdapter) listView.getAdapter()).getFilter().filter(query);
-            // Filtering runs asynchronously, so this count reflects the list before the new filter
-            // is applied and can show the toast one keystroke late.
-            if(listView.getAdapter().getCount() == 0) {
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
-            }
+            // Filtering runs asynchronously, so the count is checked once the filter completes.
+            ((ArrayAdapter) listView.getAdapter()).getFilter().filter(query, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (count == 0) {
+                        Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         }
 
-        // When a query listener is set, the same no-result check runs again after it is notified,
-        // so two toasts can appear for one change.
+        // When a query listener is set, it is notified of the changed query.
         if (queryListener != null) {
             queryListener.onQueryChanged(query);
-
-            if(listView.getAdapter().getCount() == 0) {
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
-            }
-
         }
         return true;
     }
