@@ -19,10 +19,11 @@ public class CategoryListQuery extends BusinessDatabaseHelper {
 
     }
     /**
-     * Each call appends to the same field list, so a second call on one instance returns the
-     * earlier names again plus the new ones.
+     * Each call starts a fresh field list, so a second call on one instance returns only the
+     * names read by that call.
      */
     public ArrayList<String> queryCategoryNames() {
+        categoryNames = new ArrayList<>();
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
