@@ -22,9 +22,9 @@ public class CategoryWriter extends BusinessDatabaseHelper {
         int delStatus = 0;
         try {
             db = getWritableDatabase();
-            // The match is exact and case-sensitive, unlike the NOCASE listing, so a name that
-            // differs only in case deletes nothing.
-            delStatus = db.delete("osc_productList", "category_name = ?", new String[]{categoryName});
+            // The match ignores case, like the NOCASE listing, so every spelling of the name
+            // is deleted.
+            delStatus = db.delete("osc_productList", "category_name = ? COLLATE NOCASE", new String[]{categoryName});
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -47,7 +47,7 @@ public class CategoryWriter extends BusinessDatabaseHelper {
         try{
             ContentValues values = new ContentValues();
             values.put("category_name", pCategoryName);
-            renameStatus = db.update("osc_productList", values, "category_name = ?", new String[]{oldCategoryName});
+            renameStatus = db.update("osc_productList", values, "category_name = ? COLLATE NOCASE", new String[]{oldCategoryName});
         }catch (Exception e)
         {
             e.printStackTrace();
