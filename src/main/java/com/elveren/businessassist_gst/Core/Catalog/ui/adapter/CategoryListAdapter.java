@@ -111,9 +111,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     public void filter(final String query) {
         new Thread(new Runnable() {
             public void run() {
-                // The visible list is cleared and refilled off the UI thread while the
-                // RecyclerView may still be reading it.
-                categories.clear();
+                // The matches are collected off the UI thread and swapped into the visible list
+                // on the UI thread.
+                final ArrayList<String> filtered = new ArrayList<>();
                 if (!TextUtils.isEmpty(query)) {
                     for (int position = 0; position < allCategories.size(); position++) {
                         // Trimmed lower-case match against the lower-cased query, so "tea" matches
@@ -121,16 +121,18 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                         String categoryName = allCategories.get(position).toLowerCase().trim();
                         categoryName = categoryName.toLowerCase();
                         if ((categoryName.startsWith(query.toLowerCase()))) {
-                            categories.add(allCategories.get(position).trim());
+                            filtered.add(allCategories.get(position).trim());
                         }
                     }
                 } else
-                    categories.addAll(allCategories);
+                    filtered.addAll(allCategories);
 
                 // Refresh goes through MainActivity.instance, so that static must be set before
                 // filtering.
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
+                        categories.clear();
+                        categories.addAll(filtered);
                         notifyDataSetChanged();
                     }
                 });
