@@ -158,6 +158,7 @@ public class CommissionAdapter extends RecyclerView.Adapter<CommissionAdapter.Co
         // The tag is the holder set in attachTag, so this cast holds only for views tagged there.
         CommissionAdapter.CommissionViewHolder holder  = (CommissionAdapter.CommissionViewHolder) v.getTag();
         int position        = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         switch (vId) {
             case R.id.iv_comm_details:
                 Bundle bundle = new Bundle();
