@@ -84,6 +84,13 @@ public class ProductNameAdapter extends ArrayAdapter<ProductRecord> {
     }
 
     /** Override method
+     * method to return the item at the position in the filtered items list */
+    @Override
+    public ProductRecord getItem(int position) {
+        return filteredItems.get(position);
+    }
+
+    /** Override method
      * method to return the item id */
     @Override
     public long getItemId(int position) {
