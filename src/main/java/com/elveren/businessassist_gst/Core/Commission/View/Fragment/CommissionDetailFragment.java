@@ -240,7 +240,7 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
                         Products.setCreatedDate(appHelper.getCurrentDateTime());
                         Products.setCustomerName(customerNameText.getText()+"");
                         Products.setUpdatedDate(appHelper.getCurrentDateTime());
-                        Products.setOrderAmount(productAmountText.getText()+"");
+                        Products.setOrderAmount(orderTotal);
                         Products.setBrand("Manual");
                         // The currency symbol for a new row comes from the default settings, not
                         // from the order.

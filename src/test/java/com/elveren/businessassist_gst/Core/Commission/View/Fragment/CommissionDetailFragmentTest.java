@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -66,6 +67,30 @@ public class CommissionDetailFragmentTest {
         assertFalse(new BusinessDatabaseHelper(main).isCommissionSaved(String.valueOf(orderId)));
         assertTrue(AppTestSupport.shown(main) != shown);
     }
+    @Test
+    public void aNewManualCommissionStoresTheOrdersPlainAmount() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.saveOfflineOrder(main);
+        ((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.Switch_commission)).setChecked(true);
+        AppTestSupport.idle();
+        RecyclerView list = (RecyclerView) AppTestSupport.open(main, "commission", null).getView().findViewById(R.id.rv_commission_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(list.getChildAt(0), R.id.iv_comm_details);
+        View detail = AppTestSupport.shown(main).getView();
+        int orderId = Integer.parseInt(((TextView) detail.findViewById(R.id.comm_order_id_text)).getText().toString().substring(1));
+        String shownAmount = ((TextView) detail.findViewById(R.id.comm_product_amount)).getText().toString();
+        AppTestSupport.type(detail, R.id.et_comm_add_manual, "120");
+        AppTestSupport.tap(detail, R.id.ib_submit_manual_comm);
+
+        // The order amount is stored as a plain number, not as the shown text with its currency symbol.
+        Cursor saved = new BusinessDatabaseHelper(main).getReadableDatabase().rawQuery(
+                "SELECT comm_order_amount FROM osc_order_commission WHERE comm_order_id = ?", new String[]{String.valueOf(orderId)});
+        assertTrue(saved.moveToFirst());
+        assertEquals(Double.parseDouble(shownAmount.replaceAll("[^0-9.]", "")), Double.parseDouble(saved.getString(0)), 0.001);
+        saved.close();
+    }
+
     @Test
     public void aManualCommissionIsRefusedWhileTheModuleIsOffOrTheAmountIsEmpty() {
         MainActivity main = AppTestSupport.startMain();
