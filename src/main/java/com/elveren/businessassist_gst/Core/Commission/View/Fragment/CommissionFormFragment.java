@@ -347,8 +347,8 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
             productCategory.setCode(productSpinner.adapter.filteredItems.get(productSpinner.getSelectedItemPosition()).getDescription().trim());
             productCategory.setName(codeValue.getText().toString());
             productCategory.setDescription(typeSpinner.getItemAtPosition(typeSpinner.getSelectedItemPosition()).toString());
-            // Parsing happens before the dot check; an unparsable value throws and is only printed
-            // by the catch, with no message shown.
+            // Parsing happens before the dot check; an unparsable value throws and the catch
+            // shows a failure message.
             productCategory.setWeight(Float.valueOf(valueInput.getText().toString()));
             int countDots =  valueChecker.countDotsInText(valueInput);
             if ( countDots == 1 || countDots == 0)
@@ -372,6 +372,7 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
 
         } catch (Exception ec) {
             ec.printStackTrace();
+            Toast.makeText(getActivity(), R.string.failed_msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -411,6 +412,7 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
 
         } catch (Exception ec) {
             ec.printStackTrace();
+            Toast.makeText(getActivity(), R.string.failed_msg, Toast.LENGTH_LONG).show();
         }
 
        return  failedRecords;
@@ -477,6 +479,15 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
         bindViews();
         setUp();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && codeValue == rootView.findViewById(R.id.product_code_value)) {
+            codeLayout = null;
+            codeValue = null;
+        }
     }
 
     @Override
