@@ -478,6 +478,16 @@ actionBar.setDisplayShowTitleEnabled(false);
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drop the shared references only if they still point at this fragment's views.
+        if (rootView != null && deleteAllLayout == rootView.findViewById(R.id.ll_deleteAll_commissionList)) {
+            deleteAllLayout = null;
+            selectAllCheckBox = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Analytics.getInstance().trackScreen("commission_manual");
