@@ -142,9 +142,8 @@ public class FragmentCommissionProductSearchableSpinner extends Spinner implemen
         if(items.size()>0){
             ProductRecord product = new ProductRecord();
             product.setDescription(context.getString(R.string.search_hint));
-            // This compares references, and the product was just created, so it is never equal and
-            // another hint row is always prepended.
-            if(items.get(0) != product)
+            // A hint row is prepended only when the first row is not already the hint.
+            if(!context.getString(R.string.search_hint).equals(items.get(0).getDescription()))
                 items.add(0, product);
             // The new adapter is not attached to the spinner; only its filteredItems are searched
             // below.
