@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,14 +159,19 @@ public class ProductSearchDialog extends DialogFragment implements SearchView.On
         }
         else
         {
-            ((ProductNameAdapter)listView.getAdapter()).getFilter().filter(newText);
-            // The count may be read before the filter has finished, so the toast can reflect the
-            // previous query's results.
-            if(listView.getAdapter().getCount() == 0){
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-            }
+            // The count is read once the filter has finished, so the toast reflects this query.
+            ((ProductNameAdapter)listView.getAdapter()).getFilter().filter(newText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count)
+                {
+                    if(getActivity() == null) return;
+                    if(listView.getAdapter().getCount() == 0){
+                        Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+                    }
+                }
+            });
 
         }
 
