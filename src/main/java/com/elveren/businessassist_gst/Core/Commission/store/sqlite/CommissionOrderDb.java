@@ -63,13 +63,17 @@ public class CommissionOrderDb extends BusinessDatabaseHelper {
 
             }
 
+            db.setTransactionSuccessful();
+
         } catch (Exception e1) {
             e1.printStackTrace();
+            FailedEntry failedEntry = new FailedEntry();
+            failedEntry.setFailedEntry(String.valueOf(e1));
+            failedEntries.add(failedEntry);
         } finally {
-            // The transaction is marked successful in finally, so rows written before an exception
-            // are still committed.
+            // The transaction is marked successful only after the whole list is written, so an
+            // exception rolls back every row.
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
                 db.close();
             }
@@ -132,9 +136,8 @@ public class CommissionOrderDb extends BusinessDatabaseHelper {
                     lineItem.setUnit(cursor.getString(2));
                     lineItem.setDiscount(cursor.getDouble(3));
                     lineItem.setPrice(cursor.getDouble(4));
-                    // Column 5 is read as a double and stored as text, so a category of 3 becomes
-                    // "3.0".
-                    lineItem.setCategory(String.valueOf(cursor.getDouble(5)));
+                    // Column 5 is read as text, keeping the stored value as written.
+                    lineItem.setCategory(cursor.getString(5));
                     lineItem.setRate(cursor.getDouble(6));
                     lineItem.setRemark(cursor.getString(7));
                     lineItem.setWeight(cursor.getDouble(8));
