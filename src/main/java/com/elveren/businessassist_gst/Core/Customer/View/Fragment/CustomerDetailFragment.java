@@ -595,9 +595,9 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
     }
 
     private void bindAltPhone() {
-        // Unlike the main number, the alternate one is treated as absent only when it is "0" or
-        // not stored (a customer synced from the store); an empty value still shows the row.
-        if (customer.getAltContactNo() != null && !customer.getAltContactNo().equals("0")) {
+        // Unlike the main number, the alternate one is also treated as absent when it is "0", as
+        // well as when not stored (a customer synced from the store) or empty.
+        if (customer.getAltContactNo() != null && !customer.getAltContactNo().equals("0") && !customer.getAltContactNo().equals("")) {
 
             callAltPhoneIcon.setVisibility(View.VISIBLE);
             altPhoneView.setText(String.valueOf(customer.getAltContactNo()));
