@@ -434,6 +434,8 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
             toast.show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -572,6 +574,8 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
             toast.show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
