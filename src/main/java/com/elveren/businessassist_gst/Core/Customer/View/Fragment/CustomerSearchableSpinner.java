@@ -5,8 +5,8 @@
  * each customer's addresses, puts a hint entry first and installs a CustomerNameAdapter. Releasing
  * a touch clears focus and shows the dialog; when the dialog reports a pick,
  * onSearchableItemClicked rebuilds the adapter and selects the position the dialog reports, which
- * already counts the dialog's "all customers" row where this list has its hint. searchDialog is
- * static, so each setup() call replaces the dialog that every instance uses.
+ * already counts the dialog's "all customers" row where this list has its hint. Each instance
+ * holds its own searchDialog.
  */
 package com.elveren.businessassist_gst.Core.Customer.View.Fragment;
 
@@ -43,7 +43,7 @@ public class CustomerSearchableSpinner extends Spinner implements View.OnTouchLi
     private CustomerNameAdapter adapter;
     private CustomerPresenter repository;
     /** custom alert dialog to show the searchable items*/
-    public static PartyNameDialog searchDialog;
+    public PartyNameDialog searchDialog;
 
 
     /**
@@ -136,7 +136,7 @@ public class CustomerSearchableSpinner extends Spinner implements View.OnTouchLi
             // attached to the spinner.
             adapter = new CustomerNameAdapter(MainActivity.instance, R.layout.adapter_customer_name, customers);
         }
-        for (int i = 0; i < adapter.customers.size(); i++) {
+        for (int i = 0; adapter != null && i < adapter.customers.size(); i++) {
             if (adapter.customers.get(i).getIdentifier() != null) {
                 if (partyNamesNameDetails.getIdentifier() != null) {
                     if (adapter.customers.get(i).getIdentifier().equals(partyNamesNameDetails.getIdentifier())) {
