@@ -352,7 +352,8 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
             }
         } else {
             // With no customers the empty text and the add button appear and the count row is
-            // hidden; listAdapter is not created on this path.
+            // hidden; listAdapter is created over the empty list so search can still filter it.
+            listAdapter = new PartyListAdapter(getActivity(), filteredCustomers);
             noPartyNameText.setVisibility(View.VISIBLE);
             addButton.setVisibility(View.VISIBLE);
             countLayout.setVisibility(View.GONE);

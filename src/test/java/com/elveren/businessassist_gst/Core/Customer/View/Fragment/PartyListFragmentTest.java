@@ -21,6 +21,7 @@ import com.elveren.businessassist_gst.Core.Customer.model.Address2;
 import com.elveren.businessassist_gst.Core.Customer.model.Customer;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 
 import org.junit.Before;
@@ -235,4 +236,18 @@ public class PartyListFragmentTest {
                 || new CustomerDbHandler(main).getAddresses("Sur1").isEmpty());
         assertEquals(1, rows(list).getAdapter().getItemCount());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void searchingWithNoCustomersStoredShowsNoneFound() throws Exception {
+        new BusinessDatabaseHelper(main).deletePartyNames();
+        View screen = AppTestSupport.open(main, "Manage Customers", null).getView();
+        shadowOf(main).clickMenuItem(R.id.customer_search);
+        View bar = main.getSupportActionBar().getCustomView();
+        AppTestSupport.type(bar, R.id.edtSearch, "Sur");
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.no_party_name_available).isShown());
+        AppTestSupport.tapShown(bar.findViewById(R.id.cancelbtn));
+        assertEquals("", ((TextView) bar.findViewById(R.id.edtSearch)).getText().toString());
+    }
+
 }
