@@ -81,6 +81,7 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
      */
     private void updateAttributeValue(int position, String text) {
         Address2 address;
+        masterAttributes.get(position).setValue(text);
         if (editedAttributes.size() > 0) {
             Boolean flag = false;
             for (int i = 0; i < editedAttributes.size(); i++) {
@@ -128,6 +129,9 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
 
         attributeName = (TextView) row.findViewById(R.id.attributeID);
         attributeValue = (EditText) row.findViewById(R.id.attributeValue);
+        TextWatcher oldWatcher = (TextWatcher) attributeValue.getTag(R.id.attributeValue);
+        if (oldWatcher != null)
+            attributeValue.removeTextChangedListener(oldWatcher);
 
 
         if (masterAttributes.get(position).getName() != null) {
@@ -135,7 +139,8 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
                 attributeName.setText(masterAttributes.get(position).getName().trim());
         }
 
-        // A null or empty value leaves the field untouched; otherwise the trimmed value is shown.
+        // A null or empty value leaves the field empty; otherwise the trimmed value is shown.
+        attributeValue.setText("");
         if (masterAttributes.get(position).getValue() != null) {
             if (!masterAttributes.get(position).getValue().equals(""))
                 attributeValue.setText(masterAttributes.get(position).getValue().trim());
@@ -146,7 +151,7 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
         // All three callbacks store the text they receive. afterTextChanged runs last for each
         // edit, so the record ends up holding the field's full text after that edit. The position
         // used is the one captured when the row was bound.
-        attributeValue.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
 
 
             @Override
@@ -169,7 +174,9 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
                 Log.d("afterTextChanged", ":::" + position);
                 Log.d("afterTextChanged", "text" + text);
             }
-        });
+        };
+        attributeValue.addTextChangedListener(watcher);
+        attributeValue.setTag(R.id.attributeValue, watcher);
 
 
         return row;
