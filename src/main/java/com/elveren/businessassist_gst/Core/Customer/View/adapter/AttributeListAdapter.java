@@ -131,9 +131,11 @@ public class AttributeListAdapter extends RecyclerView.Adapter<RecyclerView.View
             attributeHolder.row.setTag(holder);
             attributeHolder.row.setOnClickListener(AttributeListAdapter.this);
 
-            // The name is skipped when it is null or the literal text "null".
+            // The name is left blank when it is null or the literal text "null".
             if (attributes.get(position).getName() != null && !attributes.get(position).getName().equals("null")) {
                 attributeHolder.nameText.setText(attributes.get(position).getName());
+            } else {
+                attributeHolder.nameText.setText("");
             }
 
             // Sort order is shown as plain text, so 3 displays as "3".
