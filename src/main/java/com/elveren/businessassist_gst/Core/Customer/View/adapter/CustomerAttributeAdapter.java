@@ -44,9 +44,11 @@ public class CustomerAttributeAdapter extends ArrayAdapter {
 
         attributeName = (TextView) row.findViewById(R.id.attributeID);
         attributeValue = (TextView) row.findViewById(R.id.attributeValue);
+        attributeName.setText("");
+        attributeValue.setText("");
 
 
-        // Null or empty names and values are skipped rather than set; others are trimmed, so "
+        // Null or empty names and values are left blank; others are trimmed, so "
         // GST  " shows as "GST".
         if (attributes.get(position).getAttributeName() != null) {
             if (!attributes.get(position).getAttributeName().equals(""))
