@@ -37,8 +37,8 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 	private Context context;
 	public ArrayList<CustomerDetails> customers;
 	/**
-	 * Unfiltered copy taken at construction; filter() rebuilds customers from it, so rows removed
-	 * through removeItem() stay here and come back on the next filter.
+	 * Unfiltered copy taken at construction; filter() rebuilds customers from it, and removeItem()
+	 * replaces it with a copy that no longer holds the removed row.
 	 */
 	private ArrayList<CustomerDetails> allCustomers;
 	private AppUtils navigator;
@@ -184,11 +184,14 @@ public class PartyListAdapter extends RecyclerView.Adapter<PartyListAdapter.Part
 	}
 
 	/**
-	 * Removes only from customers, not from allCustomers; when the last row is gone the app opens
+	 * Removes from customers and from allCustomers; when the last row is gone the app opens
 	 * the "Manage Customers" screen.
 	 */
 	public void removeItem(int position) {
-		this.customers.remove(position);
+		CustomerDetails removed = this.customers.remove(position);
+		ArrayList<CustomerDetails> rest = new ArrayList<CustomerDetails>(allCustomers);
+		rest.remove(removed);
+		allCustomers = rest;
 		notifyItemRemoved(position);
 		notifyItemRangeChanged(position, customers.size());
 

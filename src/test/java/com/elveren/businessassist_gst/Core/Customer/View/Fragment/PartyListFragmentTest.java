@@ -250,4 +250,19 @@ public class PartyListFragmentTest {
         assertEquals("", ((TextView) bar.findViewById(R.id.edtSearch)).getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aDeletedCustomerStaysOutOfTheSearch() throws Exception {
+        Fragment list = AppTestSupport.open(main, "Manage Customers", null);
+        row(rows(list), "Suresh Patel").findViewById(R.id.delete_Party_name).performClick();
+        AppTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        View noneFound = list.getView().findViewById(R.id.no_party_name_available);
+        shadowOf(main).clickMenuItem(R.id.customer_search);
+        AppTestSupport.type(main.getSupportActionBar().getCustomView(), R.id.edtSearch, "Sur");
+        AppTestSupport.waitFor(() -> noneFound.isShown());
+        assertEquals(0, rows(list).getAdapter().getItemCount());
+    }
 }
