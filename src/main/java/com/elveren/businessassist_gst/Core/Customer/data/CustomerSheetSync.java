@@ -807,7 +807,7 @@ public class CustomerSheetSync {
      * The store's group id is returned as an int.
      */
     public int indexOfRow(String key) {
-        Integer id = null;
+        Integer id = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             id = localStore.getGroupIdByName(key);
         }
@@ -871,7 +871,7 @@ public class CustomerSheetSync {
      * customer count.
      */
     public int countListEntries() {
-        Integer count = null;
+        Integer count = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             count = listStore.getPartyCount();
         }
