@@ -95,8 +95,8 @@ public class CustomerDb extends BusinessDatabaseHelper {
         // Each row is inserted on its own with no enclosing transaction. If an exception occurs
         // mid-list, the rows inserted before it stay in the table.
         SQLiteDatabase db = this.getWritableDatabase();
-        // Stays 0 for an empty list. Otherwise it holds the result of the last insert only: that
-        // row's id, or -1 if SQLite rejected it.
+        // Stays 0 for an empty list. Otherwise it holds the last inserted row's id, or -1 if
+        // SQLite rejected any row or an entry could not be stored.
         long value = 0;
         try {
             for (int i = 0; i < custom_attributeList1.size(); i++) {
@@ -113,10 +113,13 @@ public class CustomerDb extends BusinessDatabaseHelper {
                 // The default flag is stored as given, without trimming.
                 attributeValues.put("default_address", custom_attributeList1.get(i).getDefaultAddress());
 
-                value = db.insert("osc_customer_address", null, attributeValues);
+                long rowId = db.insert("osc_customer_address", null, attributeValues);
+                if (value != -1)
+                    value = rowId;
             }
         } catch (Exception e) {
             Log.d("CustomerCollectionDb", "addAddress" + e);
+            value = -1;
             e.printStackTrace();
 
         } finally {
