@@ -593,8 +593,9 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
         }
         // An empty query means no query applies: either the attribute code was not found or
         // filterBy matched no case. The list comes back empty without querying. On this path db is
-        // not closed here.
+        // closed before returning.
         if (q1.equals("")) {
+            db.close();
             return customerIdsArray;
         }
         Cursor cur1 = db.rawQuery(q1, null);
@@ -890,7 +891,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
      * If several groups match, the id of the last row read is returned.
      */
     public int getGroupIdByName(String customerGroup) {
-        Integer groupId = null;
+        Integer groupId = 0;
         if (customerGroup == null) {
             customerGroup = "";
         }
