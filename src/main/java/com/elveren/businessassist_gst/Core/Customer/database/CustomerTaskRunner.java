@@ -203,10 +203,11 @@ public class CustomerTaskRunner {
         ArrayList<String[]> readData = new ArrayList<>();
         // execute starts the background read, and get blocks the calling thread until
         // doInBackground returns.
-        AsyncTask task = new ReadCsvTask().execute();
-        // If readCsvRows threw, the task returns its initial empty list rather than propagating
-        // the error.
+        ReadCsvTask readTask = new ReadCsvTask();
+        AsyncTask task = readTask.execute();
+        // If readCsvRows threw, the task keeps the error and it is rethrown here.
         readData = (ArrayList<String[]>) task.get();
+        if (readTask.error != null) throw new ExecutionException(readTask.error);
         return readData;
     }
 
@@ -230,9 +231,11 @@ public class CustomerTaskRunner {
      * @throws ExecutionException
      */
     public ArrayList<FailedEntry> saveCustomerDetails(ArrayList<CustomerDetails> customersList) throws InterruptedException, ExecutionException {
-        AsyncTask task = new SaveCustomerDetailsTask(customersList, results).execute();
+        SaveCustomerDetailsTask saveTask = new SaveCustomerDetailsTask(customersList, results);
+        AsyncTask task = saveTask.execute();
         // This local variable shadows the field, so the field keeps the list that was passed in.
         ArrayList<FailedEntry> results = (ArrayList<FailedEntry>) task.get();
+        if (saveTask.error != null) throw new ExecutionException(saveTask.error);
         return results;
     }
 
@@ -247,9 +250,11 @@ public class CustomerTaskRunner {
      * @throws ExecutionException
      */
     public ArrayList<FailedEntry> saveAttributes(ArrayList<Address2> attributes) throws InterruptedException, ExecutionException {
-        AsyncTask task = new SaveAttributesTask(attributes, results).execute();
+        SaveAttributesTask saveTask = new SaveAttributesTask(attributes, results);
+        AsyncTask task = saveTask.execute();
         // The returned list is the one produced by the importer; the runner field is not updated.
         ArrayList<FailedEntry> results = (ArrayList<FailedEntry>) task.get();
+        if (saveTask.error != null) throw new ExecutionException(saveTask.error);
         return results;
     }
 
@@ -264,9 +269,11 @@ public class CustomerTaskRunner {
      * @throws ExecutionException
      */
     public ArrayList<FailedEntry> saveCustomers(ArrayList<CustomerDetails> customerList) throws InterruptedException, ExecutionException {
-        AsyncTask task = new SaveCustomersTask(customerList, results).execute();
+        SaveCustomersTask saveTask = new SaveCustomersTask(customerList, results);
+        AsyncTask task = saveTask.execute();
         // The returned list is the one produced by the importer; the runner field is not updated.
         ArrayList<FailedEntry> results = (ArrayList<FailedEntry>) task.get();
+        if (saveTask.error != null) throw new ExecutionException(saveTask.error);
         return results;
     }
 
@@ -281,9 +288,11 @@ public class CustomerTaskRunner {
      * @throws ExecutionException
      */
     public ArrayList<FailedEntry> saveCustomerAttributes(ArrayList<Address2> attributes) throws InterruptedException, ExecutionException {
-        AsyncTask task = new SaveCustomerAttributesTask(attributes, results).execute();
+        SaveCustomerAttributesTask saveTask = new SaveCustomerAttributesTask(attributes, results);
+        AsyncTask task = saveTask.execute();
         // The returned list is the one produced by the importer; the runner field is not updated.
         ArrayList<FailedEntry> results = (ArrayList<FailedEntry>) task.get();
+        if (saveTask.error != null) throw new ExecutionException(saveTask.error);
         return results;
     }
 
@@ -295,6 +304,7 @@ public class CustomerTaskRunner {
     private class ReadCsvTask extends AsyncTask<Void, Void, ArrayList<String[]>> {
 
         ArrayList<String[]> results = new ArrayList<>();
+        Exception error;
 
         /**
          * Call of the above function whose implementation is defined in the same file,
@@ -306,11 +316,12 @@ public class CustomerTaskRunner {
         protected ArrayList<String[]> process(Void[] params) {
 
             try {
-                // Any exception from reading is printed, and the empty initial list is returned
-                // instead.
+                // Any exception from reading is printed and kept, and the empty initial list is
+                // returned instead.
                 results = readCsvRows();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e;
             }
 
             return results;
@@ -347,6 +358,7 @@ public class CustomerTaskRunner {
      * doInBackground overloading is called activated / called for running on a new thread
      */
     public class SaveCustomerDetailsTask extends AsyncTask<Void, Void, ArrayList<FailedEntry>> {
+        Exception error;
         ArrayList<CustomerDetails> customersList;
         ArrayList<FailedEntry> results;
         CustomerPresenter abstractImportPresentor;
@@ -386,8 +398,9 @@ public class CustomerTaskRunner {
                 }
             } catch (Exception e) {
                 // An exception stops the loop. The entries handled before it keep their effect,
-                // and the results gathered so far are returned.
+                // and the error is kept for the caller to rethrow.
                 e.printStackTrace();
+                error = e;
             }
             return results;
         }
@@ -422,6 +435,7 @@ public class CustomerTaskRunner {
      * doInBackground overloading is called activated / called for running on a new thread
      */
     public class SaveAttributesTask extends AsyncTask<Void, Void, ArrayList<FailedEntry>> {
+        Exception error;
         ArrayList<Address2> attributesList;
         ArrayList<FailedEntry> results;
         BusinessDatabaseHelper databaseHelper;
@@ -453,8 +467,9 @@ public class CustomerTaskRunner {
                 results = customerImporter.importAttributes(attributesList, results);
 
             } catch (Exception e) {
-                // On an exception, the results list passed in is returned unchanged.
+                // On an exception, the error is kept for the caller to rethrow.
                 e.printStackTrace();
+                error = e;
             }
             return results;
         }
@@ -490,6 +505,7 @@ public class CustomerTaskRunner {
      * doInBackground overloading is called activated / called for running on a new thread
      */
     public class SaveCustomersTask extends AsyncTask<Void, Void, ArrayList<FailedEntry>> {
+        Exception error;
         ArrayList<CustomerDetails> customerList;
         ArrayList<FailedEntry> results;
         CustomerImporter customerImporter;
@@ -534,8 +550,9 @@ public class CustomerTaskRunner {
 
             } catch (Exception e) {
                 // An exception ends the import at the failing customer. Customers imported earlier
-                // are not rolled back here.
+                // are not rolled back here, and the error is kept for the caller to rethrow.
                 e.printStackTrace();
+                error = e;
             }
             return results;
         }
@@ -571,6 +588,7 @@ public class CustomerTaskRunner {
      * doInBackground overloading is called activated / called for running on a new thread
      */
     public class SaveCustomerAttributesTask extends AsyncTask<Void, Void, ArrayList<FailedEntry>> {
+        Exception error;
 
         ArrayList<Address2> attributesList;
         ArrayList<FailedEntry> results;
@@ -610,9 +628,9 @@ public class CustomerTaskRunner {
                 }
 
             } catch (Exception e) {
-                // An exception ends the loop, and the results collected up to that attribute are
-                // returned.
+                // An exception ends the loop, and the error is kept for the caller to rethrow.
                 e.printStackTrace();
+                error = e;
             }
             return results;
         }
