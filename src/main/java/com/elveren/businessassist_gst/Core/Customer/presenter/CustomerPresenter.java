@@ -299,9 +299,9 @@ public class CustomerPresenter {
 
         @Override
         public void onError(Throwable e) {
-            // Log.d is given e.getMessage() directly, so the message text is the only detail
+            // Log.d is given the text of e.getMessage(), so the message text is the only detail
             // logged here.
-            Log.d("Error", e.getMessage());
+            Log.d("Error", "" + e.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
@@ -362,7 +362,7 @@ public class CustomerPresenter {
 
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
+            Log.d("Error", "" + e.getMessage());
             ImportDataFragment.progressDialog.hide();
         }
 
@@ -623,10 +623,8 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("onError", "CreateCustomerAdditionalSpreadSheetDataCloudSubscriber"+e.getMessage());
-            // The cause is cast to VolleyError with no check. Any other cause type throws
-            // ClassCastException here, and a missing cause throws NullPointerException on the next
-            // line.
-            VolleyError cloudEx = (VolleyError) e.getCause();
+            // The cause is logged when there is one, otherwise the error itself.
+            Throwable cloudEx = e.getCause() != null ? e.getCause() : e;
             cloudEx.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", ""+cloudEx.getMessage());
@@ -648,7 +646,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            VolleyError cloudEx = (VolleyError) e.getCause();
+            Throwable cloudEx = e.getCause() != null ? e.getCause() : e;
             cloudEx.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", ""+cloudEx.getMessage());
@@ -687,7 +685,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            VolleyError cloudEx = (VolleyError) e.getCause();
+            Throwable cloudEx = e.getCause() != null ? e.getCause() : e;
             cloudEx.printStackTrace();
             e.printStackTrace();
             Log.d("Cause", ""+cloudEx.getMessage());
@@ -722,7 +720,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            VolleyError cloudEx = (VolleyError) e.getCause();
+            Throwable cloudEx = e.getCause() != null ? e.getCause() : e;
             cloudEx.printStackTrace();
             Log.d("cause", ""+cloudEx);
         }
@@ -754,7 +752,7 @@ public class CustomerPresenter {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
-            VolleyError cloudEx = (VolleyError) e.getCause();
+            Throwable cloudEx = e.getCause() != null ? e.getCause() : e;
             cloudEx.printStackTrace();
             Log.d("Cause", ""+cloudEx);
         }
@@ -820,6 +818,7 @@ public class CustomerPresenter {
         /************** Exporting Customer Details to CSV File **********************/
         CustomerPresenter presenter = new CustomerPresenter(MainActivity.instance);
         int totalRows = 0;
+        BufferedWriter bufferedWriter = null;
         try {
             File exportFile = null;
             // A context-only presenter is used here because its loadCustomers needs only
@@ -832,15 +831,9 @@ public class CustomerPresenter {
             // overwriting an earlier one.
             String fileName=  "Customers" + new AppUtils(MainActivity.instance).getCurrentTime() + ".csv";
             exportFile = new File(exportDir, fileName);
-            exportFile.setReadable(true);
-            exportFile.setExecutable(true);
-            exportFile.setWritable(true);
-            // Registers the path with the media scanner so the file can be seen from outside the
-            // app.
-            MediaScannerConnection.scanFile(MainActivity.instance, new String[]{exportFile.toString()}, null, null);
 
             FileWriter fw = new FileWriter(exportFile);
-            BufferedWriter bufferedWriter = new BufferedWriter(fw);
+            bufferedWriter = new BufferedWriter(fw);
             // An empty list still produces a file that holds only the header line.
             if (totalRows > 0) {
                 //write the headers to the .csv file
@@ -920,21 +913,21 @@ public class CustomerPresenter {
                     }
                     // Each field is wrapped in double quotes so commas inside values stay in one
                     // column. For example, a city of Pune, MH becomes "Pune, MH".
-                    fullNameString    = "\"" + fullNameString    + "\"";
-                    customerCityString = "\"" + customerCityString + "\"";
-                    contactNo1         = "\"" + contactNo1          + "\"";
-                    Code          = "\"" + Code           + "\"";
-                    ContactPerson     = "\"" + ContactPerson          + "\"";
-                    EmailId    = "\"" + EmailId + "\"";
-                    AltPhone      = "\"" + AltPhone     + "\"";
-                    JobTitle         = "\"" + JobTitle        + "\"";
-                    customerZipCodeString = "\"" + customerZipCodeString + "\"";
-                    Description    = "\"" + Description   + "\"";
-                    addressString     = "\"" + addressString    + "\"";
-                    cityString        = "\"" + cityString        + "\"";
-                    stateString       = "\"" + stateString      + "\"";
-                    zipCodeString     = "\"" + zipCodeString    + "\"";
-                    countryString     = "\"" + countryString    + "\"";
+                    fullNameString    = "\"" + fullNameString.replace("\"", "\"\"")    + "\"";
+                    customerCityString = "\"" + customerCityString.replace("\"", "\"\"") + "\"";
+                    contactNo1         = "\"" + contactNo1.replace("\"", "\"\"")          + "\"";
+                    Code          = "\"" + Code.replace("\"", "\"\"")           + "\"";
+                    ContactPerson     = "\"" + ContactPerson.replace("\"", "\"\"")          + "\"";
+                    EmailId    = "\"" + EmailId.replace("\"", "\"\"") + "\"";
+                    AltPhone      = "\"" + AltPhone.replace("\"", "\"\"")     + "\"";
+                    JobTitle         = "\"" + JobTitle.replace("\"", "\"\"")        + "\"";
+                    customerZipCodeString = "\"" + customerZipCodeString.replace("\"", "\"\"") + "\"";
+                    Description    = "\"" + Description.replace("\"", "\"\"")   + "\"";
+                    addressString     = "\"" + addressString.replace("\"", "\"\"")    + "\"";
+                    cityString        = "\"" + cityString.replace("\"", "\"\"")        + "\"";
+                    stateString       = "\"" + stateString.replace("\"", "\"\"")      + "\"";
+                    zipCodeString     = "\"" + zipCodeString.replace("\"", "\"\"")    + "\"";
+                    countryString     = "\"" + countryString.replace("\"", "\"\"")    + "\"";
                     isBillingAddress = "\"" + isBillingAddress + "\"";
                     isShippingAddress  = "\"" + isShippingAddress   + "\"";
                     // Field order must match writeCsvHeader, 17 fields in all, in the columns the
@@ -957,6 +950,12 @@ public class CustomerPresenter {
                 bufferedWriter.flush();
                 Toast.makeText(MainActivity.instance,fileName + " "+ MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT).show();
             }
+            exportFile.setReadable(true);
+            exportFile.setExecutable(true);
+            exportFile.setWritable(true);
+            // Registers the path with the media scanner so the file can be seen from outside the
+            // app.
+            MediaScannerConnection.scanFile(MainActivity.instance, new String[]{exportFile.toString()}, null, null);
         }
             catch(Exception exception){
                     // FileNotFoundException is read as missing storage access and gets its own
@@ -965,6 +964,15 @@ public class CustomerPresenter {
                         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.need_Acess_storage), Toast.LENGTH_SHORT).show();
                     }
                 exception.printStackTrace();
+            }
+            finally {
+                if (bufferedWriter != null) {
+                    try {
+                        bufferedWriter.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
       }
 

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elveren.businessassist_gst.AppTestSupport;
+import com.elveren.businessassist_gst.Core.Customer.database.CustomerTaskRunner;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.UserManagement.View.login.LoggedInStore;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
@@ -110,5 +111,32 @@ public class CustomerExportTest {
         assertEquals("ramesh@traders.example", customer.get(header.indexOf("Email id")));
         assertEquals("12 MG Road", customer.get(header.indexOf("Billing/Shipping Address")));
         assertEquals("Pune", customer.get(header.indexOf("Billing/Shipping City")));
+    }
+
+    @Test
+    public void aQuoteInAValueStaysInItsColumnForTheImport() throws Exception {
+        View form = AppTestSupport.open(main, "Add New Customer", null).getView();
+        AppTestSupport.type(form, R.id.party_name, "Shah \"Bombay\" Stores");
+        AppTestSupport.type(form, R.id.customer_Code, "SHA1");
+        AppTestSupport.type(form, R.id.company_name, "Nitin Shah");
+        AppTestSupport.type(form, R.id.city, "Pune");
+        AppTestSupport.type(form, R.id.contactNo, "9876500000");
+        AppTestSupport.tap(form, R.id.add_party);
+        Fragment hub = AppTestSupport.open(main, "Import/Export", null);
+        AppTestSupport.tap(hub.getView(), R.id.export_customer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile).performClick();
+        AppTestSupport.idle();
+
+        File[] files = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("Customers"));
+        String shah = null;
+        for (String line : Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8)) {
+            if (line.contains("SHA1")) {
+                shah = line;
+            }
+        }
+        List<String> fields = CustomerTaskRunner.parseCsvLine(shah, ',', '"');
+        assertEquals(17, fields.size());
+        assertEquals("Shah \"Bombay\" Stores", fields.get(0));
+        assertEquals("SHA1", fields.get(3));
     }
 }
