@@ -505,7 +505,7 @@ public class CustomerSheetSync {
             if (!spreadSheetId.equals("")) {
                 String newTitle = "BusinessAssistCustomer_backup";
                 oldProperties.setTitle(newTitle);
-                String oldFields = "*";
+                String oldFields = "title";
                 Spreadsheet oldSp = sheetsService.spreadsheets().get(spreadSheetId).execute();
                 oldSp.setProperties(oldProperties);
                 UpdateSpreadsheetPropertiesRequest rq = new UpdateSpreadsheetPropertiesRequest();
@@ -842,6 +842,7 @@ public class CustomerSheetSync {
             BufferedReader bufferedReader = null;
 
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpClient = null;
             ArrayList<UserProfile> settingsFromDb = userStore.getUserProfiles();
             //Retrieve the signed-in user's email and session token
             if (settingsFromDb.size() > 0) {
@@ -851,7 +852,7 @@ public class CustomerSheetSync {
 
             }
             try {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
 
 
                 HttpGet request = new HttpGet();
@@ -907,14 +908,16 @@ public class CustomerSheetSync {
 
                     signatureUrl = "?oauth_consumer_key=" + consumerKey + "&oauth_nonce="
                             + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp="
-                            + timestamp + "&oauth_signature="+signature+"&page=" + page + "&per_page=100&user_session_token=" + sessionToken + "&zapp_owner_email=" + userEmail;
+                            + timestamp + "&oauth_signature="+signature+"&page=" + page + "&per_page=100&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodedEmail;
 
                 }
                 String finalUrl = customersUrl + signatureUrl;
                 request.setURI(new URI(finalUrl));
                 UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(consumerKey, consumerSecret);
 
-                request.addHeader(BasicScheme.authenticate(credentials, "UTF-8", false));
+                if ("https".equalsIgnoreCase(request.getURI().getScheme())) {
+                    request.addHeader(BasicScheme.authenticate(credentials, "UTF-8", false));
+                }
 
                 HttpResponse httpResponse = httpClient.execute(request);
 
@@ -970,6 +973,9 @@ public class CustomerSheetSync {
                     }
 
                 } catch (IOException e) {
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             Log.d("TestLog", "" + sb.toString());
