@@ -76,9 +76,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         String selectedlanguge=languageStore.getLanguage();
         Log.d("languge::",""+selectedlanguge);
         Log.d("selectedlangauge",""+ selectedlanguge);
-        // With the one-argument Locale constructor, the whole string such as "en_US" becomes the
-        // language part. No country is split out.
-        Locale locale = new Locale(selectedlanguge);
+        // A stored string such as "en_US" is split at the underscore into its language and
+        // country parts.
+        String[] localeParts = selectedlanguge.split("_");
+        Locale locale = localeParts.length > 1 ? new Locale(localeParts[0], localeParts[1]) : new Locale(localeParts[0]);
         Resources resources = getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
