@@ -437,8 +437,22 @@ public class FragmentDrawer extends Fragment implements PermissionListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only clear the drawer views when they belong to this fragment's activity.
+        if (drawerLayout != null && drawerLayout.getContext() == getActivity()) {
+            drawerToggle = null;
+            drawerLayout = null;
+            drawerContainer = null;
+        }
+    }
+
+    @Override
     public void onPermissionsChanged(ArrayList permissionSet) {
         Log.d("onEventChanged", "DrawerPage" + permissionSet);
+        customersAllowed = false;
+        salesAllowed = false;
+        productsAllowed = false;
 
         for (int i=0;i<permissionSet.size();i++)
         {
