@@ -278,6 +278,7 @@ public class HomeFragment extends Fragment implements PermissionListener {
     @Override
     public void onPermissionsChanged(ArrayList userPermissions) {
         Log.d("onEventChanged", "userPermissions" + userPermissions);
+        customersAllowed = false; salesAllowed = false; productsAllowed = false;
 
         for (int i=0;i<userPermissions.size();i++)
         {
