@@ -47,8 +47,7 @@ public class CategoryAdapter extends ArrayAdapter {
     private AppUtils navigator;
 
     /**
-     * These lists are indexed by row position. This holds only if bindRow runs once per position,
-     * in ascending order, starting from 0.
+     * These lists are indexed by row position. bindRow stores each row's views at its position.
      */
     private ArrayList<View> headerLayouts;
     private ArrayList<View> detailLayouts;
@@ -129,8 +128,7 @@ public class CategoryAdapter extends ArrayAdapter {
     }
 
     /**
-     * Collects this row's views into the position-indexed lists. get(pos) only returns this row's
-     * view if the lists held exactly pos entries before the add.
+     * Collects this row's views into the position-indexed lists, at index pos.
      */
     private void bindRow(int pos, View v) {
 
@@ -138,21 +136,28 @@ public class CategoryAdapter extends ArrayAdapter {
         headerLayout = v.findViewById(R.id.main_layout);
         detailLayout = v.findViewById(R.id.adapter_layout);
 
-        headerLayouts.add(headerLayout);
+        putAt(headerLayouts, pos, headerLayout);
         headerLayouts.get(pos).setTag(categories.get(pos).getTitle());
-        detailLayouts.add(detailLayout);
+        putAt(detailLayouts, pos, detailLayout);
 
         nameView = v.findViewById(R.id.category_name);
         nameView.setTypeface(typeface, Typeface.NORMAL);
 
         nameView.setPadding(20, 0, 0, 0);
-        nameViews.add(nameView);
+        putAt(nameViews, pos, nameView);
         ((TextView) nameViews.get(pos)).setText(categories.get(pos).getTitle());
         arrowView = v.findViewById(R.id.arrow_image);
-        arrowViews.add(arrowView);
+        putAt(arrowViews, pos, arrowView);
 
         subCategories = categories.get(pos).getSubItems();
 
+    }
+
+    private void putAt(ArrayList<View> list, int pos, View v) {
+        while (list.size() <= pos) {
+            list.add(null);
+        }
+        list.set(pos, v);
     }
 
     /**
@@ -215,9 +220,13 @@ public class CategoryAdapter extends ArrayAdapter {
                     case "plugin_guide":
 
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.plugin-vendor.example/extensions/woocommerce-plugin/"));
-                        // This call has no ActivityNotFoundException guard, unlike the user guide
-                        // case.
-                        MainActivity.instance.startActivity(intent);
+                        // This call is guarded against ActivityNotFoundException, like the user
+                        // guide case.
+                        try {
+                            MainActivity.instance.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(context, context.getString(R.string.noApplicationFound), Toast.LENGTH_SHORT).show();
+                        }
                         return;
 
                     case "Rate us":
@@ -281,35 +290,38 @@ public class CategoryAdapter extends ArrayAdapter {
 
     @Override
     public View getView(final int pos, View view, ViewGroup parent) {
-        // Binding happens only when the row is first inflated. A recycled view is returned
-        // unchanged, which keeps the position-indexed lists aligned.
+        // A row is inflated once and rebound to the requested position on every call, so a
+        // recycled view shows this position's item.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.adapter_categories, parent, false);
-            bindRow(pos, view);
-            loadSubCategories(pos);
-            if (subCategories.size() > 0) {
-                arrowViews.get(pos).setBackgroundResource(R.drawable.arrow_right3);
-                // Sub items are rendered by a nested adapter whose rows are added directly into
-                // the detail layout rather than a separate list view.
-                CategoryAdapter adapter = new CategoryAdapter(context, subCategories);
-                for (int index = 0; index < adapter.getCount(); index++) {
-                    View v = adapter.getView(index, null, (LinearLayout) detailLayouts.get(pos));
-                    ((LinearLayout) detailLayouts.get(pos)).addView(v);
-                }
-            } else {
-                arrowViews.get(pos).setVisibility(View.GONE);
-            }
-            headerLayouts.get(pos).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // Recomputed on every click from the current sub item list, not taken from the
-                    // earlier binding.
-                    expanded = categories.get(pos).getSubItems().size() > 0;
-                    onRowClicked(pos, view);
-                }
-            });
         }
+        bindRow(pos, view);
+        loadSubCategories(pos);
+        ((LinearLayout) detailLayouts.get(pos)).removeAllViews();
+        detailLayouts.get(pos).setVisibility(View.GONE);
+        if (subCategories.size() > 0) {
+            arrowViews.get(pos).setVisibility(View.VISIBLE);
+            arrowViews.get(pos).setBackgroundResource(R.drawable.arrow_right3);
+            // Sub items are rendered by a nested adapter whose rows are added directly into
+            // the detail layout rather than a separate list view.
+            CategoryAdapter adapter = new CategoryAdapter(context, subCategories);
+            for (int index = 0; index < adapter.getCount(); index++) {
+                View v = adapter.getView(index, null, (LinearLayout) detailLayouts.get(pos));
+                ((LinearLayout) detailLayouts.get(pos)).addView(v);
+            }
+        } else {
+            arrowViews.get(pos).setVisibility(View.GONE);
+        }
+        headerLayouts.get(pos).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Recomputed on every click from the current sub item list, not taken from the
+                // earlier binding.
+                expanded = categories.get(pos).getSubItems().size() > 0;
+                onRowClicked(pos, view);
+            }
+        });
         return view;
     }
 }

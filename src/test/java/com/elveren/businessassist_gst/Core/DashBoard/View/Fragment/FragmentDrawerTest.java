@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -69,6 +70,16 @@ public class FragmentDrawerTest {
         tapLabel(drawerItem(extraRows, main.getString(R.string.about_app)));
 
         assertEquals("AboutAppFragment", AppTestSupport.shown(main).getClass().getSimpleName());
+    }
+
+    @Test
+    public void thePluginGuideOnADeviceWithNoBrowserShowsAMessage() {
+        MainActivity main = AppTestSupport.startMain();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        tapDrawerItem(main, main.getString(R.string.plugin_guide));
+
+        assertEquals(main.getString(R.string.noApplicationFound), ShadowToast.getTextOfLatestToast());
     }
 
     public static void tapDrawerItem(MainActivity main, String title) {
