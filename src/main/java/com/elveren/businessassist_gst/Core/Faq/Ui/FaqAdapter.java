@@ -135,10 +135,10 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         // Read before removeItem runs, because removing shifts the positions of
                         // later items.
                         Integer id= faqItems.get(position).getId();
-                        // The answer is deleted whatever deleteFaq returned.
-                        dbHelper.deleteFaqAnswer(id);
                         Log.d("ab_row",""+result);
                         if (result == 1) {
+                            // The answer is deleted only when the question row was deleted.
+                            dbHelper.deleteFaqAnswer(id);
                             Toast.makeText(context, context.getString(R.string.faq_deleted), Toast.LENGTH_SHORT).show();
                             removeItem(position);
 
@@ -266,6 +266,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             @Override
             public void run() {
                 final ArrayList<FaqItem> found = new ArrayList<>();
+                synchronized (allFaqItems) {
                 if (TextUtils.isEmpty(text)) {
                     found.addAll(allFaqItems);
 
@@ -280,6 +281,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         }
 
                     }
+                }
                 }
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
@@ -343,9 +345,9 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         notifyItemRangeChanged(position, faqItems.size());
 
         // The filtered list may not share positions with the full list
-        allFaqItems.remove(removedItem);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, allFaqItems.size());
+        synchronized (allFaqItems) {
+            allFaqItems.remove(removedItem);
+        }
         // An empty shown list opens the "Add New Answer" screen; a filter that hides every
         // remaining entry counts as empty here.
         if(faqItems.size() == 0){
