@@ -107,11 +107,10 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
 
         } else if (flag != null) {
             // A question that matches an existing one is accepted only when it belongs to this FAQ
-            // (questionId == faqId). The check uses the trimmed text, but the id lookup uses the
-            // untrimmed text.
+            // (questionId == faqId). The check and the id lookup both use the trimmed text.
             if (flag.equals("Update")) {
                 Boolean isQuestionExists = db.isFaqQuestionExists(etQuestion.getText().toString().trim());
-                long questionId = db.getFaqQuestionId(etQuestion.getText().toString());
+                long questionId = db.getFaqQuestionId(etQuestion.getText().toString().trim());
                 if (!isQuestionExists) {
                     updateQuestion();
                 } else if (questionId == faqId) {
