@@ -84,7 +84,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
 
 
     /**
-     * On a parse error the old beatCustomersJson is kept, which may be null on the first call.
+     * On a parse error beatCustomersJson is set to null, so nothing is stored.
      */
     private void parseBeatCustomers(Pair<String, Integer> response) {
         try {
@@ -96,6 +96,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
 
             }
         } catch (JSONException e) {
+            beatCustomersJson = null;
             e.printStackTrace();
         }
     }
@@ -131,6 +132,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
 
             }
         } catch (JSONException e) {
+            customersJson = null;
             e.printStackTrace();
         }
     }
@@ -163,14 +165,13 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
     }
 
     public void onBeatCustomersResponse(Pair<String, Integer> response) {
-        // Only 200 and 201 count as success; a null status code throws here, because toString is
-        // called before the null check.
-        if (response.second.toString() != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
+        // Only 200 and 201 count as success; a null status code is skipped.
+        if (response.second != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
             Log.d("responseCustomerDetail",""+response);
             Log.d("response",""+response);
             parseBeatCustomers(response);
-            // beatCustomersJson stays null if no response has parsed yet, and then this throws.
-            if (beatCustomersJson.length() > 0) {
+            // beatCustomersJson stays null if no response has parsed yet, and then nothing is stored.
+            if (beatCustomersJson != null && beatCustomersJson.length() > 0) {
 
                 ArrayList<Beat> beats = new ArrayList<>();
                 for (int i = 0; i < beatCustomersJson.length(); i++) {
@@ -208,7 +209,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
     }
 
     public void handleBeatsResponse(Pair<String, Integer> response, Boolean reload) {
-        // Unlike the customer handler, this checks the status for null before calling toString.
+        // Like the customer handler, this checks the status for null before calling toString.
         if (response.second != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
             Log.d("response",""+response);
             ArrayList<String> list = new ArrayList<>();
