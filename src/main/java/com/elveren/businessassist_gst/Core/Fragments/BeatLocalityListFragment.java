@@ -81,7 +81,7 @@ public class BeatLocalityListFragment extends Fragment implements
         this.localities = new ArrayList<>();
         repository.setFilterCity("all");
         this.localities = repository.queryFiltered(localities_table);
-        Log.d("fbll", "aa_LocalityList " + this.localities.size());
+        Log.d("fbll", "aa_LocalityList " + (this.localities != null ? this.localities.size() : 0));
         // A null or empty result shows the empty-state text and leaves the list without an
         // adapter.
         if ((this.localities != null) && (this.localities.size() > 0)) {
@@ -104,11 +104,12 @@ public class BeatLocalityListFragment extends Fragment implements
     }
 
     /**
-     * When the body is null or not a JSON array, localityArray keeps its previous value (null on
-     * the first call), and handleResponse then reads that value.
+     * When the body is null or not a JSON array, localityArray is left null, and handleResponse
+     * then stores nothing.
      */
     private void parseResponse(Pair<String, Integer> response) {
 
+        localityArray = null;
         try {
             if (response.first != null) {
                 String resp = response.first;
@@ -131,6 +132,9 @@ public class BeatLocalityListFragment extends Fragment implements
      * with a fresh subject.
      */
     public void refreshData() {
+        if (this.subject != null) {
+            this.subject.unsubscribe();
+        }
         this.subject = new rx.subscriptions.CompositeSubscription();
         this.repository = new BrokerSync(this.subject, MainActivity.instance);
         this.repository.syncPrimary();
@@ -141,14 +145,14 @@ public class BeatLocalityListFragment extends Fragment implements
      * message.
      */
     public void handleResponse(Pair<String, Integer> response) {
-        if (response.second.toString() != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
+        if (response.second != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
             Log.d("response", "" + response);
 
             ArrayList<Beat> localities = new ArrayList<>();
             this.parseResponse(response);
 
             // An empty array adds nothing and shows no toast.
-            if(this.localityArray.length() > 0) {
+            if(this.localityArray != null && this.localityArray.length() > 0) {
                 for(int i = 0; i < this.localityArray.length(); ++i) {
                     try {
                         Beat locality = new Beat();
@@ -166,8 +170,7 @@ public class BeatLocalityListFragment extends Fragment implements
                         String LocalityCity = getJsonString("country_name", objectJson);
                         String Remarks = getJsonString("zipcode", objectJson);
                         // If zone_id is missing, getJsonString yields "", and Integer.parseInt("")
-                        // throws NumberFormatException, which the JSONException catch does not
-                        // handle.
+                        // throws NumberFormatException, so that row is skipped.
                         String LocalitySortOrderID = getJsonString("zone_id", objectJson);
 
 
@@ -206,6 +209,8 @@ public class BeatLocalityListFragment extends Fragment implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -214,9 +219,10 @@ public class BeatLocalityListFragment extends Fragment implements
                 this.repository.setPrimaryItems(localities);
                 repository.countRecords("beat_locality");
 
-                // This toast shows whenever the array held items, even if every one of them failed
-                // to parse.
-                Toast.makeText(MainActivity.instance, R.string.locality_added, Toast.LENGTH_SHORT).show();
+                // This toast shows only when at least one item was parsed.
+                if (localities.size() > 0) {
+                    Toast.makeText(MainActivity.instance, R.string.locality_added, Toast.LENGTH_SHORT).show();
+                }
                 eventLogger.openScreen("Beat Locality List", (Bundle)null);
             }
 
@@ -313,12 +319,12 @@ public class BeatLocalityListFragment extends Fragment implements
                             Toast.LENGTH_SHORT).show();
                 }
             }
-
+            return true;
         }
 
 
-        // Every menu item is reported as consumed, including items this fragment does not handle.
-        return true;
+        // Items this fragment does not handle are passed on.
+        return super.onOptionsItemSelected(item);
 
     }
 
@@ -327,5 +333,13 @@ public class BeatLocalityListFragment extends Fragment implements
     {
         super.onResume();
         Analytics.getInstance().trackScreen("Beat Locality List");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.subject != null) {
+            this.subject.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
