@@ -78,7 +78,7 @@ public class BeatZoneListFragment extends Fragment implements
     private void loadZones(String zones_table) {
         this.zones = new ArrayList<>();
         this.zones = repository.queryFiltered(zones_table);
-        Log.d("aa_ZoneList", "" + this.zones.size());
+        Log.d("aa_ZoneList", "" + (this.zones != null ? this.zones.size() : 0));
         // A null or empty result shows the empty-state text and leaves the list without an
         // adapter.
         if ((this.zones != null) && (this.zones.size() > 0)) {
@@ -101,11 +101,12 @@ public class BeatZoneListFragment extends Fragment implements
     }
 
     /**
-     * When the body is null or not a JSON array, responseArray keeps its previous value (null on
-     * the first call).
+     * When the body is null or not a JSON array, responseArray is left null, and handleResponse
+     * then stores nothing.
      */
     private void parseResponse(Pair<String, Integer> response) {
 
+        responseArray = null;
         try {
             if (response.first != null) {
                 String resp = response.first;
@@ -127,6 +128,9 @@ public class BeatZoneListFragment extends Fragment implements
      * A secondary sync is used here, whereas the locality list uses a primary sync.
      */
     public void refreshData() {
+        if (this.subject != null) {
+            this.subject.unsubscribe();
+        }
         this.subject = new rx.subscriptions.CompositeSubscription();
         this.repository = new BrokerSync(this.subject, MainActivity.instance);
         this.repository.syncSecondary();
@@ -136,13 +140,13 @@ public class BeatZoneListFragment extends Fragment implements
      * Only status 200 or 201 is processed.
      */
     public void handleResponse(Pair<String, Integer> response) {
-        if (response.second.toString() != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
+        if (response.second != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
             Log.d("response", "" + response);
 
             ArrayList<Beat> cities = new ArrayList<>();
             this.parseResponse(response);
 
-            if(this.responseArray.length() > 0) {
+            if(this.responseArray != null && this.responseArray.length() > 0) {
                 cities = new ArrayList<>();
                 for(int i = 0; i < this.responseArray.length(); ++i) {
                     try {
@@ -163,8 +167,8 @@ public class BeatZoneListFragment extends Fragment implements
 
                         repository = new BrokerSync(MainActivity.instance);
 
-                        // The result of hasRecord is discarded, so a duplicate name is still added
-                        // to the list.
+                        // The result of hasRecord is discarded; a name already stored stays in the
+                        // list, and saving updates that zone instead of adding it again.
                         repository.hasRecord(ZoneName, "beat_zone");
 
                         eventLogger = new AppUtils(MainActivity.instance);
@@ -182,8 +186,10 @@ public class BeatZoneListFragment extends Fragment implements
                 this.repository.setPrimaryItems(cities);
                 repository.countRecords("beat_zone");
 
-                // This toast shows whenever the array was non-empty.
-                Toast.makeText(MainActivity.instance, R.string.zone_added, Toast.LENGTH_SHORT).show();
+                // This toast shows only when at least one item was parsed.
+                if (cities.size() > 0) {
+                    Toast.makeText(MainActivity.instance, R.string.zone_added, Toast.LENGTH_SHORT).show();
+                }
             }
 
 
@@ -283,5 +289,14 @@ public class BeatZoneListFragment extends Fragment implements
     {
         super.onResume();
         Analytics.getInstance().trackScreen("Beat Zone List");
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (this.subject != null) {
+            this.subject.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.businessassist_gst.Core.beat.model.Beat;
+import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.sync.BrokerSync;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.StubServers;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -49,5 +52,32 @@ public class BeatZoneListFragmentTest {
         assertTrue(AppTestSupport.shown(main) instanceof BeatZoneListFragment);
         RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_zone_list);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSyncThatCannotReachTheStoreLeavesTheScreenOpen() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
+        AppTestSupport.open(main, "Beat Zone List", null);
+        AppTestSupport.shown(main).onOptionsItemSelected(new RoboMenuItem(R.id.update_woo_list));
+        AppTestSupport.waitFor(() -> AppUtils.isOnline);
+
+        // The store goes away before the sync: the request fails and brings no status code.
+        StubServers.stop();
+        ArrayList<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AppTestSupport.shown(main).onOptionsItemSelected(new RoboMenuItem(R.id.update_woo_list));
+            AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+            Thread.sleep(1500);
+            AppTestSupport.idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertTrue(AppTestSupport.shown(main) instanceof BeatZoneListFragment);
+        assertEquals(0, new BrokerSync(main).queryFiltered("beat_zone").size());
     }
 }
