@@ -211,4 +211,10 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
             LoginActivty.instance.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        languageList = null;
+    }
 }
