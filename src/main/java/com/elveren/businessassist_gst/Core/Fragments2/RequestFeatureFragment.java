@@ -8,6 +8,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,8 +48,8 @@ public class RequestFeatureFragment extends Fragment implements View.OnClickList
 
     private void requestFocusAndShowInput(View view) {
         if (view.requestFocus()) {
-            // SOFT_INPUT_STATE_HIDDEN
-            this.getActivity().getWindow().setSoftInputMode(2);
+            // SOFT_INPUT_STATE_ALWAYS_VISIBLE
+            this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
     }
