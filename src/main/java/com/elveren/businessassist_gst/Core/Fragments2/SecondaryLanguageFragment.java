@@ -167,9 +167,16 @@ public class SecondaryLanguageFragment extends android.support.v4.app.Fragment i
     public void onResume() {
         super.onResume();
         Analytics.getInstance().trackScreenView("Choose Secondary Language");
-        // Unlike LanguageFragment2, there is no null check, so this assumes MainActivity is alive
-        // even when opened from login.
-        MainActivity.instance.setDrawerLockMode(MainActivity.drawerLayout.LOCK_MODE_UNLOCKED);
+        // The drawer is unlocked only while MainActivity is alive, since the login host has none.
+        if (MainActivity.instance != null) {
+            MainActivity.instance.setDrawerLockMode(MainActivity.drawerLayout.LOCK_MODE_UNLOCKED);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        languageList = null;
     }
 
     @Override
