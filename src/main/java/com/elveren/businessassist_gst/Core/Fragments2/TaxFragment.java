@@ -70,13 +70,12 @@ public class TaxFragment extends Fragment {
     }
 
     /**
-     * Only changes the soft input mode when the view actually takes focus. Mode 2 is the hidden
-     * state, as the note below says.
+     * Only shows the soft input when the view actually takes focus.
      */
     private void requestFocusAndShowInput(View view) {
         if (view.requestFocus()) {
-            // SOFT_INPUT_STATE_HIDDEN
-            this.getActivity().getWindow().setSoftInputMode(2);
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
 
     }
