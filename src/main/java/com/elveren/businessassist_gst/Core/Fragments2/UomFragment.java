@@ -141,12 +141,13 @@ public class UomFragment extends Fragment {
     }
 
     /**
-     * The soft input mode changes to SOFT_INPUT_STATE_HIDDEN only when the view accepts focus.
+     * The soft keyboard is shown for the view only when the view accepts focus.
      */
     private void showKeyboard(View view)
     {
         if(view.requestFocus()){
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            InputMethodManager imm = (InputMethodManager) MainActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -227,7 +228,7 @@ public class UomFragment extends Fragment {
                 }
                 else {
 
-                String strUom = insertUomEditText.getText().toString();
+                String strUom = insertUomEditText.getText().toString().trim();
                 // Read again at submit time rather than taken from the prefilled field.
                 int  sortOrder = dbHelper.getLastUnitSortOrder();
 
