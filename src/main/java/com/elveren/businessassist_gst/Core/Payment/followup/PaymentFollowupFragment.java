@@ -273,6 +273,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
 
         }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(getActivity(),getActivity().getString(R.string.failed_msg),Toast.LENGTH_LONG).show();
             }
     }
     private void clearForm(){
