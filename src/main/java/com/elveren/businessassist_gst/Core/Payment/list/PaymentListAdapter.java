@@ -69,23 +69,25 @@ public class  PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // The status is set on the in-memory entity before the database write, so
-                        // it stays "Received" in the list even if the update fails.
+                        // The status is set on the in-memory entity before the database write, and
+                        // is put back if the update fails.
+                        String previousStatus = payments.get(position).getPaidStatus();
                         payments.get(position).setPaidStatus("Received");
                         // Only a result of exactly 1 counts as success; any other value falls
                         // through to the failure toast.
                         long result = paymentDatabase.updateBeat(payments.get(position).getId(),payments.get(position));
                         if(result == 1){
                             Toast.makeText(context,context.getString(R.string.payment_received),Toast.LENGTH_SHORT).show();
-                            // The list is not shortened here, so the removal notice and
-                            // getItemCount() can disagree until the followup list screen is opened
-                            // again.
+                            // The row is taken out of the list so the removal notice and
+                            // getItemCount() agree.
+                            payments.remove(position);
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position,payments.size());
                             AppUtils utils = new AppUtils(context);
                             utils.openScreen("Payment Followup List", null);
                         }
                         else{
+                            payments.get(position).setPaidStatus(previousStatus);
                             Toast.makeText(context,context.getString(R.string.failed_msg),Toast.LENGTH_LONG).show();
                         }
                         dialogInterface.dismiss();
@@ -136,9 +138,8 @@ public class  PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // stored value is shown and its row is hidden.
         String month_date =utils.toMonthDate( String.valueOf(this.payments.get(position).getPaymentDate()));
 
-        // The != "" test compares references, so an empty string built at run time is not caught
-        // here.
-        if(month_date!=null&&month_date!="") {
+        // The isEmpty() test catches any empty string, however it was built.
+        if(month_date!=null&&!month_date.isEmpty()) {
             paymentDate.setText(month_date);
             dateLayout.setVisibility(View.VISIBLE);
         }
