@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -158,14 +159,17 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
         if (TextUtils.isEmpty(s)) {
             ((CustomerNameAdapter) listView.getAdapter()).getFilter().filter(null);
         } else {
-            ((CustomerNameAdapter) listView.getAdapter()).getFilter().filter(s);
-            // Filtering runs asynchronously, so this count may still reflect the list before the
-            // new query.
-            if(listView.getAdapter().getCount() == 0){
-                Toast.makeText(MainActivity.instance,getActivity().getString(R.string.no_result_found),Toast.LENGTH_SHORT).show();
-                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-            }
+            // Filtering runs asynchronously, so the count is checked once the filter completes.
+            ((CustomerNameAdapter) listView.getAdapter()).getFilter().filter(s, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if(count == 0 && getActivity() != null){
+                        Toast.makeText(MainActivity.instance,getActivity().getString(R.string.no_result_found),Toast.LENGTH_SHORT).show();
+                        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                                .hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+                    }
+                }
+            });
         }
         // The optional text listener sees every change, including an empty query.
         if (textChangedListener != null) {
