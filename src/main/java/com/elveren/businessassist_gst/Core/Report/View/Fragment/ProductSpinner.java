@@ -31,7 +31,7 @@ public class ProductSpinner extends Spinner implements View.OnTouchListener, Sea
     private String hint;
     private Context context;
     ArrayList<ProductRecord> products;
-    public static SearchDialog searchDialog;
+    public SearchDialog searchDialog;
     public ProductNameAdapter adapter;
     /**
      * Only the two-argument constructor sets these up and calls setupSpinner; the other
@@ -84,8 +84,7 @@ public class ProductSpinner extends Spinner implements View.OnTouchListener, Sea
 
     public void setupSpinner() {
 
-        // The dialog is held in a static field, so every ProductSpinner shares the last one
-        // created and its listener points at the latest spinner.
+        // Each ProductSpinner holds its own dialog, whose listener points at this spinner.
         searchDialog = SearchDialog.newInstance();
         searchDialog.setOnPartySelectedListener(this);
 
