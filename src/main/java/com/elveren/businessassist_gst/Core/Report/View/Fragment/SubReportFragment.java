@@ -21,8 +21,8 @@ import com.elveren.businessassist_gst.R;
 
 public class SubReportFragment extends Fragment implements View.OnClickListener {
     /**
-     * Set only when the arguments contain "key"; onClick compares it directly, so it must be set
-     * before a row is clicked.
+     * Set only when the arguments contain "key"; onClick compares it with "general", so a null
+     * value selects the graphical screens.
      */
     private String reportType;
     private TextView productReportText, customerReportText;
@@ -102,7 +102,7 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
         // Each graph opens through "graph_report" with a "Graph" extra naming the series.
         switch (v.getId()) {
             case R.id.arrow_right_general:
-                if (reportType.equals("general")) {
+                if ("general".equals(reportType)) {
                     helper.openScreen("Product wise Report", null);
                 } else {
                     Bundle bundle = new Bundle();
@@ -112,7 +112,7 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
                 break;
 
             case R.id.arrow_right_graphical:
-                if (reportType.equals("general")) {
+                if ("general".equals(reportType)) {
                     helper.openScreen("Customer wise Report", null);
                 } else {
                     Bundle bundle = new Bundle();
@@ -124,7 +124,7 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
             case R.id.low_stock_layout:
                 // The low-stock row is hidden in graphical mode, and this check also ignores
                 // clicks on it there.
-                if (reportType.equals("general")) {
+                if ("general".equals(reportType)) {
                     helper.openScreen("LowStock", null);
                 }
                 break;
