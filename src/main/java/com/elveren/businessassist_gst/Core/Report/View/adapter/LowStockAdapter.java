@@ -82,22 +82,22 @@ public class LowStockAdapter extends RecyclerView.Adapter {
 
     public void filter(final String text) {
 
-        // Filtering runs on a background thread that writes filteredItems while the UI may still
-        // be reading it; results are only announced to the adapter on the UI thread.
+        // Filtering runs on a background thread into a new list; the list is swapped into
+        // filteredItems and announced to the adapter on the UI thread.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                filteredItems.clear();
+                final ArrayList<ProductItem> results = new ArrayList<>();
 
                 // Empty or null text restores every item.
                 if (TextUtils.isEmpty(text)) {
-                    filteredItems.addAll(allItems);
+                    results.addAll(allItems);
                 } else {
                     for (ProductItem productItem : allItems) {
                         // The != "" test compares references, not content; names are matched by
                         // case-insensitive substring after trimming.
                         if (productItem.getCategory() != null && productItem.getCategory() != "" && productItem.getCategory().trim().toLowerCase().contains(text.toLowerCase())) {
-                            filteredItems.add(productItem);
+                            results.add(productItem);
                         }
                     }
                 }
@@ -105,6 +105,7 @@ public class LowStockAdapter extends RecyclerView.Adapter {
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
                         // Full data-set change notification on the UI thread.
+                        filteredItems = results;
                         notifyDataSetChanged();
                     }
                 });
@@ -165,6 +166,9 @@ public class LowStockAdapter extends RecyclerView.Adapter {
             ViewHolder holder = ((ViewHolder) view.getTag());
             // The holder's current adapter position, which can be -1 if the row is being removed.
             final int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             if (id == R.id.arrow_right_adapter) {
                 openProductForm(position);
