@@ -460,9 +460,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             FileWriter fileWriter = new FileWriter(file);
 
-            MediaScannerConnection.scanFile(MainActivity.instance,
-                    new String[]{file.toString()}, null, null);
             BufferedWriter writer = new BufferedWriter(fileWriter);
+            writer.close();
 
             Log.d("Check1", "Check");
             FileOutputStream exportStream = new FileOutputStream(file);
@@ -554,6 +553,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             Log.d("Check64", "Check");
             writeWorkbook(workbook, exportStream);
+            MediaScannerConnection.scanFile(MainActivity.instance,
+                    new String[]{file.toString()}, null, null);
 
             // The authority string passed here must match the FileProvider declared for the app,
             // or getUriForFile throws.
@@ -665,7 +666,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     /**
      * Writes the order as a PDF into the totals folder and opens a share chooser. It returns the
-     * file name chosen, even when writing fails.
+     * file name chosen, or an empty string when writing fails.
      */
     private String exportPdf() {
         String fileName = "";
@@ -740,12 +741,17 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             startActivity(Intent.createChooser(shareIntent, getString(R.string.sharePdfusing_pdf)));
         } catch (DocumentException e) {
             e.printStackTrace();
+            fileName = "";
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            fileName = "";
             // A missing output file is reported as a storage permission problem.
             Toast.makeText(getActivity(), getActivity().getString(R.string.storage_permission), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            fileName = "";
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
         return fileName;
     }
@@ -1095,9 +1101,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             cellRow4.setCellStyle(style8);
 
             org.apache.poi.hssf.usermodel.HSSFCell cellRow4a = row4.createCell(1);
-            // The description from the previous item is passed in. If an item has no "Description"
-            // attribute, that earlier text carries over to it.
-            Attributes = getDescriptionAttribute(items, Attributes, j);
+            // An empty description is passed in, so an item with no "Description" attribute gets
+            // no description text.
+            Attributes = getDescriptionAttribute(items, "", j);
             if (Attributes != null && !Attributes.equals(""))
                 cellRow4a.setCellValue(items.get(j).getUnit() + "\n" + Attributes);
             else
@@ -1972,7 +1978,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 pdfFileName = exportPdf();
-                showPdfSavedSnackbar();
+                if (!pdfFileName.equals("")) {
+                    showPdfSavedSnackbar();
+                }
                 dialog.dismiss();
             }
         });
@@ -2674,7 +2682,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         ArrayList<LineItem> items = orderHelper.getOrderItems3(orderId);
         String attributes = "";
         for (int i = 0; i < items.size(); i++) {
-            attributes = getDescriptionAttribute(items, attributes, i);
+            attributes = getDescriptionAttribute(items, "", i);
             table.addCell(createLabelCell(String.valueOf(i + 1), Element.ALIGN_CENTER));
             if (items.get(i).getUnit() != null && !items.get(i).getUnit().equals("null")) {
                 addLabelValueRow(table, items.get(i).getUnit(), attributes, font, font1);
@@ -2865,14 +2873,16 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     /**
      * Adds the amount-in-words row for a decimal string such as "12.50". That example gives the
-     * words for 12, then " point ", then the words for 50. The fraction is read as a whole number,
-     * so "12.05" is spelled using 5. A value of "0" or "0.0" adds no row.
+     * words for 12, then " point ", then the words for 50. A fraction with a leading zero keeps its
+     * digits, so "12.05" gives the words for 12, then " point 05". Thousands separators are removed
+     * first. A value of "0" or "0.0" adds no row.
      */
     private void addAmountInWordsLine(String currency, PdfPTable table1, Font itemFont, Font normalFont1) {
         String amountwords = "";
         String currencyHeading = "";
         Font normalFont = FontFactory.getFont("assets/PlayfairDisplay-Regular.ttf", "Identity-H", true, 13, Font.BOLD, BaseColor.DARK_GRAY);
         currencyHeading = order.getAckNumber();
+        currency = currency.replace(",", "");
         if (!currency.trim().equals("0") && !currency.trim().equals("0.0") && currency.contains(".")) {
             String[] amount = currency.split("\\.");
             int tempamount[] = new int[2];
@@ -2884,6 +2894,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             if (tempamount[1] == 0) {
                 amountwords = numberToWords(amount1);
+            } else if (amount[1].startsWith("0")) {
+                amountwords = numberToWords(amount1) + " point " + amount[1];
             } else {
                 tempamount[0] = Integer.parseInt(amount[0]);
                 int l = tempamount[0];
@@ -2930,9 +2942,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     /**
      * Spreadsheet version of the decimal-to-words rule. It splits on '.' and spells the whole and
-     * fraction parts separately, joined by " point ".
+     * fraction parts separately, joined by " point "; a fraction with a leading zero keeps its
+     * digits. Thousands separators are removed first.
      */
     private void setAmountInWords(org.apache.poi.hssf.usermodel.HSSFCell amountValueCell, String itemPrice) {
+        itemPrice = itemPrice.replace(",", "");
         if (itemPrice.contains(".")) {
             String[] amountwords = itemPrice.split("\\.");
             int tempamount[] = new int[2];
@@ -2942,6 +2956,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             String num;
             if (tempamount[1] == 0) {
                 num = numberToWords(amount1);
+            } else if (amountwords[1].startsWith("0")) {
+                num = numberToWords(amount1) + " point " + amountwords[1];
             } else {
                 tempamount[0] = Integer.parseInt(amountwords[0]);
                 int l = tempamount[0];
@@ -3159,7 +3175,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             addItemRows(table, tableHeaderFont, cellFont, currencySymbol);
 
-            table.addCell(createHeaderCell(" ", 7, 0f, 0f, Element.ALIGN_CENTER, BaseColor.WHITE));
+            table.addCell(createHeaderCell(" ", 8, 0f, 0f, Element.ALIGN_CENTER, BaseColor.WHITE));
 
         } catch (DocumentException e) {
         }
@@ -3244,6 +3260,18 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         }
         // Always returns true, so every menu item is treated as handled here.
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (deleteOrdersButton == rootView.findViewById(R.id.delete_orders)) {
+            deleteOrdersButton = null;
+            shareOrdersButton = null;
+            editOrderButton = null;
+            deleteOrdersEditButton = null;
+            shareOrdersEditButton = null;
+        }
     }
 
     @Override
