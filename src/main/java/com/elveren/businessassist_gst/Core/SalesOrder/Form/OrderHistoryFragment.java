@@ -44,7 +44,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     View rootView;
     /**
      * Static so other classes can reach the results container; it holds the view of the latest
-     * instance.
+     * instance until that view is destroyed.
      */
     public static FrameLayout resultsContainer;
     SearchSpinner customerSpinner;
@@ -166,7 +166,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         }
 
         // A custom range needs both dates picked; either one left null only shows a toast.
-        if(value.equals(getActivity().getString(R.string.custom_date)) && (fromDate == null || toDate == null))
+        if(frequency.equals(getActivity().getString(R.string.custom_date)) && (fromDate == null || toDate == null))
         {
             Toast.makeText(getActivity(), getActivity().getString(R.string.select_both_dates), Toast.LENGTH_SHORT).show();
         }
@@ -366,6 +366,14 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         }
         // Returns true for every item, so other menu handlers never see these clicks.
         return true;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (rootView != null && resultsContainer == rootView.findViewById(R.id.fl_customer_order_list))
+            resultsContainer = null;
     }
 
     @Override
