@@ -287,6 +287,12 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         Analytics.getInstance().trackScreen("Orders");
     }
 
+    @Override
+    public void onDestroy() {
+        if (subscriptions != null) subscriptions.unsubscribe();
+        super.onDestroy();
+    }
+
     private void bindViews(){
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coodinatorLayout);
         bindLayouts();
@@ -657,7 +663,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     /**
-     * An empty file name means generatePdf failed to open the output file, so the
+     * An empty file name means generatePdf failed to create or write the output file, so the
      * storage-permission message is shown instead.
      */
     private void showSavedSnackbar() {
@@ -716,8 +722,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     /**
-     * Deletes each selected order's items before the order itself, then reloads every stored order
-     * into the adapter and local lists. Touching outside cannot dismiss it.
+     * Deletes each selected order's items before the order itself, then reloads the stored orders
+     * of the current mode into the adapter and local lists. Touching outside cannot dismiss it.
      */
     private AlertDialog buildDeleteDialog(){
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
@@ -730,9 +736,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                             settings.deleteOrderItems(orderAdapter.selectedOrderIds.get(j));
                             settings.deleteOrder(orderAdapter.selectedOrderIds.get(j));
                         }
-                        // This reload is not filtered by online or offline mode, so after a delete
-                        // both kinds are listed.
-                        sourceOrders = orderRepository.loadAllStored();
+                        // This reload keeps only the orders of the current online or offline mode.
+                        sourceOrders = keepModeOrders(orderRepository.loadAllStored());
                         orderAdapter.selectionMode = false;
                         selectAllLayout.setVisibility(View.GONE);
                         orderAdapter.orders = new ArrayList<>();
@@ -947,32 +952,31 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         for (int i = 0; i<valList.size(); i++){
             if (valList.get(i).equals(filter)){
                 filter = keyList.get(i);
-                // "All" restores the list loaded at start-up. The lookup below still runs
-                // afterwards with the key "All".
+                // "All" restores the list loaded at start-up and skips the lookup below.
                 if (filter.equals("All")){
                     filteredOrders = new ArrayList<>();
                     filteredOrders.addAll(allOrders);
                     refreshOrderList();
+                    return;
                 }
                 break;
             }}
         // The key has already been translated to English. This comparison matches only when the
         // localized custom-date string is the same text as "Custom Date".
         if (filter.equals(getActivity().getString(R.string.custom_date))) {
-            // fromDate and toDate are reset to "" and never set to null, so this check passes even
-            // when no date was picked.
-            if (fromDate != null && toDate != null) {
+            // fromDate and toDate are reset to "" on each opening, so an empty date was not picked.
+            if (fromDate != null && !fromDate.equals("") && toDate != null && !toDate.equals("")) {
                 filteredOrders = new ArrayList<>();
                 filteredOrders = new ArrayList<>();
                 // loadRecordsByTab takes toDate before fromDate.
-                filteredOrders = orderRepository.loadRecordsByTab(filter,(toDate),(fromDate));
+                filteredOrders = keepModeOrders(orderRepository.loadRecordsByTab(filter,(toDate),(fromDate)));
                 refreshOrderList();
             }else {
                 Toast.makeText(getActivity(),getActivity().getString(R.string.select_both_dates),Toast.LENGTH_LONG).show();
             }
         }else {
             filteredOrders = new ArrayList<>();
-            filteredOrders = orderRepository.loadRecordsByTab(filter, (toDate), (fromDate));
+            filteredOrders = keepModeOrders(orderRepository.loadRecordsByTab(filter, (toDate), (fromDate)));
             refreshOrderList();
         }
     }
@@ -1020,16 +1024,23 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             orderAdapter.notifyDataSetChanged();
         } else {
             selectAllLayout.setVisibility(View.GONE);
-            orderAdapter.selectionMode = false;
+            if (orderAdapter != null) orderAdapter.selectionMode = false;
             orderList.setVisibility(View.GONE);
             noOrderText.setVisibility(View.VISIBLE);
         }
     }
 
+    private ArrayList<InvoiceDetails> keepModeOrders(ArrayList<InvoiceDetails> orders) {
+        ArrayList<InvoiceDetails> kept = new ArrayList<>();
+        for (int i = 0; i < orders.size(); i++) {
+            if (orders.get(i).getAdvance().equals(0) != onlineMode) kept.add(orders.get(i));
+        }
+        return kept;
+    }
+
     /**
      * Writes one section per selected order into a single PDF and then opens the share chooser. It
-     * returns the file name, or "" when the file cannot be created. Other document errors still
-     * return the chosen name.
+     * returns the file name, or "" when the file cannot be created or written.
      */
     private String generatePdf() {
         Document document = null;
@@ -1098,11 +1109,13 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         } catch (DocumentException de) {
             de.printStackTrace();
             Toast.makeText(getActivity(),getActivity().getString(R.string.failed_msg),Toast.LENGTH_LONG).show();
+            return "";
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return PDF_FileName;
     }
@@ -1216,7 +1229,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         itemList = settings.getOrderItems3(currentOrder.getDueDays());
         String description = "";
         for (int i = 0; i < itemList.size(); i++) {
-            description = getItemDescription(itemList, description, i);
+            description = getItemDescription(itemList, "", i);
             table.addCell(createTextCell(String.valueOf(i + 1), PdfPCell.ALIGN_CENTER));
             // Fields are also compared with the literal text "null" because they may be stored
             // that way.
@@ -1256,8 +1269,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     /**
-     * The description is passed in and returned. An item without a "Description" attribute
-     * therefore reuses the text from the previous item.
+     * The description is passed in and returned. addItemRows passes "", so an item without a
+     * "Description" attribute gets no description.
      */
     private String getItemDescription(ArrayList<LineItem> itemList, String description, int position) {
         productAttributes = productRepository.getAttributes(itemList.get(position).getCount());
@@ -1315,10 +1328,10 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
 
     /**
      * Turns a stored total string into words for the amount-in-words row. The fractional digits
-     * are read as a whole integer, so "12.50" becomes 12 point 50 and "12.05" becomes 12 point 5.
-     * A zero fraction such as "12.00" prints only the whole part. A total with thousands
-     * separators cannot pass Integer.parseInt, which is why addTaxSection strips commas before
-     * calling this on its sub-total path.
+     * are read as a whole integer, so "12.50" becomes 12 point 50, while a fraction with a leading
+     * zero keeps its digits, so "12.05" becomes 12 point 05.
+     * A zero fraction such as "12.00" prints only the whole part. Thousands separators are
+     * removed before Integer.parseInt reads the total.
      */
     private void addNumericAmount(String grand_tota, PdfPTable table,Font normal,Font headFont) {
         PdfPCell cell;
@@ -1326,12 +1339,15 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                 Font.BOLD, BaseColor.DARK_GRAY);
         String grandNumberVal = null;
         String currencyId = currentOrder.getAckNumber();
+        grand_tota = grand_tota.replace(",", "");
         if(grand_tota.contains(".")){
             String strgrandValSplit[] = grand_tota.split("\\.");
             int val1 = Integer.parseInt(strgrandValSplit[0]);
             int val2 = Integer.parseInt(strgrandValSplit[1]);
             if (val2 == 0){
                 grandNumberVal = numberToWords(val1);
+            }else if (strgrandValSplit[1].startsWith("0")){
+                grandNumberVal = numberToWords(val1) + " point " + strgrandValSplit[1];
             }else {
                 grandNumberVal = numberToWords (Integer.parseInt(strgrandValSplit[0]))+ " point "
                         +  numberToWords (Integer.parseInt(strgrandValSplit[1]));
@@ -1838,13 +1854,17 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     /**
-     * Creates a fresh subscription holder and repository for every request. After this,
+     * Reuses one subscription holder, released at destroy, and creates a fresh repository for
+     * every request. After this,
      * orderRepository is the syncing instance and no longer the one created in initServices.
      */
     public void sendOrderRequest(int orderId,ArrayList<LineItem> productList,String status,String deliveryDate){
         String request = buildOrderJson(orderId,productList,status,deliveryDate);
+        if (request == null) return;
         Log.d("initViewModelForOrders", "request for order "+orderId);
-        subscriptions = new rx.subscriptions.CompositeSubscription();
+        if (subscriptions == null || subscriptions.isUnsubscribed()) {
+            subscriptions = new rx.subscriptions.CompositeSubscription();
+        }
         orderRepository = new SpreadsheetExporter(MainActivity.instance, subscriptions, "MainActivity");
         orderRepository.setCallback(this);
         orderRepository.setRequestBody(request);
@@ -1900,6 +1920,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         // comma, so line_items can follow directly.
         String customerJson = buildCustomerJson(orderId);
         String lineItemsJson = buildLineItemsJson(itemList);
+        if (lineItemsJson == null) return null;
         txtJson = txtJson + customerJson + lineItemsJson;
         return txtJson;
     }
@@ -2046,8 +2067,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
 
     /**
      * Writes the line_items array. The closing "]" and the closing "}" of the whole request are
-     * added with the last item only. With an empty list only "]" is written, so the outer object
-     * stays open in that case.
+     * added with the last item only. With an empty list "]" and "}" are written directly. An item
+     * that cannot be read makes it return null, so the order is not sent.
      */
     private String buildLineItemsJson(ArrayList<LineItem> itemList){
         String txtJson = "";
@@ -2134,10 +2155,11 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
 
                 } catch (Exception e) {
                     Log.d("JSONException",""+e);
+                    return null;
                 }
             }
         else {
-            lineItemJson = lineItemJson + "]";
+            lineItemJson = lineItemJson + "]" + "}";
         }
         txtJson = txtJson + lineItemJson;
         return txtJson;

@@ -271,6 +271,39 @@ public class OrderListFragmentTest {
         assertTrue("the online order's row is not listed", shown);
     }
 
+    /** With an online and an offline order saved today, the offline tab's date filter "Today" lists only the offline order. */
+    @Test
+    public void dateFilterTodayOnTheOfflineTabListsOnlyOfflineOrders() throws Exception {
+        saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
+        OrderTestData.saveStandardOrder(main);
+        AppTestSupport.waitFor(() -> orders.getAllOrders().size() == 2);
+        Fragment offline = tab(0);
+
+        filterByDate(offline, 1); // Today
+
+        RecyclerView list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** With no orders stored, the date filter "Today" shows the no-orders note. */
+    @Test
+    public void dateFilterWithNoOrdersShowsTheNoOrdersNote() throws Exception {
+        Fragment offline = AppTestSupport.open(main, "tab order", null).getChildFragmentManager().getFragments().get(0);
+
+        filterByDate(offline, 1); // Today
+
+        assertEquals(View.VISIBLE, offline.getView().findViewById(R.id.no_order).getVisibility());
+    }
+
+    private void filterByDate(Fragment tab, int range) {
+        tab.onOptionsItemSelected(((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.overflow_filter2));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) dialog.findViewById(R.id.date_spinner)).setSelection(range);
+        AppTestSupport.idle();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+    }
+
     /** The online tab as laid out on screen: tabs above the list, Refresh above the first row; a status refresh shows in the row. */
     @Test
     public void updateStatusReadsTheOrdersStatusFromTheStore() throws Exception {
