@@ -28,16 +28,16 @@ public class OrderResponseHandler {
             String pref = response.first;
             try {
                 Log.d("Response", pref + "");
-                // If parsing fails, responseJson keeps its earlier value, which is null on a fresh
-                // instance. A 201 with bad JSON would then throw a NullPointerException below.
+                // If parsing fails, the response is not processed further.
                 this.responseJson = new JSONObject(pref);
                 Log.d("firstObj", this.responseJson + "");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
         }
         // HTTP 201 Created
-        if (response.second.toString() != null && response.second.toString().equals("201")) {
+        if (response.second != null && response.second.toString().equals("201")) {
             String notes = "";
             try {
                 InvoiceDetails orders = new InvoiceDetails();
