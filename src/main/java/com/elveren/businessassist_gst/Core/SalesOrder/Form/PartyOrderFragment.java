@@ -312,7 +312,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                     if(amount==null)
                     {
                         Double amnt= qty * rate;
-                        amount=format.format(amnt);
+                        amount=format.format(amnt).replace(",", "");
                     }
 
                     String quantity = format.format(qty);
@@ -550,7 +550,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             for (int i = 0; orders.size() > i; i++) {
                 String amount = orders.get(i).getShipToState();
                 if (amount != null) {
-                    if (!amount.equals("0")) {
+                    if (!amount.equals("0") && !amount.equals("")) {
                         if (amount.contains(",")) {
                             amount = amount.replace(",", "");
                         }
@@ -570,7 +570,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                             Log.d("totalAmount",""+amountValue);
                             String stock=orders.get(i).getQrCode();
                             if(stock!=null&&!stock.equals("")&&!stock.equals("0"))
-                                totalAmounts = totalAmounts + Double.valueOf(stock);
+                                totalAmounts = totalAmounts + Double.valueOf(stock.replace(",", ""));
                             else
                                 totalAmounts = totalAmounts + amountValue;
                         }
