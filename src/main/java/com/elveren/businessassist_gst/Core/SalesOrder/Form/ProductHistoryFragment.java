@@ -29,8 +29,8 @@ import java.util.ArrayList;
  */
 public class ProductHistoryFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static, so it holds the button of the last created instance and keeps a reference to its
-     * view after that view is destroyed.
+     * Static, so it holds the button of the last created instance; cleared when that view is
+     * destroyed.
      */
     public static Button buttonShow;
     private String productName;
@@ -97,8 +97,14 @@ public class ProductHistoryFragment extends Fragment implements View.OnClickList
 
     private void loadHistory() {
         // The product always comes from the current spinner selection, replacing any name from the
-        // arguments. This assumes the spinner has a selected ProductRecord.
-        this.productName = ((ProductRecord) this.productSpinner.getItemAtPosition(this.productSpinner.getSelectedItemPosition())).getDescription();
+        // arguments. Without a selected ProductRecord no history is shown.
+        ProductRecord selected = (ProductRecord) this.productSpinner.getItemAtPosition(this.productSpinner.getSelectedItemPosition());
+        if (selected == null) {
+            this.noHistoryText.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
+            return;
+        }
+        this.productName = selected.getDescription();
         // The result is replaced on every call, including each press of the show button.
         this.historyList = this.orderStore.loadItemsByRange("Product History", this.productName, this.partyName);
         if (this.historyList.size() == 0) {
@@ -138,6 +144,13 @@ public class ProductHistoryFragment extends Fragment implements View.OnClickList
         this.rootView = inflater.inflate(R.layout.fragment_product_history, container, false);
         setupView();
         return this.rootView;
+    }
+
+    public void onDestroyView() {
+        if (this.rootView != null && buttonShow == this.rootView.findViewById(R.id.buttonShow)) {
+            buttonShow = null;
+        }
+        super.onDestroyView();
     }
 
     public void onResume() {
