@@ -224,7 +224,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
             loadProducts();
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             });
         }
@@ -2275,6 +2275,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
             // only shows a toast.
             if (result.getContents() == null) {
                 scanMessage = "Cancelled from fragment";
+                showScanResult();
             } else {
                 // The message is shown only after the product is added to the cart, and cleared
                 // afterwards so it appears once.
@@ -2360,12 +2361,12 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         customerDb.setCustomerId(1);
-        // The scanner icon is shown only when there are no customers, the reverse of the form's
-        // visibility.
-        if (customerDb.countCustomersById() == 0) {
-            menu.findItem(R.id.scanner).setVisible(true);
-        } else {
+        // The scanner icon is shown only when there are customers and the product list is
+        // loaded, matching the form's visibility.
+        if (customerDb.countCustomersById() == 0 || salesAdapter == null) {
             menu.findItem(R.id.scanner).setVisible(false);
+        } else {
+            menu.findItem(R.id.scanner).setVisible(true);
         }
         menu.findItem(R.id.save_draft).setVisible(true);
         // Scanner Icon Long press code Start From Here
