@@ -66,7 +66,7 @@ public class OAuthRequest {
                     @Override
                     public void run() {
                         if (ImportDataFragment.progressDialog.isShowing()) {
-                            ImportDataFragment.progressDialog.hide();
+                            ImportDataFragment.progressDialog.dismiss();
                         }
                     }
                 });
@@ -212,11 +212,11 @@ public class OAuthRequest {
             Log.d("signatureUrl", "" + signatureUrl);
 
 
+            cz.msebera.android.httpclient.client.HttpClient httpClient =
+                    new DefaultHttpClient();
             try {
                 JSONObject data = new JSONObject();
 
-                cz.msebera.android.httpclient.client.HttpClient httpClient =
-                        new DefaultHttpClient();
                 HttpPost request;
                 HttpResponse response;
 
@@ -233,9 +233,12 @@ public class OAuthRequest {
 
             } catch (Exception e) {
 
+                responseBody = null;
+                statusCode = null;
+                Log.d("InputStream", "" + e.getLocalizedMessage());
 
-                Log.d("InputStream", e.getLocalizedMessage());
-
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return new Pair<>(responseBody, statusCode);
         }
