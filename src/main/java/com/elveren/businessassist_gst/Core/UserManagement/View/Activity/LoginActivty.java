@@ -267,6 +267,16 @@ public class LoginActivty extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            drawerToggle = null;
+            actionBar = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Activate the navigation drawer toggle
         if (drawerToggle.onOptionsItemSelected(item)) {
