@@ -92,10 +92,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 sessionPassword = session.getAddress();
                 if (currentPassword.equals(sessionPassword)) {
                     changePassword(sessionId);
-                } else {
-                    Toast.makeText(getActivity(), getActivity().getString(R.string.please_correct_current_password), Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
+            Toast.makeText(getActivity(), getActivity().getString(R.string.please_correct_current_password), Toast.LENGTH_SHORT).show();
 
         }
     }
