@@ -116,7 +116,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         datauser = new UserDatabase(LoginActivty.instance);
         long rowuserid;
         if (datauser.getUserCount() > 0) {
-            objuser.setRole(datauser.getStoredUser().getEmail());
+            objuser.setRole(role);
             rowuserid = datauser.updateUser(savedTime, objuser);
         } else {
             rowuserid = datauser.insertUser(savedTime, objuser);
@@ -144,7 +144,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
     private void focusAndShowInput(View inputView) {
         if (inputView.requestFocus()) {
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -389,7 +389,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(LoginActivty.instance, LoginActivty.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -459,6 +459,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
         initView();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        passwordEditText = null;
     }
 
     private void bindViews() {
