@@ -205,7 +205,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The listener attached with the dialog_delete_header text compares message against four fixed
+     * The listener attached with the dialog_delete_header text compares message against five fixed
      * strings. Any other value makes confirmation run no removal. With setCancelable(false) and
      * setCanceledOnTouchOutside(false), the dialog closes only through one of its two buttons.
      */
@@ -232,6 +232,9 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                             removeBrokerSamples();
                         } else if (message.equals("vendor")) {
                             removeVendorSamples();
+                        } else if (message.equals("commission")) {
+                            removeCommissionSamples();
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.delete_toast), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -898,11 +901,15 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             ArrayList<ProductItem> stockList = new ArrayList<>();
             InputStream ims = getResources().openRawResource(R.raw.sample_inventory);
-            // Namespace processing is off, so tags are matched by their plain names. The null
-            // encoding lets the parser detect the encoding from the stream.
-            xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            xmlPullParser.setInput(ims, null);
-            stockList = importDataFragment.parseStockItems(xmlPullParser);
+            try {
+                // Namespace processing is off, so tags are matched by their plain names. The null
+                // encoding lets the parser detect the encoding from the stream.
+                xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                xmlPullParser.setInput(ims, null);
+                stockList = importDataFragment.parseStockItems(xmlPullParser);
+            } finally {
+                ims.close();
+            }
             deleteCommissionRates(stockList);
             Log.d("stockList", "" + stockList);
         } catch (Exception e) {
@@ -946,9 +953,13 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             ArrayList<ProductCategory> commissionList = new ArrayList<>();
             InputStream ims = getResources().openRawResource(R.raw.sample_commission);
-            xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            xmlPullParser.setInput(ims, null);
-            commissionList = importDataFragment.parseCommissions(xmlPullParser);
+            try {
+                xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                xmlPullParser.setInput(ims, null);
+                commissionList = importDataFragment.parseCommissions(xmlPullParser);
+            } finally {
+                ims.close();
+            }
             deleteCommissionRecords(commissionList);
         } catch (Exception e) {
             e.printStackTrace();
@@ -966,9 +977,13 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             ArrayList<ProductLanguage> productList = new ArrayList<>();
             InputStream ims = getResources().openRawResource(R.raw.sample_language_product);
-            xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            xmlPullParser.setInput(ims, null);
-            productList = importDataFragment.parseLanguageProducts(xmlPullParser);
+            try {
+                xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                xmlPullParser.setInput(ims, null);
+                productList = importDataFragment.parseLanguageProducts(xmlPullParser);
+            } finally {
+                ims.close();
+            }
             deleteLanguageProducts(productList);
         } catch (Exception e) {
             e.printStackTrace();
@@ -985,9 +1000,13 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             ArrayList<CustomerDetails> customerList = new ArrayList<>();
             InputStream ims = getResources().openRawResource(R.raw.sample_customer);
-            xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            xmlPullParser.setInput(ims, null);
-            customerList = importDataFragment.parseCustomers(xmlPullParser);
+            try {
+                xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                xmlPullParser.setInput(ims, null);
+                customerList = importDataFragment.parseCustomers(xmlPullParser);
+            } finally {
+                ims.close();
+            }
             deleteCustomers(customerList);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1004,9 +1023,13 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             ArrayList<ProductRecord> productList = new ArrayList<>();
             InputStream ims = getResources().openRawResource(R.raw.product_sample);
-            xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            xmlPullParser.setInput(ims, null);
-            productList = importDataFragment.parseProducts(xmlPullParser);
+            try {
+                xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                xmlPullParser.setInput(ims, null);
+                productList = importDataFragment.parseProducts(xmlPullParser);
+            } finally {
+                ims.close();
+            }
             deleteProducts(productList);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1027,7 +1050,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         final AppCompatRadioButton datetime1 = (AppCompatRadioButton) dialog.findViewById(R.id.datetime_1);
         final AppCompatRadioButton datetime2 = (AppCompatRadioButton) dialog.findViewById(R.id.datetime_2);
         // No saved format means the first format is the active one
-        if (settings.getDateTimeFormat() == null
+        if (settings.getDateTimeFormat() == null || settings.getDateTimeFormat().equals("")
                 || settings.getDateTimeFormat().equals(getActivity().getString(R.string.datetime_1))) {
             datetime1.setChecked(true);
         } else {
@@ -1039,11 +1062,14 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                 dialog.dismiss();
             }
         });
-        // The listener ignores isChecked, so any state change of this button, checked or
-        // unchecked, saves the day-first formats with this button's label and closes the dialog.
+        // When this button becomes checked, it saves the day-first formats with this button's
+        // label and closes the dialog; becoming unchecked does nothing.
         datetime1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
+                    return;
+                }
                 String datetime1Format = datetime1.getText().toString();
                 saveDateFormatDmy(datetime1Format);
                 dialog.dismiss();
@@ -1054,6 +1080,9 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         datetime2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
+                    return;
+                }
                 String datetime2Format = datetime2.getText().toString();
                 saveDateFormatUs(datetime2Format);
                 dialog.dismiss();
