@@ -426,12 +426,12 @@ public class AppUtils {
     }
 
     /**
-     * The letters hh give the hour on a 12-hour clock and the pattern has no AM/PM marker, so
-     * 14:05:09 and 02:05:09 both yield "020509".
+     * The letters HH give the hour on a 24-hour clock, so 14:05:09 yields "140509" and 02:05:09
+     * yields "020509".
      */
     public String getCurrentTime() {
         Date now = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("hhmmss", Locale.US);
+        SimpleDateFormat formatter = new SimpleDateFormat("HHmmss", Locale.US);
         return formatter.format(now.getTime());
     }
 
@@ -1287,17 +1287,22 @@ public class AppUtils {
                     if((dbHelper.getAllStores().size()>0) && (dbHelper.getActiveStore().getUrl()!=null)){
                         URL url = new URL(dbHelper.getActiveStore().getUrl());
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        try {
                         conn.setRequestProperty("User-Agent", "");
                         conn.setRequestProperty("Connection", "close");
-                        // Connecting gives up after 10000 ms, 10 seconds. Reachable becomes true
+                        // Connecting and reading each give up after 10000 ms, 10 seconds. Reachable becomes true
                         // only for status 200, so a server answering 301 or 404 counts as offline.
                         conn.setConnectTimeout(10000);
+                        conn.setReadTimeout(10000);
                         conn.connect();
                         reachable = (conn.getResponseCode() == 200);
+                        } finally {
+                            conn.disconnect();
+                        }
                     } }catch (IOException e) {
                     // A malformed URL raises a subclass of IOException and lands here too; the
                     // failure is logged and reachable stays false.
-                    Log.e("IsReachable", e.getMessage());
+                    Log.e("IsReachable", "" + e.getMessage());
                 }
             }
             return reachable;
