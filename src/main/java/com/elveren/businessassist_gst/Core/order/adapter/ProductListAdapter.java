@@ -458,7 +458,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             CustomerImporter customerImporter = new CustomerImporter(MainActivity.instance);
                                             boolean isAllReadyExist = customerImporter.isGroupExist(jsonObject.getString("group_name"));
                                             if (!isAllReadyExist) {
-                                                long isInsert = customerImporter.insertGroup(jsonObject.getString("group_name"), Integer.parseInt(jsonObject.getString("group_id")));
+                                                long isInsert = jsonObject.getString("group_id").equals("") ? 0 : customerImporter.insertGroup(jsonObject.getString("group_name"), Integer.parseInt(jsonObject.getString("group_id")));
                                                 if (isInsert > 0) {
                                                     String groupId = String.valueOf(customerRepository.getGroupIdByName(jsonObject.getString("group_name")));
                                                     if (groupId != null && !groupId.equals("")) {
