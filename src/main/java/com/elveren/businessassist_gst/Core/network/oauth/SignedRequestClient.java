@@ -162,9 +162,11 @@ public class SignedRequestClient {
                 tokenUrl = new URI( GEt_BASE_URL);
 
                 request.setURI(tokenUrl);
-                // Adds a credentials header built from the same key and secret, in addition to the
-                // signature in the query.
-                request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                // Over https, adds a credentials header built from the same key and secret, in
+                // addition to the signature in the query.
+                if ("https".equalsIgnoreCase(tokenUrl.getScheme())) {
+                    request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                }
 
                 HttpResponse response = httpClient.execute(request);
 
@@ -322,7 +324,9 @@ public class SignedRequestClient {
                     tokenUrl = new URI( GEt_BASE_URL);
 
                     request.setURI(tokenUrl);
-                    request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                    if ("https".equalsIgnoreCase(tokenUrl.getScheme())) {
+                        request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                    }
 
                     HttpResponse response = httpClient.execute(request);
 
@@ -454,7 +458,9 @@ public class SignedRequestClient {
                 tokenUrl = new URI( GEt_BASE_URL);
 
                 request.setURI(tokenUrl);
-                request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                if ("https".equalsIgnoreCase(tokenUrl.getScheme())) {
+                    request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                }
 
                 HttpResponse response = httpClient.execute(request);
 
@@ -713,7 +719,9 @@ public class SignedRequestClient {
                     tokenUrl = new URI( GEt_BASE_URL);
 
                     request.setURI(tokenUrl);
-                    request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                    if ("https".equalsIgnoreCase(tokenUrl.getScheme())) {
+                        request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(WooCommerceKey, WooCommerceSecret), "UTF-8", false));
+                    }
 
                     HttpResponse response = httpClient.execute(request);
 
