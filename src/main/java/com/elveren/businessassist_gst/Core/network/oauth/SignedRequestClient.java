@@ -153,7 +153,7 @@ public class SignedRequestClient {
                 // Final Url
                 queryString = "?oauth_consumer_key="
                         + WooCommerceKey + "&oauth_nonce=" + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + timeString + "&oauth_signature=" + signature
-                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + userEmail;
+                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodeduserEmail;
 
                 String finalUrl = endpointUrl + queryString;
 
@@ -313,7 +313,7 @@ public class SignedRequestClient {
                 // Final Url
                 queryString = "?oauth_consumer_key="
                         + WooCommerceKey + "&oauth_nonce=" + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + timeString + "&oauth_signature=" + signature
-                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + userEmail;
+                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodeduserEmail;
 
                 String finalUrl = endpointUrl + queryString;
 
@@ -449,7 +449,7 @@ public class SignedRequestClient {
                 // Final Url
                 queryString = "?oauth_consumer_key="
                         + WooCommerceKey + "&oauth_nonce=" + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + timeString + "&oauth_signature=" + signature
-                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + userEmail;
+                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodeduserEmail;
 
                 String finalUrl = endpointUrl + queryString;
 
@@ -709,7 +709,7 @@ public class SignedRequestClient {
                 // Final Url
                 queryString = "?oauth_consumer_key="
                         + WooCommerceKey + "&oauth_nonce=" + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + timeString + "&oauth_signature=" + signature
-                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + userEmail;
+                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodeduserEmail;
 
                 String finalUrl = endpointUrl + queryString;
 
