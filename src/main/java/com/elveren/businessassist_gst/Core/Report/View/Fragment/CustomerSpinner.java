@@ -31,10 +31,9 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
     public Context context;
     ArrayList<CustomerDetails> customers;
     /**
-     * The dialog is static, so every CustomerSpinner shares one instance, and the spinner that
-     * called setupAdapter last becomes its listener.
+     * Each CustomerSpinner holds its own dialog, whose listener points at this spinner.
      */
-    public static PartyNameDialog searchDialog;
+    public PartyNameDialog searchDialog;
     private CustomerNameAdapter adapter;
     private CustomerPresenter repository;
 
