@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -171,14 +172,17 @@ public class SearchDialog extends DialogFragment implements SearchView.OnQueryTe
         if (TextUtils.isEmpty(query)) {
             ((ProductNameAdapter) listView.getAdapter()).getFilter().filter(null);
         } else {
-            ((ProductNameAdapter) listView.getAdapter()).getFilter().filter(query);
-            // Adapter filtering is asynchronous, so this count can reflect the previous filter
-            // rather than the one just requested.
-            if (listView.getAdapter().getCount() == 0) {
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-            }
+            // Adapter filtering is asynchronous, so the count is checked once the filter completes.
+            ((ProductNameAdapter) listView.getAdapter()).getFilter().filter(query, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (count == 0 && getActivity() != null) {
+                        Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+                    }
+                }
+            });
         }
         // The external listener runs in addition to the local filter, and repeats the no-result
         // check afterwards.
