@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -175,14 +176,17 @@ public class SearchDialogFragment extends DialogFragment implements SearchView.O
             ((ProductNameAdapter) listView.getAdapter()).getFilter().filter(null);
 
         } else {
-            ((ProductNameAdapter) listView.getAdapter()).getFilter().filter(s);
-            // Filtering runs asynchronously, so this count may still reflect the previous filter
-            // result.
-            if (listView.getAdapter().getCount() == 0) {
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-            }
+            // Filtering runs asynchronously, so the count is checked once the filter completes.
+            ((ProductNameAdapter) listView.getAdapter()).getFilter().filter(s, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (count == 0 && getActivity() != null) {
+                        Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+                    }
+                }
+            });
         }
         // The external listener also gets every change, including empty ones, and the empty-result
         // toast can appear a second time.
