@@ -2388,7 +2388,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         }
     }
 
-    // Spells the amount out in words; the part after the point is read as a whole number.
+    // Spells the amount out in words; the part after the point is read as a whole number, unless
+    // it has a leading zero, whose digits are kept ("120.05" gives " point 05").
     private void addAmountRow(String incomingAmount, PdfPTable table, Font font, Font font1) {
         String numberText;
         // This font, not either passed one, styles the bracketed currency text.
@@ -2405,6 +2406,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             values[1] = Integer.parseInt(numberParts[1]);
             if (values[1] == 0) {
                 numberText = numberToWords(intValue);
+            } else if (numberParts[1].startsWith("0")) {
+                numberText = numberToWords(intValue) + " point " + numberParts[1];
             } else {
                 int[] values2 = new int[2];
                 values2[0] = Integer.parseInt(numberParts[0]);
@@ -2659,6 +2662,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             numberInts[1] = Integer.parseInt(numberParts[1]);
             if (numberInts[1] == 0) {
                 numberText = numberToWords(whole);
+            } else if (numberParts[1].startsWith("0")) {
+                numberText = numberToWords(whole) + " point " + numberParts[1];
             } else {
                 numberInts[0] = Integer.parseInt(numberParts[0]);
                 int whole2 = numberInts[0];
