@@ -203,22 +203,23 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                orders.clear();
+                final ArrayList<InvoiceDetails> results = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    orders.addAll(allOrders);
+                    results.addAll(allOrders);
                 } else {
                     for (InvoiceDetails item : allOrders) {
                         // Rows with a null, empty or literal "null" getBuyerState always match.
                         // Other rows match when the trimmed, lowercased value starts with the
                         // lowercased query.
                         if (item.getBuyerState() == null || item.getBuyerState().equals("null") || item.getBuyerState().equals("") || item.getBuyerState().trim().toLowerCase().startsWith(query.toLowerCase()))
-                            orders.add(item);
+                            results.add(item);
                     }
                 }
 
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        orders = results;
                         notifyDataSetChanged();
                     }
                 });
