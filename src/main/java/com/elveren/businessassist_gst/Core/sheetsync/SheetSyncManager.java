@@ -399,7 +399,9 @@ public class SheetSyncManager {
 
                 httpRequestBuilder.setURI(tokenUrl);
 
-                httpRequestBuilder.addHeader(cz.msebera.android.httpclient.impl.auth.BasicScheme.authenticate(new UsernamePasswordCredentials(consumerKey, consumerSecret), "UTF-8", false));
+                if ("https".equalsIgnoreCase(tokenUrl.getScheme())) {
+                    httpRequestBuilder.addHeader(cz.msebera.android.httpclient.impl.auth.BasicScheme.authenticate(new UsernamePasswordCredentials(consumerKey, consumerSecret), "UTF-8", false));
+                }
 
                 HttpResponse httpResponse = client.execute(httpRequestBuilder);
 
