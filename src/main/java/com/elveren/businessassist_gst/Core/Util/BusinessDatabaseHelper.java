@@ -3401,13 +3401,16 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     saveProductCommission(tallyList.get(ij), failedEntries, db);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            FailedEntry failedEntry = new FailedEntry();
+            failedEntry.setFailedEntry(String.valueOf(e));
+            failedEntries.add(failedEntry);
         } finally {
             if (db != null) {
-                // This commits even after an exception, so commissions saved before a failure are
-                // kept.
-                db.setTransactionSuccessful();
+                // Only a list written without an exception is committed; otherwise every row is
+                // rolled back.
                 db.endTransaction();
                 db.close();
             }
