@@ -5596,7 +5596,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     public void handleOrderResponse(android.support.v4.util.Pair<String, Integer> orderResponse, Integer daysCount,String orderNumber,String saveMode,String orderDate) {
 
-        if (orderResponse.second.toString() != null) {
+        if (orderResponse.second != null) {
             if (orderResponse.second.toString().equals("201") || orderResponse.second.toString().equals("200")) {
                 try {
                     if (orderResponse.first != null) {

@@ -5083,7 +5083,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      */
     public void handleOrderResponse(android.support.v4.util.Pair<String, Integer> responseMap, Integer dueDays,
                                     String postUrl, String operation, String jsonData) {
-        if (responseMap.second.toString() != null) {
+        if (responseMap.second != null) {
             boolean created = responseMap.second.toString().equals("201");
             if (created || responseMap.second.toString().equals("200")) {
                 try {
