@@ -36,14 +36,7 @@ public class CommissionDetailFragmentTest {
     @Test
     public void theOrdersCommissionIsEditedThenDeleted() {
         MainActivity main = AppTestSupport.startMain();
-        OrderTestData.saveOfflineOrder(main);
-        ((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.Switch_commission)).setChecked(true);
-        AppTestSupport.idle();
-        RecyclerView list = (RecyclerView) AppTestSupport.open(main, "commission", null).getView().findViewById(R.id.rv_commission_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        AppTestSupport.tap(list.getChildAt(0), R.id.iv_comm_details);
-        View detail = AppTestSupport.shown(main).getView();
+        View detail = openTheOrdersCommission(main);
         int orderId = Integer.parseInt(((TextView) detail.findViewById(R.id.comm_order_id_text)).getText().toString().substring(1));
         AppTestSupport.type(detail, R.id.et_comm_add_manual, "120");
         AppTestSupport.tap(detail, R.id.ib_submit_manual_comm);
@@ -67,9 +60,9 @@ public class CommissionDetailFragmentTest {
         assertFalse(new BusinessDatabaseHelper(main).isCommissionSaved(String.valueOf(orderId)));
         assertTrue(AppTestSupport.shown(main) != shown);
     }
-    @Test
-    public void aNewManualCommissionStoresTheOrdersPlainAmount() {
-        MainActivity main = AppTestSupport.startMain();
+
+    /** Saves an offline order, turns commission on in Settings and taps the order's details row in the commission list. */
+    private static View openTheOrdersCommission(MainActivity main) {
         OrderTestData.saveOfflineOrder(main);
         ((SwitchCompat) AppTestSupport.open(main, "Settings", null).getView().findViewById(R.id.Switch_commission)).setChecked(true);
         AppTestSupport.idle();
@@ -77,7 +70,13 @@ public class CommissionDetailFragmentTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         AppTestSupport.tap(list.getChildAt(0), R.id.iv_comm_details);
-        View detail = AppTestSupport.shown(main).getView();
+        return AppTestSupport.shown(main).getView();
+    }
+
+    @Test
+    public void aNewManualCommissionStoresTheOrdersPlainAmount() {
+        MainActivity main = AppTestSupport.startMain();
+        View detail = openTheOrdersCommission(main);
         int orderId = Integer.parseInt(((TextView) detail.findViewById(R.id.comm_order_id_text)).getText().toString().substring(1));
         String shownAmount = ((TextView) detail.findViewById(R.id.comm_product_amount)).getText().toString();
         AppTestSupport.type(detail, R.id.et_comm_add_manual, "120");
