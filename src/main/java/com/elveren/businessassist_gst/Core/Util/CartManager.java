@@ -194,10 +194,9 @@ public class CartManager {
                                         }
 
                                         productList.get(k).setUnitOfMeasurement(cartItem.getString("unit_of_measurement"));
-                                        // The rate is captured before the margin is overwritten
-                                        // from the entry. The rewritten entry therefore carries
-                                        // the product's margin from before this call.
-                                        String product_rate = String.valueOf(productList.get(k).getMargin());
+                                        // The rewritten entry carries the rate stored in the
+                                        // entry, the same rate the margin is set from below.
+                                        String product_rate = cartItem.getString("product_rate");
                                         if (cartItem.getString("product_rate").equals("")) {
                                             productList.get(k).setMargin(Float.valueOf(0.0f));
                                         } else {
@@ -237,9 +236,11 @@ public class CartManager {
                                         String total_weight = cartItem.getString("total_weight");
                                         String total_volume = cartItem.getString("total_volume");
                                         double default_rate = (double) productList.get(k).getWeight();
-                                        // The old entry is removed before the new one is built. If
-                                        // parsing total_weight or total_volume fails below, the
-                                        // entry stays removed and no replacement is added.
+                                        // Both totals are parsed before the old entry is removed.
+                                        // If either fails, the entry is kept as it is and the loop
+                                        // moves on.
+                                        double total_weight_value = Double.parseDouble(total_weight);
+                                        double total_volume_value = Double.parseDouble(total_volume);
                                         this.cartStore.removeCartItem(product_ShortName);
                                         JSONArray jsonArray = new JSONArray();
                                         JSONObject obj = new JSONObject();
@@ -255,12 +256,9 @@ public class CartManager {
                                             obj.put("productDiscount", discount);
                                             obj.put("discountType", discountType);
                                             obj.put("product_amount", product_amount);
-                                            // Both totals must parse as numbers. An empty string
-                                            // throws NumberFormatException, which the inner
-                                            // JSONException handler does not catch, so the outer
-                                            // handler ends the whole rebuild.
-                                            obj.put("total_weight", Double.parseDouble(total_weight));
-                                            obj.put("total_volume", Double.parseDouble(total_volume));
+                                            // Both totals were parsed above, before the removal.
+                                            obj.put("total_weight", total_weight_value);
+                                            obj.put("total_volume", total_volume_value);
                                             obj.put("default_rate", default_rate);
                                             jsonArray.put(obj);
                                             String tmp = jsonArray.toString();
@@ -270,7 +268,7 @@ public class CartManager {
                                             exception.printStackTrace();
                                         }
                                     }
-                                } catch (JSONException exception) {
+                                } catch (JSONException | NumberFormatException exception) {
                                     exception.printStackTrace();
                                 }
 
