@@ -123,7 +123,7 @@ public class TaxListAdapter extends ArrayAdapter implements View.OnClickListener
         final EditText edt_new_tax = dialog.findViewById(R.id.et_unit_desc);
         final EditText add_tax_percent = dialog.findViewById(R.id.et_percentage_value);
         final TextInputLayout new_tax_title_ti = dialog.findViewById(R.id.input_tax_desc);
-        TextInputLayout new_tax_percent_ti = dialog.findViewById(R.id.input_percentage);
+        final TextInputLayout new_tax_percent_ti = dialog.findViewById(R.id.input_percentage);
 
         //Set text in edittext
         edt_new_tax.setText(items.get(position).getDescription());
@@ -172,7 +172,7 @@ public class TaxListAdapter extends ArrayAdapter implements View.OnClickListener
                 /**
                  * Check whether tax value is null or not
                  */
-                else if (validator.isFieldEmpty(new_tax_percent, R.string.please_enter_new_percent, new_tax_title_ti)) {
+                else if (validator.isFieldEmpty(new_tax_percent, R.string.please_enter_new_percent, new_tax_percent_ti)) {
                     focusEditor(add_tax_percent);
                     return;
                 }
