@@ -238,8 +238,8 @@ public class BeatDatabase2 extends BusinessDatabaseHelper {
     }
 
     /**
-     * Creates or updates one zone per beat entry, keyed on the trimmed name. When a zone already
-     * exists, its id is stored in the entry's sort order, and addBeatLocalities later reads that
+     * Creates or updates one zone per beat entry, keyed on the trimmed name. The zone's id, whether
+     * existing or new, is stored in the entry's sort order, and addBeatLocalities later reads that
      * value as the zone id.
      */
     private long addBeatZones() {
@@ -258,8 +258,10 @@ public class BeatDatabase2 extends BusinessDatabaseHelper {
                     r = db.update("osc_beat_zone", values, "beat_zone_id = ?",
                             new String[]{String.valueOf(beatDetails.get(i).getSortOrder())});
 
-                } else
+                } else {
                     r = db.insert("osc_beat_zone", null, values);
+                    beatDetails.get(i).setSortOrder((int) r);
+                }
             }
 
         } catch (Exception e) {
@@ -300,11 +302,11 @@ public class BeatDatabase2 extends BusinessDatabaseHelper {
                 } else {
                     // The new locality's id is read back by name, so the link row depends on that
                     // name lookup finding the row just inserted. The zone id comes from
-                    // getSortOrder, which addBeatZones fills in only for zones whose name already
-                    // existed, so run the zone step before this one.
+                    // getSortOrder, which addBeatZones fills in with each zone's id, so run the
+                    // zone step before this one.
                     r = db.insert("osc_beat_locality", null, values);
                     // link the newly inserted locality to the beat's zone
-                    int idOfLocality = idByName(String.valueOf(beatDetails.get(i).getLocalityName()), "beat_locality", db);
+                    int idOfLocality = idByName(String.valueOf(beatDetails.get(i).getLocalityName().trim()), "beat_locality", db);
                     Beat x = new Beat();
                     x.setSortOrder(beatDetails.get(i).getSortOrder());
                     x.setLocalityId(idOfLocality);
