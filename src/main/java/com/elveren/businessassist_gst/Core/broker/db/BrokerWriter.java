@@ -75,12 +75,13 @@ public class BrokerWriter extends BusinessDatabaseHelper {
      */
     public long upsertAll() {
         // Returns the result of the last item only: a row count after an update or a row id after
-        // an insert, and 0 for an empty list.
+        // an insert, 0 for an empty list, and -1 when any item fails, leaving nothing written.
         long id = 0;
         SQLiteDatabase db = null;
 
         try {
             db = this.getWritableDatabase();
+            db.beginTransaction();
             for (int i = 0; i < pendingItems.size(); i++) {
                 ContentValues brokerData = new ContentValues();
                 brokerData.put("broker_name", pendingItems.get(i).getName().trim());
@@ -96,11 +97,16 @@ public class BrokerWriter extends BusinessDatabaseHelper {
                     id = db.insert("osc_broker", null, brokerData);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception exception) {
             exception.printStackTrace();
+            id = -1;
         } finally {
-            if (db != null)
+            if (db != null) {
+                if (db.inTransaction())
+                    db.endTransaction();
                 db.close();
+            }
         }
         return id;
     }
@@ -122,13 +128,14 @@ public class BrokerWriter extends BusinessDatabaseHelper {
 
     /**
      * Updates by the broker id each item already carries and returns the row count of the last
-     * item only.
+     * item only, or 0 when any item fails, leaving nothing written.
      */
     public long updateAll() {
         int isUpdated = 0;
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
+            db.beginTransaction();
             for (int i = 0; i < pendingItems.size(); i++) {
                 ContentValues brokerData = new ContentValues();
                 brokerData.put("broker_name", pendingItems.get(i).getName().trim());
@@ -138,12 +145,17 @@ public class BrokerWriter extends BusinessDatabaseHelper {
                 isUpdated = db.update("osc_broker", brokerData, "broker_id"
                         + " = ?", new String[]{String.valueOf(pendingItems.get(i).getBrokerId())});
             }
+            db.setTransactionSuccessful();
 
         } catch (Exception exception) {
             exception.printStackTrace();
+            isUpdated = 0;
         } finally {
-            if (db != null)
+            if (db != null) {
+                if (db.inTransaction())
+                    db.endTransaction();
                 db.close();
+            }
         }
         Log.d("UpdatedRow", "" + isUpdated);
         return isUpdated;
