@@ -147,8 +147,8 @@ public class BrokerFormFragment extends Fragment implements
     /**
      * Builds the replacement Broker from the fields with the stored id and passes it to
      * CartFacade.updateCartItems. Only a return of exactly 1 counts as success. A non-numeric
-     * contact such as "98x" throws NumberFormatException, which the catch block prints, so no
-     * toast is shown.
+     * contact such as "98x" throws NumberFormatException, which the catch block prints before
+     * showing the failure toast.
      */
     private void updateBroker() {
         try {
@@ -198,6 +198,9 @@ public class BrokerFormFragment extends Fragment implements
         } catch (Exception e) {
 
             e.printStackTrace();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
+                        Toast.LENGTH_LONG).show();
 
         }
 
@@ -210,7 +213,7 @@ public class BrokerFormFragment extends Fragment implements
 
     private void addBroker() {
         // insertCartItems returns a row id, and -1 means the insert failed. The contact text is
-        // parsed without trimming, so " 98" throws NumberFormatException and is only printed.
+        // trimmed before parsing; a non-numeric contact throws and the failure toast is shown.
         try {
 
             ArrayList<Broker> list = new ArrayList<>();
@@ -223,9 +226,9 @@ public class BrokerFormFragment extends Fragment implements
             // stored trimmed to an empty string.
             broker.setCity(cityInput.getText().toString().equals("")?"null":cityInput.getText().toString().trim());
 
-            if (!contactInput.getText().toString().equals(""))
+            if (!contactInput.getText().toString().trim().equals(""))
                 broker.setContactNo(Long.parseLong(contactInput.getText()
-                        .toString()));
+                        .toString().trim()));
             else {
                 broker.setContactNo(0L);
             }
@@ -258,6 +261,8 @@ public class BrokerFormFragment extends Fragment implements
 
                 ) {
             e.printStackTrace();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
     }
 
