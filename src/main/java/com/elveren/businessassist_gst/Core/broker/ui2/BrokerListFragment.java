@@ -657,6 +657,8 @@ public class BrokerListFragment extends Fragment implements
                 break;
 
             case R.id.overflow_search:
+                if (adapter == null)
+                    break;
                 deleteAllLayout.setVisibility(View.GONE);
                 selectAllCheckBox.setChecked(false);
                 adapter.selectionMode = false;
