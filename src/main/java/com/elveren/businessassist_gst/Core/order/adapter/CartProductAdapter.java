@@ -81,6 +81,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
     private String currency;
     private String[] quantities;
     private String customerGroupName;
+    private int filterGeneration;
     /**
      * May be null when the adapter is built. QtyWatcher then takes it from the selected customer's
      * group id, only the first time a non-zero quantity is entered.
@@ -679,31 +680,29 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
      * @param searchText text to filter by
      */
     public void filter(final String searchText) {
+        refreshList();
+        final ArrayList<ProductRecord> source = products;
+        final int generation = ++filterGeneration;
         Runnable filterRunnable = new Runnable() {
             @Override
             public void run() {
-                refreshList();
-                // The shown list is cleared and refilled in place on the worker thread, so
-                // getItemCount can briefly see a partial list.
-                filteredProducts.clear();
+                // Matches are collected into a separate list on the worker thread. The shown list
+                // is replaced on the UI thread, and only by the latest filter call.
+                final ArrayList<ProductRecord> matches = new ArrayList<>();
                 if (TextUtils.isEmpty(searchText)) {
-                    filteredProducts.addAll(products);
-                    // With no search text, the arrays are formatted here and again on the UI
-                    // thread below.
-                    formatRates();
-                    formatQuantities();
+                    matches.addAll(source);
                 } else {
-                    for (ProductRecord model : products) {
+                    for (ProductRecord model : source) {
                         // A product matches if its description, or its secondary name when
                         // present, starts with the search text, ignoring case.
                         if (model.getSecondaryName() != null) {
                             if (model.getDescription().trim().toLowerCase().startsWith(searchText.toLowerCase())
                                     || model.getSecondaryName().trim().toLowerCase().startsWith(searchText.toLowerCase())) {
-                                filteredProducts.add(model);
+                                matches.add(model);
                             }
                         } else {
                             if (model.getDescription().trim().toLowerCase().startsWith(searchText.toLowerCase())) {
-                                filteredProducts.add(model);
+                                matches.add(model);
                             }
                         }
                     }
@@ -712,6 +711,11 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != filterGeneration) {
+                            return;
+                        }
+                        filteredProducts.clear();
+                        filteredProducts.addAll(matches);
                         // Rates are formatted before quantities. formatRates writes into the
                         // existing rates array, which must be at least as long as the new filtered
                         // list. formatQuantities builds a new array of the exact size.
