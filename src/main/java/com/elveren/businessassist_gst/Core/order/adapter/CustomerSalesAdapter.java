@@ -102,6 +102,8 @@ public class CustomerSalesAdapter extends RecyclerView.Adapter implements View.O
             expandSection(holder.btnSalesOrderDetail, holder.llOrderDetailHistory, holder, position);
         }else if(expandMode.equals(MainActivity.instance.getString(R.string.Collapse_All))){
             collapseSection(holder.btnSalesOrderDetail, holder.llOrderDetailHistory);
+        }else if(holder.llOrderDetailHistory.getVisibility() == View.VISIBLE){
+            expandSection(holder.btnSalesOrderDetail, holder.llOrderDetailHistory, holder, position);
         }
         tagView(holder);
         attachClickListener(holder);
