@@ -122,17 +122,15 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
     }
     /**
      * Removes the entry at position from visibleDrafts, then removes that entry from allDrafts
-     * with remove(Object) so a later filter cannot bring it back; c and a are called after each
-     * removal with the position and the new list size. Finally utils.openScreen is called with
-     * "draft_sale" and no bundle.
+     * with remove(Object) so a later filter cannot bring it back; notifyItemRemoved and
+     * notifyItemRangeChanged are called once, after the visibleDrafts removal, with the position
+     * and the new list size. Finally utils.openScreen is called with "draft_sale" and no bundle.
      */
     private void removeDraft(int position){
         InvoiceDetails removedDraft = visibleDrafts.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position,visibleDrafts.size());
-        allDrafts.remove(removedDraft);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position,allDrafts.size());
+        synchronized (allDrafts) { allDrafts.remove(removedDraft); }
         utils.openScreen("draft_sale",null);
     }
     @Override
@@ -195,6 +193,7 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
                 // visibleDrafts is rebuilt in full from allDrafts, so each call starts from the
                 // complete set rather than narrowing the previous result.
                 final ArrayList<InvoiceDetails> found = new ArrayList<>();
+                synchronized (allDrafts) {
                 if (TextUtils.isEmpty(query)) {
                     found.addAll(allDrafts);
                 } else {
@@ -206,6 +205,7 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
                         if (null!=orderDrafts.getPartyName() && !orderDrafts.getPartyName().equals("null") && !orderDrafts.getPartyName().equals("") && orderDrafts.getPartyName().trim().toLowerCase().startsWith(query.toLowerCase()))
                             found.add(orderDrafts);
                     }
+                }
                 }
                 // The rebuild and notifyDataSetChanged() are posted to MainActivity's UI thread.
                 MainActivity.instance.runOnUiThread(new Runnable() {
@@ -249,6 +249,7 @@ public class DraftSalesAdapter extends RecyclerView.Adapter implements View.OnCl
         // The tag set by attachTags gives back the row's holder, and the int from its getAdapterPosition() is used
         // as the index into visibleDrafts for both actions.
         int position = ((DraftViewHolder)v.getTag()).getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         switch (id){
             case R.id.iv_draft_detail:
                 // Copies the draft's fields into the bundle under fixed string keys; flag
