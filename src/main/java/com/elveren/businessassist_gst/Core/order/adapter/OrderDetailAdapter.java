@@ -87,15 +87,16 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                 DecimalFormat df = new DecimalFormat("0.00");
                 String price = df.format(orderItems.get(position).getPrice());
                 String label = orderItems.get(position).getLabel();
+                holder.rateText.setVisibility(View.VISIBLE);
                 if (label == null || label.equals("")) {
                     holder.itemRateLabel.setText(context.getString(R.string.amount));
                 }
 
                 // An empty or null currency symbol falls back to the R.string.Rs resource.
                 if (currencySymbol != null && !currencySymbol.equals("")) {
-                    holder.rateText.setText(currencySymbol + " " + price + " " + orderItems.get(position).getLabel());
+                    holder.rateText.setText(currencySymbol + " " + price + " " + (label == null ? "" : label));
                 } else {
-                    holder.rateText.setText(context.getString(R.string.Rs) + " " + price + " " + orderItems.get(position).getLabel());
+                    holder.rateText.setText(context.getString(R.string.Rs) + " " + price + " " + (label == null ? "" : label));
                 }
             } else {
                 holder.rateText.setVisibility(View.GONE);
