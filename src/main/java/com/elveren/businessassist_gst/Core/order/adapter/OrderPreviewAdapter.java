@@ -18,7 +18,9 @@ import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.R
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Binds one ProductGroup per card in a preview list. Field names on ProductGroup don't match what
@@ -60,6 +62,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
             holder.dateValueView.setVisibility(View.GONE);
         }
         else {
+            holder.dateValueView.setVisibility(View.VISIBLE);
             String date = formatter.toDisplayDate(orders.get(position).getTaxClass());
             if(date!=null&&!date.equals("")) {
                 // MainActivity.instance must be set before binding, or this throws; the other
@@ -76,6 +79,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
         if (orders.get(position).getDeliveryDate() ==null|| orders.get(position).getDeliveryDate().equals("")) {
             holder.deliveryDateValue.setVisibility(View.GONE);
         } else {
+            holder.deliveryDateValue.setVisibility(View.VISIBLE);
             String date = formatter.toDisplayDate(orders.get(position).getDeliveryDate());
             if(date!=null&&!date.equals("")) {
                 holder.deliveryDateValue.setText(MainActivity.instance.getString(R.string.delivery_date_collon) + " " + date);
@@ -236,8 +240,9 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
                     {
                         holder.equalDiscount.setVisibility(View.VISIBLE);
                         holder.discountLabel.setVisibility(View.VISIBLE);
-                        // discountAmountValue is given text here but its visibility is never set
-                        // back to VISIBLE, so once hidden on a recycled holder it stays hidden.
+                        // discountAmountValue is made VISIBLE again here, as a recycled holder
+                        // may have hidden it.
+                        holder.discountAmountValue.setVisibility(View.VISIBLE);
                         holder.discountAmountValue.setText(orders.get(position).getExpiryNote()+" "+orders.get(position).getSerialText());
 
 
@@ -253,8 +258,9 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
                     {
                         holder.equalShipping.setVisibility(View.VISIBLE);
                         holder.shippingLabel.setVisibility(View.VISIBLE);
-                        // shippingAmountValue, like the discount value, is not made VISIBLE again
-                        // after the else branch hid it.
+                        // shippingAmountValue, like the discount value, is made VISIBLE again
+                        // after the else branch may have hidden it.
+                        holder.shippingAmountValue.setVisibility(View.VISIBLE);
                         holder.shippingAmountValue.setText(orders.get(position).getExpiryNote()+" "+orders.get(position).getShippingAmount());
 
                     }
@@ -271,11 +277,12 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
                         holder.amountLabel.setText(context.getString(R.string.sub_total));
                         holder.equalSign1.setVisibility(View.VISIBLE);
                         holder.taxLabel.setVisibility(View.VISIBLE);
+                        holder.taxAmountValue.setVisibility(View.VISIBLE);
                         double tax_amount=Double.parseDouble(taxAmount);
 
                         // Rounds to at most two decimals and drops trailing zeros, e.g. 18.456
                         // becomes 18.46 and 18.0 prints as "18.0".
-                        double tax =Double.parseDouble(new DecimalFormat("##.##").format(tax_amount));
+                        double tax =Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(tax_amount));
                         holder.totalAmountValue.setText(orders.get(position).getExpiryNote() + " " +formatter.formatPrice(totalAmount));
 
                         holder.equalSign2.setVisibility(View.VISIBLE);
@@ -302,8 +309,21 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
 
                 }
                 else {
-                    // taxAmountValue, grandTotalValue and the discount and shipping rows keep
-                    // whatever visibility a recycled holder had in this branch.
+                    // taxAmountValue, grandTotalValue and the discount and shipping rows are
+                    // hidden in this branch.
+                    holder.amountLabel.setText(context.getString(R.string.total_amount_no_space));
+                    holder.taxLabel.setVisibility(View.GONE);
+                    holder.taxAmountValue.setVisibility(View.GONE);
+                    holder.equalSign1.setVisibility(View.GONE);
+                    holder.equalSign2.setVisibility(View.GONE);
+                    holder.grandAmountLabel.setVisibility(View.GONE);
+                    holder.grandTotalValue.setVisibility(View.GONE);
+                    holder.equalDiscount.setVisibility(View.GONE);
+                    holder.discountLabel.setVisibility(View.GONE);
+                    holder.discountAmountValue.setVisibility(View.GONE);
+                    holder.equalShipping.setVisibility(View.GONE);
+                    holder.shippingLabel.setVisibility(View.GONE);
+                    holder.shippingAmountValue.setVisibility(View.GONE);
                     holder.totalAmountValue.setText(context.getString(R.string.Rs) + " " + totalAmount);
 
                 }
@@ -349,6 +369,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
         ArrayList<ReportRow> products = new ArrayList<>();
         products = orders.get(position).getRows();
 
+        holder.productsLayout.removeAllViews();
         if(products!=null&&products.size()>0) {
             String currencySymbol="";
             if(orders.get(position).getExpiryNote()!=null&&!orders.get(position).getExpiryNote().equals("")) {
@@ -364,8 +385,8 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
 
             for (int i = 0; i < adapter.getCount(); i++) {
 
-                // Rows are appended without clearing productsLayout first, so a recycled holder
-                // accumulates product rows from earlier cards.
+                // productsLayout is cleared before binding, so a recycled holder does not keep
+                // product rows from earlier cards.
                 holder.productsLayout.addView(adapter.getView(i, null, holder.productsLayout));
             }
         }
