@@ -74,9 +74,10 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
                 holder.totalAmountTitle.setText(R.string.total_grand_amount);
                 holder.totalAmount.setText(orders.get(position).getAckNumber() + " " + orders.get(position).getQrCode());
             } else {
-                // This branch does not set the title, so a recycled holder keeps whatever title it
-                // was last given.
+                // This branch restores the layout's default title, which a recycled holder may have
+                // had replaced.
                 holder.totalAmountLayout.setVisibility(View.VISIBLE);
+                holder.totalAmountTitle.setText(holder.defaultAmountTitle);
                 holder.totalAmount.setText(orders.get(position).getAckNumber() + " " + orders.get(position).getShipToState());
             }
 
@@ -102,6 +103,8 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
 
         // Each clickable view carries its holder as a tag, so the shared listeners can find the
         // row position.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(isSelected(orders.get(position).getDueDays()));
         holder.checkBox.setTag(holder);
         holder.rowLayout.setTag(holder);
         holder.detailButton.setTag(holder);
@@ -113,8 +116,8 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
         else
             holder.dateTime.setText(orders.get(position).getBuyerName());
 
-        // The listener is attached after the tags are set and after the checkbox state is left as
-        // is, so a recycled checkbox keeps its previous checked state.
+        // The listener is attached after the tags are set and after the checkbox state is restored
+        // from the shared selection.
         holder.checkBox.setOnCheckedChangeListener(this);
         holder.rowLayout.setOnClickListener(this);
         holder.detailButton.setOnClickListener(this);
@@ -178,11 +181,12 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
             PartyOrderFragment.orders.add(order);
         } else {
             Integer x = orders.get(position).getDueDays();
-            // All selected orders whose getDueDays matches are removed. Because i still advances
-            // after a removal, an entry that directly follows a removed match is skipped.
+            // All selected orders whose getDueDays matches are removed. i steps back after a
+            // removal, so an entry that directly follows a removed match is still examined.
             for (int i = 0; PartyOrderFragment.orders.size() > i; i++) {
                 if (x.equals(PartyOrderFragment.orders.get(i).getDueDays())) {
                     PartyOrderFragment.orders.remove(i);
+                    i--;
                 }
             }
 
@@ -190,8 +194,18 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
 
     }
 
+    private boolean isSelected(Integer dueDays) {
+        for (int i = 0; i < PartyOrderFragment.orders.size(); i++) {
+            if (dueDays != null && dueDays.equals(PartyOrderFragment.orders.get(i).getDueDays())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public class PartyOrderViewHolder extends RecyclerView.ViewHolder {
         TextView dateTime, orderId, netWeight, netVolume, totalAmount, totalAmountTitle;
+        CharSequence defaultAmountTitle;
         AppCompatCheckBox checkBox;
         LinearLayout rowLayout;
         RelativeLayout weightLayout, volumeLayout, totalAmountLayout;
@@ -211,6 +225,7 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
             totalAmountLayout = (RelativeLayout) itemView.findViewById(R.id.rl_total_amount);
             totalAmount = (TextView) itemView.findViewById(R.id.tv_total_amt);
             totalAmountTitle = (TextView) itemView.findViewById(R.id.tv_total_amt_title);
+            defaultAmountTitle = totalAmountTitle.getText();
         }
     }
 
