@@ -108,8 +108,12 @@ public class ProductDialogAdapter extends ArrayAdapter {
                     amountValue.setText(context.getString(R.string.Rs) +" "+ formatter.formatPrice(items.get(position).getColor()));
 
                 } else {
-                    // When not from an order the prefix is ignored for the amount, unlike the name
-                    // line above.
+                    // When not from an order a non-empty prefix is used for the amount, as on the
+                    // name line above.
+                    if(prefix!=null&&!prefix.equals("")) {
+                        amountValue.setText(prefix +" "+ formatter.formatPrice(items.get(position).getColor()));
+                    }
+                    else
                     amountValue.setText(currencyProvider.getCurrencies2().getSymbol() +" "+ formatter.formatPrice(items.get(position).getColor()));
 
                 }
