@@ -290,8 +290,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // "200"; any other value shows the message dialog that logs the user out.
             if (status != null && resultPage.second.toString().equals("200")) {
                 try {
-                    // When resultPage.a is null or fails to parse, productJson keeps whatever
-                    // value it had before.
+                    // When resultPage.a is null, productJson keeps whatever value it had before;
+                    // text that fails to parse shows the failure message and stops here.
                     if (resultPage.first != null) {
                         String jsonResult = resultPage.first;
                         Log.d("Response", "" + jsonResult);
@@ -300,6 +300,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 ArrayList<ProductRecord> categoryList = new ArrayList<>();
                 ArrayList<ProductItem> productItemList = new ArrayList<>();
@@ -330,9 +332,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 JSONArray categoryJson = null;
                                 if (productJson.has("categories"))
                                     categoryJson = productJson.getJSONArray("categories");
-                                // Only the first category is used. An empty categories array
-                                // leaves the category name unset rather than Default.
-                                if (categoryJson.length() != 0) {
+                                // Only the first category is used. An empty or missing categories
+                                // array leaves the category name unset rather than Default.
+                                if (categoryJson != null && categoryJson.length() != 0) {
                                     JSONObject categoryObj = categoryJson.getJSONObject(0);
                                     if (categoryObj.has("name"))
                                         categories = categoryObj.getString("name");
@@ -594,6 +596,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         saveProductSkus(mList);
         // Only the first record's code is synced, which matches handleProductResponse, which never
         // passes more than one record.
+        if (mList.isEmpty()) {
+            Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
+            return;
+        }
         productRepository.syncProductCode(mList.get(0).getCode());
         saveCategories(getProductDetailList);
         Log.d("FailedEntries", "" + mListRow);
