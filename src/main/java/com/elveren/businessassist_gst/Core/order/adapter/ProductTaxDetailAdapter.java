@@ -53,6 +53,7 @@ public class ProductTaxDetailAdapter extends RecyclerView.Adapter<ProductTaxDeta
 
         // Discount lines show as "@Discount[Percent(10%)]" or "@Discount[Fixed(10)]"; other types
         // show "@" plus the suffix.
+        holder.nameView.setVisibility(View.VISIBLE);
         if (items.get(position).getTaxType().contains("Discount")) {
 
             if (taxRate.equals("Percent")) {
@@ -66,8 +67,7 @@ public class ProductTaxDetailAdapter extends RecyclerView.Adapter<ProductTaxDeta
                 holder.nameView.setText(discountClose);
 
             } else {
-                // Hidden names are never made visible again here, so a recycled holder keeps them
-                // hidden for later rows.
+                // Hidden names are made visible again at the start of each bind.
                 holder.nameView.setVisibility(View.GONE);
             }
         } else {
@@ -79,6 +79,7 @@ public class ProductTaxDetailAdapter extends RecyclerView.Adapter<ProductTaxDeta
         if (!items.get(position).getSgstText().equals("0") && !items.get(position).getSgstText().equals("0.0")) {
 
             holder.colonAltView.setVisibility(View.VISIBLE);
+            holder.rateView.setVisibility(View.VISIBLE);
 
             // A blank currency falls back to the Rs string resource, with a space before the
             // amount.
@@ -89,8 +90,7 @@ public class ProductTaxDetailAdapter extends RecyclerView.Adapter<ProductTaxDeta
             }
 
         } else {
-            // Once hidden, rateView is not set back to VISIBLE in the other branch, so recycled
-            // rows can lose their amount.
+            // Once hidden, rateView is set back to VISIBLE in the other branch.
             holder.rateView.setVisibility(View.GONE);
             holder.colonAltView.setVisibility(View.GONE);
         }
