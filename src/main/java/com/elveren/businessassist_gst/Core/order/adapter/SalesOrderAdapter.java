@@ -88,7 +88,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
     public ArrayList<InvoiceDetails> allOrders;
     /**
      * Set in the holder constructor, so they point to the layouts of the most recently inflated
-     * row, and binding any row toggles those views.
+     * row; binding looks up the bound row's own layouts instead.
      */
     public LinearLayout orderStatusLayout, offlineStatusLayout;
 
@@ -191,6 +191,8 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
         // A non-null, non-zero getAdvance shows the status layout and the update button and hides
         // the offline status; any other value shows the detail button and the offline status
         // instead.
+        LinearLayout orderStatusLayout = (LinearLayout) holder.itemView.findViewById(R.id.llSys_Order_status_layout);
+        LinearLayout offlineStatusLayout = (LinearLayout) holder.itemView.findViewById(R.id.status_offline);
         if (orders.get(position).getAdvance() != null && orders.get(position).getAdvance() != 0) {
             orderStatusLayout.setVisibility(View.VISIBLE);
             holder.updateStatusButton.setVisibility(View.VISIBLE);
@@ -539,11 +541,11 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Or
                 bundle.putBoolean("isNewOrder", true);
                 // The form is chosen in this order: getVehicleNo "sales_order" opens "Order
                 // Form(Inventory)"; otherwise a getQrCode other than "0" opens "Tax Order Form";
-                // otherwise "Products" opens. On the second check getQrCode must be non-null.
+                // otherwise "Products" opens. A null getQrCode also opens "Products".
                 if (orders.get(position).getVehicleNo() != null && orders.get(position).getVehicleNo().equals("sales_order")) {
                     screen = "Order Form(Inventory)";
                     appHelper.openScreen(screen, bundle);
-                } else if (!orders.get(position).getQrCode().equals("0")) {
+                } else if (orders.get(position).getQrCode() != null && !orders.get(position).getQrCode().equals("0")) {
                     screen = "Tax Order Form";
                     appHelper.openScreen(screen, bundle);
                 } else {
