@@ -113,6 +113,12 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
             }
         }
     }
+    private Float parseRate(String rate) {
+        if (rate == null || rate.equals(""))
+            return 0.0f;
+        String value = rateConverter.removeSubstring(rate, defaultRate).trim();
+        return value.equals("") ? 0.0f : Float.valueOf(value);
+    }
     private void setTags(SalesViewHolder holder) {
         holder.minusButton.setTag(holder);
         holder.plusButton.setTag(holder);
@@ -190,7 +196,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                 // "Amount" is the hint text the watchers set when no amount can be computed. A
                 // fixed commission is mrp times quantity, for example 5 × 3 = 15. Otherwise it is
                 // a percentage of the amount, so 200 at 10 gives 20.
-                if (amnt.equals("Amount"))
+                if (amnt.equals("Amount") || amnt.equals(""))
                 {
                     amnt = sAmt;
                     commAmnt = 0.0;
@@ -379,29 +385,29 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
      * description or, when present, on the secondary name.
      */
     public void filterProducts(final String query) {
+        // The cart is merged on the calling (UI) thread; the search thread only reads this list.
+        refreshProducts();
+        final ArrayList<ProductRecord> source = products;
          new Thread(new Runnable() {
             @Override
             public void run() {
-        refreshProducts();
-        filteredProducts.clear();
+        final ArrayList<ProductRecord> matches = new ArrayList<>();
         // An empty query restores every product.
         if (TextUtils.isEmpty(query)) {
-            filteredProducts.addAll(products);
-            buildRateStrings();
-            refreshQuantityStrings();
+            matches.addAll(source);
 
         }
         else {
-            for (ProductRecord cp : products) {
+            for (ProductRecord cp : source) {
                 String _name = cp.getDescription();
                 String _barcode = cp.getSecondaryName();
                 if(_barcode!=null) {
                     if ((_name.trim().toLowerCase().startsWith(query.toLowerCase())) || (_barcode.trim().toLowerCase().startsWith(query.toLowerCase())))
-                        filteredProducts.add(cp);
+                        matches.add(cp);
                 }
                 else {
                     if ((_name.trim().toLowerCase().startsWith(query.toLowerCase())))
-                        filteredProducts.add(cp);
+                        matches.add(cp);
                 }
             }
         }
@@ -409,6 +415,8 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
 
                     @Override
                     public void run() {
+        filteredProducts.clear();
+        filteredProducts.addAll(matches);
         buildRateStrings();
         refreshQuantityStrings();
                         SalesOrderAdapter2.this.notifyDataSetChanged();
@@ -512,9 +520,9 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                     obj.put("unit_of_measurement", cp1.getBarcode());
                     String sAmt = "0";
 
-                    // The amount is quantity times rate. rates[i] must already be numeric; an
-                    // empty rate throws, and the row is skipped by the catch.
-                    Float amnt = Float.valueOf(quantities[i]) * Float.valueOf(rates[i]);
+                    // The amount is quantity times rate. The currency symbol is removed from
+                    // rates[i], and an empty rate counts as 0.
+                    Float amnt = Float.valueOf(quantities[i]) * parseRate(rates[i]);
                     if (amnt.equals("") || cp1.getMargin().equals("") || cp1.getMargin().equals(defaultRate))
                         obj.put("product_amount",sAmt);
                     else
@@ -603,7 +611,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                     // goes below zero through this button.
                     if (!(currentQty > 0.00))
                         return;
-                    x = currentQty - 1.00;
+                    x = Math.max(currentQty - 1.00, 0.00);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -659,7 +667,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                         Double commAmnt = 0.0;
                         Float commAmntValue = filteredProducts.get(position).getMrp();
                         String commAmntType = filteredProducts.get(position).getTag();
-                        if (amnt.equals("Amount")) {
+                        if (amnt.equals("Amount") || amnt.equals("")) {
                             amnt = sAmt;
                             commAmnt = 0.0;
                         }
@@ -750,7 +758,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                         Double commAmnt = 0.0;
                         Float commAmntValue = filteredProducts.get(position).getMrp();
                         String commAmntType = filteredProducts.get(position).getTag();
-                        if (amnt.equals("Amount"))
+                        if (amnt.equals("Amount") || amnt.equals(""))
                         {
                             amnt = sAmt;
                             commAmnt = 0.0;
@@ -782,8 +790,8 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
 
         /**
          * Recomputes the amount on every keystroke, formatted to two decimals, so 3 × 12.5 shows
-         * "37.50". When the rate is only the symbol, or the quantity is empty or ".", only the
-         * hint "Amount" is set.
+         * "37.50". When the rate is only the symbol, or the quantity is empty or ".", the amount
+         * text is cleared and the hint "Amount" is set.
          */
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -811,6 +819,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                 }
                 else
                 {
+                    holder.amountView.setText("");
                     holder.amountView.setHint("Amount");
                 }
             } catch (Exception e) {Log.d("Exception",""+e.getMessage()); }
@@ -847,7 +856,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                 {
                     DecimalFormat df = new DecimalFormat();
                     df.setDecimalSeparatorAlwaysShown(false);
-                    String qty = String.valueOf(df.format(filteredProducts.get(position).getStockQty()));
+                    String qty = String.valueOf(df.format(filteredProducts.get(position).getStockQty() != null ? filteredProducts.get(position).getStockQty() : 0.0));
                     holder.stockView.setText(qty);
                     CartPreferences cartPreferences = new CartPreferences(context);
                      String itemName = filteredProducts.get(position).getDescription();
@@ -884,7 +893,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                     Double commAmnt = 0.0;
                     Float commAmntValue = filteredProducts.get(position).getMrp();
                     String commAmntType = filteredProducts.get(position).getTag();
-                    if (amnt.equals("Amount"))
+                    if (amnt.equals("Amount") || amnt.equals(""))
                     {
                         amnt = sAmt;
                         commAmnt = 0.0;
@@ -951,7 +960,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                  else {
                      DecimalFormat df = new DecimalFormat();
                      df.setDecimalSeparatorAlwaysShown(false);
-                     String qty = String.valueOf(df.format(filteredProducts.get(position).getStockQty()));
+                     String qty = String.valueOf(df.format(filteredProducts.get(position).getStockQty() != null ? filteredProducts.get(position).getStockQty() : 0.0));
                      holder.stockView.setText(qty);
                      holder.parentLayout.setBackgroundColor(context.getResources().getColor(R.color.c_white));
                      holder.qtyInput.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.border_rounded_color));
