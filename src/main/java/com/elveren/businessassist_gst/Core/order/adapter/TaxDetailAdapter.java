@@ -54,8 +54,7 @@ public class TaxDetailAdapter extends RecyclerView.Adapter<TaxDetailAdapter.TaxD
     @Override
     public void onBindViewHolder(TaxDetailHolder holder, int position) {
 
-        // Any parse or null failure below is only printed, leaving the holder with whatever a
-        // previous bind set.
+        // Any parse or null failure below is printed and the row's tax text and amount are hidden.
         try {
             if (taxItem == null) {
                 // Without a product, only rows sealed "total_tax_price" are shown, as title(rate%)
@@ -118,6 +117,8 @@ public class TaxDetailAdapter extends RecyclerView.Adapter<TaxDetailAdapter.TaxD
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.detailView.setVisibility(View.GONE);
+            holder.priceView.setVisibility(View.GONE);
         }
     }
 
