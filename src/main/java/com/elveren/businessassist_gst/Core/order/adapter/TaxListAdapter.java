@@ -59,6 +59,8 @@ public class TaxListAdapter extends RecyclerView.Adapter<TaxListAdapter.TaxViewH
         holder.label.setText( taxes.get(position).getTitle()+"("+taxes.get(position).getSubtitle()+"%)");
         // The holder is stored as the tag so onCheckedChanged can find which row's checkbox fired.
         holder.checkBox.setTag(holder);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(false);
         // The listener is attached before setChecked below, so restoring a checked state also runs
         // onCheckedChanged for that row.
         holder.checkBox.setOnCheckedChangeListener(this);
