@@ -134,6 +134,8 @@ public class TaxProductAdapter extends RecyclerView.Adapter<TaxProductAdapter.Ta
             unit= items.get(position).getWarranty();
         }
         holder.nameView.setText(items.get(position).getProductName());
+        holder.discountView.setVisibility(View.GONE);
+        holder.finalValueView.setVisibility(View.GONE);
         // A grade of "0" means no unit price, so only quantity and unit are shown.
         if (!items.get(position).getGrade().equals("0")) {
 
@@ -142,8 +144,8 @@ public class TaxProductAdapter extends RecyclerView.Adapter<TaxProductAdapter.Ta
                     + " " + currency + formatter.formatPrice(String.valueOf(items.get(position).getGrade())) + " " + context.getString(R.string.each));
             holder.priceView.setText(currency + " " + formatter.formatPrice(items.get(position).getColor()));
 
-            // discountView and finalValueView are only made visible, never hidden, so recycled
-            // rows may show stale discounts.
+            // discountView and finalValueView are hidden above and made visible here only when
+            // the row has a discount.
             if(items.get(position).getWeight()!=0.0){
                 String finalValue;
 
