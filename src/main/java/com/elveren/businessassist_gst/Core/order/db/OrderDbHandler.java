@@ -78,12 +78,11 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
             }
 
         } catch (Exception e) {
-            // The catch ends the transaction before marking it successful, so on failure the
-            // caller's transaction is already closed when its own finally runs.
+            // The catch leaves the caller's transaction open and passes the failure on, so the
+            // caller's own finally decides whether anything is committed.
             e.printStackTrace();
             lastError = e.getMessage();
-            db.endTransaction();
-            db.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         return lastError;
 
@@ -108,8 +107,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
             lastError = e.getMessage();
-            db.endTransaction();
-            db.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         return lastError;
     }
@@ -199,15 +197,17 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
             if (getOrdersTotalItemList != null) {
                 insertOrderTotalItems(getOrdersTotalItemList, db);
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
 
         } finally {
             if (db != null) {
-                // setTransactionSuccessful runs even when a step above threw, so whatever rows
-                // were written before the failure are committed rather than rolled back.
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                // The transaction is marked successful only when every step above completed, so
+                // rows written before a failure are rolled back rather than committed.
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
@@ -258,15 +258,14 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
         } catch (Exception e) {
             lastError = e.getMessage();
             e.printStackTrace();
-            db.endTransaction();
-            db.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         return lastError;
     }
 
     /**
      * Draft bundle save. Items and totals are written before the address and commissions, and all
-     * share one transaction committed in finally.
+     * share one transaction, committed in finally only when every step completed.
      */
     public String saveDraftOrderBundle(ArrayList<LineItem> getOrderItems, CustomerDetails getOrdersAddresses, int orderId, ArrayList<ProductAttributes> commissionOrdersList, ArrayList<ProductItem> inventoryArrayList, ArrayList<ProductInfo> inventoryMovementArrayList, ArrayList<ContactDetail> orderTagsArrayList, ArrayList<BusinessProfile> ordersTotalList, ArrayList<TaxLine> getOrdersTotalItemList) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -301,13 +300,13 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
             if (inventoryMovementArrayList != null) {
                 insertStockMovements(inventoryMovementArrayList, db);
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // inTransaction guards against a helper's catch block having already ended the
-            // transaction, which would otherwise make these calls throw.
+            // transaction; a failed step leaves it unmarked, so its rows are rolled back.
             if (db != null && db.inTransaction()) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
             if (db != null) db.close();
@@ -452,8 +451,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
             lastError = e.getMessage();
-            db.endTransaction();
-            db.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         return lastError;
     }
@@ -576,8 +574,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
             lastError = e.getMessage();
-            db.endTransaction();
-            db.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         return lastError;
     }
