@@ -26,7 +26,9 @@ import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -253,7 +255,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter implements View
             if (products.get(i).getVolume() == 0) {
                 quantities[i] = "0";
             } else {
-                DecimalFormat df = new DecimalFormat();
+                DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 df.setDecimalSeparatorAlwaysShown(false);
                 String qt = String.valueOf(df.format(products.get(i).getVolume()));
                 if(qt.contains(",")){
@@ -468,9 +470,9 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter implements View
                 Log.d("verifyQty","" + qtyValue);
                 Double value = Double.parseDouble(qtyValue);
                 if (value > 0) {
-                    value = value - 1;
+                    value = Math.max(0.0, value - 1);
                     try {
-                        DecimalFormat df = new DecimalFormat();
+                        DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                         df.setDecimalSeparatorAlwaysShown(false);
                         // Commas from grouping are stripped so the field text can be parsed again
                         // by Double.parseDouble.
@@ -539,7 +541,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter implements View
                 }
 
                 try {
-                    DecimalFormat df = new DecimalFormat();
+                    DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     df.setDecimalSeparatorAlwaysShown(false);
                     if (String.valueOf(df.format(value)).contains(",")) {
                         viewHolder.qtyField.setText(String.valueOf(df.format(value)).replace(",", ""));
