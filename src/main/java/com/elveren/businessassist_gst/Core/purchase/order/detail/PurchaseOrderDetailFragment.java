@@ -310,7 +310,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         if (settings.isTotalVolumeEnabled()) {
             // The volume row needs the setting enabled and a value other than "" or "0.0"; for
             // example "12.5" displays as "12.5 Ltr", while "0.0" hides the row.
-            if (!totalVolume.equals("") && !totalVolume.equals("0.0") && !totalVolume.equals(null)) {
+            if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0.0")) {
                 totalVolumeLayout.setVisibility(View.VISIBLE);
                 volumeText.setText(totalVolume + " Ltr");
             } else {
@@ -476,8 +476,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 // generatePdf runs on the UI thread and returns the chosen file name, which is
                 // stored before showSavedSnackbar reads it to build its message and the View
                 // action.
-                pdfFileName = generatePdf();
-                showSavedSnackbar();
+                String generatedName = generatePdf();
+                if (generatedName != null) {
+                    pdfFileName = generatedName;
+                    showSavedSnackbar();
+                }
                 dialog.dismiss();
             }
         });
@@ -620,8 +623,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
     /**
      * Writes the order as a PDF, opens a share chooser for it and returns the file name used.
-     * After a DocumentException only a failure toast is shown, and after a FileNotFoundException
-     * only the stack trace is printed; either way the name assigned so far is returned.
+     * After a DocumentException or a FileNotFoundException a failure toast is shown and null is
+     * returned.
      */
     private String generatePdf() {
         Document document;
@@ -718,9 +721,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }catch (DocumentException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
+            fileName = null;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
+            fileName = null;
         }
         return fileName;
     }
@@ -1019,6 +1025,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
             if (order.getVendorCity() != null && !order.getVendorCity().equals(" "))
                 vendorTable.addCell(createTextCell(order.getVendorCity(), Element.ALIGN_LEFT));
+            else
+                vendorTable.addCell(createTextCell(" ", Element.ALIGN_LEFT));
 
             vendorTable.addCell(createTextCell(" ", Element.ALIGN_LEFT));
 
