@@ -29,44 +29,42 @@ public class PermissionPrefs {
     }
 
     /**
-     * Only the "Product" of the last item in newItems is compared, and existingItems is returned
-     * unchanged; the result is the appendPending flag, which mergeJson reads afterwards.
+     * The "Product" of each item in newItems is compared with the stored items, and each item
+     * whose product is not stored yet (or that has none, like the {"Module","Capability"} rows
+     * CartRepository saves) is appended to existingItems; appendPending ends false.
      */
     private JSONArray mergeByProduct(JSONArray existingItems, JSONArray newItems) {
+        int storedCount = existingItems.length();
         for (int i = 0; i < newItems.length(); i++) {
             try {
                 JSONObject jsonObject = newItems.getJSONObject(i);
-                currentProduct = jsonObject.getString("Product");
+                currentProduct = jsonObject.optString("Product", null);
+                appendPending = true;
+
+                // appendPending becomes false when some stored item has that product.
+                for (int j = 0; j < storedCount; j++) {
+                    JSONObject existingItem = existingItems.getJSONObject(j);
+                    if (existingItem.optString("Product").equals(currentProduct)) {
+                        existingItem.put("Product", currentProduct);
+                        appendPending = false;
+                        break;
+                    }
+                }
+                if (appendPending) {
+                    existingItems.put(jsonObject);
+                }
             } catch (JSONException ex) {
                 Log.d("JSONException", "" + ex);
             }
         }
-
-        try {
-
-            // appendPending ends false only when some existing item has that product; an empty
-            // existingItems leaves the flag at its previous value.
-            for (int i = 0; i < existingItems.length(); i++) {
-                JSONObject existingItem = existingItems.getJSONObject(i);
-                if (existingItem.getString("Product").equals(currentProduct)) {
-                    existingItem.put("Product", currentProduct);
-                    appendPending = false;
-                    break;
-                } else {
-                    appendPending = true;
-                }
-            }
-
-        } catch (JSONException ex) {
-            Log.d("JSONException", "" + ex);
-        }
+        appendPending = false;
         return existingItems;
     }
 
 
     /**
-     * Merges the incoming JSON array text with the stored "permission" array, even when called to
-     * save "allCapabilities". If nothing is stored yet, the input is returned as is.
+     * Merges the incoming JSON array text with the stored "permission" array. If nothing is stored
+     * yet, the input is returned as is.
      */
     private String mergeJson(String shoppingCart) {
         JSONArray jsonArray2 = getPermissionItems();
@@ -94,8 +92,8 @@ public class PermissionPrefs {
 
             cartItemArray = mergeByProduct(cartItemArray, newSettings);
 
-            // All new items are appended together or none at all; for example, stored [A] and new
-            // [B] gives [A,B], while new [A] keeps [A].
+            // mergeByProduct has already appended each new item whose product is not stored; for
+            // example, stored [A] and new [A,B] gives [A,B], while new [A] keeps [A].
             if (appendPending) {
                 try {
                     for (int i = 0; i < newSettings.length(); i++) {
@@ -159,13 +157,10 @@ public class PermissionPrefs {
     }
 
     /**
-     * The merge is done against the stored "permission" list, not the stored capabilities, so
-     * earlier capabilities are replaced unless they match that list.
+     * The capabilities of the login replace any stored ones; nothing is merged into them.
      */
     public void saveAllCapabilities(String allCapabilities) {
-        allCapabilities = mergeJson(allCapabilities);
-
-        Log.d("addCartItem", "" + lastValue);
+        Log.d("addCartItem", "" + allCapabilities);
         editor.putString("allCapabilities", allCapabilities);
         editor.commit();
     }
