@@ -313,11 +313,11 @@ public class SpreadsheetExporter {
     public final class ProductListSubscriber extends Subscriber<android.support.v4.util.Pair<String, Integer>> {
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
-            errors.printStackTrace();
+            Log.d("Error", "" + e.getMessage());
+            com.android.volley.VolleyError errors = e.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) e.getCause() : null;
+            if (errors != null) errors.printStackTrace();
             e.printStackTrace();
-            Log.d("Cause", "" + errors.getMessage());
+            Log.d("Cause", "" + (errors != null ? errors.getMessage() : null));
         }
 
         @Override
@@ -423,11 +423,11 @@ public class SpreadsheetExporter {
         @Override
         public void onError(Throwable e) {
 
-            Log.d("Error", e.getMessage());
-            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
-            errors.printStackTrace();
+            Log.d("Error", "" + e.getMessage());
+            com.android.volley.VolleyError errors = e.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) e.getCause() : null;
+            if (errors != null) errors.printStackTrace();
             e.printStackTrace();
-            Log.d("Cause", "" + errors.getMessage());
+            Log.d("Cause", "" + (errors != null ? errors.getMessage() : null));
         }
 
         @Override
@@ -461,9 +461,9 @@ public class SpreadsheetExporter {
 
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
-            errors.printStackTrace();
+            Log.d("Error", "" + e.getMessage());
+            com.android.volley.VolleyError errors = e.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) e.getCause() : null;
+            if (errors != null) errors.printStackTrace();
             Log.d("cause", "" + errors);
         }
 
@@ -529,11 +529,11 @@ public class SpreadsheetExporter {
     public final class SpreadsheetSubscriber extends Subscriber<Spreadsheet> {
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            com.android.volley.VolleyError errors = (com.android.volley.VolleyError) e.getCause();
-            errors.printStackTrace();
+            Log.d("Error", "" + e.getMessage());
+            com.android.volley.VolleyError errors = e.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) e.getCause() : null;
+            if (errors != null) errors.printStackTrace();
             e.printStackTrace();
-            Log.d("Cause", "" + errors.getMessage());
+            Log.d("Cause", "" + (errors != null ? errors.getMessage() : null));
         }
 
         @Override
