@@ -549,6 +549,8 @@ public class SheetSyncManager {
             String finalUrl = ordersUrl + queryUrl;
             Log.d("finalUrl", "" + finalUrl);
             Log.d("signatureUrl", "" + queryUrl);
+            String resultBody = null;
+            Integer resultCode = null;
             try {
 
                 JSONObject jsonObject = new JSONObject();
@@ -557,21 +559,23 @@ public class SheetSyncManager {
                 httpRequestBuilder.setEntity(new cz.msebera.android.httpclient.entity.StringEntity(body, "UTF-8"));
 
                 httpRequestBuilder.setHeader("Content-Type", "application/json");
-                httpRequestBuilder.setHeader("Accept-Encoding", "application/json");
+                httpRequestBuilder.setHeader("Accept", "application/json");
                 httpRequestBuilder.setHeader("Accept-Language", "en-US");
 
                 HttpResponse httpResponse = client.execute(httpRequestBuilder);
 
 
-                responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(httpResponse.getEntity());
-                // responseBody and statusCode are instance and static fields, not locals. After a
-                // failed request they still hold the values from the previous call.
-                statusCode = httpResponse.getStatusLine().getStatusCode();
+                resultBody = cz.msebera.android.httpclient.util.EntityUtils.toString(httpResponse.getEntity());
+                resultCode = httpResponse.getStatusLine().getStatusCode();
+                // responseBody and statusCode are instance and static fields, kept in step here.
+                // After a failed request they still hold the values from the previous call.
+                responseBody = resultBody;
+                statusCode = resultCode;
 
                 Log.w("QueingSystem1233", responseBody);
 
             } catch (Exception e) {
-                Log.d("exception", e.getMessage());
+                Log.d("exception", "" + e.getMessage());
                 final String message = e.getMessage();
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
@@ -582,9 +586,9 @@ public class SheetSyncManager {
 
             }
 
-            // The pair is built from those shared fields, so a failure returns the last successful
-            // response rather than nulls, unless no call has succeeded yet.
-            Pair<String, Integer> responseString = new Pair<String, Integer>(responseBody, statusCode);
+            // The pair is built from this call's own values, so a failure returns nulls rather
+            // than an earlier response.
+            Pair<String, Integer> responseString = new Pair<String, Integer>(resultBody, resultCode);
             hideProgress();
 
             return responseString;
@@ -646,9 +650,9 @@ public class SheetSyncManager {
                 UpdateSpreadsheetPropertiesRequest
                         updateSpreadsheetPropertiesRequest = new
                         UpdateSpreadsheetPropertiesRequest().setProperties(spreadsheetProp);
-                // The field mask "*" makes the update overwrite every spreadsheet property, so
-                // fields left unset in spreadsheetProp are cleared rather than kept.
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                // The field mask limits the update to the title, so other spreadsheet properties
+                // are kept.
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateRequest = new
                         BatchUpdateSpreadsheetRequest();
                 Request updateRequest = new Request();
