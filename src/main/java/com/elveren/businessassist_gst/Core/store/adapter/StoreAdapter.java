@@ -252,8 +252,10 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
 		}else{
 			holder.storeItem.setChecked(false);
 		}
-		// the item always stays checked
-		holder.storeItem.setChecked(true);
+		// a tapped item stays checked
+		if(compoundButton.isPressed()){
+			holder.storeItem.setChecked(true);
+		}
     }
 
     @Override
