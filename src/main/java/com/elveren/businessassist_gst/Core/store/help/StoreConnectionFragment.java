@@ -216,7 +216,9 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
         } else {
             String message = null;
             try {
-                message = orderJson.getString("message");
+                if (orderJson != null) {
+                    message = orderJson.getString("message");
+                }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
