@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.util.Pair;
 import android.util.Log;
 
-import com.android.volley.VolleyError;
 import com.elveren.businessassist_gst.Core.Customer.model.CustomerDetails;
 import com.elveren.businessassist_gst.Core.beat.service.BeatService;
 import com.elveren.businessassist_gst.Core.beat.model.Beat;
@@ -152,6 +151,10 @@ public class BrokerSync {
         this.filterCity = filterCity;
     }
 
+    public void setFilterArea(String filterArea) {
+        this.filterArea = filterArea;
+    }
+
     /**
      * The table name picks which cached list is handed to the service: "beat_location" uses
      * secondaryItems, any other name uses primaryItems, which may still be null if never set.
@@ -189,13 +192,12 @@ public class BrokerSync {
 
         @Override
         public void onError(Throwable throwable) {
-            Log.d("Error", throwable.getMessage());
-            // Casts the cause unchecked, so an error whose cause is null or of another type throws
-            // again inside onError.
-            VolleyError cause = (VolleyError) throwable.getCause();
-            cause.printStackTrace();
+            Log.d("Error", "" + throwable.getMessage());
+            // Reads the cause as any Throwable, so a null or non-network cause is only logged.
+            Throwable cause = throwable.getCause();
+            if (cause != null) cause.printStackTrace();
             throwable.printStackTrace();
-            Log.d("Cause", "" + cause.getMessage());
+            Log.d("Cause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
 
@@ -216,11 +218,11 @@ public class BrokerSync {
 
         @Override
         public void onError(Throwable throwable) {
-            Log.d("Error", throwable.getMessage());
-            VolleyError cause = (VolleyError) throwable.getCause();
-            cause.printStackTrace();
+            Log.d("Error", "" + throwable.getMessage());
+            Throwable cause = throwable.getCause();
+            if (cause != null) cause.printStackTrace();
             throwable.printStackTrace();
-            Log.d("Cause", "" + cause.getMessage());
+            Log.d("Cause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
 
@@ -241,11 +243,11 @@ public class BrokerSync {
 
         @Override
         public void onError(Throwable throwable) {
-            Log.d("Error", throwable.getMessage());
-            VolleyError cause = (VolleyError) throwable.getCause();
-            cause.printStackTrace();
+            Log.d("Error", "" + throwable.getMessage());
+            Throwable cause = throwable.getCause();
+            if (cause != null) cause.printStackTrace();
             throwable.printStackTrace();
-            Log.d("Cause", "" + cause.getMessage());
+            Log.d("Cause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
 
@@ -266,11 +268,11 @@ public class BrokerSync {
 
         @Override
         public void onError(Throwable throwable) {
-            Log.d("Error", throwable.getMessage());
-            VolleyError cause = (VolleyError) throwable.getCause();
-            cause.printStackTrace();
+            Log.d("Error", "" + throwable.getMessage());
+            Throwable cause = throwable.getCause();
+            if (cause != null) cause.printStackTrace();
             throwable.printStackTrace();
-            Log.d("Cause", "" + cause.getMessage());
+            Log.d("Cause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
 
@@ -292,11 +294,11 @@ public class BrokerSync {
 
         @Override
         public void onError(Throwable throwable) {
-            Log.d("Error", throwable.getMessage());
-            VolleyError cause = (VolleyError) throwable.getCause();
-            cause.printStackTrace();
+            Log.d("Error", "" + throwable.getMessage());
+            Throwable cause = throwable.getCause();
+            if (cause != null) cause.printStackTrace();
             throwable.printStackTrace();
-            Log.d("Cause", "" + cause.getMessage());
+            Log.d("Cause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
 }
