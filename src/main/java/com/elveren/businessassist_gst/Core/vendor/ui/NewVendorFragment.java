@@ -200,6 +200,7 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -214,8 +215,8 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
         vendor.setCity(city);
         long contact = 0;
         // Empty input gives 0. Input that is not a number, or is too large for a long, throws
-        // NumberFormatException. The callers catch it and only print it, so nothing is saved and
-        // no message is shown.
+        // NumberFormatException. The callers catch it, so nothing is saved and a failure message
+        // is shown.
         contact = contactNo.getText().toString().equals("") ? 0 : Long.parseLong(contactNo.getText().toString());
         vendor.setContact(contact);
         return vendor;
@@ -243,6 +244,7 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
     }
 
