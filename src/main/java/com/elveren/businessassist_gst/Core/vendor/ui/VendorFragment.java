@@ -620,4 +620,15 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
         super.onResume();
         Analytics.getInstance().trackScreen("Vendor");
     }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (selectAllCheckBox != null && selectAllCheckBox.getRootView() == rootView.getRootView())
+        {
+            selectAllCheckBox = null;
+            deleteAllLayout = null;
+        }
+    }
 }
