@@ -266,6 +266,46 @@ public class SalesOrderInventoryFragmentTest {
         }
     }
 
+    /** A draft saved in rupees, reopened after the shop switched to dollars: its preview line shows price and amount in rupees. */
+    @Test
+    public void reopenedDraftPreviewShowsItsOwnCurrency() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        // Settings: each line's amount is shown.
+        AppTestSupport.tap(AppTestSupport.open(main, "Settings", null).getView(), R.id.Switch_indivisual_amount);
+        SalesOrderInventoryFragment form = (SalesOrderInventoryFragment) AppTestSupport.open(main, "Order Form(Inventory)", null);
+        OrderTestData.pickCustomer((Spinner) form.getView().findViewById(R.id.nameSpinner_sales), OrderTestData.CUSTOMER);
+        RecyclerView products = (RecyclerView) form.getView().findViewById(R.id.sales_card_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 1920);
+        AppTestSupport.type(products.getChildAt(0), R.id.sales_rate, "25");
+        AppTestSupport.tap(products.getChildAt(0), R.id.sales_plus);
+        AppTestSupport.tap(products.getChildAt(0), R.id.sales_plus);
+        saveDraft(main, form);
+        View added = AppTestSupport.open(main, "Add New SetGetCurrency", null).getView();
+        AppTestSupport.type(added, R.id.et_currency_name, "US Dollar");
+        AppTestSupport.type(added, R.id.et_currency_symbol, "$");
+        AppTestSupport.tap(added, R.id.btn_submit_currency);
+        android.widget.ListView currencies = (android.widget.ListView) AppTestSupport.open(main, "SetGetCurrency", null).getView().findViewById(R.id.lv_currency_list);
+        for (int i = 0; i < currencies.getAdapter().getCount(); i++) {
+            View row = currencies.getAdapter().getView(i, null, currencies);
+            if (((android.widget.TextView) row.findViewById(R.id.currency_name_val)).getText().toString().equals("US Dollar $")) {
+                AppTestSupport.tap(row, R.id.currency_name_val);
+            }
+        }
+
+        RecyclerView rows = (RecyclerView) AppTestSupport.open(main, "draft_sale", null).getView().findViewById(R.id.rv_draft_sales_order_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        AppTestSupport.tap(rows.getChildAt(0), R.id.iv_draft_detail);
+        AppTestSupport.tap(AppTestSupport.shown(main).getView(), R.id.sales_preview);
+
+        View line = ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.product_listview)).getChildAt(0);
+        String price = ((android.widget.TextView) line.findViewById(R.id.product_name)).getText().toString();
+        assertTrue(price, price.contains("@\u20b9 25.00"));
+        assertEquals("\u20b9 50.00", ((android.widget.TextView) line.findViewById(R.id.amount_value)).getText().toString());
+    }
+
     /** The toolbar menu's "Save draft" item, as the form shows it, selected. */
     static void saveDraft(MainActivity main, SalesOrderInventoryFragment form) {
         main.invalidateOptionsMenu();
