@@ -156,6 +156,22 @@ public class SalesOrderInventoryFragmentTest {
         assertEquals("\u20b9 105.00", text(form, R.id.sales_amount_text_value));
     }
 
+    /** Minus on half a unit takes the row to 0, never below. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void minusOnHalfAUnitStopsAtZero() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        OrderTestData.addCustomerAndProduct(main);
+        View form = AppTestSupport.open(main, "Order Form(Inventory)", null).getView();
+        OrderTestData.pickCustomer((Spinner) form.findViewById(R.id.nameSpinner_sales), OrderTestData.CUSTOMER);
+        View rice = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, OrderTestData.PRODUCT);
+        AppTestSupport.type(rice, R.id.sales_rate, "25");
+        AppTestSupport.type(rice, R.id.sales_qty, "0.5");
+        AppTestSupport.tapShown(rice.findViewById(R.id.sales_minus));
+
+        assertEquals("0", text(rice, R.id.sales_qty));
+    }
+
     private static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }

@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -189,6 +190,30 @@ public class ProductFragmentTest {
                 assertTrue(product.isInStock());
             }
         }
+    }
+
+    /** After the sync the store's rice loses its SKU: the row's update reports the failure and the app goes on. */
+    @Test
+    public void updateOnARowWhoseStoreProductLostItsSkuReportsTheFailure() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        syncFromStore(main);
+        String seed = new String(Files.readAllBytes(new File(StoreServer.DEFAULT_SEED).toPath()), "UTF-8")
+                .replace("\"sku\": \"RICE-BAS-5\"", "\"sku\": \"\"");
+        File seedFile = File.createTempFile("store-seed", ".json");
+        Files.write(seedFile.toPath(), seed.getBytes("UTF-8"));
+        System.setProperty(StoreServer.SEED_PROPERTY, seedFile.getPath());
+        try {
+            StubServers.start();
+        } finally {
+            System.clearProperty(StoreServer.SEED_PROPERTY);
+        }
+        // The restarted stand-in knows none of the earlier sessions: the phone holds only the new one.
+        new BusinessDatabaseHelper(main).getWritableDatabase().delete("osc_session", null, null);
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
+
+        View row = ProductDetailFragmentTest.rowNamed(AppTestSupport.open(main, "Manage Products ", null), "Basmati Rice 5 kg");
+        row.findViewById(R.id.update_product).performClick();
+        AppTestSupport.waitFor(() -> main.getString(R.string.failed_msg).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
