@@ -250,6 +250,41 @@ public class OrderFormFragmentTest {
         AppTestSupport.idle();
     }
 
+    /** Of two lines the rice has a 10 % discount; the rice is deleted: the line left shows no discount and no discounted value. */
+    @Test
+    public void theLineLeftAfterADiscountedLineIsDeletedShowsNoDiscount() throws Exception {
+        StubServers.start();
+        try {
+            MainActivity main = startWithStoreProducts();
+            View root = AppTestSupport.open(main, "Tax Order Form", null).getView();
+            OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.customer_name_spinner), "Ramesh Traders");
+            AppTestSupport.tap(root, R.id.plus_image);
+            Dialog products = ShadowDialog.getLatestDialog();
+            for (String name : new String[]{RICE, DETERGENT}) {
+                View row = row((RecyclerView) products.findViewById(R.id.add_products), R.id.tv_name, name);
+                AppTestSupport.type(row, R.id.rate, "100");
+                AppTestSupport.tap(row, R.id.plus);
+            }
+            products.findViewById(R.id.btn_submit).performClick();
+            AppTestSupport.idle();
+            RecyclerView lines = (RecyclerView) root.findViewById(R.id.order_products);
+            AppTestSupport.tap(row(lines, R.id.product_name, RICE), R.id.add_tax);
+            Dialog taxes = ShadowDialog.getLatestDialog();
+            ((Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(2);
+            AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, "10");
+            taxes.findViewById(R.id.btn_OK).performClick();
+            AppTestSupport.idle();
+
+            AppTestSupport.tap(row(lines, R.id.product_name, RICE), R.id.ib_delete_tax_product);
+
+            View left = row(lines, R.id.product_name, DETERGENT);
+            assertEquals(View.GONE, left.findViewById(R.id.tv_discount).getVisibility());
+            assertEquals(View.GONE, left.findViewById(R.id.tv_final_value).getVisibility());
+        } finally {
+            StubServers.stop();
+        }
+    }
+
     /** The saved order's tax and discount rows, one "product key rate amount" per line item row. */
     private static String taxRows(MainActivity main) {
         StringBuilder rows = new StringBuilder();
