@@ -131,7 +131,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter implements View.O
         // value is shown instead.
         String voucherDate = prefs.toDisplayDate(orders.get(position).getBuyerName());
 
-        if (voucherDate != null && voucherDate != "")
+        if (voucherDate != null && !voucherDate.isEmpty())
             holder.dateText.setText(voucherDate);
         else
             holder.dateText.setText(orders.get(position).getBuyerName());
