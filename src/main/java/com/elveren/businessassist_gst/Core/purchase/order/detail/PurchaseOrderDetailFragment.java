@@ -276,10 +276,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
         // Prefixes the numeric id, so an orderId of 42 shows as "#42".
         orderIdText.setText("#" + orderId);
-        // toDisplayDate reformats the stored date; when it gives back null, the raw stored date
-        // string is shown instead.
+        // toDisplayDate reformats the stored date; when it gives back null or "", the raw stored
+        // date string is shown instead.
         String newDate=appUtil.toDisplayDate(orderDate);
-        if (newDate!=null && newDate!=""){
+        if (newDate!=null && !newDate.isEmpty()){
             orderDateText.setText(newDate);
         }
         else {
@@ -751,11 +751,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             idVal = "#";
         }
         addLabelValueCell(headerTable, idKey, idVal, headerFont, normalFont, Element.ALIGN_LEFT);
-        // Uses the cached orderDate field. When toDisplayDate returns null, both the label and the
-        // value are empty, leaving a blank right-hand cell.
+        // Uses the cached orderDate field. When toDisplayDate returns null or "", both the label
+        // and the value are empty, leaving a blank right-hand cell.
         String billDateStr=appUtil.toDisplayDate(orderDate);
 
-        if(billDateStr!=null && billDateStr!="") {
+        if(billDateStr!=null && !billDateStr.isEmpty()) {
             dateKey = getString(R.string.date);
             dateVal = billDateStr;
         }
