@@ -137,6 +137,38 @@ public class PurchaseOrderFragmentTest {
         assertTrue(AppTestSupport.shown(main) instanceof PurchaseOrderFragment);
     }
 
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void plusOnAFractionalQuantityOnACommaDecimalPhoneAddsOne() {
+        MainActivity main = AppTestSupport.startMain();
+        seed(main);
+        RecyclerView products = productsOnTheForm(main);
+        View row = products.getChildAt(0);
+        AppTestSupport.type(row, R.id.qty_purchase, "2.5");
+        AppTestSupport.touchRow(products, row.findViewById(R.id.plus_purchase));
+        assertEquals("3.5", ((TextView) row.findViewById(R.id.qty_purchase)).getText().toString());
+    }
+
+    @Test
+    public void minusOnAQuantityBelowOneStopsAtZero() {
+        MainActivity main = AppTestSupport.startMain();
+        seed(main);
+        RecyclerView products = productsOnTheForm(main);
+        View row = products.getChildAt(0);
+        AppTestSupport.type(row, R.id.qty_purchase, "0.5");
+        AppTestSupport.touchRow(products, row.findViewById(R.id.minus_purchase));
+        assertEquals("0", ((TextView) row.findViewById(R.id.qty_purchase)).getText().toString());
+    }
+
+    private static RecyclerView productsOnTheForm(MainActivity main) {
+        View form = AppTestSupport.open(main, "Purchase Order Form", null).getView();
+        AppTestSupport.choose((Spinner) form.findViewById(R.id.category_spinner), main.getString(R.string.all_category));
+        RecyclerView products = (RecyclerView) form.findViewById(R.id.purchase_recycler_view);
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        return products;
+    }
+
     /** On the purchase order form: all categories, vendor and broker chosen, qty of the product, submitted and confirmed. */
     public static void submitOnTheForm(MainActivity main, String qty) {
         View form = AppTestSupport.open(main, "Purchase Order Form", null).getView();
