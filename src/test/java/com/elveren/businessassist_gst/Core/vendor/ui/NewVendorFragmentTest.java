@@ -51,6 +51,19 @@ public class NewVendorFragmentTest {
     }
 
     @Test
+    public void aContactWithAPlusSignIsReportedAsFailed() {
+        MainActivity main = AppTestSupport.startMain();
+        View list = AppTestSupport.open(main, "Vendor", null).getView();
+        AppTestSupport.tap(list, R.id.add_new_vendor_name);
+        View form = AppTestSupport.shown(main).getView();
+        AppTestSupport.type(form, R.id.vendor_name, "Sharma Traders");
+        AppTestSupport.type(form, R.id.vendor_contactNo, "+91 98220 12345");
+        AppTestSupport.tap(form, R.id.add_vendor);
+        assertEquals(main.getString(R.string.failed_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestSupport.shown(main) instanceof NewVendorFragment);
+    }
+
+    @Test
     public void anEmptyNameIsRefusedAndNothingIsStored() {
         MainActivity main = AppTestSupport.startMain();
         View form = AppTestSupport.open(main, "Add New Vendor", null).getView();
