@@ -66,8 +66,7 @@ public class SignedRequestClient {
     private String sessionToken;
     private String endpointUrl;
     /**
-     * Written only by PostRequestTask. Because it outlives a single call, a failed post returns
-     * whatever body an earlier post left here.
+     * Written only by PostRequestTask. A failed post clears it, so that post returns a null body.
      */
     private String responseBody;
 
@@ -153,7 +152,7 @@ public class SignedRequestClient {
                 // Final Url
                 queryString = "?oauth_consumer_key="
                         + WooCommerceKey + "&oauth_nonce=" + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + timeString + "&oauth_signature=" + signature
-                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodeduserEmail;
+                        + "&user_session_token=" + URLEncoder.encode(sessionToken, "UTF-8") + "&zapp_owner_email=" + encodeduserEmail;
 
                 String finalUrl = endpointUrl + queryString;
 
@@ -313,7 +312,7 @@ public class SignedRequestClient {
                 // Final Url
                 queryString = "?oauth_consumer_key="
                         + WooCommerceKey + "&oauth_nonce=" + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + timeString + "&oauth_signature=" + signature
-                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodeduserEmail;
+                        + "&user_session_token=" + URLEncoder.encode(sessionToken, "UTF-8") + "&zapp_owner_email=" + encodeduserEmail;
 
                 String finalUrl = endpointUrl + queryString;
 
@@ -449,7 +448,7 @@ public class SignedRequestClient {
                 // Final Url
                 queryString = "?oauth_consumer_key="
                         + WooCommerceKey + "&oauth_nonce=" + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + timeString + "&oauth_signature=" + signature
-                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodeduserEmail;
+                        + "&user_session_token=" + URLEncoder.encode(sessionToken, "UTF-8") + "&zapp_owner_email=" + encodeduserEmail;
 
                 String finalUrl = endpointUrl + queryString;
 
@@ -622,7 +621,7 @@ public class SignedRequestClient {
                 HttpPost httpPost = new HttpPost(finalUrl);
                 httpPost.setEntity(new cz.msebera.android.httpclient.entity.StringEntity(jsonBody, "UTF-8"));
                 httpPost.setHeader("Content-Type", "application/json");
-                httpPost.setHeader("Accept-Encoding", "application/json");
+                httpPost.setHeader("Accept", "application/json");
                 httpPost.setHeader("Accept-Language", "en-US");
                 HttpResponse response = httpClient.execute(httpPost);
 
@@ -631,9 +630,9 @@ public class SignedRequestClient {
                 statusCode = response.getStatusLine().getStatusCode();
                 Log.w("QueingSystem1233", responseBody);
             } catch (Exception ex) {
-                // Failures are only logged. The returned status is null and the body is the
-                // previous responseBody.
-                Log.d("InputStream", ex.getLocalizedMessage());
+                // Failures are only logged. The returned status is null and so is the body.
+                responseBody = null;
+                Log.d("InputStream", "" + ex.getLocalizedMessage());
             }
             return new Pair<String,Integer>(responseBody,statusCode);
         }
@@ -709,7 +708,7 @@ public class SignedRequestClient {
                 // Final Url
                 queryString = "?oauth_consumer_key="
                         + WooCommerceKey + "&oauth_nonce=" + nonce + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + timeString + "&oauth_signature=" + signature
-                        + "&user_session_token=" + sessionToken + "&zapp_owner_email=" + encodeduserEmail;
+                        + "&user_session_token=" + URLEncoder.encode(sessionToken, "UTF-8") + "&zapp_owner_email=" + encodeduserEmail;
 
                 String finalUrl = endpointUrl + queryString;
 
@@ -803,14 +802,16 @@ public class SignedRequestClient {
 
     /**
      * The dialog is created on the UI thread through a post, so it may appear after execute() has
-     * already returned. Each call creates a new dialog in the shared holder and replaces the
-     * previous reference there.
+     * already returned. Each call dismisses a dialog still showing in the shared holder, then
+     * creates a new one there.
      */
     private void showProgressDialog() {
         if (MainActivity.instance != null) {
             MainActivity.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (ProgressDialogHolder.progressDialog != null && ProgressDialogHolder.progressDialog.isShowing())
+                        ProgressDialogHolder.progressDialog.dismiss();
                     ProgressDialogHolder.progressDialog = new ProgressDialog(MainActivity.instance);
                     ProgressDialogHolder.progressDialog.setMessage(MainActivity.instance.getString(R.string.please_wait));
                     ProgressDialogHolder.progressDialog.show();
@@ -829,7 +830,7 @@ public class SignedRequestClient {
                 @Override
                 public void run() {
                     if (ProgressDialogHolder.progressDialog.isShowing())
-                        ProgressDialogHolder.progressDialog.hide();
+                        ProgressDialogHolder.progressDialog.dismiss();
                 }
             });
         }
