@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -115,6 +116,31 @@ public class StoreAdapterTest {
         assertTrue(new UserPreferences(main).isLoggedOut());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
+    }
+
+    /** Scrolling a long store list rebinds the active row's view to other stores: only the active one stays checked. */
+    @Test
+    public void onlyTheActiveStoresRowIsCheckedAsTheListScrolls() {
+        ArrayList<Store> stores = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            Store other = new Store();
+            other.setStoreUrl(System.getProperty(StubServers.STORE_URL) + "/shop" + i);
+            other.setConsumerKey("ck_" + i);
+            other.setConsumerSecret("cs_" + i);
+            stores.add(other);
+        }
+        new BusinessDatabaseHelper(main).insertStores(stores);
+
+        RecyclerView list = (RecyclerView) row(0).getParent();
+        list.layout(0, 0, 480, 200);
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 40);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View shown = list.getChildAt(i);
+                assertEquals("row " + list.getChildAdapterPosition(shown), list.getChildAdapterPosition(shown) == 0,
+                        ((RadioButton) shown.findViewById(R.id.store_item)).isChecked());
+            }
+        }
     }
 
     private View firstRow() {
