@@ -21,10 +21,12 @@ import com.elveren.businessassist_gst.Core.UserManagement.presenter.LoginPresent
 import com.elveren.businessassist_gst.Core.UserManagement.preferences.UserPreferences;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.session.cart.item.Capability;
+import com.elveren.businessassist_gst.Core.session.store.PermissionPrefs;
 import com.elveren.businessassist_gst.Core.session.store.loader.CapabilityReader;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.StubServers;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,19 @@ public class LoginFragmentTest {
         assertTrue(tiles.toString(), tiles.contains(main.getString(R.string.Sales)));
         assertTrue(tiles.toString(), tiles.contains(main.getString(R.string.Products)));
         assertTrue(tiles.toString(), tiles.contains(main.getString(R.string.Customers)));
+    }
+
+    /** The capabilities of an earlier session, kept when a store switch sent the user here, give way to the new login's. */
+    @Test
+    public void aLoginReplacesTheCapabilitiesOfTheEarlierSession() throws Exception {
+        new PermissionPrefs(RuntimeEnvironment.getApplication()).saveAllCapabilities("[{\"ProductCapability\":\",read_product,edit_product,delete_product\"}]");
+        LoginActivty login = connectStoreAndOpenLogin();
+        loginAs(login, "sales@shop.example.com", "Sales#2026");
+
+        JSONArray capabilities = new PermissionPrefs(login).getAllCapabilities();
+        assertEquals(1, capabilities.length());
+        assertFalse(capabilities.toString(), capabilities.toString().contains("edit_product"));
+        assertTrue(capabilities.toString(), capabilities.getJSONObject(0).getString("OrderCapability").contains("create_sales_orders"));
     }
 
     @Test
