@@ -2487,12 +2487,11 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             rowId = db.update("osc_orders", cv, "order_id = ?", new String[]{String.valueOf(invoiceDetails.getDueDays())});
 
         } catch (Exception e) {
-            // The message is kept in lastError for the crash log before the transaction calls run
-            // on the caller's db.
+            // The message is kept in lastError and the failure passed on, leaving the caller's
+            // transaction open for the caller to roll back.
             lastError = e.getMessage();
             e.printStackTrace();
-            db.endTransaction();
-            db.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         Log.d("rowId", rowId + "");
         return rowId;
@@ -2541,9 +2540,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             lastError = e.getMessage();
-            db.endTransaction();
-            db.setTransactionSuccessful();
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         Log.d("aa_rowId", rowId + "");
         return rowId;
@@ -2921,9 +2919,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (final Exception ex) {
             lastError = ex.getMessage();
-            db.endTransaction();
-            db.setTransactionSuccessful();
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         Log.d("OrderCollectionDb", "addOrderAddress: " + row);
 
@@ -2965,11 +2962,11 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     insertStockMovements(stockDetails, db);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (final Exception ex) {
             ex.printStackTrace();
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
                 db.close();
             }
@@ -3056,8 +3053,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         } catch (final Exception ex) {
             lastError = ex.getMessage();
             ex.printStackTrace();
-            db.endTransaction();
-            db.setTransactionSuccessful();
+            throw new RuntimeException(ex);
         }
         return lastError;
     }
@@ -3091,14 +3087,14 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             if (stockDetails != null) {
                 insertStockMovements(stockDetails, db);
             }
+            db.setTransactionSuccessful();
         } catch (final Exception ex) {
             ex.printStackTrace();
         } finally {
 
-            // Checking inTransaction first keeps setTransactionSuccessful and endTransaction from
-            // running when no transaction is open on this connection.
+            // Checking inTransaction first keeps endTransaction from running when no transaction
+            // is open on this connection; a failed step leaves it unmarked, so its rows roll back.
             if (db != null && db.inTransaction()) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
             if (db != null) {
@@ -3130,11 +3126,11 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                     insertStockMovements(stockDetails, db);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (final Exception ex) {
             ex.printStackTrace();
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
                 db.close();
             }
@@ -3910,9 +3906,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             lastError=e.getMessage();
-            database.endTransaction();
-            database.setTransactionSuccessful();
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         Log.d("rowId",""+rowId);
 
@@ -4136,8 +4131,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             lastError=e.getMessage();
-            database.endTransaction();
-            database.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         // Returns the shared static lastError. Its value can come from an earlier failure in any
         // method that sets it, not just this call.
@@ -4451,8 +4445,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             lastError= e.getMessage();
             e.printStackTrace();
-            database.endTransaction();
-            database.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
 
         return rows;
@@ -4518,8 +4511,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             lastError= e.getMessage();
             e.printStackTrace();
-           database.endTransaction();
-            database.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         return row;
     }
@@ -5338,8 +5330,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             lastError = e.getMessage();
             Log.d("ErrorMesage", e.getMessage() + "");
             e.printStackTrace();
-            db.endTransaction();
-            db.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
         return lastError;
     }
@@ -5537,7 +5528,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
 
                 // A null item name, code or defined value makes trim() throw. The loop then stops,
-                // and items already inserted stay in the table.
+                // and the caller's transaction rolls back the items already inserted.
                 values.put(KEY_PURCHASE_ITEM_PURCHASE_ORDER_ID, purchaseOrderItemArrayList.get(i).getQuantity());
                 values.put(KEY_PURCHASE_ITEM_ITEM, purchaseOrderItemArrayList.get(i).getUnit().trim());
                 values.put(KEY_PURCHASE_ITEM_QTY, purchaseOrderItemArrayList.get(i).getDiscount());
@@ -5554,8 +5545,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             lastError = e.getMessage();
             e.printStackTrace();
-            database.endTransaction();
-            database.setTransactionSuccessful();
+            throw new RuntimeException(e);
         }
 
         Log.d("rowId", "" + rowID);
