@@ -39,7 +39,9 @@ import com.elveren.businessassist_gst.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -450,7 +452,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
             // Rows are read from displayList by adapter position. This relies on displayList
             // having one entry per item, in the same order.
             if (displayList != null && displayList.size()>0  && displayList.get(position).getPrice() != null) {
-                DecimalFormat decimalFormat = new DecimalFormat();
+                DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 decimalFormat.setDecimalSeparatorAlwaysShown(false);
                 String value = decimalFormat.format(displayList.get(position).getPrice());
                 // This strips grouping separators so the shown text parses again in the watcher.
@@ -693,7 +695,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 }
                 applyQuantityChange(valueStr);
                 if (!valueStr.equals("") && !valueStr.equals("-")) {
-                    DecimalFormat format = new DecimalFormat();
+                    DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     format.setDecimalSeparatorAlwaysShown(false);
                     String value = format.format(items.get(position).getPrice());
                     if (value.contains(",")) {
