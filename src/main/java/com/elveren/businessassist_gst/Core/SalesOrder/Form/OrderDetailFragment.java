@@ -79,7 +79,9 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows one sales order loaded by the "order_id" argument and shares it as plain text, PDF or
@@ -925,10 +927,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                 String amount = items.get(i).getCategory();
                 String unitName = items.get(i).getLabel();
 
-                // With the default DecimalFormat, whole numbers have no decimal point but
+                // With the US-locale DecimalFormat, whole numbers have no decimal point but
                 // thousands are grouped. The commas are stripped below, so 1234.5 is printed as
                 // "1234.5" and not "1,234.5".
-                DecimalFormat df = new DecimalFormat();
+                DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 df.setDecimalSeparatorAlwaysShown(false);
 
                 // When an item has no stored amount, the amount is worked out as quantity times
