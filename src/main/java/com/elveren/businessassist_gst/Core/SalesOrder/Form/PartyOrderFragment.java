@@ -39,7 +39,9 @@ import com.elveren.businessassist_gst.Core.invoice.billing.report.ledger.model.R
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists one party's orders and builds a shareable text summary of them, or shows the same data as
@@ -305,7 +307,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                     String amount = orderItemList.get(i).getCategory();
                     orderItemList.get(i).getLabel();
 
-                    DecimalFormat format = new DecimalFormat();
+                    DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     format.setDecimalSeparatorAlwaysShown(false);
                     // When no stored amount exists, quantity × rate is used. For example, 2.5 × 40
                     // gives "100", because the decimal separator is hidden for whole values.
@@ -587,7 +589,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                 }
 
             }
-            DecimalFormat format = new DecimalFormat();
+            DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             format.setDecimalSeparatorAlwaysShown(false);
             amountVisibility = format.format(totalAmounts);
         } catch (Exception e) {
@@ -614,7 +616,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                 totalAmounts = totalAmounts + amountValue;
 
             }
-            DecimalFormat format = new DecimalFormat();
+            DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             format.setDecimalSeparatorAlwaysShown(false);
             amountVisibility = format.format(totalAmounts);
         } catch (Exception e) {
@@ -642,7 +644,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                 totalAmounts = totalAmounts + amountValue;
 
             }
-            DecimalFormat format = new DecimalFormat();
+            DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             format.setDecimalSeparatorAlwaysShown(false);
             amountVisibility = format.format(totalAmounts);
         } catch (Exception e) {
