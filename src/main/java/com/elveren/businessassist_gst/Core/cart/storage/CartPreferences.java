@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -325,9 +327,9 @@ public class CartPreferences {
             totalAmount+=productAmount;
         }
 
-        // The default DecimalFormat depends on the locale and uses grouping. Stripping commas
-        // leaves a plain number string, but only where the grouping character is a comma.
-        DecimalFormat formatter = new DecimalFormat();
+        // The US-locale DecimalFormat groups with commas and uses a decimal point, so stripping
+        // commas leaves a plain number string on any phone.
+        DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         formatter.setDecimalSeparatorAlwaysShown(false);
         String result = formatter.format(totalAmount);
         if (result.contains(",")) {
@@ -348,7 +350,7 @@ public class CartPreferences {
             totalCount+=totalQty;
         }
 
-        DecimalFormat formatter = new DecimalFormat();
+        DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         formatter.setDecimalSeparatorAlwaysShown(false);
         String result = formatter.format(totalCount);
         if (result.contains(",")) {
@@ -404,7 +406,7 @@ public class CartPreferences {
                     JSONObject jsnObj = cartItemArray.getJSONObject(i);
                     productWeight = jsnObj.getDouble("total_weight");
                     totalWeight += productWeight;
-                    DecimalFormat formatter = new DecimalFormat();
+                    DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     formatter.setDecimalSeparatorAlwaysShown(false);
                     // Formatting runs on each pass, so the result always reflects the last item
                     // that parsed.
@@ -442,7 +444,7 @@ public class CartPreferences {
                     JSONObject jsnObj = cartItemArray.getJSONObject(i);
                     productVolume = jsnObj.getDouble("total_volume");
                     totalVolume += productVolume;
-                    DecimalFormat formatter = new DecimalFormat();
+                    DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     formatter.setDecimalSeparatorAlwaysShown(false);
                     String result = formatter.format(totalVolume);
                     volumeVal = result;
@@ -479,7 +481,7 @@ public class CartPreferences {
                     JSONObject jsnObj = cartItemArray.getJSONObject(i);
                     tempAmount = jsnObj.getDouble("product_amount");
                     totalAmount  += tempAmount;
-                    DecimalFormat formatter = new DecimalFormat();
+                    DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     formatter.setDecimalSeparatorAlwaysShown(false);
                     String result = formatter.format(totalAmount);
                     amount = result.replace(",", "");
@@ -539,7 +541,7 @@ public class CartPreferences {
                     }
 
                     totalDiscount  += tempAmount;
-                    DecimalFormat formatter = new DecimalFormat();
+                    DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     formatter.setDecimalSeparatorAlwaysShown(false);
                     tempDiscount = formatter.format(totalDiscount);
                 }
@@ -575,7 +577,7 @@ public class CartPreferences {
                     if(str!=null&&!str.equals("")) {
                         tempAmount = Double.valueOf(jsnObj.getString("product_comm"));
                         totalAmount += tempAmount;
-                        DecimalFormat formatter = new DecimalFormat();
+                        DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                         formatter.setDecimalSeparatorAlwaysShown(false);
                         String result = formatter.format(totalAmount);
                         amount = result;
@@ -603,7 +605,7 @@ public class CartPreferences {
                 JSONObject jsnObj = cartItemArray.getJSONObject(i);
                 Double tempAmount = jsnObj.getDouble("product_qty");
                 totalAmount += tempAmount;
-                DecimalFormat formatter = new DecimalFormat();
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 formatter.setDecimalSeparatorAlwaysShown(false);
                 String result = formatter.format(totalAmount);
                 amount = result;
