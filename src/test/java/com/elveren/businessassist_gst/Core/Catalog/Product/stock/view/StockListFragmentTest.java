@@ -154,6 +154,19 @@ public class StockListFragmentTest {
         assertEquals("1.5", qty.getText().toString());
     }
 
+    /** On a phone with a decimal comma, 2.5 taken in is listed as 2.5, not 25. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aFractionalStockOnACommaDecimalPhoneIsListedAsTakenIn() {
+        MainActivity main = AppTestSupport.startMain();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        stockIn(main, "Basmati Rice 5 kg", "2.5");
+        RecyclerView rows = (RecyclerView) AppTestSupport.open(main, "Stock Management", null).getView().findViewById(R.id.stock_list_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("2.5", ((TextView) rows.getChildAt(0).findViewById(R.id.stock_qty)).getText().toString());
+    }
+
     /** The product names of the rows a frame shows that lays the list out again (as the keyboard's resize does). */
     private static String shownNames(RecyclerView rows) {
         rows.requestLayout();
