@@ -574,11 +574,11 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("CreateSpreadSheetData", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("CreateSpreadSheetData", "" + error.getMessage());
+            com.android.volley.VolleyError cause = error.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) error.getCause() : null;
+            if (cause != null) cause.printStackTrace();
             error.printStackTrace();
-            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+            Log.d("SpreadSheetDataCause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
     /**
@@ -624,11 +624,11 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("CreateSpreadSheetData", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("CreateSpreadSheetData", "" + error.getMessage());
+            com.android.volley.VolleyError cause = error.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) error.getCause() : null;
+            if (cause != null) cause.printStackTrace();
             error.printStackTrace();
-            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+            Log.d("SpreadSheetDataCause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
     /**
@@ -695,11 +695,11 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("CreateSpreadSheetData", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("CreateSpreadSheetData", "" + error.getMessage());
+            com.android.volley.VolleyError cause = error.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) error.getCause() : null;
+            if (cause != null) cause.printStackTrace();
             error.printStackTrace();
-            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+            Log.d("SpreadSheetDataCause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
     /**
@@ -719,11 +719,11 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("CreateSpreadSheetData", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("CreateSpreadSheetData", "" + error.getMessage());
+            com.android.volley.VolleyError cause = error.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) error.getCause() : null;
+            if (cause != null) cause.printStackTrace();
             error.printStackTrace();
-            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+            Log.d("SpreadSheetDataCause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
     /**
@@ -1141,11 +1141,11 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("Error", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("Error", "" + error.getMessage());
+            com.android.volley.VolleyError cause = error.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) error.getCause() : null;
+            if (cause != null) cause.printStackTrace();
             error.printStackTrace();
-            Log.d("Cause", "" + cause.getMessage());
+            Log.d("Cause", "" + (cause != null ? cause.getMessage() : null));
         }
     }
 
@@ -1185,9 +1185,9 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("WriteLanguageProduct", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("WriteLanguageProduct", "" + error.getMessage());
+            com.android.volley.VolleyError cause = error.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) error.getCause() : null;
+            if (cause != null) cause.printStackTrace();
             Log.d("cause", "" + cause);
         }
     }
@@ -1207,9 +1207,9 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("aa_WriteDataError", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("aa_WriteDataError", "" + error.getMessage());
+            com.android.volley.VolleyError cause = error.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) error.getCause() : null;
+            if (cause != null) cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
     }
@@ -1229,9 +1229,9 @@ public class ProductSyncManager {
 
         @Override
         public void onError(Throwable error) {
-            Log.d("aa_WriteDataError", error.getMessage());
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) error.getCause();
-            cause.printStackTrace();
+            Log.d("aa_WriteDataError", "" + error.getMessage());
+            com.android.volley.VolleyError cause = error.getCause() instanceof com.android.volley.VolleyError ? (com.android.volley.VolleyError) error.getCause() : null;
+            if (cause != null) cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
     }
