@@ -224,7 +224,7 @@ public class OAuthRequest {
                 cz.msebera.android.httpclient.entity.StringEntity se = new cz.msebera.android.httpclient.entity.StringEntity(body, "UTF-8");
                 request.setEntity(se);
                 request.setHeader("Content-Type", "application/json");
-                request.setHeader("Accept-Encoding", "application/json");
+                request.setHeader("Accept", "application/json");
                 request.setHeader("Accept-Language", "en-US");
                 response = httpClient.execute(request);
                 responseBody = cz.msebera.android.httpclient.util.EntityUtils.toString(response.getEntity());
