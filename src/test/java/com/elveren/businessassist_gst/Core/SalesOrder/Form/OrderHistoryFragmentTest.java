@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.DashBoard.View.Activity.MainActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Order history ("Order History"): a party and a frequency list the party's orders, which are shared as a message. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,33 @@ public class OrderHistoryFragmentTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void todaysOrdersOfAPartyAreListedAndSharedAsAMessage() {
         MainActivity main = AppTestSupport.startMainInTouchMode();
+        Fragment partyOrders = pickTodaysOrder(main);
+        AppTestSupport.tap(partyOrders.getView(), R.id.create);
+
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String message = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.contains(OrderTestData.CUSTOMER));
+        assertTrue(message, message.contains(OrderTestData.PRODUCT + "-2"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void previewShowsThePickedOrderWithItsDate() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        Fragment partyOrders = pickTodaysOrder(main);
+        AppTestSupport.tap(partyOrders.getView(), R.id.preview_msg);
+
+        RecyclerView preview = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.preview_message_dialog);
+        preview.measure(0, 0);
+        preview.layout(0, 0, 1080, 1920);
+        View row = preview.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.order_party_name)).getText().toString().contains(OrderTestData.CUSTOMER));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.order_date_value).getVisibility());
+    }
+
+    /** Lists today's orders of the test party in Order History and picks the first by a finger on its number. */
+    private static Fragment pickTodaysOrder(MainActivity main) {
         OrderTestData.saveOfflineOrder(main);
 
         Fragment history = AppTestSupport.open(main, "Order History", null);
@@ -46,12 +75,6 @@ public class OrderHistoryFragmentTest {
 
         // A finger on the order's number picks the order.
         AppTestSupport.touchRow(list, list.getChildAt(0).findViewById(R.id.id));
-        AppTestSupport.tap(partyOrders.getView(), R.id.create);
-
-        Intent share = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        String message = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(message, message.contains(OrderTestData.CUSTOMER));
-        assertTrue(message, message.contains(OrderTestData.PRODUCT + "-2"));
+        return partyOrders;
     }
 }

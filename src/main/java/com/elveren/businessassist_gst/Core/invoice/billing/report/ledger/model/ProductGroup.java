@@ -198,17 +198,15 @@ public class ProductGroup {
         return colourName;
     }
 
-    private String commentSource;
-    private String deliveryDate;
     private String shippingAmount;
     private String groupLabel2;
 
     public String getCommentSource() {
-        return commentSource;
+        return pricingTier;
     }
 
     public String getDeliveryDate() {
-        return deliveryDate;
+        return groupLabel2;
     }
 
     public String getShippingAmount() {
