@@ -47,6 +47,8 @@ public class SalesHistoryAdapter extends RecyclerView.Adapter<SalesHistoryAdapte
             expandSection(holder, position);
         } else if (expandState.equals(context.getString(R.string.Collapse_All))) {
             collapseSection(holder);
+        } else if (holder.llOrderDetailHistory.getVisibility() == View.VISIBLE) {
+            expandSection(holder, position);
         }
         holder.llCustomerSalesHistory.setTag(holder);
         holder.llCustomerSalesHistory.setOnClickListener(this);
