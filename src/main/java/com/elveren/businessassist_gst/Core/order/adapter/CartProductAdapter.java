@@ -35,6 +35,8 @@ import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -140,7 +142,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
      */
     public static String formatAmount(String anAmount) {
         try {
-            return new DecimalFormat("#,##0.00").format(Double.valueOf(anAmount.replace(",", "").trim()));
+            return new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.valueOf(anAmount.replace(",", "").trim()));
         } catch (Exception e) {
             Log.d("formatAmount", "" + e.getMessage());
             return anAmount;
@@ -321,8 +323,8 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                     // negative.
                     if (qty > 0) {
                         try {
-                            qty--;
-                            DecimalFormat df = new DecimalFormat();
+                            qty = Math.max(0.0, qty - 1);
+                            DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                             df.setDecimalSeparatorAlwaysShown(false);
                             // DecimalFormat adds grouping commas (1200 is formatted as "1,200").
                             // They are stripped so the text can be parsed again by the watchers
@@ -475,7 +477,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                 qty++;
             }
             try {
-                DecimalFormat df = new DecimalFormat();
+                DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 df.setDecimalSeparatorAlwaysShown(false);
                 if (String.valueOf(df.format(qty)).contains(",")) {
                     holder.qty.setText(String.valueOf(df.format(qty)).replace(",", ""));
@@ -602,7 +604,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                         qty++;
                     }
                     try {
-                        DecimalFormat df = new DecimalFormat();
+                        DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                         df.setDecimalSeparatorAlwaysShown(false);
                         if (String.valueOf(df.format(qty)).contains(",")) {
                             quantities[i] = String.valueOf(df.format(qty)).replace(",", "");
@@ -825,7 +827,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                     // decimals. For example, 3 × 12.5 gives "37.50".
                     totalAmount = qtyValue * rateValue;
                    /*Adding number-format with decimal value '0.00'*/
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     String tp = df.format(totalAmount);
                     holder.amount.setText(tp);
                 }
@@ -988,7 +990,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                     }
                     totalAmount = qtyValue * rateValue;
                /*Adding number-format with decimal value '0.00'*/
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     String tp = df.format(totalAmount);
                     holder.amount.setText(tp);
                 }
@@ -1244,7 +1246,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                     quantities[i] = "0";
                 }else{
                     /*Adding number-format*/
-                    DecimalFormat df = new DecimalFormat();
+                    DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     df.setDecimalSeparatorAlwaysShown(false);
                     if (String.valueOf(df.format(filteredProducts.get(i).getVolume())).contains(",")) {
                         quantities[i] = String.valueOf(df.format(filteredProducts.get(i).getVolume())).replace(",", "");
@@ -1266,7 +1268,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             if (filteredProducts.get(i).getVolume() == 0) {
                 quantities[i] = "0";
             } else {
-                DecimalFormat df = new DecimalFormat();
+                DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 df.setDecimalSeparatorAlwaysShown(false);
                 String volume = String.valueOf(df.format(filteredProducts.get(i).getVolume()));
                 if (volume.contains(",")) {
