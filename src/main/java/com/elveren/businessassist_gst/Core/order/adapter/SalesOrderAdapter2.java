@@ -28,7 +28,10 @@ import com.elveren.businessassist_gst.Core.config.sync.item.PrintSettings;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -155,7 +158,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                     // The default DecimalFormat groups thousands with commas, which
                     // Double.parseDouble cannot read back. Removing them keeps the text parseable,
                     // so 1234 is shown as "1234".
-                    DecimalFormat df = new DecimalFormat();
+                    DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     df.setDecimalSeparatorAlwaysShown(false);
                     if (String.valueOf(df.format(x)).contains(","))
                         holder.qtyInput.setText(String.valueOf(df.format(x)).replace(",", ""));
@@ -266,7 +269,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
         quantities = new String[filteredProducts.size()];
         for (int i = 0; i < quantities.length; i++) {
             if ((float)filteredProducts.get(i).getVolume() != 0.0f) {
-                DecimalFormat df = new DecimalFormat();
+                DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 df.setDecimalSeparatorAlwaysShown(false);
                 String qty = String.valueOf(df.format(filteredProducts.get(i).getVolume()));
                 if (qty.contains(","))
@@ -502,7 +505,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                         x = Double.parseDouble(String.valueOf(quantities[i]).contains(",")?String.valueOf(quantities[i]).replace(",",""):String.valueOf(quantities[i])) + 1.00;
 
                     try {
-                        DecimalFormat df = new DecimalFormat();
+                        DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                         df.setDecimalSeparatorAlwaysShown(false);
                         if (String.valueOf(df.format(x)).contains(","))
                             quantities[i] = String.valueOf(df.format(x)).replace(",", "");
@@ -573,7 +576,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
             if(zeroQuantities)
                 quantities[i] = "0";
             else if (filteredProducts.get(i).getVolume()!= 0.0f) {
-                DecimalFormat df = new DecimalFormat();
+                DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 df.setDecimalSeparatorAlwaysShown(false);
                 String qty = String.valueOf(df.format(filteredProducts.get(i).getVolume()));
                 if (qty.contains(","))
@@ -618,7 +621,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                 }
                 try {
                     try {
-                        DecimalFormat df = new DecimalFormat();
+                        DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                         df.setDecimalSeparatorAlwaysShown(false);
 
                         if (String.valueOf(df.format(x)).contains(","))
@@ -809,7 +812,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                     else
                         rate = Double.parseDouble(rateConverter.removeSubstring(holder.rateInput.getText().toString(), defaultRate));
                     amnt = qty * rate;
-                    DecimalFormat twoDigitDecimal = new DecimalFormat("0.00");
+                    DecimalFormat twoDigitDecimal = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     if (amnt != null) {
                         String formattedValue = twoDigitDecimal.format(amnt);
                         holder.amountView.setText(formattedValue);
@@ -1000,7 +1003,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
                     else
                         rate = Double.parseDouble(rateConverter.removeSubstring(holder.rateInput.getText().toString(),defaultRate));
                     Double amnt = qty * rate;
-                    DecimalFormat twoDigitDecimal = new DecimalFormat("0.00");
+                    DecimalFormat twoDigitDecimal = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     if (amnt != null) {
                         String formattedValue = twoDigitDecimal.format(amnt);
                         holder.amountView.setText(formattedValue);
