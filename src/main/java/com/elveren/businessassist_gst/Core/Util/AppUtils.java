@@ -111,6 +111,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -570,7 +571,7 @@ public class AppUtils {
                 // rounding half-even on the double's exact value: "7" gives "7.00", ".5" gives
                 // "0.50", "2.345" gives "2.34". The decimal separator comes from the default
                 // locale.
-                formattedPrice = new DecimalFormat("0.00").format(valueAsDouble);
+                formattedPrice = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(valueAsDouble);
 
             } catch (Exception e) {
                 // Any parse failure, such as letters or a second dot in "1.2.3", ends as "", the
