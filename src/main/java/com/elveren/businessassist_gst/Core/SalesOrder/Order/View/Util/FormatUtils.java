@@ -9,8 +9,10 @@ import android.util.Log;
 import com.elveren.businessassist_gst.Core.Util.AppConstants;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Date;
 
 public class FormatUtils {
@@ -53,7 +55,7 @@ public class FormatUtils {
         if (aValue != null && !aValue.equals("")) {
             try {
                 Double valueAsDouble = Double.valueOf(aValue.replace(",", "").trim());
-                formattedPrice = new DecimalFormat("0.00").format(valueAsDouble);
+                formattedPrice = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(valueAsDouble);
             } catch (Exception e) {
                 e.printStackTrace();
             }
