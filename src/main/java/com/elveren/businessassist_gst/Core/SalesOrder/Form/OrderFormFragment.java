@@ -68,6 +68,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Date;
 import org.json.JSONObject;
@@ -98,6 +99,7 @@ import android.widget.ImageButton;
 import com.elveren.businessassist_gst.Core.order.adapter.TaxListAdapter;
 import com.elveren.businessassist_gst.Core.UserManagement.model.UserProfile;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.app.ActionBar;
@@ -3761,10 +3763,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                         // Rate and amount are rewritten with two decimals, so "12.5" becomes
                         // "12.50".
                         Double itemRateN = Double.parseDouble(itemRate);
-                        additem.setGrade(new DecimalFormat("0.00").format(itemRateN));
+                        additem.setGrade(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(itemRateN));
 
                         Double itemAmountN = Double.parseDouble(itemAmount);
-                        additem.setColor(new DecimalFormat("0.00").format(itemAmountN));
+                        additem.setColor(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(itemAmountN));
 
                         //Inventory
                         for(int j=0;j<result.size();j++) {
