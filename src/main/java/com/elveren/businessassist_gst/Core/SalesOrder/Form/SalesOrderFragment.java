@@ -57,6 +57,7 @@ import com.elveren.businessassist_gst.Core.repository.local.LanguagePreferences;
 import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.Core.Util.CartManager;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -104,6 +105,7 @@ import java.io.IOException;
 import android.view.ViewGroup;
 import com.google.zxing.integration.android.IntentIntegrator;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import android.os.Environment;
 import android.view.WindowManager;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -2845,14 +2847,14 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                         // The "0.00" pattern gives two decimals, so a rate of "12.5" becomes
                         // "12.50". DecimalFormat uses the default locale's symbols, so the
                         // separator can differ between devices.
-                        DecimalFormat dft = new DecimalFormat("0.00");
+                        DecimalFormat dft = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         rate = dft.format(dblrate);
                         item.setGrade(rate);
 
                         // This runs only when a rate is present. A non-numeric or empty
                         // product_amount throws here, and the whole item is then skipped.
                         Double dblAmt = Double.parseDouble(obj.getString("product_amount"));
-                        DecimalFormat dft1 = new DecimalFormat("0.00");
+                        DecimalFormat dft1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         amount = dft1.format(dblAmt);
 
                     }
