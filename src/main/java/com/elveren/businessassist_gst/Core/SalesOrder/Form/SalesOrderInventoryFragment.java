@@ -70,6 +70,8 @@ import com.elveren.businessassist_gst.Core.order.adapter.SalesOrderAdapter2;
 import com.elveren.businessassist_gst.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -772,11 +774,11 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
                         model.setColor("0");
                     } else {
                         Double rate = Double.parseDouble(productObject.getString("product_rate"));
-                        String rateValue = new DecimalFormat("0.00").format(rate);
+                        String rateValue = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(rate);
                         model.setGrade(rateValue);
 
                         Double amount = Double.parseDouble(productObject.getString("product_amount"));
-                        String amountValue = new DecimalFormat("0.00").format(amount);
+                        String amountValue = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
                         model.setColor(amountValue);
                     }
                     list.add(model);
