@@ -102,6 +102,20 @@ public class SalesOrderFragmentTest {
         }
     }
 
+    /** On a phone with a decimal comma, two of a product at 12.5 are saved as an order of 25. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aFractionalRateOnACommaDecimalPhoneIsSavedWithItsTotal() {
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderTestData.saveStandardOrder(main, OrderTestData.CUSTOMER, OrderTestData.PRODUCT, 2, "12.5");
+
+        OrderDbHandler orders = new OrderDbHandler(main);
+        assertEquals(1, orders.getAllOrders().size());
+        assertEquals(25.0, Double.parseDouble(orders.getAllOrders().get(0).getShipToState()), 0.001);
+    }
+
     /** A customer with a billing address and no shipping address: the order is previewed, then posted and kept with its total. */
     @Test
     public void billingOnlyCustomersOrderIsPreviewedAndPosted() throws Exception {
