@@ -48,4 +48,32 @@ public class BeatLocalityListFragmentTest {
         RecyclerView list = (RecyclerView) AppTestSupport.shown(main).getView().findViewById(R.id.rv_locality_list);
         assertEquals(4, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aLocalityNameEndingInASpaceIsLinkedToItsZone() throws Exception {
+        String seed = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(com.elveren.businessassist_gst.stubs.StoreServer.DEFAULT_SEED)), "UTF-8")
+                .replace("{\"id\": 3, \"name\": \"Dadar\",", "{\"id\": 3, \"name\": \"Dadar \",");
+        assertTrue(seed.contains("\"Dadar \""));
+        java.io.File seedFile = java.io.File.createTempFile("store-seed", ".json");
+        java.nio.file.Files.write(seedFile.toPath(), seed.getBytes("UTF-8"));
+        System.setProperty(com.elveren.businessassist_gst.stubs.StoreServer.SEED_PROPERTY, seedFile.getPath());
+        try {
+            StubServers.start();
+        } finally {
+            System.clearProperty(com.elveren.businessassist_gst.stubs.StoreServer.SEED_PROPERTY);
+        }
+        MainActivity main = AppTestSupport.startMain();
+        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
+        AppTestSupport.open(main, "Beat Locality List", null);
+
+        BeatStoreSession.syncFromMenu(main);
+        BrokerSync localities = new BrokerSync(main);
+        localities.setFilterCity("all");
+        AppTestSupport.waitFor(() -> localities.queryFiltered("beat_locality").size() == 4);
+
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.elveren.businessassist_gst.Core.beat.model.Beat locality : localities.queryFiltered("beat_locality"))
+            names.add(locality.getZoneCode());
+        assertTrue(names.toString(), names.contains("Dadar"));
+    }
 }

@@ -50,6 +50,19 @@ public class BrokerFormFragmentTest {
         assertEquals("Mehta Brokers", ((TextView) recycler.getChildAt(0).findViewById(R.id.brokerName)).getText().toString());
     }
     @Test
+    public void aContactEndingInASpaceIsStillSaved() {
+        MainActivity main = AppTestSupport.startMain();
+        View form = AppTestSupport.open(main, "Add New Broker", null).getView();
+        AppTestSupport.type(form, R.id.broker_name, "Mehta Brokers");
+        AppTestSupport.type(form, R.id.broker_contactNo, "9898011111 ");
+        AppTestSupport.tap(form, R.id.add_broker);
+
+        ArrayList<Broker> brokers = new BrokerRepository(main).getBrokers();
+        assertEquals(1, brokers.size());
+        assertEquals(9898011111L, brokers.get(0).getContactNo());
+    }
+
+    @Test
     public void aBrokerWithoutANameIsRefused() {
         MainActivity main = AppTestSupport.startMain();
         View form = AppTestSupport.open(main, "Add New Broker", null).getView();

@@ -90,6 +90,17 @@ public class BrokerListFragmentTest {
     }
 
     @Test
+    public void searchWithNoBrokersSavedKeepsTheList() {
+        main = AppTestSupport.startMain();
+        Fragment fragment = AppTestSupport.open(main, "Broker", null);
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.overflow_search);
+        AppTestSupport.idle();
+
+        assertTrue(AppTestSupport.shown(main) instanceof BrokerListFragment);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.no_broker_name).getVisibility());
+    }
+
+    @Test
     public void cityFilterShowsThatCitysBrokers() {
         openListOfThree().onOptionsItemSelected(new RoboMenuItem(R.id.overflow_filter));
         Dialog dialog = ShadowDialog.getLatestDialog();
