@@ -217,7 +217,7 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
         // Empty input gives 0. Input that is not a number, or is too large for a long, throws
         // NumberFormatException. The callers catch it, so nothing is saved and a failure message
         // is shown.
-        contact = contactNo.getText().toString().equals("") ? 0 : Long.parseLong(contactNo.getText().toString());
+        contact = contactNo.getText().toString().trim().equals("") ? 0 : Long.parseLong(contactNo.getText().toString().trim());
         vendor.setContact(contact);
         return vendor;
     }
