@@ -90,6 +90,21 @@ public final class AppTestSupport {
         org.junit.Assert.assertTrue("condition not met in time", condition.call());
     }
 
+    /** Starts the stand-in servers with the store's seed file as edited by the test (an edit that changes nothing fails). */
+    public static void startStoreWithSeed(java.util.function.UnaryOperator<String> edit) throws Exception {
+        String original = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(com.elveren.businessassist_gst.stubs.StoreServer.DEFAULT_SEED)), "UTF-8");
+        String seed = edit.apply(original);
+        org.junit.Assert.assertNotEquals("the edit changes the seed", original, seed);
+        java.io.File seedFile = java.io.File.createTempFile("store-seed", ".json");
+        java.nio.file.Files.write(seedFile.toPath(), seed.getBytes("UTF-8"));
+        System.setProperty(com.elveren.businessassist_gst.stubs.StoreServer.SEED_PROPERTY, seedFile.getPath());
+        try {
+            com.elveren.businessassist_gst.stubs.StubServers.start();
+        } finally {
+            System.clearProperty(com.elveren.businessassist_gst.stubs.StoreServer.SEED_PROPERTY);
+        }
+    }
+
     /** A finger drag across a list row by dx pixels, as a swipe. */
     public static void swipe(android.support.v7.widget.RecyclerView list, View row, float dx) {
         long t = android.os.SystemClock.uptimeMillis();

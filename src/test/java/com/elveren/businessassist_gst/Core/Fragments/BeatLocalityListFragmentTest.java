@@ -35,13 +35,7 @@ public class BeatLocalityListFragmentTest {
     @Test
     public void localityListSyncedFromTheStore() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
-        AppTestSupport.open(main, "Beat Locality List", null);
-
-        BeatStoreSession.syncFromMenu(main);
-        BrokerSync localities = new BrokerSync(main);
-        localities.setFilterCity("all");
-        AppTestSupport.waitFor(() -> localities.queryFiltered("beat_locality").size() == 4);
+        BrokerSync localities = syncFromTheLocalityList(main);
 
         assertEquals(4, localities.queryFiltered("beat_locality").size());
         assertTrue(AppTestSupport.shown(main) instanceof BeatLocalityListFragment);
@@ -51,18 +45,18 @@ public class BeatLocalityListFragmentTest {
 
     @Test
     public void aLocalityNameEndingInASpaceIsLinkedToItsZone() throws Exception {
-        String seed = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(com.elveren.businessassist_gst.stubs.StoreServer.DEFAULT_SEED)), "UTF-8")
-                .replace("{\"id\": 3, \"name\": \"Dadar\",", "{\"id\": 3, \"name\": \"Dadar \",");
-        assertTrue(seed.contains("\"Dadar \""));
-        java.io.File seedFile = java.io.File.createTempFile("store-seed", ".json");
-        java.nio.file.Files.write(seedFile.toPath(), seed.getBytes("UTF-8"));
-        System.setProperty(com.elveren.businessassist_gst.stubs.StoreServer.SEED_PROPERTY, seedFile.getPath());
-        try {
-            StubServers.start();
-        } finally {
-            System.clearProperty(com.elveren.businessassist_gst.stubs.StoreServer.SEED_PROPERTY);
-        }
+        AppTestSupport.startStoreWithSeed(seed -> seed.replace("{\"id\": 3, \"name\": \"Dadar\",", "{\"id\": 3, \"name\": \"Dadar \","));
         MainActivity main = AppTestSupport.startMain();
+        BrokerSync localities = syncFromTheLocalityList(main);
+
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.elveren.businessassist_gst.Core.beat.model.Beat locality : localities.queryFiltered("beat_locality"))
+            names.add(locality.getZoneCode());
+        assertTrue(names.toString(), names.contains("Dadar"));
+    }
+
+    /** On the locality list, the owner's store session syncs from the menu; the four seeded localities are stored. */
+    private static BrokerSync syncFromTheLocalityList(MainActivity main) throws Exception {
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
         AppTestSupport.open(main, "Beat Locality List", null);
 
@@ -70,10 +64,6 @@ public class BeatLocalityListFragmentTest {
         BrokerSync localities = new BrokerSync(main);
         localities.setFilterCity("all");
         AppTestSupport.waitFor(() -> localities.queryFiltered("beat_locality").size() == 4);
-
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (com.elveren.businessassist_gst.Core.beat.model.Beat locality : localities.queryFiltered("beat_locality"))
-            names.add(locality.getZoneCode());
-        assertTrue(names.toString(), names.contains("Dadar"));
+        return localities;
     }
 }

@@ -32,7 +32,6 @@ import com.elveren.businessassist_gst.Core.Util.AppUtils;
 import com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper;
 import com.elveren.businessassist_gst.R;
 import com.elveren.businessassist_gst.stubs.SheetsServer;
-import com.elveren.businessassist_gst.stubs.StoreServer;
 import com.elveren.businessassist_gst.stubs.StubServers;
 
 import org.junit.After;
@@ -102,19 +101,10 @@ public class ProductFragmentTest {
     @Test
     public void updateButtonSavesAProductWhoseTierIsForAGroupWithoutAStoreId() throws Exception {
         // The oil gets a tier for a new customer group that has no id in the store.
-        String seed = new String(Files.readAllBytes(new File(StoreServer.DEFAULT_SEED).toPath()), "UTF-8").replace(
+        AppTestSupport.startStoreWithSeed(seed -> seed.replace(
                 "{\"id\": 9012, \"key\": \"_woo_uom_input\", \"value\": \"pouch\"}",
                 "{\"id\": 9012, \"key\": \"_woo_uom_input\", \"value\": \"pouch\"}, {\"id\": 9013, \"key\": \"_tier_group_pricing_data\","
-                        + " \"value\": \"{\\\"group_name\\\":\\\"Retail\\\",\\\"group_id\\\":\\\"\\\",\\\"price\\\":\\\"160\\\",\\\"qty\\\":\\\"6\\\"}\"}");
-        assertTrue(seed.contains("\"id\": 9013"));
-        File seedFile = File.createTempFile("store-seed", ".json");
-        Files.write(seedFile.toPath(), seed.getBytes("UTF-8"));
-        System.setProperty(StoreServer.SEED_PROPERTY, seedFile.getPath());
-        try {
-            StubServers.start();
-        } finally {
-            System.clearProperty(StoreServer.SEED_PROPERTY);
-        }
+                        + " \"value\": \"{\\\"group_name\\\":\\\"Retail\\\",\\\"group_id\\\":\\\"\\\",\\\"price\\\":\\\"160\\\",\\\"qty\\\":\\\"6\\\"}\"}"));
         MainActivity main = AppTestSupport.startMain();
         syncFromStore(main);
 
@@ -197,16 +187,7 @@ public class ProductFragmentTest {
     public void updateOnARowWhoseStoreProductLostItsSkuReportsTheFailure() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         syncFromStore(main);
-        String seed = new String(Files.readAllBytes(new File(StoreServer.DEFAULT_SEED).toPath()), "UTF-8")
-                .replace("\"sku\": \"RICE-BAS-5\"", "\"sku\": \"\"");
-        File seedFile = File.createTempFile("store-seed", ".json");
-        Files.write(seedFile.toPath(), seed.getBytes("UTF-8"));
-        System.setProperty(StoreServer.SEED_PROPERTY, seedFile.getPath());
-        try {
-            StubServers.start();
-        } finally {
-            System.clearProperty(StoreServer.SEED_PROPERTY);
-        }
+        AppTestSupport.startStoreWithSeed(seed -> seed.replace("\"sku\": \"RICE-BAS-5\"", "\"sku\": \"\""));
         // The restarted stand-in knows none of the earlier sessions: the phone holds only the new one.
         new BusinessDatabaseHelper(main).getWritableDatabase().delete("osc_session", null, null);
         LoggedInStore.save(main, "owner@shop.example.com", "Owner#2026");
