@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Sheets API v4 server (which can't be had here). A small replacement on the
  * JDK's com.sun.net.httpserver for the calls the app makes through the real
- * com.google.api.services.sheets.v4.Sheets client (jobs.md section B.7): spreadsheets.create,
+ * com.google.api.services.sheets.v4.Sheets client: spreadsheets.create,
  * spreadsheets.get, spreadsheets.batchUpdate with updateSpreadsheetProperties (a rename) and
  * spreadsheets.values.update with valueInputOption USER_ENTERED; values.get is there so a run can
  * read its result back. It answers in the JSON the Sheets client parses and keeps every spreadsheet

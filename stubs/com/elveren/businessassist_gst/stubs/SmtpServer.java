@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SMTP mail server the app sends through (jobs.md: the forgot-password mail goes
+ * Stand-in for the SMTP mail server the app sends through (the forgot-password mail goes
  * out over SMTP with GmailSender/JavaMail); that server can't be had here. This small replacement
  * speaks enough SMTP for JavaMail (EHLO/HELO, AUTH PLAIN or LOGIN accepting any password, MAIL,
  * RCPT, DATA, RSET, NOOP, QUIT; no TLS), accepts each message and keeps it, in memory and as

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the online store with its shop plugin (a WooCommerce-style REST server under
  * /wp-json/wc/v2 plus the plugin's login and beat-plan endpoints). That server can't be had here,
- * so this small replacement on the JDK's com.sun.net.httpserver answers the calls the app makes
- * (jobs.md section B.1-B.6), keeping users, products, customers, orders, tax classes and rates,
+ * so this small replacement on the JDK's com.sun.net.httpserver answers the calls the app makes,
+ * keeping users, products, customers, orders, tax classes and rates,
  * zones, localities, beats and beat customers in memory, loaded from stubs/store-seed.json.
  * It checks the consumer key (oauth_consumer_key in the query, or the Basic auth user) and the
  * session token the app sends (user_session_token with zapp_owner_email, in the query or the JSON
