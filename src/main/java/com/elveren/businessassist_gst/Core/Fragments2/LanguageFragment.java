@@ -112,7 +112,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
         this.languageAdapter = new LanguageAdapter(this.getActivity(), R.layout.language_adapter, this.languageItems);
         // Choice mode 1 is single choice. The adapter's selected flags below still drive what is
         // shown as selected.
-        languageList.setChoiceMode(1);
+        languageList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         languageList.setAdapter(this.languageAdapter);
 
         //when select a language

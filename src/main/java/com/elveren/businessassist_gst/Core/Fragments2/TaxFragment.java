@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -93,7 +94,7 @@ public class TaxFragment extends Fragment {
      */
     private void showAddTaxDialog() {
         final Dialog dialog = new Dialog(MainActivity.instance);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.add_new_tax);
         dialog.getWindow().setLayout(-2, -2);
         TextView btnSubmit = (TextView) dialog.findViewById(R.id.submit_tax);

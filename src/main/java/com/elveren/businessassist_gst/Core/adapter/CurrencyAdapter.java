@@ -126,7 +126,7 @@ public class CurrencyAdapter extends ArrayAdapter implements View.OnClickListene
         } else {
             editCurrency.setVisibility(View.VISIBLE);
             deleteCurrency.setVisibility(View.VISIBLE);
-            currencyName.setTypeface(null, 0);
+            currencyName.setTypeface(null, Typeface.NORMAL);
         }
         convertView.findViewById(R.id.tv_edit_currency).setVisibility(editCurrency.getVisibility());
         convertView.findViewById(R.id.tv_delete_currency).setVisibility(deleteCurrency.getVisibility());

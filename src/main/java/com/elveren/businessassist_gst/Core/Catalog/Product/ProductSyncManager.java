@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -766,7 +767,7 @@ public class ProductSyncManager {
     private void showFailedEntriesDialog(String currentPage, String currentPageStatus) {
         if (failedEntries.size() > 0) {
             final Dialog dialog = new Dialog(MainActivity.instance);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_product_download);
             dialog.getWindow().setLayout(-1, -2);
             final LinearLayout parentLayout = dialog.findViewById(R.id.llduplicate);

@@ -5667,7 +5667,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 // The literal 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.order_uploaded), 0).show();
+                Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.order_uploaded), Toast.LENGTH_SHORT).show();
 
             } else {
                 try {

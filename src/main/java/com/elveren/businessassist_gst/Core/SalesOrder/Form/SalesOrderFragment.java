@@ -2386,7 +2386,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(getActivity(), getString(R.string.noApplicationFound) + " excel", 0).show();
+            Toast.makeText(getActivity(), getString(R.string.noApplicationFound) + " excel", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2715,7 +2715,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                             // Mode 0 is Context.MODE_PRIVATE. The id is saved under the key
                             // "selectedCustomer" in the "CUSTOMER" file, and apply writes it
                             // asynchronously.
-                            SharedPreferences selCustData = getActivity().getSharedPreferences("CUSTOMER", 0);
+                            SharedPreferences selCustData = getActivity().getSharedPreferences("CUSTOMER", Context.MODE_PRIVATE);
                             SharedPreferences.Editor selCust = selCustData.edit();
                             selCust.putInt("selectedCustomer", selectedCustomer.getId()).apply();
                         }
@@ -3378,11 +3378,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	}
 
 	private void hideSummaryViews(TextView label, TextView value, LinearLayout container, View divider) {
-		// 8 is View.GONE, so the views stop taking layout space as well as becoming invisible.
-		label.setVisibility(8);
-		container.setVisibility(8);
-		value.setVisibility(8);
-		divider.setVisibility(8);
+		// GONE, so the views stop taking layout space as well as becoming invisible.
+		label.setVisibility(View.GONE);
+		container.setVisibility(View.GONE);
+		value.setVisibility(View.GONE);
+		divider.setVisibility(View.GONE);
 	}
 
 	/**

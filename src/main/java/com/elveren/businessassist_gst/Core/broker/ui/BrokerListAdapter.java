@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -361,7 +362,7 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
                 final String city = visibleBrokers.get(pos).getCity().trim();
                 final String contact = String.valueOf(visibleBrokers.get(pos).getContactNo());
                 final Dialog dialog = new Dialog(context);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.broker_preview_layout);
                 dialog.getWindow().setLayout(-1, -2);
                 Button btnCloseDialog = dialog.findViewById(R.id.btn_close_broker);

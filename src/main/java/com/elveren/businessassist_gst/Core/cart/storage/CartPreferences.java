@@ -35,7 +35,7 @@ public class CartPreferences {
 
     public CartPreferences(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("Cart", 0);
+        prefs = context.getSharedPreferences("Cart", Context.MODE_PRIVATE);
         this.editor = prefs.edit();
     }
 

@@ -243,7 +243,7 @@ actionBar.setDisplayShowTitleEnabled(false);
                 }
                 else
                 {
-                    Toast.makeText(getActivity(),getString(R.string.delete_toast),1).show();
+                    Toast.makeText(getActivity(),getString(R.string.delete_toast),Toast.LENGTH_LONG).show();
                 }
             }
         });
