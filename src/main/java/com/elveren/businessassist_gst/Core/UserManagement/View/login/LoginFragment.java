@@ -309,8 +309,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
             mLoginRequest = new LoginPresenter(MainActivity.instance, mRequestSubscription);
         }
         mLoginRequest.setView(this);
-        String issues = buildLoginJson();
-        mLoginRequest.setUsername(issues);
+        String loginJson = buildLoginJson();
+        mLoginRequest.setUsername(loginJson);
         mLoginRequest.setPassword("login");
         mLoginRequest.login();
     }
