@@ -713,7 +713,7 @@ public class CustomerSheetSync {
     public ArrayList<Customer> findRows(String name) {
         ArrayList<Customer> lines = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            lines = listStore.getOrdersQueryForPeriod(name);
+            lines = listStore.getAddressesByCode(name);
         }
         return lines;
     }

@@ -212,7 +212,7 @@ public class CustomerDb extends BusinessDatabaseHelper {
      * @param code input
      * @return attaributeList list of attribute type model
      */
-    public ArrayList<Customer> getOrdersQueryForPeriod(String code) {
+    public ArrayList<Customer> getAddressesByCode(String code) {
 
         // Single quotes are doubled so the value stays inside the SQL string literal, e.g. O'Neil
         // becomes O''Neil.

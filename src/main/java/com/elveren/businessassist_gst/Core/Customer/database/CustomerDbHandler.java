@@ -422,7 +422,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
      * This looks up a customer by party_name, ignoring letter case. Unlike the id lookups, it
      * returns null when no row matches.
      */
-    public CustomerDetails getOrdersQueryForPeriod(String code) {
+    public CustomerDetails queryCustomerByName(String code) {
         CustomerDetails customerDetails = null;
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM osc_partyName WHERE party_name = '"
@@ -961,7 +961,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
 
     public ArrayList<Customer> getAddresses(String code) {
-        return getCustomerDb().getOrdersQueryForPeriod(code);
+        return getCustomerDb().getAddressesByCode(code);
     }
 
     public long insertAddresses(ArrayList<Customer> addresses) {
@@ -1021,11 +1021,11 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
 
     public CustomerDetails getCustomerByName(String name) {
-        return getOrdersQueryForPeriod(name);
+        return queryCustomerByName(name);
     }
 
     public CustomerDetails getCustomerDetailsByName(String name) {
-        return getOrdersQueryForPeriod(name);
+        return queryCustomerByName(name);
     }
 
     public int updateCustomer(CustomerDetails details, int customerId) {

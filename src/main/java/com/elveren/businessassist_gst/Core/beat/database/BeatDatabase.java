@@ -96,7 +96,7 @@ public class BeatDatabase extends BusinessDatabaseHelper {
     /**
      * An unrecognised period matches no case and returns an empty list without querying.
      */
-    public ArrayList<Beat> getOrdersQueryForPeriod(String period) {
+    public ArrayList<Beat> queryBeats(String period) {
         ArrayList<Beat> beats = new ArrayList<>();
         switch (period){
             case "beat_locality":

@@ -359,7 +359,7 @@ public class BeatSyncManager {
             // are pushed here on every call, just before it runs.
             beatDatabase.setScope(zoneFilter);
             beatDatabase.setZoneId(localityFilter);
-            beats = beatDatabase.getOrdersQueryForPeriod(type);
+            beats = beatDatabase.queryBeats(type);
         }
 
         return beats;

@@ -56,7 +56,7 @@ public class SettingsDatabase {
         } else {
             // This call only records the config name that the update's WHERE clause matches
             // against.
-            updater.getOrdersQueryForPeriod(config_name);
+            updater.setConfigName(config_name);
             updater.setConfigValue(Config_value);
             rowId = updater.updateConfigValue();
         }

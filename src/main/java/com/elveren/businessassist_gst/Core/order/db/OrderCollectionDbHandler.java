@@ -705,7 +705,7 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
      * Returns orders stored on one day. The bounds are built from selectDate the same way as in
      * getOrdersInRange.
      */
-    public ArrayList<InvoiceDetails> getOrdersQueryForPeriod(String selectDate) {
+    public ArrayList<InvoiceDetails> getOrdersOnDate(String selectDate) {
         ArrayList<InvoiceDetails> invoiceDetailsArrayList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = " SELECT * FROM osc_orders" +

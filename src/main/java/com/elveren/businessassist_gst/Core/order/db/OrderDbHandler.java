@@ -583,17 +583,17 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
      * Looks up tax_class by name, case-insensitively, and returns the first column of the first
      * match, or 0 when nothing matches. The database is left open here.
      */
-    public int getOrdersQueryForPeriod(String sqlQuery) {
+    public int getTaxClassId(String taxClassName) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = null;
         int id = 0;
-        if (sqlQuery == null) {
-            sqlQuery = "";
+        if (taxClassName == null) {
+            taxClassName = "";
         } else {
-            sqlQuery = sqlQuery.replaceAll("'", "''");
+            taxClassName = taxClassName.replaceAll("'", "''");
         }
         c = db.rawQuery("SELECT *" + " FROM tax_class " +
-                "WHERE name= '" + sqlQuery + "' COLLATE NOCASE", null);
+                "WHERE name= '" + taxClassName + "' COLLATE NOCASE", null);
         try {
             if (c.moveToFirst()) {
                 id = c.getInt(0);

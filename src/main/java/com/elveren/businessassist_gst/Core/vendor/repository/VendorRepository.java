@@ -28,7 +28,7 @@ public class VendorRepository {
     public int getVendorId (String vendor){
         // Returns the vendor id matching the name, ignoring case.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 :
-                vendorDao.getOrdersQueryForPeriod(vendor);
+                vendorDao.getVendorIdByName(vendor);
     }
     public long insertVendor (){
         // Inserts the vendor held in VendorHolder and returns the new row id (-1 if the insert

@@ -519,7 +519,7 @@ public class ProductDatabase extends BusinessDatabaseHelper {
         return null;
     }
 
-    public ArrayList<ProductDetails> getOrdersQueryForPeriod(String name) {
+    public ArrayList<ProductDetails> getGroupPricesByCode(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         name = escapeQuotes(name);

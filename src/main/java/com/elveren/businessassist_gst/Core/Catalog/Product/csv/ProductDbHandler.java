@@ -243,10 +243,9 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Despite the name, this maps a barcode to its product code and returns "" when nothing
-     * matches; when several rows match, the last one wins.
+     * Maps a barcode to its product code and returns "" when nothing matches; when several rows match, the last one wins.
      */
-    public String getOrdersQueryForPeriod(String barcode) {
+    public String getProductCodeByBarcode(String barcode) {
         String productCode = "";
         if (barcode == null) {
             barcode = "";

@@ -938,11 +938,11 @@ public class ProductSyncManager {
         return count;
     }
 
-    public String getOrdersQueryForPeriod(String query) {
-        String ordersQueryForPeriod = "";
+    public String getProductCodeByBarcode(String barcode) {
+        String productCode = "";
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            ordersQueryForPeriod = mainDbHandler.getOrdersQueryForPeriod(query);
-        return ordersQueryForPeriod;
+            productCode = mainDbHandler.getProductCodeByBarcode(barcode);
+        return productCode;
     }
 
     public void setPendingSheets(ArrayList<ProductItem> pendingSheets) {
@@ -1003,11 +1003,11 @@ public class ProductSyncManager {
         this.spreadsheetId = spreadsheetId;
     }
 
-    public ArrayList<ProductDetails> getOrdersByQuery(String orderTable) {
-        ArrayList<ProductDetails> failedEntryList = new ArrayList<>();
+    public ArrayList<ProductDetails> getGroupPricesByCode(String code) {
+        ArrayList<ProductDetails> groupPrices = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            failedEntryList = productDatabase.getOrdersQueryForPeriod(orderTable);
-        return failedEntryList;
+            groupPrices = productDatabase.getGroupPricesByCode(code);
+        return groupPrices;
     }
 
 

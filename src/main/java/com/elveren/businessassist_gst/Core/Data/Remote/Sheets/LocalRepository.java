@@ -270,7 +270,7 @@ public class LocalRepository {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return records;
         } else {
-            return recordStore.getOrdersQueryForPeriod(filter);
+            return recordStore.getOrdersOnDate(filter);
         }
     }
 
@@ -317,7 +317,7 @@ public class LocalRepository {
             return 0;
         } else {
             // Builds a new OrderDbHandler rather than using countStore.
-            return new OrderDbHandler(context).getOrdersQueryForPeriod(filter);
+            return new OrderDbHandler(context).getTaxClassId(filter);
         }
     }
 

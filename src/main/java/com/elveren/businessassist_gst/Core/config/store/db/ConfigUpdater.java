@@ -57,9 +57,9 @@ public class ConfigUpdater extends BusinessDatabaseHelper {
     }
 
     /**
-     * Despite its name, this only stores the config name used by updateConfigValue.
+     * Stores the config name used by updateConfigValue.
      */
-    public void getOrdersQueryForPeriod(String config_name) {
+    public void setConfigName(String config_name) {
         this.config_name = config_name;
     }
 

@@ -36,7 +36,7 @@ public class PurchaseOrderService {
         // caller gets an empty list, never null.
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             /* Request from DB */
-            orders = db.getOrdersQueryForPeriod(date);
+            orders = db.getPurchaseOrdersOnDate(date);
         }
 
         return orders;

@@ -30,7 +30,7 @@ public class VendorDao extends BusinessDatabaseHelper {
     /**
      * Returns the id of the last row matching the name, ignoring case, or 0 when none matches.
      */
-    public int getOrdersQueryForPeriod(String vendorName) {
+    public int getVendorIdByName(String vendorName) {
         int id = 0;
         if(vendorName == null){
             vendorName = "";

@@ -251,7 +251,7 @@ public class PriceManager {
                 }
 
             } else {
-                String getproductcode = productRepository.getOrdersQueryForPeriod(productInfo.getRemarks());
+                String getproductcode = productRepository.getProductCodeByBarcode(productInfo.getRemarks());
                 // getProductCodeByBarcode is called on a barcode not known to exist, so the result
                 // must be non-null or equals throws.
                 if(getproductcode.equals(productInfo.getReference())){
@@ -363,7 +363,7 @@ public class PriceManager {
         if (barcodeExists == true) {
             //Barcode scanned exists in the database
             //So we get the corresponding product code, from the barcodes field in the db as product_code.
-            barcodeToProductCode = productRepository.getOrdersQueryForPeriod(productCodeScanned);
+            barcodeToProductCode = productRepository.getProductCodeByBarcode(productCodeScanned);
         }
         //When barcode exists, return productcode corresponding to the barcode that was scanned/entered.
         Log.d("productCode", "" + barcodeToProductCode);
@@ -534,7 +534,7 @@ public class PriceManager {
     }
 
     public String getProductCodeFor(String barcode){
-        return productRepository.getOrdersQueryForPeriod(barcode);
+        return productRepository.getProductCodeByBarcode(barcode);
     }
 
     public ArrayList<ProductRecord> getAllProducts(){
@@ -546,7 +546,7 @@ public class PriceManager {
     }
 
     public ArrayList<ProductDetails> getProductsByName(String name){
-        return productRepository.getOrdersByQuery(name);
+        return productRepository.getGroupPricesByCode(name);
     }
 
     public int countByCode(String code) {

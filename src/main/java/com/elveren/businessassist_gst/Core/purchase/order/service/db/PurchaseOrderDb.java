@@ -67,7 +67,7 @@ public class PurchaseOrderDb extends BusinessDatabaseHelper {
         return ordersHistories;
     }
 
-    public ArrayList<InvoiceDetails> getOrdersQueryForPeriod(final String date) {
+    public ArrayList<InvoiceDetails> getPurchaseOrdersOnDate(final String date) {
         ArrayList<InvoiceDetails> ordersList = new ArrayList<>();
 
         final SQLiteDatabase db = this.getReadableDatabase();
