@@ -330,7 +330,7 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 			rate.setPerValue("1");
 			rate.setNote(noteRateEditText.getText().toString().trim());
 			rate.setQuantity("1");
-			rate.setCurrency(dataManager.getCurrencies2().getSymbol());
+			rate.setCurrency(dataManager.getActiveCurrency().getSymbol());
 			// A new unit is stored both on the rate and in the unit table, before the rate insert
 			// runs.
 			if (unitSpinner.getItemAtPosition(unitSpinner.getSelectedItemPosition()).toString()

@@ -51,7 +51,7 @@ public class TaxFragment extends Fragment {
      * header and shows the empty-state text.
      */
     private void updateTaxList() {
-        ArrayList<com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias> taxListItems = this.taxStore.getProducts();
+        ArrayList<com.elveren.businessassist_gst.Core.Catalog.Product.BaseProduct.model.ProductAlias> taxListItems = this.taxStore.getTaxes();
 
         if (taxListItems.size() > 0) {
             this.taxList.setVisibility(View.VISIBLE);

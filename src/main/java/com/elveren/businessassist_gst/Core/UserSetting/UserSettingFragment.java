@@ -593,10 +593,10 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
 
 
     private void showCurrency() {
-        // The result of getCurrencies2 is dereferenced directly. A non-null symbol shows the name
+        // The result of getActiveCurrency is dereferenced directly. A non-null symbol shows the name
         // and symbol separated by a space, so name X with symbol Y gives "X Y". A null symbol
         // shows the fixed fallback text instead, even when a name is present.
-        Currency activeCurrency = settingsHelper.getCurrencies2();
+        Currency activeCurrency = settingsHelper.getActiveCurrency();
         Log.d("activeCurrency", "" + activeCurrency);
         if (activeCurrency.getSymbol() != null) {
             currencyNameView.setText(activeCurrency.getName() + " " + activeCurrency.getSymbol());

@@ -1602,7 +1602,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Always returns a new empty list, whatever is stored.
      */
-    public ArrayList<ProductAlias> getProducts() {
+    public ArrayList<ProductAlias> getTaxes() {
         ArrayList<ProductAlias> taxes = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TAX_TABLE_NAME, new String[]{KEY_ID, KEY_TAX_LABEL, KEY_TAX_NAME}, null, null, null, null, KEY_ID + " ASC");
@@ -5076,7 +5076,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * is the id, parsed from text, 1 the code, 2 the status and 3 the symbol. Reordering the
      * table's columns breaks this mapping.
      */
-    public Currency getCurrencies2() {
+    public Currency getActiveCurrency() {
         Currency currencyList = new Currency();
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -6206,7 +6206,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Returns every line item of one order, mapped by column position. An order with no items
      * gives an empty list.
      */
-    public ArrayList<LineItem> getOrderItems2(Integer mOrderId) {
+    public ArrayList<LineItem> getOrderItemDetails(Integer mOrderId) {
 
         ArrayList<LineItem> orderItemList = new ArrayList<LineItem>();
         LineItem mAddOrderItem;
@@ -6751,7 +6751,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Deletes one commission row by id. Returns 0 when nothing matched or the delete threw. A null
      * commissionId becomes the text "null" and matches no row.
      */
-    public int deleteProductCommission2(Integer commissionId) {
+    public int deleteProductCommissionById(Integer commissionId) {
         SQLiteDatabase database = null;
         int delete = 0;
 
@@ -6906,7 +6906,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
 
 
     // Begin of Get List Of All Product
-    public ArrayList<ProductRecord> getAllProducts2() {
+    public ArrayList<ProductRecord> getWebProductDetails() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         ArrayList<ProductRecord> products = new ArrayList<ProductRecord>();
@@ -7049,7 +7049,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Same shape as getAllProducts2: the transaction is marked successful even if reading
+            // Same shape as getWebProductDetails: the transaction is marked successful even if reading
             // failed, which is harmless for a read-only query but fails with a
             // NullPointerException when db was never opened.
             db.setTransactionSuccessful();
@@ -7986,7 +7986,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * Rows are ordered by rate from highest to lowest. Columns are read by position 0 to 12, so
      * the osc_order_item layout must match this order.
      */
-    public ArrayList<LineItem> getOrderItems3(Integer orderId){
+    public ArrayList<LineItem> getOrderItemsByRateDesc(Integer orderId){
         ArrayList<LineItem> orderItemList=new ArrayList<LineItem>();
         SQLiteDatabase db=null;
         db = this.getWritableDatabase();
@@ -8609,7 +8609,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /************************** Counting products with a code (at most one row) *******************/
-    public Integer getProductCount2() {
+    public Integer countProductsWithCode() {
         SQLiteDatabase db = this.getWritableDatabase();
         Integer i=0;
         // LIMIT 1 caps the cursor at one row, so the result is only ever 0 or 1: it tells whether
@@ -8657,10 +8657,10 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         return isRecordFound;
     }
 
-    public ArrayList<ProductRecord> getProducts2() {
+    public ArrayList<ProductRecord> getProductsWithCode() {
         ArrayList<ProductRecord> productList = new ArrayList<ProductRecord>();
         SQLiteDatabase db = this.getWritableDatabase();
-        // Rows with an empty code are skipped, the same filter getProductCount2 uses, so a count
+        // Rows with an empty code are skipped, the same filter countProductsWithCode uses, so a count
         // of 0 there means this list is empty.
         String selectQuery = "SELECT * FROM osc_productList WHERE code!= '' ORDER BY sort_order ASC" ;
         db.beginTransaction();

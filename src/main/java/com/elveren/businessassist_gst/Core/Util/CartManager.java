@@ -344,7 +344,7 @@ public class CartManager {
             if(isExcelOrder){
                 orderAmounts = this.orderStore.loadItemsByPage(orderID);
             }else {
-                orderAmounts = this.productStore.getOrderItems2(orderID);
+                orderAmounts = this.productStore.getOrderItemDetails(orderID);
             }
             if(orderAmounts.size() > 0){
                 for(int j = 0; j < productList.size(); ++j) {
@@ -467,7 +467,7 @@ public class CartManager {
             if(isExcelOrder) {
                 orderItems = this.orderStore.loadItemsByPage(orderID);
             }else {
-                orderItems = this.productStore.getOrderItems2(orderID);
+                orderItems = this.productStore.getOrderItemDetails(orderID);
             }
             Log.d("ab_orderID", "" + orderID);
             if(orderItems.size() > 0){

@@ -45,7 +45,7 @@ public class CurrencyRepository {
             //From WEbService
         } else {
             //From Local
-            currency = activeReader.getCurrencies2();
+            currency = activeReader.getActiveCurrency();
         }
 
         return currency;

@@ -35,7 +35,7 @@ public class TaxFragmentTest {
         dialog.findViewById(R.id.submit_tax).performClick();
         AppTestSupport.idle();
 
-        assertEquals(1, new BusinessDatabaseHelper(main).getProducts().size());
+        assertEquals(1, new BusinessDatabaseHelper(main).getTaxes().size());
         ListView list = (ListView) AppTestSupport.shown(main).getView().findViewById(R.id.tax_list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);

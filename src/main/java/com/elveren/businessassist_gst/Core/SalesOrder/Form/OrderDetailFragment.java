@@ -915,7 +915,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         }
 
         ArrayList<LineItem> items = new ArrayList<LineItem>();
-        items = orderHelper.getOrderItems2(orderId);
+        items = orderHelper.getOrderItemDetails(orderId);
 
         if (items.size() > 0) {
             output = output + "\n" + getString(R.string.order_products) + "\n";
@@ -972,7 +972,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         String totalPrice = order.getShipToState();
         if (totalPrice == null || totalPrice.equals("")) {
             Integer orderId = order.getDueDays();
-            orderHelper.getOrderItems2(orderId);
+            orderHelper.getOrderItemDetails(orderId);
         }
 
         // Amounts appear only when the print settings allow them, and the zero-subtotal case
@@ -1033,7 +1033,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             }
         } else {
             Integer orderId = order.getDueDays();
-            orderHelper.getOrderItems2(orderId);
+            orderHelper.getOrderItemDetails(orderId);
         }
 
         if (printSettings.getShowQuantity()) {
@@ -1089,7 +1089,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                                org.apache.poi.hssf.usermodel.HSSFCellStyle style5) {
         ArrayList<LineItem> items;
         items = new ArrayList<LineItem>();
-        items = orderHelper.getOrderItems3(orderId);
+        items = orderHelper.getOrderItemsByRateDesc(orderId);
 
         // Product rows start below the header row 13
         int i = 14;
@@ -2235,7 +2235,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private void loadProductItems() {
         ArrayList<LineItem> items = new ArrayList<>();
-        items = orderHelper.getOrderItems3(orderId);
+        items = orderHelper.getOrderItemsByRateDesc(orderId);
 
         for (int i = 0; i < items.size(); i++) {
             ArrayList<TaxLine> productItem = orderDatabase.loadItems(orderId.intValue(), items.get(i).getRemark());
@@ -2681,7 +2681,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      */
     private void addItemRows(PdfPTable table, Font font, Font font1, String taxMode) {
         new ArrayList<>();
-        ArrayList<LineItem> items = orderHelper.getOrderItems3(orderId);
+        ArrayList<LineItem> items = orderHelper.getOrderItemsByRateDesc(orderId);
         String attributes = "";
         for (int i = 0; i < items.size(); i++) {
             attributes = getDescriptionAttribute(items, "", i);

@@ -1226,7 +1226,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
      */
     private void addItemRows(PdfPTable table, Font heading, Font normal) {
         ArrayList<LineItem> itemList = new ArrayList<>();
-        itemList = settings.getOrderItems3(currentOrder.getDueDays());
+        itemList = settings.getOrderItemsByRateDesc(currentOrder.getDueDays());
         String description = "";
         for (int i = 0; i < itemList.size(); i++) {
             description = getItemDescription(itemList, "", i);

@@ -292,7 +292,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             ArrayList<LineItem> orderItemList = new ArrayList<>();
             // Line items are fetched again per order by the id from getDueDays. When an order has
             // none, its products heading and rows are left out.
-            orderItemList = orderDao.getOrderItems2(oId);
+            orderItemList = orderDao.getOrderItemDetails(oId);
             if (orderItemList.size() > 0) {
                 res += "\n" + getString(R.string.order_products) + "\n";
                 Log.d("", "orderItemList" + orderItemList);
@@ -367,7 +367,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             {
                 Integer orderId=orders.get(orderCount).getDueDays();
                 ArrayList<LineItem> items=new ArrayList<>();
-                items=orderDao.getOrderItems2(orderId);
+                items=orderDao.getOrderItemDetails(orderId);
                 stock=itemSummary.calculateTotalAmount(items);
             }
             productGroup.setStockLocation(stock);
@@ -437,7 +437,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             {
                 Integer orderId=orders.get(orderCount).getDueDays();
                 ArrayList<LineItem> items=new ArrayList<>();
-                items=orderDao.getOrderItems2(orderId);
+                items=orderDao.getOrderItemDetails(orderId);
                 quantity=itemSummary.calculateTotalQuantity(items);
             } else if (quantity.contains(",")) {
                 quantity = quantity.replace(",", "");
@@ -581,7 +581,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                     {
                         Integer orderId=orders.get(i).getDueDays();
                         ArrayList<LineItem> items=new ArrayList<>();
-                        items=orderDao.getOrderItems2(orderId);
+                        items=orderDao.getOrderItemDetails(orderId);
                         String tresumt=itemSummary.calculateTotalAmount(items);
                         Double sumamount=Double.parseDouble(tresumt);
                         totalAmounts =totalAmounts+(sumamount);

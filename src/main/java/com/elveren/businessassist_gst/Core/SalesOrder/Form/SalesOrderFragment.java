@@ -1570,7 +1570,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             if (isEdit) {
                 // The saved items are loaded only for an edit, keyed by customOrderId, which must
                 // already hold the edited order's number.
-                CurrentOrderItemList = sessionManager.getOrderItems2(customOrderId);
+                CurrentOrderItemList = sessionManager.getOrderItemDetails(customOrderId);
             }
             dataArray = cartStore.loadCartItems();
 
@@ -3144,7 +3144,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             if (isUpdate) {
                 // Loads the order's previous lines by customOrderId, so that id must already
                 // belong to the order being edited.
-                orderList = sessionManager.getOrderItems2(customOrderId);
+                orderList = sessionManager.getOrderItemDetails(customOrderId);
 
             }
             JSONArray cartProductList = cartStore.loadCartItems();

@@ -256,7 +256,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     private void loadProducts() {
         Boolean isGrouped = false;
         readArguments();
-        ArrayList<ProductRecord> createOrderProduct = orderHelper.getProducts2();
+        ArrayList<ProductRecord> createOrderProduct = orderHelper.getProductsWithCode();
         ArrayList<ProductRecord> draftProducts = new ArrayList<>();
 
         ArrayList<ProductRecord> totalList = new ArrayList<>();
@@ -466,7 +466,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         Double grandTotal = 0.0;
         Double subTotal = 0.0;
         Double taxTotal = 0.0;
-        Currency info = orderHelper.getCurrencies2();
+        Currency info = orderHelper.getActiveCurrency();
 
         final Dialog dialog = new Dialog(getActivity());
 

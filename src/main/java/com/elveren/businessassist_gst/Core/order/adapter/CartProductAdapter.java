@@ -116,7 +116,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         if (!currency.equals("")) {
             this.currency = currency;
         } else {
-            this.currency = session.getCurrencies2().getCurrencyCode();
+            this.currency = session.getActiveCurrency().getCurrencyCode();
         }
         // Both arrays are sized to filteredProducts and filled before any row binds.
         // bindViewHolder indexes them by position, so they must keep the same length as

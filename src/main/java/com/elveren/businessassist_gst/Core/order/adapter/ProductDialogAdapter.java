@@ -89,7 +89,7 @@ public class ProductDialogAdapter extends ArrayAdapter {
                     nameView.setText(items.get(position).getProductName() + " : " + items.get(position).getMaterial() + "@" + prefix+" " + formatter.formatPrice(items.get(position).getGrade())+warranty);
                 }
                 else
-                nameView.setText(items.get(position).getProductName() + " : " + items.get(position).getMaterial() + "@" + currencyProvider.getCurrencies2().getSymbol()+" " + formatter.formatPrice(items.get(position).getGrade())+warranty);
+                nameView.setText(items.get(position).getProductName() + " : " + items.get(position).getMaterial() + "@" + currencyProvider.getActiveCurrency().getSymbol()+" " + formatter.formatPrice(items.get(position).getGrade())+warranty);
             }
         }
         else {
@@ -114,7 +114,7 @@ public class ProductDialogAdapter extends ArrayAdapter {
                         amountValue.setText(prefix +" "+ formatter.formatPrice(items.get(position).getColor()));
                     }
                     else
-                    amountValue.setText(currencyProvider.getCurrencies2().getSymbol() +" "+ formatter.formatPrice(items.get(position).getColor()));
+                    amountValue.setText(currencyProvider.getActiveCurrency().getSymbol() +" "+ formatter.formatPrice(items.get(position).getColor()));
 
                 }
                 // Weights 60 and 100 on a zero-width layout give the name 60 parts of the row when

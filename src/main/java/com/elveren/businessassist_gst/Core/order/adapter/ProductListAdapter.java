@@ -758,7 +758,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (displayedProducts.get(position).getDefaultRate() != 0.0) {
                     productView.defaultRate.setVisibility(View.VISIBLE);
-                    productView.defaultRate.setText(dbHelper.getCurrencies2().getCurrencySymbol() + navigator.formatAmount(String.valueOf(displayedProducts.get(position).getDefaultRate())));
+                    productView.defaultRate.setText(dbHelper.getActiveCurrency().getCurrencySymbol() + navigator.formatAmount(String.valueOf(displayedProducts.get(position).getDefaultRate())));
                 } else {
                     productView.defaultRate.setVisibility(View.INVISIBLE);
                 }

@@ -80,7 +80,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter implements View.OnC
         if (!defaultRate.equals(""))
             this.defaultRate = defaultRate;
         else
-            this.defaultRate = sessionHelper.getCurrencies2().getCurrencySymbol();
+            this.defaultRate = sessionHelper.getActiveCurrency().getCurrencySymbol();
         // Both arrays are sized from filteredProducts, which at this point holds exactly the
         // products passed in.
         rates = new String[filteredProducts.size()];

@@ -23,7 +23,7 @@ public class ActiveCurrencyReader extends BusinessDatabaseHelper {
 
     //Get Particular Currency
     @Override
-    public Currency getCurrencies2() {
+    public Currency getActiveCurrency() {
         Currency currency = new Currency();
 
         SQLiteDatabase db = null;

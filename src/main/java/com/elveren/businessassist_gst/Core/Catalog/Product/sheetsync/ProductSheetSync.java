@@ -1281,7 +1281,7 @@ public class ProductSheetSync {
             // Only the first saved session supplies the email and session token. With no session
             // those stay as they were before, possibly null.
             ArrayList<UserProfile> sessionsList=appSettings.getSessions();
-            ArrayList<ProductRecord> allProduts=appSettings.getAllProducts2();
+            ArrayList<ProductRecord> allProduts=appSettings.getWebProductDetails();
             String setValue="";
             if(allProduts.size()>0){
 

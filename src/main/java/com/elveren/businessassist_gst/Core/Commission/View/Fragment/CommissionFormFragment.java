@@ -154,7 +154,7 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
     private void updateVisibility() {
 
         if (productRepository.hasProducts()>0) {
-            ArrayList<ProductRecord> commissionProductsList = productRepository.getProducts2();
+            ArrayList<ProductRecord> commissionProductsList = productRepository.getProductsWithCode();
             if (commissionProductsList.size() == 0 ) {
                 showNote(MainActivity.instance.getString(R.string.comm_note));
                 updateButton.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
         // The id is looked up by name and code from the arguments, not from the current spinner
         // selection.
         int productType = productRepository.getProductCommissionId(productName,productCode);
-        long result = productRepository.deleteProductCommission2(productType);
+        long result = productRepository.deleteProductCommissionById(productType);
         if (result > 0) {
             showMessageAndClose(getActivity().getString(R.string.product_deleted));
         } else {

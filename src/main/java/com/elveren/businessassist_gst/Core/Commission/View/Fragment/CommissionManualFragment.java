@@ -262,7 +262,7 @@ actionBar.setDisplayShowTitleEnabled(false);
                         for (int j=0;j<adapter.selectedIds.size();j++)
                         {
                             Log.d("", "onClick: "+String.valueOf(adapter.selectedIds.get(j)));
-                            database.deleteProductCommission2(adapter.selectedIds.get(j));
+                            database.deleteProductCommissionById(adapter.selectedIds.get(j));
                         }
 
                         // After deleting, the bar is hidden and selection mode ends; select-all is
@@ -295,7 +295,7 @@ actionBar.setDisplayShowTitleEnabled(false);
      */
     private void loadProducts() {
         ArrayList<ProductRecord> products = new ArrayList<ProductRecord>();
-        products = database.getProducts2();
+        products = database.getProductsWithCode();
 
         if (products.size() > 0) {
 
@@ -389,7 +389,7 @@ actionBar.setDisplayShowTitleEnabled(false);
         // Search is offered only when products exist, which matches the case where an adapter was
         // created.
         BusinessDatabaseHelper database = new BusinessDatabaseHelper(getActivity());
-        int productCount = database.getProductCount2();
+        int productCount = database.countProductsWithCode();
         if (productCount > 0)
         menu.findItem(R.id.search).setVisible(true);
 

@@ -105,8 +105,8 @@ public class FragmentCommissionProductSearchableSpinner extends Spinner implemen
 
         allProducts = new ArrayList<ProductRecord>();
         // The empty list made on the line above is discarded; allProducts is exactly what
-        // getProducts2 returns.
-        allProducts = repository.getProducts2();
+        // getProductsWithCode returns.
+        allProducts = repository.getProductsWithCode();
         items=new ArrayList();
 
         if(allProducts.size() > 0){

@@ -70,7 +70,7 @@ public class ProductSearchDialog extends DialogFragment implements SearchView.On
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
-        ArrayList<ProductRecord> rawProducts = database.getProducts2();
+        ArrayList<ProductRecord> rawProducts = database.getProductsWithCode();
         products = new ArrayList<>();
 
         if(rawProducts.size() > 0)

@@ -384,7 +384,7 @@ public class ProductDetailFragment extends Fragment implements
         // Price 0 and null both hide the price row; otherwise it is shown as currency symbol plus
         // formatted amount.
         if (price != null && price != 0) {
-            String rupee = dbHelper.getCurrencies2().getSymbol();
+            String rupee = dbHelper.getActiveCurrency().getSymbol();
             rateView.setText(rupee + appUtils.formatPrice(String.valueOf(price)));
             priceLayout.setVisibility(View.VISIBLE);
         } else {

@@ -102,7 +102,7 @@ public class ProductNameSearchableSpinner extends Spinner
         selectedItems = new ArrayList();
 
         products= new ArrayList<ProductRecord>();
-        products = utils.getProducts2();
+        products = utils.getProductsWithCode();
         filteredProducts = new ArrayList<ProductRecord>();
         if (products.size() > 0) {
 

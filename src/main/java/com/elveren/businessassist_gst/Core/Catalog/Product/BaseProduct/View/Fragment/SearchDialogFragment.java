@@ -82,7 +82,7 @@ public class SearchDialogFragment extends DialogFragment implements SearchView.O
         searchView.clearFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-        ArrayList<ProductRecord> productRecords = dbHelper.getProducts2();
+        ArrayList<ProductRecord> productRecords = dbHelper.getProductsWithCode();
         filteredProducts = new ArrayList<>();
         if (productRecords.size() > 0) {
 
