@@ -258,7 +258,7 @@ public class CursorMapper {
 
     /**
      * Function to Map an order row of osc_orders from Database Cursor, by the column names
-     * OrderDbHandler.insertOrder2 writes*/
+     * OrderDbHandler.insertOrderRecord writes*/
 
     public InvoiceDetails orderFromCursor(Cursor cursor) {
         InvoiceDetails order;

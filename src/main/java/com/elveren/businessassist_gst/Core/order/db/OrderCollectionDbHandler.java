@@ -768,7 +768,7 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
 
     }
 
-    public ArrayList<LineItem> getOrderItems4(Integer detail_id) {
+    public ArrayList<LineItem> getOrderItemsUnsorted(Integer detail_id) {
         ArrayList<LineItem> detailArrayList = new ArrayList<LineItem>();
 
         // Get reference of writable DB
@@ -820,7 +820,7 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Reads the same rows as getOrderItems4 but leaves the column mapping to CursorMapper.mapLine.
+     * Reads the same rows as getOrderItemsUnsorted but leaves the column mapping to CursorMapper.mapLine.
      */
     public ArrayList<LineItem> getOrderItemList(Integer detail_id) {
         ArrayList<LineItem> itemArrayList = new ArrayList<LineItem>();

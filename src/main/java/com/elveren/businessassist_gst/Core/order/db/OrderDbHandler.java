@@ -534,7 +534,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
     /**
      * Returns an empty InvoiceDetails, never null, when no order has this id.
      */
-    public InvoiceDetails getOrder2(int orderId) {
+    public InvoiceDetails getOrderById(int orderId) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         InvoiceDetails order = new InvoiceDetails();
@@ -611,7 +611,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
     /**
      * Any trimmed field that is null throws, and the method then returns 0 with nothing inserted.
      */
-    public long insertOrder2(InvoiceDetails order) {
+    public long insertOrderRecord(InvoiceDetails order) {
         SQLiteDatabase db = null;
         long orderItemID;
         try {
@@ -677,7 +677,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
     /**
      * Returns the order with the highest order_id, or an empty object when the table is empty.
      */
-    public InvoiceDetails getLastOrder2() {
+    public InvoiceDetails getLatestOrder() {
         SQLiteDatabase db = this.getReadableDatabase();
         InvoiceDetails orderId = new InvoiceDetails();
         String query = "SELECT * FROM osc_orders ORDER BY order_id DESC LIMIT 1";
@@ -852,7 +852,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
 
                     order.setAckNumber(c.getString(8));
                     // Indexes 9 and 10 are crossed relative to the setter names; this matches how
-                    // insertOrder2 fills tax_amount and tax_value.
+                    // insertOrderRecord fills tax_amount and tax_value.
                     order.setAckDate(c.getString(10));
                     order.setQrCode(c.getString(9));
                     order.setIrn(c.getString(11));
@@ -900,7 +900,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
     }
 
 
-    public int deleteOrder2(Integer orderId) {
+    public int deleteOrderById(Integer orderId) {
         SQLiteDatabase db = null;
         int rowId = 0;
         try {

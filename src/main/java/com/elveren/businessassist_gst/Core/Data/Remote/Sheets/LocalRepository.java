@@ -41,14 +41,14 @@ public class LocalRepository {
     }
 
     /**
-     * Despite the name, this inserts the order through insertOrder2 and returns that call's long
+     * Despite the name, this inserts the order through insertOrderRecord and returns that call's long
      * result.
      */
     public long getRecordCount(InvoiceDetails order) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
-            return countStore.insertOrder2(order);
+            return countStore.insertOrderRecord(order);
         }
     }
 
@@ -107,7 +107,7 @@ public class LocalRepository {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return order;
         } else {
-            return countStore.getOrder2(recordId);
+            return countStore.getOrderById(recordId);
         }
     }
 
@@ -243,7 +243,7 @@ public class LocalRepository {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
-            return countStore.deleteOrder2(id);
+            return countStore.deleteOrderById(id);
         }
     }
 
@@ -261,7 +261,7 @@ public class LocalRepository {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return items;
         } else {
-            return recordStore.getOrderItems4(id);
+            return recordStore.getOrderItemsUnsorted(id);
         }
     }
 
@@ -333,14 +333,14 @@ public class LocalRepository {
     }
 
     /**
-     * Returns the last stored order via getLastOrder2, or a blank record in web mode.
+     * Returns the last stored order via getLatestOrder, or a blank record in web mode.
      */
     public InvoiceDetails getDefaultRecord() {
         InvoiceDetails record = new InvoiceDetails();
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return record;
         } else {
-            return countStore.getLastOrder2();
+            return countStore.getLatestOrder();
         }
     }
 
