@@ -483,7 +483,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             Log.d("Check7", "Check");
             org.apache.poi.hssf.usermodel.HSSFCellStyle style9 = createTotalStyle(workbook);
             Log.d("Check9", "Check");
-            org.apache.poi.hssf.usermodel.HSSFCellStyle style8 = createTotalStyle2(workbook, boldFont);
+            org.apache.poi.hssf.usermodel.HSSFCellStyle style8 = createCenteredBorderedStyle(workbook, boldFont);
             org.apache.poi.hssf.usermodel.HSSFCellStyle style5 = createBoldStyle(workbook, boldFont);
             Log.d("Check12", "Check");
             org.apache.poi.hssf.usermodel.HSSFCellStyle style7 = createCellStyle(workbook, boldFont);
@@ -1850,7 +1850,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         return style22;
     }
 
-    private org.apache.poi.hssf.usermodel.HSSFCellStyle createTotalStyle2(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
+    private org.apache.poi.hssf.usermodel.HSSFCellStyle createCenteredBorderedStyle(org.apache.poi.hssf.usermodel.HSSFWorkbook workbook, org.apache.poi.hssf.usermodel.HSSFFont f) {
         org.apache.poi.hssf.usermodel.HSSFCellStyle style8 = workbook.createCellStyle();
         style8.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.forInt((short) 2));
         style8.setBorderRight(org.apache.poi.ss.usermodel.BorderStyle.valueOf((short) 7));

@@ -950,11 +950,11 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         updateCompanyVisibility(totalQtyValue, Qty, qtyLayout, view1);
         updateLitreVisibility(totalVolumeValue, Litre, litreLayout, view1);
         updateSubTotal(totalAmountValue, subTotalText, amountLayout, view1);
-        // updateTaxVisibility2 runs only when the tax list is empty; a non-empty list is shown
+        // updateTaxAmountVisibility runs only when the tax list is empty; a non-empty list is shown
         // through orderTotalTax_preview instead.
         if(cartItems!=null) {
             if (cartItems.size() == 0) {
-                updateTaxVisibility2(GstText, GstValue, view1, GstCalc);
+                updateTaxAmountVisibility(GstText, GstValue, view1, GstCalc);
             }
         }
         updateTaxVisibility(GrandTotalText, GrandTotalValue, view4, GrandTotalCalc);
@@ -1644,7 +1644,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * Clears the stored cart, moves the spinner back to its first entry and empties the comment
      * box.
      */
-    private void resetForm2() {
+    private void clearCartAndForm() {
         this.cartStore.clearCartItems();
         this.customerSpinner.setSelection(0);
         this.commentEdit.setText("");
@@ -3913,7 +3913,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * The lists are created before initSections runs, so every later setup step and listener finds
      * non-null, empty collections.
      */
-    private void initViews2() {
+    private void setupForm() {
         setupActionBar();
         selectedItems = new ArrayList<>();
         cartProductList = new ArrayList<>();
@@ -4209,7 +4209,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                     } else
                         releaseStreams();
                 }
-                resetForm2();
+                clearCartAndForm();
                 Toast.makeText(getActivity(), getActivity().getString(R.string.order_saved), Toast.LENGTH_SHORT).show();
                 // After a successful save, the screen named "Tax Order Form" is opened again with
                 // no arguments.
@@ -4289,7 +4289,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 }
             }
 
-            resetForm2();
+            clearCartAndForm();
             cartStore.clearCartItems();
             Toast.makeText(getActivity(), getActivity().getString(R.string.order_updated), Toast.LENGTH_SHORT).show();
             getActivity().getSupportFragmentManager().popBackStack();
@@ -4411,7 +4411,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * amountText when taxes are selected, or else the first filtered item's footnote; with
      * neither, the views are hidden.
      */
-    private void updateTaxVisibility2(TextView litre, TextView amount, View order_total_line, TextView litre_text) {
+    private void updateTaxAmountVisibility(TextView litre, TextView amount, View order_total_line, TextView litre_text) {
         String totalAmount = cartStore.getTotalAmount();
         if (totalAmount == null || totalAmount.equals("") || totalAmount.equals("0")) {
             litre.setVisibility(View.GONE);
@@ -4786,7 +4786,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private void loadArguments() {
         // Nothing is read when there are no arguments or no flag key. Any flag other than update
-        // clears formMode and resets the form through resetForm3.
+        // clears formMode and resets the form through resetCustomerAndDiscountSpinners.
         if (this.getArguments() != null) {
             argumentBundle = this.getArguments();
             if (this.getArguments().containsKey("flag")) {
@@ -4840,7 +4840,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                     loadTextValues();
                 } else {
                     this.formMode = "";
-                    resetForm3();
+                    resetCustomerAndDiscountSpinners();
                 }
             }
         }
@@ -5030,7 +5030,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     /**
      * this function is used for resetting form.
      */
-    private void resetForm3() {
+    private void resetCustomerAndDiscountSpinners() {
         // Customer choice is re-enabled, and the first discount spinner and the customer spinner
         // move back to their first entries.
         customerSpinner.setEnabled(true);
@@ -6071,9 +6071,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        // rootView is assigned before initViews2 runs.
+        // rootView is assigned before setupForm runs.
         rootView = inflater.inflate(R.layout.fragment_tax_order_form, container, false);
-        initViews2();
+        setupForm();
 
         return rootView;
     }
