@@ -739,7 +739,7 @@ public class AppUtils {
      */
     public ConfigData getConfigData() {
         ConfigData configData = new ConfigData();
-        ArrayList<PrintSettings> rows = dbHelper.getEmptyList();
+        ArrayList<PrintSettings> rows = dbHelper.getAppConfigs();
         for (int i = 0; i < rows.size(); i++) {
             PrintSettings row = rows.get(i);
             switch (row.getKey()) {
@@ -811,25 +811,25 @@ public class AppUtils {
         // activity must exist; the rows read through the supplied open database are turned into
         // one PrintSettings by buildSettings.
         BusinessDatabaseHelper dbHelper = new BusinessDatabaseHelper(MainActivity.instance);
-        ArrayList<PrintSettings> emptyList = dbHelper.loadItemRecords(db);
+        ArrayList<PrintSettings> emptyList = dbHelper.readAppConfigs(db);
         PrintSettings aSettings = new PrintSettings();
         return buildSettings(emptyList);
     }
 
 
     public PrintSettings loadSettingsFromDb() {
-        new BusinessDatabaseHelper(context).getEmptyList();
+        new BusinessDatabaseHelper(context).getAppConfigs();
         BusinessDatabaseHelper dbHelper;
         // Binds the helper to MainActivity.instance when set, else SplashScreenActivity.instance,
         // so settings can be loaded during the splash screen before the main activity exists; the
-        // rows from getEmptyList then go through buildSettings.
+        // rows from getAppConfigs then go through buildSettings.
         if(MainActivity.instance!=null){
             dbHelper = new BusinessDatabaseHelper(MainActivity.instance);
         }else{
             dbHelper = new BusinessDatabaseHelper(SplashScreenActivity.instance);
         }
 
-        ArrayList<PrintSettings> emptyList = dbHelper.getEmptyList();
+        ArrayList<PrintSettings> emptyList = dbHelper.getAppConfigs();
 
         PrintSettings aSettings = new PrintSettings();
 

@@ -795,7 +795,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         return productList;
     }
 
-    public int getDefaultCount() {
+    public int getProductCommissionCount() {
         // Rows of osc_product_commission; the callers go on to getCommissions when there are any.
         SQLiteDatabase db = this.getReadableDatabase();
         int count = (int) DatabaseUtils.queryNumEntries(db, "osc_product_commission");
@@ -2940,7 +2940,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
             db.beginTransaction();
             // Settings are read through the same open connection before any write, so they come
             // from inside the transaction.
-            ArrayList<PrintSettings> items = loadItemRecords(db);
+            ArrayList<PrintSettings> items = readAppConfigs(db);
             PrintSettings appConfigModel = new AppUtils(MainActivity.instance).buildSettings(items);
             updatePurchaseOrder(orderDetails, db);
             // Existing items for this order id are deleted before the new list is inserted.
@@ -3068,7 +3068,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         final SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
-            ArrayList<PrintSettings> items = loadItemRecords(db);
+            ArrayList<PrintSettings> items = readAppConfigs(db);
             PrintSettings appConfigModel = new AppUtils(MainActivity.instance).buildSettings(items);
             insertOrderItems(orderItemList, db);
             if (custDetails.getCode() != null) {
@@ -3112,7 +3112,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
-            ArrayList<PrintSettings> items = loadItemRecords(db);
+            ArrayList<PrintSettings> items = readAppConfigs(db);
             PrintSettings appConfigModel = new AppUtils(MainActivity.instance).buildSettings(items);
             insertPurchaseOrderItems(orderItemList, db);
             if (invenItem != null) {
@@ -3644,7 +3644,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public ArrayList<PrintSettings> getEmptyList() {
+    public ArrayList<PrintSettings> getAppConfigs() {
         ArrayList<PrintSettings> list = new ArrayList<PrintSettings>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_APP_CONFIG_DATA, new String[]{"config_name", "config_value"}, null, null, null, null, null);
@@ -4141,10 +4141,10 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Always returns an empty list. The database argument is not read.
      */
-    public ArrayList<PrintSettings> loadItemRecords(SQLiteDatabase database)
+    public ArrayList<PrintSettings> readAppConfigs(SQLiteDatabase database)
     {
         ArrayList<PrintSettings> settingsArrayList = new ArrayList<PrintSettings>();
-        // The settings rows as getEmptyList reads them, on the caller's open database, which
+        // The settings rows as getAppConfigs reads them, on the caller's open database, which
         // stays open for the caller's transaction.
         Cursor cursor = database.query(TABLE_APP_CONFIG_DATA, new String[]{"config_name", "config_value"}, null, null, null, null, null);
         try {
@@ -8768,7 +8768,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * the customer attributes, second-language names, commissions and stock, since the sample data
      * loader (ImportDataFragment, flag "customerProduct") fills only the tables it finds empty.
      */
-    public void loadDemoData() {
+    public void clearDataForDemo() {
         deleteAllData();
         SQLiteDatabase db = this.getWritableDatabase();
         for (String table : new String[]{"osc_master_attributes", TABLE_PRODUCT_LANGUAGE, "osc_product_commission", "osc_inventory"}) {

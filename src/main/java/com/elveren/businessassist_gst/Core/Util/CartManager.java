@@ -129,7 +129,7 @@ public class CartManager {
      */
     private void collectProducts(ArrayList<ProductRecord> target, ArrayList<ProductRecord> source, ArrayList<ProductItem> names){
         // The count is read once per group, not once per record.
-        int definedProducts = this.productStore.getDefaultCount();
+        int definedProducts = this.productStore.getProductCommissionCount();
         for(int j = 0; j < source.size(); ++j) {
             new ProductRecord();
             ProductRecord p = source.get(j);

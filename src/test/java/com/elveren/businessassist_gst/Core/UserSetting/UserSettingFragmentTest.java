@@ -56,7 +56,7 @@ public class UserSettingFragmentTest {
         AppTestSupport.tap(root, R.id.Switch_total_weight);
 
         String stored = null;
-        for (PrintSettings row : new BusinessDatabaseHelper(main).getEmptyList()) {
+        for (PrintSettings row : new BusinessDatabaseHelper(main).getAppConfigs()) {
             if ("is_total_weight_visible".equals(row.getKey())) {
                 stored = row.getValue();
             }

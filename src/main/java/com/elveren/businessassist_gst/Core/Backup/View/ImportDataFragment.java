@@ -500,7 +500,7 @@ public class ImportDataFragment extends Fragment {
             if (dbHelper == null) {
                 dbHelper = new BusinessDatabaseHelper(MainActivity.instance);
             }
-            int commissionCount = dbHelper.getDefaultCount();
+            int commissionCount = dbHelper.getProductCommissionCount();
             if (commissionCount == 0) {
                 duplicateView.setVisibility(View.GONE);
                 startCommissionImport(validLines, true, failedEntries, csv);
@@ -632,7 +632,7 @@ public class ImportDataFragment extends Fragment {
                             // of a new list, so failures from an earlier stage stay in that list.
                             startLanguageImport(languageArrayList, Boolean.valueOf(true), failedEntries, csvLineArray);
                         } else {
-                            int productCommission = dbHelper.getDefaultCount();
+                            int productCommission = dbHelper.getProductCommissionCount();
                             if (productCommission == 0) {
                                 ArrayList<ProductCategory> commissionProducts = new ArrayList<>();
                                 InputStream is = getResources().openRawResource(R.raw.sample_commission);
@@ -1099,7 +1099,7 @@ public class ImportDataFragment extends Fragment {
 
         if (flag.equals("customerProduct")) {
 
-            int products = dbHelper.getDefaultCount();
+            int products = dbHelper.getProductCommissionCount();
             if (products == 0) {
                 loadSampleData();
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.secondary_language_product_data), Toast.LENGTH_SHORT).show();

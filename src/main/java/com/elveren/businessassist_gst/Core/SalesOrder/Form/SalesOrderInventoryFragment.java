@@ -338,7 +338,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     }
 
     private ArrayList<ProductRecord> applyProductRates(ArrayList<ProductRecord> list) {
-        if (orderHelper.getDefaultCount() > 0) {
+        if (orderHelper.getProductCommissionCount() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 ProductRecord object = new ProductRecord();
                 object = list.get(i);

@@ -162,7 +162,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
             db.beginTransaction();
             // The settings row is read inside the transaction so that the QR-code check below sees
             // the same database state as the writes that follow.
-            ArrayList<PrintSettings> items = loadItemRecords(db);
+            ArrayList<PrintSettings> items = readAppConfigs(db);
             PrintSettings config = new AppUtils(MainActivity.instance).buildSettings(items);
 
             updateOrderRecord(order, db);
@@ -271,7 +271,7 @@ public class OrderDbHandler extends BusinessDatabaseHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
-            ArrayList<PrintSettings> items = loadItemRecords(db);
+            ArrayList<PrintSettings> items = readAppConfigs(db);
             PrintSettings config = new AppUtils(MainActivity.instance).buildSettings(items);
 
             insertOrderLineItems(getOrderItems, db);

@@ -292,7 +292,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 if (MainActivity.menuItem != null)
                     MainActivity.menuItem.setVisible(false);
                 // delete the local data, as the connector's demo button does.
-                dbHelper.loadDemoData();
+                dbHelper.clearDataForDemo();
                 // finally close the dialog.
                 dialog.dismiss();
                 // restart the main screen, which loads the demo store's sample data

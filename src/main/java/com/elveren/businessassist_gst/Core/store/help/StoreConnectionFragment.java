@@ -425,7 +425,7 @@ public class StoreConnectionFragment extends Fragment implements View.OnClickLis
                 storeDatabase.resetStoreStatus();
                 storeDatabase.setStoreStatus(demoStoreId);
                 Toast.makeText(MainActivity.instance, R.string.url_registered, Toast.LENGTH_SHORT).show();
-                storeDatabase.loadDemoData();
+                storeDatabase.clearDataForDemo();
                 // MainActivity is started again so the screens reload with the demo store, and the
                 // import screen's sample data loader ("customerProduct") fills in its data.
                 startActivity(new Intent(MainActivity.instance, MainActivity.class).putExtra("flag", "customerProduct"));

@@ -79,7 +79,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
     {
         // Rates are filled only when the database reports at least one default entry; otherwise
         // the list is returned unchanged.
-        if (database.getDefaultCount() > 0) {
+        if (database.getProductCommissionCount() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 ProductRecord product = new ProductRecord();
                 product = items.get(i);

@@ -27,7 +27,7 @@ public class ConfigInserter extends BusinessDatabaseHelper {
     }
 
     public PrintSettings newConfigItem() {
-        return new AppUtils(context).buildSettings(getEmptyList());
+        return new AppUtils(context).buildSettings(getAppConfigs());
     }
 
     public void setItems(ArrayList<PrintSettings> Items) {
