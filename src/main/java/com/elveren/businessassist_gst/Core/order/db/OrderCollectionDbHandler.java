@@ -240,12 +240,12 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
      * Both inputs are quote-escaped and null becomes empty. The name is trimmed after escaping and
      * compared ignoring case, while class_id must match exactly.
      */
-    public ArrayList<TextBlock> getOrdersByPartyNameQuery(String classId, String selectPartyName) {
+    public ArrayList<TextBlock> getTaxRatesByClassAndName(String classId, String rateName) {
         ArrayList<TextBlock> itemArrayList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = " SELECT * FROM tax_rate" +
                 " WHERE (" + "(class_id= '" + (classId == null ? "" : classId.replaceAll("'", "''")) + "')" +
-                " AND " + "(name= '" + (selectPartyName == null ? "" : selectPartyName.replaceAll("'", "''")).trim() + "' COLLATE NOCASE))";
+                " AND " + "(name= '" + (rateName == null ? "" : rateName.replaceAll("'", "''")).trim() + "' COLLATE NOCASE))";
 
 
         db.beginTransaction();

@@ -437,7 +437,7 @@ public class LocalRepository {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return records;
         } else {
-            return new OrderCollectionDbHandler(context).getOrdersByPartyNameQuery(category, filter);
+            return new OrderCollectionDbHandler(context).getTaxRatesByClassAndName(category, filter);
         }
     }
 
