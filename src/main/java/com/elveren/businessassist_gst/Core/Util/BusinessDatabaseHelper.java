@@ -1600,7 +1600,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Always returns a new empty list, whatever is stored.
+     * Returns every tax row (id, label and name), by id.
      */
     public ArrayList<ProductAlias> getTaxes() {
         ArrayList<ProductAlias> taxes = new ArrayList<>();
@@ -4139,7 +4139,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Always returns an empty list. The database argument is not read.
+     * Returns the config name/value rows, read on the caller's open database.
      */
     public ArrayList<PrintSettings> readAppConfigs(SQLiteDatabase database)
     {
