@@ -587,7 +587,6 @@ public class CartManager {
                         isProdInCart = true;
                         break;
                     }
-                    isProdInCart.booleanValue();
                 }
             }
         }catch(Exception e){

@@ -1548,7 +1548,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             // and title are skipped, so only the other rows are added.
             if (this.formMode.equals("update") && isNewOrder.equals(false)) {
                 for (int t = 0; t < cartItems.size(); t++) {
-                    if (!hasTaxDetail(cartItems.get(t).getDetail(), cartItems.get(t).getTitle()).booleanValue()) {
+                    if (!hasTaxDetail(cartItems.get(t).getDetail(), cartItems.get(t).getTitle())) {
                         tax = new TaxLine();
                         tax.setSequence(orderNumber);
                         tax.setCgstText("Percent");
@@ -3741,7 +3741,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                                         for(int j=0;j<result.size();j++) {
                                             if(result.get(j).getDescription().trim().toLowerCase().equals(jObjStucture.getString("product_ShortName").trim().toLowerCase()))
                                             {
-                                                itemAmount = String.valueOf(Float.valueOf(productQty).floatValue() * result.get(j).getRate().floatValue());
+                                                itemAmount = String.valueOf(Float.parseFloat(productQty) * result.get(j).getRate());
                                                 itemRate = String.valueOf(result.get(j).getRate());
                                             }
                                         }
@@ -4098,7 +4098,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private void showConfirmDialog(final String orderData) {
         String confMessage = getActivity().getString(R.string.Confirmation_msg);
-        if (formMode.equals("update") && !isNewOrder.booleanValue())
+        if (formMode.equals("update") && !isNewOrder)
             confMessage = getActivity().getString(R.string.Confirmation_order_update);
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(getActivity().getString(R.string.Confirmation))

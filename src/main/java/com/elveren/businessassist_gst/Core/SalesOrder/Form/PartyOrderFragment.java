@@ -278,8 +278,8 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             if (fields != null && fields.size() > 0) {
                 // getAddresses is called twice, once for each half of the pair. The two results
                 // are built from the same fields.
-                String acBilling = (String) getAddresses(fields).first;
-                String acShipping = (String) getAddresses(fields).second;
+                String acBilling = getAddresses(fields).first;
+                String acShipping = getAddresses(fields).second;
                 if (!acBilling.trim().equals("")) {
                     res += "\n" + getActivity().getString(R.string.billing_address_order_detail) + " " + acBilling;
                     productGroup.setGrade(getActivity().getString(R.string.billing_address_order_detail) + " " + acBilling);

@@ -2418,7 +2418,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 numberText = numberToWords(result) + " point " + numberToWords(values2[1]);
             }
         } else {
-            numberText = numberToWords(Integer.valueOf(incomingAmount).intValue());
+            numberText = numberToWords(Integer.parseInt(incomingAmount));
         }
         // The bracket in the words row shows currencySymbol, and the spelled-out number goes in
         // the following cell in font1.
@@ -2673,7 +2673,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 numberText = numberToWords(whole2) + " point " + numberToWords(numberInts[1]);
             }
         } else {
-            numberText = numberToWords(Integer.valueOf(amountValue).intValue());
+            numberText = numberToWords(Integer.parseInt(amountValue));
         }
         cell.setCellValue(numberText);
     }
@@ -3791,7 +3791,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		CustomerDetails customer;
 		// Stock is deducted only when both inventory and stock deduction are enabled.
 		// booleanValue() throws NullPointerException if either flag is null.
-		if (settings.isInventoryEnabled().booleanValue() && settings.isStockDeductEnabled().booleanValue()) {
+		if (settings.isInventoryEnabled() && settings.isStockDeductEnabled()) {
 			stockStatus = "stock_deduct";
 		}
 		// An empty cart discount is stored as "0". For example, "" gives "0" and "15" gives "15".
@@ -3820,7 +3820,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		req.setCessAmount("0");
 		// The tax amount is copied from the cart only when tax is enabled and the cart value is
 		// non-empty. In every other case it is "0".
-		if (settings.isTaxEnabled().booleanValue()) {
+		if (settings.isTaxEnabled()) {
 			String qty = "0";
 			if (!cartStore.getTaxAmount().equals("")) {
 				qty = cartStore.getTaxAmount();

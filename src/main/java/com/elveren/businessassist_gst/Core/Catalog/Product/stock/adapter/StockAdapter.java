@@ -268,7 +268,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 productJson = null;
                 try {
                     if (responseCode.first != null) {
-                        String responseMessage = (String) responseCode.first;
+                        String responseMessage = responseCode.first;
                         Log.d("Response",""+responseMessage);
 
                         productJson = new JSONObject(responseMessage);
@@ -394,7 +394,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 String message =null;
                 try {
                     if (responseCode.first != null) {
-                        String responseMessage = (String) responseCode.first;
+                        String responseMessage = responseCode.first;
                         Log.d("Response", "" + responseMessage);
 
                         message = new JSONObject(responseMessage).getString("message");
