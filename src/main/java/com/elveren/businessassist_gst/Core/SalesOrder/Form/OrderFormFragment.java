@@ -538,7 +538,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         discountSpinner2 = (Spinner) addTaxDialog.findViewById(R.id.spinner_discount_type);
         discountInputLayout = (TextInputLayout) addTaxDialog.findViewById(R.id.input_discount);
         discountEdit = (EditText) addTaxDialog.findViewById(R.id.edit_discount);
-        final ImageView saveButton = (ImageView) addTaxDialog.findViewById(R.id.btnClose_tax);
+        final ImageView closeButton = (ImageView) addTaxDialog.findViewById(R.id.btnClose_tax);
         final Button save_tax = (Button) addTaxDialog.findViewById(R.id.btn_save_discount);
         final Button cancel_tax = (Button) addTaxDialog.findViewById(R.id.btn_cancel_discount);
 
@@ -590,9 +590,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        // Despite its variable name, this close icon only dismisses the dialog without applying
+        // The close icon only dismisses the dialog without applying
         // anything, the same as the cancel button.
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addTaxDialog.dismiss();
@@ -883,9 +883,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        // Despite its name, view holds the number of product rows.
-        int view = productContacts.size();
-        if (view == 0) {
+        int productRowCount = productContacts.size();
+        if (productRowCount == 0) {
             productTextView.setVisibility(View.GONE);
             view1.setVisibility(View.GONE);
             productListLayout.setVisibility(View.GONE);
@@ -2047,9 +2046,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * the adapter and applies taxes.
      */
     private void showProductList(Dialog builderPro, ArrayList<ProductRecord> refPrdc, Boolean checkRates) {
-        // Despite its name, this stays true while every rate is usable and turns false at the
+        // This stays true while every rate is usable and turns false at the
         // first entry whose rate is empty, has more than one dot, or parses to zero.
-        Boolean isRateNull = true;
+        Boolean ratesUsable = true;
         JSONArray jsonArray = cartSharePref.loadCartItems();
         if (jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -2071,7 +2070,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
                     }
                     // Reached for an empty rate or for a rate that failed the dot or zero test.
-                    isRateNull = false;
+                    ratesUsable = false;
                     break;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2079,7 +2078,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             }
 
         }
-        if (checkRates && !isRateNull) {
+        if (checkRates && !ratesUsable) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.insert_rate), Toast.LENGTH_LONG).show();
         } else {
 
