@@ -258,7 +258,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             res += "\n" + getActivity().getString(R.string.order_date_collon) + " " + formatHelper.toMonthDate(orderDate);
             String customer = orders.get(orderCount).getBuyerState();
             String deliveryDate = orders.get(orderCount).getBuyerAddress();
-            productGroup.setGroupLabel2(deliveryDate);
+            productGroup.setDeliveryDate(deliveryDate);
             if ((deliveryDate != null && !deliveryDate.equals("")))
                 res += "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate;
 
@@ -476,7 +476,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             } else {
                 res += "\n" + getActivity().getString(R.string.comment) + " " + orders.get(orderCount).getDispatchPlace().trim() + "\n\n";
             }
-            productGroup.setPricingTier(orders.get(orderCount).getDispatchPlace().trim());
+            productGroup.setComment(orders.get(orderCount).getDispatchPlace().trim());
             previewItems.add(productGroup);
         }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class ProductGroup {
     private String groupCode;
     private String lotNumber;
-    private String pricingTier;
+    private String comment;
     private String grade;
     private String taxClass;
     private String origin;
@@ -69,12 +69,12 @@ public class ProductGroup {
         return groupCode;
     }
 
-    public void setPricingTier(String pricingTier) {
-        this.pricingTier = pricingTier;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public String getPricingTier() {
-        return pricingTier;
+    public String getComment() {
+        return comment;
     }
 
     public void setTaxClass(String taxClass) {
@@ -199,21 +199,21 @@ public class ProductGroup {
     }
 
     private String shippingAmount;
-    private String groupLabel2;
+    private String deliveryDate;
 
     public String getCommentSource() {
-        return pricingTier;
+        return comment;
     }
 
     public String getDeliveryDate() {
-        return groupLabel2;
+        return deliveryDate;
     }
 
     public String getShippingAmount() {
         return shippingAmount;
     }
 
-    public void setGroupLabel2(String groupLabel2) {
-        this.groupLabel2 = groupLabel2;
+    public void setDeliveryDate(String deliveryDate) {
+        this.deliveryDate = deliveryDate;
     }
 }
