@@ -22,15 +22,15 @@ public class CatalogLookup
         store = new CategoryService(context);
     }
 
-    public int lookupId(String item)
+    public int deleteCategory(String item)
     {
-        // Despite the name, this deletes the named category and returns the service's result.
+        // Deletes the named category and returns the service's result.
         return store.deleteCategory(item);
     }
 
-    public int lookupIdWithin(String oldName, String newName)
+    public int renameCategory(String oldName, String newName)
     {
-        // Renames oldName to newName in the store rather than looking anything up.
+        // Renames oldName to newName in the store.
         return store.renameCategory(oldName, newName);
     }
 

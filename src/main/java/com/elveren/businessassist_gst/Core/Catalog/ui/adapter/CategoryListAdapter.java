@@ -172,7 +172,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                         final String catName = edit.getText().toString();
                         // An empty name is refused, but whitespace-only text passes this check.
                         if (!catName.equals("")) {
-                            facade.lookupIdWithin(categoryName, catName);
+                            facade.renameCategory(categoryName, catName);
                             // The screen is reopened after each change rather than updating this
                             // adapter's lists in place.
                             navigator.openScreen("category_list",null);
@@ -211,7 +211,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 btnDelOk.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         String categoryName = categories.get(position).trim();
-                        facade.lookupId(categoryName);
+                        facade.deleteCategory(categoryName);
                         Toast.makeText(context,context.getString(R.string.category_delete_toast), Toast.LENGTH_SHORT).show();
                         dialogClose1.dismiss();
                         navigator.openScreen("category_list",null);
@@ -229,7 +229,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                             Toast.makeText(context,context.getString(R.string.category_validation_toast), Toast.LENGTH_SHORT)
                                     .show();
                         } else {
-                            facade.lookupIdWithin(categoryName, newCategoryName);
+                            facade.renameCategory(categoryName, newCategoryName);
                             Toast.makeText(context,context.getString(R.string.products_moved_toast), Toast.LENGTH_SHORT).show();
                            dialogClose1.dismiss();
                             navigator.openScreen("category_list",null);
