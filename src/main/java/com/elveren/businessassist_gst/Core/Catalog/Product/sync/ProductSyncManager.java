@@ -687,9 +687,9 @@ public class ProductSyncManager {
     }
 
     /**
-     * Despite the name, this sets rangeStart, which startSheetSync passes as the range start.
+     * Sets rangeStart, which startSheetSync passes as the range start.
      */
-    public void setTitle(String rangeStart) {
+    public void setRangeStart(String rangeStart) {
         this.rangeStart = rangeStart;
     }
 
@@ -794,10 +794,10 @@ public class ProductSyncManager {
     }
 
     /**
-     * Despite the name, this sets rangeEnd. startSizeSync passes rangeEnd as the sheet title
+     * Sets rangeEnd. startSizeSync passes rangeEnd as the sheet title
      * argument, not sheetTitle.
      */
-    public void setSheetTitle(String rangeEnd) {
+    public void setRangeEnd(String rangeEnd) {
         this.rangeEnd = rangeEnd;
     }
 
