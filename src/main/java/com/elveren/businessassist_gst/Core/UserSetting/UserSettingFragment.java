@@ -467,8 +467,8 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
 
     /**
      * The amount value is passed for both of the last two parameters in both lookups. For every
-     * row that productLanguageExists reports, the integer returned by countPriceMatches is handed
-     * to countPriceRowsById and that result is discarded. No toast is shown.
+     * row that productLanguageExists reports, the integer returned by findLanguageProductId is handed
+     * to deleteProductLanguage and that result is discarded. No toast is shown.
      */
     private void deleteLanguageProducts(ArrayList<ProductLanguage> productList) {
         for (int l = 0; l < productList.size(); l++) {
@@ -476,8 +476,8 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             String price = productList.get(l).getPrice();
             String amount = productList.get(l).getAmount();
             if (settingsHelper.productLanguageExists(price, productName, amount, amount)) {
-                int productId = productRepository.countPriceMatches(price, productName, amount, amount);
-                productRepository.countPriceRowsById(productId);
+                int productId = productRepository.findLanguageProductId(price, productName, amount, amount);
+                productRepository.deleteProductLanguage(productId);
             }
         }
     }

@@ -158,7 +158,7 @@ public class ProductSyncManager {
 
 
     public int countPriceMatches(String productName, String category, String scriptName, String price) {
-        return priceRepository.update(productName, category, scriptName, price);
+        return priceRepository.getLanguageProductId(productName, category, scriptName, price);
     }
     public Double getStockAmount(String itemName, String warehouse) {
         return stockRepository.findPrice(itemName, warehouse);
@@ -170,7 +170,7 @@ public class ProductSyncManager {
         return stockRepository.findCodes(firstLetter);
     }
     public ProductLanguage findPriceRow(String productName, String category, String scriptName, String price) {
-        return priceRepository.create(productName, category, scriptName, price);
+        return priceRepository.getLanguageProduct(productName, category, scriptName, price);
     }
 
 
@@ -850,7 +850,7 @@ public class ProductSyncManager {
         return repository.getTierRateByGroup(productName, itemNumber, batchNumber,price,quantity);
     }
     public ArrayList<FailedEntry> filterPriceRows(ProductLanguage entry, ArrayList<FailedEntry> rows) {
-        return priceRepository.search(entry, rows);
+        return priceRepository.saveProductLanguage(entry, rows);
     }
 
     public ArrayList<FailedEntry> mergeBaseEntries(ArrayList<ProductDetails> products, ArrayList<FailedEntry> entries) {

@@ -36,14 +36,14 @@ public class ProductRepository {
     }
 
     /**
-     * Despite its name this looks a language row up through getProductLanguage rather than
+     * Looks a language row up through getLanguageProduct rather than
      * inserting one; use insert() to add.
      */
-    public ProductLanguage create(String name, String code, String defined, String languageInEnglish){
+    public ProductLanguage getLanguageProduct(String name, String code, String defined, String languageInEnglish){
         return database.getLanguageProduct(name,code,defined,languageInEnglish);
     }
 
-    public int update(String productName, String code, String defined, String languageInEnglish){
+    public int getLanguageProductId(String productName, String code, String defined, String languageInEnglish){
         return database.getLanguageProductId(productName,code,defined,languageInEnglish);
     }
 
@@ -58,23 +58,23 @@ public class ProductRepository {
         this.selectedId = selectedId;
     }
 
-    public ArrayList<FailedEntry> search(ProductLanguage productLanguage,ArrayList<FailedEntry> circles){
+    public ArrayList<FailedEntry> saveProductLanguage(ProductLanguage productLanguage,ArrayList<FailedEntry> circles){
         return database.saveProductLanguage(productLanguage,circles);
     }
 
     public Boolean exists(String code, String name, String productInEnglish, String defined) { return  database.isLanguageProductExist(code,name,productInEnglish,defined); }
 
     /**
-     * Looks up the id of the language row that matches these four values (same lookup as update).
+     * Looks up the id of the language row that matches these four values (same lookup as getLanguageProductId).
      */
-    public int countPriceMatches(String code, String name, String productInEnglish, String defined) {
+    public int findLanguageProductId(String code, String name, String productInEnglish, String defined) {
         return database.getLanguageProductId(code, name, productInEnglish, defined);
     }
 
     /**
      * Deletes the language row with this id and returns how many rows were removed.
      */
-    public int countPriceRowsById(int id) {
+    public int deleteProductLanguage(int id) {
         return database.deleteProductLanguage(id);
     }
 
