@@ -137,7 +137,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
             if (productRecord.getReference() != null && !productRecord.getReference().equals("")) {
                 // A null result means no translation row exists for this product and language;
                 // each branch below treats that case differently.
-                ProductLanguage productDescription = productManager.findPriceRow(productRecord.getDescription(), productRecord.getReference(), selectedLanguage.getName(),selectedLanguage.getCode());
+                ProductLanguage productDescription = productManager.getLanguageProduct(productRecord.getDescription(), productRecord.getReference(), selectedLanguage.getName(),selectedLanguage.getCode());
                 ProductLanguage productLanguage;
                 //Filter Case
                 if (!filterBy.equals("")) {
@@ -438,7 +438,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
     private void loadProductsAndUpdateVisibility() {
         productManager.setStartRow(1);
 
-        if (productManager.getPriceRowCount() > 0) {
+        if (productManager.countProductLanguages() > 0) {
             reloadProducts();
             recycleLayout.setVisibility(View.VISIBLE);
             noProductsLabel.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
             ProductRecord productRecord = new ProductRecord();
             productRecord = list.get(i);
             if (productRecord.getReference() != null && !productRecord.getReference().equals("")) {
-                ProductLanguage productDescription = productManager.findPriceRow(productRecord.getDescription(), productRecord.getReference(), selectedLanguage.getName(),selectedLanguage.getCode());
+                ProductLanguage productDescription = productManager.getLanguageProduct(productRecord.getDescription(), productRecord.getReference(), selectedLanguage.getName(),selectedLanguage.getCode());
                 ProductLanguage productLanguage = new ProductLanguage();
                 if (productDescription != null) {
                     if (productDescription.getProductId() != null) {

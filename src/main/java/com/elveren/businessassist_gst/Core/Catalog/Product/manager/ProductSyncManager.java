@@ -157,7 +157,7 @@ public class ProductSyncManager {
 
 
 
-    public int countPriceMatches(String productName, String category, String scriptName, String price) {
+    public int getLanguageProductId(String productName, String category, String scriptName, String price) {
         return priceRepository.getLanguageProductId(productName, category, scriptName, price);
     }
     public Double getStockAmount(String itemName, String warehouse) {
@@ -169,7 +169,7 @@ public class ProductSyncManager {
     public ArrayList<String> listStockNames(String firstLetter) {
         return stockRepository.findCodes(firstLetter);
     }
-    public ProductLanguage findPriceRow(String productName, String category, String scriptName, String price) {
+    public ProductLanguage getLanguageProduct(String productName, String category, String scriptName, String price) {
         return priceRepository.getLanguageProduct(productName, category, scriptName, price);
     }
 
@@ -790,7 +790,7 @@ public class ProductSyncManager {
         repository.setGroupId(startRow);
         return repository.countProducts();
     }
-    public int countPriceRows(ProductLanguage language) {
+    public int saveLanguage(ProductLanguage language) {
         return priceRepository.insert(language);
     }
     /**
@@ -837,7 +837,7 @@ public class ProductSyncManager {
         repository.setUpdating(importFlag);
         return repository.getProductsAndTiers(groupId, itemName, status);
     }
-    public Boolean checkPriceExists(String productName, String category, String scriptName, String price) {
+    public Boolean isLanguageProductExist(String productName, String category, String scriptName, String price) {
         return priceRepository.exists(productName, category, scriptName, price);
     }
 
@@ -849,7 +849,7 @@ public class ProductSyncManager {
     public String buildProductKey(String productName, String itemNumber, String batchNumber, String price, Integer quantity) {
         return repository.getTierRateByGroup(productName, itemNumber, batchNumber,price,quantity);
     }
-    public ArrayList<FailedEntry> filterPriceRows(ProductLanguage entry, ArrayList<FailedEntry> rows) {
+    public ArrayList<FailedEntry> saveProductLanguage(ProductLanguage entry, ArrayList<FailedEntry> rows) {
         return priceRepository.saveProductLanguage(entry, rows);
     }
 
@@ -859,7 +859,7 @@ public class ProductSyncManager {
     public ArrayList<FailedEntry> mergeStockRows(ArrayList<ProductItem> rows, ArrayList<FailedEntry> entries, Boolean adjustQuantity) {
         return stockRepository.matchItems(rows, entries, adjustQuantity);
     }
-    public int countPriceRowsById(Integer id) {
+    public int deleteProductLanguage(Integer id) {
         return priceRepository.deleteById(id);
     }
 
@@ -887,7 +887,7 @@ public class ProductSyncManager {
      * The price repository is scoped to startRow before counting, so setStartRow decides which
      * group is counted.
      */
-    public int getPriceRowCount() {
+    public int countProductLanguages() {
         priceRepository.setSelectedId(Integer.valueOf(startRow));
         return priceRepository.count();
     }
