@@ -63,7 +63,7 @@ public class ProductDatabase extends BusinessDatabaseHelper {
 
         return product_name;
     }
-    public ArrayList<ProductRecord> getAllProducts3() {
+    public ArrayList<ProductRecord> getProductsHavingCode() {
         ArrayList<ProductRecord> resultList = new ArrayList<ProductRecord>();
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();

@@ -123,7 +123,7 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
      * With any non-zero limit this counts at most one row (LIMIT 1, not the stored limit), so the
      * result is 0 or 1; with limit 0 it is the full row count.
      */
-    public int getProductCount3() {
+    public int countProducts() {
         int count = 0;
         String countQuery = "";
         if (limit != 0) {

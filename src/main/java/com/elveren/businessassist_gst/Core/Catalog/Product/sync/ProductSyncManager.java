@@ -483,7 +483,7 @@ public class ProductSyncManager {
     public int getProductCount() {
         int products = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            products = contextDbHandler.getProductCount3();
+            products = contextDbHandler.countProducts();
         return products;
     }
 
@@ -812,10 +812,10 @@ public class ProductSyncManager {
         return deleteId;
     }
 
-    public ArrayList<ProductRecord> getCategories() {
+    public ArrayList<ProductRecord> getProductsHavingCode() {
         ArrayList<ProductRecord> products = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            products = productDatabase.getAllProducts3();
+            products = productDatabase.getProductsHavingCode();
         return products;
     }
 
@@ -933,7 +933,7 @@ public class ProductSyncManager {
         int count = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             mainDbHandler.setLimit(pageNumber);
-            count = mainDbHandler.getProductCount3();
+            count = mainDbHandler.countProducts();
         }
         return count;
     }
