@@ -193,13 +193,13 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
      * the database are deleted and missing pairs are skipped silently. No toast is shown, unlike
      * the vendor, broker, customer and product deletions, and an empty list does nothing.
      */
-    private void deleteCommissionRates(ArrayList<ProductItem> commissionList) {
-        for (int l = 0; l < commissionList.size(); l++) {
-            String productCode = commissionList.get(l).getProductCode();
-            String productName = commissionList.get(l).getProductName();
+    private void deleteInventoryRecords(ArrayList<ProductItem> inventoryList) {
+        for (int l = 0; l < inventoryList.size(); l++) {
+            String productCode = inventoryList.get(l).getProductCode();
+            String productName = inventoryList.get(l).getProductName();
             if (settingsHelper.inventoryExists(productName, productCode)) {
-                int commissionId = settingsHelper.getInventoryId(productName, productCode);
-                settingsHelper.deleteInventory(commissionId);
+                int inventoryId = settingsHelper.getInventoryId(productName, productCode);
+                settingsHelper.deleteInventory(inventoryId);
             }
         }
     }
@@ -223,7 +223,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                             removeProductSamples();
                             removeLanguageSamples();
                             removeCommissionSamples();
-                            importCommissionSample();
+                            removeInventorySamples();
                         } else if (message.equals("customer")) {
                             // Customer, broker and vendor choices each run a single removal that
                             // shows its own toast describing the result.
@@ -408,7 +408,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
 
     /**
      * commissionExists and getCommissionId take the product code first and the product name
-     * second, the reverse of the inventory lookups in deleteCommissionRates. parseCommissions keeps
+     * second, the reverse of the inventory lookups in deleteInventoryRecords. parseCommissions keeps
      * the product name in code and the product code in name. Missing pairs are skipped and no
      * toast is shown.
      */
@@ -891,11 +891,11 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
 
     /**
      * Parses sample_inventory with parseStockItems into ProductItem entries and passes them
-     * to deleteCommissionRates, which deletes matching inventory rows; the name does not describe
-     * what the method does. Exceptions from parser creation, resource opening or parsing are
-     * printed and end the method without deleting anything further.
+     * to deleteInventoryRecords, which deletes matching inventory rows. Exceptions from parser
+     * creation, resource opening or parsing are printed and end the method without deleting
+     * anything further.
      */
-    private void importCommissionSample() {
+    private void removeInventorySamples() {
         try {
             ImportDataFragment importDataFragment = new ImportDataFragment();
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
@@ -910,7 +910,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             } finally {
                 ims.close();
             }
-            deleteCommissionRates(stockList);
+            deleteInventoryRecords(stockList);
             Log.d("stockList", "" + stockList);
         } catch (Exception e) {
             e.printStackTrace();
@@ -945,7 +945,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     /**
      * Reads the sample_commission resource through parseCommissions, which gives ProductCategory
      * rows that deleteCommissionRecords removes through deleteProductCommission. In the product
-     * branch it runs just before importCommissionSample, each on its own stream.
+     * branch it runs just before removeInventorySamples, each on its own stream.
      */
     private void removeCommissionSamples() {
         try {
