@@ -753,13 +753,13 @@ public class ProductSyncManager {
      * been called. The sheetIndex passed is the one current when the result arrives, not the one
      * used when the write started.
      */
-    private void writeRowCount(Integer integer){
+    private void reportLanguageProductsWritten(Integer integer){
         sheetData.onLanguageProductsWritten(integer,sheetIndex);
     }
     /**
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
-    private void writeSheetIndex(Integer data){
+    private void reportCommissionsWritten(Integer data){
         sheetData.onCommissionsWritten(data,sheetIndex);
     }
 
@@ -796,7 +796,7 @@ public class ProductSyncManager {
     /**
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
-    private void writeSheetHeader(Integer integer){
+    private void reportInventoryWritten(Integer integer){
         sheetData.onInventoryWritten(integer,sheetIndex);
     }
     /**
@@ -809,7 +809,7 @@ public class ProductSyncManager {
     /**
      * Needs sheetData to be set, and reports against the current sheetIndex.
      */
-    private void writeStatus(Integer integer){
+    private void reportProductsWritten(Integer integer){
         sheetData.onProductsWritten(integer,sheetIndex);
     }
     /**
@@ -938,7 +938,7 @@ public class ProductSyncManager {
      * A new StockListFragment is made only to show the result toast, so it is not the fragment on
      * screen.
      */
-    private void updateProductToDb(ArrayList<FailedEntry> rows) {
+    private void showStockResultToast(ArrayList<FailedEntry> rows) {
         StockListFragment listFragment = new StockListFragment();
 
         listFragment.showResultToast(rows);
@@ -1159,7 +1159,7 @@ public class ProductSyncManager {
         @Override
         public void onNext(Integer integer) {
             Log.d("Response1", "" + integer);
-            writeStatus(integer);
+            reportProductsWritten(integer);
         }
 
         @Override
@@ -1180,7 +1180,7 @@ public class ProductSyncManager {
 
         @Override
         public void onNext(Integer integer) {
-            writeRowCount(integer);
+            reportLanguageProductsWritten(integer);
         }
 
         @Override
@@ -1202,7 +1202,7 @@ public class ProductSyncManager {
         @Override
         public void onNext(Integer integer) {
             Log.d("aa_Response_write", "" + integer);
-            writeSheetIndex(integer);
+            reportCommissionsWritten(integer);
         }
 
         @Override
@@ -1224,7 +1224,7 @@ public class ProductSyncManager {
         @Override
         public void onNext(Integer integer) {
             Log.d("aa_Response_write", "" + integer);
-            writeSheetHeader(integer);
+            reportInventoryWritten(integer);
         }
 
         @Override
@@ -1259,7 +1259,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             StockListFragment.progressDialog.hide();
-            updateProductToDb(entries);
+            showStockResultToast(entries);
         }
     }
 
