@@ -161,10 +161,10 @@ public class ProductSyncManager {
         return priceRepository.getLanguageProductId(productName, category, scriptName, price);
     }
     public Double getStockAmount(String itemName, String warehouse) {
-        return stockRepository.findPrice(itemName, warehouse);
+        return stockRepository.getInventoryQuantity(itemName, warehouse);
     }
-    public Double getStockTotal(String itemName, String groupName) {
-        return stockRepository.findValue(itemName, groupName);
+    public Double getLowStockQty(String itemName, String groupName) {
+        return stockRepository.getLowStockQty(itemName, groupName);
     }
     public ArrayList<String> listStockNames(String firstLetter) {
         return stockRepository.findCodes(firstLetter);
@@ -193,8 +193,8 @@ public class ProductSyncManager {
         return new ProductDatabase(context).getTierListByCode(productCode);
     }
 
-    public Long getStockCount(String productName, int quantity) {
-        return stockRepository.findQuantity(productName, quantity);
+    public Long insertUnitOfMeasurement(String productName, int quantity) {
+        return stockRepository.insertUnitOfMeasurement(productName, quantity);
     }
 
 
@@ -856,8 +856,8 @@ public class ProductSyncManager {
     public ArrayList<FailedEntry> mergeBaseEntries(ArrayList<ProductDetails> products, ArrayList<FailedEntry> entries) {
         return repository.mergeProductsWithItems(products, entries);
     }
-    public ArrayList<FailedEntry> mergeStockRows(ArrayList<ProductItem> rows, ArrayList<FailedEntry> entries, Boolean adjustQuantity) {
-        return stockRepository.matchItems(rows, entries, adjustQuantity);
+    public ArrayList<FailedEntry> saveStockList(ArrayList<ProductItem> rows, ArrayList<FailedEntry> entries, Boolean adjustQuantity) {
+        return stockRepository.saveStockList(rows, entries, adjustQuantity);
     }
     public int deleteProductLanguage(Integer id) {
         return priceRepository.deleteById(id);

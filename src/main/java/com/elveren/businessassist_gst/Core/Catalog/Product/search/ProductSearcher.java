@@ -29,15 +29,15 @@ public class ProductSearcher {
         repository = new ProductSyncManager(scheduler,context);
     }
 
-    public Double findPrice(String type,String code){
+    public Double getInventoryQuantity(String type,String code){
         return repository.getInventoryQuantity(type,code);
     }
 
     /**
-     * The code here is an int, unlike the String codes taken by findPrice and findValue.
+     * The code here is an int, unlike the String codes taken by getInventoryQuantity and getLowStockQty.
      */
-    public Long findQuantity(String type,int code){
-        return repository.countByCode(type,code);
+    public Long insertUnitOfMeasurement(String type,int code){
+        return repository.insertUnitOfMeasurement(type,code);
     }
 
     public ArrayList<String> findCodes(String type){
@@ -45,11 +45,11 @@ public class ProductSearcher {
     }
 
     // the insert argument is passed on to the repository
-    public ArrayList<FailedEntry> matchItems(ArrayList<ProductItem> productItemArrayList, ArrayList<FailedEntry> failedBillEntryArrayList, Boolean insert){
+    public ArrayList<FailedEntry> saveStockList(ArrayList<ProductItem> productItemArrayList, ArrayList<FailedEntry> failedBillEntryArrayList, Boolean insert){
         return repository.saveStockList(productItemArrayList,failedBillEntryArrayList,insert);
     }
 
-    public Double findValue(String type,String code){
+    public Double getLowStockQty(String type,String code){
         return repository.getLowStockQty(type,code);
     }
 }

@@ -530,7 +530,7 @@ public class ProductSyncManager {
         return quantity;
     }
 
-    public Long countByCode(String currentCode, int printSettings) {
+    public Long insertUnitOfMeasurement(String currentCode, int printSettings) {
         Long lastInsertRowId = 0L;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             lastInsertRowId = mainDbHandler.insertUnitOfMeasurement(currentCode,printSettings);

@@ -106,7 +106,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
     private TextInputLayout qtyInputLayout;
     /**
      * Grows by one item per save for the life of the fragment, and the whole list is passed to
-     * mergeStockRows on every save.
+     * saveStockList on every save.
      */
     private ArrayList<ProductItem> stockList;
     private ProductSyncManager stockManager;
@@ -210,14 +210,14 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
      */
     private void loadPurchasePrice() {
         // The unit list comes from listStockNames(""). The spinner is rebuilt only when that list
-        // is non-empty; otherwise getStockCount("Kg", 1) is called and the spinner is left
+        // is non-empty; otherwise insertUnitOfMeasurement("Kg", 1) is called and the spinner is left
         // unchanged.
         unitOptions = stockManager.listStockNames("");
         if (unitOptions.size() > 0) {
 
             setupUnitSpinner(unitOptions);
         } else {
-            stockManager.getStockCount("Kg", 1);
+            stockManager.insertUnitOfMeasurement("Kg", 1);
         }
     }
 
@@ -351,7 +351,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         // Both values are looked up by the current productCode and productName from the last
         // spinner selection.
         purchasePrice = stockManager.getStockAmount(productCode, productName);
-        sellPrice = stockManager.getStockTotal(productCode, productName);
+        sellPrice = stockManager.getLowStockQty(productCode, productName);
         String quantity = qtyEdit.getText().toString();
         Double qty = Double.valueOf(quantity);
         // The stored price is the purchase amount plus the entered quantity: 10.0 and "2.5" give
@@ -369,7 +369,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         stockItem.setBarcode(sqliteDate);
         stockList.add(stockItem);
         // The whole accumulated list is passed with pendingStock and true on every save.
-        stockManager.mergeStockRows(stockList, pendingStock, true);
+        stockManager.saveStockList(stockList, pendingStock, true);
 
 
         Toast.makeText(getActivity(), getActivity().getString(R.string.stock_toast), Toast.LENGTH_SHORT).show();

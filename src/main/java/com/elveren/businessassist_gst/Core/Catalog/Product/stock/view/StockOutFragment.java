@@ -86,7 +86,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
     private ImageView calendarIcon;
     private TextView dateText;
     /**
-     * Grows by one item per save, and the whole list is passed to mergeStockRows each time. It is
+     * Grows by one item per save, and the whole list is passed to saveStockList each time. It is
      * only reset in initData.
      */
     private ArrayList<ProductItem> stockOutItems;
@@ -147,7 +147,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
     }
     /**
      * Builds one ProductItem from the fields set by onItemSelected and checkStockAvailability,
-     * plus the date text as displayed. It appends the item, writes through mergeStockRows with
+     * plus the date text as displayed. It appends the item, writes through saveStockList with
      * units and true, then clears the form.
      */
     private void saveStockOut(Double qtyNum) {
@@ -162,7 +162,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
 
         stockOutItems.add(product);
         // The list passed here holds every item saved since initData ran, not just the new one.
-        stockRepository.mergeStockRows(stockOutItems,units,true);
+        stockRepository.saveStockList(stockOutItems,units,true);
         Toast.makeText(getActivity(), getActivity().getString(R.string.stock_toast), Toast.LENGTH_SHORT).show();
         resetForm();
     }
@@ -251,7 +251,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
         if (productNames.size() > 0) {
             populateUnitSpinner(productNames);
         } else {
-            stockRepository.getStockCount("Kg", 1);
+            stockRepository.insertUnitOfMeasurement("Kg", 1);
         }
     }
 
@@ -384,7 +384,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
      */
     private void checkStockAvailability() {
         availableQty = stockRepository.getStockAmount(productCode, productName);
-        unitCost = stockRepository.getStockTotal(productCode, productName);
+        unitCost = stockRepository.getLowStockQty(productCode, productName);
         Double qtyNum = Double.valueOf(quantityInput.getText().toString());
         Double qtyAvailable = availableQty - qtyNum;
         if (qtyAvailable < 0) {
