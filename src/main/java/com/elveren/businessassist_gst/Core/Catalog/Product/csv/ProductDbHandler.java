@@ -557,7 +557,7 @@ public class ProductDbHandler extends BusinessDatabaseHelper {
      * Writes the same field-to-column mapping as insertProduct. Returns the number of rows
      * updated, which is 0 when no row has this id or on exception.
      */
-    public int updateOrderStatus(ProductRecord productDetails, int id) {
+    public int updateProductById(ProductRecord productDetails, int id) {
         // updating row
         SQLiteDatabase db = null;
         int recordCount = 0;

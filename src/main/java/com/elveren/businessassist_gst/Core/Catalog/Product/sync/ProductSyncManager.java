@@ -495,10 +495,10 @@ public class ProductSyncManager {
         return printSettings;
     }
 
-    public int updateOrderStatus(ProductRecord product, int isAudit) {
+    public int updateProductById(ProductRecord product, int isAudit) {
         int changes = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
-            changes = contextDbHandler.updateOrderStatus(product,isAudit);
+            changes = contextDbHandler.updateProductById(product,isAudit);
         return changes;
     }
 

@@ -458,7 +458,7 @@ public class PriceManager {
                         ProductRecord productRecord = productRepository.getProductByWooCommerceId(insertedProducts.get(j).getReorderQty().intValue());
                         if(productRecord!=null && productRecord.getReference()!=null &&
                                 !productRecord.getReference().equals("")){
-                            productRepository.updateOrderStatus(insertedProducts.get(j),productRecord.getId());
+                            productRepository.updateProductById(insertedProducts.get(j),productRecord.getId());
                         }
                     } else {
                         productRepository.insertProduct(insertedProducts.get(j));
