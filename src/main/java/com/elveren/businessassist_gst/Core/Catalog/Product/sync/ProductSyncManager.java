@@ -309,11 +309,11 @@ public class ProductSyncManager {
     }
 
     /**
-     * The four save methods write to the sheet named by spreadsheetId, using apiKey and starting
+     * The four writeXSheet methods write to the sheet named by spreadsheetId, using apiKey and starting
      * at startRow. They emit the Integer the sheet call returns. Checked failures (interrupted or
      * failed waits on the sheet task) go to onError.
      */
-    private Observable<Integer> saveProducts() {
+    private Observable<Integer> writeCommissionSheet() {
         return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
             public Observable<Integer> call() {
@@ -328,7 +328,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<Integer> saveCategories() {
+    private Observable<Integer> writeInventorySheet() {
         return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
             public Observable<Integer> call() {
@@ -342,7 +342,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<Integer> saveSizes() {
+    private Observable<Integer> writeSecondarySheet() {
         return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
             public Observable<Integer> call() {
@@ -356,7 +356,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<Integer> saveCarts() {
+    private Observable<Integer> writeProductSheet() {
         return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
             public Observable<Integer> call() {
@@ -388,7 +388,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<Spreadsheet> createSpreadsheet() {
+    private Observable<Spreadsheet> createProductSheet() {
         return Observable.defer(new Func0<Observable<Spreadsheet>>() {
             @Override
             public Observable<Spreadsheet> call() {
@@ -402,7 +402,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<Spreadsheet> updateSpreadsheet() {
+    private Observable<Spreadsheet> createSecondaryLanguageSheet() {
         return Observable.defer(new Func0<Observable<Spreadsheet>>() {
             @Override
             public Observable<Spreadsheet> call() {
@@ -416,7 +416,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<Spreadsheet> clearSpreadsheet() {
+    private Observable<Spreadsheet> createInventorySheet() {
         return Observable.defer(new Func0<Observable<Spreadsheet>>() {
             @Override
             public Observable<Spreadsheet> call() {
@@ -1070,7 +1070,7 @@ public class ProductSyncManager {
         subscriptions.add(importLoads().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productUpdateListener));
     }
 
-    public void startSheetImport() {
+    public void startCommissionSheetCreate() {
         // The start methods pair each job with one listener: the commission sheet with
         // reportListener, the product sheet with cartListener, the secondary language sheet with
         // brandListener and the inventory sheet with saveListener. The write jobs go to
@@ -1078,32 +1078,32 @@ public class ProductSyncManager {
         subscriptions.add(createCommissionSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(reportListener));
     }
 
-    public void startSheetExport() {
-        subscriptions.add(createSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cartListener));
+    public void startProductSheetCreate() {
+        subscriptions.add(createProductSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cartListener));
     }
 
-    public void startSheetCheck() {
-        subscriptions.add(saveProducts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(errorListener));
+    public void startCommissionSheetWrite() {
+        subscriptions.add(writeCommissionSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(errorListener));
     }
 
-    public void startSheetClear() {
-        subscriptions.add(saveCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(removeListener));
+    public void startInventorySheetWrite() {
+        subscriptions.add(writeInventorySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(removeListener));
     }
 
-    public void startSheetRead() {
-        subscriptions.add(updateSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(brandListener));
+    public void startLanguageSheetCreate() {
+        subscriptions.add(createSecondaryLanguageSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(brandListener));
     }
 
-    public void startSheetWrite() {
-        subscriptions.add(clearSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(saveListener));
+    public void startInventorySheetCreate() {
+        subscriptions.add(createInventorySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(saveListener));
     }
 
-    public void startSheetUpdate() {
-        subscriptions.add(saveCarts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(sizeListener));
+    public void startProductSheetWrite() {
+        subscriptions.add(writeProductSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(sizeListener));
     }
 
-    public void startSheetDelete() {
-        subscriptions.add(saveSizes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(doneListener));
+    public void startLanguageSheetWrite() {
+        subscriptions.add(writeSecondarySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(doneListener));
     }
 
     /**
