@@ -600,7 +600,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
             return;
         }
-        productRepository.syncProductCode(mList.get(0).getCode());
+        productRepository.clearTierPrices(mList.get(0).getCode());
         saveCategories(getProductDetailList);
         Log.d("FailedEntries", "" + mListRow);
         if (mListRow == null || mListRow.size() > 0) {

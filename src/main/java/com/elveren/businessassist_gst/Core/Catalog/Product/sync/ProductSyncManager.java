@@ -487,7 +487,7 @@ public class ProductSyncManager {
         return products;
     }
 
-    public PrintSettings getReport() {
+    public PrintSettings getPrintSettings() {
         // Returns null, not a default PrintSettings, when the web flag is set.
         PrintSettings printSettings = null;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb))
@@ -880,7 +880,7 @@ public class ProductSyncManager {
     /**
      * Clears the stored tier prices of this product code, so the ones saved next replace them.
      */
-    public int syncProductCode(String code) {
+    public int clearTierPrices(String code) {
         return deleteCustomerGroupPrice(code);
     }
 

@@ -421,7 +421,7 @@ public class PriceManager {
         String groupName = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            productRepository.getReport();
+            productRepository.getPrintSettings();
             for (int j = 0; j < insertedProducts.size(); j++) {
                 try {
                 // groupName is never assigned after its initial "", so this block never runs.
