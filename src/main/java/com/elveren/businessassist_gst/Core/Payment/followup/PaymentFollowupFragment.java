@@ -255,7 +255,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
             try{
             //setting payment status
             payment.setPaidStatus("");
-            payment.setCurrencySymbol(this.companyInfo.getUomStore().getCurrencySymbol());
+            payment.setCurrencySymbol(this.companyInfo.getCurrency().getCurrencySymbol());
             fillPaymentFromForm();
 
             long result = paymentDatabase.saveBeat(payment);

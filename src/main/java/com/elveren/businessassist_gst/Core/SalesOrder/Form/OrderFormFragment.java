@@ -1594,7 +1594,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         invoiceDetails.setDispatchPlace(commentEdit.getText().toString());
         invoiceDetails.setBuyerName(amountFormatter.getCurrentDateTime());
         invoiceDetails.setItemCount(0);
-        invoiceDetails.setAckNumber(companySession.getUomStore().getCurrencySymbol());
+        invoiceDetails.setAckNumber(companySession.getCurrency().getCurrencySymbol());
         invoiceDetails.setShipToAddress(cartStore.getTotalWeight());
         invoiceDetails.setExportPort(cartStore.getTotalVolume());
         invoiceDetails.setPlaceOfSupply("manual");
@@ -1630,8 +1630,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         String grandTotal = grandTotalView2.getText().toString();
         // Every occurrence of the currency symbol is removed from the displayed total, so with a
         // symbol of "$" the text "$120.50" is stored as "120.50".
-        if (grandTotal.contains(companySession.getUomStore().getCurrencySymbol())) {
-            grandTotal = grandTotal.replace(companySession.getUomStore().getCurrencySymbol(), "");
+        if (grandTotal.contains(companySession.getCurrency().getCurrencySymbol())) {
+            grandTotal = grandTotal.replace(companySession.getCurrency().getCurrencySymbol(), "");
         }
 
         invoiceDetails.setQrCode(grandTotal);
@@ -1664,7 +1664,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         invoiceDetails.setEWayBill(amountFormatter.getCurrentDateTime());
 
         invoiceDetails.setItemCount(0);
-        invoiceDetails.setAckNumber(companySession.getUomStore().getCurrencySymbol());
+        invoiceDetails.setAckNumber(companySession.getCurrency().getCurrencySymbol());
         invoiceDetails.setShipToAddress(cartStore.getTotalWeight());
         invoiceDetails.setExportPort(cartStore.getTotalVolume());
         invoiceDetails.setPlaceOfSupply("manual");
@@ -1689,8 +1689,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             invoiceDetails.setIrn("");
             invoiceDetails.setReverseCharge(cartItems.size()==0?"0":"1");
             String grandTotal = grandTotalView2.getText().toString();
-            if (grandTotal.contains(companySession.getUomStore().getCurrencySymbol())) {
-                grandTotal = grandTotal.replace(companySession.getUomStore().getCurrencySymbol(), "");
+            if (grandTotal.contains(companySession.getCurrency().getCurrencySymbol())) {
+                grandTotal = grandTotal.replace(companySession.getCurrency().getCurrencySymbol(), "");
             }
             invoiceDetails.setQrCode(grandTotal);
         return invoiceDetails;
@@ -1956,7 +1956,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         row1.setOrigin(amountFormatter.getCurrentDateTime());
 
         row1.setBrand("Auto");
-        row1.setHsnCode(companySession.getUomStore().getCurrencySymbol());
+        row1.setHsnCode(companySession.getCurrency().getCurrencySymbol());
         row1.setModel(totalAmount);
         rows.add(row1);
         return rows;
@@ -5140,7 +5140,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             // New-form path: the order number comes from the latest stored record, the currency
             // symbol comes from the company store, and the order date starts at minDeliveryDate.
             updateOrderNumber();
-            currencySymbol = companySession.getUomStore().getSymbol();
+            currencySymbol = companySession.getCurrency().getSymbol();
             orderDate = minDeliveryDate;
 
         }
@@ -5465,7 +5465,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Creates a new UomManager that replaces the one from initHelpers, and takes the
         // currency store from it.
         companySession = new UomManager(getActivity());
-        currencyObj = currencyFormatter = companySession.getUomStore();
+        currencyObj = currencyFormatter = companySession.getCurrency();
         productRecyclerView = recyclerView = (RecyclerView) rootView.findViewById(R.id.order_products);
         closeIcon = (ImageView) rootView.findViewById(R.id.plus_image);
         customerSpinner = (CustomerSearchableSpinner) rootView.findViewById(R.id.customer_name_spinner);

@@ -501,7 +501,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private void setupOrderAdapter() {
         cartStore.clearTempCartItems();
         restoreSelectedCustomer();
-        currencySymbol = companyStore.getUomStore().getCurrencySymbol();
+        currencySymbol = companyStore.getCurrency().getCurrencySymbol();
         cartItems = exportHelper.restoreQuantities(cartItems);
         orderDate = analyticsTracker.getCurrentDateTime();
         recyclerView.setHasFixedSize(true);
@@ -1821,7 +1821,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         attribute.setAmount(totalAmount);
         attribute.setEntryType("Auto");
         // The unit is the company's default, not the units of the cart entries.
-        attribute.setUom(companyStore.getDefaultUom().getDefaultValue());
+        attribute.setUom(companyStore.getDefaultCurrency().getDefaultValue());
         orderItemList.add(attribute);
         return orderItemList;
     }
@@ -4137,7 +4137,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
         JSONArray totalitems = cartStore.loadCartItems();
         UomManager uomManager = new UomManager(MainActivity.instance);
-        Currency currency = uomManager.getUomStore();
+        Currency currency = uomManager.getCurrency();
 
         // An empty cart falls through to the collapse code below.
         if(totalitems.length()>0) {

@@ -317,7 +317,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
 
                 }
             } else {
-                currencySymbol = companyInfo.getUomStore().getSymbol();
+                currencySymbol = companyInfo.getCurrency().getSymbol();
                 orderDate = formatter.getCurrentDateTime();
                 productRecycler.setHasFixedSize(true);
 
@@ -1674,7 +1674,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
                 .getItemAtPosition(customerSpinner.getSelectedItemPosition())).getName());
         item.setModel(totalAmount);
         item.setBrand("Auto");
-        item.setHsnCode(companyInfo.getUomStore().getSymbol());
+        item.setHsnCode(companyInfo.getCurrency().getSymbol());
         orderList.add(item);
         return orderList;
     }
@@ -2332,7 +2332,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         AppUtils formatter = new AppUtils(MainActivity.instance);
         JSONArray cartItems = cartPreferences.loadCartItems();
         UomManager companyCurrency = new UomManager(MainActivity.instance);
-        Currency object = companyCurrency.getUomStore();
+        Currency object = companyCurrency.getCurrency();
         if (cartItems.length() > 0) {
             String amount = cartPreferences.getTotalAmount();
             // A total of "" or "0" hides the summary bar even when the cart holds items.

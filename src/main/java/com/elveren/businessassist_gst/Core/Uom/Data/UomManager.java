@@ -1,7 +1,7 @@
 /*
  * Wraps a CurrencyManager created from the given Context when the object is built, and returns its
- * Currency through getUomStore, getDefaultUom and getDefaultSetting. The context is kept only to
- * create that provider.
+ * Currency through getCurrency, getDefaultCurrency and getDefaultSettingsCurrency. The context is
+ * kept only to create that provider.
  */
 package com.elveren.businessassist_gst.Core.Uom.Data;
 
@@ -26,23 +26,23 @@ public class UomManager{
     }
 
     /**
-     * Returns the uomStore from the data provider.
+     * Returns the active currency from the data provider.
      */
-    public Currency getUomStore() {
+    public Currency getCurrency() {
         return dataProvider.getCurrency();
     }
 
     /**
      * Returns the default currency, the active one from the data provider.
      */
-    public Currency getDefaultUom() {
+    public Currency getDefaultCurrency() {
         return dataProvider.getCurrency();
     }
 
     /**
      * Returns the default settings' currency, the active one from the data provider.
      */
-    public Currency getDefaultSetting() {
+    public Currency getDefaultSettingsCurrency() {
         return dataProvider.getCurrency();
     }
 

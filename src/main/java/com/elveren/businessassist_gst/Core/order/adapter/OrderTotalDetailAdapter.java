@@ -81,7 +81,7 @@ public class OrderTotalDetailAdapter extends RecyclerView.Adapter {
             value = (TextView) itemView.findViewById(R.id.order_total_value);
             // Every new holder overwrites the one adapter-wide currency with the currently stored
             // symbol.
-            currentSession = settings.getUomStore();
+            currentSession = settings.getCurrency();
         }
     }
 }

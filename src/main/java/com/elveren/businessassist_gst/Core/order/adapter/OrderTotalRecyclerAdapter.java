@@ -42,7 +42,7 @@ public class OrderTotalRecyclerAdapter extends RecyclerView.Adapter {
         settings = new UomManager(MainActivity.instance);
         // A given currency is replaced by the symbol of the stored settings
         if (this.currency != null) {
-            this.currency = settings.getUomStore().getSymbol();
+            this.currency = settings.getCurrency().getSymbol();
         }
     }
 

@@ -62,7 +62,7 @@ public class TaxDetailAdapter extends RecyclerView.Adapter<TaxDetailAdapter.TaxD
                 if (items.get(position).getSeal() != null && !items.get(position).getSeal().equals("") &&
                         items.get(position).getSeal().equals("total_tax_price")) {
                     holder.priceView.setVisibility(View.VISIBLE);
-                    holder.priceView.setText(currencyHelper.getUomStore().getCurrencySymbol() + items.get(position).getFootnote());
+                    holder.priceView.setText(currencyHelper.getCurrency().getCurrencySymbol() + items.get(position).getFootnote());
                     holder.detailView.setVisibility(View.VISIBLE);
                     String taxDetail = items.get(position).getTitle() + "(" + items.get(position).getSubtitle() + "%)";
                     holder.detailView.setText(taxDetail);
@@ -110,7 +110,7 @@ public class TaxDetailAdapter extends RecyclerView.Adapter<TaxDetailAdapter.TaxD
                     Double taxPrice = Double.parseDouble(String.valueOf(price)) * (taxPercent / 100);
 
                     String priceFormatted = formatter.formatPrice(String.valueOf(taxPrice));
-                    holder.priceView.setText(currencyHelper.getUomStore().getCurrencySymbol() + priceFormatted);
+                    holder.priceView.setText(currencyHelper.getCurrency().getCurrencySymbol() + priceFormatted);
 
 
                 }

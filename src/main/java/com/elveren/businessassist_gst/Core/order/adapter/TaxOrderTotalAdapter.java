@@ -59,7 +59,7 @@ public class TaxOrderTotalAdapter extends RecyclerView.Adapter<TaxOrderTotalAdap
             // The footnote is passed straight to formatPrice, unlike TaxDetailAdapter which shows
             // it raw.
             String price = formatter.formatPrice(items.get(position).getFootnote());
-            holder.priceView.setText(currencyHelper.getUomStore().getCurrencySymbol() + price);
+            holder.priceView.setText(currencyHelper.getCurrency().getCurrencySymbol() + price);
             holder.detailView.setVisibility(View.VISIBLE);
             holder.detailView.setText(items.get(position).getTitle());
         } else {

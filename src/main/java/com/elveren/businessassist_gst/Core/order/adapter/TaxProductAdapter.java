@@ -52,7 +52,7 @@ public class TaxProductAdapter extends RecyclerView.Adapter<TaxProductAdapter.Ta
         if (!currency.equals("")) {
             this.currency = currency;
         } else {
-            this.currency = currencyHelper.getUomStore().getCurrencySymbol();
+            this.currency = currencyHelper.getCurrency().getCurrencySymbol();
         }
 
         formatter = new AppUtils(context);

@@ -244,7 +244,7 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
                         Products.setBrand("Manual");
                         // The currency symbol for a new row comes from the default settings, not
                         // from the order.
-                        Products.setCurrencySymbol(loginManager.getDefaultSetting().getCurrencySymbol());
+                        Products.setCurrencySymbol(loginManager.getDefaultSettingsCurrency().getCurrencySymbol());
                         commList.add(Products);
                         long Commrow = commissionRepository.insertCommissions(commList);
                         appHelper.loadFragment("commission_details", getArguments());

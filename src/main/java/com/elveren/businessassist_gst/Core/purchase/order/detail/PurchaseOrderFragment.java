@@ -1143,7 +1143,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         order.setBuyerName(orderDate);
         order.setTimestamp(vendorContact);
         order.setDocSeries(vendorCity);
-        order.setAckNumber(dashboardRepository.getUomStore().getSymbol());
+        order.setAckNumber(dashboardRepository.getCurrency().getSymbol());
         order.setShipToAddress(cartStore.getTotalWeight());
         order.setExportPort(cartStore.getTotalVolume());
         order.setShipToPin(cartStore.getTotalQuantity());

@@ -51,7 +51,7 @@ public class TierPriceAdapter extends ArrayAdapter {
         double tierAmount = tiers.get(position).getPrice();
         // The currency symbol is read again for each row, so a change to the store is reflected on
         // the next bind.
-        currencySymbol = currencyFormatter.getUomStore().getCurrencySymbol();
+        currencySymbol = currencyFormatter.getCurrency().getCurrencySymbol();
         String tierAmount1 = currencySymbol + numberFormatter.formatPrice(String.valueOf(tierAmount));
         String tierSavePercent = calculatePercent(position);
         tierText1.setText("Buy");
