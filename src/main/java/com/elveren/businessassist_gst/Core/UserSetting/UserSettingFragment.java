@@ -387,7 +387,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
      */
     private void refreshDateLabel() {
         InvoiceManager invoiceManager = new InvoiceManager(getActivity());
-        settings = invoiceManager.loadInvoice();
+        settings = invoiceManager.loadSettings();
         if (settings.getDateTimeFormat() == null || settings.getDateTimeFormat().equals("")) {
             datetimeConfigView.setText(getActivity().getString(R.string.datetime_1));
         } else {
@@ -746,7 +746,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     private void refreshFirmName() {
         try {
             InvoiceManager invoiceManager = new InvoiceManager(getActivity());
-            settings = invoiceManager.loadInvoice();
+            settings = invoiceManager.loadSettings();
             Log.d("FirmName", "" + settings.getFirmName());
             if (!settings.getFirmName().equals("")) {
                 editTextLayout.setVisibility(View.GONE);
@@ -1109,7 +1109,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                 invoiceManager = new InvoiceManager(getActivity());
                 invoiceManager.setKey("manage_inventory");
                 invoiceManager.setValue(navigator.booleanToFlag(value));
-                invoiceManager.insertInvoice();
+                invoiceManager.saveSingleConfig();
                 break;
             // Both branches write the same key and differ only in the flag passed, so each case
             // stores booleanToFlag of the new state; the same shape repeats for every updateConfig
@@ -1218,32 +1218,32 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                 invoiceManager = new InvoiceManager(getActivity());
                 invoiceManager.setKey("add_stock_purchase_order");
                 invoiceManager.setValue(navigator.booleanToFlag(value));
-                invoiceManager.insertInvoice();
+                invoiceManager.saveSingleConfig();
                 break;
             case R.id.allow_pre_order:
                 invoiceManager = new InvoiceManager(getActivity());
                 invoiceManager.setKey("allow_pre_order");
                 invoiceManager.setValue(navigator.booleanToFlag(value));
-                invoiceManager.insertInvoice();
+                invoiceManager.saveSingleConfig();
                 break;
             case R.id.stock_deduct_order:
                 invoiceManager = new InvoiceManager(getActivity());
                 invoiceManager.setKey("deduct_stock_order_create");
                 invoiceManager.setValue(navigator.booleanToFlag(value));
-                invoiceManager.insertInvoice();
+                invoiceManager.saveSingleConfig();
                 break;
             case R.id.Switch_order_id:
                 invoiceManager = new InvoiceManager(getActivity());
                 invoiceManager.setKey("is_order_id");
                 invoiceManager.setValue(navigator.booleanToFlag(value));
-                invoiceManager.insertInvoice();
+                invoiceManager.saveSingleConfig();
                 break;
             // The key is stored as is_sales_orde_id, so readers must use this exact spelling.
             case R.id.Switch_sales_order_id:
                 invoiceManager = new InvoiceManager(getActivity());
                 invoiceManager.setKey("is_sales_orde_id");
                 invoiceManager.setValue(navigator.booleanToFlag(value));
-                invoiceManager.insertInvoice();
+                invoiceManager.saveSingleConfig();
                 break;
             case R.id.Switch_indivisual_amount:
                 if (value) {
@@ -1565,7 +1565,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         settings = new PrintSettings();
         // settings must be loaded before refreshFirmName and the load* methods below, all of which
         // read it.
-        settings = invoiceManager.loadInvoice();
+        settings = invoiceManager.loadSettings();
         // Order matters. Views are bound first, then the text fields and the first group of
         // switches are filled while no switch listener is attached, and then listeners are
         // registered. The switches loaded after registration write their state back through

@@ -783,7 +783,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
      * is not reused.
      */
     private void showDateFilterDialog(){
-        PrintSettings invoice = dateHelper.loadInvoice();
+        PrintSettings invoice = dateHelper.loadSettings();
         selectedDateFilter = "";
         fromDate = "";
         toDate = "";

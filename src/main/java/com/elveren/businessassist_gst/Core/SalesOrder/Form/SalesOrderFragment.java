@@ -280,7 +280,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private RelativeLayout contentLayout2;
     private RelativeLayout contentLayout3;
     /**
-     * Replaced in initServices by settingsStore.loadInvoice(); loadProducts calls
+     * Replaced in initServices by settingsStore.loadSettings(); loadProducts calls
      * settings.getShowGst(), so initServices must run before refreshOrderForm.
      */
     private PrintSettings settings = null;
@@ -450,7 +450,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         settings = new PrintSettings();
         // The PrintSettings built on the line above is discarded; loadInvoice supplies the
         // settings actually used.
-        settings=settingsStore.loadInvoice();
+        settings=settingsStore.loadSettings();
         analytics = new CartManager(getActivity());
         subscriptions = subscriptions;
     }
@@ -5872,7 +5872,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 InvoiceManager currentSettings = new InvoiceManager(getActivity());
                 currentSettings.setSettingKey("is_sales_orde_id");
                 currentSettings.setSettingValue(analyticsTracker.booleanToFlag(state));
-                currentSettings.insertInvoice();
+                currentSettings.saveSingleConfig();
                 break;
 
             }

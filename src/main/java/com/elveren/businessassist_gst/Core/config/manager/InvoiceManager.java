@@ -24,7 +24,7 @@ public class InvoiceManager {
     /**
      * Saves one name/value pair; set both before calling.
      */
-    public long insertInvoice() {
+    public long saveSingleConfig() {
         InvoiceStore store = new InvoiceStore(context);
         store.setConfigValue(configValue);
         store.setConfigName(configName);
@@ -42,7 +42,7 @@ public class InvoiceManager {
     /**
      * Saves the whole configItems list; set it first with setConfigItems.
      */
-    public long updateInvoice() {
+    public long saveAllConfigs() {
         InvoiceStore store = new InvoiceStore(context);
         store.setConfigItems(configItems);
         return store.saveAllConfigs();
@@ -51,7 +51,7 @@ public class InvoiceManager {
     public void setConfigValue(String configValue) {
         this.configValue = configValue;
     }
-    public PrintSettings loadInvoice() {
+    public PrintSettings loadSettings() {
         return new InvoiceStore(context).getConfigItem();
     }
 

@@ -289,7 +289,7 @@ public class FragmentDrawer extends Fragment implements PermissionListener
     private void addLogoutItem() {
         // Loads the invoice settings as a side effect of adding logout. The result is stored in
         // serviceConfig.
-        serviceConfig= new InvoiceManager(MainActivity.instance).loadInvoice();
+        serviceConfig= new InvoiceManager(MainActivity.instance).loadSettings();
 
         MenuItem2 item= createDrawerItem(getActivity().getString(R.string.logout), "logout");
         menuItems.add(item);

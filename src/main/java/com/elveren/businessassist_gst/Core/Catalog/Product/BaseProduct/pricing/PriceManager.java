@@ -296,7 +296,7 @@ public class PriceManager {
         PrintSettings printSettings = new PrintSettings();
         CartManager cartUtilsHelper = new CartManager(context);
         InvoiceManager invoiceManager = new InvoiceManager(context);
-        printSettings = invoiceManager.loadInvoice();
+        printSettings = invoiceManager.loadSettings();
         orderItems = new ArrayList<>();
         productList_2 = new ArrayList<>();
         android.util.Pair productsJ = null;
