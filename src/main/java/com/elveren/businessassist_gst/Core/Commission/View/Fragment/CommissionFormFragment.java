@@ -263,7 +263,7 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
             codeLayout.setVisibility(View.VISIBLE);
 
             // An update becomes an add when no commission row matches this code and name.
-            if (isSameProduct()) {
+            if (hasCommission()) {
                 isAddMode = false;
                 setButtonVisibility(View.GONE,View.VISIBLE);
             } else {
@@ -276,7 +276,7 @@ public class CommissionFormFragment extends Fragment implements View.OnClickList
         }
     }
 
-    private Boolean isSameProduct(){
+    private Boolean hasCommission(){
 
         Boolean result = productRepository.commissionExists(codeValue.getText().toString().trim(),productName);
         Log.d("aa_checkd_ProductName",""+result);
