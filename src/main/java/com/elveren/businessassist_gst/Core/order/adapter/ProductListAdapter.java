@@ -632,8 +632,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void saveProductSkus(ArrayList<ProductRecord> mList) {
         for (int i = 0; i < mList.size(); i++) {
             ProductAttributeManager productAttributeRepository = new ProductAttributeManager(MainActivity.instance);
-            if (productAttributeRepository.isAttributeVisible(mList.get(i).getWooProductId()))
-                productAttributeRepository.countAttributes(mList.get(i).getWooProductId());
+            if (productAttributeRepository.hasProductAttributes(mList.get(i).getWooProductId()))
+                productAttributeRepository.deleteProductAttributes(mList.get(i).getWooProductId());
             productAttributeRepository.insertAttributes(mList.get(i).getAttributes());
         }
 

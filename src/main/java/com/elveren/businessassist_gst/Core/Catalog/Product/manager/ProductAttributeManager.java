@@ -33,7 +33,7 @@ public class ProductAttributeManager {
      * Passes the attribute with its product id to repository.updateAttribute and returns that
      * call's long result.
      */
-    public long insertAttribute(ProductAttribute attribute, Integer productId){
+    public long updateAttribute(ProductAttribute attribute, Integer productId){
         return repository.updateAttribute(attribute, productId);
     }
 
@@ -45,21 +45,21 @@ public class ProductAttributeManager {
         return repository.getAttributes(productId);
     }
 
-    public ArrayList<ProductAttribute> getAttributesByGroup(int productId){
+    public ArrayList<ProductAttribute> findAttributes(int productId){
         return repository.findAttributes(productId);
     }
 
     /**
      * Returns the long result of repository.deleteAttributes for the product.
      */
-    public long countAttributes(int productId){
+    public long deleteProductAttributes(int productId){
         return repository.deleteAttributes(productId);
     }
 
     /**
      * Returns repository.hasAttributes for the product.
      */
-    public Boolean isAttributeVisible(int productId){
+    public Boolean hasProductAttributes(int productId){
         return repository.hasAttributes(productId);
     }
 
