@@ -667,7 +667,7 @@ public class ProductSyncManager {
         new BusinessDatabaseHelper(MainActivity.instance).collectProductStatuses(productObjects, new ArrayList<FailedEntry>(), true);
 
         updateStock(productList);
-        // productRepo must be assigned before saveVariants, which calls mergeBaseEntries on it.
+        // productRepo must be assigned before saveVariants, which calls saveCustomerGroupPrices on it.
         productRepo = new com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager(MainActivity.instance);
         for (int i = 0; i < productList.size(); i++) {
             // Called once per saved product with its category name; the return value is not used
@@ -736,7 +736,7 @@ public class ProductSyncManager {
                 productVariants.add(groupPrices);
             }
         }
-        productRepo.mergeBaseEntries(productVariants,failedPriceEntries);
+        productRepo.saveCustomerGroupPrices(productVariants,failedPriceEntries);
     }
 
     /**

@@ -853,8 +853,8 @@ public class ProductSyncManager {
         return priceRepository.saveProductLanguage(entry, rows);
     }
 
-    public ArrayList<FailedEntry> mergeBaseEntries(ArrayList<ProductDetails> products, ArrayList<FailedEntry> entries) {
-        return repository.mergeProductsWithItems(products, entries);
+    public ArrayList<FailedEntry> saveCustomerGroupPrices(ArrayList<ProductDetails> products, ArrayList<FailedEntry> entries) {
+        return repository.saveCustomerGroupPrices(products, entries);
     }
     public ArrayList<FailedEntry> saveStockList(ArrayList<ProductItem> rows, ArrayList<FailedEntry> entries, Boolean adjustQuantity) {
         return stockRepository.saveStockList(rows, entries, adjustQuantity);
@@ -868,7 +868,7 @@ public class ProductSyncManager {
     }
 
     public ArrayList<ProductDetails> getProductDetails(String productName) {
-        return repository.getProductsByName(productName);
+        return repository.getGroupPricesByCode(productName);
     }
 
     public int getProductId(String productName) {

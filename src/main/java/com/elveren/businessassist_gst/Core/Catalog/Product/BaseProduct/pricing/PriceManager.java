@@ -412,7 +412,7 @@ public class PriceManager {
         return productRepository.getProducts();
     }
 
-    public ArrayList<FailedEntry> mergeProductsWithItems(ArrayList<ProductDetails> productsList_1, ArrayList<FailedEntry> productsList_2) {
+    public ArrayList<FailedEntry> saveCustomerGroupPrices(ArrayList<ProductDetails> productsList_1, ArrayList<FailedEntry> productsList_2) {
         return productRepository.saveCustomerGroupPrices(productsList_1, productsList_2);
     }
 
@@ -545,7 +545,7 @@ public class PriceManager {
         return productRepository.getProductByCode(id);
     }
 
-    public ArrayList<ProductDetails> getProductsByName(String name){
+    public ArrayList<ProductDetails> getGroupPricesByCode(String name){
         return productRepository.getGroupPricesByCode(name);
     }
 
