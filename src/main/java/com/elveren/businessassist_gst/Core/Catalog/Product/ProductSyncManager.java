@@ -672,7 +672,7 @@ public class ProductSyncManager {
         for (int i = 0; i < productList.size(); i++) {
             // Called once per saved product with its category name; the return value is not used
             // here.
-            productRepo.getBaseIndex(productList.get(i).getCategoryName());
+            productRepo.countProductsByCategory(productList.get(i).getCategoryName());
         }
         saveVariants(productVariant);
         Log.d("FailedEntries", "" + failedEntries);
@@ -834,7 +834,7 @@ public class ProductSyncManager {
         // Has to be set before saveVariants runs below.
         productRepo = new com.elveren.businessassist_gst.Core.Catalog.Product.manager.ProductSyncManager(MainActivity.instance);
         for (int i = 0; i < productList.size(); i++) {
-            productRepo.getBaseIndex(productList.get(i).getCategoryName());
+            productRepo.countProductsByCategory(productList.get(i).getCategoryName());
         }
 
         saveVariants(productVariant);

@@ -1186,7 +1186,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                             // selectedCustomers.getId() goes through Integer.valueOf; a
                             // non-numeric id throws, the catch below prints it, and that cart line
                             // is skipped.
-                            String ylwPrice = productCart.buildProductKey(selectedCustomers.getCode(), qty, code, String.valueOf(
+                            String ylwPrice = productCart.getTierRateByGroup(selectedCustomers.getCode(), qty, code, String.valueOf(
                                     cartProducts.get(i).getWeight()), Integer.valueOf(selectedCustomers.getId()));
 
 
@@ -1195,7 +1195,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                             if (!(qty == null || qty.equals("") || qty.equals("0"))) {
                                 cartProducts.get(i).setVolume(Float.parseFloat(qty));
                             }
-                            // When buildProductKey returns a value it is parsed as a float into
+                            // When getTierRateByGroup returns a value it is parsed as a float into
                             // margin and must be numeric; otherwise the ternary leaves margin
                             // unchanged, since it picks weight only when weight already equals
                             // margin.
@@ -2460,9 +2460,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                             jsonObj.put("unit_of_measurement", productUnit);
                             jsonObj.put("default_rate", defaultRate);
 
-                            // A non-null rate from buildProductKey replaces the stored rate; null
+                            // A non-null rate from getTierRateByGroup replaces the stored rate; null
                             // keeps the existing rate.
-                            tempProductRate = productTable.buildProductKey(customerInformation.getGroupName(), tempQty, productCode, String.valueOf(product.getWeight()), customerInformation.getGroupId());
+                            tempProductRate = productTable.getTierRateByGroup(customerInformation.getGroupName(), tempQty, productCode, String.valueOf(product.getWeight()), customerInformation.getGroupId());
                             String totalCost = "";
                             // Line amount is quantity times rate: qty "3" at rate "40.5" gives
                             // 121.5.
@@ -2744,7 +2744,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
 
     /**
-     * With a non-null productRate, each product's rate comes from productCart.buildProductKey,
+     * With a non-null productRate, each product's rate comes from productCart.getTierRateByGroup,
      * using the customer's group. With null, each product's weight is used as its rate. Both
      * branches also copy the stored quantity into the product's volume.
      */
@@ -2771,7 +2771,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                         if(productShortName.equals(shortName)) {
                             // Needs selectedCustomer to be set, because its group id picks the
                             // tier. A null result leaves the old margin in place.
-                            String tierRate = productCart.buildProductKey(productRate, productQty,product_code, String.valueOf(cartProducts.get(i).getWeight()),Integer.valueOf(selectedCustomer.getGroupId()));
+                            String tierRate = productCart.getTierRateByGroup(productRate, productQty,product_code, String.valueOf(cartProducts.get(i).getWeight()),Integer.valueOf(selectedCustomer.getGroupId()));
                             // A blank or "0" quantity leaves the product's volume unchanged, so an
                             // empty cart quantity never zeroes a line.
                             if(productQty!=null && !productQty.equals("") && !productQty.equals("0"))
@@ -5156,7 +5156,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
                 // Builds a key from the customer's category and id plus the line's material, HSN
                 // code and size; a null or empty result leaves the line's grade unchanged.
-                String grade = productCart.buildProductKey(selectedCustomer.getCategory(), cartLines.get(i).getMaterial(),
+                String grade = productCart.getTierRateByGroup(selectedCustomer.getCategory(), cartLines.get(i).getMaterial(),
                         cartLines.get(i).getHsnCode(), String.valueOf(cartLines.get(i).getSize()), Integer.valueOf(selectedCustomer.getCustomerId()));
                 if (grade != null && !grade.equals("")) {
                     cartLines.get(i).setGrade(grade);

@@ -5999,7 +5999,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         if (customerSpinner != null && customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition()) instanceof CustomerDetails) {
             CustomerDetails selectedCustomer = (CustomerDetails) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
             selectedCustomer2 = selectedCustomer ;
-            // With a customer group, each cart line's margin comes from buildProductKey using the
+            // With a customer group, each cart line's margin comes from getTierRateByGroup using the
             // group, the stored quantity, the code, the line weight and the customer id. Without a
             // group, the margin is the stored product_rate.
             if (selectedCustomer.getGroupName() != null){
@@ -6017,7 +6017,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                             String qtyInRetail = jsonObject.getString("product_qty");
                             String prodCode = jsonObject.getString("product_code");
                             if (productName.equalsIgnoreCase(fName) && productRef.equalsIgnoreCase(prodCode)) {
-                                String value = productRepository.buildProductKey(selectedCustomer.getGroupName(), qtyInRetail, prodCode, String.valueOf(cartItems.get(tempIndex).getWeight()), selectedCustomer.getId());
+                                String value = productRepository.getTierRateByGroup(selectedCustomer.getGroupName(), qtyInRetail, prodCode, String.valueOf(cartItems.get(tempIndex).getWeight()), selectedCustomer.getId());
                         // Volume changes only for a non-empty quantity other than "0". A stored
                         // "3" sets volume to 3.0, while "0" keeps the previous volume.
                         if (qtyInRetail != null && !qtyInRetail.equals("") && !qtyInRetail.equals("0")) {

@@ -1050,7 +1050,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                     if(!(customerGropName == null)){
                         // The group rate depends on the quantity, so it is looked up again on
                         // every non-zero edit. A null result keeps the current rate.
-                        String rateVal = rateCalculator.buildProductKey(customerGropName, currency_driw, cModel, String.valueOf(wModel), customerId);
+                        String rateVal = rateCalculator.getTierRateByGroup(customerGropName, currency_driw, cModel, String.valueOf(wModel), customerId);
                         if(!(rateVal == null)){
                             holder.rate.setText(utils.formatPrice(rateVal));
                         }

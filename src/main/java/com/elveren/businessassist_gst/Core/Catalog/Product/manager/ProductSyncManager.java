@@ -185,11 +185,11 @@ public class ProductSyncManager {
         initRepository();
     }
 
-    public String getProductField(String productCode) {
+    public String getBarcodeByProductCode(String productCode) {
         return new ProductDbHandler(context).getBarcodeCodeByProductCode(productCode);
     }
 
-    public ArrayList<ProductDetails> getBaseEntries(String productCode) {
+    public ArrayList<ProductDetails> getTierListByCode(String productCode) {
         return new ProductDatabase(context).getTierListByCode(productCode);
     }
 
@@ -441,7 +441,7 @@ public class ProductSyncManager {
     /**
      * How many saved products stand in the category; the store sync asks once per saved product.
      */
-    public int getBaseIndex(String categoryName) {
+    public int countProductsByCategory(String categoryName) {
         return new BusinessDatabaseHelper(context).getProductsByCategory(categoryName, false).size();
     }
 
@@ -846,7 +846,7 @@ public class ProductSyncManager {
     }
 
 
-    public String buildProductKey(String productName, String itemNumber, String batchNumber, String price, Integer quantity) {
+    public String getTierRateByGroup(String productName, String itemNumber, String batchNumber, String price, Integer quantity) {
         return repository.getTierRateByGroup(productName, itemNumber, batchNumber,price,quantity);
     }
     public ArrayList<FailedEntry> saveProductLanguage(ProductLanguage entry, ArrayList<FailedEntry> rows) {

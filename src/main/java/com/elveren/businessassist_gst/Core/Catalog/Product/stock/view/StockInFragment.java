@@ -517,7 +517,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
                 unit = parentList.getBarcode();
                 // The barcode row shows only when the stored field is non-null and non-empty, and
                 // it is filled with that value.
-                barcodeFromDb = stockManager.getProductField(productCode);
+                barcodeFromDb = stockManager.getBarcodeByProductCode(productCode);
                 if(barcodeFromDb != null && !barcodeFromDb.equals("")) {
                         barcodeLayout.setVisibility(View.VISIBLE);
                             barcodeEdit.setText(barcodeFromDb);

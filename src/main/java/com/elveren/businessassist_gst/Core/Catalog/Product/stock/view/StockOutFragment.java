@@ -539,7 +539,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
             productName = product.getDescription();
             productCode = product.getReference();
             unit = product.getBarcode();
-            existingBarcode = stockRepository.getProductField(productCode);
+            existingBarcode = stockRepository.getBarcodeByProductCode(productCode);
             productCodeInput.setText(productCode);
             if (existingBarcode==null || existingBarcode.equals("")) {
                 barcodeLayout.setVisibility(View.GONE);

@@ -270,7 +270,7 @@ public class ProductDetailFragment extends Fragment implements
                 productCode = product.getReference();
 
                 // The barcode shown is looked up by product code, not read from the record.
-                barcodeText = productSyncManager.getProductField(productCode);
+                barcodeText = productSyncManager.getBarcodeByProductCode(productCode);
 
 
                 active = product.getActive();
@@ -300,7 +300,7 @@ public class ProductDetailFragment extends Fragment implements
     private void populateTierPrices() {
         // Tier prices are keyed by product code; each row is inflated once and added by hand, so
         // calling this twice would duplicate rows.
-        ArrayList<ProductDetails> tierPrices = productSyncManager.getBaseEntries(productCode);
+        ArrayList<ProductDetails> tierPrices = productSyncManager.getTierListByCode(productCode);
         if (tierPrices.size() > 0) {
             tierMainLayout.setVisibility(View.VISIBLE);
             // The base price is passed so the adapter can show tiers against it.
