@@ -1099,12 +1099,12 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton button, boolean value) {
         // Switch states are stored in two ways. Some keys go through a fresh InvoiceManager filled
-        // with setKey and setValue and then insertInvoice; the rest go through
+        // with setKey and setValue and then saveSingleConfig; the rest go through
         // settingsHelper.updateConfig. Every value first passes through booleanToFlag.
         InvoiceManager invoiceManager;
         switch (button.getId()) {
             // InvoiceManager path: setKey and setValue must both be called on the same new
-            // instance before insertInvoice writes them.
+            // instance before saveSingleConfig writes them.
             case R.id.Switch_manage_inventory:
                 invoiceManager = new InvoiceManager(getActivity());
                 invoiceManager.setKey("manage_inventory");

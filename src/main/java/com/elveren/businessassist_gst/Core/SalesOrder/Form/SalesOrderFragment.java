@@ -448,7 +448,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         productRepository = new ProductSyncManager(getActivity());
         exportHelper = new CartManager(getActivity());
         settings = new PrintSettings();
-        // The PrintSettings built on the line above is discarded; loadInvoice supplies the
+        // The PrintSettings built on the line above is discarded; loadSettings supplies the
         // settings actually used.
         settings=settingsStore.loadSettings();
         analytics = new CartManager(getActivity());
