@@ -265,10 +265,10 @@ public class CustomerSheetSync {
     }
 
     /**
-     * Despite the name, this saves customer details from entries. Its result goes to
+     * This saves customer details from entries. Its result goes to
      * groupSubscriber through syncEntries.
      */
-    private Observable<ArrayList<FailedEntry>> deleteEntries () {
+    private Observable<ArrayList<FailedEntry>> saveEntryDetails () {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
@@ -284,10 +284,10 @@ public class CustomerSheetSync {
     }
 
     /**
-     * Despite the name, this saves tags through saveAttributes. Its result goes to tagSubscriber
+     * This saves tags through saveAttributes. Its result goes to tagSubscriber
      * through syncTags.
      */
-    private Observable<ArrayList<FailedEntry>> deleteTags () {
+    private Observable<ArrayList<FailedEntry>> saveTagAttributes () {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
@@ -603,7 +603,7 @@ public class CustomerSheetSync {
     }
 
     public void syncEntries () {
-        subscriptions.add(deleteEntries().subscribeOn(Schedulers.io())
+        subscriptions.add(saveEntryDetails().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(groupSubscriber));
     }
@@ -625,7 +625,7 @@ public class CustomerSheetSync {
     }
 
     public void syncTags () {
-        subscriptions.add(deleteTags().subscribeOn(Schedulers.io())
+        subscriptions.add(saveTagAttributes().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tagSubscriber));
     }
