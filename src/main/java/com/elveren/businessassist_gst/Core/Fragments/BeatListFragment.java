@@ -145,14 +145,14 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         ArrayList<Beat> beatArrayList  = new ArrayList<>();
         String jsonData = "";
         storage = new BrokerSync(MainActivity.instance);
-        storage.insertRecord("beat_to_customer", 0);
+        storage.deleteByTable("beat_to_customer", 0);
         userSession = new BusinessDatabaseHelper(MainActivity.instance);
         // Assumes at least one stored session; get(0) throws if there is none.
         UserProfile details = (UserProfile) userSession.getSessions().get(0);
         jsonData = "{ \"zapp_owner_email\":" + JSONObject.quote(details.getEmail().trim()) + "}" ;
         subscriptions = new rx.subscriptions.CompositeSubscription();
         // The keyed sync needs a BrokerSync built with the subscription holder; the plain one
-        // above is used only for the insertRecord call.
+        // above is used only for the deleteByTable call.
         storage = new BrokerSync(subscriptions, MainActivity.instance);
         storage.setFilterKey(jsonData);
         storage.syncWithKey();
@@ -199,7 +199,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
 
                 storage = new BrokerSync(MainActivity.instance);
                 storage.setPrimaryItems(beats);
-                storage.insertRecord("beat_to_customer", 0);
+                storage.deleteByTable("beat_to_customer", 0);
                 storage.countRecords("beat_to_customer");
                 loading = false;
                 AppUtils replaceFragment = new AppUtils(MainActivity.instance);
@@ -339,7 +339,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
                     if (AppUtils.isOnline) {
                         // This call with 0 runs before the sync and resets the local
                         // "beat_details" state.
-                        storage.insertRecord("beat_details", 0);
+                        storage.deleteByTable("beat_details", 0);
                         syncFromServer();
 
                     } else {

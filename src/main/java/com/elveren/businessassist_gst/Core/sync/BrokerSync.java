@@ -57,9 +57,9 @@ public class BrokerSync {
     }
 
 
-    public long insertRecord(String value, int cityID) {
+    public long deleteByTable(String value, int cityID) {
         BeatService service = new BeatService(context);
-        return service.insertBeat(value, cityID);
+        return service.deleteByTable(value, cityID);
     }
 
     public ArrayList<CustomerDetails> loadByType(int beatType) {
@@ -94,7 +94,7 @@ public class BrokerSync {
         if (isDataFromWeb) return false;
 
         BeatService service = new BeatService(context);
-        return service.updateBeat(value, table);
+        return service.hasRecord(value, table);
     }
 
     /**

@@ -232,7 +232,7 @@ public class BeatSyncManager {
     /**
      * Returns 0 without touching the database when R.bool.isDataBringFromWeb is true.
      */
-    public long getLocalCount(String query, int id){
+    public long deleteByTable(String query, int id){
         long total = 0;
 
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){

@@ -27,11 +27,11 @@ public class BeatService {
   }
 
   /**
-   * Returns the local row count for the table and mode; despite the name nothing is inserted.
+   * Deletes the local rows for the table and mode; nothing is inserted or counted.
    */
-  public long insertBeat(String table,int mode) {
+  public long deleteByTable(String table,int mode) {
     BeatSyncManager sync = new BeatSyncManager(context);
-    return sync.getLocalCount(table,mode);
+    return sync.deleteByTable(table,mode);
   }
 
   public ArrayList<CustomerDetails> getCustomersForBeat(int sortorder) {
@@ -56,7 +56,7 @@ public class BeatService {
     }
 
     // Always false when the data is brought from the web
-    public boolean updateBeat(String table, String date) {
+    public boolean hasRecord(String table, String date) {
         Boolean retval = false;
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             retval = false;
