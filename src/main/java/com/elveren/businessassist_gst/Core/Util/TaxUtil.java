@@ -44,7 +44,7 @@ public class TaxUtil {
             LocalRepository repository = new LocalRepository(MainActivity.instance);
             repository.insertStringValues(names);
             for (StringValue name : names) {
-                new OrderCollectionDbHandler(MainActivity.instance).setTaxRateClassId(name.getValue(), repository.getOrdersQuery(name.getValue()));
+                new OrderCollectionDbHandler(MainActivity.instance).setTaxRateClassId(name.getValue(), repository.getTaxClassId(name.getValue()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class TaxUtil {
                 TextBlock taxRate = new TextBlock();
                 taxRate.setTitle(rate.optString("name"));
                 taxRate.setCaption(rate.optString("class"));
-                taxRate.setLegend(String.valueOf(repository.getOrdersQuery(rate.optString("class"))));
+                taxRate.setLegend(String.valueOf(repository.getTaxClassId(rate.optString("class"))));
                 taxRate.setSubtitle(rate.optString("rate"));
                 taxRate.setHeader(rate.optString("country"));
                 taxRate.setFooter(rate.optString("state"));
@@ -78,7 +78,7 @@ public class TaxUtil {
                 taxRate.setPrefix(rate.optString("city"));
                 taxRates.add(taxRate);
             }
-            repository.clearCache();
+            repository.clearTaxRates();
             repository.insertTextBlocks(taxRates);
         } catch (JSONException e) {
             e.printStackTrace();

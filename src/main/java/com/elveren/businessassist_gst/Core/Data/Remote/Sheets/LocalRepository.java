@@ -41,10 +41,10 @@ public class LocalRepository {
     }
 
     /**
-     * Despite the name, this inserts the order through insertOrderRecord and returns that call's long
+     * This inserts the order through insertOrderRecord and returns that call's long
      * result.
      */
-    public long getRecordCount(InvoiceDetails order) {
+    public long insertOrder(InvoiceDetails order) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -56,7 +56,7 @@ public class LocalRepository {
      * Inserts the draft held in selected, so setSelected must be called first; with no prior call,
      * null is what gets passed on.
      */
-    public long getSelectedTotal() {
+    public long insertSelectedDraft() {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -65,10 +65,9 @@ public class LocalRepository {
     }
 
     /**
-     * Calls deleteOrderTotalDetails with the given name; this changes stored rows rather than
-     * counting them.
+     * Calls deleteOrderTotalDetails with the given name; this changes stored rows.
      */
-    public long getNameCount(String name) {
+    public long deleteOrderTotalDetails(String name) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -121,7 +120,7 @@ public class LocalRepository {
     }
 
     /**
-     * Mutable state shared by setSelected, getSelectedTotal and saveSelected; one instance should
+     * Mutable state shared by setSelected, insertSelectedDraft and saveSelected; one instance should
      * not be used from several flows at once.
      */
     private InvoiceDetails selected;
@@ -140,7 +139,7 @@ public class LocalRepository {
     }
 
     /**
-     * Writes selected through updateDraftOrder; the same precondition as getSelectedTotal applies.
+     * Writes selected through updateDraftOrder; the same precondition as insertSelectedDraft applies.
      */
     public long saveSelected() {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
@@ -152,9 +151,9 @@ public class LocalRepository {
 
     /**
      * Deletes the draft items for id via deleteDraftOrderItems; the result is whatever that call
-     * returns, not a total.
+     * returns.
      */
-    public long getTotalById(int id) {
+    public long deleteDraftOrderItems(int id) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -181,7 +180,7 @@ public class LocalRepository {
     }
 
     /**
-     * Set through setItems and consumed only by getTotalCount.
+     * Set through setItems and consumed only by insertDraftItems.
      */
     private ArrayList<LineItem> items;
 
@@ -192,7 +191,7 @@ public class LocalRepository {
     /**
      * Inserts the draft items from setItems; if setItems was never called, null is passed.
      */
-    public long getTotalCount() {
+    public long insertDraftItems() {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -312,7 +311,7 @@ public class LocalRepository {
         }
     }
 
-    public int getOrdersQuery(String filter) {
+    public int getTaxClassId(String filter) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -324,7 +323,7 @@ public class LocalRepository {
     /**
      * Deletes the draft with this id through deleteDraftOrder.
      */
-    public long getRecordCountById(int id) {
+    public long deleteDraftOrder(int id) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -335,7 +334,7 @@ public class LocalRepository {
     /**
      * Returns the last stored order via getLatestOrder, or a blank record in web mode.
      */
-    public InvoiceDetails getDefaultRecord() {
+    public InvoiceDetails getLastOrder() {
         InvoiceDetails record = new InvoiceDetails();
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return record;
@@ -355,7 +354,7 @@ public class LocalRepository {
     /**
      * Deletes total item details for the category via deleteOrderTotalItemDetails.
      */
-    public long countByName(String category) {
+    public long deleteOrderTotalItemDetails(String category) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -366,7 +365,7 @@ public class LocalRepository {
     /**
      * Returns the folder path from ensureAppFolder; the empty string stands for web mode.
      */
-    public String getCurrentName() {
+    public String ensureAppFolder() {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return "";
         } else {
@@ -377,7 +376,7 @@ public class LocalRepository {
     /**
      * Uses ensureSalesOrderFolder, with the same empty-string rule.
      */
-    public String getCurrentCode() {
+    public String ensureSalesOrderFolder() {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return "";
         } else {
@@ -385,7 +384,7 @@ public class LocalRepository {
         }
     }
 
-    public String getCurrentLabel() {
+    public String getPdfFolderName() {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return "";
         } else {
@@ -393,7 +392,7 @@ public class LocalRepository {
         }
     }
 
-    public ArrayList<InvoiceDetails> getAllRecords() {
+    public ArrayList<InvoiceDetails> getRecentOrderDates() {
         ArrayList<InvoiceDetails> records = new ArrayList<>();
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return records;
@@ -405,7 +404,7 @@ public class LocalRepository {
     /**
      * Clears tax rates, and does nothing in web mode.
      */
-    public void clearCache() {
+    public void clearTaxRates() {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return;
         } else {
@@ -418,7 +417,7 @@ public class LocalRepository {
      * LoginActivty. If both are null, LoginActivty.instance.getResources() throws
      * NullPointerException.
      */
-    public void refreshSelection() {
+    public void deleteAllTaxRates() {
         if (MainActivity.instance != null) {
             if (MainActivity.instance.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
                 return;
@@ -441,7 +440,7 @@ public class LocalRepository {
         }
     }
 
-    public ArrayList<InvoiceDetails> getAllItems() {
+    public ArrayList<InvoiceDetails> getAllOrders() {
         ArrayList<InvoiceDetails> orders = new ArrayList<>();
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return orders;
@@ -450,7 +449,7 @@ public class LocalRepository {
         }
     }
 
-    public ArrayList<CustomField> getCategories(int level) {
+    public ArrayList<CustomField> getOrderAddresses(int level) {
         ArrayList<CustomField> categories = new ArrayList<>();
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return categories;
@@ -459,7 +458,7 @@ public class LocalRepository {
         }
     }
 
-    public ArrayList<ContactDetail> getNotes() {
+    public ArrayList<ContactDetail> getOrderTotals() {
         ArrayList<ContactDetail> notes = new ArrayList<>();
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return notes;
