@@ -54,7 +54,7 @@ public class BillingRepository {
         return id;
     }
 
-    public ArrayList<InvoiceDetails> getAllEntries() {
+    public ArrayList<InvoiceDetails> getRecentOrderDates() {
         ArrayList<InvoiceDetails> entries = database.getRecentOrderDates();
         return entries;
     }
@@ -112,7 +112,7 @@ public class BillingRepository {
         return entry;
     }
 
-    public ArrayList<BusinessProfile> getCategories(int entry) {
+    public ArrayList<BusinessProfile> getTotalDetails(int entry) {
         ArrayList<BusinessProfile> types = database.getTotalDetails(entry);
         return types;
     }
@@ -126,7 +126,7 @@ public class BillingRepository {
         return entries;
     }
 
-    public int getItemCount(InvoiceDetails details) {
+    public int updateEntry(InvoiceDetails details) {
         return database.updateOrder(details);
     }
 
@@ -202,9 +202,9 @@ public class BillingRepository {
     }
 
     /**
-     * The count comes from getMaxId, so it matches the row count only when the ids have no gaps.
+     * The id comes from getMaxId; it matches the row count only when the ids have no gaps.
      */
-    public int countEntries() {
+    public int getLastDraftId() {
         LocalRepository repository = new LocalRepository(context);
         int count = repository.getMaxId();
         return count;
@@ -242,7 +242,7 @@ public class BillingRepository {
         return repository.insertTextBlocks(blocks);
     }
 
-    public int getEntryCount(Integer month) {
+    public int deleteOrderById(Integer month) {
         int count = database.deleteOrderById(month);
         return count;
     }
@@ -252,7 +252,7 @@ public class BillingRepository {
         return taxes;
     }
 
-    public ArrayList<InvoiceDetails> getRecentEntries() {
+    public ArrayList<InvoiceDetails> getAllOrders() {
         ArrayList<InvoiceDetails> entries = database.getAllOrders();
         return entries;
     }
@@ -269,28 +269,28 @@ public class BillingRepository {
         return ledger;
     }
 
-    public int countEntriesByName(String name) {
+    public int getTaxClassId(String name) {
         LocalRepository repository = new LocalRepository(context);
         int count = repository.getTaxClassId(name);
         return count;
     }
 
-    public long countByCode(String code) {
+    public long deleteOrderTotalDetails(String code) {
         long entryState = database.deleteOrderTotalDetails(code);
         return entryState;
     }
 
-    public String getSummary() {
+    public String ensureAppFolder() {
         String summary = database.ensureAppFolder();
         return summary;
     }
 
-    public String getTitle() {
+    public String ensureSalesOrderFolder() {
         String title = database.ensureSalesOrderFolder();
         return title;
     }
 
-    public String getCode() {
+    public String getPdfFolderName() {
         String code = database.getPdfFolderName();
         return code;
     }
@@ -312,7 +312,7 @@ public class BillingRepository {
     /**
      * Runs clearTaxRates on a throwaway LocalRepository and not on the shared database instance.
      */
-    public void open() {
+    public void clearTaxRates() {
         LocalRepository repository = new LocalRepository(context);
         repository.clearTaxRates();
     }
@@ -321,7 +321,7 @@ public class BillingRepository {
      * Runs deleteAllTaxRates on a throwaway LocalRepository, so the shared instance keeps its
      * state.
      */
-    public void close() {
+    public void deleteAllTaxRates() {
         LocalRepository repository = new LocalRepository(context);
         repository.deleteAllTaxRates();
     }
