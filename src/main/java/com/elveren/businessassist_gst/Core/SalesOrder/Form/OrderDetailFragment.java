@@ -429,8 +429,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         String fileName = "";
         try {
             File sdcard = Environment.getExternalStorageDirectory();
-            File sheetFolder = new File(sdcard, orderDatabase.describeSheet());
-            File itemsFolder = new File(sheetFolder, orderDatabase.describeItems());
+            File sheetFolder = new File(sdcard, orderDatabase.ensureAppFolder());
+            File itemsFolder = new File(sheetFolder, orderDatabase.ensureSalesOrderFolder());
 
             String currentDate = new AppUtils(MainActivity.instance).getCurrentLongDate();
             // An order number of 0 means no separate number was assigned, so the database id is
@@ -589,8 +589,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                         File pdfFile;
                         File sdcard = Environment.getExternalStorageDirectory();
 
-                        File FolderSheet = new File(sdcard, orderDatabase.describeSheet());
-                        File FolderTotal = new File(FolderSheet, orderDatabase.describeTotals());
+                        File FolderSheet = new File(sdcard, orderDatabase.ensureAppFolder());
+                        File FolderTotal = new File(FolderSheet, orderDatabase.getPdfFolderName());
 
                         pdfFile = new File(FolderTotal, pdfFileName);
                         Uri myUri = FileProvider.getUriForFile(MainActivity.instance, "com.elveren.businessassist_gst", pdfFile);
@@ -617,8 +617,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                         File partyOrder;
                         File user = Environment.getExternalStorageDirectory();
 
-                        sheet = new File(user, orderDatabase.describeSheet());
-                        partyOrder = new File(sheet, orderDatabase.describeItems());
+                        sheet = new File(user, orderDatabase.ensureAppFolder());
+                        partyOrder = new File(sheet, orderDatabase.ensureSalesOrderFolder());
 
                         partyOrder = new File(partyOrder, excelFileName);
                         Uri uri = FileProvider.getUriForFile(MainActivity.instance, "com.elveren.businessassist_gst", partyOrder);
@@ -685,8 +685,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             Font itemFont = FontFactory.getFont(fontPath, "Identity-H", true, 12, Font.NORMAL, BaseColor.DARK_GRAY);
             Font normalFont = FontFactory.getFont(fontPath, "Identity-H", true, 13, Font.BOLD, BaseColor.DARK_GRAY);
 
-            File sheetFolder = new File(sdcard, orderDatabase.describeSheet());
-            File totalsFolder = new File(sheetFolder, orderDatabase.describeTotals());
+            File sheetFolder = new File(sdcard, orderDatabase.ensureAppFolder());
+            File totalsFolder = new File(sheetFolder, orderDatabase.getPdfFolderName());
 
             String currentDate = new AppUtils(MainActivity.instance).getCurrentLongDate();
             if (orderNumber == 0) {

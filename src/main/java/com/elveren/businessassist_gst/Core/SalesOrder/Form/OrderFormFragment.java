@@ -4260,10 +4260,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             discountLines = buildTaxLines();
         }
         discountLines = buildDiscountLines();
-        // These two logs only report the counts returned by countByRange and countByTab for this
-        // order number; they change nothing.
-        Log.d("row", "deleteOrderTotalDetail" + orderRepository.countByRange(String.valueOf(orderNumber)));
-        Log.d("rowId", "deleteOrderTotalItemDetail" + orderRepository.countByTab(String.valueOf(orderNumber)));
+        // These two logs report the results of deleteOrderTotalDetails and
+        // deleteOrderTotalItemDetails for this order number; the calls delete those rows.
+        Log.d("row", "deleteOrderTotalDetail" + orderRepository.deleteOrderTotalDetails(String.valueOf(orderNumber)));
+        Log.d("rowId", "deleteOrderTotalItemDetail" + orderRepository.deleteOrderTotalItemDetails(String.valueOf(orderNumber)));
 
         ArrayList<ProductItem> adjustedStock = null;
         ArrayList<ProductInfo> stockByModel = null;
@@ -4392,7 +4392,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * The chosen row's barcode is passed to countByName, and the count that comes back selects
+     * The chosen row's barcode is passed to getTaxClassId, and the id that comes back selects
      * which tax items loadTaxItems returns. Those items are then offered for the row in the tax
      * list dialog.
      */
@@ -4400,7 +4400,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
         ReportRow reports = report.get(pos);
         String productName = reports.getBarcode();
-        int count = orderRepository.countByName(productName);
+        int count = orderRepository.getTaxClassId(productName);
         ArrayList<TextBlock> productItems = orderRepository.loadTaxItems(count);
         showDiscountDialog(productItems, reports);
     }
@@ -5660,7 +5660,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                     invoiceDetails.setDueDays(daysCount);
                     invoiceDetails.setNotesText(jsonText);
                     orderHelper = new SpreadsheetExporter(getActivity());
-                    orderHelper.countRecords(invoiceDetails);
+                    orderHelper.updateRecord(invoiceDetails);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1055,8 +1055,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             smallWhite = FontFactory.getFont(fontPath, BaseFont.IDENTITY_H, true, 13, Font.NORMAL, BaseColor.DARK_GRAY);
             normal = FontFactory.getFont(fontPath, BaseFont.IDENTITY_H, true, 12, Font.NORMAL, BaseColor.DARK_GRAY);
             headFont = FontFactory.getFont(fontPath, BaseFont.IDENTITY_H, true, 13, Font.BOLD, BaseColor.DARK_GRAY);
-            File dir = new File(sdCard, orderRepository.describeSheet());
-            dir = new File(dir, orderRepository.describeTotals());
+            File dir = new File(sdCard, orderRepository.ensureAppFolder());
+            dir = new File(dir, orderRepository.getPdfFolderName());
             AppUtils systemUtils = new AppUtils(MainActivity.instance);
             String timeStamp = systemUtils.getCurrentLongDate();
             // The first name has no space before the timestamp. Later candidates have a space and

@@ -70,7 +70,7 @@ public class OrderResponseHandler {
                 orders.setNotesText(notes);
                 // This instance is discarded; only the next line's exporter is used.
                 new SpreadsheetExporter(MainActivity.instance);
-                new SpreadsheetExporter(MainActivity.instance).countRecords(orders);
+                new SpreadsheetExporter(MainActivity.instance).updateRecord(orders);
                 AppUtils appUtils = new AppUtils(MainActivity.instance);
                 appUtils.logEvent("tab order", null);
             } catch (JSONException e2) {

@@ -4338,12 +4338,12 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             }
 
             // An empty string from buildCustomerSheet means success. Any other result leads to
-            // countItemsById for that id and the failure toast.
+            // deleteOrderById for that id and the failure toast.
             if (orderFormPresenter.buildCustomerSheet(orderItem, selectedCustomer, orderingId, itemAttributes, updatedStock, stockTransactions, null, null, null).equals("")) {
                 if (hasCustomOrderId) {
                     SpreadsheetExporter spexcel = new SpreadsheetExporter(getActivity());
-                    spexcel.countRows(customOrderId);
-                    spexcel.countColumns(customOrderId);
+                    spexcel.deleteDraftOrder(customOrderId);
+                    spexcel.deleteDraftOrderItems(customOrderId);
                 }
 
                 if(!AppUtils.isOnline)
@@ -4363,7 +4363,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 analyticsTracker.openScreen(tabName, (Bundle) null);
                 return;
             }
-            else orderFormPresenter.countItemsById(orderingId);
+            else orderFormPresenter.deleteOrderById(orderingId);
         }
         Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
     }
@@ -5146,13 +5146,13 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                     }
 
                     // The server id, the caller's dueDays and the status are stored in these
-                    // InvoiceDetails fields before countRecords receives the object.
+                    // InvoiceDetails fields before updateRecord receives the object.
                     invoice.setAdvance(orderId);
                     invoice.setDueDays(dueDays);
                     invoice.setNotesText(orderStatus);
 
                     orderFormPresenter=new SpreadsheetExporter(getActivity());
-                    orderFormPresenter.countRecords(invoice);
+                    orderFormPresenter.updateRecord(invoice);
                 }catch (final JSONException e) {
 
                     e.printStackTrace();
@@ -5779,7 +5779,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         try {
             // The stored row count serves as the order id. For example, with 12 rows and no custom
             // id, every line in this order gets quantity value 12.
-            int orderId = orderFormPresenter.countStoredRows();
+            int orderId = orderFormPresenter.getLastDraftId();
             Log.d("ab_orderId", orderId + "");
             Double totalAmount = 0.0;
             JSONArray array = cartStore.loadCartItems();

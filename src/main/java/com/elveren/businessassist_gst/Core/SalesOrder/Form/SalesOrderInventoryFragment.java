@@ -2095,8 +2095,8 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
                 // arguments, not the new local orderId.
                 if (isDraft) {
                     SpreadsheetExporter spreadsheetExporter = new SpreadsheetExporter(getActivity());
-                    spreadsheetExporter.countRows(this.orderId);
-                    spreadsheetExporter.countColumns(this.orderId);
+                    spreadsheetExporter.deleteDraftOrder(this.orderId);
+                    spreadsheetExporter.deleteDraftOrderItems(this.orderId);
                 }
                 Toast.makeText(getActivity(), getActivity().getString(R.string.order_saved),
                         Toast.LENGTH_SHORT).show();
@@ -2107,7 +2107,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
             } else {
                 // On a failed save the partially written items for the new id are touched so the
                 // order is not left half-stored.
-                orderDb.countItemsById(orderId);
+                orderDb.deleteOrderById(orderId);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
                         Toast.LENGTH_SHORT).show();
             }
@@ -2223,7 +2223,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
     public ArrayList<LineItem> buildCartItems() {
         ArrayList<LineItem> orderItems = new ArrayList<LineItem>();
         try {
-            int orderId = new SpreadsheetExporter(getActivity()).countStoredRows();
+            int orderId = new SpreadsheetExporter(getActivity()).getLastDraftId();
             Log.d("ab_orderId", "" + orderId);
             Double price = 0.0;
 
@@ -2435,7 +2435,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         drafts.setRecord(buildOrderDraft());
         if (isDraft) {
             drafts.saveRecordTotals();
-            drafts.countColumns(orderId);
+            drafts.deleteDraftOrderItems(orderId);
         } else {
             drafts.saveRecordDetails();
         }

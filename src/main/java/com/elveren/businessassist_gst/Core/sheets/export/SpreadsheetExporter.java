@@ -96,7 +96,7 @@ public class SpreadsheetExporter {
         this.dataStore = new BillingRepository(context);
         this.sheetBuilder = new OrderListFragment();
     }
-    public int countItemsById(Integer id) {
+    public int deleteOrderById(Integer id) {
         return dataStore.deleteOrderById(id);
     }
 
@@ -383,7 +383,7 @@ public class SpreadsheetExporter {
         sheetSyncTask.loadCount();
     }
 
-    public int countRecords(InvoiceDetails details) {
+    public int updateRecord(InvoiceDetails details) {
         return dataStore.updateEntry( details);
     }
     public long insertDetails(ArrayList<StringValue> details) {
@@ -473,9 +473,9 @@ public class SpreadsheetExporter {
     }
 
     /**
-     * Despite the name, this returns the result of removeEntry on a new repository, not a count.
+     * This returns the result of removeEntry on a new repository.
      */
-    public long countRows(int offset) {
+    public long deleteDraftOrder(int offset) {
         return new BillingRepository(context).removeEntry(offset);
     }
 
@@ -486,7 +486,7 @@ public class SpreadsheetExporter {
     public Boolean isItemValid(Integer id) {
         return dataStore.isEntryActive(id);
     }
-    public String describeSheet() {
+    public String ensureAppFolder() {
         return dataStore.ensureAppFolder();
     }
 
@@ -494,12 +494,12 @@ public class SpreadsheetExporter {
         this.sheetType=sheetType;
     }
     /**
-     * Returns the result of deleteEntry on a new repository, not a column count.
+     * Returns the result of deleteEntry on a new repository.
      */
-    public long countColumns(int offset ) {
+    public long deleteDraftOrderItems(int offset ) {
         return new BillingRepository(context).deleteEntry(offset);
     }
-    public String describeItems() {
+    public String ensureSalesOrderFolder() {
         return dataStore.ensureSalesOrderFolder();
     }
 
@@ -507,7 +507,7 @@ public class SpreadsheetExporter {
         return dataStore.getEntriesByName(name);
     }
 
-    public String describeTotals() {
+    public String getPdfFolderName() {
         return dataStore.getPdfFolderName();
     }
     public ArrayList<LineItem> loadItemsByPage(int id) {
@@ -561,7 +561,7 @@ public class SpreadsheetExporter {
         }
     }
 
-    public ArrayList<InvoiceDetails> loadAllRecords() {
+    public ArrayList<InvoiceDetails> loadRecentOrderDates() {
         return dataStore.getRecentOrderDates();
     }
 
@@ -573,7 +573,7 @@ public class SpreadsheetExporter {
         this.category=category;
     }
 
-    public int countByName(String name) {
+    public int getTaxClassId(String name) {
         return dataStore.getTaxClassId(name);
     }
 
@@ -593,9 +593,9 @@ public class SpreadsheetExporter {
         return dataStore.saveCurrentEntry();
     }
     /**
-     * Returns the result of deleteByName for the tab, not a count.
+     * Returns the result of deleteByName for the tab.
      */
-    public long countByTab(String tab) {
+    public long deleteOrderTotalItemDetails(String tab) {
         return dataStore.deleteByName(tab);
     }
     public ArrayList<TaxLine> loadBatches(int pageNo) {
@@ -609,7 +609,7 @@ public class SpreadsheetExporter {
         return dataStore.saveLines();
     }
 
-    public long countByRange(String string) {
+    public long deleteOrderTotalDetails(String string) {
         return dataStore.deleteOrderTotalDetails(string);
     }
 
@@ -622,7 +622,7 @@ public class SpreadsheetExporter {
         return dataStore.updateCurrentEntry();
     }
 
-    public int countStoredRows() {
+    public int getLastDraftId() {
         return new BillingRepository(context).getLastDraftId();
     }
 
@@ -637,11 +637,11 @@ public class SpreadsheetExporter {
      * Deletes every stored tax rate through a throwaway repository; the shared dataStore is not
      * closed, and later dataStore queries need nothing before they run.
      */
-    public void resetStore() {
+    public void deleteAllTaxRates() {
        dataStore.deleteAllTaxRates();
     }
 
-    public void flushStore() {
+    public void clearTaxRates() {
         dataStore.clearTaxRates();
     }
 

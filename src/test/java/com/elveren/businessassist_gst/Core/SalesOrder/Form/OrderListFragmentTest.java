@@ -313,7 +313,7 @@ public class OrderListFragmentTest {
         uploaded.setDueDays(orders.getAllOrders().get(0).getDueDays());
         uploaded.setAdvance(1001);
         uploaded.setNotesText("pending");
-        new SpreadsheetExporter(main).countRecords(uploaded);
+        new SpreadsheetExporter(main).updateRecord(uploaded);
         Fragment tabs = AppTestSupport.open(main, "tab order", null);
         View strip = tabs.getView().findViewById(R.id.tabLayoutOrder);
         ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(1).performClick();

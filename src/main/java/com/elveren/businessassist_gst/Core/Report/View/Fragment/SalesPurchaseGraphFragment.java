@@ -199,7 +199,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
         ArrayList<String> daysNo = new ArrayList<>();
         ArrayList<com.github.mikephil.charting.data.BarEntry> yVal = new ArrayList<>();
         salesOrders = new ArrayList<>();
-        salesOrders = salesOrderRepository.loadAllRecords();
+        salesOrders = salesOrderRepository.loadRecentOrderDates();
         ArrayList<String> datesToDraw = getDateRange();
         ArrayList<String> datesToDrawMonth = new ArrayList<>();
         // Counts are computed before dates are reformatted, because counting parses the original
