@@ -767,10 +767,10 @@ public class CustomerSheetSync {
     }
 
 
-    public int countRecords () {
+    public int getLastPartyId () {
         int status = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            status = localStore.getLastPartyId2();
+            status = localStore.getHighestPartyId();
         }
         return status;
     }

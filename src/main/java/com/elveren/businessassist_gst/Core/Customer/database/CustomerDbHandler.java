@@ -38,7 +38,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
      * This returns the first column of the row with the highest id, or 0 when the table is empty.
      * It depends on id being the first column of osc_partyName.
      */
-    public int getLastPartyId2() {
+    public int getHighestPartyId() {
         String countQuery = "SELECT * FROM osc_partyName ORDER BY id DESC LIMIT 1";
         SQLiteDatabase db = this.getReadableDatabase();
         int cntidfortem = 0;
@@ -977,7 +977,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
 
     public int getLastCustomerId() {
-        return getLastPartyId2();
+        return getHighestPartyId();
     }
 
     public long insertGroup(String customerGroup, int webId) {
@@ -1164,7 +1164,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     /**
      * Counts the customers stored locally.
      */
-    public int countProducts() {
+    public int countAllCustomers() {
         return count("SELECT COUNT(*) FROM osc_partyName", null);
     }
 

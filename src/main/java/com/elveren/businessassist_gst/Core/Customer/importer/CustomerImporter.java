@@ -927,12 +927,12 @@ public class CustomerImporter {
 
 
 
-    public ArrayList<ProductStockInfo> getProducts() {
+    public ArrayList<ProductStockInfo> getCustomerGroups() {
         return customerDatabase.getCustomerGroups();
     }
-    public int getProductCount()
+    public int countAllCustomers()
     {
-        return customerDatabase.countProducts();
+        return customerDatabase.countAllCustomers();
     }
 
     // Names used by CustomerTaskRunner, ProductSyncManager and ProductListAdapter.

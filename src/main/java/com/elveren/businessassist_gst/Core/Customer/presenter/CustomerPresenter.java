@@ -581,7 +581,7 @@ public class CustomerPresenter {
     }
 
     public int countAllCustomers(){
-        return database.getProductCount();
+        return database.countAllCustomers();
     }
 
     public Integer findCustomerId(String name){
@@ -976,8 +976,8 @@ public class CustomerPresenter {
             }
       }
 
-    public ArrayList<ProductStockInfo> getProducts(){
-        return database.getProducts();
+    public ArrayList<ProductStockInfo> getCustomerGroups(){
+        return database.getCustomerGroups();
     }
 
     // Names used by the customer screens, ImportExportFragment and the sheet tasks.

@@ -378,7 +378,7 @@ public class PriceManager {
         Log.d("groupPriceList", "getTierListByGroup"+ groupPriceList);
         for(int i =0;i<groupPriceList.size();i++){
             // Expands an "All Groups" tier into one "Low" tier per entry returned by
-            // customerRepository.getProducts(), then removes the original. Removing index i shifts
+            // customerRepository.getCustomerGroups(), then removes the original. Removing index i shifts
             // the next element into i, so i is stepped back to check it. The appended copies are also
             // scanned but never match, because their description is a batch number.
             if(groupPriceList.get(i).getDescription().equals("All Groups")){
@@ -387,7 +387,7 @@ public class PriceManager {
                 String code1 = groupPriceList.get(i).getCode();
                 String name = groupPriceList.get(i).getName();
                 ArrayList<ProductStockInfo> getGroupModels1 = new ArrayList<>();
-                getGroupModels1 = customerRepository.getProducts();
+                getGroupModels1 = customerRepository.getCustomerGroups();
                 for(int j = 0; j<getGroupModels1.size();j++){
                     ProductDetails pgd_1 = new ProductDetails();
                     pgd_1.setTaxPercent(getGroupModels1.get(j).getMinStock());
