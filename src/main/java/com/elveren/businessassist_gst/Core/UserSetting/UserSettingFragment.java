@@ -356,7 +356,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     /**
      * Uses the same last-entry toast rule as deleteVendorRecords: an empty list shows the success
      * toast, and a list whose last name is missing shows the not-available toast. For each name
-     * that getBrokerIdExists reports, the id from getBrokerId is passed to CartFacade.getItemValue
+     * that getBrokerIdExists reports, the id from getBrokerId is passed to CartFacade.deleteBroker
      * and the return value is discarded. A new CartFacade is built for every entry, including
      * names that are not found.
      */
@@ -367,7 +367,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             CartFacade ca = new CartFacade(getActivity());
             if (settingsHelper.isBrokerExists(vendorName)) {
                 s = true;
-                ca.getItemValue(settingsHelper.getBrokerId(vendorName));
+                ca.deleteBroker(settingsHelper.getBrokerId(vendorName));
             } else {
                 s = false;
             }

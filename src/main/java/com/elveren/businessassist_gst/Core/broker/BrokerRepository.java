@@ -67,9 +67,9 @@ public class BrokerRepository {
     }
 
     /**
-     * Despite its name, this inserts nothing and returns the writer's row check, which is 0 or 1.
+     * This returns the writer's row check, which is 0 or 1.
      */
-    public long insertAll() {
+    public long countBrokers() {
         boolean isDataFromWeb = context.getResources().getBoolean(R.bool.isDataBringFromWeb);
         if (isDataFromWeb) return 0;
         this.writer.setPendingItems(this.pendingItems);

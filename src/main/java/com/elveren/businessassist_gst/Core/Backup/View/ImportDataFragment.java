@@ -664,8 +664,8 @@ public class ImportDataFragment extends Fragment {
                 addSampleVendors();
             }
             CartFacade cartFacade = new CartFacade(getContext());
-            long totalVolume = cartFacade.getTotalVolume();
-            // A broker total volume of 0 is taken as "no brokers yet".
+            long totalVolume = cartFacade.countBrokers();
+            // A broker count of 0 is taken as "no brokers yet".
             if (totalVolume == 0) {
                 addSampleBrokers();
             }
@@ -683,7 +683,7 @@ public class ImportDataFragment extends Fragment {
         ArrayList<Broker> brokerArrayList = buildSampleBrokers();
         CartFacade cartFacade = new CartFacade(getContext());
         cartFacade.setCartItems(brokerArrayList);
-        Log.d("ab_rowId", "" + cartFacade.getTotalAmount());
+        Log.d("ab_rowId", "" + cartFacade.insertBrokers());
         Toast.makeText(getActivity(), getActivity().getString(R.string.sample_broker_name_added), Toast.LENGTH_SHORT).show();
     }
 
@@ -2143,7 +2143,7 @@ public class ImportDataFragment extends Fragment {
         if (flag.equals("customerProduct")) {
             // After inventory the sample chain runs once more if vendors or brokers are still
             // missing. Otherwise the import screen is popped.
-            if (dbHelper.countVendors() == 0 || new CartFacade(getContext()).getTotalVolume() == 0L) {
+            if (dbHelper.countVendors() == 0 || new CartFacade(getContext()).countBrokers() == 0L) {
                 loadSampleData();
                 toast = Toast.makeText(MainActivity.instance,
                         MainActivity.instance.getString(R.string.inventory_added),

@@ -64,7 +64,7 @@ public class BrokerRepository {
 
     }
 
-    public int getBrokerCount() {
+    public int getLastId() {
         return  new BrokerWriter(context).getLastId();
     }
 

@@ -124,9 +124,9 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // The deletion goes through CartFacade.getItemValue, and only a
+                                // The deletion goes through CartFacade.deleteBroker, and only a
                                 // result of exactly 1 counts as success.
-                                long ab_row = new CartFacade(context).getItemValue(id);
+                                long ab_row = new CartFacade(context).deleteBroker(id);
 
                                 // The broker screen is opened before the result is checked, for
                                 // success and failure alike.

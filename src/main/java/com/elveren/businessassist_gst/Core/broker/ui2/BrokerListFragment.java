@@ -64,7 +64,7 @@ public class BrokerListFragment extends Fragment implements
     public static CheckBox selectAllCheckBox;
     public static LinearLayout deleteAllLayout;
     /**
-     * Created in onCreateView and used for getCartItems (the broker list), getProductNames (the
+     * Created in onCreateView and used for getCartItems (the broker list), getCityNames (the
      * city names) and removeItems (deletion).
      */
     CartFacade brokerDao;
@@ -149,7 +149,7 @@ public class BrokerListFragment extends Fragment implements
 
         // City names are reread so the filter dialog reflects brokers added or removed since the
         // last load.
-        cityNames = brokerDao.getProductNames();
+        cityNames = brokerDao.getCityNames();
 
         // With no brokers left, the overflow item is hidden and the empty message is shown;
         // otherwise the reverse.
@@ -388,7 +388,7 @@ public class BrokerListFragment extends Fragment implements
      */
     private void showCityFilterDialog() {
 
-        cityNames = brokerDao.getProductNames();
+        cityNames = brokerDao.getCityNames();
 
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -499,7 +499,7 @@ public class BrokerListFragment extends Fragment implements
     public void applySelectedCity() {
 
         cityNames = new ArrayList<>();
-        cityNames = brokerDao.getProductNames();
+        cityNames = brokerDao.getCityNames();
         if (getArguments() != null) {
             Bundle bundle = getArguments();
             if (bundle.containsKey("selectedCity")) {
@@ -567,7 +567,7 @@ public class BrokerListFragment extends Fragment implements
     }
 
     /**
-     * The overflow item is shown only when the facade's item count is above zero. The menu is kept
+     * The overflow item is shown only when the facade's last broker id is above zero. The menu is kept
      * in a field for loadBrokers and setupSearch.
      */
     @Override
@@ -575,8 +575,8 @@ public class BrokerListFragment extends Fragment implements
         super.onCreateOptionsMenu(menu, inflater);
         menu.findItem(R.id.add_payment).setVisible(true);
         CartFacade cartFacade = new CartFacade(getActivity());
-        Log.d("int id", "" + cartFacade.getItemCount());
-        if (cartFacade.getItemCount() > 0)
+        Log.d("int id", "" + cartFacade.getLastBrokerId());
+        if (cartFacade.getLastBrokerId() > 0)
             menu.findItem(R.id.overflow).setVisible(true);
         else
             menu.findItem(R.id.overflow).setVisible(false);

@@ -22,7 +22,7 @@ public class CartFacade {
     /**
      * Deletes the broker at the given position and returns the repository's result.
      */
-    public long getItemValue(int position) {
+    public long deleteBroker(int position) {
         return new BrokerRepository(context)
                 .deleteBroker(position);
     }
@@ -39,7 +39,7 @@ public class CartFacade {
      * Inserts the list last passed to setCartItems; that list is null until setCartItems is
      * called.
      */
-    public long getTotalAmount() {
+    public long insertBrokers() {
         BrokerRepository repository = new BrokerRepository(context);
         repository.setBrokers(cartItems);
         return repository.insertBrokers();
@@ -53,7 +53,7 @@ public class CartFacade {
     /**
      * Updates the stored brokers from the list last passed to setCartItems.
      */
-    public long getTotalWeight() {
+    public long updateBrokers() {
         BrokerRepository repository = new BrokerRepository(context);
         repository.setBrokers(cartItems);
         return repository.updateBrokers();
@@ -62,7 +62,7 @@ public class CartFacade {
     /**
      * Returns the repository's count for the list last passed to setCartItems.
      */
-    public long getTotalVolume() {
+    public long countBrokers() {
         BrokerRepository repository = new BrokerRepository(context);
         repository.setBrokers(cartItems);
         return repository.countBrokers();
@@ -72,23 +72,23 @@ public class CartFacade {
      * Saves the list last passed to setCartItems and returns the row id, -1 when the insert failed.
      */
     public long insertCartItems() {
-        return getTotalAmount();
+        return insertBrokers();
     }
 
     /**
      * Updates the brokers last passed to setCartItems by their ids and returns the row count.
      */
     public long updateCartItems() {
-        return getTotalWeight();
+        return updateBrokers();
     }
 
-    public ArrayList<String> getProductNames(){
+    public ArrayList<String> getCityNames(){
         return new BrokerRepository(context)
                 .getCityNames();
     }
 
-    public int getItemCount(){
+    public int getLastBrokerId(){
         return new BrokerRepository(context)
-                .getBrokerCount();
+                .getLastId();
     }
 }
