@@ -200,7 +200,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
                 storage = new BrokerSync(MainActivity.instance);
                 storage.setPrimaryItems(beats);
                 storage.deleteByTable("beat_to_customer", 0);
-                storage.countRecords("beat_to_customer");
+                storage.saveBeats("beat_to_customer");
                 loading = false;
                 AppUtils replaceFragment = new AppUtils(MainActivity.instance);
                 replaceFragment.openScreen("Beat List", (Bundle) null);
@@ -250,7 +250,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
 
                 BrokerSync beatStorage = new BrokerSync(MainActivity.instance);
                 beatStorage.setPrimaryItems(beatList);
-                beatStorage.countRecords("beat_details");
+                beatStorage.saveBeats("beat_details");
 
                 // Only a reload goes on to fetch beat-to-customer links; onBeatsResponse passes
                 // false, so it stores the beats and stops there.

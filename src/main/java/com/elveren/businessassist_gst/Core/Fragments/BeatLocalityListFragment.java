@@ -217,7 +217,7 @@ public class BeatLocalityListFragment extends Fragment implements
                 // The whole parsed list is stored at once; a row that failed to parse is left out
                 // and the rest are kept.
                 this.repository.setPrimaryItems(localities);
-                repository.countRecords("beat_locality");
+                repository.saveBeats("beat_locality");
 
                 // This toast shows only when at least one item was parsed.
                 if (localities.size() > 0) {

@@ -184,7 +184,7 @@ public class BeatZoneListFragment extends Fragment implements
                 // The repository and logger used after the loop are the ones created for the last
                 // item.
                 this.repository.setPrimaryItems(cities);
-                repository.countRecords("beat_zone");
+                repository.saveBeats("beat_zone");
 
                 // This toast shows only when at least one item was parsed.
                 if (cities.size() > 0) {

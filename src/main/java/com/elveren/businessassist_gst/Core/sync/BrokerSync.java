@@ -159,7 +159,7 @@ public class BrokerSync {
      * The table name picks which cached list is handed to the service: "beat_location" uses
      * secondaryItems, any other name uses primaryItems, which may still be null if never set.
      */
-    public long countRecords(String table) {
+    public long saveBeats(String table) {
         BeatService service;
         if (table.equals("beat_location")) {
             service = new BeatService(context);
@@ -168,7 +168,7 @@ public class BrokerSync {
             service = new BeatService(context);
             service.setBeats(this.primaryItems);
         }
-        return service.getBeatCount(table);
+        return service.saveBeats(table);
     }
 
     /**

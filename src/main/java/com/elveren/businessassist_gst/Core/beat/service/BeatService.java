@@ -80,7 +80,7 @@ public class BeatService {
     }
 
     // "beat_location" saves the coordinates, every other table the beat entries
-    public long getBeatCount(String table) {
+    public long saveBeats(String table) {
         BeatSyncManager sync;
         if (table.equals("beat_location")) {
             sync = new BeatSyncManager(context);
