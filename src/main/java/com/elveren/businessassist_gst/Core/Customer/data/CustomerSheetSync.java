@@ -409,7 +409,7 @@ public class CustomerSheetSync {
         long status = 0;
         localStore.setFilterBy(tableName);
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            status = localStore.getOrdersByPartyNameQuery(reference, key );
+            status = localStore.replaceCode(reference, key );
         }
         return status;
     }

@@ -500,7 +500,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
      * chooses the table: "customer_attributes" or "customer_address". For any other value nothing
      * is updated and 0 is returned. The return value is the number of rows changed.
      */
-    public long getOrdersByPartyNameQuery(String oldCode, String newCode) {
+    public long replaceCode(String oldCode, String newCode) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
@@ -985,7 +985,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
 
     public long updateCode(String oldCode, String newCode) {
-        return getOrdersByPartyNameQuery(oldCode, newCode);
+        return replaceCode(oldCode, newCode);
     }
 
     public boolean attributeExists(String key) {

@@ -208,11 +208,11 @@ public class CustomerPresenter {
         return database.insertAttributeByCode(code, name);
     }
 
-    public Pair<String, Long> findCustomerRef(TaxDetails reference){
+    public Pair<String, Long> saveAttributeValue(TaxDetails reference){
         return database.saveAttributeValue(reference);
     }
 
-    public Pair<String, Long> findCustomerRefAt(TaxDetails reference, int index){
+    public Pair<String, Long> saveAttributeValueForRow(TaxDetails reference, int index){
         return database.saveAttributeValueForRow(reference, index);
     }
 

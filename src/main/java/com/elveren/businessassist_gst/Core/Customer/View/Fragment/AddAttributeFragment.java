@@ -312,7 +312,7 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
         // The presenter's reply drives the outcome: first "exist" means a duplicate, "notexist"
         // means an insert whose id in second must be positive, and any other value is reported as
         // an update.
-        Pair<String, Long> message = repository.findCustomerRef(attribute1);
+        Pair<String, Long> message = repository.saveAttributeValue(attribute1);
 
         if (!message.first.equals("exist")) {
             if (!message.first.equals("notexist")) {
@@ -334,7 +334,7 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
         tax1 = buildAttribute();
         // Saves against the loaded attribute's id; "exist" here means the new values clash with
         // another attribute.
-        Pair<String, Long> result = repository.findCustomerRefAt(tax1, attribute.getId());
+        Pair<String, Long> result = repository.saveAttributeValueForRow(tax1, attribute.getId());
 
         if (result.first.equals("exist"))
             Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_already_exist), Toast.LENGTH_SHORT).show();
