@@ -86,7 +86,7 @@ public class CustomerSyncManager {
         repository.setPageNumber(nextPage);
         repository.setOffset(offset);
         repository.setSpreadsheetId(fromActivity);
-        repository.updateCustomer();
+        repository.loadCustomerPage();
     }
 
     /**

@@ -127,9 +127,9 @@ public class CustomerSheetSync {
     /**
      * defer delays the client call until subscription, so accountName, spreadsheetId and pageSize
      * are read then, not when this Observable is built. That is why setters may run after this
-     * method but before syncRowCount subscribes.
+     * method but before syncCustomerRows subscribes.
      */
-    private Observable<Integer> loadRowCount () {
+    private Observable<Integer> writeCustomerRows () {
         return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
             public Observable<Integer> call() {
@@ -303,10 +303,10 @@ public class CustomerSheetSync {
     }
 
     /**
-     * Like loadRowCount, this reads accountName, spreadsheetId and pageSize when subscribed, not
+     * Like writeCustomerRows, this reads accountName, spreadsheetId and pageSize when subscribed, not
      * when built.
      */
-    private Observable<Integer> loadColumnCount () {
+    private Observable<Integer> writeAttributeRows () {
         return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
             public Observable<Integer> call() {
@@ -741,8 +741,8 @@ public class CustomerSheetSync {
         return status;
     }
 
-    public void syncRowCount () {
-        subscriptions.add(loadRowCount().subscribeOn(Schedulers.io())
+    public void syncCustomerRows () {
+        subscriptions.add(writeCustomerRows().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rowCountSubscriber));
     }
@@ -758,9 +758,9 @@ public class CustomerSheetSync {
     }
 
 
-    public void syncColumnCount () {
+    public void syncAttributeRows () {
 
-        subscriptions.add(loadColumnCount()
+        subscriptions.add(writeAttributeRows()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(columnCountSubscriber));
@@ -991,16 +991,16 @@ public class CustomerSheetSync {
      * Loads one page of store customers: page from setPageNumber, offset from setOffset, action
      * from setAccountId and the calling screen from setSpreadsheetId. Results go to querySubscriber.
      */
-    public void updateCustomer () {
+    public void loadCustomerPage () {
         range = spreadsheetId;
         querySheetRange();
     }
 
-    public void loadCustomerId () {
-        syncRowCount();
+    public void writeCustomers () {
+        syncCustomerRows();
     }
 
-    public void removeCustomer () {
-        syncColumnCount();
+    public void writeAttributes () {
+        syncAttributeRows();
     }
 }

@@ -664,7 +664,7 @@ public class CustomerPresenter {
      * All six inputs are read from fields when the call is made. pageNumber, offset, accountId and
      * spreadsheetId must be set first.
      */
-    public void updateCustomer(){
+    public void loadCustomerPage(){
         CustomerSheetSync service = new CustomerSheetSync(this.subscriptions, context);
         service.setSubscriber(new CustomerUpdateSubscriber());
         service.setJsonData(jsonData);
@@ -672,7 +672,7 @@ public class CustomerPresenter {
         service.setAccountId(accountId);
         service.setOffset(offset);
         service.setSpreadsheetId(spreadsheetId);
-        service.updateCustomer();
+        service.loadCustomerPage();
     }
 
     private JSONArray jsonData;
@@ -701,15 +701,15 @@ public class CustomerPresenter {
     private int index;
     /**
      * Sends searchQuery, filterField and index, so setSearchQuery, setFilterField and setIndex
-     * decide which row is looked up.
+     * decide what is written and where.
      */
-    public void loadCustomerId(){
+    public void writeCustomerRows(){
         CustomerSheetSync service = new CustomerSheetSync(this.subscriptions, context);
         service.setSubscriber(new CustomerIdSubscriber());
         service.setSearchQuery(searchQuery);
         service.setFilterField(filterField);
         service.setIndex(index);
-        service.loadCustomerId();
+        service.writeCustomers();
     }
 
     public final class CustomerIdSubscriber extends Subscriber<Integer> {
@@ -733,15 +733,15 @@ public class CustomerPresenter {
     }
 
     /**
-     * Takes the same three inputs as loadCustomerId. The reply goes to handleCountResult.
+     * Takes the same three inputs as writeCustomerRows. The reply goes to handleCountResult.
      */
-    public void removeCustomer(){
+    public void writeAttributeRows(){
         CustomerSheetSync service = new CustomerSheetSync(this.subscriptions, context);
         service.setSubscriber(new CustomerDeleteSubscriber());
         service.setSearchQuery(searchQuery);
         service.setFilterField(filterField);
         service.setIndex(index);
-        service.removeCustomer();
+        service.writeAttributes();
     }
 
     public final class CustomerDeleteSubscriber extends Subscriber<Integer> {
@@ -1095,13 +1095,13 @@ public class CustomerPresenter {
      * Writes the body set by setWriteBody to the customer sheet range set by setWriteRange.
      */
     public void writeCustomers(){
-        loadCustomerId();
+        writeCustomerRows();
     }
 
     /**
      * Writes the body set by setWriteBody to the attribute sheet range set by setWriteRange.
      */
     public void writeAttributes(){
-        removeCustomer();
+        writeAttributeRows();
     }
 }

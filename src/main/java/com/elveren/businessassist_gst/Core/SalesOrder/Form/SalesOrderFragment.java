@@ -5660,7 +5660,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         customerRepository.setPageNumber(1);
         customerRepository.setOffset(0);
         customerRepository.setSpreadsheetId("");
-        customerRepository.updateCustomer();
+        customerRepository.loadCustomerPage();
 
     }
 

@@ -698,7 +698,7 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
         customerRepository.setPageNumber(1);
         customerRepository.setAccountId("customer");
         customerRepository.setSpreadsheetId("customer");
-        customerRepository.updateCustomer();
+        customerRepository.loadCustomerPage();
     }
 
     /**
