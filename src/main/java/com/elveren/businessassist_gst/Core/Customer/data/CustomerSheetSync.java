@@ -327,7 +327,7 @@ public class CustomerSheetSync {
      * setLimit runs before the flag check, so the store limit is updated even when the count is
      * skipped and 0 is returned.
      */
-    public int clearLocalData () {
+    public int countCustomers () {
         int status = 0;
         // sheetId is passed as it stands, so call setSheetId first if the limit should apply.
         localStore.setLimit(sheetId);
@@ -377,10 +377,10 @@ public class CustomerSheetSync {
         return row;
     }
 
-    public long addCategoryAt (TaxDetails category, int status) {
+    public long updateCategory (TaxDetails category, int status) {
         long row = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            row = localStore.updateOrderCommission(category, status);
+            row = localStore.updateMasterAttribute(category, status);
         }
         return row;
     }
@@ -748,7 +748,7 @@ public class CustomerSheetSync {
     }
 
 
-    public int countMatches (String label) {
+    public int findCategoryId (String label) {
 
         int status = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
@@ -806,7 +806,7 @@ public class CustomerSheetSync {
     /**
      * The store's group id is returned as an int.
      */
-    public int indexOfRow(String key) {
+    public int getGroupIdByName(String key) {
         Integer id = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             id = localStore.getGroupIdByName(key);
@@ -847,7 +847,7 @@ public class CustomerSheetSync {
 
     /**
      * setLimit(sheetId) scopes this count, and it is applied only when the flag is false, unlike
-     * clearLocalData.
+     * countCustomers.
      */
     public int countEntries() {
         int count = 0;
@@ -858,7 +858,7 @@ public class CustomerSheetSync {
         return count;
     }
 
-    public ArrayList<ProductStockInfo> loadCatalogProducts() {
+    public ArrayList<ProductStockInfo> loadCustomerGroups() {
         ArrayList<ProductStockInfo> list = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             list = listStore.getAllCustomerGroups();
@@ -867,8 +867,8 @@ public class CustomerSheetSync {
     }
 
     /**
-     * listStore supplies this count, not localStore, so it may differ from clearLocalData's
-     * customer count.
+     * listStore supplies this count, not localStore, so it may differ from the
+     * customer count of countCustomers.
      */
     public int countListEntries() {
         Integer count = 0;

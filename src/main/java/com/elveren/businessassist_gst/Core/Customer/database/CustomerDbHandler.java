@@ -218,7 +218,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     /**
      * Returns the number of osc_master_attributes rows changed for this id.
      */
-    public long updateOrderCommission(TaxDetails taxDetails, int rowId) {
+    public long updateMasterAttribute(TaxDetails taxDetails, int rowId) {
         SQLiteDatabase db = null;
 
         long rowIds = 0;
@@ -1001,7 +1001,7 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
     }
 
     public long updateAttribute(TaxDetails taxDetails, int rowId) {
-        return updateOrderCommission(taxDetails, rowId);
+        return updateMasterAttribute(taxDetails, rowId);
     }
 
     public long insertAttribute(TaxDetails taxDetails) {
