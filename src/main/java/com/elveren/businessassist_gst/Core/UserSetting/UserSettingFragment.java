@@ -511,7 +511,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     /**
      * For each parsed customer found by code and name, it deletes the party row, sets the
      * presenter to customer_attributes, passes each id from findCustomerIdsFor (its attribute rows)
-     * to getAddressCount, and finally calls deleteCustomers with findCustomerIds (its address rows)
+     * to deleteCustomerAttribute, and finally calls deleteAddressesById with findCustomerIds (its address rows)
      * for the same code. The presenter is created once and reused across entries. The toast
      * follows only the last entry, as in deleteVendorRecords.
      */
@@ -531,10 +531,10 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                 // still runs.
                 if (customerAttributeId != null && customerAttributeId.size() > 0) {
                     for (int a = 0; a < customerAttributeId.size(); a++) {
-                        presenter.getAddressCount(customerAttributeId.get(a));
+                        presenter.deleteCustomerAttribute(customerAttributeId.get(a));
                     }
                 }
-                presenter.deleteCustomers(presenter.findCustomerIds(customerCode));
+                presenter.deleteAddressesById(presenter.findCustomerIds(customerCode));
             } else {
                 sts = false;
             }

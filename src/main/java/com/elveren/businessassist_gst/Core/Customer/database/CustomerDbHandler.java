@@ -1143,14 +1143,14 @@ public class CustomerDbHandler extends BusinessDatabaseHelper {
      * Deletes the master attribute with this id; the attribute screens take a result of 1 as
      * success.
      */
-    public int countAddresses(int attributeId) {
+    public int removeMasterAttribute(int attributeId) {
         return deleteMasterAttribute(attributeId);
     }
 
     /**
      * Deletes the customer attribute row with this id and returns the number of rows deleted.
      */
-    public int countAttributeGroups(int attributeId) {
+    public int removeCustomerAttribute(int attributeId) {
         return deleteCustomerAttribute(attributeId);
     }
 

@@ -114,7 +114,7 @@ public class CustomerImporter {
                     ArrayList<Integer> idsCustomers = customerDatabase.getAddressIds(bills.getCustomerCode());
                     if (updateExisting)
                     {
-                        sumAttributes(idsCustomers);
+                        deleteAddresses(idsCustomers);
                         if (bills.getCustomerCode() != null) {
                             if (!bills.getCustomerCode().equals("")) {
                                 if (bills.getAddresses() != null) {
@@ -137,7 +137,7 @@ public class CustomerImporter {
                                 // address exists.
                                 if (bills.getAddresses().get(c_exist).getAddressType().equals("billingShippingSame")) {
                                     // replace all stored addresses with the imported ones
-                                    sumAttributes(idsCustomers);
+                                    deleteAddresses(idsCustomers);
                                     if (bills.getCustomerCode() != null) {
                                         if (!bills.getCustomerCode().equals("")) {
                                             if (bills.getAddresses() != null) {
@@ -207,7 +207,7 @@ public class CustomerImporter {
         attributeBean.setType("user");
         attributeBeans.add(attributeBean);
     }
-    public int  getAttributeCount()
+    public int  getLastCustomerId()
     {
         return customerDatabase.getLastCustomerId();
     }
@@ -215,14 +215,14 @@ public class CustomerImporter {
      * Deletes every given address id. It returns the result of the last delete, or 0 for an empty
      * list.
      */
-    public int sumAttributes(ArrayList<Integer> attributes) {
+    public int deleteAddresses(ArrayList<Integer> attributes) {
         int result = 0 ;
         for (int i = 0; i < attributes.size(); i++) {
             result =  customerDatabase.deleteAddress(attributes.get(i));
         }
         return result ;
     }
-    public long insertAttributeForRow(Address2 attributeBean, int attributeId) {
+    public long updateCustomerAttribute(Address2 attributeBean, int attributeId) {
         return customerDatabase.updateCustomerAttribute(attributeBean,attributeId);
     }
     public long insertAttributeByName(String k, int sequence) {
@@ -231,7 +231,7 @@ public class CustomerImporter {
     /**
      * The table is switched to whatever userName holds before updating the code.
      */
-    public long insertAttributeByCode(String k, String s) {
+    public long updateCode(String k, String s) {
         customerDatabase.setTable(userName);
         return customerDatabase.updateCode(k,s);
 
@@ -634,8 +634,8 @@ public class CustomerImporter {
         customerDatabase.setUserId(userId);
         return customerDatabase.countCustomers();
     }
-    public int countAddresses(int customerId){
-        return customerDatabase.countAddresses(customerId);
+    public int deleteMasterAttribute(int customerId){
+        return customerDatabase.removeMasterAttribute(customerId);
     }
     /**
      * Parses customer rows that must have exactly 17 cells. Row 0 is the header: it is validated
@@ -734,8 +734,8 @@ public class CustomerImporter {
         return customerDatabase.getAddresses(code);
     }
 
-    public int getAttributeGroupCount(int typeId) {
-        return customerDatabase.countAttributeGroups(typeId);
+    public int deleteCustomerAttribute(int typeId) {
+        return customerDatabase.removeCustomerAttribute(typeId);
     }
 
     public ArrayList<TaxDetails> getAttributeValues() {

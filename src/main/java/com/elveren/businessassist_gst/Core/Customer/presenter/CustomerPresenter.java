@@ -198,14 +198,14 @@ public class CustomerPresenter {
     }
 
     public long saveCustomerSummary(Address2 product, int userId){
-        return database.insertAttributeForRow(product, userId);
+        return database.updateCustomerAttribute(product, userId);
     }
 
-    public long insertCustomerCode(String code, String name){
-        // The account id is set as the user name just before the insert, so the row goes to the
+    public long updateCustomerCode(String code, String name){
+        // The account id is set as the user name just before the update, so the row goes to the
         // current account.
         database.setUserName(accountId);
-        return database.insertAttributeByCode(code, name);
+        return database.updateCode(code, name);
     }
 
     public Pair<String, Long> saveAttributeValue(TaxDetails reference){
@@ -334,8 +334,8 @@ public class CustomerPresenter {
         return database.getCustomerRecord(index);
     }
 
-    public int countCustomerRows(int index){
-        return database.countAddresses(index);
+    public int deleteMasterAttribute(int index){
+        return database.deleteMasterAttribute(index);
     }
 
     public ArrayList<FailedEntry> buildSheetRows(ArrayList<Address2> customers,
@@ -384,8 +384,8 @@ public class CustomerPresenter {
         this.customerSummaries = summaries;
     }
 
-    public int getAddressCount(int id){
-        return database.getAttributeGroupCount(id);
+    public int deleteCustomerAttribute(int id){
+        return database.deleteCustomerAttribute(id);
     }
 
     public ArrayList<Customer> findCustomerAddresses(String name){
@@ -455,10 +455,10 @@ public class CustomerPresenter {
     }
 
     /**
-     * Returns the int that sumAttributes gives for the id list.
+     * Returns the int that deleteAddresses gives for the id list.
      */
-    public int deleteCustomers(ArrayList<Integer> attributes){
-        return database.sumAttributes(attributes);
+    public int deleteAddressesById(ArrayList<Integer> attributes){
+        return database.deleteAddresses(attributes);
     }
 
     public final class CustomerDetailsSubscriber extends Subscriber<ArrayList<FailedEntry>> {
@@ -525,14 +525,14 @@ public class CustomerPresenter {
     }
 
     /**
-     * Each pass assigns rather than adds, so the result is the address count of the last item
-     * only. For example, if the items have counts 3 and 5, the result is 5. An empty list returns
+     * Each pass assigns rather than adds, so the result is the delete result of the last item
+     * only. For example, if the deletes return 1 and 0, the result is 0. An empty list returns
      * 0.
      */
-    public int countSummaryRows(ArrayList<Address2> products){
+    public int deleteCustomerAttributes(ArrayList<Address2> products){
         int count = 0;
         for(int i = 0; i < products.size(); ++i){
-            count = getAddressCount(products.get(i).getId());
+            count = deleteCustomerAttribute(products.get(i).getId());
         }
         return count;
     }
@@ -764,7 +764,7 @@ public class CustomerPresenter {
     }
 
     public int getCustomerCount(){
-        return database.getAttributeCount();
+        return database.getLastCustomerId();
     }
 
     public ArrayList<TaxDetails> getCustomerRefs(){

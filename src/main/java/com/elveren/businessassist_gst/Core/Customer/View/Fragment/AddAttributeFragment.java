@@ -79,10 +79,10 @@ public class AddAttributeFragment extends Fragment implements View.OnClickListen
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // A count of exactly 1 from countCustomerRows is treated as
+                                // A result of exactly 1 from deleteMasterAttribute is treated as
                                 // success; any other value shows the failure message and leaves
                                 // the screen open.
-                                if (repository.countCustomerRows(attributeId) == 1) {
+                                if (repository.deleteMasterAttribute(attributeId) == 1) {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_deleted), Toast.LENGTH_SHORT).show();
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 } else

@@ -399,7 +399,7 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
                 repository.setAccountId("customer_attributes");
                 // The attribute rows under the code from the arguments take the code typed in
                 // the field, also when the attributes section was not opened.
-                repository.insertCustomerCode(newCustomer.getCustomerCode(), customerCode);
+                repository.updateCustomerCode(newCustomer.getCustomerCode(), customerCode);
                 if (customAttributes != null && customAttributes.size() > 0) {
                     ArrayList<FailedEntry> summarySheetFailedEntries = repository.buildSheetRows(customAttributes, customerSheetFailedEntries);
                     // A null result counts as failure, the same as a non-empty one. Only an empty

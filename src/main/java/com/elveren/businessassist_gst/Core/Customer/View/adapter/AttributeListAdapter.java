@@ -80,16 +80,16 @@ public class AttributeListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .setPositiveButton(context.getResources().getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // Deletion goes ahead only when countCustomerRows returns exactly 1 for
+                        // Deletion goes ahead only when deleteMasterAttribute returns exactly 1 for
                         // the attribute id. Any other result shows the failure toast and leaves
                         // the list as it is.
-                        int output = attributeStore.countCustomerRows(attributes.get(position).getId());
+                        int output = attributeStore.deleteMasterAttribute(attributes.get(position).getId());
                         String key = attributes.get(position).getName();
                         if (output == 1) {
                             // The attribute name is the key passed to findCustomerSummaries, and
-                            // that result is then handed to countSummaryRows.
+                            // that result is then handed to deleteCustomerAttributes.
                             ArrayList<Address2> list = attributeStore.findCustomerSummaries(key);
-                            attributeStore.countSummaryRows(list);
+                            attributeStore.deleteCustomerAttributes(list);
                             Toast.makeText(context, context.getString(R.string.attribute_deleted), Toast.LENGTH_SHORT).show();
                             // The entry leaves the local list before the adapter calls that follow
                             // and before the master attribute screen is reopened.
