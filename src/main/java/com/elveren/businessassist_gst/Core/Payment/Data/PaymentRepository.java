@@ -29,7 +29,7 @@ public class PaymentRepository {
         // Returns 0 when the web flag is set, so callers cannot tell "skipped" from a failed
         // insert by the result alone.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 :
-                writer.insertAppConfig(entity);
+                writer.insertPayment(entity);
     }
 
     public long update(int id,PaymentEntity entity) {

@@ -19,23 +19,23 @@ public class BeatDataFacade {
         store = new PaymentManager(context);
     }
 
-    public long saveBeat(PaymentEntity beat){
-        return store.add(beat);
+    public long savePayment(PaymentEntity payment){
+        return store.add(payment);
     }
 
-    public long updateBeat(Integer beatId,PaymentEntity beat){
-        return store.update(beatId,beat);
+    public long updatePayment(Integer paymentId,PaymentEntity payment){
+        return store.update(paymentId,payment);
     }
 
-    public ArrayList<PaymentEntity> getAllBeats(){
+    public ArrayList<PaymentEntity> getUnpaidPayments(){
         return store.getAll();
     }
 
     /**
      * The date argument is handed to PaymentManager.getByDate unchanged, so results are filtered
-     * by date, not by type.
+     * by date.
      */
-    public ArrayList<PaymentEntity> getBeatsByType(String date){
+    public ArrayList<PaymentEntity> getPaymentsByDate(String date){
         return store.getByDate(date);
     }
 }

@@ -214,12 +214,12 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
     }
 
         /**
-         * Succeeds only when updateBeat returns exactly 1; it then leaves the screen by popping
+         * Succeeds only when updatePayment returns exactly 1; it then leaves the screen by popping
          * the back stack.
          */
         private void updatePayment(){
             fillPaymentFromForm();
-            long result = paymentDatabase.updateBeat(payment.getId(), payment);
+            long result = paymentDatabase.updatePayment(payment.getId(), payment);
 //        checking result
             if(result == 1){
                 Toast.makeText(getActivity(),getActivity().getString(R.string.payment_updated),Toast.LENGTH_SHORT).show();
@@ -258,9 +258,9 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
             payment.setCurrencySymbol(this.companyInfo.getCurrency().getCurrencySymbol());
             fillPaymentFromForm();
 
-            long result = paymentDatabase.saveBeat(payment);
+            long result = paymentDatabase.savePayment(payment);
 
-            // saveBeat returns -1 on failure; any other value counts as saved.
+            // savePayment returns -1 on failure; any other value counts as saved.
             if(result != -1){
                 Toast.makeText(getActivity(),getContext().getString(R.string.payment_added),Toast.LENGTH_SHORT).show();
                 clearForm();

@@ -221,9 +221,9 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
     private void setupPaymentList(View view) {
         todayRecycler = (RecyclerView) view.findViewById(R.id.payment_list_today);
         todayLayout = (LinearLayout) view.findViewById(R.id.today_payment_list_layout);
-        // When getAllBeats is empty, only the no-payment text is shown. No layout manager, adapter
+        // When getUnpaidPayments is empty, only the no-payment text is shown. No layout manager, adapter
         // or swipe helper is set up in that case.
-        if (paymentDatabase.getAllBeats().size() > 0) {
+        if (paymentDatabase.getUnpaidPayments().size() > 0) {
 
             setupLayoutManager(todayRecycler);
             noPaymentText.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
             // the same filter again.
             if (dummyPayments.get(i).getCustomerName().contains("com.elveren")) {
                 dummyPayments.get(i).setPaidStatus("Received");
-                paymentDatabase.updateBeat(dummyPayments.get(i).getId(), dummyPayments.get(i));
+                paymentDatabase.updatePayment(dummyPayments.get(i).getId(), dummyPayments.get(i));
             }
 
         }
@@ -313,7 +313,7 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
                             if (paymentAdapter.selectedIds.get(i).equals(payments.get(j).getId())) {
 
                                 payments.get(j).setPaidStatus("Received");
-                                paymentDatabase.updateBeat(paymentAdapter.selectedIds.get(i), payments.get(j));
+                                paymentDatabase.updatePayment(paymentAdapter.selectedIds.get(i), payments.get(j));
 
                                 break;
                             }
@@ -377,8 +377,8 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
 
         // The payments are fetched twice. The first result goes through markAllReceived, and the
         // second read returns the rows as they stand after those updates.
-        markAllReceived((ArrayList<PaymentEntity>) paymentDatabase.getBeatsByType(filter));
-        ArrayList<PaymentEntity> payment = (ArrayList<PaymentEntity>) paymentDatabase.getBeatsByType(filter);
+        markAllReceived((ArrayList<PaymentEntity>) paymentDatabase.getPaymentsByDate(filter));
+        ArrayList<PaymentEntity> payment = (ArrayList<PaymentEntity>) paymentDatabase.getPaymentsByDate(filter);
 
         if (payment.size() > 0) {
             float sumOfPaymentAmount = 0.0f;

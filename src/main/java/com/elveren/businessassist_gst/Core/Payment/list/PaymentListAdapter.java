@@ -75,7 +75,7 @@ public class  PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         payments.get(position).setPaidStatus("Received");
                         // Only a result of exactly 1 counts as success; any other value falls
                         // through to the failure toast.
-                        long result = paymentDatabase.updateBeat(payments.get(position).getId(),payments.get(position));
+                        long result = paymentDatabase.updatePayment(payments.get(position).getId(),payments.get(position));
                         if(result == 1){
                             Toast.makeText(context,context.getString(R.string.payment_received),Toast.LENGTH_SHORT).show();
                             // The row is taken out of the list so the removal notice and

@@ -57,7 +57,7 @@ public class PaymentFollowupFragment2Test {
             payment.setComment("");
             payment.setPaidStatus("");
             payment.setCurrencySymbol("Rs");
-            new BeatDataFacade(main).saveBeat(payment);
+            new BeatDataFacade(main).savePayment(payment);
         }
         Fragment list = AppTestSupport.open(main, "Payment Followup List", null);
         assertTrue(list instanceof PaymentFollowupFragment2);
@@ -131,7 +131,7 @@ public class PaymentFollowupFragment2Test {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
 
-        ArrayList<PaymentEntity> open = new BeatDataFacade(main).getAllBeats();
+        ArrayList<PaymentEntity> open = new BeatDataFacade(main).getUnpaidPayments();
         assertEquals(1, open.size());
         assertEquals("Gupta Stores", open.get(0).getCustomerName());
         android.database.sqlite.SQLiteDatabase db = new BusinessDatabaseHelper(main).getReadableDatabase();
@@ -153,7 +153,7 @@ public class PaymentFollowupFragment2Test {
         AppTestSupport.type(form.getView(), R.id.comment, "part paid");
         AppTestSupport.tap(form.getView(), R.id.save_new_payment);
 
-        ArrayList<PaymentEntity> open = new BeatDataFacade(main).getAllBeats();
+        ArrayList<PaymentEntity> open = new BeatDataFacade(main).getUnpaidPayments();
         assertEquals(2, open.size());
         PaymentEntity rao = open.get(0).getCustomerName().equals("Rao Mart") ? open.get(0) : open.get(1);
         assertEquals("Rao Mart", rao.getCustomerName());

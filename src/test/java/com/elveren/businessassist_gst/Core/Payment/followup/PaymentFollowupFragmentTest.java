@@ -45,7 +45,7 @@ public class PaymentFollowupFragmentTest {
         AppTestSupport.type(form, R.id.comment, "second instalment");
         AppTestSupport.tap(form, R.id.save_new_payment);
 
-        ArrayList<PaymentEntity> payments = new BeatDataFacade(main).getAllBeats();
+        ArrayList<PaymentEntity> payments = new BeatDataFacade(main).getUnpaidPayments();
         assertEquals(1, payments.size());
         assertEquals("Sharma Traders", payments.get(0).getCustomerName());
         assertEquals(1500f, payments.get(0).getPaymentAmount(), 0.001f);
@@ -59,7 +59,7 @@ public class PaymentFollowupFragmentTest {
         AppTestSupport.idle();
 
         // Received payments leave the follow-up list; the row stays with its status.
-        assertEquals(0, new BeatDataFacade(main).getAllBeats().size());
+        assertEquals(0, new BeatDataFacade(main).getUnpaidPayments().size());
         android.database.Cursor row = new BusinessDatabaseHelper(main).getReadableDatabase().rawQuery("SELECT paid_status FROM osc_payment_list", null);
         assertTrue(row.moveToFirst());
         assertEquals("Received", row.getString(0));
@@ -84,7 +84,7 @@ public class PaymentFollowupFragmentTest {
         AppTestSupport.tap(form, R.id.save_new_payment);
         assertEquals(main.getString(R.string.please_enter_valid_amt), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        assertEquals(0, new BeatDataFacade(main).getAllBeats().size());
+        assertEquals(0, new BeatDataFacade(main).getUnpaidPayments().size());
         assertTrue(AppTestSupport.shown(main) instanceof PaymentFollowupFragment);
     }
 

@@ -53,7 +53,7 @@ public class PaymentWriter extends BusinessDatabaseHelper {
         return insertedLong;
     }
 
-    public long insertAppConfig(PaymentEntity paymentEntity) {
+    public long insertPayment(PaymentEntity paymentEntity) {
         SQLiteDatabase sqLiteDatabase = null;
         // sqLiteDatabase insert returns -1 on failure; an exception before it leaves 0.
         long insertedLong = 0;
