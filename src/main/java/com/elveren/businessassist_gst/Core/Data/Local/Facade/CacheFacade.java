@@ -21,16 +21,15 @@ public class CacheFacade {
         this.store = new PurchaseOrderProvider(context);
     }
 
-    public ArrayList<InvoiceDetails> getAll() {
+    public ArrayList<InvoiceDetails> getPurchaseDates() {
         return store.getPurchaseDates();
     }
 
     /**
-     * The argument is handed to getOrdersByDate, so callers pass a date value under the name
-     * "name".
+     * The argument is handed to getOrdersByDate, so callers pass a date value.
      */
-    public ArrayList<InvoiceDetails> getByName(String name) {
-        return store.getOrdersByDate(name);
+    public ArrayList<InvoiceDetails> getOrdersByDate(String date) {
+        return store.getOrdersByDate(date);
     }
 
 }

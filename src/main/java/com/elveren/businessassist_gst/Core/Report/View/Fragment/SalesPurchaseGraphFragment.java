@@ -326,7 +326,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
         ArrayList<String> daysNo = new ArrayList<>();
         ArrayList<String> datesToDraw = new ArrayList<>();
         purchaseOrders = new ArrayList<>();
-        purchaseOrders = purchaseOrderRepository.getAll();
+        purchaseOrders = purchaseOrderRepository.getPurchaseDates();
         datesToDraw = getDateRange();
         // Counting must come before formatPurchaseDates, because it parses the original date-time
         // text.
@@ -389,7 +389,7 @@ public class SalesPurchaseGraphFragment extends Fragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                purchaseOrders.get(i).setStatus(purchaseOrderRepository.getByName(startDate).size());
+                purchaseOrders.get(i).setStatus(purchaseOrderRepository.getOrdersByDate(startDate).size());
                 Log.d("dates", "" + purchaseOrders);
             }
         }
