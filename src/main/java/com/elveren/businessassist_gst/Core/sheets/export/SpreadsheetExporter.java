@@ -380,7 +380,7 @@ public class SpreadsheetExporter {
         sheetSyncTask.setSheetName(range);
         sheetSyncTask.setSpreadsheetId(sheetName);
         sheetSyncTask.setPageSize(pageIndex);
-        sheetSyncTask.loadCount();
+        sheetSyncTask.writeValues();
     }
 
     public int updateRecord(InvoiceDetails details) {

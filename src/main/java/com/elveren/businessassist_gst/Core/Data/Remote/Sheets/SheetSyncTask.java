@@ -54,7 +54,7 @@ public class SheetSyncTask {
      * are turned into an error Single, so they reach the subscriber's error path instead of being
      * thrown.
      */
-    private Observable<Integer> buildCountSingle() {
+    private Observable<Integer> buildWriteSingle() {
         return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
             public Observable<Integer> call() {
@@ -210,9 +210,9 @@ public class SheetSyncTask {
     /**
      * The count result is delivered to errorCallback, which is the ResponseSubscriber.
      */
-    public void loadCount() {
+    public void writeValues() {
         subscriptions.add(
-                buildCountSingle()
+                buildWriteSingle()
                         .subscribeOn(Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(errorCallback));
