@@ -37,49 +37,49 @@ public class CartRepository {
      * each capability row is written to the session one at a time, then the session array is
      * re-read and returned.
      */
-    public JSONArray getCartJson() {
+    public JSONArray getCapabilityJson() {
         if (session.getPermission().length() > 0) {
-            JSONArray cartItems = session.getPermission();
-            Log.d("userCapSession", "" + cartItems);
-            return cartItems;
+            JSONArray capabilities = session.getPermission();
+            Log.d("userCapSession", "" + capabilities);
+            return capabilities;
         } else {
             // load the capabilities and store each one in the session
-            ArrayList<Capability> cartItems = new ArrayList<>();
+            ArrayList<Capability> capabilities = new ArrayList<>();
             CapabilityReader reader = new CapabilityReader(context);
-            cartItems = reader.getCapabilities();
+            capabilities = reader.getCapabilities();
 
-            for (int i = 0; i < cartItems.size(); i++) {
+            for (int i = 0; i < capabilities.size(); i++) {
                 PermissionPrefs sessionManager = new PermissionPrefs(context);
                 // A fresh one-element array is built for every row, so each save call receives a
                 // single {"Module","Capability"} object as a JSON string.
-                JSONArray localCartArray = new JSONArray();
-                JSONObject cartObject = new JSONObject();
+                JSONArray localCapabilityArray = new JSONArray();
+                JSONObject capabilityObject = new JSONObject();
                 try {
-                    cartObject.put("Module", cartItems.get(i).getModule());
-                    cartObject.put("Capability", cartItems.get(i).getCapability());
+                    capabilityObject.put("Module", capabilities.get(i).getModule());
+                    capabilityObject.put("Capability", capabilities.get(i).getCapability());
 
-                    localCartArray.put(cartObject);
-                    String cartItem = localCartArray.toString();
-                    Log.d("cartItem", "" + cartItem);
+                    localCapabilityArray.put(capabilityObject);
+                    String capabilityItem = localCapabilityArray.toString();
+                    Log.d("cartItem", "" + capabilityItem);
 
                     // save in session
-                    session.savePermission(cartItem);
+                    session.savePermission(capabilityItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             // The result depends on how savePermission combines the successive single-item saves.
             // If no rows were loaded, this returns whatever the session holds.
-            JSONArray cartArray = session.getPermission();
-            return cartArray;
+            JSONArray capabilityArray = session.getPermission();
+            return capabilityArray;
         }
     }
 
-    public int getCartCount() {
+    public int countUserDetails() {
         return store.countUserDetails();
     }
 
-    public User getCartSession() {
+    public User getUserDetail() {
         return store.getUserDetail();
     }
 

@@ -21,16 +21,16 @@ public class CapabilityApi {
         manager = new CartRepository(context);
     }
 
-    public JSONArray getCartJson() {
-        return manager.getCartJson();
+    public JSONArray getCapabilityJson() {
+        return manager.getCapabilityJson();
     }
 
-    public int getCartCount() {
-        return manager.getCartCount();
+    public int countUserDetails() {
+        return manager.countUserDetails();
     }
 
-    public User getCartSession() {
-        return manager.getCartSession();
+    public User getUserDetail() {
+        return manager.getUserDetail();
     }
 
 }
