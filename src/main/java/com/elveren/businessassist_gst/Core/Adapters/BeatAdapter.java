@@ -157,7 +157,7 @@ public class BeatAdapter extends RecyclerView.Adapter implements View.OnClickLis
         tracker = new BrokerSync(subscription, MainActivity.instance);
         String query = buildBeatJson(type, position);
         tracker.setFilterKey(query);
-        tracker.syncFiltered(beats.get(position).getOwnerEmail());
+        tracker.loadBeats(beats.get(position).getOwnerEmail());
     }
 
     /**

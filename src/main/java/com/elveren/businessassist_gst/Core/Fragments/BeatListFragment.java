@@ -155,13 +155,13 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         // above is used only for the deleteByTable call.
         storage = new BrokerSync(subscriptions, MainActivity.instance);
         storage.setFilterKey(jsonData);
-        storage.syncWithKey();
+        storage.loadCustomers();
     }
 
     public void syncFromServer() {
         subscriptions = new rx.subscriptions.CompositeSubscription();
         storage = new BrokerSync(subscriptions, MainActivity.instance);
-        storage.syncTertiary();
+        storage.loadDetails();
     }
 
     public void onBeatCustomersResponse(Pair<String, Integer> response) {

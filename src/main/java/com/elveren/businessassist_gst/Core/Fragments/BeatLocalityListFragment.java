@@ -137,7 +137,7 @@ public class BeatLocalityListFragment extends Fragment implements
         }
         this.subject = new rx.subscriptions.CompositeSubscription();
         this.repository = new BrokerSync(this.subject, MainActivity.instance);
-        this.repository.syncPrimary();
+        this.repository.loadLocalities();
     }
 
     /**

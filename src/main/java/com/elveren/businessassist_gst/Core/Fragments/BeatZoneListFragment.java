@@ -133,7 +133,7 @@ public class BeatZoneListFragment extends Fragment implements
         }
         this.subject = new rx.subscriptions.CompositeSubscription();
         this.repository = new BrokerSync(this.subject, MainActivity.instance);
-        this.repository.syncSecondary();
+        this.repository.loadZones();
     }
 
     /**

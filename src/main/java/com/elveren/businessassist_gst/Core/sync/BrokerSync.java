@@ -68,13 +68,13 @@ public class BrokerSync {
     }
 
     /**
-     * Loads zones; results arrive in SaveObserver and go to primaryHandler, the locality list
-     * fragment, despite the method name.
+     * Loads localities; results arrive in SaveObserver and go to primaryHandler, the locality list
+     * fragment.
      */
-    public void syncPrimary() {
+    public void loadLocalities() {
         BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
         beatSyncManager.setCallback(new BrokerSync.SaveObserver());
-        beatSyncManager.loadZones();
+        beatSyncManager.loadLocalities();
     }
 
     public void setFilterKey(String filterKey) {
@@ -98,19 +98,19 @@ public class BrokerSync {
     }
 
     /**
-     * Loads localities; results arrive in AddObserver and go to secondaryHandler, the zone list
+     * Loads zones; results arrive in AddObserver and go to secondaryHandler, the zone list
      * fragment.
      */
-    public void syncSecondary() {
+    public void loadZones() {
         BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
         beatSyncManager.setCallback(new BrokerSync.AddObserver());
-        beatSyncManager.loadLocalities();
+        beatSyncManager.loadZones();
     }
 
     /**
      * filterKey must be set through setFilterKey first, since it is passed as the customer id.
      */
-    public void syncFiltered(String filter) {
+    public void loadBeats(String filter) {
         BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
         beatSyncManager.setCallback(new BrokerSync.KeyImportObserver());
         beatSyncManager.setCustomerId(filterKey);
@@ -120,7 +120,7 @@ public class BrokerSync {
     /**
      * Loads details; results go to tertiaryHandler through ClearObserver.
      */
-    public void syncTertiary() {
+    public void loadDetails() {
         BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
         beatSyncManager.setCallback(new BrokerSync.ClearObserver());
         beatSyncManager.loadDetails();
@@ -140,7 +140,7 @@ public class BrokerSync {
      * Loads customers for the key set through setFilterKey; results reach tertiaryHandler through
      * DeleteObserver.
      */
-    public void syncWithKey() {
+    public void loadCustomers() {
         BeatSyncManager beatSyncManager = new BeatSyncManager(subscriptions, context);
         beatSyncManager.setCallback(new BrokerSync.DeleteObserver());
         beatSyncManager.setCustomerId(filterKey);

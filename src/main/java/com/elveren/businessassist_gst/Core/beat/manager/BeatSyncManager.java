@@ -64,8 +64,8 @@ public class BeatSyncManager {
         this.beatCallback = beatCallback;
     }
 
-    public void setZoneCallback(BeatObservers.SaveObserver zoneCallback) {
-        this.zoneCallback = zoneCallback;
+    public void setLocalityCallback(BeatObservers.SaveObserver localityCallback) {
+        this.zoneCallback = localityCallback;
     }
 
     public void setDetailsCallback(BeatObservers.ClearObserver detailsCallback) {
@@ -76,19 +76,19 @@ public class BeatSyncManager {
         this.customerCallback = customerCallback;
     }
 
-    public void setLocalityCallback(BeatObservers.AddObserver localityCallback) {
-        this.localityCallback = localityCallback;
+    public void setZoneCallback(BeatObservers.AddObserver zoneCallback) {
+        this.localityCallback = zoneCallback;
     }
 
     /**
      * Each overload sets the callback of the load method its observer type belongs to.
      */
     public void setCallback(BeatObservers.SaveObserver callback) {
-        setZoneCallback(callback);
+        setLocalityCallback(callback);
     }
 
     public void setCallback(BeatObservers.AddObserver callback) {
-        setLocalityCallback(callback);
+        setZoneCallback(callback);
     }
 
     public void setCallback(BeatObservers.ClearObserver callback) {
@@ -107,7 +107,7 @@ public class BeatSyncManager {
      * Fetch Data from web api address
      *
      */
-    private Observable<Pair<String, Integer>> fetchZones(){
+    private Observable<Pair<String, Integer>> fetchLocalities(){
 
         // Defer builds a new client and makes the request only when subscribed, so the blocking
         // call runs on the io scheduler and not on the caller's thread.
@@ -131,8 +131,8 @@ public class BeatSyncManager {
         });
     }
 
-    private Observable<Pair<String, Integer>> fetchLocalities(){
-        // Same deferred pattern as fetchZones: one client per subscription, with failures
+    private Observable<Pair<String, Integer>> fetchZones(){
+        // Same deferred pattern as fetchLocalities: one client per subscription, with failures
         // delivered as onError.
         return Observable.defer(new Func0() {
             public Observable<Pair<String,Integer>> fetch() {
@@ -258,9 +258,9 @@ public class BeatSyncManager {
      * The result is delivered on the main thread to zoneCallback, which must be set first; a null
      * observer makes subscribe fail.
      */
-    public void loadZones(){
+    public void loadLocalities(){
         subscriptions.add(
-                fetchZones()
+                fetchLocalities()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(zoneCallback)
@@ -298,9 +298,9 @@ public class BeatSyncManager {
     /**
      * Delivers to localityCallback on the main thread; the callback must be set beforehand.
      */
-    public void loadLocalities(){
+    public void loadZones(){
         subscriptions.add(
-                fetchLocalities()
+                fetchZones()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(localityCallback)
