@@ -607,9 +607,9 @@ public class ImportDataFragment extends Fragment {
                     ArrayList<FailedEntry> failedEntries = new ArrayList<>();
                     startCustomerImport(customerDetailsArrayList, Boolean.valueOf(true), failedEntries, csvLineArray);
                 } else {
-                    // getCustomerAddressCount is called on the local presenter made above with
+                    // countAttributeGroups is called on the local presenter made above with
                     // customer id 1.
-                    int addressCount = customerPresenter.getCustomerAddressCount();
+                    int addressCount = customerPresenter.countAttributeGroups();
                     if (addressCount == 0) {
                         ArrayList<Address2> addressArrayList = new ArrayList<>();
                         InputStream is = getResources().openRawResource(R.raw.sample_customer_attributes);
@@ -930,12 +930,12 @@ public class ImportDataFragment extends Fragment {
                                        ArrayList<CustomerDetails> customerItem, ArrayList<String[]> csvLineArray) {
 
         Toast toast;
-        // In sample mode, a customer address count other than 0 ends the chain here without a
+        // In sample mode, an attribute group count other than 0 ends the chain here without a
         // toast or hiding the dialog.
         if (flag.equals("customerProduct")) {
             CustomerPresenter customerPresenter = new CustomerPresenter(getActivity());
             customerPresenter.setCustomerId(0);
-            int rows = customerPresenter.getCustomerAddressCount();
+            int rows = customerPresenter.countAttributeGroups();
             if (rows != 0) {
                 return;
             }

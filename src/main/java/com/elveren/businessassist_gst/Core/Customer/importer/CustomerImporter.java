@@ -831,7 +831,7 @@ public class CustomerImporter {
     /**
      * As with getCustomerCount, this depends on setUserId having been called.
      */
-    public int countCustomerGroups()
+    public int countAttributeGroups()
     {   customerDatabase.setUserId(userId);
         return customerDatabase.countGroups();
     }

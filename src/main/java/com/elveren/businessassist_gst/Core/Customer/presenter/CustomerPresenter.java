@@ -804,9 +804,9 @@ public class CustomerPresenter {
     /**
      * Like countCustomersById, this sets the user id before counting.
      */
-    public int getCustomerAddressCount(){
+    public int countAttributeGroups(){
         database.setUserId(customerId);
-        return database.countCustomerGroups();
+        return database.countAttributeGroups();
     }
 
     /**
