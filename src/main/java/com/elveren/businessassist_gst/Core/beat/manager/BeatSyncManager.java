@@ -33,8 +33,8 @@ public class BeatSyncManager {
     private ArrayList<Beat> beatEntries;
     private ArrayList<BeatCoordinate> zones;
 
-    private BeatObservers.SaveObserver zoneCallback;
-    private BeatObservers.AddObserver localityCallback;
+    private BeatObservers.SaveObserver localityCallback;
+    private BeatObservers.AddObserver zoneCallback;
     private BeatObservers.ClearObserver detailsCallback;
     private BeatObservers.KeyImportObserver beatCallback;
     private BeatObservers.DeleteObserver customerCallback;
@@ -65,7 +65,7 @@ public class BeatSyncManager {
     }
 
     public void setLocalityCallback(BeatObservers.SaveObserver localityCallback) {
-        this.zoneCallback = localityCallback;
+        this.localityCallback = localityCallback;
     }
 
     public void setDetailsCallback(BeatObservers.ClearObserver detailsCallback) {
@@ -77,7 +77,7 @@ public class BeatSyncManager {
     }
 
     public void setZoneCallback(BeatObservers.AddObserver zoneCallback) {
-        this.localityCallback = zoneCallback;
+        this.zoneCallback = zoneCallback;
     }
 
     /**
@@ -255,7 +255,7 @@ public class BeatSyncManager {
     }
 
     /**
-     * The result is delivered on the main thread to zoneCallback, which must be set first; a null
+     * The result is delivered on the main thread to localityCallback, which must be set first; a null
      * observer makes subscribe fail.
      */
     public void loadLocalities(){
@@ -263,7 +263,7 @@ public class BeatSyncManager {
                 fetchLocalities()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(zoneCallback)
+                        .subscribe(localityCallback)
         );
     }
     /**
@@ -296,14 +296,14 @@ public class BeatSyncManager {
     }
 
     /**
-     * Delivers to localityCallback on the main thread; the callback must be set beforehand.
+     * Delivers to zoneCallback on the main thread; the callback must be set beforehand.
      */
     public void loadZones(){
         subscriptions.add(
                 fetchZones()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(localityCallback)
+                        .subscribe(zoneCallback)
         );
     }
 
