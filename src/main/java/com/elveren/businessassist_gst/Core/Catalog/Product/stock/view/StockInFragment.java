@@ -100,8 +100,8 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
     private String productCode;
     private EditText qtyEdit;
     private String productName;
-    private Double purchasePrice;
-    private Double sellPrice;
+    private Double currentStock;
+    private Double lowStockQty;
     private Button saveButton;
     private TextInputLayout qtyInputLayout;
     /**
@@ -208,7 +208,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
     /**
      * Loads the purchase units into the unit spinner
      */
-    private void loadPurchasePrice() {
+    private void loadUnits() {
         // The unit list comes from listStockNames(""). The spinner is rebuilt only when that list
         // is non-empty; otherwise insertUnitOfMeasurement("Kg", 1) is called and the spinner is left
         // unchanged.
@@ -350,22 +350,22 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
 
         // Both values are looked up by the current productCode and productName from the last
         // spinner selection.
-        purchasePrice = stockManager.getStockAmount(productCode, productName);
-        sellPrice = stockManager.getLowStockQty(productCode, productName);
+        currentStock = stockManager.getStockAmount(productCode, productName);
+        lowStockQty = stockManager.getLowStockQty(productCode, productName);
         String quantity = qtyEdit.getText().toString();
         Double qty = Double.valueOf(quantity);
-        // The stored price is the purchase amount plus the entered quantity: 10.0 and "2.5" give
+        // The stored price is the current stock plus the entered quantity: 10.0 and "2.5" give
         // 12.5.
-        Double total = purchasePrice + qty;
+        Double total = currentStock + qty;
 
         String sqliteDate = dateView.getText().toString();
 
-        // Field mapping: name becomes category, code becomes description, sellPrice becomes tax
+        // Field mapping: name becomes category, code becomes description, lowStockQty becomes tax
         // and the date text goes into the barcode field.
         stockItem.setCategory(productName);
         stockItem.setDescription(productCode);
         stockItem.setPrice(total);
-        stockItem.setTax(sellPrice);
+        stockItem.setTax(lowStockQty);
         stockItem.setBarcode(sqliteDate);
         stockList.add(stockItem);
         // The whole accumulated list is passed with pendingStock and true on every save.
@@ -420,10 +420,10 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
                     }
                     productCodeEdit.setText(productCodeValue);
                     // The unit comes from the now-selected record's getBarcode, and
-                    // loadPurchasePrice uses it to preselect the spinner.
+                    // loadUnits uses it to preselect the spinner.
                     unit = ((ProductRecord) productSpinner2.getItemAtPosition(productSpinner2.getSelectedItemPosition())).getBarcode();
 
-                    loadPurchasePrice();
+                    loadUnits();
 
                     showScanMessage();
                 }
@@ -527,7 +527,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
 
                 productCodeEdit.setText(productCode);
 
-                loadPurchasePrice();
+                loadUnits();
             }
         } catch (Exception e) {
             // Exceptions are printed and swallowed, so a failure can leave the fields partly

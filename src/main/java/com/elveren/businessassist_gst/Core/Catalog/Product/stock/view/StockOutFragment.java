@@ -3,7 +3,7 @@
  * enters a quantity and a date, and the entry is written through ProductSyncManager. onCreateView
  * wires the layout, creates the repositories and settings, sets today's date, and hides the form
  * when the catalog has no products. Selecting a product fills productName, productCode and unit;
- * checkStockAvailability later uses these to look up the available amount and unit cost. Saving
+ * checkStockAvailability later uses these to look up the available amount and low-stock quantity. Saving
  * compares that amount with the typed quantity, asks for confirmation when the result would go
  * below zero, then saves and clears the form. The options menu shows a scanner item only when
  * products exist.
@@ -76,8 +76,8 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
     private LinearLayout barcodeLayout;
     private ProductSpinner productSpinner;
     private Spinner unitSpinner;
-    private ArrayList<String> productNames;
-    private ArrayList<FailedEntry> units;
+    private ArrayList<String> unitOptions;
+    private ArrayList<FailedEntry> pendingStock;
     private EditText productCodeInput;
     private EditText barcodeInput;
     private EditText quantityInput;
@@ -90,7 +90,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
      * only reset in initData.
      */
     private ArrayList<ProductItem> stockOutItems;
-    private Double availableQty, unitCost;
+    private Double availableQty, lowStockQty;
     private String productName;
     private String productCode;
     private rx.subscriptions.CompositeSubscription database;
@@ -148,7 +148,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
     /**
      * Builds one ProductItem from the fields set by onItemSelected and checkStockAvailability,
      * plus the date text as displayed. It appends the item, writes through saveStockList with
-     * units and true, then clears the form.
+     * pendingStock and true, then clears the form.
      */
     private void saveStockOut(Double qtyNum) {
         ProductItem product = new ProductItem();
@@ -157,12 +157,12 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
 
         product.setProductCode(productCode);
         product.setStockQuantity(Double.valueOf(qtyNum));
-        product.setUnitCost(Double.valueOf(unitCost));
+        product.setUnitCost(Double.valueOf(lowStockQty));
         product.setDate(date);
 
         stockOutItems.add(product);
         // The list passed here holds every item saved since initData ran, not just the new one.
-        stockRepository.saveStockList(stockOutItems,units,true);
+        stockRepository.saveStockList(stockOutItems,pendingStock,true);
         Toast.makeText(getActivity(), getActivity().getString(R.string.stock_toast), Toast.LENGTH_SHORT).show();
         resetForm();
     }
@@ -230,8 +230,8 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
      */
     private void initData() {
         stockOutItems = new ArrayList<>();
-        units = new ArrayList<>();
-        productNames = new ArrayList<>();
+        pendingStock = new ArrayList<>();
+        unitOptions = new ArrayList<>();
         productCatalog = new ProductSyncManager(database, getActivity());
         util = new AppUtils(getContext());
         dateSettings = new PrintSettings();
@@ -246,10 +246,10 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
      * Fills the unit spinner from listStockNames with an empty filter whenever that call returns
      * anything.
      */
-    private void loadProductNames() {
-        productNames = stockRepository.listStockNames("");
-        if (productNames.size() > 0) {
-            populateUnitSpinner(productNames);
+    private void loadUnits() {
+        unitOptions = stockRepository.listStockNames("");
+        if (unitOptions.size() > 0) {
+            populateUnitSpinner(unitOptions);
         } else {
             stockRepository.insertUnitOfMeasurement("Kg", 1);
         }
@@ -377,14 +377,14 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Looks up the available amount and unit cost for the selected product, subtracts the typed
+     * Looks up the available amount and low-stock quantity for the selected product, subtracts the typed
      * quantity, and picks a path by the sign of the result. With 10 available and 4 typed, the
      * difference 6 goes straight to saveStockOut. With 12 typed, the difference -2 opens the
      * low-stock dialog, which saves only on yes.
      */
     private void checkStockAvailability() {
         availableQty = stockRepository.getStockAmount(productCode, productName);
-        unitCost = stockRepository.getLowStockQty(productCode, productName);
+        lowStockQty = stockRepository.getLowStockQty(productCode, productName);
         Double qtyNum = Double.valueOf(quantityInput.getText().toString());
         Double qtyAvailable = availableQty - qtyNum;
         if (qtyAvailable < 0) {
@@ -444,7 +444,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
                     // Takes unit from the selected record's getBarcode value before refreshing the
                     // unit spinner, so that value can be preselected.
                     unit = ((ProductRecord) productSpinner.getItemAtPosition(productSpinner.getSelectedItemPosition())).getBarcode();
-                    loadProductNames();
+                    loadUnits();
                     showScanMessage();
 
                 }
@@ -535,7 +535,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
             unitLayout.setVisibility(View.VISIBLE);
 
             // These fields feed saveStockOut, checkStockAvailability and the unit preselection in
-            // loadProductNames.
+            // loadUnits.
             productName = product.getDescription();
             productCode = product.getReference();
             unit = product.getBarcode();
@@ -548,7 +548,7 @@ public class StockOutFragment extends Fragment implements View.OnClickListener, 
                 barcodeInput.setText(existingBarcode);
             }
             productCodeInput.setText(productCode);
-            loadProductNames();
+            loadUnits();
         }
     }
 
