@@ -680,7 +680,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         }
         dataTextView.setText(headerData);
         showComment(orderCommentValue, orderCommentText, orderCommentLayout, horzLine3);
-        showTotalWeight(totalQty, totalQtyText, qtyLayout, horzLine1);
+        showTotalQuantity(totalQty, totalQtyText, qtyLayout, horzLine1);
         showTotalVolume(totalVolume, totalVolumeText, tVolLayout, horzLine1);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -698,40 +698,40 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
      * The divider's final state comes from the last check, which overrides the visibility set
      * above.
      */
-    private void showTotalWeight(TextView weightValue, TextView weightText, LinearLayout weightLayout, View weightDivider) {
+    private void showTotalQuantity(TextView qtyValue, TextView qtyText, LinearLayout qtyLayout, View qtyDivider) {
         if (settings.getShowDueDate()) {
-            String weight = cartStore.getTotalQuantity();
-            if (weight != null && !weight.equals(STRING_EMPTY)) {
-                String quantity = weight.contains(",") ? weight.replace(",", "") : weight;
-                weightValue.setVisibility(View.VISIBLE);
-                weightValue.setText(quantity);
-                weightText.setVisibility(View.VISIBLE);
-                weightLayout.setVisibility(View.VISIBLE);
-                weightDivider.setVisibility(View.VISIBLE);
+            String totalQty = cartStore.getTotalQuantity();
+            if (totalQty != null && !totalQty.equals(STRING_EMPTY)) {
+                String quantity = totalQty.contains(",") ? totalQty.replace(",", "") : totalQty;
+                qtyValue.setVisibility(View.VISIBLE);
+                qtyValue.setText(quantity);
+                qtyText.setVisibility(View.VISIBLE);
+                qtyLayout.setVisibility(View.VISIBLE);
+                qtyDivider.setVisibility(View.VISIBLE);
             }
         } else {
-            weightValue.setVisibility(View.GONE);
-            weightLayout.setVisibility(View.GONE);
-            weightText.setVisibility(View.GONE);
-            weightDivider.setVisibility(View.GONE);
+            qtyValue.setVisibility(View.GONE);
+            qtyLayout.setVisibility(View.GONE);
+            qtyText.setVisibility(View.GONE);
+            qtyDivider.setVisibility(View.GONE);
         }
         if (settings.getShowDueDate() || settings.getShowNotes() || settings.getShowWeight() || settings.getShowTaxSummary()) {
-            weightDivider.setVisibility(View.VISIBLE);
+            qtyDivider.setVisibility(View.VISIBLE);
         } else {
-            weightDivider.setVisibility(View.GONE);
+            qtyDivider.setVisibility(View.GONE);
         }
     }
 
     /**
      * A total volume of "0" or an empty one stays hidden. For example, "12.5" shows as "12.5Ltr".
-     * The last check decides the divider, as in showTotalWeight.
+     * The last check decides the divider, as in showTotalQuantity.
      */
     private void showTotalVolume(TextView volumeValue, TextView volumeText, LinearLayout volumeLayout, View volumeDivider) {
         if (settings.getShowNotes()) {
-            String weight = cartStore.getTotalVolume();
-            if (weight != null && !weight.equals(STRING_EMPTY) && !weight.equals(ZERO)) {
+            String volume = cartStore.getTotalVolume();
+            if (volume != null && !volume.equals(STRING_EMPTY) && !volume.equals(ZERO)) {
                 volumeValue.setVisibility(View.VISIBLE);
-                volumeValue.setText(weight + "Ltr");
+                volumeValue.setText(volume + "Ltr");
                 volumeText.setVisibility(View.VISIBLE);
                 volumeLayout.setVisibility(View.VISIBLE);
                 volumeDivider.setVisibility(View.VISIBLE);
@@ -972,11 +972,11 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                     String quantity = CartObject.getString("product_qty");
                     String label = CartObject.getString("product_ShortName");
                     String hindi = CartObject.getString("defined");
-                    String volume = STRING_EMPTY;
-                    // The unit is added only when the round-off setting is on. Otherwise volume
+                    String unit = STRING_EMPTY;
+                    // The unit is added only when the round-off setting is on. Otherwise unit
                     // stays empty and each line ends in "qty " with a trailing space.
                     if (settings.getShowRoundOff()) {
-                        volume = CartObject.getString("unit_of_measurement");
+                        unit = CartObject.getString("unit_of_measurement");
                     }
                     // Each line follows the chosen template. "defined" is the secondary-language
                     // name. For example label "Rice", defined "R2", qty "5" and unit "Kg" give
@@ -985,34 +985,34 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                     // same text as their plain counterparts.
                     switch (template) {
                         case PRIMARY_ONLY:
-                            orderString += NEW_LINE + label + " - " + quantity + " " + volume;
+                            orderString += NEW_LINE + label + " - " + quantity + " " + unit;
                             break;
                         case SECONDARY_ONLY:
                             if (hindi == null || hindi.equals(STRING_EMPTY)) {
-                                orderString += NEW_LINE + label + " - " + quantity + " " + volume;
+                                orderString += NEW_LINE + label + " - " + quantity + " " + unit;
                             } else {
-                                orderString += NEW_LINE + hindi + " - " + quantity + " " + volume;
+                                orderString += NEW_LINE + hindi + " - " + quantity + " " + unit;
                             }
                             break;
                         case BOTH_PRIMARY_SECONDARY:
                             if (hindi == null || hindi.equals(STRING_EMPTY)) {
-                                orderString += NEW_LINE + label + " - " + quantity + " " + volume;
+                                orderString += NEW_LINE + label + " - " + quantity + " " + unit;
                             } else {
-                                orderString += NEW_LINE + label + "(" + hindi + ") - " + quantity + " " + volume;
+                                orderString += NEW_LINE + label + "(" + hindi + ") - " + quantity + " " + unit;
                             }
                             break;
                         case SECONDARY_PLUS_ALIAS:
                             if (hindi == null || hindi.equals(STRING_EMPTY)) {
-                                orderString += NEW_LINE + label + " - " + quantity + " " + volume;
+                                orderString += NEW_LINE + label + " - " + quantity + " " + unit;
                             } else {
-                                orderString += NEW_LINE + hindi + " - " + quantity + " " + volume;
+                                orderString += NEW_LINE + hindi + " - " + quantity + " " + unit;
                             }
                             break;
                         case PRIMARY_PLUS_ALIAS:
-                            orderString += NEW_LINE + label + " - " + quantity + " " + volume;
+                            orderString += NEW_LINE + label + " - " + quantity + " " + unit;
                             break;
                         default:
-                            orderString += NEW_LINE + label + " - " + quantity + " " + volume;
+                            orderString += NEW_LINE + label + " - " + quantity + " " + unit;
                             break;
                     }
                 } catch (Exception e) {
@@ -1020,9 +1020,9 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                 }
             }
             if (settings.getShowDueDate()) {
-                String weight = cartStore.getTotalQuantity();
-                if (weight != null && !weight.equals(STRING_EMPTY)) {
-                    orderString += "\n\n" + getActivity().getString(R.string.total_qty) + " " + weight;
+                String totalQty = cartStore.getTotalQuantity();
+                if (totalQty != null && !totalQty.equals(STRING_EMPTY)) {
+                    orderString += "\n\n" + getActivity().getString(R.string.total_qty) + " " + totalQty;
                 }
             } else {
                 Log.d("TotalWeight", "" + settings.getShowWeight());
@@ -1231,8 +1231,8 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         String productCode;
         String productDefined;
         Double productQty;
-        Double productRate;
-        Double productWeight;
+        Double totalWeight;
+        Double totalVolume;
         Integer productOrderId;
         JSONArray jArray = cartStore.loadCartItems();
         if (jArray != null && jArray.length() > 0) {
@@ -1244,10 +1244,10 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                     productCode = CartObject.getString("product_code");
                     productDefined = CartObject.getString("defined");
                     productQty = Double.parseDouble(CartObject.getString("product_qty"));
-                    productRate = Double.parseDouble(CartObject.getString("total_weight"));
-                    productWeight = Double.parseDouble(CartObject.getString("total_volume"));
+                    totalWeight = Double.parseDouble(CartObject.getString("total_weight"));
+                    totalVolume = Double.parseDouble(CartObject.getString("total_volume"));
                     String orderMeasurement = CartObject.getString("unit_of_measurement");
-                    line.setWeight(productWeight);
+                    line.setWeight(totalVolume);
                     line.setLabel(orderMeasurement);
                     if (order == null) {
                         productOrderId = orderId;
@@ -1257,7 +1257,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                     line.setQuantity(productOrderId);
                     line.setUnit(productLabel);
                     line.setDiscount(productQty);
-                    line.setRate(productRate);
+                    line.setRate(totalWeight);
                     line.setRemark(productCode);
                     line.setDescription(productDefined);
                     items.add(line);
