@@ -609,8 +609,8 @@ public class ImportDataFragment extends Fragment {
                 } else {
                     // countAttributeGroups is called on the local presenter made above with
                     // customer id 1.
-                    int addressCount = customerPresenter.countAttributeGroups();
-                    if (addressCount == 0) {
+                    int attributeGroupCount = customerPresenter.countAttributeGroups();
+                    if (attributeGroupCount == 0) {
                         ArrayList<Address2> addressArrayList = new ArrayList<>();
                         InputStream is = getResources().openRawResource(R.raw.sample_customer_attributes);
                         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -664,9 +664,9 @@ public class ImportDataFragment extends Fragment {
                 addSampleVendors();
             }
             CartFacade cartFacade = new CartFacade(getContext());
-            long totalVolume = cartFacade.countBrokers();
+            long brokerCount = cartFacade.countBrokers();
             // A broker count of 0 is taken as "no brokers yet".
-            if (totalVolume == 0) {
+            if (brokerCount == 0) {
                 addSampleBrokers();
             }
             int faqCount = dbHelper.countFaqQuestions();

@@ -39,7 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private ProductSyncManager productRepository;
 
     public static SplashScreenActivity instance;
-    private PrintSettings stateRepository = null;
+    private PrintSettings printSettings = null;
     BusinessDatabaseHelper dataStore;
 
     private  Boolean hasUsers(){
@@ -118,10 +118,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         // This must come first. Every step below depends on the helpers it creates.
         initServices();
 
-        stateRepository = new PrintSettings();
+        printSettings = new PrintSettings();
         // The PrintSettings object built on the line above is replaced at once by the one loaded
         // from the database.
-        stateRepository = settings.loadSettingsFromDb();
+        printSettings = settings.loadSettingsFromDb();
         // The stored date format (the date_format row, read as is: getDateTimeFormat needs
         // MainActivity.instance when none is stored) sets AppConstants' patterns as the Settings
         // tap does; a new process starts them day-first. None stored counts as the day-first one.

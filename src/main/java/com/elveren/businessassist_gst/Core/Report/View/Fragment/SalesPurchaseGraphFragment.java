@@ -220,8 +220,8 @@ public class SalesPurchaseGraphFragment extends Fragment {
         YAxis rightAxis = chart.getAxis(YAxis.AxisDependency.LEFT);
         rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         rightAxis.setTextSize(10f);
-        YAxis leftAyisMonth = chart.getAxisRight();
-        leftAyisMonth.setTextColor(Color.RED);
+        YAxis rightYAxis = chart.getAxisRight();
+        rightYAxis.setTextColor(Color.RED);
         rightAxis = chart.getAxis(YAxis.AxisDependency.RIGHT);
         rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         rightAxis.setTextSize(10f);

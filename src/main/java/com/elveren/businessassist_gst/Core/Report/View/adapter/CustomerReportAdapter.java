@@ -55,11 +55,11 @@ public class CustomerReportAdapter extends RecyclerView.Adapter implements View.
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setDecimalSeparatorAlwaysShown(false);
         // The separator is not forced, so the order number prints without a trailing point.
-        String qtyText = decimalFormat.format(items.get(position).getOrderId()).toString();
+        String orderIdText = decimalFormat.format(items.get(position).getOrderId()).toString();
         String dateText = formatter.toDisplayDate(items.get(position).getDate());
-        String productName = items.get(position).getPartyName();
+        String partyName = items.get(position).getPartyName();
         String amount = "";
-        viewHolder.productNameText.setText(productName);
+        viewHolder.productNameText.setText(partyName);
         // Keeps the first 10 characters of the display date; a shorter string throws
         // StringIndexOutOfBoundsException.
         viewHolder.dateText.setText(dateText.substring(0, 10));
@@ -76,7 +76,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter implements View.
             viewHolder.amountText.setText(items.get(position).getCurrencySymbol() + "" + amount);
         }
 
-        viewHolder.qtyText.setText(qtyText);
+        viewHolder.qtyText.setText(orderIdText);
 
         // The name column is shown only for the literal filter "All Customers"; a null filter
         // throws here.
