@@ -110,9 +110,9 @@ public class PurchaseOrderDetailAdapter extends RecyclerView.Adapter {
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setDecimalSeparatorAlwaysShown(false);
         // The value shown in the quantity field is taken from getDiscount.
-        final String amount = decimalFormat.format(items.get(position).getDiscount());
+        final String quantity = decimalFormat.format(items.get(position).getDiscount());
 
-        holder.qtyText.setText(amount);
+        holder.qtyText.setText(quantity);
 
     }
 

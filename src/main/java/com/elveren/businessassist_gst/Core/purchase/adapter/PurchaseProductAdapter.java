@@ -362,12 +362,12 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter implements View
                         // Totals scale with the typed quantity: a cost of 2.5 and a quantity of 4
                         // give a total_weight of 10.0; the rate is scaled the same way into
                         // total_volume.
-                        Double qty = products.get(position).getCost() * (Double.parseDouble(num));
-                        Double tax = products.get(position).getRate() * (Double.parseDouble(num));
-                        cartItem.put("total_weight", qty);
+                        Double totalWeight = products.get(position).getCost() * (Double.parseDouble(num));
+                        Double totalVolume = products.get(position).getRate() * (Double.parseDouble(num));
+                        cartItem.put("total_weight", totalWeight);
                         cartItem.put("product_amount", "0");
                         cartItem.put("product_rate", "0");
-                        cartItem.put("total_volume", tax);
+                        cartItem.put("total_volume", totalVolume);
                         cartItem.put("unit_of_measurement",unitNames.get(unitIndexes[position]));
                     }
                     cartArray.put(cartItem);

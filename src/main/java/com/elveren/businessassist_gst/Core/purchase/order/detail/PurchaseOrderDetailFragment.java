@@ -129,7 +129,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * Overwritten with the attribute list of each line item in turn while addItemRows builds the
      * PDF rows.
      */
-    ArrayList<ProductAttribute> productList = new ArrayList<>();
+    ArrayList<ProductAttribute> productAttributes = new ArrayList<>();
     /**
      * Set from generatePdf's return value when the PDF option is tapped, and read later by the
      * snackbar's View action to rebuild the path of the saved file.
@@ -635,10 +635,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             File sdCard = Environment.getExternalStorageDirectory();
             // The font file depends on the app language; using IDENTITY_H with embedding lets that
             // font's glyphs, including non-Latin scripts, appear in the PDF.
-            String selectedLanguage = getFontPath();
-            Font normalFont = FontFactory.getFont(selectedLanguage, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font footerFont = FontFactory.getFont(selectedLanguage, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 12, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font headerFont = FontFactory.getFont(selectedLanguage, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13, Font.BOLD, BaseColor.DARK_GRAY);
+            String fontPath = getFontPath();
+            Font normalFont = FontFactory.getFont(fontPath, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font footerFont = FontFactory.getFont(fontPath, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 12, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font headerFont = FontFactory.getFont(fontPath, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13, Font.BOLD, BaseColor.DARK_GRAY);
 
             // The target folder is external storage, then the app folder name, then the
             // purchase-order subfolder. createOutputFolder also tries to create that last folder,
@@ -877,17 +877,17 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             prodtype = "";
 
             // A stored line has no product id; the product is found by its code and name.
-            productList=productRepository.getAttributes(orderRepository.getProductId(orderItems.get(i).getRemark(), orderItems.get(i).getUnit()));
+            productAttributes=productRepository.getAttributes(orderRepository.getProductId(orderItems.get(i).getRemark(), orderItems.get(i).getUnit()));
 
-            for(int j=0; j<productList.size();j++){
+            for(int j=0; j<productAttributes.size();j++){
 
                 // Checks every attribute, so when several are named "Short Description" the last
                 // one decides. A value of "500g" becomes "(500g)" under the name, while an empty
                 // value gives no bracket text.
-                if(productList.get(j).getAttributeName().equals("Short Description")){
+                if(productAttributes.get(j).getAttributeName().equals("Short Description")){
 
-                    if(productList.get(j).getAttributeValue()!=null && !productList.get(j).getAttributeValue().equals("")){
-                        prodtype = "("+productList.get(j).getAttributeValue()+")";
+                    if(productAttributes.get(j).getAttributeValue()!=null && !productAttributes.get(j).getAttributeValue().equals("")){
+                        prodtype = "("+productAttributes.get(j).getAttributeValue()+")";
                     }else {
                         prodtype = "";
                     }
