@@ -870,20 +870,20 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
     private ArrayList<ReportRow> buildPreviewItems() {
         ArrayList<ReportRow> reportCartList = new ArrayList<ReportRow>();
         JSONArray jArray = cartStore.loadCartItems();
-        String material, productName, pack, orgin;
+        String quantity, productName, unit, secondaryName;
         if (jArray.length() > 0) {
             for (int i = 0; i < jArray.length(); i++) {
                 try {
                     JSONObject CartObject = jArray.getJSONObject(i);
                     ReportRow reportRow = new ReportRow();
                     productName = CartObject.getString("product_ShortName");
-                    material = CartObject.getString("product_qty");
-                    orgin = CartObject.getString("defined");
-                    pack = CartObject.getString("unit_of_measurement");
+                    quantity = CartObject.getString("product_qty");
+                    secondaryName = CartObject.getString("defined");
+                    unit = CartObject.getString("unit_of_measurement");
                     reportRow.setProductName(productName);
-                    reportRow.setMaterial(material);
-                    reportRow.setOrigin(orgin);
-                    reportRow.setWarranty(pack);
+                    reportRow.setMaterial(quantity);
+                    reportRow.setOrigin(secondaryName);
+                    reportRow.setWarranty(unit);
                     reportCartList.add(reportRow);
                 } catch (Exception e) {
                     Log.d("JSONException123", "" + e);
