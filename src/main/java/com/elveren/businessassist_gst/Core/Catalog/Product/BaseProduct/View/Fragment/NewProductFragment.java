@@ -66,7 +66,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
     Button addButton;
     String mode = null;
     private String description;
-    String alias = null;
+    String categoryName = null;
     String shortName = null;
     private String productCode;
     String uom;
@@ -129,7 +129,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 ab.setDisplayShowTitleEnabled(true);
                 ab.setTitle(product.getDescription());
                 MainActivity.instance.getSupportActionBar().setTitle(product.getDescription());
-                alias = product.getName();
+                categoryName = product.getName();
                 shortName = product.getDescription();
                 weightValue = product.getCost();
                 minQty = product.getMinQty();
@@ -482,7 +482,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             volumeInput.setText(String.valueOf(volume));
         }
 
-        // alias holds the category name the spinner selects; the alias field shows the product's
+        // categoryName holds the category name the spinner selects; the alias field shows the product's
         // own alias, which updateProduct saves back. The literal "null" is skipped like
         // productCode.
         if (product.getAlias() != null && !product.getAlias().equals("null")) {
@@ -588,9 +588,9 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 R.layout.spinner_item, categorylist);
         category.setDropDownViewResource(R.layout.spinner_dropdown_item);
         categorySpinner.setAdapter(category);
-        // If alias is not in the category list, getPosition returns -1.
-        if (alias != null) {
-            int spinnerPosition = category.getPosition(alias);
+        // If categoryName is not in the category list, getPosition returns -1.
+        if (categoryName != null) {
+            int spinnerPosition = category.getPosition(categoryName);
             categorySpinner.setSelection(spinnerPosition);
         }
     }

@@ -45,9 +45,9 @@ public class TierPriceAdapter extends ArrayAdapter {
         TextView tierText4 = (TextView) convertView.findViewById(R.id.tv_tier_4);
         TextView tierText5 = (TextView) convertView.findViewById(R.id.tv_tier_5);
         TextView tierText6 = (TextView) convertView.findViewById(R.id.tv_tier_6);
-        // The quantity goes into tierPrice and the price into tierAmount, so the row reads "Buy
+        // The quantity goes into tierQty and the price into tierAmount, so the row reads "Buy
         // <quantity> at <price>".
-        long tierPrice = tiers.get(position).getQuantity();
+        long tierQty = tiers.get(position).getQuantity();
         double tierAmount = tiers.get(position).getPrice();
         // The currency symbol is read again for each row, so a change to the store is reflected on
         // the next bind.
@@ -55,7 +55,7 @@ public class TierPriceAdapter extends ArrayAdapter {
         String tierAmount1 = currencySymbol + numberFormatter.formatPrice(String.valueOf(tierAmount));
         String tierSavePercent = calculatePercent(position);
         tierText1.setText("Buy");
-        tierText2.setText(String.valueOf(tierPrice));
+        tierText2.setText(String.valueOf(tierQty));
         tierText3.setText("at");
         tierText4.setText(tierAmount1);
         tierText5.setText("each and save");
