@@ -71,7 +71,7 @@ public class ImportDataFragment extends Fragment {
      * Customer and customer attribute import
      */
 
-    private void importCustomerCsv(final Intent csvIs, String flag) {
+    private void importCustomerCsv(final Intent csvIs, String importId) {
 
         // A path with a colon, as document provider URIs often have, keeps only the part after the
         // first colon. A path with more than one colon loses everything after the second one.
@@ -94,7 +94,7 @@ public class ImportDataFragment extends Fragment {
                 InputStream is = MainActivity.instance.getContentResolver().openInputStream(selectedImage);
                 // Only the stream object is logged, not its contents.
                 Log.d("is:::", "" + is);
-                importCustomerStream(is, flag);
+                importCustomerStream(is, importId);
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_csv_format), Toast.LENGTH_SHORT).show();
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -106,13 +106,13 @@ public class ImportDataFragment extends Fragment {
         }
     }
 
-    private void startCustomerAttributeImport(ArrayList<Address2> productInfoList, Boolean isNeedToAddData, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> csv) {
+    private void startCustomerAttributeImport(ArrayList<Address2> customerSummaries, Boolean isNeedToAddData, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> csv) {
         // A new presenter and subscription are made on every attribute import, replacing any
         // earlier one.
         customerSubscriptions = new rx.subscriptions.CompositeSubscription();
         customerPresenter = new CustomerPresenter(customerSubscriptions, getActivity());
         customerPresenter.setFragment(this);
-        customerPresenter.setCustomerSummaries(productInfoList);
+        customerPresenter.setCustomerSummaries(customerSummaries);
         customerPresenter.setImportRows(csv);
         customerPresenter.setSheetRows(failedEntries);
         if (isNeedToAddData) {
@@ -163,7 +163,7 @@ public class ImportDataFragment extends Fragment {
         }
     }
 
-    private void startCommissionImport(ArrayList<ProductCategory> productInfoList,
+    private void startCommissionImport(ArrayList<ProductCategory> commissions,
                                        boolean isNeedToAddData,
                                        ArrayList<FailedEntry> failedEntries,
                                        ArrayList<String[]> csv) {
@@ -173,7 +173,7 @@ public class ImportDataFragment extends Fragment {
             productSubscriptions = new rx.subscriptions.CompositeSubscription();
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
-        productSyncManager.setBaseProducts(productInfoList);
+        productSyncManager.setBaseProducts(commissions);
         productSyncManager.setProductRows(failedEntries);
         productSyncManager.setStringRows(csv);
         productSyncManager.setSheetWriter(this);
@@ -187,7 +187,7 @@ public class ImportDataFragment extends Fragment {
     /**
      * Product CSV import (base, language, commission and inventory)
      */
-    private void importProductCsv(final Intent csvIs, String flag) {
+    private void importProductCsv(final Intent csvIs, String importId) {
 
         try {
             String FilePath = csvIs.getData().getPath();
@@ -203,7 +203,7 @@ public class ImportDataFragment extends Fragment {
                 Uri selectedImage = csvIs.getData();
                 InputStream is = MainActivity.instance.getContentResolver().openInputStream(selectedImage);
                 Log.d("is:::", "" + is);
-                importProductStream(is, flag);
+                importProductStream(is, importId);
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.file_csv_format), Toast.LENGTH_SHORT).show();
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -215,14 +215,14 @@ public class ImportDataFragment extends Fragment {
         }
     }
 
-    private void startCustomerImport(ArrayList<CustomerDetails> productInfoList,
+    private void startCustomerImport(ArrayList<CustomerDetails> customers,
                                      Boolean isNeedToAddData,
                                      ArrayList<FailedEntry> failedEntries,
                                      ArrayList<String[]> csv) {
         customerSubscriptions = new rx.subscriptions.CompositeSubscription();
         customerPresenter = new CustomerPresenter(customerSubscriptions, getActivity());
         customerPresenter.setFragment(this);
-        customerPresenter.setCustomers(productInfoList);
+        customerPresenter.setCustomers(customers);
         customerPresenter.setCsvLines(csv);
         customerPresenter.setSheetRows(failedEntries);
         if (isNeedToAddData) {
@@ -239,10 +239,10 @@ public class ImportDataFragment extends Fragment {
                 boolean isNeedToAddData;
                 // customerPresenter must already exist, which onCustomerSummariesParsed ensures by
                 // making a new one just before calling this.
-                ArrayList<Address2> customers = customerPresenter.getCustomerSummaries();
+                ArrayList<Address2> customerSummaries = customerPresenter.getCustomerSummaries();
                 // A null list from the presenter is treated like an existing table and takes the
                 // non-empty path.
-                if (customers != null && customers.size() == 0) {
+                if (customerSummaries != null && customerSummaries.size() == 0) {
                     duplicateView.setVisibility(View.GONE);
                     isNeedToAddData = true;
                 } else {
@@ -268,12 +268,12 @@ public class ImportDataFragment extends Fragment {
         }
     }
 
-    private void startInventoryImport(ArrayList<ProductItem> productInfoList, boolean isNeedToAddData, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> csv) {
+    private void startInventoryImport(ArrayList<ProductItem> stockRows, boolean isNeedToAddData, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> csv) {
         if (productSyncManager == null) {
             productSubscriptions = new rx.subscriptions.CompositeSubscription();
             productSyncManager = new ProductSyncManager(productSubscriptions, getActivity());
         }
-        productSyncManager.setStockRows(productInfoList);
+        productSyncManager.setStockRows(stockRows);
         productSyncManager.setProductRows(failedEntries);
         productSyncManager.setStringRows(csv);
         productSyncManager.setSheetWriter(this);
