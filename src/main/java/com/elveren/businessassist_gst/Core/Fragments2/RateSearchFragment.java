@@ -57,10 +57,10 @@ public class RateSearchFragment extends android.support.v4.app.Fragment implemen
      */
     private void refreshView() {
         int numProducts = rateRepository.hasProducts();
-        int numNum = rateRepository.getPartyCount();
+        int numParties = rateRepository.getPartyCount();
 
 
-        if (numProducts > 0 && numNum > 0) {
+        if (numProducts > 0 && numParties > 0) {
             searchButton.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.VISIBLE);
             rateRecyclerView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class RateSearchFragment extends android.support.v4.app.Fragment implemen
                 noteText.setText(getString(R.string.note));
 
             }
-            if (numNum == 0) {
+            if (numParties == 0) {
                 noteText.setText(getString(R.string.note_party_name));
             }
             importNote.setVisibility(View.VISIBLE);

@@ -723,17 +723,17 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        String number;
+        String callType;
         // The icon ids map to keys that callNumber reads: "contact_no" picks the main number,
         // anything else the alternate one.
         switch (v.getId()) {
             case R.id.call_icon:
-                number = "contact_no";
-                callNumber(number);
+                callType = "contact_no";
+                callNumber(callType);
                 break;
             case R.id.call_alt_phone:
-                number = "alt_contact_no";
-                callNumber(number);
+                callType = "alt_contact_no";
+                callNumber(callType);
                 break;
         }
     }
