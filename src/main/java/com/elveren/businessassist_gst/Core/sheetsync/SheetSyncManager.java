@@ -122,7 +122,7 @@ public class SheetSyncManager {
                         try {
                             // Same request code as the consent launch in SheetCreateTask, so one
                             // onActivityResult branch serves both.
-                            MainActivity.instance.startActivityForResult(((UserRecoverableAuthIOException) taskError).getIntent(), 1001);
+                            MainActivity.instance.startActivityForResult(((UserRecoverableAuthIOException) taskError).getIntent(), ConnectionHelper.REQUEST_AUTHORIZATION);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -814,7 +814,7 @@ public class SheetSyncManager {
                                 // onActivityResult to retry after the user grants access.
                                 MainActivity.instance.startActivityForResult(
                                         ((UserRecoverableAuthIOException) mLastError).getIntent(),
-                                        1001);
+                                        ConnectionHelper.REQUEST_AUTHORIZATION);
                             }
                         });
                         return null;

@@ -985,13 +985,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
      *
      * @param exportTo
      */
-    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(ConnectionHelper.REQUEST_PERMISSION_GET_ACCOUNTS)
     private void pickAccount(String exportTo) {
         // Without the accounts permission the chooser is started with request code 1000, and the
         // result comes back through onActivityResult.
         if (!connectionHelper.hasAccountsPermission(true)) {
             startActivityForResult(
-                    MainActivity.sheetsCredential.newChooseAccountIntent(), 1000);
+                    MainActivity.sheetsCredential.newChooseAccountIntent(), ConnectionHelper.REQUEST_ACCOUNT_PICKER);
         } else {
             Log.d("chooseAccount", "" + exportTo);
             startExport(exportTo);

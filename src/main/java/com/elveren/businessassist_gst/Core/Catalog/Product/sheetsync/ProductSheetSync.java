@@ -168,7 +168,7 @@ public class ProductSheetSync {
                                 // a failure the caller still receives null.
                                 MainActivity.instance.startActivityForResult(
                                         ((UserRecoverableAuthIOException) lastSheetsException).getIntent(),
-                                        1001);
+                                        ConnectionHelper.REQUEST_AUTHORIZATION);
 
 
                             }
@@ -503,7 +503,7 @@ public class ProductSheetSync {
                             public void run() {
                                 MainActivity.instance.startActivityForResult(
                                         ((UserRecoverableAuthIOException) lastSheetsException).getIntent(),
-                                        1001);
+                                        ConnectionHelper.REQUEST_AUTHORIZATION);
 
 
                             }
@@ -733,7 +733,7 @@ public class ProductSheetSync {
                             public void run() {
                                 MainActivity.instance.startActivityForResult(
                                         ((UserRecoverableAuthIOException) lastSheetsException).getIntent(),
-                                        1001);
+                                        ConnectionHelper.REQUEST_AUTHORIZATION);
 
 
                             }
@@ -968,7 +968,7 @@ public class ProductSheetSync {
                             public void run() {
                                 MainActivity.instance.startActivityForResult(
                                         ((UserRecoverableAuthIOException) lastSheetsException).getIntent(),
-                                        1001);
+                                        ConnectionHelper.REQUEST_AUTHORIZATION);
 
 
                             }
@@ -1992,7 +1992,7 @@ public class ProductSheetSync {
                                             .startActivityForResult(
                                                     ((UserRecoverableAuthIOException) lastError)
                                                             .getIntent(),
-                                                    1001);
+                                                    ConnectionHelper.REQUEST_AUTHORIZATION);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -661,13 +661,13 @@ public class PartyListFragment extends Fragment implements View.OnClickListener 
     }
 
     // Runs again once the permission request 1003 is granted; 1000 is the account picker request.
-    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(ConnectionHelper.REQUEST_PERMISSION_GET_ACCOUNTS)
     private void chooseAccount() {
         ImportExportFragment importExportFragment = new ImportExportFragment();
         // With no saved account the account picker opens and its result comes back through
         // onActivityResult; with one saved the customer export starts straight away.
         if (!accountManager.hasSavedAccount(true)) {
-            startActivityForResult(MainActivity.sheetsCredential.newChooseAccountIntent(), 1000);
+            startActivityForResult(MainActivity.sheetsCredential.newChooseAccountIntent(), ConnectionHelper.REQUEST_ACCOUNT_PICKER);
         } else {
             importExportFragment.startExport("customer");
         }

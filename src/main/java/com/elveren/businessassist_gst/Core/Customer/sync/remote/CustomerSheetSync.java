@@ -134,7 +134,7 @@ public class CustomerSheetSync {
                         try {
                             MainActivity.instance.startActivityForResult(
                                     ((UserRecoverableAuthIOException) lastError).getIntent(),
-                                    1001);
+                                    ConnectionHelper.REQUEST_AUTHORIZATION);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -481,7 +481,7 @@ public class CustomerSheetSync {
                                 MainActivity.instance.startActivityForResult(
                                         ((UserRecoverableAuthIOException) lastSheetError)
                                                 .getIntent(),
-                                        1001);
+                                        ConnectionHelper.REQUEST_AUTHORIZATION);
                             }
                         });
                         return null;
@@ -693,7 +693,7 @@ public class CustomerSheetSync {
                                 MainActivity.instance.startActivityForResult(
                                         ((UserRecoverableAuthIOException) lastSheetError)
                                                 .getIntent(),
-                                        1001);
+                                        ConnectionHelper.REQUEST_AUTHORIZATION);
                             }
                         });
                         return null;

@@ -41,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.elveren.businessassist_gst.Core.Util.ConnectionHelper;
 
 public class ForgotPasswordFragment extends Fragment implements View.OnClickListener {
     public static String[] SCOPES = {"https://www.googleapis.com/auth/spreadsheets"};
@@ -265,7 +266,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         }
     }
 
-    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(ConnectionHelper.REQUEST_PERMISSION_GET_ACCOUNTS)
     private void pickGoogleAccount() {
             startActivityForResult(credential.newChooseAccountIntent(), 1000);
 
@@ -296,7 +297,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1000:
+            case ConnectionHelper.REQUEST_ACCOUNT_PICKER:
                 if (resultCode == getActivity().RESULT_OK && data != null &&
                         data.getExtras() != null) {
                     String accountName =
@@ -305,7 +306,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     return true;
                 }
                 break;
-            case 1002:
+            case ConnectionHelper.REQUEST_GOOGLE_PLAY_SERVICES:
                 if(resultCode != getActivity().RESULT_OK){
                     Toast.makeText(getActivity(),"testing", Toast.LENGTH_SHORT).show();
                     Toast.makeText(getActivity(), "This app requires Google Play Services. Please install " +

@@ -769,14 +769,14 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
         }
     }
 
-    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(ConnectionHelper.REQUEST_PERMISSION_GET_ACCOUNTS)
     private void chooseAccount() {
         ImportExportFragment importExportFragment = new ImportExportFragment();
         if (!accountHelper.hasAccountPermission(true)) {
             // Request code 1000 is the value onActivityResult passes on to accountHelper.
             startActivityForResult(
                     sheetsCredential.newChooseAccountIntent(),
-                    1000);
+                    ConnectionHelper.REQUEST_ACCOUNT_PICKER);
         } else {
             importExportFragment.startExport("product");
         }
