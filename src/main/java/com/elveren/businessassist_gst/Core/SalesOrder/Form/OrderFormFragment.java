@@ -341,7 +341,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     public static String customerId = "";
 
     /**
-     * Starts null; updateTaxVisibility and updateSubTotal call it without a check, so it must be
+     * Starts null; updateGrandTotalVisibility and updateSubTotal call it without a check, so it must be
      * assigned before either runs.
      */
     private PrintSettings sm = null;
@@ -946,7 +946,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Each update call receives the value view, label, container and divider it manages; view1
         // is passed to several of them.
         updateRemarkView(remarkValue, remarkText, remarkLayout, view3);
-        updateCompanyVisibility(totalQtyValue, Qty, qtyLayout, view1);
+        updateQuantityVisibility(totalQtyValue, Qty, qtyLayout, view1);
         updateLitreVisibility(totalVolumeValue, Litre, litreLayout, view1);
         updateSubTotal(totalAmountValue, subTotalText, amountLayout, view1);
         // updateTaxAmountVisibility runs only when the tax list is empty; a non-empty list is shown
@@ -956,8 +956,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 updateTaxAmountVisibility(GstText, GstValue, view1, GstCalc);
             }
         }
-        updateTaxVisibility(GrandTotalText, GrandTotalValue, view4, GrandTotalCalc);
-        updateTotal(discountText, discountValue, discountCalc);
+        updateGrandTotalVisibility(GrandTotalText, GrandTotalValue, view4, GrandTotalCalc);
+        updateDiscountVisibility(discountText, discountValue, discountCalc);
 
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2297,8 +2297,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    private void updateTaxVisibility(TextView taxLabel, TextView taxValueView, View lineTax, TextView taxHeader) {
-        // With tax breakup on, the tax rows appear only when the stored total is non-empty and not
+    private void updateGrandTotalVisibility(TextView grandTotalHead, TextView grandTotalValueView, View lineGrandTotal, TextView grandTotalEqual) {
+        // With tax breakup on, the grand total rows appear only when the stored total is non-empty and not
         // "0"; otherwise their visibility is left as it was.
         if (sm.getShowTaxBreakup()) {
 
@@ -2306,19 +2306,19 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             if (isTotal == null || isTotal.equals("") || isTotal.equals("0")) {
 
             } else {
-                taxHeader.setVisibility(View.VISIBLE);
-                taxLabel.setVisibility(View.VISIBLE);
-                taxValueView.setVisibility(View.VISIBLE);
-                lineTax.setVisibility(View.VISIBLE);
-                // The tax value repeats whatever grandTotal2 shows at this moment, so grandTotal2
+                grandTotalEqual.setVisibility(View.VISIBLE);
+                grandTotalHead.setVisibility(View.VISIBLE);
+                grandTotalValueView.setVisibility(View.VISIBLE);
+                lineGrandTotal.setVisibility(View.VISIBLE);
+                // The grand total value repeats whatever grandTotal2 shows at this moment, so grandTotal2
                 // must be updated first.
-                taxValueView.setText(grandTotal2.getText().toString());
+                grandTotalValueView.setText(grandTotal2.getText().toString());
             }
         } else {
-            taxHeader.setVisibility(View.GONE);
-            lineTax.setVisibility(View.GONE);
-            taxLabel.setVisibility(View.GONE);
-            taxValueView.setVisibility(View.GONE);
+            grandTotalEqual.setVisibility(View.GONE);
+            lineGrandTotal.setVisibility(View.GONE);
+            grandTotalHead.setVisibility(View.GONE);
+            grandTotalValueView.setVisibility(View.GONE);
         }
     }
 
@@ -2359,40 +2359,40 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void updateRemarkView(TextView tvRemark, TextView tvRemarkVal, RelativeLayout rlTotalTax, View viewRemark) {
+    private void updateRemarkView(TextView tvRemark, TextView tvRemarkVal, RelativeLayout rlRemark, View viewRemark) {
 
         // The remark text comes from the comment box; the emptiness check is untrimmed, so
         // whitespace-only input still shows the remark row, with blank text.
         if (!commentEdit.getText().toString().equals("")) {
             String vall = commentEdit.getText().toString().trim();
             viewRemark.setVisibility(View.VISIBLE);
-            rlTotalTax.setVisibility(View.VISIBLE);
+            rlRemark.setVisibility(View.VISIBLE);
             tvRemark.setVisibility(View.VISIBLE);
             tvRemark.setText(vall);
             tvRemarkVal.setVisibility(View.VISIBLE);
         } else {
             tvRemark.setVisibility(View.GONE);
             viewRemark.setVisibility(View.GONE);
-            rlTotalTax.setVisibility(View.GONE);
+            rlRemark.setVisibility(View.GONE);
             tvRemarkVal.setVisibility(View.GONE);
         }
 
     }
 
-    private void updateTotal(TextView totalLabelValView, TextView totalValueView, TextView totalLabel) {
+    private void updateDiscountVisibility(TextView discountHead, TextView discountAmountView, TextView discountEqual) {
         // A null, empty, "0.0" or "0" stored discount hides the total rows; any other value shows
         // them.
         if (cartSharePref.getTotalDiscount() == null || cartSharePref.getTotalDiscount().equals("") || cartSharePref.getTotalDiscount().equals("0.0") || cartSharePref.getTotalDiscount().equals("0")) {
-            totalLabel.setVisibility(View.GONE);
-            totalLabelValView.setVisibility(View.GONE);
-            totalValueView.setVisibility(View.GONE);
+            discountEqual.setVisibility(View.GONE);
+            discountHead.setVisibility(View.GONE);
+            discountAmountView.setVisibility(View.GONE);
         } else {
-            totalLabel.setVisibility(View.VISIBLE);
-            totalLabelValView.setVisibility(View.VISIBLE);
-            totalValueView.setVisibility(View.VISIBLE);
+            discountEqual.setVisibility(View.VISIBLE);
+            discountHead.setVisibility(View.VISIBLE);
+            discountAmountView.setVisibility(View.VISIBLE);
             // Copies the text last written into discountValueView by onDiscountTypeChanged instead of
             // computing it again.
-            totalValueView.setText(discountValueView.getText().toString());
+            discountAmountView.setText(discountValueView.getText().toString());
         }
     }
 
@@ -4410,26 +4410,26 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * amountText when taxes are selected, or else the first filtered item's footnote; with
      * neither, the views are hidden.
      */
-    private void updateTaxAmountVisibility(TextView litre, TextView amount, View order_total_line, TextView litre_text) {
+    private void updateTaxAmountVisibility(TextView taxHead, TextView amount, View order_total_line, TextView taxEqual) {
         String totalAmount = cartStore.getTotalAmount();
         if (totalAmount == null || totalAmount.equals("") || totalAmount.equals("0")) {
-            litre.setVisibility(View.GONE);
+            taxHead.setVisibility(View.GONE);
             amount.setVisibility(View.GONE);
-            litre_text.setVisibility(View.GONE);
+            taxEqual.setVisibility(View.GONE);
         } else {
             if (cartItems.size() > 0) {
-                litre.setVisibility(View.VISIBLE);
-                litre_text.setVisibility(View.VISIBLE);
+                taxHead.setVisibility(View.VISIBLE);
+                taxEqual.setVisibility(View.VISIBLE);
                 amount.setVisibility(View.VISIBLE);
                 amount.setText(amountFormatter.formatPrice(amountText));
             } else if (filteredItems.size() > 0) {
-                litre.setVisibility(View.VISIBLE);
-                litre_text.setVisibility(View.VISIBLE);
+                taxHead.setVisibility(View.VISIBLE);
+                taxEqual.setVisibility(View.VISIBLE);
                 amount.setVisibility(View.VISIBLE);
                 amount.setText(amountFormatter.formatPrice(filteredItems.get(0).getFootnote()));
             } else {
-                litre_text.setVisibility(View.GONE);
-                litre.setVisibility(View.GONE);
+                taxEqual.setVisibility(View.GONE);
+                taxHead.setVisibility(View.GONE);
                 amount.setVisibility(View.GONE);
             }
 
@@ -4440,21 +4440,21 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * With showTotal on, the volume is shown with a " Ltr" suffix, for example "12 Ltr". A null,
      * empty or "0" volume leaves visibility as it was.
      */
-    private void updateLitreVisibility(TextView litre, TextView amount, LinearLayout lineLitre, View order_total_line) {
+    private void updateLitreVisibility(TextView litre, TextView litreLabel, LinearLayout lineLitre, View order_total_line) {
         if (settings.getShowTotal()) {
-            String totalQuantity = cartStore.getTotalVolume();
-            if (totalQuantity == null || totalQuantity.equals("") || totalQuantity.equals("0")) {
+            String totalVolume = cartStore.getTotalVolume();
+            if (totalVolume == null || totalVolume.equals("") || totalVolume.equals("0")) {
             } else {
                 litre.setVisibility(View.VISIBLE);
-                litre.setText(totalQuantity + " Ltr");
-                amount.setVisibility(View.VISIBLE);
+                litre.setText(totalVolume + " Ltr");
+                litreLabel.setVisibility(View.VISIBLE);
                 lineLitre.setVisibility(View.VISIBLE);
                 order_total_line.setVisibility(View.VISIBLE);
             }
         } else {
             litre.setVisibility(View.GONE);
             lineLitre.setVisibility(View.GONE);
-            amount.setVisibility(View.GONE);
+            litreLabel.setVisibility(View.GONE);
             order_total_line.setVisibility(View.GONE);
         }
         // The last check decides the total line: it stays visible if any of the four display flags
@@ -4470,24 +4470,24 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * With showTaxName on, the cart's total quantity is shown with its commas removed, so "1,250"
      * becomes "1250". A null or empty value leaves visibility as it was.
      */
-    private void updateCompanyVisibility(TextView company, TextView quantity, LinearLayout lineCompany, View order_total_line) {
+    private void updateQuantityVisibility(TextView quantityValue, TextView quantityLabel, LinearLayout lineQuantity, View order_total_line) {
         if (settings.getShowTaxName()) {
-            String totalTax = cartStore.getTotalQuantity();
-            if (totalTax == null || totalTax.equals("")) {
+            String totalQuantity = cartStore.getTotalQuantity();
+            if (totalQuantity == null || totalQuantity.equals("")) {
             } else {
-                if (totalTax.contains(",")) {
-                    totalTax = totalTax.replace(",", "");
+                if (totalQuantity.contains(",")) {
+                    totalQuantity = totalQuantity.replace(",", "");
                 }
-                lineCompany.setVisibility(View.VISIBLE);
-                company.setVisibility(View.VISIBLE);
-                company.setText(totalTax);
-                quantity.setVisibility(View.VISIBLE);
+                lineQuantity.setVisibility(View.VISIBLE);
+                quantityValue.setVisibility(View.VISIBLE);
+                quantityValue.setText(totalQuantity);
+                quantityLabel.setVisibility(View.VISIBLE);
                 order_total_line.setVisibility(View.VISIBLE);
             }
         } else {
-            company.setVisibility(View.GONE);
-            lineCompany.setVisibility(View.GONE);
-            quantity.setVisibility(View.GONE);
+            quantityValue.setVisibility(View.GONE);
+            lineQuantity.setVisibility(View.GONE);
+            quantityLabel.setVisibility(View.GONE);
             order_total_line.setVisibility(View.GONE);
         }
         // As in updateLitreVisibility, any of the four flags being on makes the total line
