@@ -185,7 +185,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private BluetoothAdapter bluetoothAdapter;
     private Customer customerList;
     private String amountText;
-    private String billingAddress;
+    private String shippingAddressLine;
     private String currencyText;
     private String customerEmail;
     private String orderDateLimit;
@@ -328,7 +328,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * null.
      */
     private String rateFormat, decimalFormat;
-    private String customerName;
+    private String shippingAddressText;
     private CustomerDetails selectedCustomer;
 
 
@@ -976,7 +976,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * Builds the order header text from the selected customer and order fields. With a real
      * customer and orderNumber 12 it gives "#12", a newline, the order-date label and formatted
      * date, an optional delivery line, then the customer label and name, and that text is passed
-     * to getItemKey. Without a customer it gives, for example, "\n#7\n<order date label> <date>\n"
+     * to appendOrderAddresses. Without a customer it gives, for example, "\n#7\n<order date label> <date>\n"
      * plus a delivery line. The result is the empty string when there is no customer, no order
      * number and no delivery date.
      */
@@ -1038,8 +1038,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 builder.append("\n").append(getActivity().getString(R.string.customer_field)).append(" ").append(selectedCustomers.getName());
                 shareText = builder.toString();
             }
-            // getItemKey runs even when orderNumber is null, and then receives the empty string.
-            shareText = getItemKey(shareText, selectedCustomers);
+            // appendOrderAddresses runs even when orderNumber is null, and then receives the empty string.
+            shareText = appendOrderAddresses(shareText, selectedCustomers);
         }
         else
         {
@@ -1406,7 +1406,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private void loadAddresses() {
         invoice = new InvoiceDetails();
         billingAddressText = "";
-        customerName = "";
+        shippingAddressText = "";
         CustomField billing = new CustomField();
         CustomField shipping = new CustomField();
 
@@ -1750,17 +1750,17 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Edited existing orders delegate to appendAddresses with the quantity only. All other cases
+     * Edited existing orders delegate to appendAddresses with the share text only. All other cases
      * delegate to appendAddressDetails, which also gets the customer.
      */
-    private String getItemKey(String quantity,CustomerDetails supp) {
-        String itemCode;
+    private String appendOrderAddresses(String shareText,CustomerDetails supp) {
+        String shareTextWithAddresses;
         if (this.formMode.equals("update") && !isNewOrder){
-            itemCode = this.appendAddresses(quantity);
+            shareTextWithAddresses = this.appendAddresses(shareText);
         }else{
-            itemCode = this.appendAddressDetails(quantity, supp);
+            shareTextWithAddresses = this.appendAddressDetails(shareText, supp);
         }
-        return itemCode;
+        return shareTextWithAddresses;
     }
 
     /**
@@ -2528,7 +2528,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void appendBillingAddress(Customer customer22) {
+    private void appendCustomerShippingAddress(Customer customer22) {
         if (customer22 != null) {
             if (customer22.getAddressLine1() != null && !customer22.getAddressLine1().trim().equals("")) {
                 strAddress2 = customer22.getAddressLine1();
@@ -2566,11 +2566,11 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Fills the first customer's address through appendCustomerAddress before the second
-     * customer's billing address.
+     * customer's shipping address.
      */
     private void setAddresses(Customer customer2, Customer customer22) {
         appendCustomerAddress(customer2);
-        appendBillingAddress(customer22);
+        appendCustomerShippingAddress(customer22);
     }
 
     /**
@@ -2687,10 +2687,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Fills the tax address before the shipping address.
+     * Fills the billing address before the shipping address.
      */
-    private void setAddressesFromPair(CustomField taxAddress, CustomField shippingAddress) {
-        appendTaxAddress(taxAddress);
+    private void setAddressesFromPair(CustomField billingAddressFields, CustomField shippingAddress) {
+        appendBillingAddress(billingAddressFields);
         appendShippingAddress(shippingAddress);
     }
     /**
@@ -3541,8 +3541,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Relies on loadAddresses to fill addressText and billingAddress for this customer id.
-     * addressText is appended under the billing label and billingAddress under the shipping label,
+     * Relies on loadAddresses to fill addressText and shippingAddressLine for this customer id.
+     * addressText is appended under the billing label and shippingAddressLine under the shipping label,
      * and blank values are skipped.
      */
     private String appendAddressDetails(String msgText, CustomerDetails customer) {
@@ -3551,8 +3551,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         if(!addressText.trim().equals("")) {
             msgText = msgText + "\n" +getActivity().getString(R.string.billing_address_order_detail)+" "+ addressText;
         }
-        if(!billingAddress.trim().equals("")) {
-            msgText = msgText + "\n" + getActivity().getString(R.string.shipping_address_order_detail)+" "+ billingAddress;
+        if(!shippingAddressLine.trim().equals("")) {
+            msgText = msgText + "\n" + getActivity().getString(R.string.shipping_address_order_detail)+" "+ shippingAddressLine;
         }
         return msgText;
     }
@@ -4045,7 +4045,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * field replaces the text; otherwise billingAddressText must already be non-null before the
      * call. Example: extra1 A, extra4 B and extra5 C give "A,B,C".
      */
-    private void appendTaxAddress(CustomField customer) {
+    private void appendBillingAddress(CustomField customer) {
         if (customer != null) {
             if (customer.getExtra1() != null && !customer.getExtra1().trim().equals(""))
                 billingAddressText = customer.getExtra1();
@@ -4565,7 +4565,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         }
 
         shareText += this.getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getDisplayName();
-        shareText = getItemKey(shareText, selectedCustomer);
+        shareText = appendOrderAddresses(shareText, selectedCustomer);
 
         // Each cart entry is a JSON object with product_qty, product_ShortName, product_rate,
         // product_amount and, when the unit is shown, unit_of_measurement.
@@ -4668,7 +4668,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Calls the no-argument loadAddresses first, then appends the billing line from
-     * billingAddressText and the shipping line from customerName. A value that is blank after
+     * billingAddressText and the shipping line from shippingAddressText. A value that is blank after
      * trimming adds nothing, so with both blank shareText is returned unchanged.
      */
     private String appendAddresses(String shareText) {
@@ -4677,8 +4677,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         if (!billingAddressText.trim().equals("")) {
             shareText += "\n" + this.getActivity().getString(R.string.billing_address_order_detail) + " " + billingAddressText;
         }
-        if (!customerName.trim().equals("")) {
-            shareText += "\n" + this.getActivity().getString(R.string.shipping_address_order_detail) + " " + customerName;
+        if (!shippingAddressText.trim().equals("")) {
+            shareText += "\n" + this.getActivity().getString(R.string.shipping_address_order_detail) + " " + shippingAddressText;
         }
         return shareText;
     }
@@ -4849,13 +4849,13 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * Looks up the addresses for key and keeps one billing and one shipping record. Later entries
      * of the same type replace earlier ones, billingShippingSame fills both, and other types are
      * ignored. setAddresses runs only when at least one address was found, so an empty or null key
-     * leaves addressText and billingAddress as empty strings.
+     * leaves addressText and shippingAddressLine as empty strings.
      */
     private void loadAddresses(String key) {
         Customer billingCustomer = new Customer();
         Customer shippingCustomer = new Customer();
         addressText = "";
-        billingAddress = "";
+        shippingAddressLine = "";
         ArrayList<Customer> addresses = new ArrayList<>();
 
         if (key != null && !key.equals("")) {
