@@ -130,7 +130,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     public static String customerEmail2 = "";
     /**
      * Static, so the list is shared by every instance of this fragment and outlives any one of
-     * them; J() clears it in place rather than replacing it, so anything holding the same
+     * them; resetAndReopenForm() clears it in place rather than replacing it, so anything holding the same
      * reference sees it emptied too.
      */
     public static ArrayList<TextBlock> cartItems;
@@ -267,7 +267,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private String discountText = "";
     /**
-     * J() compares this with "update" to decide whether to keep the current customer, cart list
+     * resetAndReopenForm() compares this with "update" to decide whether to keep the current customer, cart list
      * and comment when the form is reloaded.
      */
     private String formMode = "";
@@ -776,15 +776,15 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Empties the stored cart first, then resets the form and reopens it through J().
+     * Empties the stored cart first, then resets the form and reopens it through resetAndReopenForm().
      */
     private void clearOrder(){
 
         cartStore.clearCartItems();
-        J();
+        resetAndReopenForm();
     }
 
-    private void J(){
+    private void resetAndReopenForm(){
 
         // In update mode the selected customer, the in-memory cart list and the comment are kept;
         // otherwise the spinner returns to its first entry and the list and comment are cleared.
@@ -1768,7 +1768,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * entry of filteredItems takes priority, then cart tax rows marked "total_tax_price". One
      * Discount row from the cart's total discount is always appended.
      */
-    private ArrayList<BusinessProfile> addProductToCart(InvoiceDetails ledger) {
+    private ArrayList<BusinessProfile> addExtraCharges(InvoiceDetails ledger) {
         if(filteredItems.size()>0) {
             Boolean hasTax = false;
             // When an existing order is edited, all TAX entries are removed first. A new TAX row
@@ -3260,27 +3260,27 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
 
     /**
-     * Applies a new quantity and rate to every row whose product name equals product_id, then
-     * rebuilds the list's layout manager and adapter. Example: qty "2" with product_amount "15.5"
-     * sets grade "15.5" and color "31.0". When product_amount is null, product_rate is used as the
+     * Applies a new quantity and rate to every row whose product name equals product_name, then
+     * rebuilds the list's layout manager and adapter. Example: qty "2" with new_rate "15.5"
+     * sets grade "15.5" and color "31.0". When new_rate is null, fallback_rate is used as the
      * rate instead.
      */
-    private void updateCartItems(final ArrayList<ReportRow> arrayListFilteredDetails, String product_id, String product_qty, String product_amount, Float product_rate)
+    private void updateCartItems(final ArrayList<ReportRow> arrayListFilteredDetails, String product_name, String product_qty, String new_rate, Float fallback_rate)
     {
         for (int i = 0; i < arrayListFilteredDetails.size(); i++) {
-            if (arrayListFilteredDetails.get(i).getProductName().equals(product_id)) {
+            if (arrayListFilteredDetails.get(i).getProductName().equals(product_name)) {
                 // An empty or "0" quantity leaves the stored material untouched, but the product
                 // line below is still computed from product_qty.
                 if (product_qty != null && !product_qty.equals("") && !product_qty.equals("0")) {
                     arrayListFilteredDetails.get(i).setMaterial(product_qty);
                 }
-                if (product_amount != null) {
-                    arrayListFilteredDetails.get(i).setGrade(product_amount);
-                    Float amount = Float.valueOf(product_qty) * Float.valueOf(product_amount);
+                if (new_rate != null) {
+                    arrayListFilteredDetails.get(i).setGrade(new_rate);
+                    Float amount = Float.valueOf(product_qty) * Float.valueOf(new_rate);
                     arrayListFilteredDetails.get(i).setColor(String.valueOf(amount));
                 } else {
-                    arrayListFilteredDetails.get(i).setGrade(String.valueOf(product_rate));
-                    Float rate_amount = Float.valueOf(product_qty) * product_rate;
+                    arrayListFilteredDetails.get(i).setGrade(String.valueOf(fallback_rate));
+                    Float rate_amount = Float.valueOf(product_qty) * fallback_rate;
                     arrayListFilteredDetails.get(i).setColor(String.valueOf(rate_amount));
                 }
             }
@@ -4184,7 +4184,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 }
             }
 
-            extraCharges = addProductToCart(invoice);
+            extraCharges = addExtraCharges(invoice);
             if (cartItems.size() > 0) {
                 discountLines = buildTaxLines();
             }
@@ -4255,7 +4255,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         Pair<ArrayList<ProductAttributes>, String> pair = getProductsForRow(orderNumber.intValue());
 
         extraCharges = new ArrayList<>();
-        extraCharges = addProductToCart(invoice);
+        extraCharges = addExtraCharges(invoice);
         if (cartItems.size() > 0) {
             discountLines = buildTaxLines();
         }
