@@ -4223,7 +4223,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Does nothing when no stores exist. When there are stores, the active store's base URL must
-     * be non-empty. Online, the work goes to fetchProducts; offline, the printer value "update"
+     * be non-empty. Online, the work goes to sendOrderRequest; offline, the printer value "update"
      * chooses saveOrderLocal and anything else chooses saveNewOrder.
      */
     private void saveOrderByMode(final String pdfpath, final String printer, String orderData) {
@@ -4231,7 +4231,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             final String url = preferenceHelper.getActiveStore().getBaseUrl();
             if (url != null && !url.equals("")) {
                 if (AppUtils.isOnline) {
-                    fetchProducts(pdfpath, printer, orderData);
+                    sendOrderRequest(pdfpath, printer, orderData);
                 } else {
                     if (printer.equals("update"))
                         saveOrderLocal(pdfpath, orderData);
@@ -5547,20 +5547,20 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     public Pair<ArrayList<ProductAttributes>, String> getProductsForRow(int rowId) {
         ArrayList<ProductAttributes> products = new ArrayList<>();
-        String customer = "";
+        String mode = "";
         // commType must be non-null here, since equals is called on it directly.
         if (!commType.equals("Manual")) {
             if (commType.equals("")) {
-                customer = "add";
+                mode = "add";
                 products = buildProductRows(rowId);
             } else {
-                customer = "update";
+                mode = "update";
                 products = buildCurrentItemList();
 
             }
 
         }
-        return new Pair<>(products, customer);
+        return new Pair<>(products, mode);
     }
 
 
@@ -5583,7 +5583,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      * preview, discount and customer controls, and checks cart count, rates and the chosen customer
      * before saving or printing. Server replies reach handleOrderResponse, which parses the JSON body,
      * stores the order locally as an update or a new order, and passes the returned id, status and due
-     * days to SpreadsheetExporter. fetchProducts starts a tax request, and applyTaxItems matches tax
+     * days to SpreadsheetExporter. sendOrderRequest starts a tax request, and applyTaxItems matches tax
      * rows to the static cartItems by HSN code and recomputes each line's tax after discount. Barcode
      * scans come back through onActivityResult and add products to the cart adapter.
      */
@@ -5723,21 +5723,21 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Builds the tax request on a fresh exporter tied to this fragment. The value from
-     * buildInventoryRequest becomes the tab name, orderNumber the item id, the two dates the
-     * range and entityType the category, with sheet type "TAX". Every parameter is set before
+     * buildInventoryRequest becomes the tab name, orderNumber the item id, pdfPath and printer the
+     * start and end dates, and orderData the category, with sheet type "TAX". Every parameter is set before
      * exportSheetWithTab starts the request.
      */
-    public void fetchProducts(String sourceDate, String targetDate, String entityType){
-        String lastFetchTime =  buildInventoryRequest();
+    public void sendOrderRequest(String pdfPath, String printer, String orderData){
+        String requestJson =  buildInventoryRequest();
         subscriptions = new CompositeSubscription();
         orderRepository = new SpreadsheetExporter(MainActivity.instance,subscriptions,"Products");
 
         orderRepository.setTaxExporter(this);
-        orderRepository.setTabName(lastFetchTime);
+        orderRepository.setTabName(requestJson);
         orderRepository.setItemId(orderNumber);
-        orderRepository.setStartDate(sourceDate);
-        orderRepository.setEndDate(targetDate);
-        orderRepository.setCategory(entityType);
+        orderRepository.setStartDate(pdfPath);
+        orderRepository.setEndDate(printer);
+        orderRepository.setCategory(orderData);
         orderRepository.setSheetType("TAX");
         orderRepository.exportSheetWithTab();
 
