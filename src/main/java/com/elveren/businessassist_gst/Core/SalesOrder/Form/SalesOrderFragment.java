@@ -167,25 +167,25 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private LinearLayout dateLayout;
     private LinearLayout deliveryDateLayout;
     private LinearLayout qtyLayout;
-    private LinearLayout addressLayout;
-    private LinearLayout detailLayout;
+    private LinearLayout taxLayout;
+    private LinearLayout weightLayout;
     private LinearLayout discountLayout;
-    private LinearLayout discountLayout2;
-    private LinearLayout taxRow;
-    private LinearLayout itemsLayout;
-    private LinearLayout contactLayout;
+    private LinearLayout productListLayout;
+    private LinearLayout volumeLayout;
+    private LinearLayout grandTotalLayout;
+    private LinearLayout shippingLayout;
     private LinearLayout amountLayout3;
     private TextView customerNameView;
     private TextView noteText;
     private TextView codeLabel;
-    private TextView phoneLabel;
-    private TextView emailLabel;
-    private TextView billingText;
+    private TextView qtyLabel;
+    private TextView weightLabel;
+    private TextView productHeader;
     private TextView remarkText;
-    private TextView gstinLabel;
-    private TextView amountView;
+    private TextView subTotalLabel;
+    private TextView totalVolumeText;
     private TextView dueLabel;
-    private TextView taxView;
+    private TextView totalAmountText;
     private TextView orderNoLabel;
     public View headerView;
     private String companyAddress;
@@ -213,7 +213,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private Integer customerAssociationId;
     private int pickedYear;
     private TextView balanceLabel;
-    private TextView countView;
+    private TextView litreLabel;
     private TextView customerAddressView;
     private TextView customerContactView;
     private TextView customerEmailView;
@@ -369,7 +369,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	 */
 	private String billingAddress3;
     private TextView detailText, totalQtyText, totalWeightText, orderCommentText;
-    private TextView labelTitle;
+    private TextView remarkLabel;
 
 
     /**
@@ -2058,7 +2058,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     /**
      * Shows the cart total when enabled and sets the divider's visibility.
      */
-    private void updateSectionVisibility(TextView amountText, TextView amountLabel,
+    private void updateSubTotalVisibility(TextView amountText, TextView amountLabel,
                                            LinearLayout amountLayout, View divider) {
 
         // The total shows only when the tax-breakup setting is on and the cart total is neither
@@ -2439,22 +2439,22 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private void showProducts(ArrayList<ReportRow> arrayList) {
         // An empty list hides the billing label, the footer and the product container.
         if (arrayList.size() == 0) {
-            billingText.setVisibility(View.GONE);
+            productHeader.setVisibility(View.GONE);
             footerView2.setVisibility(View.GONE);
-            discountLayout2.setVisibility(View.GONE);
+            productListLayout.setVisibility(View.GONE);
         } else {
 
-            billingText.setVisibility(View.VISIBLE);
-            discountLayout2.setVisibility(View.VISIBLE);
+            productHeader.setVisibility(View.VISIBLE);
+            productListLayout.setVisibility(View.VISIBLE);
             footerView2.setVisibility(View.VISIBLE);
             ProductDialogAdapter adapter = new
                     ProductDialogAdapter(getActivity(), R.layout.adapter_product_dialog,
                     arrayList, false, currencySymbol);
             // Each row comes from calling getView for every position and is added straight to
-            // discountLayout2 instead of binding the adapter to a list. Existing children are not
+            // productListLayout instead of binding the adapter to a list. Existing children are not
             // removed here.
             for (int i = 0; i < adapter.getCount(); i++) {
-                discountLayout2.addView(adapter.getView(i, null, discountLayout2));
+                productListLayout.addView(adapter.getView(i, null, productListLayout));
             }
         }
 
@@ -2781,7 +2781,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         });
 
         showProducts(lineItems);
-        displayStatus(orderDescription);
+        displayOrderPreview(orderDescription);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2802,9 +2802,9 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      */
     private void hideSections() {
         discountLayout.setVisibility(View.GONE);
-        contactLayout.setVisibility(View.GONE);
-        addressLayout.setVisibility(View.GONE);
-        itemsLayout.setVisibility(View.GONE);
+        shippingLayout.setVisibility(View.GONE);
+        taxLayout.setVisibility(View.GONE);
+        grandTotalLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -3704,33 +3704,33 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	 */
 	private void bindLayouts(Dialog dialog) {
 		discountLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.discount_layout);
-		discountLayout2 = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.product_listview);
+		productListLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.product_listview);
 
-		contactLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.shipping_layout);
-		addressLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.tax_layout);
-		itemsLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.tax_grandTotal_amount);
-		taxRow = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.total_volume);
+		shippingLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.shipping_layout);
+		taxLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.tax_layout);
+		grandTotalLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.tax_grandTotal_amount);
+		volumeLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.total_volume);
 		amountLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.amount_layout);
 		qtyLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.Qty_layout);
-		detailLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.total_weight);
+		weightLayout = (LinearLayout) dialog.findViewById(com.elveren.businessassist_gst.R.id.total_weight);
 	}
 
-	private void updateSummaryVisibility(TextView textTotWeight, TextView tvTotWeight, LinearLayout totWeightLayout3, View line3) {
-		String weight;
+	private void updateVolumeVisibility(TextView volumeText, TextView volumeLabel, LinearLayout volumeRowLayout, View line3) {
+		String volume;
 		// Volume is shown, with " Ltr" appended, only when it is non-empty and not "0". For
 		// example, "2.5" shows "2.5 Ltr". When the flag is on but the volume is "0", the views
 		// keep whatever visibility they had.
 		if (settings.isShowVolume()) {
-			weight = cartStore.getTotalVolume();
-			if (weight != null && !weight.equals("") && !weight.equals("0")) {
-				textTotWeight.setVisibility(View.VISIBLE);
-				textTotWeight.setText(weight + " Ltr");
-				tvTotWeight.setVisibility(View.VISIBLE);
-				totWeightLayout3.setVisibility(View.VISIBLE);
+			volume = cartStore.getTotalVolume();
+			if (volume != null && !volume.equals("") && !volume.equals("0")) {
+				volumeText.setVisibility(View.VISIBLE);
+				volumeText.setText(volume + " Ltr");
+				volumeLabel.setVisibility(View.VISIBLE);
+				volumeRowLayout.setVisibility(View.VISIBLE);
 				line3.setVisibility(View.VISIBLE);
 			}
 		} else {
-			hideSummaryViews(textTotWeight, tvTotWeight, totWeightLayout3, line3);
+			hideSummaryViews(volumeText, volumeLabel, volumeRowLayout, line3);
 		}
 		// This runs after the branch above, so it can bring line3 back. For example, with volume
 		// off and weight on, the volume views stay hidden but line3 is visible again.
@@ -3939,17 +3939,17 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      */
     private void bindPreviewViews(Dialog dialog) {
         orderNoLabel = dialog.findViewById(R.id.preview_text_data);
-        billingText = dialog.findViewById(R.id.product_header);
-        taxView = dialog.findViewById(R.id.total_amount_value);
+        productHeader = dialog.findViewById(R.id.product_header);
+        totalAmountText = dialog.findViewById(R.id.total_amount_value);
         totalQtyText = dialog.findViewById(R.id.total_qty_value);
         totalWeightText = dialog.findViewById(R.id.total_weight_value);
         orderCommentText = dialog.findViewById(R.id.order_comment_value);
-        labelTitle = dialog.findViewById(R.id.text3);
-        gstinLabel = dialog.findViewById(R.id.text);
-        phoneLabel = dialog.findViewById(R.id.text1);
-        emailLabel = dialog.findViewById(R.id.text2);
-        amountView = dialog.findViewById(R.id.total_volume_value);
-        countView = dialog.findViewById(R.id.text4);
+        remarkLabel = dialog.findViewById(R.id.text3);
+        subTotalLabel = dialog.findViewById(R.id.text);
+        qtyLabel = dialog.findViewById(R.id.text1);
+        weightLabel = dialog.findViewById(R.id.text2);
+        totalVolumeText = dialog.findViewById(R.id.total_volume_value);
+        litreLabel = dialog.findViewById(R.id.text4);
     }
 
     /**
@@ -3958,21 +3958,21 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * visibility. The divider is shown if any one of the summary, tax, total or discount options
      * is on, even when the summary row is hidden.
      */
-    private void updateSummaryRow(TextView productnameTextV1, TextView amountlbl2, LinearLayout summaryLayout1, View amountDivider1) {
+    private void updateQuantityVisibility(TextView quantityText, TextView quantityLabel, LinearLayout quantityLayout, View amountDivider1) {
         if(settings.isSummaryVisible()) {
             String tQty = cartStore.getTotalQuantity();
             if (tQty != null && !tQty.equals("")) {
                 if (tQty.contains(","))
                     tQty = tQty.replace(",", "");
-                summaryLayout1.setVisibility(View.VISIBLE);
-                productnameTextV1.setVisibility(View.VISIBLE);
-                productnameTextV1.setText(tQty);
-                amountlbl2.setVisibility(View.VISIBLE);
+                quantityLayout.setVisibility(View.VISIBLE);
+                quantityText.setVisibility(View.VISIBLE);
+                quantityText.setText(tQty);
+                quantityLabel.setVisibility(View.VISIBLE);
                 amountDivider1.setVisibility(View.VISIBLE);
             }
         }
         else
-            hideSummaryViews(productnameTextV1, amountlbl2, summaryLayout1, amountDivider1);
+            hideSummaryViews(quantityText, quantityLabel, quantityLayout, amountDivider1);
         if(settings.isSummaryVisible() ||  settings.isTaxVisible() || settings.getShowTotal() || settings.isDiscountVisible())
             amountDivider1.setVisibility(View.VISIBLE);
         else
@@ -4519,14 +4519,14 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     }
 
     //Display Order information----------------------------------------------------------------------------------------------------------------------------
-    private void displayStatus(String x) {
+    private void displayOrderPreview(String orderText) {
         // Sets the order number text, then runs four visibility updates. Each takes a pair of
         // labels, a layout and one of the footers.
-        orderNoLabel.setText(x);
-        updateCommentVisibility(orderCommentText, labelTitle, contentLayout, footerView);
-        updateSummaryRow(totalQtyText, phoneLabel, qtyLayout, footerView2);
-        updateSectionVisibility(taxView, gstinLabel, amountLayout, footerView2);
-        updateSummaryVisibility(amountView, countView, taxRow, footerView2);
+        orderNoLabel.setText(orderText);
+        updateCommentVisibility(orderCommentText, remarkLabel, contentLayout, footerView);
+        updateQuantityVisibility(totalQtyText, qtyLabel, qtyLayout, footerView2);
+        updateSubTotalVisibility(totalAmountText, subTotalLabel, amountLayout, footerView2);
+        updateVolumeVisibility(totalVolumeText, litreLabel, volumeLayout, footerView2);
     }
 
     /**
