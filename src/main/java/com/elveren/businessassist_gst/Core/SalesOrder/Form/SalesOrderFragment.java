@@ -201,7 +201,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private String[] numberWords;
     private String[] onesWords;
     private String[] tensWords;
-    private String[] discountTypes;
+    private String[] tenMultipleWords;
     private String gstinText;
     private String commType;
     private String fileSuffix;
@@ -379,7 +379,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     public static LinearLayout topLayout;
     public static TextView headerText;
     public static LinearLayout bottomLayout;
-    private String[] stringsThree;
+    private String[] teenWords;
     private TextView orderDateText;
     private LinearLayout orderPaymentDetailLayout;
     private String deliveryDate2;
@@ -489,7 +489,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 setupOrderAdapter();
             }
         } else {
-            setOrderStatus("product");
+            showNoteView("product");
         }
     }
 
@@ -675,7 +675,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
         int partyCount = sessionManager.getPartyCount();
         if (sessionManager != null && partyCount == 0) {
-            setOrderStatus("party");
+            showNoteView("party");
         } else {
             showSpinnerLayout();
             coordinatorLayout.setVisibility(View.VISIBLE);
@@ -4168,7 +4168,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * hidden, and the note and customer name are shown. Only "product" selects the product note;
      * any other type gets the party-name note.
      */
-    private void setOrderStatus(String type) {
+    private void showNoteView(String type) {
         contentLayout2.setVisibility(View.VISIBLE);
         commentLayout.setVisibility(View.GONE);
         searchView.setVisibility(View.GONE);
@@ -4235,7 +4235,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * at 1 is added in parentheses until a free name is found. The return value is empty only if a
      * failure happens before the name is chosen.
      */
-    private String formatShippingText(String shareType) {
+    private String exportSalesOrderToPdf(String shareType) {
         String fileName= "";
         try {
             final Document documentPdf = new Document();
@@ -4282,11 +4282,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             }
             // Commas are removed so a total such as "2,400.50" reaches addInvoiceBody as
             // "2400.50".
-            String currency = cartStore.getTotalAmount();
-            if (currency.contains(",")) {
-                currency = currency.replace(",", "");
+            String totalAmount = cartStore.getTotalAmount();
+            if (totalAmount.contains(",")) {
+                totalAmount = totalAmount.replace(",", "");
             }
-            addInvoiceBody(documentPdf, fontTime, regularFont, fontTimeBold, subHeadFont, currency);
+            addInvoiceBody(documentPdf, fontTime, regularFont, fontTimeBold, subHeadFont, totalAmount);
             Toast.makeText(getActivity().getApplicationContext(), fileName + getString(R.string.pdfGenerated), Toast.LENGTH_SHORT).show();
             Log.d("document", "document");
             handleFileAction(shareType, file);
@@ -4307,7 +4307,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * Sets the window to pan for the soft keyboard, sets the action bar title to the standard
      * order form, and turns on the options menu.
      */
-    private void resetSummary() {
+    private void setupActionBar() {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(false);
@@ -4420,8 +4420,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         productList = new ArrayList<>();
         onesWords = getActivity().getResources().getStringArray(R.array.STRINGS_ONE);     //load string array
         numberWords = getActivity().getResources().getStringArray(R.array.STRINGS_TWO);     //load string array
-        stringsThree = getActivity().getResources().getStringArray(R.array.STRINGS_THREE);     //load string array
-        discountTypes = getActivity().getResources().getStringArray(R.array.STRINGS_FOUR);     //load string array
+        teenWords = getActivity().getResources().getStringArray(R.array.STRINGS_THREE);     //load string array
+        tenMultipleWords = getActivity().getResources().getStringArray(R.array.STRINGS_FOUR);     //load string array
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setReverseLayout(true);
@@ -4475,7 +4475,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     }
 
     /**
-     * Chooses the output by action: "save_share" and "open_pdf" both store formatShippingText's
+     * Chooses the output by action: "save_share" and "open_pdf" both store exportSalesOrderToPdf's
      * result in pdfPath, while "share_excel" and "saveOpen_excel" store exportSalesOrderToXls's
      * result in excelShareResult. Any other value changes nothing.
      */
@@ -4483,10 +4483,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         if (action.equals("share_text")) {
         }
         if (action.equals("save_share")) {
-            pdfPath = formatShippingText(action);
+            pdfPath = exportSalesOrderToPdf(action);
         }
         if (action.equals("open_pdf")) {
-            pdfPath = formatShippingText(action);
+            pdfPath = exportSalesOrderToPdf(action);
         }
         if (action.equals("share_excel")) {
             excelShareResult = exportSalesOrderToXls(action);
@@ -5641,7 +5641,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * recreated.
      */
     public void setupViews() {
-        resetSummary();
+        setupActionBar();
         initServices();
         initViews();
         updateOrderNumber();
@@ -5711,16 +5711,16 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     /**
      * The number must be non-negative, because a negative value reaches onesWords with a negative
      * index and throws. For 47, the unit word onesWords[7] is added, then a space, then
-     * discountTypes[47/10-2] = discountTypes[2]. Since appendWord prepends, the text reads tens
-     * word, space, unit word. For 15, stringsThree[5] is used.
+     * tenMultipleWords[47/10-2] = tenMultipleWords[2]. Since appendWord prepends, the text reads tens
+     * word, space, unit word. For 15, teenWords[5] is used.
      */
     public void appendNumberWords(int number) {
         if (number < 10) { appendWord(onesWords[number]); }
-        if (number > 9 && number < 20) { appendWord(stringsThree[number - 10]);}
+        if (number > 9 && number < 20) { appendWord(teenWords[number - 10]);}
         if (number > 19) {
             int unit = number % 10;
-            if (unit == 0) { appendWord(discountTypes[number/10-2]); }
-            else { appendWord(onesWords[unit]); appendWord(" "); appendWord(discountTypes[number/10-2]);}
+            if (unit == 0) { appendWord(tenMultipleWords[number/10-2]); }
+            else { appendWord(onesWords[unit]); appendWord(" "); appendWord(tenMultipleWords[number/10-2]);}
         }
     }
 
