@@ -188,7 +188,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private TextView totalAmountText;
     private TextView orderNoLabel;
     public View headerView;
-    private String companyAddress;
+    private String orderShippingAddress;
     private String taxType;
     private String customerAddressLine;
     private String gstin;
@@ -343,7 +343,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * Set from the billing and shipping labels in setAddressFields only when those labels are
      * non-blank; otherwise earlier values stay.
      */
-    private String billingAddress, billingAddress2;
+    private String billingAddress, shippingAddressText;
     private RelativeLayout contentLayout;
 
     /**
@@ -362,7 +362,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	 */
 	public static TextView previewSubtitle;
 	/**
-	 * billingAddress collects billing-side text and billingAddress2 shipping-side text; each
+	 * billingAddress collects billing-side text and shippingAddressText shipping-side text; each
 	 * builder replaces the value when its part is non-blank. billingAddress3 is built from a
 	 * CustomField. appendAddresses calls trim() on the first two, so they must be non-null by
 	 * then.
@@ -2128,7 +2128,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * from addInvoiceBody: order header, spacer, item table, amount in words, optional comment, then a
      * thank-you line that also closes the document, so it has to come last. Spreadsheet helpers write
      * to fixed row indices (5 for section titles, 13 for the product header, a caller-given total row)
-     * and group cells to match. assignAddresses, setAddressFields and loadCompanyAddress gather
+     * and group cells to match. assignAddresses, setAddressFields and loadShippingAddress gather
      * address and company text into fields before rendering reads them. A confirmation dialog resets
      * the cart storage and the adapter together.
      */
@@ -2274,26 +2274,26 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
     private void setAddressFields(Customer billingCustomer, Customer shippingCustomer) {
         // Each side is optional, and a null customer leaves its fields as they were. Line1, line2,
-        // normalised state and pin go to the append helper in that order: appendNoteText for
-        // billing, appendAddressText for shipping.
+        // normalised state and pin go to the append helper in that order: appendBillingText for
+        // billing, appendShippingText for shipping.
         if (billingCustomer != null) {
             if (billingCustomer.getLabel() != null && !billingCustomer.getLabel().trim().equals("")) {
                 billingAddress = billingCustomer.getLabel();
             }
-            appendNoteText(billingCustomer.getLine1());
-            appendNoteText(billingCustomer.getLine2());
-            appendNoteText(normalizeText(billingCustomer.getState()));
-            appendNoteText(billingCustomer.getPin());
+            appendBillingText(billingCustomer.getLine1());
+            appendBillingText(billingCustomer.getLine2());
+            appendBillingText(normalizeText(billingCustomer.getState()));
+            appendBillingText(billingCustomer.getPin());
         }
 
         if (shippingCustomer != null) {
             if (shippingCustomer.getLabel() != null && !shippingCustomer.getLabel().trim().equals("")) {
-                billingAddress2 = shippingCustomer.getLabel();
+                shippingAddressText = shippingCustomer.getLabel();
             }
-            appendAddressText(shippingCustomer.getLine1());
-            appendAddressText(shippingCustomer.getLine2());
-            appendAddressText(normalizeText(shippingCustomer.getState()));
-            appendAddressText(shippingCustomer.getPin());
+            appendShippingText(shippingCustomer.getLine1());
+            appendShippingText(shippingCustomer.getLine2());
+            appendShippingText(normalizeText(shippingCustomer.getState()));
+            appendShippingText(shippingCustomer.getPin());
         }
     }
 
@@ -2329,26 +2329,26 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         }
     }
 
-    private void loadCompanyAddress(CustomField customField) {
+    private void loadShippingAddress(CustomField customField) {
         if (customField != null) {
             // extra1 becomes the base only when it is non-blank; otherwise the previous
-            // companyAddress is kept as the starting value.
+            // orderShippingAddress is kept as the starting value.
             if (customField.getExtra1() != null && !customField.getExtra1().trim().equals("")) {
-                companyAddress = customField.getExtra1();
+                orderShippingAddress = customField.getExtra1();
             }
             // The remaining fields fold in through joinNonEmpty in the order extra2, extra4,
             // extra3, extra5, and that call order decides their order in the result.
-            companyAddress = joinNonEmpty(customField.getExtra2(), companyAddress);
-            companyAddress = joinNonEmpty(customField.getExtra4(), companyAddress);
-            companyAddress = joinNonEmpty(customField.getExtra3(), companyAddress);
-            companyAddress = joinNonEmpty(customField.getExtra5(), companyAddress);
+            orderShippingAddress = joinNonEmpty(customField.getExtra2(), orderShippingAddress);
+            orderShippingAddress = joinNonEmpty(customField.getExtra4(), orderShippingAddress);
+            orderShippingAddress = joinNonEmpty(customField.getExtra3(), orderShippingAddress);
+            orderShippingAddress = joinNonEmpty(customField.getExtra5(), orderShippingAddress);
         }
     }
 
-    private void loadCompanyDetails(CustomField mapCustomField, CustomField addressCustomField) {
-        // Map fields are loaded before the address fields.
-        loadAddressFields(mapCustomField);
-        loadCompanyAddress(addressCustomField);
+    private void loadOrderAddresses(CustomField billingField, CustomField shippingField) {
+        // The billing fields are loaded before the shipping fields.
+        loadAddressFields(billingField);
+        loadShippingAddress(shippingField);
     }
 
     private void shareFile(File file) {
@@ -3293,7 +3293,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * totals, builds iText tables for a PDF, writes customer and address rows into a spreadsheet, and
      * assembles an InvoiceDetails request from the cart preferences and the selected customer. The
      * sheet builders share fields. They read the billing and shipping Customer objects that
-     * assignAddresses sets, and they overwrite the billingAddress and billingAddress2 strings, which
+     * assignAddresses sets, and they overwrite the billingAddress and shippingAddressText strings, which
      * appendAddresses later reads. The order in which the builders run therefore decides which address
      * text is left. The fields orderDate, deliveryDate, orderStatus, orderId and customOrderId feed
      * both the PDF header and the request.
@@ -3346,7 +3346,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		assignAddresses(selectedCustomer);
 		if (shippingAddress != null) {
 			if (shippingAddress.getAddressLine1() != null && !shippingAddress.getAddressLine1().trim().equals("")) {
-				billingAddress2 = shippingAddress.getAddressLine1();
+				shippingAddressText = shippingAddress.getAddressLine1();
 				c6_r12.setCellValue(shippingAddress.getAddressLine1());
 			}
 		}
@@ -3676,12 +3676,12 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		applyBorderToRows(style, row5);
 		HSSFCell c6_r10 = row5.createCell(6);
 		if (shippingAddress != null) {
-			// A non-blank shipping pin code replaces billingAddress2 and fills column 6.
+			// A non-blank shipping pin code replaces shippingAddressText and fills column 6.
 			if (shippingAddress.getPincode() != null && !shippingAddress.getPincode().trim().equals("")) {
-				billingAddress2 = shippingAddress.getPincode();
+				shippingAddressText = shippingAddress.getPincode();
 				c6_r10.setCellValue(shippingAddress.getPincode());
 			} else {
-				billingAddress2 = billingAddress2 + "\n" + shippingAddress.getPincode();
+				shippingAddressText = shippingAddressText + "\n" + shippingAddress.getPincode();
 			}
 		}
 		c6_r10.setCellStyle(style);
@@ -3834,7 +3834,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	}
 
 	private String appendAddresses(String list, CustomerDetails ar) {
-		// This runs before billingAddress and billingAddress2 are read below, and both must be
+		// This runs before billingAddress and shippingAddressText are read below, and both must be
 		// non-null for trim().
 		applyCustomerAddresses(ar.getCustomerCode());
 		// Each non-blank address adds a new line: its localized label, a space, then the text. For
@@ -3842,8 +3842,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		if (!billingAddress.trim().equals("")) {
 			list = list + "\n" + getActivity().getString(com.elveren.businessassist_gst.R.string.billing_address_order_detail) + " " + billingAddress;
 		}
-		if (!billingAddress2.trim().equals("")) {
-			list = list + "\n" + getActivity().getString(com.elveren.businessassist_gst.R.string.shipping_address_order_detail) + " " + billingAddress2;
+		if (!shippingAddressText.trim().equals("")) {
+			list = list + "\n" + getActivity().getString(com.elveren.businessassist_gst.R.string.shipping_address_order_detail) + " " + shippingAddressText;
 		}
 		return list;
 	}
@@ -3896,13 +3896,13 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 		HSSFCell c6_r10 = row4.createCell(6);
 		if (shippingAddress != null) {
 			String s6 = normalizeText(shippingAddress.getCity());
-			// A non-blank shipping city replaces billingAddress2 with its normalized form and
+			// A non-blank shipping city replaces shippingAddressText with its normalized form and
 			// fills column 6.
 			if (shippingAddress.getCity() != null && !shippingAddress.getCity().trim().equals("")) {
-				billingAddress2 = s6;
+				shippingAddressText = s6;
 				c6_r10.setCellValue(s6);
 			} else {
-				billingAddress2 = billingAddress2 + "\n" + s6;
+				shippingAddressText = shippingAddressText + "\n" + s6;
 			}
 		}
 		c6_r10.setCellStyle(style);
@@ -4007,10 +4007,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         HSSFCell shippingAddrCell = addressRow.createCell(6);
         if(shippingAddress != null) {
             if (shippingAddress.getAddressLine2() != null && !shippingAddress.getAddressLine2().trim().equals("")) {
-                billingAddress2 = shippingAddress.getAddressLine2();
+                shippingAddressText = shippingAddress.getAddressLine2();
                 shippingAddrCell.setCellValue(shippingAddress.getAddressLine2());
             } else {
-                billingAddress2 = billingAddress2 + "\n" + shippingAddress.getAddressLine2();
+                shippingAddressText = shippingAddressText + "\n" + shippingAddress.getAddressLine2();
             }
         }
         shippingAddrCell.setCellStyle(cellStyle);
@@ -4114,7 +4114,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 
         assignAddresses(selectedCustomer);
         if(shippingAddress != null && shippingAddress.getAddressLine() != null && !shippingAddress.getAddressLine().trim().equals("")) {
-            billingAddress2 = shippingAddress.getAddressLine();
+            shippingAddressText = shippingAddress.getAddressLine();
             shippingAddrCell.setCellValue(shippingAddress.getAddressLine());
         }
         shippingAddrCell.setCellStyle(cellStyle);
@@ -4655,8 +4655,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         if (!billingAddress3.trim().equals("")) {
             txt = txt + "\n" + getActivity().getString(R.string.billing_address_order_detail) + " " + billingAddress3;
         }
-        if (!companyAddress.trim().equals("")) {
-            txt = txt + "\n" + getActivity().getString(R.string.shipping_address_order_detail) + " " + companyAddress;
+        if (!orderShippingAddress.trim().equals("")) {
+            txt = txt + "\n" + getActivity().getString(R.string.shipping_address_order_detail) + " " + orderShippingAddress;
         }
         return txt;
     }
@@ -4808,13 +4808,13 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * Starts from a new InvoiceDetails and empty address strings on every call. Each stored line
      * is sorted by getExtra6: "billing" fills the billing field, "shipping" fills the shipping
      * field, and "billingShippingSame" fills both. A later line of the same kind replaces an
-     * earlier one, and other values are ignored. loadCompanyDetails is called only when the order
+     * earlier one, and other values are ignored. loadOrderAddresses is called only when the order
      * has lines, so with no lines both addresses stay "".
      */
     private void loadAddresses() {
         currentOrder = new InvoiceDetails();
         billingAddress3 = "";
-        companyAddress = "";
+        orderShippingAddress = "";
         CustomField customField22 = new CustomField();
         CustomField customField33 = new CustomField();
 
@@ -4835,7 +4835,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                         break;
                 }
             }
-            loadCompanyDetails(customField22, customField33);
+            loadOrderAddresses(customField22, customField33);
         }
     }
 
@@ -5475,7 +5475,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         Customer billingDetails=new Customer();
         Customer shippingDetails=new Customer();
         billingAddress = "";
-        billingAddress2 = "";
+        shippingAddressText = "";
         ArrayList<Customer> addressArrayList = new ArrayList<>();
         if(customerIdUrl!=null && !customerIdUrl.equals("")){
             addressArrayList= customerRepository.findCustomerAddresses(customerIdUrl);
@@ -5533,7 +5533,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * "A" then "B" gives "A, B". billingAddress must not be null, which applyCustomerAddresses
      * ensures by resetting it to "".
      */
-    private void appendNoteText(String text) {
+    private void appendBillingText(String text) {
         if(text!=null && !text.trim().equals(""))
             billingAddress = (billingAddress.trim().equals("")) ? text : (billingAddress + ", " + text);
     }
@@ -5557,12 +5557,12 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     }
 
     /**
-     * Same joining rule as appendNoteText, but it builds billingAddress2, so the two strings grow
+     * Same joining rule as appendBillingText, but it builds shippingAddressText, so the two strings grow
      * separately and can be sent to different fields.
      */
-    private void appendAddressText(String text) {
+    private void appendShippingText(String text) {
         if(text!=null && !text.trim().equals(""))
-            billingAddress2 = (billingAddress2.trim().equals("")) ? text : (billingAddress2 + ", " + text);
+            shippingAddressText = (shippingAddressText.trim().equals("")) ? text : (shippingAddressText + ", " + text);
     }
 
 
