@@ -511,7 +511,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             // fields.
             addContactRow(sheet, style10);
             Log.d("Check89", "Check");
-            addPhoneRow(sheet, style10);
+            addGstinRow(sheet, style10);
             Log.d("Check65", "Check");
             addShippingDetailRow(sheet, style10);
             Log.d("Check78", "Check");
@@ -1423,15 +1423,15 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
             // Holds the phone and then the GSTIN on a new line. If the phone is "0", only the
             // GSTIN is used, if there is one.
-            String shippingPhone = "";
+            String customerContact = "";
             if (order.getShipPort() != null && !order.getShipPort().equals("0")) {
-                shippingPhone = String.valueOf(order.getShipPort());
+                customerContact = String.valueOf(order.getShipPort());
                 if (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) {
-                    shippingPhone = shippingPhone + "\n" + order.getBuyerGstin();
+                    customerContact = customerContact + "\n" + order.getBuyerGstin();
                 }
             } else {
                 if (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) {
-                    shippingPhone = order.getBuyerGstin();
+                    customerContact = order.getBuyerGstin();
                 }
             }
             // buildAddressPair runs twice, once for each half. Both calls read the same fields, so
@@ -1440,7 +1440,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             String shippingAddress = buildAddressPair().second;
             order.getItems().size();
 
-            addAddressCells(table, shippingPhone, billingAddress, shippingAddress);
+            addAddressCells(table, customerContact, billingAddress, shippingAddress);
 
         } catch (DocumentException e) {
             e.printStackTrace();
@@ -1737,12 +1737,12 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * Row 8 holds the buyer GSTIN in column 0, or an empty string, and the extra2 address parts in
      * columns 3 and 6.
      */
-    private org.apache.poi.hssf.usermodel.HSSFRow addPhoneRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
-        String shippingPhone = (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) ||
+    private org.apache.poi.hssf.usermodel.HSSFRow addGstinRow(org.apache.poi.hssf.usermodel.HSSFSheet sheet, org.apache.poi.hssf.usermodel.HSSFCellStyle style2) {
+        String buyerGstin = (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) ||
                 (order.getBuyerGstin() != null && !order.getBuyerGstin().equals("")) ? order.getBuyerGstin() : "";
         org.apache.poi.hssf.usermodel.HSSFRow row = sheet.createRow(8);
         org.apache.poi.hssf.usermodel.HSSFCell cell0 = row.createCell(0);
-        cell0.setCellValue(shippingPhone);
+        cell0.setCellValue(buyerGstin);
         cell0.setCellStyle(style2);
         applyStyleToRow(style2, row);
 
@@ -2815,8 +2815,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
      * A null value or the literal text "null" gives a blank cell, which keeps the three-column row
      * complete.
      */
-    private void addAddressCells(PdfPTable formatTable, String shippingPhone, String billingAddress, String shippingAddress) {
-        formatTable.addCell(createLabelCell(shippingPhone == null || shippingPhone.equals("null") ? " " : shippingPhone, Element.ALIGN_LEFT));
+    private void addAddressCells(PdfPTable formatTable, String customerContact, String billingAddress, String shippingAddress) {
+        formatTable.addCell(createLabelCell(customerContact == null || customerContact.equals("null") ? " " : customerContact, Element.ALIGN_LEFT));
         formatTable.addCell(billingAddress != null && !billingAddress.equals("null") ? createLabelCell(billingAddress, Element.ALIGN_LEFT) : createLabelCell(" ", Element.ALIGN_CENTER));
         formatTable.addCell(shippingAddress != null && !shippingAddress.equals("null") ? createLabelCell(shippingAddress, Element.ALIGN_LEFT) : createLabelCell(" ", Element.ALIGN_CENTER));
     }
