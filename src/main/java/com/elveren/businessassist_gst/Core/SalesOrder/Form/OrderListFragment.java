@@ -312,7 +312,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     private void reloadOrders() {
         if (MainActivity.instance != null) {
             orderRepository = new SpreadsheetExporter(getActivity());
-            collectCustomerInfo();
+            syncOfflineOrders();
         }
     }
 
@@ -359,7 +359,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
      * are reset for each order, so a blank field on one order is sent blank, not with the value of
      * the previous order.
      */
-    private void collectCustomerInfo() {
+    private void syncOfflineOrders() {
         ArrayList<InvoiceDetails> totalOrderList = new ArrayList<InvoiceDetails>();
         totalOrderList = orderRepository.loadAllStored();
         ArrayList<LineItem> productList = new ArrayList<LineItem>();
@@ -1953,7 +1953,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             }
         }
         if (billingInfo != null){
-            // Name, email and phone come from the fields that collectCustomerInfo filled, not from
+            // Name, email and phone come from the fields that syncOfflineOrders filled, not from
             // the address entry.
             String billing = "\"billing\":"
                     + "{"
