@@ -52,9 +52,9 @@ public class OrderResponseHandler {
                     notes = this.responseJson.getString("status");
                 }
                 if (this.responseJson.has("meta_data")) {
-                    String deliveryYear = this.responseJson.getString("meta_data");
-                    if (!(deliveryYear == null || deliveryYear.equals(""))) {
-                        JSONArray jsonArray1 = new JSONArray(deliveryYear);
+                    String metaDataJson = this.responseJson.getString("meta_data");
+                    if (!(metaDataJson == null || metaDataJson.equals(""))) {
+                        JSONArray jsonArray1 = new JSONArray(metaDataJson);
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             // Matches any key containing "delivery_date"; when several match, the
                             // last value wins.

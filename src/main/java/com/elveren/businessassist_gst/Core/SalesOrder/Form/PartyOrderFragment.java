@@ -114,15 +114,15 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
      */
     private void showAmount(TextView grandTotal, TextView labal1, TextView equal) {
         if (appSettings.getShowAmount()) {
-            String mFragmentHelper = totalAmount();
-            Log.d("setGrandAmount", "" + mFragmentHelper);
+            String grandAmount = totalAmount();
+            Log.d("setGrandAmount", "" + grandAmount);
             // totalAmount returns "" when summing failed and "0" when nothing was added, and both
             // skip the row.
-            if (!mFragmentHelper.equals("") && !mFragmentHelper.equals("0")) {
+            if (!grandAmount.equals("") && !grandAmount.equals("0")) {
                 // The grouping commas from DecimalFormat are removed before formatPrice. For
                 // example, "1,234.5" becomes "1234.5".
-                if (mFragmentHelper.contains(",")) {
-                    mFragmentHelper = mFragmentHelper.replace(",", "");
+                if (grandAmount.contains(",")) {
+                    grandAmount = grandAmount.replace(",", "");
                 }
                 equal.setVisibility(View.VISIBLE);
                 grandTotal.setVisibility(View.VISIBLE);
@@ -130,12 +130,12 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                 // With no symbol from the last order, the Rs string resource is used as the prefix
                 // instead.
                 if (currencySymbol != null && !currencySymbol.equals("")) {
-                    Log.d("", "setGrandAmount: " + mFragmentHelper);
-                    Log.d("", "mFragmentHelper" + currencySymbol + formatHelper.formatPrice(mFragmentHelper));
-                    grandTotal.setText(currencySymbol + formatHelper.formatPrice(mFragmentHelper));
+                    Log.d("", "setGrandAmount: " + grandAmount);
+                    Log.d("", "mFragmentHelper" + currencySymbol + formatHelper.formatPrice(grandAmount));
+                    grandTotal.setText(currencySymbol + formatHelper.formatPrice(grandAmount));
                 }
                 else
-                    grandTotal.setText(getActivity().getString(R.string.Rs) + formatHelper.formatPrice(mFragmentHelper));
+                    grandTotal.setText(getActivity().getString(R.string.Rs) + formatHelper.formatPrice(grandAmount));
             }
         } else {
             equal.setVisibility(View.GONE);
@@ -151,12 +151,12 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
         Log.d("setGrandWeight", "");
 
         if (appSettings.getShowWeight()) {
-            String mFragmentHelper2 = totalWeight();
-            if (mFragmentHelper2 != null && !mFragmentHelper2.equals("") && !mFragmentHelper2.equals("0")) {
+            String weightTotal = totalWeight();
+            if (weightTotal != null && !weightTotal.equals("") && !weightTotal.equals("0")) {
                 equal1.setVisibility(View.VISIBLE);
                 label2.setVisibility(View.VISIBLE);
                 grandWeight.setVisibility(View.VISIBLE);
-                grandWeight.setText(mFragmentHelper2);
+                grandWeight.setText(weightTotal);
             }
         } else {
             equal1.setVisibility(View.GONE);
