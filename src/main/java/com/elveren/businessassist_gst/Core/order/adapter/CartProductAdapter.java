@@ -1270,11 +1270,11 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             } else {
                 DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                 df.setDecimalSeparatorAlwaysShown(false);
-                String volume = String.valueOf(df.format(filteredProducts.get(i).getVolume()));
-                if (volume.contains(",")) {
-                    quantities[i] = volume.replace(",", "");
+                String quantity = String.valueOf(df.format(filteredProducts.get(i).getVolume()));
+                if (quantity.contains(",")) {
+                    quantities[i] = quantity.replace(",", "");
                 } else {
-                    quantities[i] = volume;
+                    quantities[i] = quantity;
                 }
             }
         }

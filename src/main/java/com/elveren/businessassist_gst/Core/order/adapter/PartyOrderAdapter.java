@@ -194,9 +194,9 @@ public class PartyOrderAdapter extends RecyclerView.Adapter implements View.OnCl
 
     }
 
-    private boolean isSelected(Integer dueDays) {
+    private boolean isSelected(Integer orderId) {
         for (int i = 0; i < PartyOrderFragment.orders.size(); i++) {
-            if (dueDays != null && dueDays.equals(PartyOrderFragment.orders.get(i).getDueDays())) {
+            if (orderId != null && orderId.equals(PartyOrderFragment.orders.get(i).getDueDays())) {
                 return true;
             }
         }
