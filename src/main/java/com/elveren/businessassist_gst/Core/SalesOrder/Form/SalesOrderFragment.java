@@ -360,7 +360,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	/**
 	 * Static like amountLayout2, so the last assignment wins across instances.
 	 */
-	public static TextView previewSubtitle;
+	public static TextView qtySummaryText;
 	/**
 	 * billingAddress collects billing-side text and shippingAddressText shipping-side text; each
 	 * builder replaces the value when its part is non-blank. billingAddress3 is built from a
@@ -549,7 +549,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         }
 
         commentInput.setText(note);
-        clearFormCache();
+        refreshAmountSummary();
         recyclerView.setHasFixedSize(true);
 
         orderAdapter = new CartProductAdapter(getContext(), cartItems, false, currencySymbol, "std_order_form", "", null);
@@ -3930,7 +3930,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * cartStore are read by the preview, sheet and PDF builders, so they must be set first. Row
      * building has a required order: addCustomerRows calls assignAddresses, which sets shippingAddress
      * and billingAddress4, and addAddressRows then reads those two fields. The static views and
-     * clearFormCache let the cart bar be refreshed without a fragment instance.
+     * refreshAmountSummary let the cart bar be refreshed without a fragment instance.
      */
 
     /**
@@ -4129,7 +4129,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     }
 
     // Shows the cart total bar when the cart has items, otherwise hides it
-    public static void clearFormCache() {
+    public static void refreshAmountSummary() {
         // Built from MainActivity.instance because a static method has no fragment context, so
         // that activity must already exist.
         CartPreferences cartStore = new CartPreferences(MainActivity.instance);
@@ -4150,7 +4150,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 // Commas are removed so "1,250" is shown as "1250".
                 if(tQty.contains(","))
                     tQty = tQty.replace(",","");
-                previewSubtitle.setText(tQty.trim());
+                qtySummaryText.setText(tQty.trim());
                 amountDivider.setVisibility(View.VISIBLE);
                 LayoutAnimator.expand(MainActivity.instance);
                 amountLayout2.setVisibility(View.VISIBLE);
@@ -5539,7 +5539,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     }
 
     /**
-     * Also binds the static summaryText and previewSubtitle, so these always point at the views of
+     * Also binds the static summaryText and qtySummaryText, so these always point at the views of
      * the most recently set up instance.
      */
     private void initNoteViews() {
@@ -5547,7 +5547,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         customerNameView = (TextView) headerView.findViewById(R.id.import_note);
         noteText = (TextView) headerView.findViewById(R.id.note_text);
         summaryText = (TextView) headerView.findViewById(R.id.amount_text_value);
-        previewSubtitle = (TextView) headerView.findViewById(R.id.qty_text_value);
+        qtySummaryText = (TextView) headerView.findViewById(R.id.qty_text_value);
         orderDateText = (TextView) headerView.findViewById(R.id.tv_od);
         deliveryDateText = (TextView) headerView.findViewById(R.id.tv_dd);
         balanceLabel = (TextView) headerView.findViewById(R.id.order_no);

@@ -351,7 +351,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                                 // with the same description share one cart entry.
                                 cart.removeCartItem(shortname);
                             }
-                            SalesOrderFragment.clearFormCache();
+                            SalesOrderFragment.refreshAmountSummary();
                         } else {
                             CartPreferences cart = new CartPreferences(context);
                             JSONArray cartArray = new JSONArray();
@@ -558,7 +558,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             public void run() {
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
-                        SalesOrderFragment.clearFormCache();
+                        SalesOrderFragment.refreshAmountSummary();
                     }
 
                 });
@@ -938,7 +938,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                 // The standard order form's cache is cleared on every rate change so it picks up
                 // the new values.
                 if (formType.equals("std_order_form")) {
-                    SalesOrderFragment.clearFormCache();
+                    SalesOrderFragment.refreshAmountSummary();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1147,7 +1147,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                         // because a cancelled Timer cannot schedule again.
                         refreshTimer.schedule(refreshTask, 1000);
                     } else {
-                        SalesOrderFragment.clearFormCache();
+                        SalesOrderFragment.refreshAmountSummary();
                     }
                 }
             } catch (Exception e) {
