@@ -245,10 +245,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     private CompositeSubscription orderSubscriptions;
     private int lastSelectedPosition;
     private FloatingActionButton fabComment;
-    private FloatingActionButton fabEmail;
+    private FloatingActionButton fabSubmit;
     private FloatingActionButton fabPrint;
     private FloatingActionButton fabPreview;
-    private FloatingActionButton fabCopy;
+    private FloatingActionButton fabReset;
     private FloatingActionButton fabCustomer;
     private View fabLabelsView;
     private LinearLayout commentFabLayout;
@@ -702,10 +702,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             resetFabLayout.setVisibility(View.GONE);
             commentFabLayout.setVisibility(View.GONE);
             fabLabelsView.setVisibility(View.GONE);
-            fabEmail.startAnimation(fabCloseAnim);
+            fabSubmit.startAnimation(fabCloseAnim);
             fabPrint.startAnimation(fabCloseAnim);
             fabPreview.startAnimation(fabCloseAnim);
-            fabCopy.startAnimation(fabCloseAnim);
+            fabReset.startAnimation(fabCloseAnim);
             fabComment.startAnimation(fabCloseAnim);
             commentVisible = false;
         } else {
@@ -717,8 +717,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
             resetFabLayout.setVisibility(View.VISIBLE);
             fabLabelsView.setVisibility(View.VISIBLE);
             commentFabLayout.setVisibility(View.VISIBLE);
-            fabEmail.startAnimation(fabOpenAnim);
-            fabCopy.startAnimation(fabOpenAnim);
+            fabSubmit.startAnimation(fabOpenAnim);
+            fabReset.startAnimation(fabOpenAnim);
             fabPreview.startAnimation(fabOpenAnim);
             fabComment.startAnimation(fabOpenAnim);
             commentVisible = true;
@@ -3545,17 +3545,17 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 				return;
 			}
 			// The network is checked live here. When offline, the "update" mode goes to
-			// sendOrderRemote and every other mode is saved locally. str2 must be non-null for
+			// updateOrderLocally and every other mode is saved locally. str2 must be non-null for
 			// equals.
 			if (AppUtils.isNetworkAvailable((Context) getActivity())) {
 				submitOrder(str, str2, str3);
 			} else if (str2.equals("update")) {
-				sendOrderRemote(str, str3);
+				updateOrderLocally(str, str3);
 			} else {
 				saveOrderLocally(str, str3);
 			}
 		} else if (str2.equals("update")) {
-			sendOrderRemote(str, str3);
+			updateOrderLocally(str, str3);
 		} else {
 			saveOrderLocally(str, str3);
 		}
@@ -3757,11 +3757,11 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
 	private void sendOrderOrCache(String arg3, String arg4, String arg5) {
 		// Relies on the static AppUtils.isOnline flag. When it is false, the store and base-URL
 		// checks in sendOrderByStatus are skipped, and the first and third arguments go straight
-		// to sendOrderRemote.
+		// to updateOrderLocally.
 		if (AppUtils.isOnline) {
 			sendOrderByStatus(arg3, arg4, arg5);
 		} else {
-			sendOrderRemote(arg3, arg5);
+			updateOrderLocally(arg3, arg5);
 		}
 	}
 
@@ -4385,7 +4385,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * comment, and cart contents read from CartPreferences. When the screen is opened to edit an
      * order, readArguments fills the form fields from the fragment's Bundle. A save goes through
      * confirmSaveOrder, which checks the cart and customer, then saveOrder, which chains the append
-     * helpers into a plain-text summary before submitOrder. sendOrderRemote sends an edited order
+     * helpers into a plain-text summary before submitOrder. updateOrderLocally saves an edited order
      * through SpreadsheetExporter.updateOrder and, when the response is empty, shares it and empties
      * the cart. Shared fields such as customOrderId, selectedCustomer, settings, isNewOrder and
      * orderMode carry state from one method to the next.
@@ -4938,7 +4938,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
      * cleared, the spinner returns to its first entry, and the user is told the order was updated.
      * Any other response shows a long failure toast and leaves the cart as it is.
      */
-    private void sendOrderRemote(String status, String txt) {
+    private void updateOrderLocally(String status, String txt) {
         InvoiceDetails order = buildOrderRequest(customOrderId);
         ArrayList<LineItem> cartProducts = loadOrderItems(customOrderId, true);
         Pair<ArrayList<ProductAttributes>, String> cartData = getCartState(customOrderId);
@@ -5118,10 +5118,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                     if(jsonPayload.has("status")){
                         orderStatus=jsonPayload.getString("status");
                     }
-                    // Only the exact text "update" takes the sendOrderRemote path; every other
+                    // Only the exact text "update" takes the updateOrderLocally path; every other
                     // operation value goes to saveOrderLocally.
                     if(operation.equals("update")){
-                        sendOrderRemote(postUrl,jsonData);
+                        updateOrderLocally(postUrl,jsonData);
                     }else {
                         saveOrderLocally(postUrl,jsonData);
                     }
@@ -5262,18 +5262,17 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     }
 
     /**
-     * Field names and layout ids differ: fabEmail is bound to the submit id, fabPreview to the
-     * preview id and fabCopy to the reset id. Both fab animation pairs are loaded from
-     * MainActivity.instance, so that activity must exist when this runs.
+     * Both fab animation pairs are loaded from MainActivity.instance, so that activity must exist
+     * when this runs.
      */
     private void initFabs() {
 
         fabComment=(FloatingActionButton) headerView.findViewById(R.id.fab_comment);
-        fabEmail=(FloatingActionButton) headerView.findViewById(R.id.tax_order_submit);
+        fabSubmit=(FloatingActionButton) headerView.findViewById(R.id.tax_order_submit);
 
         fabPrint = (FloatingActionButton) headerView.findViewById(R.id.fab_print_save);
         fabPreview=(FloatingActionButton) headerView.findViewById(R.id.tax_order_preview);
-        fabCopy=(FloatingActionButton) headerView.findViewById(R.id.tax_order_reset);
+        fabReset=(FloatingActionButton) headerView.findViewById(R.id.tax_order_reset);
         fabCustomer=(FloatingActionButton) headerView.findViewById(R.id.fab_1);
 
         fabLabelsView = headerView.findViewById(R.id.shadowView);
