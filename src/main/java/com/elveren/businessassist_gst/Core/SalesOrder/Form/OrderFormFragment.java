@@ -137,8 +137,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private TextView deliveryDateView;
     private TextView orderDateView;
     private TextView fabSaveLabel;
-    private ImageView closeIcon;
-    private ImageView logoView;
+    private ImageView addProductIcon;
+    private ImageView editDeliveryDateIcon;
     private TextInputLayout discountInputLayout;
     private EditText commentEdit;
     private EditText discountEdit;
@@ -219,11 +219,11 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private ArrayList<Customer> billingAddresses;
     private ArrayList<Customer> customerFiltered;
     private FloatingActionButton commentFab;
-    private FloatingActionButton fabPdf;
-    private FloatingActionButton fabEmail;
-    private FloatingActionButton fabWhatsapp;
-    private FloatingActionButton fabPrint;
-    private FloatingActionButton addDiscountButton;
+    private FloatingActionButton fabSubmit;
+    private FloatingActionButton fabPrintSave;
+    private FloatingActionButton fabPreview;
+    private FloatingActionButton fabReset;
+    private FloatingActionButton fabMenuButton;
     private View fabBackdrop;
     private LinearLayout commentFabLayout;
     private LinearLayout fabRowTwo;
@@ -237,7 +237,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private Animation fabExpandAnim;
     private Animation fabCollapseAnim;
     private CoordinatorLayout coordinator;
-    private ImageView backIcon;
+    private ImageView customerDetailButton;
     private JSONObject jsonPayload;
     private String jsonText;
     private Integer orderNumber;
@@ -434,20 +434,20 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private void bindClickListeners(){
 
         addProductLayout.setOnClickListener(this);
-        closeIcon.setOnClickListener(this);
+        addProductIcon.setOnClickListener(this);
         commentFabLayout.setOnClickListener(this);
         fabRowFour.setOnClickListener(this);
         fabRowTwo.setOnClickListener(this);
         fabRowFive.setOnClickListener(this);
-        logoView.setOnClickListener(this);
+        editDeliveryDateIcon.setOnClickListener(this);
         addDiscountLayout.setOnClickListener(this);
-        addDiscountButton.setOnClickListener(this);
+        fabMenuButton.setOnClickListener(this);
         customerSpinner.setTag(0);
         customerSpinner.setOnItemSelectedListener(this);
-        backIcon.setOnClickListener(this);
+        customerDetailButton.setOnClickListener(this);
         orderHistoryIcon.setOnClickListener(this);
-        fabPdf.setOnClickListener(this);
-        fabWhatsapp.setOnClickListener(this);
+        fabSubmit.setOnClickListener(this);
+        fabPreview.setOnClickListener(this);
 
         B();
 
@@ -490,23 +490,23 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
         if (fabExpanded) {
 
-            addDiscountButton.startAnimation(fabCollapseAnim);
+            fabMenuButton.startAnimation(fabCollapseAnim);
             fabRowTwo.setVisibility(View.GONE);
             fabRowThree.setVisibility(View.GONE);
             fabRowFour.setVisibility(View.GONE);
             fabRowFive.setVisibility(View.GONE);
             commentFabLayout.setVisibility(View.GONE);
             fabBackdrop.setVisibility(View.GONE);
-            fabPdf.startAnimation(fabCloseAnim);
-            fabEmail.startAnimation(fabCloseAnim);
-            fabWhatsapp.startAnimation(fabCloseAnim);
-            fabPrint.startAnimation(fabCloseAnim);
+            fabSubmit.startAnimation(fabCloseAnim);
+            fabPrintSave.startAnimation(fabCloseAnim);
+            fabPreview.startAnimation(fabCloseAnim);
+            fabReset.startAnimation(fabCloseAnim);
             commentFab.startAnimation(fabCloseAnim);
 
             fabExpanded = false;
         } else {
 
-            addDiscountButton.startAnimation(fabExpandAnim);
+            fabMenuButton.startAnimation(fabExpandAnim);
             fabRowTwo.setVisibility(View.VISIBLE);
             // The third row is set GONE in both branches, so this toggle never shows it.
             fabRowThree.setVisibility(View.GONE);
@@ -514,9 +514,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             fabRowFive.setVisibility(View.VISIBLE);
             commentFabLayout.setVisibility(View.VISIBLE);
             fabBackdrop.setVisibility(View.VISIBLE);
-            fabPdf.startAnimation(fabOpenAnim);
-            fabPrint.startAnimation(fabOpenAnim);
-            fabWhatsapp.startAnimation(fabOpenAnim);
+            fabSubmit.startAnimation(fabOpenAnim);
+            fabReset.startAnimation(fabOpenAnim);
+            fabPreview.startAnimation(fabOpenAnim);
             commentFab.startAnimation(fabOpenAnim);
 
             fabExpanded = true;
@@ -2848,7 +2848,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         discountRow.setVisibility(discountViewVisibility);
         taxLabel.setVisibility(discountViewVisibility);
         balanceText.setVisibility(discountViewVisibility);
-        addDiscountButton.setVisibility(scrollViewVisibility);
+        fabMenuButton.setVisibility(scrollViewVisibility);
         rootView.findViewById(R.id.tv_fab_more).setVisibility(scrollViewVisibility);
         balanceText.setText(taxAmount);
     }
@@ -3940,7 +3940,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Runs after initSections, so scrollView and addDiscountButton are already bound when the
+     * Runs after initSections, so scrollView and fabMenuButton are already bound when the
      * listener is attached.
      */
     private void setScrollListener() {
@@ -3950,10 +3950,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 // Scroll direction picks the call: a larger scrollY than before means the content
                 // moved down and hide() is called; otherwise, including no movement, show() is called.
                 if (scrollY > oldScrollY) {
-                    addDiscountButton.hide();
+                    fabMenuButton.hide();
                     rootView.findViewById(R.id.tv_fab_more).setVisibility(View.GONE);
                 } else {
-                    addDiscountButton.show();
+                    fabMenuButton.show();
                     rootView.findViewById(R.id.tv_fab_more).setVisibility(View.VISIBLE);
                 }
             }
@@ -5467,7 +5467,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         companySession = new UomManager(getActivity());
         currencyObj = currencyFormatter = companySession.getCurrency();
         productRecyclerView = recyclerView = (RecyclerView) rootView.findViewById(R.id.order_products);
-        closeIcon = (ImageView) rootView.findViewById(R.id.plus_image);
+        addProductIcon = (ImageView) rootView.findViewById(R.id.plus_image);
         customerSpinner = (CustomerSearchableSpinner) rootView.findViewById(R.id.customer_name_spinner);
         totalLabel = (TextView) rootView.findViewById(R.id.order_no);
         grandTotalView = (TextView) rootView.findViewById(R.id.sub_total_key);
@@ -5488,7 +5488,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         orderDateView = (TextView) rootView.findViewById(R.id.tv_od);
         // The view is cast to ImageButton and stored as ImageView, which works because ImageButton
         // extends ImageView.
-        logoView = (ImageButton) rootView.findViewById(R.id.img_edit);
+        editDeliveryDateIcon = (ImageButton) rootView.findViewById(R.id.img_edit);
         orderHistoryIcon = (ImageView) rootView.findViewById(R.id.iv_order_history);
         summaryRecycler = (RecyclerView) rootView.findViewById(R.id.rv_tax_detail_order_Form);
         orderTotalDetailLayout = (LinearLayout) rootView.findViewById(R.id.ll_order_total_detail);
@@ -5503,12 +5503,12 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         fabContainer = (RelativeLayout) rootView.findViewById(R.id.rl_main_layout);
         fabRowSix = (LinearLayout) rootView.findViewById(R.id.rl_touch_layout);
         commentFab = (FloatingActionButton) rootView.findViewById(R.id.fab_comment);
-        fabPdf = (FloatingActionButton) rootView.findViewById(R.id.tax_order_submit);
-        fabEmail = (FloatingActionButton) rootView.findViewById(R.id.fab_print_save);
-        fabWhatsapp = (FloatingActionButton) rootView.findViewById(R.id.tax_order_preview);
-        fabPrint = (FloatingActionButton) rootView.findViewById(R.id.tax_order_reset);
-        addDiscountButton = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
-        backIcon = (ImageView) rootView.findViewById(R.id.iv_customer_detail);
+        fabSubmit = (FloatingActionButton) rootView.findViewById(R.id.tax_order_submit);
+        fabPrintSave = (FloatingActionButton) rootView.findViewById(R.id.fab_print_save);
+        fabPreview = (FloatingActionButton) rootView.findViewById(R.id.tax_order_preview);
+        fabReset = (FloatingActionButton) rootView.findViewById(R.id.tax_order_reset);
+        fabMenuButton = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
+        customerDetailButton = (ImageView) rootView.findViewById(R.id.iv_customer_detail);
         fabBackdrop = rootView.findViewById(R.id.shadowView);
 
 
