@@ -2840,7 +2840,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         }
     }
     /**
-     * The scroll view and add-discount button share the first visibility value. The discount row,
+     * The scroll view and fab menu button share the first visibility value. The discount row,
      * tax label and balance text share the second, and the balance text is also given taxAmount.
      */
     private void setViewsVisibility(String taxAmount, int scrollViewVisibility, int discountViewVisibility){
