@@ -251,9 +251,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private NestedScrollView scrollView;
     private Spinner discountSpinner2;
     private Spinner discountSpinner;
-    private TextView totalLabel;
-    private TextView grandTotalView;
-    private TextView discountAmountText;
+    private TextView orderNumberText;
+    private TextView subTotalLabel;
+    private TextView subTotalValueView;
     private TextView grandTotalView2;
     private TextView taxLabel;
     private TextView grandTotalKeyView;
@@ -3870,26 +3870,26 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 grandTotalView2.setVisibility(View.GONE);
             }
 
-            // discountAmountText shows the stored cart total, formatted, before any discount or
+            // subTotalValueView shows the stored cart total, formatted, before any discount or
             // charges.
             if(!amountFormatter.formatPrice(cartPreferences.getTotalAmount()).equals("")) {
-                discountAmountText.setText(currencyFormatter.getSymbol() + " " + amountFormatter.formatPrice(cartPreferences.getTotalAmount()));
+                subTotalValueView.setText(currencyFormatter.getSymbol() + " " + amountFormatter.formatPrice(cartPreferences.getTotalAmount()));
             }else{
-                discountAmountText.setText("");
-                discountAmountText.setVisibility(View.GONE);
-                grandTotalView.setVisibility(View.GONE);
+                subTotalValueView.setText("");
+                subTotalValueView.setVisibility(View.GONE);
+                subTotalLabel.setVisibility(View.GONE);
             }
             if(!amountFormatter.formatPrice(grandTotal_amount).equals("")) {
                 grandTotalView2.setText(currencyFormatter.getSymbol() + " " + amountFormatter.formatPrice(grandTotal_amount) );
             }
 
-            Log.d("FTO","aa_subTtl: "+discountAmountText);
+            Log.d("FTO","aa_subTtl: "+subTotalValueView);
             Log.d("FTO","aa_grandTtl: "+grandTotalView2);
 
             // These final calls override the GONE set above, so the caller's visibility always
             // decides the end state.
-            discountAmountText.setVisibility(visibility);
-            grandTotalView.setVisibility(visibility);
+            subTotalValueView.setVisibility(visibility);
+            subTotalLabel.setVisibility(visibility);
             grandTotalKeyView.setVisibility(visibility);
             grandTotalView2.setVisibility(visibility);
         } catch (Exception e) {
@@ -5237,7 +5237,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
      */
     private void updateOrderNumber() {
         if (formMode.equals("update") && !isNewOrder) {
-            totalLabel.setText("#" + orderNumber);
+            orderNumberText.setText("#" + orderNumber);
         } else {
             InvoiceDetails ledgerEntry = orderRepository.findLatestRecord();
 
@@ -5248,9 +5248,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
             // If no number could be derived, the form starts at #1.
             if (orderNumber == null) {
-                totalLabel.setText("#1");
+                orderNumberText.setText("#1");
             } else {
-                totalLabel.setText("#" + orderNumber);
+                orderNumberText.setText("#" + orderNumber);
             }
         }
     }
@@ -5469,9 +5469,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         productRecyclerView = recyclerView = (RecyclerView) rootView.findViewById(R.id.order_products);
         addProductIcon = (ImageView) rootView.findViewById(R.id.plus_image);
         customerSpinner = (CustomerSearchableSpinner) rootView.findViewById(R.id.customer_name_spinner);
-        totalLabel = (TextView) rootView.findViewById(R.id.order_no);
-        grandTotalView = (TextView) rootView.findViewById(R.id.sub_total_key);
-        discountAmountText = (TextView) rootView.findViewById(R.id.sub_total_value);
+        orderNumberText = (TextView) rootView.findViewById(R.id.order_no);
+        subTotalLabel = (TextView) rootView.findViewById(R.id.sub_total_key);
+        subTotalValueView = (TextView) rootView.findViewById(R.id.sub_total_value);
         bottomBar = (LinearLayout) rootView.findViewById(R.id.btn_reset_layout);
         grandTotalView2 = (TextView) rootView.findViewById(R.id.grand_total_value);
         grandTotalKeyView = (TextView) rootView.findViewById(R.id.grand_total_key);
