@@ -1042,7 +1042,7 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
         return rateList;
     }
 
-    public int getDefaultRateCount() {
+    public int getInventoryCount() {
         // Rows of osc_inventory, the stock the sample load and the stock import fill.
         SQLiteDatabase db = this.getReadableDatabase();
         int count = (int) DatabaseUtils.queryNumEntries(db, "osc_inventory");

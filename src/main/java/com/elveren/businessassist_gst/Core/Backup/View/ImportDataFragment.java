@@ -536,11 +536,11 @@ public class ImportDataFragment extends Fragment {
             if (dbHelper == null) {
                 dbHelper = new BusinessDatabaseHelper(MainActivity.instance);
             }
-            int quantityCount = dbHelper.getDefaultRateCount();
+            int inventoryCount = dbHelper.getInventoryCount();
             boolean isNeedAddData;
             // Both branches set isNeedAddData to true, so startInventoryImport always takes the
             // same path whatever the existing count is.
-            if (quantityCount == 0) {
+            if (inventoryCount == 0) {
                 isNeedAddData = true;
                 duplicateView.setVisibility(View.GONE);
             } else {
@@ -642,7 +642,7 @@ public class ImportDataFragment extends Fragment {
                                 is.close();
                                 startCommissionImport(commissionProducts, true, failedEntries, csvLineArray);
                             } else {
-                                int count = dbHelper.getDefaultRateCount();
+                                int count = dbHelper.getInventoryCount();
                                 if (count == 0) {
                                     ArrayList<ProductItem> inventoryList = new ArrayList<>();
                                     InputStream is = getResources().openRawResource(R.raw.sample_inventory);
@@ -858,8 +858,8 @@ public class ImportDataFragment extends Fragment {
         // In sample mode the chain continues only while the inventory table is empty. Otherwise
         // nothing more happens here, and the dialog is not hidden.
         if (flag.equals("customerProduct")) {
-            int products = dbHelper.getDefaultRateCount();
-            if (products == 0) {
+            int inventoryCount = dbHelper.getInventoryCount();
+            if (inventoryCount == 0) {
                 loadSampleData();
                 Toast.makeText(MainActivity.instance,
                         MainActivity.instance.getString(R.string.commission_product_data),
