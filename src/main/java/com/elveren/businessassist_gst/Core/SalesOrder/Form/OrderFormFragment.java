@@ -449,11 +449,6 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         fabSubmit.setOnClickListener(this);
         fabPreview.setOnClickListener(this);
 
-        B();
-
-    }
-
-    private void B(){
     }
 
     /** Show Customer Sales orders list **/
