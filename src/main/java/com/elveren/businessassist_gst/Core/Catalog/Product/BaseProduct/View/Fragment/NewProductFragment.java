@@ -251,7 +251,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
             }
         }
         record.setMargin(productRate);
-        // Passing true also makes saveRecord run findExistingProductId on success, which renames
+        // Passing true also makes saveRecord run renameProductLanguage on success, which renames
         // the stored product language row.
         saveRecord(record, true);
     }
@@ -266,7 +266,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
         // and the back stack popped.
         if (records.size() == 0) {
             if (recursive) {
-                findExistingProductId();
+                renameProductLanguage();
             }
 
             // This reads the other-units field as it is at save time, not the stored note.
@@ -333,7 +333,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
         productlist.add(record);
         // The record goes into the list before the duplicate checks. If either check fails,
         // nothing is imported and the fragment stays open.
-        validateProductName(productlist, record.getDescription());
+        importProductsIfUnique(productlist, record.getDescription());
     }
 
     public static void showImageGallery(ArrayList<Pair<String, String>> imageList) {
@@ -399,7 +399,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
 
     }
 
-    private void validateProductName(ArrayList<ProductRecord> productlist, String shortName) {
+    private void importProductsIfUnique(ArrayList<ProductRecord> productlist, String shortName) {
 
         Toast mToast;
         // The short name is checked before the product code, so a clash on both fields only
@@ -776,10 +776,10 @@ public class NewProductFragment extends Fragment implements android.view.View.On
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_volume), Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                int countWeight = validator.countDotsInText(volumeInput);
-                int countVolume = validator.countDots(String.valueOf(weightView.getText()));
-                if (countVolume == 1 || countVolume == 0) {
-                    if (countWeight == 1 || countWeight == 0) {
+                int countVolume = validator.countDotsInText(volumeInput);
+                int countWeight = validator.countDots(String.valueOf(weightView.getText()));
+                if (countWeight == 1 || countWeight == 0) {
+                    if (countVolume == 1 || countVolume == 0) {
                     } else {
                         Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_volume), Toast.LENGTH_SHORT).show();
                         return;
@@ -809,7 +809,7 @@ public class NewProductFragment extends Fragment implements android.view.View.On
      * Returns 0 when the code field or the stored code is empty, or when no language row exists
      * for the stored code.
      */
-    private long findExistingProductId() {
+    private long renameProductLanguage() {
         long id = 0;
         // productCode is set only by populateForm from the stored record. This method expects the
         // edit path, where it is non-null.

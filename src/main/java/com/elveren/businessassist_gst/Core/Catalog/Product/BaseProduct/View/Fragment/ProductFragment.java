@@ -152,26 +152,26 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
                 // drawn from the left edge out to the finger.
                 if(dX > 0){
                     Drawable background = new ColorDrawable(Color.parseColor("#008000"));
-                    Drawable deleteIcon = ContextCompat.getDrawable(MainActivity.instance,R.drawable.edit_32);
-                    deleteIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+                    Drawable editIcon = ContextCompat.getDrawable(MainActivity.instance,R.drawable.edit_32);
+                    editIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
                     View itemView = viewHolder.itemView;
                     background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + ((int) dX), itemView.getBottom());
                     background.draw(c);
 
                     int itemHeight = itemView.getBottom() - itemView.getTop();
-                    int intrinsicWidth = deleteIcon.getIntrinsicWidth();
+                    int intrinsicWidth = editIcon.getIntrinsicWidth();
                     // The icon height is taken from its width, so the icon is drawn as a square.
-                    int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                    int intrinsicHeight = editIcon.getIntrinsicWidth();
 
                     // The icon's right edge sits 70 px from the item's left edge.
                     int xMarkLeft = itemView.getLeft() + 70 - intrinsicWidth;
                     int xMarkRight = itemView.getLeft() + 70;
                     int xMarkTop = itemView.getTop() + (itemHeight - intrinsicHeight) / 2;
                     int xMarkBottom = xMarkTop + intrinsicHeight;
-                    deleteIcon.setBounds(xMarkLeft, xMarkTop, xMarkRight, xMarkBottom);
+                    editIcon.setBounds(xMarkLeft, xMarkTop, xMarkRight, xMarkBottom);
 
-                    deleteIcon.draw(c);
+                    editIcon.draw(c);
 
                 }else {
                     Drawable background = new ColorDrawable(Color.parseColor("#FF0000"));
