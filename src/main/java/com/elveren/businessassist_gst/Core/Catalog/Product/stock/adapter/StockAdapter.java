@@ -82,7 +82,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
         holder.updateButton.setOnClickListener(this);
     }
 
-    private void showStockUpdateResult(ArrayList<ProductRecord> productRecords , ArrayList<ProductItem> newProduct) {
+    private void saveStockUpdate(ArrayList<ProductRecord> productRecords , ArrayList<ProductItem> newProduct) {
 
         ArrayList<FailedEntry> failedEntries = new ArrayList<>();
         ArrayList<FailedEntry> newFailedEntries = new ArrayList<>();
@@ -113,8 +113,8 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
     }
 
     // Rebuilds the display rows, preferring values already edited in the shared stock list.
-    private void filterItems(String isSearch) {
-        Log.d("isSearch" , "::" + isSearch);
+    private void rebuildDisplayRows(String searchText) {
+        Log.d("isSearch" , "::" + searchText);
         displayList = new ArrayList<>();
         if (items.size()>0) {
             for (int i = 0; i < items.size(); i++) {
@@ -145,7 +145,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                         isContains = true;
                     }
 
-                    if (isSearch.equals("") && !isContains){
+                    if (searchText.equals("") && !isContains){
                         Log.d("IF_isContains", ""+isContains);
 
                         if (items.size() > 0) {
@@ -163,14 +163,14 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
     private void buildDisplayList() {
         for (int i = 0; i < items.size(); i++) {
-            Double price = items.get(i).getPrice();
-                if(price == 0){
+            Double stockQty = items.get(i).getPrice();
+                if(stockQty == 0){
                     tempItem = new ProductItem();
                 }else{
                     tempItem = new ProductItem();
                 }
                 tempItem.setQuantity(items.get(i).getQuantity());
-                tempItem.setPrice(price);
+                tempItem.setPrice(stockQty);
                 displayList.add(tempItem);
         }
     }
@@ -387,7 +387,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 }
 
                 Log.d("categoryListsize", "" + productRecords.size());
-                showStockUpdateResult(productRecords ,productItems);
+                saveStockUpdate(productRecords ,productItems);
             } else {
                 // The message stays null if the body is absent or is not JSON with a "message"
                 // key. The dialog still shows, with no text.
@@ -466,8 +466,8 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
     // Searches run one after another, so the last keystroke's result is the one shown.
     private static final java.util.concurrent.ExecutorService SEARCHES = java.util.concurrent.Executors.newSingleThreadExecutor();
 
-    public void filterByText(final String isSearch) {
-        // The matches are collected off the UI thread. The item list is swapped, and filterItems
+    public void filterByText(final String searchText) {
+        // The matches are collected off the UI thread. The item list is swapped, and rebuildDisplayRows
         // and the refresh run, on the UI thread afterwards.
         SEARCHES.execute(new Runnable() {
             @Override
@@ -475,7 +475,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
                 final ArrayList<ProductItem> found = new ArrayList<>();
 
-                if (TextUtils.isEmpty(isSearch)) {
+                if (TextUtils.isEmpty(searchText)) {
                     // An empty query restores the full list that was kept in allItems at
                     // construction.
                     found.addAll(allItems);
@@ -485,7 +485,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                             // Matching is a case-insensitive prefix test on code or category. The
                             // stored text is trimmed, but the query is not. Items with a null code
                             // or category never match a non-empty query.
-                            if (item.getCode().trim().toLowerCase().startsWith(isSearch.toLowerCase()) || item.getCategory().trim().toLowerCase().startsWith(isSearch.toLowerCase())) {
+                            if (item.getCode().trim().toLowerCase().startsWith(searchText.toLowerCase()) || item.getCategory().trim().toLowerCase().startsWith(searchText.toLowerCase())) {
                                 found.add(item);
                             }
                         }
@@ -497,7 +497,7 @@ public class StockAdapter extends RecyclerView.Adapter implements View.OnClickLi
                     public void run() {
                         items.clear();
                         items.addAll(found);
-                        filterItems(isSearch);
+                        rebuildDisplayRows(searchText);
                         notifyDataSetChanged();
                     }
                 });
