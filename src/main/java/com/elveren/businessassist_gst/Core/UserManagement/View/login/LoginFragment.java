@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class LoginFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public static EditText passwordEditText;
-    private Integer getuserId;
+    private Integer ownerId;
     private rx.subscriptions.CompositeSubscription mSubscription;
     private LoginPresenter userDetailStore;
     private StoreConnectionFragment dataStore;
@@ -73,7 +73,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     private TextView forgotPassword_Txt;
     private ProgressDialog progressDialog;
     private JSONObject jsonobj;
-    private String emailval, access_token, msgg, maintain_session, getCapabilities, role, mainlocality, getExtra, nick_name;
+    private String emailval, access_token, ownerPassword, storeUrl, ownerCapabilities, role, mainlocality, cartCapabilitiesJson, nick_name;
     private CheckBox savePasswordCheckBox;
     private String jsonList = "";
     private ArrayList<Store> userList = new ArrayList<Store>();
@@ -95,7 +95,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                     curSubString = curSubString + "," + jsonobj.getString(name);
 
                 capability = new Capability();
-                capability.setLevel(getuserId);
+                capability.setLevel(ownerId);
                 capability.setModule("Others");
                 capability.setCapability(curSubString);
 
@@ -106,11 +106,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
 
     //local database
-    private void UsersDetails(int userId, String daya, String role, ArrayList<Capability> arrayList) {
+    private void saveUserDetails(int userId, String email, String role, ArrayList<Capability> arrayList) {
         String savedTime = currentTimestamp();
         User objuser = new User();
         objuser.setUserId(userId);
-        objuser.setEmail(daya);
+        objuser.setEmail(email);
         objuser.setRole(role);
 
         datauser = new UserDatabase(LoginActivty.instance);
@@ -122,14 +122,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
             rowuserid = datauser.insertUser(savedTime, objuser);
         }
 
-        UserDetailDatabase(rowuserid, arrayList);
+        replaceCapabilities(rowuserid, arrayList);
 
         Log.d("rowUserDetail", "" + rowuserid);
 
     }
 
     //local database
-    private void UserDetailDatabase(long rowuserid, ArrayList<Capability> arrayList) {
+    private void replaceCapabilities(long rowuserid, ArrayList<Capability> arrayList) {
         String sessionTime = currentTimestamp();
         datauser = new UserDatabase(LoginActivty.instance);
 
@@ -152,7 +152,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     }
 
 
-    private void cartcapability(String Orderk, String Productk, String Customerk, String Othersk) {
+    private void saveCartCapabilities(String Orderk, String Productk, String Customerk, String Othersk) {
         JSONArray arrayObj = new JSONArray();
         JSONObject obj = new JSONObject();
         try {
@@ -172,17 +172,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
     //Save on mobile
     private void Save(String access_token, String emailval,
-                      String msgg, String maintain_session,
+                      String ownerPassword, String storeUrl,
                       String mainlocality, String nick_name) {
         String sessionTime = currentTimestamp();
 
         UserProfile user = new UserProfile();
         user.setEmail(emailval);
         user.setNickName(nick_name);
-        user.setPassword(msgg);
+        user.setPassword(ownerPassword);
         user.setSessionTime(sessionTime);
         user.setAccessToken(access_token);
-        user.setStoreUrl(maintain_session);
+        user.setStoreUrl(storeUrl);
         user.setMainLocality(mainlocality);
 
 
@@ -194,7 +194,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
         if (userDB.hasSession(url)) {
             int id = userDetailStore.getUsers().get(0).getUserId();
-            row = userDB.updateSession(emailval, msgg, mainlocality, sessionTime, access_token, id, nick_name);
+            row = userDB.updateSession(emailval, ownerPassword, mainlocality, sessionTime, access_token, id, nick_name);
         } else {
             row = userDB.insertSession(user);
         }
@@ -208,29 +208,29 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         }
     }
 
-    private void checkCapabilities(ArrayList<Capability> arrCapability, Capability objCapabilties) throws JSONException {
-        if (getCapabilities.contains("{")) {
-            jsonobj = new JSONObject(getCapabilities);
+    private void parseAndSaveCapabilities(ArrayList<Capability> arrCapability, Capability objCapabilties) throws JSONException {
+        if (ownerCapabilities.contains("{")) {
+            jsonobj = new JSONObject(ownerCapabilities);
             jsonobj.keys();
             // The last row holds the capabilities of keys other than product, user and order:
             // module "Others", empty when every key maps to one of those modules.
-            objCapabilties.setLevel(getuserId);
+            objCapabilties.setLevel(ownerId);
             objCapabilties.setModule("Others");
             objCapabilties.setCapability("");
             objCapabilties = fillCapability(arrCapability, objCapabilties, "");
         } else {
             objCapabilties = new Capability();
-            objCapabilties.setLevel(getuserId);
+            objCapabilties.setLevel(ownerId);
             objCapabilties.setModule("Others");
-            objCapabilties.setCapability(getCapabilities);
+            objCapabilties.setCapability(ownerCapabilities);
         }
         arrCapability.add(objCapabilties);
-        UsersDetails(getuserId, emailval, role, arrCapability);
+        saveUserDetails(ownerId, emailval, role, arrCapability);
     }
 
     private void storeOrderCapabilities(ArrayList<Capability> arrCapability, String _name) throws JSONException {
         Capability objCapabilties = new Capability();
-        objCapabilties.setLevel(getuserId);
+        objCapabilties.setLevel(ownerId);
         objCapabilties.setModule("Order");
         objCapabilties.setCapability(jsonobj.getString(_name).replace("[", "").replace("]", ""));
         arrCapability.add(objCapabilties);
@@ -238,7 +238,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
     private void storeUserCapabilities(ArrayList<Capability> arrCapability, String _name) throws JSONException {
         Capability objCapabilties = new Capability();
-        objCapabilties.setLevel(getuserId);
+        objCapabilties.setLevel(ownerId);
         objCapabilties.setModule("User");
         objCapabilties.setCapability(jsonobj.getString(_name).replace("[", "").replace("]", ""));
         arrCapability.add(objCapabilties);
@@ -246,7 +246,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
     private void storeProductCapabilities(ArrayList<Capability> arrCapability, String _name) throws JSONException {
         Capability objCapabilties = new Capability();
-        objCapabilties.setLevel(getuserId);
+        objCapabilties.setLevel(ownerId);
         objCapabilties.setModule("Product");
         objCapabilties.setCapability(jsonobj.getString(_name).replace("[", "").replace("]", ""));
         arrCapability.add(objCapabilties);
@@ -267,7 +267,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                 Extracapability = Extracapability + "," + objCart;
             }
         }
-        cartcapability(Ordercapability, Productcapability, Customercapability, Extracapability);
+        saveCartCapabilities(Ordercapability, Productcapability, Customercapability, Extracapability);
     }
 
     private void showMsg(boolean loginStatus, String serverMessage) {
@@ -321,12 +321,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         Log.d("jsonObject12345", "" + (response != null ? response.second : null));
         nick_name = "";
         access_token = "";
-        msgg = "";
+        ownerPassword = "";
         emailval = "";
         role = "";
-        getCapabilities = "";
+        ownerCapabilities = "";
         mainlocality = "";
-        getExtra = "";
+        cartCapabilitiesJson = "";
         try {
             if (response != null && response.first != null && response.second != null) {
                 if (response.second.toString() != null && response.second.toString().equals("200")) {
@@ -347,18 +347,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                             }
                             emailval = getJsonString("email", jsonobj);
                             access_token = getJsonString("session_token", jsonobj);
-                            msgg = getJsonString("app_owner_password", jsonobj);
+                            ownerPassword = getJsonString("app_owner_password", jsonobj);
                             role = getJsonString("app_owner_role", jsonobj);
-                            getCapabilities = getJsonString("app_owner_capabilities", jsonobj);
+                            ownerCapabilities = getJsonString("app_owner_capabilities", jsonobj);
                             mainlocality = getJsonString("app_owner_main_locality", jsonobj);
                             if (jsonobj.has("id"))
-                                getuserId = jsonobj.getInt("id");
+                                ownerId = jsonobj.getInt("id");
 
                             if (jsonobj.has("capabilities")) {
-                                getExtra = jsonobj.getString("capabilities");
-                                storeCartCapabilities(new JSONObject(getExtra));
+                                cartCapabilitiesJson = jsonobj.getString("capabilities");
+                                storeCartCapabilities(new JSONObject(cartCapabilitiesJson));
                             }
-                            checkCapabilities(arrCapability, objCapabilties);
+                            parseAndSaveCapabilities(arrCapability, objCapabilties);
                             //Storing session on mobile
                             storeSession();
 
@@ -398,8 +398,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     private void storeSession() {
         BusinessDatabaseHelper storeHelper = new BusinessDatabaseHelper(LoginActivty.instance);
         userList = storeHelper.getAllStores();
-        maintain_session = storeHelper.getActiveStore().getUrl();
-        Save(access_token, emailval, msgg, maintain_session, mainlocality, nick_name);
+        storeUrl = storeHelper.getActiveStore().getUrl();
+        Save(access_token, emailval, ownerPassword, storeUrl, mainlocality, nick_name);
     }
 
     public String buildLoginJson() {
