@@ -38,14 +38,14 @@ public class VendorRepository {
 
     public long insertVendors(ArrayList<Vendor> vendors) { return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0
             : vendorTable.insertVendors(vendors); }
-    public void setFilter (Integer vendorId){
+    public void setVendorId (Integer vendorId){
          this.vendorId = vendorId;
     }
     public long deleteVendor(int vendorId) {
          // Deletes the vendor row with this id and returns the number of rows removed.
          return  context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : vendorDao.deleteVendor(vendorId);
     }
-    public long saveVendor (){
+    public long updateVendor (){
         // Updates the held vendor's row and returns the number of rows changed.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : vendorDao.updateVendor();
     }

@@ -94,13 +94,13 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
 
     /**
      * This handles an add whose name already exists. The name is normalized before the holder is
-     * set, because saveVendor takes no arguments and reads the vendor from VendorHolder.
+     * set, because VendorRepository.updateVendor takes no arguments and reads the vendor from VendorHolder.
      */
     private void updateVendor(Vendor vendor)
     {
         vendor.setName(vendorDb.normalizeName(vendor.getName()));
         VendorHolder.getInstance().setVendor(vendor);
-        long rcnt_id = vendorDb.saveVendor();
+        long rcnt_id = vendorDb.updateVendor();
         showSaveResult(rcnt_id, SaveMode.UPDATE);
     }
 
@@ -194,7 +194,7 @@ public class NewVendorFragment extends Fragment implements View.OnClickListener
             // edited row's id would be lost.
             vendor.setId(VendorHolder.getInstance().getVendor().getId());
             VendorHolder.getInstance().setVendor(vendor);
-            long rowId = vendorDb.saveVendor();
+            long rowId = vendorDb.updateVendor();
             showSaveResult(rowId, SaveMode.UPDATE);
         }
         catch (Exception e)

@@ -524,7 +524,7 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
     {
         super.onCreateOptionsMenu(menu, inflater);
         menu.findItem(R.id.add_payment).setVisible(true);
-        vendorDb.setFilter(1);
+        vendorDb.setVendorId(1);
         // The overflow item is shown only when at least one vendor is stored.
         if (vendorDb.countVendors() > 0)
         {
@@ -546,10 +546,10 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
             @Override
             public void run()
             {
-                View successView = MainActivity.instance.findViewById(R.id.add_payment);
-                if (successView != null)
+                View menuItemView = MainActivity.instance.findViewById(R.id.add_payment);
+                if (menuItemView != null)
                 {
-                    successView.setOnLongClickListener(new View.OnLongClickListener()
+                    menuItemView.setOnLongClickListener(new View.OnLongClickListener()
                     {
                         @Override
                         public boolean onLongClick(View v)
@@ -559,10 +559,10 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
                         }
                     });
                 }
-                successView = MainActivity.instance.findViewById(R.id.overflow_search);
-                if (successView != null)
+                menuItemView = MainActivity.instance.findViewById(R.id.overflow_search);
+                if (menuItemView != null)
                 {
-                    successView.setOnLongClickListener(new View.OnLongClickListener()
+                    menuItemView.setOnLongClickListener(new View.OnLongClickListener()
                     {
                         @Override
                         public boolean onLongClick(View v)
