@@ -383,7 +383,7 @@ public class AddLanguageProduct extends Fragment
         return result;
     }
 
-    private void deleteProduct() {
+    private void deleteProductTranslation() {
         productDao = new ProductSyncManager(subscriptions,
                 getActivity());
         // A returned count above zero counts as success; zero leaves the screen open and shows the
@@ -465,7 +465,7 @@ public class AddLanguageProduct extends Fragment
     }
 
     /**
-     * The dialog's delete button runs deleteProduct before it closes, and cancel only closes it.
+     * The dialog's delete button runs deleteProductTranslation before it closes, and cancel only closes it.
      */
     private AlertDialog createDeleteDialog() {
         AlertDialog deleteDialog = new AlertDialog.Builder(getActivity())
@@ -475,7 +475,7 @@ public class AddLanguageProduct extends Fragment
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                deleteProduct();
+                                deleteProductTranslation();
                                 dialog.dismiss();
                             }
                         })
