@@ -49,7 +49,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
     BusinessDatabaseHelper userSession;
     private rx.subscriptions.CompositeSubscription subscriptions;
     private boolean loading = false;
-    private JSONArray customersJson;
+    private JSONArray beatsJson;
     private JSONArray beatCustomersJson;
     private ArrayList<Beat> beats;
     public BeatListFragment() {
@@ -121,18 +121,18 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         }
     }
 
-    private void parseCustomers(Pair<String, Integer> response) {
+    private void parseBeats(Pair<String, Integer> response) {
         try {
             if (response.first != null) {
                 String jsonResponse = response.first;
                 Log.d("ResponseCustomer",""+jsonResponse);
                 // A start or end of a beat is answered with that one beat, read as a list of one.
-                customersJson = jsonResponse.trim().startsWith("{") ? new JSONArray().put(new JSONObject(jsonResponse)) : new JSONArray(jsonResponse);
-                Log.d("customersArray",""+customersJson);
+                beatsJson = jsonResponse.trim().startsWith("{") ? new JSONArray().put(new JSONObject(jsonResponse)) : new JSONArray(jsonResponse);
+                Log.d("customersArray",""+beatsJson);
 
             }
         } catch (JSONException e) {
-            customersJson = null;
+            beatsJson = null;
             e.printStackTrace();
         }
     }
@@ -141,7 +141,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
      * The owner's email is passed through JSONObject.quote so quotes or backslashes in it still
      * give valid JSON.
      */
-    private void requestBeats() {
+    private void requestBeatCustomers() {
         ArrayList<Beat> beatArrayList  = new ArrayList<>();
         String jsonData = "";
         storage = new BrokerSync(MainActivity.instance);
@@ -213,25 +213,25 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
         if (response.second != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
             Log.d("response",""+response);
             ArrayList<String> list = new ArrayList<>();
-            parseCustomers(response);
+            parseBeats(response);
             // The single beat a start or end sends back is stored like a synced one, so the
             // phone's row gets the start or end date the store now holds.
-            if (customersJson != null && customersJson.length() > 0) {
+            if (beatsJson != null && beatsJson.length() > 0) {
 
                 storage = new BrokerSync(MainActivity.instance);
                 ArrayList<Beat> beatList = new ArrayList<>();
-                for (int i = 0; i < customersJson.length(); i++) {
+                for (int i = 0; i < beatsJson.length(); i++) {
                     try {
                         Beat b = new Beat();
-                        JSONObject customer = customersJson.getJSONObject(i);
-                        String beat_name = getJsonString("beat_name", customer);
-                        String beat_date = getJsonString("beat_date", customer);
-                        String beat_start = getJsonString("beat_start", customer);
-                        String beat_end = getJsonString("beat_end", customer);
-                        String zone_id = getJsonString("beat_zone", customer);
-                        String locality = getJsonString("locality", customer);
-                        String assign_to = getJsonString("assign_to", customer);
-                        String id = getJsonString("id", customer);
+                        JSONObject beatJson = beatsJson.getJSONObject(i);
+                        String beat_name = getJsonString("beat_name", beatJson);
+                        String beat_date = getJsonString("beat_date", beatJson);
+                        String beat_start = getJsonString("beat_start", beatJson);
+                        String beat_end = getJsonString("beat_end", beatJson);
+                        String zone_id = getJsonString("beat_zone", beatJson);
+                        String locality = getJsonString("locality", beatJson);
+                        String assign_to = getJsonString("assign_to", beatJson);
+                        String id = getJsonString("id", beatJson);
                         b.setBeatName(beat_name);
                         b.setBeatDate(beat_date);
                         // Beats from the server are marked with sync flag 1; ones created locally
@@ -257,7 +257,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener  
                 if (reload) {
                     beats = new ArrayList<>();
                     beats = beatStorage.queryFiltered("beat_details");
-                    requestBeats();
+                    requestBeatCustomers();
                 }
                 loading = false;
             }

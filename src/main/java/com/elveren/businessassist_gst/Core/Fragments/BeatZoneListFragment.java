@@ -143,11 +143,11 @@ public class BeatZoneListFragment extends Fragment implements
         if (response.second != null && (response.second.toString().equals("201") || response.second.toString().equals("200"))) {
             Log.d("response", "" + response);
 
-            ArrayList<Beat> cities = new ArrayList<>();
+            ArrayList<Beat> zoneList = new ArrayList<>();
             this.parseResponse(response);
 
             if(this.responseArray != null && this.responseArray.length() > 0) {
-                cities = new ArrayList<>();
+                zoneList = new ArrayList<>();
                 for(int i = 0; i < this.responseArray.length(); ++i) {
                     try {
                         Beat zone = new Beat();
@@ -163,7 +163,7 @@ public class BeatZoneListFragment extends Fragment implements
                          */
                         zone.setCustomerEmail(ZoneName);
 
-                        cities.add(zone);
+                        zoneList.add(zone);
 
                         repository = new BrokerSync(MainActivity.instance);
 
@@ -183,11 +183,11 @@ public class BeatZoneListFragment extends Fragment implements
 
                 // The repository and logger used after the loop are the ones created for the last
                 // item.
-                this.repository.setPrimaryItems(cities);
+                this.repository.setPrimaryItems(zoneList);
                 repository.saveBeats("beat_zone");
 
                 // This toast shows only when at least one item was parsed.
-                if (cities.size() > 0) {
+                if (zoneList.size() > 0) {
                     Toast.makeText(MainActivity.instance, R.string.zone_added, Toast.LENGTH_SHORT).show();
                 }
             }
