@@ -46,7 +46,7 @@ public class BeatLocalityListFragment extends Fragment implements
     LocalityAdapter adapter;
     View rootView;
     BusinessDatabaseHelper dataManager;
-    AppUtils eventLogger;
+    AppUtils appUtils;
 
     private JSONArray localityArray;
     private Button createButton;
@@ -201,11 +201,11 @@ public class BeatLocalityListFragment extends Fragment implements
 
                         localities.add(locality);
 
-                        // The repository and logger are rebuilt on every item, and the ones built
+                        // The repository and appUtils are rebuilt on every item, and the ones built
                         // last are used after the loop.
                         repository = new BrokerSync(MainActivity.instance);
 
-                        eventLogger = new AppUtils(MainActivity.instance);
+                        appUtils = new AppUtils(MainActivity.instance);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -223,7 +223,7 @@ public class BeatLocalityListFragment extends Fragment implements
                 if (localities.size() > 0) {
                     Toast.makeText(MainActivity.instance, R.string.locality_added, Toast.LENGTH_SHORT).show();
                 }
-                eventLogger.openScreen("Beat Locality List", (Bundle)null);
+                appUtils.openScreen("Beat Locality List", (Bundle)null);
             }
 
 
@@ -275,7 +275,7 @@ public class BeatLocalityListFragment extends Fragment implements
         // The repository must be made before loadLocalities, which queries it.
         repository = new BrokerSync(getActivity());
 
-        eventLogger = new AppUtils(getActivity());
+        appUtils = new AppUtils(getActivity());
 
 
 
@@ -302,7 +302,7 @@ public class BeatLocalityListFragment extends Fragment implements
         // A tap on the refresh item starts a connectivity check, and that check runs
         // asynchronously.
         if (item.getItemId() == R.id.update_woo_list) {
-            eventLogger.new ConnectivityTask().execute(new Void[0]);
+            appUtils.new ConnectivityTask().execute(new Void[0]);
             // When no connections exist, nothing happens and no message is shown.
             if (this.dataManager.getAllStores().size() > 0) {
                 if(this.dataManager.getActiveStore().getUrl() != null && !this.dataManager.getActiveStore().getUrl().equals("")) {

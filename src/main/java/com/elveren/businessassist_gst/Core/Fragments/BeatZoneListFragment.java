@@ -45,7 +45,7 @@ public class BeatZoneListFragment extends Fragment implements
     ZoneAdapter adapter;
     View rootView;
     BusinessDatabaseHelper dataManager;
-    AppUtils eventLogger;
+    AppUtils appUtils;
 
     private JSONArray responseArray;
     private Button createButton;
@@ -171,17 +171,17 @@ public class BeatZoneListFragment extends Fragment implements
                         // list, and saving updates that zone instead of adding it again.
                         repository.hasRecord(ZoneName, "beat_zone");
 
-                        eventLogger = new AppUtils(MainActivity.instance);
+                        appUtils = new AppUtils(MainActivity.instance);
 
-                        // This screen event is logged once per parsed item, not once per sync.
-                        eventLogger.openScreen("Beat Zone List", (Bundle)null);
+                        // This screen is opened once per parsed item, not once per sync.
+                        appUtils.openScreen("Beat Zone List", (Bundle)null);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                // The repository and logger used after the loop are the ones created for the last
+                // The repository and appUtils used after the loop are the ones created for the last
                 // item.
                 this.repository.setPrimaryItems(zoneList);
                 repository.saveBeats("beat_zone");
@@ -233,7 +233,7 @@ public class BeatZoneListFragment extends Fragment implements
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_beat_zone_list, container, false);
 
-        eventLogger = new AppUtils(getActivity());
+        appUtils = new AppUtils(getActivity());
 
         // The repository must exist before loadZones queries it.
         repository = new BrokerSync(getActivity());
@@ -259,7 +259,7 @@ public class BeatZoneListFragment extends Fragment implements
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.update_woo_list) {
-            eventLogger.new ConnectivityTask().execute(new Void[0]);
+            appUtils.new ConnectivityTask().execute(new Void[0]);
 
             // When no connections exist, nothing happens and no message is shown.
             if (this.dataManager.getAllStores().size() > 0) {

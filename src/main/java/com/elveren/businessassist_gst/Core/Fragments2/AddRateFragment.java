@@ -54,7 +54,7 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 	ArrayAdapter unitAdapter;
 	TextInputLayout perValueInputLayout, priceInputLayout, unitInputLayout;
 	RelativeLayout priceLayout, perLayout;
-	AppUtils eventLogger;
+	AppUtils appUtils;
 	TextView dateTextView;
 	ImageButton calendarButton, plusButton, minusButton;
 	Button addRateButton;
@@ -320,7 +320,7 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 			// Builds day/month/year from the stored fields, e.g. day 5, month 2, year 2020 gives
 			// "5/3/2020", before toSlashDate reformats it.
 			String date = String.valueOf(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
-			date = eventLogger.toSlashDate(date);
+			date = appUtils.toSlashDate(date);
 			rate.setCustomer(customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition()).toString());
 			rate.setProduct(productSpinner.getItemAtPosition(productSpinner.getSelectedItemPosition()).toString());
 			rate.setDate(date);
@@ -372,7 +372,7 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 		perValueEditText.setText("");
 		noteRateEditText.setText("");
 		setDefaultDate();
-		eventLogger.openScreen("Price History", null);
+		appUtils.openScreen("Price History", null);
 	}
 
 	/****************************************************
@@ -466,12 +466,12 @@ public class AddRateFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_add_rate, container, false);
 		setHasOptionsMenu(true);
-		eventLogger = new AppUtils(getActivity());
-		eventLogger.isNetworkAvailable(getActivity());
+		appUtils = new AppUtils(getActivity());
+		appUtils.isNetworkAvailable(getActivity());
 		// The settings must load before any date is picked, since onDateSet reads userSettings.
 		dataManager = new BusinessDatabaseHelper(getActivity());
 		userSettings = new PrintSettings();
-		userSettings = eventLogger.loadSettingsFromDb();
+		userSettings = appUtils.loadSettingsFromDb();
 		// this part sets up the action bar
 
 		android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();

@@ -35,7 +35,7 @@ public class CurrencyFragment extends Fragment implements  View.OnClickListener 
 	ListView listView;
 	Button cancelButton;
 	BusinessDatabaseHelper dataManager;
-	AppUtils eventLogger;
+	AppUtils appUtils;
 	View rootView;
 
 	/**
@@ -120,8 +120,8 @@ public class CurrencyFragment extends Fragment implements  View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.currency_layout, container, false);
 		setHasOptionsMenu(true);
-		eventLogger = new AppUtils(getActivity());
-		eventLogger.isNetworkAvailable(getActivity());
+		appUtils = new AppUtils(getActivity());
+		appUtils.isNetworkAvailable(getActivity());
 		dataManager = new BusinessDatabaseHelper(getActivity());
 		currencyList = new ArrayList<>();
 		// this part sets up the action bar
@@ -144,7 +144,7 @@ public class CurrencyFragment extends Fragment implements  View.OnClickListener 
 		int id = item.getItemId();
 		// Returns true for every item, so no menu selection reaches other handlers.
 		if (id == R.id.add_payment) {
-			eventLogger.openScreen("Add New SetGetCurrency", null);
+			appUtils.openScreen("Add New SetGetCurrency", null);
 		}
 
 		return true;

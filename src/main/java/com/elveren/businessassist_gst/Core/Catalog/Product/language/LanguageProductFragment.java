@@ -77,7 +77,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
     private CompositeSubscription subscriptions;
     private ImageButton selectLanguageButton;
     private ImageButton filterButton;
-    private AppUtils eventLogger;
+    private AppUtils appUtils;
     private Menu optionsMenu;
     /**
      * Unfiltered rows built with the current sort order, handed to the adapter next to the
@@ -421,7 +421,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
     private void initHelpers() {
         // ProductSyncManager gets the subscriptions field as it stands; it is never assigned here.
         productManager = new ProductSyncManager(subscriptions, getActivity());
-        eventLogger = new AppUtils(getActivity());
+        appUtils = new AppUtils(getActivity());
     }
 
     private void initLists() {
@@ -603,7 +603,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
      * without changing anything.
      */
     public void showSortFilterDialog(final String type) {
-        eventLogger.new BackgroundTask().execute();
+        appUtils.new BackgroundTask().execute();
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_filter);
@@ -769,7 +769,7 @@ public class LanguageProductFragment extends Fragment implements View.OnClickLis
                 AddLanguageProduct.languageInEnglish = selectedLanguage.getCode();
                 args1.putString("language", selectedLanguage.getName());
                 args1.putString("languageInEnglish", selectedLanguage.getCode());
-                eventLogger.openScreen("Add Language Product", args1);
+                appUtils.openScreen("Add Language Product", args1);
                 break;
             case R.id.search:
                 showSearchBar();

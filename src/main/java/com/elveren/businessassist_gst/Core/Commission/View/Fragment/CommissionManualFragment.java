@@ -56,7 +56,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
     ImageView deleteImage;
     private RecyclerView recyclerView;
     public static Boolean isAdding;
-    private AppUtils eventLogger;
+    private AppUtils appUtils;
     private CartManager configHelper;
     ArrayList<ProductRecord> productList;
     ArrayList<ProductCategory> productRates;
@@ -271,7 +271,7 @@ actionBar.setDisplayShowTitleEnabled(false);
                         adapter.refreshItems();
                         adapter.selectionMode = false;
 
-                        eventLogger.openScreen("commission_manual", (Bundle) null);
+                        appUtils.openScreen("commission_manual", (Bundle) null);
                         Toast.makeText(getActivity(), getActivity().getString(R.string.product_deleted), Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
@@ -331,14 +331,14 @@ actionBar.setDisplayShowTitleEnabled(false);
     }
 
     /**
-     * Replaces the database and logger made in onCreateView; eventLogger is first set here,
+     * Replaces the database and AppUtils made in onCreateView; appUtils is first set here,
      * because onCreateView uses a local variable.
      */
     public void initServices() {
 
-        //  Initialize the event logger and the database
-        eventLogger = new AppUtils(MainActivity.instance);
-        eventLogger.isNetworkAvailable(MainActivity.instance);
+        //  Initialize the AppUtils helper and the database
+        appUtils = new AppUtils(MainActivity.instance);
+        appUtils.isNetworkAvailable(MainActivity.instance);
 
         database = new BusinessDatabaseHelper(MainActivity.instance);
 
@@ -428,8 +428,8 @@ actionBar.setDisplayShowTitleEnabled(false);
         // Initialize the class module
         database = new BusinessDatabaseHelper(getActivity());
 
-        final  AppUtils eventLogger = new AppUtils(getActivity());
-        eventLogger.isNetworkAvailable(getActivity());
+        final  AppUtils appUtils = new AppUtils(getActivity());
+        appUtils.isNetworkAvailable(getActivity());
 
         configHelper = new CartManager(getActivity());
         productList = new ArrayList<>();
@@ -459,7 +459,7 @@ actionBar.setDisplayShowTitleEnabled(false);
                 isAdding = false;
                 Bundle bundle = new Bundle();
                 bundle.putString("flag", "add");
-                eventLogger.openScreen("commission_add_manual",bundle);
+                appUtils.openScreen("commission_add_manual",bundle);
 
                 break;
 

@@ -38,7 +38,7 @@ public class AttributeListFragment extends Fragment {
 	private AttributeListAdapter adapter;
 	private CustomerDb attributeRepository;
 	private CartManager attributeFilter;
-	private AppUtils eventLogger;
+	private AppUtils appUtils;
 	private TextView emptyText;
 	private LinearLayout headerLayout;
 	private View dividerLine;
@@ -74,7 +74,7 @@ public class AttributeListFragment extends Fragment {
 	private void createHelpers() {
 		attributeRepository = new CustomerDb(getActivity());
 		attributeFilter = new CartManager(getActivity());
-		eventLogger = new AppUtils(getActivity());
+		appUtils = new AppUtils(getActivity());
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class AttributeListFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.add_payment) {
-			eventLogger.openScreen("Add New Attribute", (Bundle) null);
+			appUtils.openScreen("Add New Attribute", (Bundle) null);
 		}
 		// Returning true for every item marks all menu selections as handled here, not only
 		// add_payment.

@@ -44,7 +44,7 @@ public class FaqListFragment extends Fragment {
     private View rootView;
     private RecyclerView faqList;
     private TextView tvNoFaq;
-    private AppUtils eventLogger;
+    private AppUtils appUtils;
     private Menu menu;
 
     private ArrayList<FaqItem> faqs;
@@ -200,8 +200,8 @@ public class FaqListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_faq_list, container, false);
         db = new BusinessDatabaseHelper(getActivity());
-        eventLogger = new AppUtils(getActivity());
-        eventLogger.isNetworkAvailable(getActivity());
+        appUtils = new AppUtils(getActivity());
+        appUtils.isNetworkAvailable(getActivity());
         android.support.v7.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -219,7 +219,7 @@ public class FaqListFragment extends Fragment {
         switch (item.getItemId()) {
             case R.id.add_payment:
                 // Adding a question goes through openScreen using the name "Add New Question".
-                eventLogger.openScreen("Add New Question", (Bundle) null);
+                appUtils.openScreen("Add New Question", (Bundle) null);
                 break;
 
             case R.id.search:
