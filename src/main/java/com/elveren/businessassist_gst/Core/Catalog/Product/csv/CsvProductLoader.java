@@ -218,14 +218,14 @@ public class CsvProductLoader
         return rows;
     }
 
-    public ArrayList<FailedEntry> fetchProductsWithDialog(ArrayList<ProductRecord> productRecords) throws InterruptedException, ExecutionException {
-        // Each fetch/save method below wraps one BusinessDatabaseHelper call in a task and waits
-        // on it. All except fetchCategoryItemsTask show the shared progress dialog from
+    public ArrayList<FailedEntry> saveProductRecords(ArrayList<ProductRecord> productRecords) throws InterruptedException, ExecutionException {
+        // Each save/insert/update method below wraps one BusinessDatabaseHelper call in a task and waits
+        // on it. All except updateStockRows show the shared progress dialog from
         // ImportDataFragment.
         return (ArrayList) new ProductSyncTask(productRecords, this.products).execute(new Void[0]).get();
     }
 
-    public ArrayList<FailedEntry> fetchProductsFromBase(ArrayList<ProductRecord> productRecords) throws InterruptedException, ExecutionException {
+    public ArrayList<FailedEntry> insertProductRecords(ArrayList<ProductRecord> productRecords) throws InterruptedException, ExecutionException {
         return (ArrayList) new ProductAddTask(productRecords, this.products).execute(new Void[0]).get();
     }
 
@@ -237,31 +237,31 @@ public class CsvProductLoader
         this.products = failedEntries;
     }
 
-    public ArrayList<FailedEntry> fetchProductsFromDetail(ArrayList<ProductLanguage> productLanguages) throws InterruptedException, ExecutionException {
+    public ArrayList<FailedEntry> saveLanguageRows(ArrayList<ProductLanguage> productLanguages) throws InterruptedException, ExecutionException {
         return (ArrayList) new ProductSaveTask(productLanguages, this.products).execute(new Void[0]).get();
     }
 
-    public ArrayList<FailedEntry> fetchDetailMerged(ArrayList<ProductLanguage> productLanguages) throws InterruptedException, ExecutionException {
+    public ArrayList<FailedEntry> insertLanguageRows(ArrayList<ProductLanguage> productLanguages) throws InterruptedException, ExecutionException {
         return (ArrayList) new ProductCategoryUpdateTask(productLanguages, this.products).execute(new Void[0]).get();
     }
 
-    public ArrayList<FailedEntry> fetchBaseEntries(ArrayList<ProductCategory> productCategories) throws InterruptedException, ExecutionException {
+    public ArrayList<FailedEntry> insertCommissionRows(ArrayList<ProductCategory> productCategories) throws InterruptedException, ExecutionException {
         return (ArrayList) new ProductRefreshTask(productCategories).execute(new Void[0]).get();
     }
 
-    public ArrayList<FailedEntry> fetchCategoryItems(ArrayList<ProductItem> productItems) throws InterruptedException, ExecutionException {
+    public ArrayList<FailedEntry> saveStockRows(ArrayList<ProductItem> productItems) throws InterruptedException, ExecutionException {
         return (ArrayList) new ProductMergeTask(productItems, this.products).execute(new Void[0]).get();
     }
 
-    public ArrayList<FailedEntry> fetchBaseEntriesSimple(ArrayList<ProductCategory> productCategories) throws InterruptedException, ExecutionException {
+    public ArrayList<FailedEntry> saveCommissionRows(ArrayList<ProductCategory> productCategories) throws InterruptedException, ExecutionException {
         return (ArrayList) new ProductCollectTask(productCategories).execute(new Void[0]).get();
     }
 
-    public ArrayList<FailedEntry> fetchCategoryItemsSimple(ArrayList<ProductItem> productItems) throws InterruptedException, ExecutionException {
+    public ArrayList<FailedEntry> updateProductRows(ArrayList<ProductItem> productItems) throws InterruptedException, ExecutionException {
         return (ArrayList) new ProductUpdateWithDialogTask(productItems).execute(new Void[0]).get();
     }
 
-    public ArrayList<FailedEntry> fetchCategoryItemsTask(ArrayList<ProductItem> productItems) throws InterruptedException, ExecutionException {
+    public ArrayList<FailedEntry> updateStockRows(ArrayList<ProductItem> productItems) throws InterruptedException, ExecutionException {
         return (ArrayList) new ProductCsvImportTask(productItems).execute(new Void[0]).get();
     }
 

@@ -143,7 +143,7 @@ public class ProductSyncManager {
      * are read at that moment, not when the Observable is built. Set them before calling the start
      * method, and do not change them while the job runs.
      */
-    private Observable<ArrayList<FailedEntry>> importPendingProducts() {
+    private Observable<ArrayList<FailedEntry>> updateProductRows() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
@@ -154,7 +154,7 @@ public class ProductSyncManager {
                     csvProductLoader.setProducts(sheetRows);
                     // Hands over the rows set through setRows, then pendingSheets. If setRows was
                     // not called, the loader gets a null row list.
-                    return Observable.just(csvProductLoader.fetchCategoryItemsSimple(pendingSheets));
+                    return Observable.just(csvProductLoader.updateProductRows(pendingSheets));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -162,7 +162,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<ArrayList<FailedEntry>> importBaseProducts() {
+    private Observable<ArrayList<FailedEntry>> saveCommissionRows() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
@@ -171,7 +171,7 @@ public class ProductSyncManager {
                     csvProductLoader.setProducts(sheetRows);
                     // Uses pendingFiles, which the constructor starts as an empty list and
                     // setPendingFiles can replace.
-                    return Observable.just(csvProductLoader.fetchBaseEntriesSimple(pendingFiles));
+                    return Observable.just(csvProductLoader.saveCommissionRows(pendingFiles));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -181,7 +181,7 @@ public class ProductSyncManager {
 
     /**
      * Reads the stream set through setInputStream into string arrays, one per row. startExport,
-     * startSave, startUpdate and startCartSync all share this read and differ only in the listener
+     * startSave, startUpdate and startStockRowsRead all share this read and differ only in the listener
      * that gets the rows.
      */
     private Observable<ArrayList<String[]>> readSheetRows() {
@@ -200,14 +200,14 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<ArrayList<FailedEntry>> importCategories() {
+    private Observable<ArrayList<FailedEntry>> saveStockRows() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvProductLoader csvProductLoader = new CsvProductLoader();
                     csvProductLoader.setProducts(sheetRows);
-                    return Observable.just(csvProductLoader.fetchCategoryItems(pendingSheets));
+                    return Observable.just(csvProductLoader.saveStockRows(pendingSheets));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -215,14 +215,14 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<ArrayList<FailedEntry>> importSizes() {
+    private Observable<ArrayList<FailedEntry>> insertCommissionRows() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvProductLoader csvProductLoader = new CsvProductLoader();
                     csvProductLoader.setProducts(sheetRows);
-                    return Observable.just(csvProductLoader.fetchBaseEntries(pendingFiles));
+                    return Observable.just(csvProductLoader.insertCommissionRows(pendingFiles));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -230,7 +230,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<ArrayList<FailedEntry>> importCarts() {
+    private Observable<ArrayList<FailedEntry>> saveProductRecords() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
@@ -239,7 +239,7 @@ public class ProductSyncManager {
                     csvProductLoader.setProducts(sheetRows);
                     // Works on cachedProducts, which starts empty and is replaced by
                     // setCachedProducts. It does not copy the list.
-                    return Observable.just(csvProductLoader.fetchProductsWithDialog(cachedProducts));
+                    return Observable.just(csvProductLoader.saveProductRecords(cachedProducts));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -247,14 +247,14 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<ArrayList<FailedEntry>> importBrands() {
+    private Observable<ArrayList<FailedEntry>> insertProductRecords() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvProductLoader csvProductLoader = new CsvProductLoader();
                     csvProductLoader.setProducts(sheetRows);
-                    return Observable.just(csvProductLoader.fetchProductsFromBase(cachedProducts));
+                    return Observable.just(csvProductLoader.insertProductRecords(cachedProducts));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -262,7 +262,7 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<ArrayList<FailedEntry>> importReports() {
+    private Observable<ArrayList<FailedEntry>> saveLanguageRows() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
@@ -270,7 +270,7 @@ public class ProductSyncManager {
                     CsvProductLoader csvProductLoader = new CsvProductLoader();
                     csvProductLoader.setProducts(sheetRows);
                     // Reads pendingItems, the language entries given through setPendingItems.
-                    return Observable.just(csvProductLoader.fetchProductsFromDetail(pendingItems));
+                    return Observable.just(csvProductLoader.saveLanguageRows(pendingItems));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -278,14 +278,14 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<ArrayList<FailedEntry>> importOrders() {
+    private Observable<ArrayList<FailedEntry>> insertLanguageRows() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvProductLoader csvProductLoader = new CsvProductLoader();
                     csvProductLoader.setProducts(sheetRows);
-                    return Observable.just(csvProductLoader.fetchDetailMerged(pendingItems));
+                    return Observable.just(csvProductLoader.insertLanguageRows(pendingItems));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -293,14 +293,14 @@ public class ProductSyncManager {
         });
     }
 
-    private Observable<ArrayList<FailedEntry>> importLoads() {
+    private Observable<ArrayList<FailedEntry>> updateStockRows() {
         return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvProductLoader csvProductLoader = new CsvProductLoader();
-                    // This variant takes no sheetRows, so setRows has no effect on startRefresh.
-                    return Observable.just(csvProductLoader.fetchCategoryItemsTask(pendingSheets));
+                    // This variant takes no sheetRows, so setRows has no effect on startStockRowsUpdate.
+                    return Observable.just(csvProductLoader.updateStockRows(pendingSheets));
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
@@ -571,11 +571,11 @@ public class ProductSyncManager {
         return entries;
     }
 
-    public void startImport() {
+    public void startStockRowsSave() {
         // The listener is read when the job is subscribed, so callbackListener must be set before
         // this. The subscription is added to the shared CompositeSubscription, so unsubscribing
         // that composite stops results from reaching the listener.
-        subscriptions.add(importCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callbackListener));
+        subscriptions.add(saveStockRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callbackListener));
     }
 
     public void setStartRow(int rowCount) {
@@ -983,20 +983,20 @@ public class ProductSyncManager {
         return productNameByBarcode;
     }
 
-    public void startCartSync() {
+    public void startStockRowsRead() {
         subscriptions.add(readSheetRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(orderListener));
     }
 
-    public void startBrandSync() {
-        subscriptions.add(importSizes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productListener));
+    public void startCommissionRowsInsert() {
+        subscriptions.add(insertCommissionRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productListener));
     }
 
     public void setApiKey(String apiKey) {
         this.apiKey = apiKey;
     }
 
-    public void startReportSync() {
-        subscriptions.add(importBaseProducts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(baseProductListener));
+    public void startCommissionRowsSave() {
+        subscriptions.add(saveCommissionRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(baseProductListener));
     }
 
     public void setSpreadsheetId(String spreadsheetId) {
@@ -1011,8 +1011,8 @@ public class ProductSyncManager {
     }
 
 
-    public void startLoadSync() {
-        subscriptions.add(importPendingProducts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(loadListener));
+    public void startProductRowsUpdate() {
+        subscriptions.add(updateProductRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(loadListener));
     }
 
     public int deleteCustomerGroupPrice(String accountSettings) {
@@ -1022,8 +1022,8 @@ public class ProductSyncManager {
         return msg;
     }
 
-    public void startOrderSync() {
-        subscriptions.add(importCarts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productDataListener));
+    public void startProductRecordsSave() {
+        subscriptions.add(saveProductRecords().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productDataListener));
     }
 
     public ArrayList<ProductRecord> getProductsByCategory(String whereQuery) {
@@ -1033,12 +1033,12 @@ public class ProductSyncManager {
         return products;
     }
 
-    public void startCategorySync() {
-        subscriptions.add(importBrands().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(categoryListener));
+    public void startProductRecordsInsert() {
+        subscriptions.add(insertProductRecords().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(categoryListener));
     }
 
-    public void startRemove() {
-        subscriptions.add(importReports().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(languageDataListener));
+    public void startLanguageRowsSave() {
+        subscriptions.add(saveLanguageRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(languageDataListener));
     }
 
     public void setSheetRange(String remarks) {
@@ -1054,8 +1054,8 @@ public class ProductSyncManager {
         return productExists;
     }
 
-    public void startBaseSync() {
-        subscriptions.add(importOrders().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(refreshListener));
+    public void startLanguageRowsInsert() {
+        subscriptions.add(insertLanguageRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(refreshListener));
     }
 
     public ProductRecord getProductByCode(String productCode) {
@@ -1066,8 +1066,8 @@ public class ProductSyncManager {
         return productByCode;
     }
 
-    public void startRefresh() {
-        subscriptions.add(importLoads().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productUpdateListener));
+    public void startStockRowsUpdate() {
+        subscriptions.add(updateStockRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productUpdateListener));
     }
 
     public void startCommissionSheetCreate() {

@@ -100,7 +100,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchBaseEntriesSimple(categories);
+                return loader().saveCommissionRows(categories);
             }
         });
     }
@@ -109,7 +109,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchBaseEntries(categories);
+                return loader().insertCommissionRows(categories);
             }
         });
     }
@@ -118,7 +118,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchProductsWithDialog(productRecords);
+                return loader().saveProductRecords(productRecords);
             }
         });
     }
@@ -127,7 +127,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchProductsFromBase(productRecords);
+                return loader().insertProductRecords(productRecords);
             }
         });
     }
@@ -136,7 +136,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchProductsFromDetail(languageRows);
+                return loader().saveLanguageRows(languageRows);
             }
         });
     }
@@ -145,7 +145,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchDetailMerged(languageRows);
+                return loader().insertLanguageRows(languageRows);
             }
         });
     }
@@ -154,7 +154,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchCategoryItems(stockRows);
+                return loader().saveStockRows(stockRows);
             }
         });
     }
@@ -163,7 +163,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchCategoryItemsTask(stockRows);
+                return loader().updateStockRows(stockRows);
             }
         });
     }
@@ -172,7 +172,7 @@ public class ProductSyncTask {
         run(new Callable<ArrayList<FailedEntry>>() {
             @Override
             public ArrayList<FailedEntry> call() throws Exception {
-                return loader().fetchCategoryItemsSimple(stockRows);
+                return loader().updateProductRows(stockRows);
             }
         });
     }
