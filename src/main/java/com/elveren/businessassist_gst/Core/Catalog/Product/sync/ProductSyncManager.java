@@ -62,9 +62,9 @@ public class ProductSyncManager {
     private ArrayList<ProductRecord> cachedProducts;
     private ArrayList<String[]> stringRows;
     private InputStream inputStream;
-    private CommProductSubscriber productListener;
-    private InsertProductSubscriber categoryListener;
-    private StockRowsSubscriber orderListener;
+    private CommProductSubscriber commissionInsertListener;
+    private InsertProductSubscriber productInsertListener;
+    private StockRowsSubscriber stockRowsListener;
     private PriceRowsSubscriber priceRowsListener;
     private CloudRowsSubscriber cloudRowsListener;
     private ArrayList<ProductLanguage> pendingItems;
@@ -74,21 +74,21 @@ public class ProductSyncManager {
     private String apiKey;
     private ArrayList<FailedEntry> sheetRows;
     private int startRow;
-    private SpreadsheetLoadSubscriber saveListener;
-    private StockWriteSubscriber errorListener;
-    private ProductWriteSubscriber sizeListener;
-    private PriceWriteSubscriber removeListener;
-    private LanguageWriteSubscriber doneListener;
+    private SpreadsheetLoadSubscriber inventorySheetListener;
+    private StockWriteSubscriber commissionWriteListener;
+    private ProductWriteSubscriber productWriteListener;
+    private PriceWriteSubscriber inventoryWriteListener;
+    private LanguageWriteSubscriber languageWriteListener;
 
-    private CommInsertSubscriber baseProductListener;
-    private SpreadsheetWriteSubscriber reportListener;
-    private SpreadsheetReadSubscriber brandListener;
-    private SpreadsheetUpdateSubscriber cartListener;
+    private CommInsertSubscriber commissionSaveListener;
+    private SpreadsheetWriteSubscriber commissionSheetListener;
+    private SpreadsheetReadSubscriber languageSheetListener;
+    private SpreadsheetUpdateSubscriber productSheetListener;
     private FailedEntriesSubscriber loadListener;
     private ProductUpdateSubscriber productUpdateListener;
     private ProductDataSubscriber productDataListener;
     private LanguageDataSubscriber languageDataListener;
-    private LanguageInsertSubscriber refreshListener;
+    private LanguageInsertSubscriber languageInsertListener;
     private ProductRefreshSubscriber callbackListener;
 
     private ProductDbHandler mainDbHandler;
@@ -449,7 +449,7 @@ public class ProductSyncManager {
     }
 
     /**
-     * Unlike the save methods, all inputs are captured as final arguments when startSheetSync
+     * Unlike the save methods, all inputs are captured as final arguments when startProductPageFetch
      * builds this. Setter calls after that do not affect a request already in flight.
      */
     private Observable<ProductSnapshot> fetchProductPage(final int rowCount, final String rangeStart, final String sheetTitle, final String sheetRange, final int pageSize, final String sheetName) {
@@ -582,28 +582,28 @@ public class ProductSyncManager {
         this.startRow = rowCount;
     }
 
-    public void setReportListener(SpreadsheetWriteSubscriber reportListener) {
-        this.reportListener = reportListener;
+    public void setCommissionSheetListener(SpreadsheetWriteSubscriber commissionSheetListener) {
+        this.commissionSheetListener = commissionSheetListener;
     }
 
-    public void setSaveListener(SpreadsheetLoadSubscriber saveListener) {
-        this.saveListener = saveListener;
+    public void setInventorySheetListener(SpreadsheetLoadSubscriber inventorySheetListener) {
+        this.inventorySheetListener = inventorySheetListener;
     }
 
-    public void setBrandListener(SpreadsheetReadSubscriber brandListener) {
-        this.brandListener = brandListener;
+    public void setLanguageSheetListener(SpreadsheetReadSubscriber languageSheetListener) {
+        this.languageSheetListener = languageSheetListener;
     }
 
-    public void setCartListener(SpreadsheetUpdateSubscriber cartListener) {
-        this.cartListener = cartListener;
+    public void setProductSheetListener(SpreadsheetUpdateSubscriber productSheetListener) {
+        this.productSheetListener = productSheetListener;
     }
 
     public void setCatalogRowsListener(CatalogRowsSubscriber catalogRowsListener) {
         this.catalogRowsListener = catalogRowsListener;
     }
 
-    public void setOrderListener(StockRowsSubscriber orderListener) {
-        this.orderListener = orderListener;
+    public void setStockRowsListener(StockRowsSubscriber stockRowsListener) {
+        this.stockRowsListener = stockRowsListener;
     }
 
     public void setPriceRowsListener(PriceRowsSubscriber priceRowsListener) {
@@ -622,28 +622,28 @@ public class ProductSyncManager {
         this.updateListener = updateListener;
     }
 
-    public void setErrorListener(StockWriteSubscriber errorListener) {
-        this.errorListener = errorListener;
+    public void setCommissionWriteListener(StockWriteSubscriber commissionWriteListener) {
+        this.commissionWriteListener = commissionWriteListener;
     }
 
-    public void setSizeListener(ProductWriteSubscriber sizeListener) {
-        this.sizeListener = sizeListener;
+    public void setProductWriteListener(ProductWriteSubscriber productWriteListener) {
+        this.productWriteListener = productWriteListener;
     }
 
-    public void setRemoveListener(PriceWriteSubscriber removeListener) {
-        this.removeListener = removeListener;
+    public void setInventoryWriteListener(PriceWriteSubscriber inventoryWriteListener) {
+        this.inventoryWriteListener = inventoryWriteListener;
     }
 
-    public void setDoneListener(LanguageWriteSubscriber doneListener) {
-        this.doneListener = doneListener;
+    public void setLanguageWriteListener(LanguageWriteSubscriber languageWriteListener) {
+        this.languageWriteListener = languageWriteListener;
     }
 
     public void setLanguageDataListener(LanguageDataSubscriber languageDataListener) {
         this.languageDataListener = languageDataListener;
     }
 
-    public void setProductListener(CommProductSubscriber productListener) {
-        this.productListener = productListener;
+    public void setCommissionInsertListener(CommProductSubscriber commissionInsertListener) {
+        this.commissionInsertListener = commissionInsertListener;
     }
 
     public void setProductDataListener(ProductDataSubscriber productDataListener) {
@@ -654,16 +654,16 @@ public class ProductSyncManager {
         this.callbackListener = callbackListener;
     }
 
-    public void setBaseProductListener(CommInsertSubscriber baseProductListener) {
-        this.baseProductListener = baseProductListener;
+    public void setCommissionSaveListener(CommInsertSubscriber commissionSaveListener) {
+        this.commissionSaveListener = commissionSaveListener;
     }
 
-    public void setRefreshListener(LanguageInsertSubscriber refreshListener) {
-        this.refreshListener = refreshListener;
+    public void setLanguageInsertListener(LanguageInsertSubscriber languageInsertListener) {
+        this.languageInsertListener = languageInsertListener;
     }
 
-    public void setCategoryListener(InsertProductSubscriber categoryListener) {
-        this.categoryListener = categoryListener;
+    public void setProductInsertListener(InsertProductSubscriber productInsertListener) {
+        this.productInsertListener = productInsertListener;
     }
 
     public void setLoadListener(FailedEntriesSubscriber loadListener) {
@@ -687,7 +687,7 @@ public class ProductSyncManager {
     }
 
     /**
-     * Sets rangeStart, which startSheetSync passes as the range start.
+     * Sets rangeStart, which startProductPageFetch passes as the range start.
      */
     public void setRangeStart(String rangeStart) {
         this.rangeStart = rangeStart;
@@ -794,7 +794,7 @@ public class ProductSyncManager {
     }
 
     /**
-     * Sets rangeEnd. startSizeSync passes rangeEnd as the sheet title
+     * Sets rangeEnd. startProductByIdFetch passes rangeEnd as the sheet title
      * argument, not sheetTitle.
      */
     public void setRangeEnd(String rangeEnd) {
@@ -956,7 +956,7 @@ public class ProductSyncManager {
         return barcodeCode;
     }
 
-    public void startSheetSync() {
+    public void startProductPageFetch() {
         // The first argument is pageIndex from setPageIndex, not rowCount. sheetTitle comes from
         // setSheetTitleText, and sheetRange from setSheetRange. pageSize is an Integer and is
         // unboxed here, so setPageSize must be called first.
@@ -970,7 +970,7 @@ public class ProductSyncManager {
         return lists;
     }
 
-    public void startSizeSync() {
+    public void startProductByIdFetch() {
         // replaceExisting is a Boolean that stays null until setReplaceExisting is called. It is
         // passed through as is, without unboxing.
         subscriptions.add(fetchProductById(rowCount, rangeEnd,replaceExisting).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(updateListener));
@@ -984,11 +984,11 @@ public class ProductSyncManager {
     }
 
     public void startStockRowsRead() {
-        subscriptions.add(readSheetRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(orderListener));
+        subscriptions.add(readSheetRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(stockRowsListener));
     }
 
     public void startCommissionRowsInsert() {
-        subscriptions.add(insertCommissionRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productListener));
+        subscriptions.add(insertCommissionRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(commissionInsertListener));
     }
 
     public void setApiKey(String apiKey) {
@@ -996,7 +996,7 @@ public class ProductSyncManager {
     }
 
     public void startCommissionRowsSave() {
-        subscriptions.add(saveCommissionRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(baseProductListener));
+        subscriptions.add(saveCommissionRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(commissionSaveListener));
     }
 
     public void setSpreadsheetId(String spreadsheetId) {
@@ -1034,7 +1034,7 @@ public class ProductSyncManager {
     }
 
     public void startProductRecordsInsert() {
-        subscriptions.add(insertProductRecords().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(categoryListener));
+        subscriptions.add(insertProductRecords().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productInsertListener));
     }
 
     public void startLanguageRowsSave() {
@@ -1055,7 +1055,7 @@ public class ProductSyncManager {
     }
 
     public void startLanguageRowsInsert() {
-        subscriptions.add(insertLanguageRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(refreshListener));
+        subscriptions.add(insertLanguageRows().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(languageInsertListener));
     }
 
     public ProductRecord getProductByCode(String productCode) {
@@ -1072,38 +1072,38 @@ public class ProductSyncManager {
 
     public void startCommissionSheetCreate() {
         // The start methods pair each job with one listener: the commission sheet with
-        // reportListener, the product sheet with cartListener, the secondary language sheet with
-        // brandListener and the inventory sheet with saveListener. The write jobs go to
-        // errorListener, removeListener, sizeListener and doneListener.
-        subscriptions.add(createCommissionSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(reportListener));
+        // commissionSheetListener, the product sheet with productSheetListener, the secondary language sheet with
+        // languageSheetListener and the inventory sheet with inventorySheetListener. The write jobs go to
+        // commissionWriteListener, inventoryWriteListener, productWriteListener and languageWriteListener.
+        subscriptions.add(createCommissionSpreadsheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(commissionSheetListener));
     }
 
     public void startProductSheetCreate() {
-        subscriptions.add(createProductSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cartListener));
+        subscriptions.add(createProductSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productSheetListener));
     }
 
     public void startCommissionSheetWrite() {
-        subscriptions.add(writeCommissionSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(errorListener));
+        subscriptions.add(writeCommissionSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(commissionWriteListener));
     }
 
     public void startInventorySheetWrite() {
-        subscriptions.add(writeInventorySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(removeListener));
+        subscriptions.add(writeInventorySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(inventoryWriteListener));
     }
 
     public void startLanguageSheetCreate() {
-        subscriptions.add(createSecondaryLanguageSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(brandListener));
+        subscriptions.add(createSecondaryLanguageSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(languageSheetListener));
     }
 
     public void startInventorySheetCreate() {
-        subscriptions.add(createInventorySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(saveListener));
+        subscriptions.add(createInventorySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(inventorySheetListener));
     }
 
     public void startProductSheetWrite() {
-        subscriptions.add(writeProductSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(sizeListener));
+        subscriptions.add(writeProductSheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(productWriteListener));
     }
 
     public void startLanguageSheetWrite() {
-        subscriptions.add(writeSecondarySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(doneListener));
+        subscriptions.add(writeSecondarySheet().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(languageWriteListener));
     }
 
     /**
