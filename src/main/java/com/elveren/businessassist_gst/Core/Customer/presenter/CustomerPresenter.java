@@ -763,7 +763,7 @@ public class CustomerPresenter {
         }
     }
 
-    public int getCustomerCount(){
+    public int getLastCustomerId(){
         return database.getLastCustomerId();
     }
 

@@ -183,7 +183,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
     }
 
     private void savePayment() {
-        if (customerDatabase.getCustomerCount() > 0) {
+        if (customerDatabase.getLastCustomerId() > 0) {
             CustomerDetails selectedCustomer = (CustomerDetails) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
             if (selectedCustomer != null && !selectedCustomer.getName().equals(getActivity().getString(R.string.hint_customer_spinner))) {
                 if (!amountInput.getText().toString().trim().isEmpty()) {

@@ -602,11 +602,11 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
                 if (updateFlag != null && updateFlag.equals("Update"))
                     customerCodeInput.setText(generatedCode + partyId);
                 else {
-                    // When adding, the suffix is the current customer count plus one. For example,
-                    // with 40 customers, "Ram" gives "Ram41". Two entries with the same prefix
-                    // made at the same count give the same code, which addCustomer's code check
+                    // When adding, the suffix is the last customer id plus one. For example,
+                    // with last id 40, "Ram" gives "Ram41". Two entries with the same prefix
+                    // made at the same last id give the same code, which addCustomer's code check
                     // then rejects.
-                    int uid = repository.getCustomerCount() + 1;
+                    int uid = repository.getLastCustomerId() + 1;
                     customerCodeInput.setText(String.valueOf(generatedCode + uid));
                 }
             } else {
@@ -636,13 +636,13 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
 
                 // The lowercase "update" compared here differs from the "Update" used in the other
                 // callbacks and in validateAndSave. With the usual flag value, this branch
-                // therefore takes the count-based suffix.
+                // therefore takes the id-based suffix.
                 if (updateFlag != null && updateFlag.equals("update"))
                     customerCodeInput.setText(generatedCode + partyId);
                 else {
-                    // The count is read before one is added, giving the same number as the other
-                    // callbacks. For example, a count of 40 gives a suffix of 41.
-                    int uid = repository.getCustomerCount();
+                    // The last id is read before one is added, giving the same number as the other
+                    // callbacks. For example, a last id of 40 gives a suffix of 41.
+                    int uid = repository.getLastCustomerId();
                     customerCodeInput.setText(String.valueOf(generatedCode + (uid + 1)));
                 }
             } else if (updateFlag != null && updateFlag.equals("update")) {
@@ -732,7 +732,7 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
 
                             customerCodeInput.setText(generatedCode + "" + partyId);
                         } else {
-                            int uid = repository.getCustomerCount() + 1;
+                            int uid = repository.getLastCustomerId() + 1;
                             customerCodeInput.setText(generatedCode + "" + uid);
                         }
                     }
@@ -877,11 +877,11 @@ public class CustomerFormFragment extends Fragment implements TextWatcher,
                             toString().trim().substring(0, partyName.trim().length() - 1);
 
                 // This repeats afterTextChanged's rule. For example, "Ramesh" with id 12 gives
-                // "Ram12" when editing, or "Ram" plus the count plus one when adding.
+                // "Ram12" when editing, or "Ram" plus the last customer id plus one when adding.
                 if (updateFlag != null && updateFlag.equals("Update"))
                     customerCodeInput.setText(generatedCode + partyId);
                 else {
-                    int uid = repository.getCustomerCount() + 1;
+                    int uid = repository.getLastCustomerId() + 1;
                     customerCodeInput.setText(String.valueOf(generatedCode + uid));
                 }
             } else {
