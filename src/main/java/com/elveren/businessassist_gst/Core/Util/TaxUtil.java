@@ -42,7 +42,7 @@ public class TaxUtil {
                 names.add(name);
             }
             LocalRepository repository = new LocalRepository(MainActivity.instance);
-            repository.insertStringValues(names);
+            repository.insertTaxClasses(names);
             for (StringValue name : names) {
                 new OrderCollectionDbHandler(MainActivity.instance).setTaxRateClassId(name.getValue(), repository.getTaxClassId(name.getValue()));
             }
@@ -79,7 +79,7 @@ public class TaxUtil {
                 taxRates.add(taxRate);
             }
             repository.clearTaxRates();
-            repository.insertTextBlocks(taxRates);
+            repository.insertTaxRates(taxRates);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -195,9 +195,9 @@ public class BillingRepository {
         return id;
     }
 
-    public long saveItems(ArrayList<StringValue> data) {
+    public long insertTaxClasses(ArrayList<StringValue> data) {
         LocalRepository repository = new LocalRepository(context);
-        long total = repository.insertStringValues(data);
+        long total = repository.insertTaxClasses(data);
         return total;
     }
 
@@ -237,9 +237,9 @@ public class BillingRepository {
         return result;
     }
 
-    public long saveLedger(ArrayList<TextBlock> blocks) {
+    public long insertTaxRates(ArrayList<TextBlock> blocks) {
         LocalRepository repository = new LocalRepository(context);
-        return repository.insertTextBlocks(blocks);
+        return repository.insertTaxRates(blocks);
     }
 
     public int deleteOrderById(Integer month) {

@@ -386,8 +386,8 @@ public class SpreadsheetExporter {
     public int updateRecord(InvoiceDetails details) {
         return dataStore.updateEntry( details);
     }
-    public long insertDetails(ArrayList<StringValue> details) {
-        return dataStore.saveItems(details);
+    public long insertTaxClasses(ArrayList<StringValue> details) {
+        return dataStore.insertTaxClasses(details);
     }
 
     public InvoiceDetails findRecord(int id) {
@@ -479,8 +479,8 @@ public class SpreadsheetExporter {
         return new BillingRepository(context).removeEntry(offset);
     }
 
-    public long insertItems(ArrayList<TextBlock> payTypes) {
-        return dataStore.saveLedger(payTypes);
+    public long insertTaxRates(ArrayList<TextBlock> taxRates) {
+        return dataStore.insertTaxRates(taxRates);
     }
     
     public Boolean isItemValid(Integer id) {

@@ -75,7 +75,7 @@ public class LocalRepository {
         }
     }
 
-    public long insertStringValues(ArrayList<StringValue> stringValues) {
+    public long insertTaxClasses(ArrayList<StringValue> stringValues) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
@@ -282,7 +282,7 @@ public class LocalRepository {
         }
     }
 
-    public long insertTextBlocks(ArrayList<TextBlock> taxRates) {
+    public long insertTaxRates(ArrayList<TextBlock> taxRates) {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
         } else {
