@@ -249,7 +249,7 @@ public class ProductSyncManager {
     }
     /**
      * Sends the current baseProducts, productRows and stringRows. The result comes back through
-     * saveCommRows with the stringRows present at that time.
+     * reportCommRowsSaved with the stringRows present at that time.
      */
     public void startProductSave() {
         ProductSyncTask sheetSync
@@ -270,7 +270,7 @@ public class ProductSyncManager {
     }
     /**
      * Uses the same inputs as startProductSave. Only the task method called differs, and the
-     * result goes to the same saveCommRows.
+     * result goes to the same reportCommRowsSaved.
      */
     public void startCommSave() {
         ProductSyncTask sheetSync
@@ -486,7 +486,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<String[]> categoryRows) {
             Log.d("Response", "" + categoryRows);
             ImportDataFragment.progressDialog.hide();
-            saveCatalogRows(categoryRows);
+            passCatalogRows(categoryRows);
         }
     }
 
@@ -510,7 +510,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<String[]> cloudRows) {
             Log.d("Response", "" + cloudRows);
             ImportDataFragment.progressDialog.hide();
-            saveCloudRows(cloudRows);
+            passCloudRows(cloudRows);
         }
     }
 
@@ -803,7 +803,7 @@ public class ProductSyncManager {
      * Every sheetWriter callback needs setSheetWriter to have been called first. No instance is
      * created for it here.
      */
-    private void writeStringRows(ArrayList<String[]> rows){
+    private void passProductCsvRows(ArrayList<String[]> rows){
         sheetWriter.parseProductCsv(rows);
     }
     /**
@@ -822,7 +822,7 @@ public class ProductSyncManager {
         sheetWriter.onInventoryRowsSaved(entries,stringRows);
     }
 
-    private void writeCloudRows(ArrayList<String[]> rows){
+    private void passInventoryCsvRows(ArrayList<String[]> rows){
         sheetWriter.parseInventoryCsv(rows);
     }
     /**
@@ -895,39 +895,39 @@ public class ProductSyncManager {
 
 
 
-    private void saveCloudRows(ArrayList<String[]> rowData) {
+    private void passCloudRows(ArrayList<String[]> rowData) {
 
         sheetWriter.onLanguageRowsRead(rowData);
     }
-    private void saveCatalogRows(ArrayList<String[]> categoryRows) {
+    private void passCatalogRows(ArrayList<String[]> categoryRows) {
         sheetWriter.parseCustomerCsv(categoryRows);
     }
 
 
-    private void saveLanguageRows(ArrayList<FailedEntry> rowData) {
+    private void reportLanguageRowsSaved(ArrayList<FailedEntry> rowData) {
         sheetWriter.onLanguageSampleLoaded(rowData,stringRows);
     }
-    private void saveCommRows(ArrayList<FailedEntry> rowData) {
+    private void reportCommRowsSaved(ArrayList<FailedEntry> rowData) {
         sheetWriter.onCommissionSampleLoaded(rowData,stringRows);
     }
 
 
 
 
-    private void saveProductRows(ArrayList<FailedEntry> rows) {
+    private void reportProductRowsSaved(ArrayList<FailedEntry> rows) {
         sheetWriter.onProductRowsSaved(rows,stringRows);
     }
 
 
 
 
-    private void saveLanguageProducts(ArrayList<FailedEntry> rows) {
+    private void reportLanguageProductsSaved(ArrayList<FailedEntry> rows) {
         sheetWriter.onLanguageProductsSaved(rows,stringRows);
     }
 
 
 
-    private void saveInsertedRows(ArrayList<FailedEntry> rows) {
+    private void reportInsertedRowsSaved(ArrayList<FailedEntry> rows) {
         sheetWriter.onProductSheetSaved(rows,stringRows);
     }
 
@@ -1283,7 +1283,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             ImportDataFragment.progressDialog.hide();
-            saveInsertedRows(entries);
+            reportInsertedRowsSaved(entries);
         }
     }
 
@@ -1307,7 +1307,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("aa_insertCommProducts", "" + entries);
             ImportDataFragment.progressDialog.hide();
-            saveCommRows(entries);
+            reportCommRowsSaved(entries);
         }
     }
 
@@ -1332,7 +1332,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("insertLanguageProduct", "" + entries);
             ImportDataFragment.progressDialog.hide();
-            saveLanguageProducts(entries);
+            reportLanguageProductsSaved(entries);
         }
     }
 
@@ -1356,7 +1356,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("aa_Response_comm", "" + entries);
             ImportDataFragment.progressDialog.hide();
-            saveCommRows(entries);
+            reportCommRowsSaved(entries);
         }
     }
 
@@ -1380,7 +1380,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             ImportDataFragment.progressDialog.hide();
-            saveProductRows(entries);
+            reportProductRowsSaved(entries);
         }
     }
 
@@ -1404,7 +1404,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<FailedEntry> entries) {
             Log.d("Response", "" + entries);
             ImportDataFragment.progressDialog.hide();
-            saveLanguageRows(entries);
+            reportLanguageRowsSaved(entries);
         }
     }
 
@@ -1428,7 +1428,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<String[]> rows) {
             Log.d("Response", "" + rows);
             ImportDataFragment.progressDialog.hide();
-            writeStringRows(rows);
+            passProductCsvRows(rows);
         }
     }
 
@@ -1500,7 +1500,7 @@ public class ProductSyncManager {
         public void onNext(ArrayList<String[]> rows) {
             Log.d("Response", "" + rows);
             ImportDataFragment.progressDialog.hide();
-            writeCloudRows(rows);
+            passInventoryCsvRows(rows);
         }
     }
 
