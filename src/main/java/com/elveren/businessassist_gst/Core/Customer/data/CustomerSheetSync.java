@@ -44,13 +44,13 @@ public class CustomerSheetSync {
      */
     private Integer sheetId, startRow, endRow;
 
-    private int pageSize;
+    private int lastCount;
 
     private Context context;
 
     private InputStream inputStream;
 
-    private String spreadsheetId, tableName, accountName, range;
+    private String spreadsheetId, tableName, writeJson, range;
 
     /**
      * Both lists start empty in each constructor. setEntries replaces the entries reference rather
@@ -125,7 +125,7 @@ public class CustomerSheetSync {
     }
 
     /**
-     * defer delays the client call until subscription, so accountName, spreadsheetId and pageSize
+     * defer delays the client call until subscription, so writeJson, spreadsheetId and lastCount
      * are read then, not when this Observable is built. That is why setters may run after this
      * method but before syncCustomerRows subscribes.
      */
@@ -137,7 +137,7 @@ public class CustomerSheetSync {
                 // instead of escaping from call().
                 try {
                     return Observable.just(new CustomerSheetsClient()
-                            .updateCustomerRows(accountName, spreadsheetId, pageSize));
+                            .updateCustomerRows(writeJson, spreadsheetId, lastCount));
                 } catch (InterruptedException | ExecutionException | org.json.JSONException |
                         AuthException e) {
                     return Observable.error(e);
@@ -303,7 +303,7 @@ public class CustomerSheetSync {
     }
 
     /**
-     * Like writeCustomerRows, this reads accountName, spreadsheetId and pageSize when subscribed, not
+     * Like writeCustomerRows, this reads writeJson, spreadsheetId and lastCount when subscribed, not
      * when built.
      */
     private Observable<Integer> writeAttributeRows () {
@@ -312,7 +312,7 @@ public class CustomerSheetSync {
             public Observable<Integer> call() {
                 try {
                     return Observable.just(new CustomerSheetsClient()
-                            .updateAttributeRows(accountName, spreadsheetId, pageSize));
+                            .updateAttributeRows(writeJson, spreadsheetId, lastCount));
 
                 } catch (InterruptedException | ExecutionException | org.json.JSONException |
                         AuthException e) {
@@ -415,7 +415,7 @@ public class CustomerSheetSync {
     }
 
     public void setPageSize (int size) {
-        pageSize = size;
+        lastCount = size;
     }
 
     public void setSpreadsheetSubscriber (CustomerPresenter.AdditionalSheetSubscriber mSubscriber) {
@@ -524,7 +524,7 @@ public class CustomerSheetSync {
 
 
     public void setAccountName (String name) {
-        accountName = name;
+        writeJson = name;
     }
 
 
@@ -947,16 +947,16 @@ public class CustomerSheetSync {
         tableName = id;
     }
 
-    public void setSearchQuery (String query) {
-        accountName = query;
+    public void setWriteJson (String json) {
+        writeJson = json;
     }
 
-    public void setFilterField (String field) {
-        spreadsheetId = field;
+    public void setWriteRange (String writeRange) {
+        spreadsheetId = writeRange;
     }
 
-    public void setIndex (int index) {
-        pageSize = index;
+    public void setLastCount (int count) {
+        lastCount = count;
     }
 
     public void syncCustomerSheet () {

@@ -706,9 +706,9 @@ public class CustomerPresenter {
     public void writeCustomerRows(){
         CustomerSheetSync service = new CustomerSheetSync(this.subscriptions, context);
         service.setSubscriber(new CustomerIdSubscriber());
-        service.setSearchQuery(searchQuery);
-        service.setFilterField(filterField);
-        service.setIndex(index);
+        service.setWriteJson(searchQuery);
+        service.setWriteRange(filterField);
+        service.setLastCount(index);
         service.writeCustomers();
     }
 
@@ -738,9 +738,9 @@ public class CustomerPresenter {
     public void writeAttributeRows(){
         CustomerSheetSync service = new CustomerSheetSync(this.subscriptions, context);
         service.setSubscriber(new CustomerDeleteSubscriber());
-        service.setSearchQuery(searchQuery);
-        service.setFilterField(filterField);
-        service.setIndex(index);
+        service.setWriteJson(searchQuery);
+        service.setWriteRange(filterField);
+        service.setLastCount(index);
         service.writeAttributes();
     }
 
