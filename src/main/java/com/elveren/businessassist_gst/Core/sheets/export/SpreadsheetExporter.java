@@ -44,7 +44,7 @@ import rx.Subscriber;
 
 /**
  * Thin facade over BillingRepository plus three sheet sync flows (createSpreadsheet,
- * exportSheetRows, exportSheetWithTab/exportOrders); each flow reads fields set through the
+ * exportSheetRows, exportSheetWithTab/loadLookup); each flow reads fields set through the
  * setters, so those must be set before the call that uses them.
  */
 public class SpreadsheetExporter {
@@ -248,7 +248,7 @@ public class SpreadsheetExporter {
     }
 
     public void execute() {
-        exportOrders();
+        loadLookup();
     }
 
     public void setProductFragment(ProductFragment productView) {
@@ -256,7 +256,7 @@ public class SpreadsheetExporter {
     }
 
     /**
-     * "taxes/classes" or "taxes": the store lookup that exportOrders hands to TaxUtil.
+     * "taxes/classes" or "taxes": the store lookup that loadLookup hands to TaxUtil.
      */
     public void setSecondaryKey(String secondaryKey) {
         this.category = secondaryKey;
@@ -267,7 +267,7 @@ public class SpreadsheetExporter {
     }
 
     public void startStockLoad() {
-        exportOrders();
+        loadLookup();
     }
 
     /**
@@ -404,10 +404,10 @@ public class SpreadsheetExporter {
 
 
     /**
-     * category must be non-null before this runs, because exportTaxData calls category.equals on
+     * category must be non-null before this runs, because handleLookupResponse calls category.equals on
      * the answer.
      */
-    public void exportOrders() {
+    public void loadLookup() {
         SheetSyncTask sheetSyncTask = new SheetSyncTask(compositeSubscription, context);
         sheetSyncTask.setTotalCallback( new TaxesSubscriber());
         sheetSyncTask.setValues(sheetData);
@@ -432,7 +432,7 @@ public class SpreadsheetExporter {
 
         @Override
         public void onNext(android.support.v4.util.Pair<String, Integer> jsonMessages) {
-            exportTaxData(jsonMessages);
+            handleLookupResponse(jsonMessages);
         }
 
         @Override
@@ -440,7 +440,7 @@ public class SpreadsheetExporter {
             Log.d("OnComplete", "TestComplete");
         }
     }
-    private void exportTaxData(android.support.v4.util.Pair<String, Integer> jsonMessages){
+    private void handleLookupResponse(android.support.v4.util.Pair<String, Integer> jsonMessages){
         TaxUtil taxUtil= new TaxUtil();
         // "taxes/classes" is checked before "taxes"; any other category falls to defaultExporter,
         // which must have been set through setDefaultExporter.

@@ -197,7 +197,7 @@ public class CategoryListFragment extends Fragment{
         taxFetcher.setCatalogPresenter(this);
         taxFetcher.setCategory(rowTag);
         taxFetcher.setItemId(0);
-        taxFetcher.exportOrders();
+        taxFetcher.loadLookup();
     }
 
     public void fetchProducts(int startPage, String mode) {

@@ -344,7 +344,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, c
 
         int count = 0;
         syncTask.setItemId(count);
-        syncTask.exportOrders();
+        syncTask.loadLookup();
     }
 
     /**
