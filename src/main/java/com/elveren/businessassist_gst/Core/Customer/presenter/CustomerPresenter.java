@@ -153,13 +153,13 @@ public class CustomerPresenter {
         }
     }
 
-    private void handleSpreadsheetId(Integer response){
+    private void handleCustomersWritten(Integer response){
         // Sends the index field set by setIndex, so the response is tied to the row that setIndex
         // last chose.
         sheetWriter.onCustomersWritten(response, index);
     }
 
-    private void handleCountResult(Integer response){
+    private void handleAttributesWritten(Integer response){
 
         // Only the index field is sent on. The count in response is not passed along.
         sheetWriter.onAttributesWritten(index);
@@ -169,11 +169,11 @@ public class CustomerPresenter {
         syncManager.onCustomerRowsParsed(response);
     }
 
-    private void handleSavedRows(ArrayList<String[]> response){
+    private void handleCustomerSummariesParsed(ArrayList<String[]> response){
         syncManager.onCustomerSummariesParsed(response);
     }
 
-    private void handleCustomerList(ArrayList<FailedEntry> response){
+    private void handleAttributeRowsSaved(ArrayList<FailedEntry> response){
         // importRows must have been set through setImportRows before CustomerDetailsSubscriber
         // delivers, or the fragment receives whatever the field holds.
         syncManager.onAttributeRowsSaved(response, importRows);
@@ -370,7 +370,7 @@ public class CustomerPresenter {
         public void onNext(ArrayList<String[]> response) {
             Log.d("Response", ""+response);
             ImportDataFragment.progressDialog.hide();
-            handleSavedRows(response);
+            handleCustomerSummariesParsed(response);
         }
     }
 
@@ -478,7 +478,7 @@ public class CustomerPresenter {
         public void onNext(ArrayList<FailedEntry> response) {
             Log.d("Response", ""+response);
             ImportDataFragment.progressDialog.hide();
-            handleCustomerList(response);
+            handleAttributeRowsSaved(response);
         }
     }
 
@@ -728,12 +728,12 @@ public class CustomerPresenter {
         @Override
         public void onNext(Integer response) {
             Log.d("Response1",""+response);
-            handleSpreadsheetId(response);
+            handleCustomersWritten(response);
         }
     }
 
     /**
-     * Takes the same three inputs as writeCustomerRows. The reply goes to handleCountResult.
+     * Takes the same three inputs as writeCustomerRows. The reply goes to handleAttributesWritten.
      */
     public void writeAttributeRows(){
         CustomerSheetSync service = new CustomerSheetSync(this.subscriptions, context);
@@ -759,7 +759,7 @@ public class CustomerPresenter {
 
         @Override
         public void onNext(Integer response) {
-            handleCountResult(response);
+            handleAttributesWritten(response);
         }
     }
 
