@@ -247,9 +247,9 @@ public class BillingRepository {
         return count;
     }
 
-    public ArrayList<ContactDetail> getTaxes() {
-        ArrayList<ContactDetail> taxes = database.getOrderTotals();
-        return taxes;
+    public ArrayList<ContactDetail> getOrderTotals() {
+        ArrayList<ContactDetail> totals = database.getOrderTotals();
+        return totals;
     }
 
     public ArrayList<InvoiceDetails> getAllOrders() {

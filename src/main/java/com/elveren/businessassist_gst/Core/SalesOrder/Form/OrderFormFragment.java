@@ -2858,7 +2858,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         // Loading happens only into an empty list, so calling this again does not duplicate the
         // saved rows.
         if(fromWhere.equals("load") && orderTotalItems.size()==0){
-            ArrayList<ContactDetail> rateItems = orderRepository.loadSyncRows();
+            ArrayList<ContactDetail> rateItems = orderRepository.getOrderTotals();
 
             orderTotalItems.addAll(rateItems);
         }
@@ -2892,7 +2892,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             if(fromWhere.equals("load")) {
                 if (discountRates.size() == 0) {
 
-                    ArrayList<ContactDetail> orderFormRates = orderRepository.loadSyncRows();
+                    ArrayList<ContactDetail> orderFormRates = orderRepository.getOrderTotals();
                     ArrayList<BusinessProfile> formDiscounts = orderRepository.loadSummaries(orderNumber);
                     // Joins sync rows to the order's saved summaries by matching a row's phone
                     // against a summary's gstin. For example, rows with phones A and B and one

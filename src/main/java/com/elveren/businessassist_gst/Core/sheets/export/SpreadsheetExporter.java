@@ -645,8 +645,8 @@ public class SpreadsheetExporter {
         dataStore.clearTaxRates();
     }
 
-    public ArrayList<ContactDetail> loadSyncRows() {
-        return dataStore.getTaxes();
+    public ArrayList<ContactDetail> getOrderTotals() {
+        return dataStore.getOrderTotals();
     }
 
 }
