@@ -2434,7 +2434,7 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         SpreadsheetExporter drafts = new SpreadsheetExporter(getActivity());
         drafts.setRecord(buildOrderDraft());
         if (isDraft) {
-            drafts.saveRecordTotals();
+            drafts.updateCurrentEntry();
             drafts.deleteDraftOrderItems(orderId);
         } else {
             drafts.saveRecordDetails();

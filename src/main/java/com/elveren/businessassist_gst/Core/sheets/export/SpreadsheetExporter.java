@@ -616,7 +616,7 @@ public class SpreadsheetExporter {
     /**
      * Same pattern as saveRecordDetails, but updates the current entry instead of saving it.
      */
-    public long saveRecordTotals() {
+    public long updateCurrentEntry() {
         BillingRepository dataStore = new BillingRepository(context);
         dataStore.setSelected( record);
         return dataStore.updateCurrentEntry();
