@@ -342,7 +342,7 @@ public class CartManager {
 
             ArrayList<LineItem> orderAmounts;
             if(isExcelOrder){
-                orderAmounts = this.orderStore.loadItemsByPage(orderID);
+                orderAmounts = this.orderStore.getDraftItems(orderID);
             }else {
                 orderAmounts = this.productStore.getOrderItemDetails(orderID);
             }
@@ -465,7 +465,7 @@ public class CartManager {
         ArrayList<LineItem> orderItems = new ArrayList<>();
         try {
             if(isExcelOrder) {
-                orderItems = this.orderStore.loadItemsByPage(orderID);
+                orderItems = this.orderStore.getDraftItems(orderID);
             }else {
                 orderItems = this.productStore.getOrderItemDetails(orderID);
             }

@@ -157,7 +157,7 @@ public class BillingRepository {
         return database.getLastOrder();
     }
 
-    public ArrayList<LineItem> getLinesForItem(int entryid) {
+    public ArrayList<LineItem> getLineItems(int entryid) {
         ArrayList<LineItem> items = database.getLineItems(entryid);
         return items;
     }
@@ -210,7 +210,7 @@ public class BillingRepository {
         return count;
     }
 
-    public ArrayList<LineItem> getLinesByEntry(int id) {
+    public ArrayList<LineItem> getDraftItems(int id) {
         ArrayList<LineItem> items = new ArrayList<>();
         items = database.getDraftItems(id);
         return items;
@@ -263,10 +263,10 @@ public class BillingRepository {
         return ledger;
     }
 
-    public ArrayList<TextBlock> getLedgerForEntry(int id) {
-        ArrayList<TextBlock> ledger = new ArrayList<>();
-        ledger = database.getTaxRatesByClass(id);
-        return ledger;
+    public ArrayList<TextBlock> getTaxRatesByClass(int id) {
+        ArrayList<TextBlock> taxRates = new ArrayList<>();
+        taxRates = database.getTaxRatesByClass(id);
+        return taxRates;
     }
 
     public int getTaxClassId(String name) {
@@ -295,7 +295,7 @@ public class BillingRepository {
         return code;
     }
 
-    public ArrayList<TaxLine> getDetailsForEntry(int id) {
+    public ArrayList<TaxLine> getTaxLines(int id) {
         ArrayList<TaxLine> details = new ArrayList<>();
         details = database.getTaxLines(id);
         return details;

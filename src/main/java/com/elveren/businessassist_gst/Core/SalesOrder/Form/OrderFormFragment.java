@@ -4388,7 +4388,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The chosen row's barcode is passed to getTaxClassId, and the id that comes back selects
-     * which tax items loadTaxItems returns. Those items are then offered for the row in the tax
+     * which tax rates getTaxRatesByClass returns. Those items are then offered for the row in the tax
      * list dialog.
      */
     private void deleteTaxDetail(int pos, ArrayList<ReportRow> report) {
@@ -4396,7 +4396,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         ReportRow reports = report.get(pos);
         String productName = reports.getBarcode();
         int count = orderRepository.getTaxClassId(productName);
-        ArrayList<TextBlock> productItems = orderRepository.loadTaxItems(count);
+        ArrayList<TextBlock> productItems = orderRepository.getTaxRatesByClass(count);
         showDiscountDialog(productItems, reports);
     }
 
@@ -4928,7 +4928,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
     private void loadTaxes() {
 
         ArrayList<BusinessProfile> taxTotals = orderRepository.loadSummaries(orderNumber);
-        ArrayList<TaxLine> taxEntries = orderRepository.loadBatches(orderNumber);
+        ArrayList<TaxLine> taxEntries = orderRepository.getTaxLines(orderNumber);
         if (customerEmail.equals("1")) {
             for (int i = 0; i < taxEntries.size(); i++) {
                 // The tax type is cut after its first colon, so a type of the form X:Y gives the

@@ -375,7 +375,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                     // getDueDays is used as the local order id here, and the same holds for
                     // deletion, selection and PDF lookup.
                     int orderId = totalOrderList.get(i).getDueDays();
-                    productList = orderRepository.loadItemsByOffset(orderId);
+                    productList = orderRepository.getLineItems(orderId);
                     if (totalOrderList.get(i).getBuyerState() != null && !totalOrderList.get(i).getBuyerState().equals("")) {
                         customerName = totalOrderList.get(i).getBuyerState();
                     }

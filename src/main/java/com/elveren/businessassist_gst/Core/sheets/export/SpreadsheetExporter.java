@@ -510,8 +510,8 @@ public class SpreadsheetExporter {
     public String getPdfFolderName() {
         return dataStore.getPdfFolderName();
     }
-    public ArrayList<LineItem> loadItemsByPage(int id) {
-        return dataStore.getLinesByEntry(id);
+    public ArrayList<LineItem> getDraftItems(int id) {
+        return dataStore.getDraftItems(id);
     }
 
     public void setStartDate(String beginDate) {
@@ -522,8 +522,8 @@ public class SpreadsheetExporter {
         this.endDate=endDate;
     }
 
-    public ArrayList<LineItem> loadItemsByOffset(int id) {
-        return dataStore.getLinesForItem(id);
+    public ArrayList<LineItem> getLineItems(int id) {
+        return dataStore.getLineItems(id);
     }
 
     public final class SpreadsheetSubscriber extends Subscriber<Spreadsheet> {
@@ -581,9 +581,9 @@ public class SpreadsheetExporter {
         return dataStore.getCurrentEntry();
     }
 
-    public ArrayList<TextBlock> loadTaxItems(int pageNo) {
+    public ArrayList<TextBlock> getTaxRatesByClass(int taxClassId) {
         ArrayList<TextBlock> itemList = new ArrayList<>();
-        return dataStore.getLedgerForEntry(pageNo);
+        return dataStore.getTaxRatesByClass(taxClassId);
     }
     public long saveRecordDetails() {
         // A separate repository instance carries the selected record, so the selection never
@@ -598,8 +598,8 @@ public class SpreadsheetExporter {
     public long deleteOrderTotalItemDetails(String tab) {
         return dataStore.deleteByName(tab);
     }
-    public ArrayList<TaxLine> loadBatches(int pageNo) {
-        return dataStore.getDetailsForEntry(pageNo);
+    public ArrayList<TaxLine> getTaxLines(int orderId) {
+        return dataStore.getTaxLines(orderId);
     }
 
     public long saveItems() {
