@@ -86,9 +86,9 @@ public class BillingRepository {
         return entries;
     }
 
-    public ArrayList<TextBlock> getLedgerByCustomer(Customer customer) {
-        ArrayList<TextBlock> ledger = database.getTaxRatesForAddress(customer);
-        return ledger;
+    public ArrayList<TextBlock> getTaxRatesForAddress(Customer customer) {
+        ArrayList<TextBlock> taxRates = database.getTaxRatesForAddress(customer);
+        return taxRates;
     }
 
     public String exportDocument(InvoiceDetails details, ArrayList<LineItem> items, Pair<ArrayList<ProductAttributes>, String> stockItem, ArrayList<ProductItem> stockCodes, ArrayList<ProductInfo> stock, ArrayList<ContactDetail> categories, ArrayList<BusinessProfile> business, ArrayList<TaxLine> details1) {
@@ -97,7 +97,7 @@ public class BillingRepository {
     public String exportCustomerDocument(ArrayList<LineItem> items, CustomerDetails customerDetails, int customerId, ArrayList<ProductAttributes> attributes, ArrayList<ProductItem> productItems, ArrayList<ProductInfo> productInfo, ArrayList<ContactDetail> contactDetails, ArrayList<BusinessProfile> businessProfile, ArrayList<TaxLine> taxContact) {
         return database.saveDraftOrderBundle(items, customerDetails, customerId, attributes, productItems, productInfo, contactDetails, businessProfile, taxContact);
     }
-    public ArrayList<CustomField> getItems(int entryDueDays) {
+    public ArrayList<CustomField> getOrderAddresses(int entryDueDays) {
         ArrayList<CustomField> entryItems;
         entryItems = database.getOrderAddresses(entryDueDays);
         return entryItems;

@@ -284,8 +284,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                 // The line list is looked up by the due-days value, which loadOrderFields also
                 // uses as orderId. The list is set only when the lookup returns non-null, so a
                 // null result leaves the items as findRecord returned them.
-                if (orderDatabase.loadLines(order.getDueDays().intValue()) != null) {
-                    order.setItems(orderDatabase.loadLines(order.getDueDays().intValue()));
+                if (orderDatabase.getOrderAddresses(order.getDueDays().intValue()) != null) {
+                    order.setItems(orderDatabase.getOrderAddresses(order.getDueDays().intValue()));
                 }
 
                 // Addresses are derived from the items list, so this call has to come after

@@ -1405,10 +1405,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
         CustomField billing = new CustomField();
         CustomField shipping = new CustomField();
 
-        // loadLines is called twice, once to test for null and once to keep the result, so the
+        // getOrderAddresses is called twice, once to test for null and once to keep the result, so the
         // store is read two times.
-        if (this.orderRepository.loadLines(this.orderNumber) != null) {
-            invoice.setItems(this.orderRepository.loadLines(this.orderNumber));
+        if (this.orderRepository.getOrderAddresses(this.orderNumber) != null) {
+            invoice.setItems(this.orderRepository.getOrderAddresses(this.orderNumber));
         }
 
         if (invoice.getItems() != null && invoice.getItems().size() > 0) {
@@ -2579,7 +2579,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
             customer2.setCountryCode("IN");
         }
 
-        ArrayList<TextBlock> arrayList = orderTable.loadCustomerItems(customer2);
+        ArrayList<TextBlock> arrayList = orderTable.getTaxRatesForAddress(customer2);
         // Sorting by suffix, ignoring case, puts entries of the same tax name next to each other,
         // which the next-entry test in the loop depends on.
         Collections.sort(arrayList, new Comparator<TextBlock>() {

@@ -1088,7 +1088,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                 // Adding order no
                 currentOrder = orderRepository
                         .findRecord(orderAdapter.selectedOrderIds.get(j).intValue());
-                ArrayList<CustomField> itemsList = orderRepository.loadLines(orderAdapter.selectedOrderIds.get(j).intValue());
+                ArrayList<CustomField> itemsList = orderRepository.getOrderAddresses(orderAdapter.selectedOrderIds.get(j).intValue());
                 if (itemsList != null && itemsList.size() > 0) {
                     currentOrder.setItems(itemsList);
                 }
@@ -1933,21 +1933,21 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         String txtJson = "";
         billingInfo = new CustomField();
         shippingInfo = new CustomField();
-        // Any loadLines entry whose tag matches none of the cases leaves both infos at their empty
+        // Any getOrderAddresses entry whose tag matches none of the cases leaves both infos at their empty
         // CustomField defaults.
-        if (orderRepository.loadLines(orderId) != null && orderRepository.loadLines(orderId).size()>0){
-            for (int i = 0; i<orderRepository.loadLines(orderId).size(); i++){
-                String addressType = orderRepository.loadLines(orderId).get(i).getExtra6();
+        if (orderRepository.getOrderAddresses(orderId) != null && orderRepository.getOrderAddresses(orderId).size()>0){
+            for (int i = 0; i<orderRepository.getOrderAddresses(orderId).size(); i++){
+                String addressType = orderRepository.getOrderAddresses(orderId).get(i).getExtra6();
                 switch (addressType){
                     case "billing":
-                        billingInfo = ((orderRepository.loadLines(orderId)).get(i));
+                        billingInfo = ((orderRepository.getOrderAddresses(orderId)).get(i));
                         break;
                     case "shipping":
-                        shippingInfo = ((orderRepository.loadLines(orderId)).get(i));
+                        shippingInfo = ((orderRepository.getOrderAddresses(orderId)).get(i));
                         break;
                     case "billingShippingSame":
-                        billingInfo = ((orderRepository.loadLines(orderId)).get(i));
-                        shippingInfo = ((orderRepository.loadLines(orderId)).get(i));
+                        billingInfo = ((orderRepository.getOrderAddresses(orderId)).get(i));
+                        shippingInfo = ((orderRepository.getOrderAddresses(orderId)).get(i));
                         break;
                 }
             }

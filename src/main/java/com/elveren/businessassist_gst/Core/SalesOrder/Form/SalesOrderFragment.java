@@ -4819,8 +4819,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         CustomField customField33 = new CustomField();
 
         Log.d("setAddressForUpdate", "" + customOrderId);
-        if (orderFormPresenter.loadLines(customOrderId)!=null)
-            currentOrder.setItems(orderFormPresenter.loadLines(customOrderId));
+        if (orderFormPresenter.getOrderAddresses(customOrderId)!=null)
+            currentOrder.setItems(orderFormPresenter.getOrderAddresses(customOrderId));
         if (currentOrder.getItems() != null && currentOrder.getItems().size() > 0) {
             for (int i = 0; i < currentOrder.getItems().size(); i++) {
                 switch (currentOrder.getItems().get(i).getExtra6()) {

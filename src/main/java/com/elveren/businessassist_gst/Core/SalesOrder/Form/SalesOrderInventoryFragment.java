@@ -1017,8 +1017,8 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         CustomField billingCustomer = new CustomField();
         CustomField shippingCustomer = new CustomField();
 
-        if (orderDb.loadLines(orderId) != null) {
-            orderItem.setItems(orderDb.loadLines(orderId));
+        if (orderDb.getOrderAddresses(orderId) != null) {
+            orderItem.setItems(orderDb.getOrderAddresses(orderId));
         }
 
         if (orderItem.getItems() != null && orderItem.getItems().size() > 0) {

@@ -69,7 +69,7 @@ public class SpreadsheetExporter {
     private SalesOrderFragment productExporter;
     /**
      * Built from MainActivity.instance when the object is created, so MainActivity.instance must
-     * already be set; only loadLines reads it, while the other queries go through dataStore.
+     * already be set; only getOrderAddresses reads it, while the other queries go through dataStore.
      */
     BillingRepository store =new BillingRepository(MainActivity.instance);
 
@@ -133,8 +133,8 @@ public class SpreadsheetExporter {
     public ArrayList<TaxLine> loadItems(int id, String name) {
             return dataStore.getDetails(id, name);
     }
-    public ArrayList<TextBlock> loadCustomerItems(Customer customer) {
-        return dataStore.getLedgerByCustomer(customer);
+    public ArrayList<TextBlock> getTaxRatesForAddress(Customer customer) {
+        return dataStore.getTaxRatesForAddress(customer);
     }
     public ArrayList<TextBlock> loadItemsBetween(String beginDate, String endDate) {
         // The local list is never returned; the result always comes from getLedgerByRange.
@@ -287,8 +287,8 @@ public class SpreadsheetExporter {
     public void setHeaders(ArrayList<String> headerLabels) {
         this.headers = headerLabels;
     }
-    public ArrayList<CustomField> loadLines( int id) {
-        return store.getItems(id);
+    public ArrayList<CustomField> getOrderAddresses( int id) {
+        return store.getOrderAddresses(id);
     }
     public ArrayList<InvoiceDetails> loadRecordsByTab(String tabName, String id, String selectedRow) {
         return dataStore.getEntriesInRange(tabName, id, selectedRow);
