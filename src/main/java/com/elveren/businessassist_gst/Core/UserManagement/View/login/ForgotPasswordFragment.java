@@ -182,6 +182,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         String passwordText = "";
         String recipientEmail = "";
         ProgressDialog progressDialog;
+        Exception failure;
 
         SendPasswordMailTask(String passwordText, String recipientName, String recipientEmail) {
 
@@ -212,8 +213,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                         "sender@example.com",
                         recipientEmail);
             } catch (Exception e) {
-                progressDialog.hide();
-                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                failure = e;
                 Log.e("SendMail", e.getMessage(), e);
             }
             return null;
@@ -222,12 +222,16 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
 
         /**
-         * Hides the progress dialog, confirms the sent mail and clears the input.
+         * Hides the progress dialog, then shows the failure, or confirms the sent mail and clears the input.
          */
         protected void onMailSent(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.hide();
             progressDialog.cancel();
+            if (failure != null) {
+                Toast.makeText(getActivity(), failure.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getActivity(), getActivity().getString(R.string.email_sent), Toast.LENGTH_SHORT).show();
             emailInput.setText("");
 

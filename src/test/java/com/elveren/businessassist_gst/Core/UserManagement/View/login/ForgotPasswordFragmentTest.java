@@ -1,10 +1,14 @@
 package com.elveren.businessassist_gst.Core.UserManagement.View.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.elveren.businessassist_gst.AppTestSupport;
 import com.elveren.businessassist_gst.Core.UserManagement.View.Activity.LoginActivty;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -57,6 +62,24 @@ public class ForgotPasswordFragmentTest {
         assertEquals(1, mails.size());
         assertEquals("sales@shop.example.com", mails.get(0).getRecipients().get(0));
         assertTrue(mails.get(0).getData(), mails.get(0).getData().contains("Sales#2026"));
+    }
+
+    /** With the mail server gone, the failure is shown on the main thread and no "sent" is confirmed. */
+    @Test
+    public void aMailServerThatCantBeReachedIsReportedAndNotConfirmed() throws Exception {
+        View form = openForgotPassword();
+        StubServers.getSmtp().stop();
+        AppTestSupport.type(form, R.id.email_id, "sales@shop.example.com");
+        AppTestSupport.tap(form, R.id.submit);
+
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(50);
+            AppTestSupport.idle();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNotEquals(form.getContext().getString(R.string.email_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals("sales@shop.example.com", ((EditText) form.findViewById(R.id.email_id)).getText().toString());
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 
     @Test
