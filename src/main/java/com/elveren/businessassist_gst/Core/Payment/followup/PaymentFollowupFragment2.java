@@ -480,14 +480,14 @@ public class PaymentFollowupFragment2 extends Fragment implements CompoundButton
         View rootView = inflater.inflate(R.layout.fragment_payment_list, container, false);
         // Needed so onCreateOptionsMenu is called for this fragment.
         setHasOptionsMenu(true);
-        // bindViews also builds the list, so the adapter exists before setupToolbar and
-        // readArguments run.
+        // The arguments are read first, because bindViews builds the list and refreshList copies
+        // checkboxVisible into the adapter; the adapter exists before setupToolbar runs.
+        readArguments();
         bindViews(rootView);
         setupToolbar();
 
         appHelper.isNetworkAvailable(getActivity());
 
-        readArguments();
 
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,10 @@ public class PaymentFollowupFragment2Test {
 
     /** Follow-ups saved as the follow-up form saves them, dated days from today; then the list opened. */
     private Fragment openListWith(Object[][] payments) {
+        return openListWith(payments, null);
+    }
+
+    private Fragment openListWith(Object[][] payments, Bundle arguments) {
         main = AppTestSupport.startMainInTouchMode();
         for (String name : new String[]{"Gupta Stores", "Rao Mart", "Khan & Co"}) {
             CustomerDetails customer = new CustomerDetails();
@@ -59,7 +64,7 @@ public class PaymentFollowupFragment2Test {
             payment.setCurrencySymbol("Rs");
             new BeatDataFacade(main).savePayment(payment);
         }
-        Fragment list = AppTestSupport.open(main, "Payment Followup List", null);
+        Fragment list = AppTestSupport.open(main, "Payment Followup List", arguments);
         assertTrue(list instanceof PaymentFollowupFragment2);
         return list;
     }
@@ -163,5 +168,14 @@ public class PaymentFollowupFragment2Test {
         twoDaysAgo.add(Calendar.DATE, -2);
         assertEquals(new AppUtils(main).toSlashDate(twoDaysAgo.get(Calendar.DATE) + "/" + (twoDaysAgo.get(Calendar.MONTH) + 1) + "/" + twoDaysAgo.get(Calendar.YEAR)), rao.getPaymentDate());
         assertTrue(AppTestSupport.shown(main) instanceof PaymentFollowupFragment2);
+    }
+
+    /** Opened with "isCheckbox_Visible", the list starts in selection mode: each payment row shows its checkbox. */
+    @Test
+    public void openedWithCheckboxesVisibleThePaymentRowsShowTheirCheckbox() {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isCheckbox_Visible", true);
+        RecyclerView recycler = rows(openListWith(new Object[][]{{"Gupta Stores", 1000f, 0}}, arguments));
+        assertEquals(View.VISIBLE, recycler.getChildAt(1).findViewById(R.id.checkbox_delete_paymentList).getVisibility());
     }
 }
