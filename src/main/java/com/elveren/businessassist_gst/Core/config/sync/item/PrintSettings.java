@@ -50,10 +50,10 @@ public class PrintSettings {
     private String tagline;
 
     /**
-     * Returns the dateFormat field, not the logo flag; isShowCompanyLogo reads showCompanyLogo.
+     * The logo flag as stored; isShowCompanyLogo reads it with its default.
      */
-    public String getShowCompanyLogo() {
-        return dateFormat;
+    public Boolean getShowCompanyLogo() {
+        return showCompanyLogo;
     }
 
     /**
