@@ -49,14 +49,13 @@ public class ShippingSpinnerAdapter extends ArrayAdapter<Language> {
     @Override
     public View getView(int pos, View cnvtView, ViewGroup prnt) {
         View view = cnvtView;
-        // Text is set only when a new view is inflated, so a recycled view keeps the name it was
-        // first given.
+        // A new view is inflated only when none is handed in; the text is set on either.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.shipping_list, prnt, false);
-            CheckedTextView tv = (CheckedTextView) view.findViewById(R.id.spinner_text);
-                tv.setText(items.get(pos).getName());
         }
+        CheckedTextView tv = (CheckedTextView) view.findViewById(R.id.spinner_text);
+        tv.setText(items.get(pos).getName());
         return view;
     }
 }
