@@ -29,8 +29,7 @@ public class OrderTotalRecyclerAdapter extends RecyclerView.Adapter {
     private UomManager settings;
 
     /**
-     * The passed currency is only a flag: when it is non-null it is swapped for the stored symbol,
-     * and when it is null every row shows "null" before the amount.
+     * The passed currency is shown before each amount; when it is null the stored symbol is used.
      */
     public OrderTotalRecyclerAdapter(Context context, final ArrayList<BusinessProfile> items, String currency) {
         this.context = context;
@@ -40,8 +39,8 @@ public class OrderTotalRecyclerAdapter extends RecyclerView.Adapter {
         // context, so that instance must exist before this adapter is made.
         formatter = new AppUtils(MainActivity.instance);
         settings = new UomManager(MainActivity.instance);
-        // A given currency is replaced by the symbol of the stored settings
-        if (this.currency != null) {
+        // A missing currency falls back to the symbol of the stored settings
+        if (this.currency == null) {
             this.currency = settings.getCurrency().getSymbol();
         }
     }
