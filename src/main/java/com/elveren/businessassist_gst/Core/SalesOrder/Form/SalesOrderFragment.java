@@ -3006,9 +3006,9 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
     }
 
     /**
-     * Puts the comment label with boldStyle in column 0 and currentOrder's dispatch place with
-     * leftAlignStyle in column 2 of the same row. It then passes regions for columns 0–1 and 2–8
-     * on that row. currentOrder must be set first. rowCounter is returned unchanged.
+     * Puts the comment label with boldStyle in column 0 and the typed comment with leftAlignStyle
+     * in column 2 of the same row. It then passes regions for columns 0–1 and 2–8 on that row.
+     * rowCounter is returned unchanged.
      */
     private int addCommentRow(HSSFSheet worksheet, HSSFCellStyle leftAlignStyle, HSSFCellStyle
             boldStyle, HSSFCellStyle rightAlignStyle, int rowCounter) {
@@ -3020,7 +3020,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         cell.setCellValue(getString(R.string.comment));
         cell = row.createCell(2);
         cell.setCellStyle(leftAlignStyle);
-        cell.setCellValue(currentOrder.getDispatchPlace());
+        cell.setCellValue(commentInput.getText().toString().trim());
 
         applyCellStyle(leftAlignStyle, row);
 
