@@ -168,7 +168,7 @@ public final class AppTestSupport {
         tapRow((android.widget.ListView) org.robolectric.util.ReflectionHelpers.callInstanceMethod(popup, "getListView"), text);
     }
 
-    private static void tapRow(android.widget.ListView rows, String text) {
+    public static void tapRow(android.widget.ListView rows, String text) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 1600);
         java.util.ArrayList<View> found = new java.util.ArrayList<>();

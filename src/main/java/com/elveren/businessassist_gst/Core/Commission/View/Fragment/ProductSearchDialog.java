@@ -111,8 +111,10 @@ public class ProductSearchDialog extends DialogFragment implements SearchView.On
                         .getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 
-                //  Pass the selected product and its index in the full list to the listener
-                selectionListener.onItemSelected(productAdapter.filteredItems.get(position),
+                //  Pass the selected product and its index in the full list to the listener; a dialog
+                //  restored after the screen turned has none
+                if (selectionListener != null)
+                    selectionListener.onItemSelected(productAdapter.filteredItems.get(position),
                         productAdapter.allItems.indexOf(productAdapter.filteredItems.get(position)), listView);
                 getDialog().dismiss();
             }

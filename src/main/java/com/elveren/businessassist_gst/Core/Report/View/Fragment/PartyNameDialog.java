@@ -113,8 +113,10 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
                         .hideSoftInputFromWindow(listView.getWindowToken(), 0);
                 // Position is the row in the filtered list; the listener gets the index of that
                 // customer in the unfiltered list, whose row 0 is "all customers", so the first
-                // customer is 1 and filtering does not shift the selection.
-                partySelectedListener.onSearchableItemClicked(adapter.customers.get(position),adapter.allCustomers.indexOf(adapter.customers.get(position)),listView);
+                // customer is 1 and filtering does not shift the selection. A dialog restored after
+                // the screen turned has no listener.
+                if (partySelectedListener != null)
+                    partySelectedListener.onSearchableItemClicked(adapter.customers.get(position),adapter.allCustomers.indexOf(adapter.customers.get(position)),listView);
                 getDialog().dismiss();
             }
         });

@@ -143,8 +143,9 @@ public class SearchDialog extends DialogFragment implements SearchView.OnQueryTe
                 imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
                 // Position refers to the filtered list, so the item is mapped back to its index in
                 // the full list. indexOf gives the first equal match, and -1 if the item is
-                // absent.
-                partyListener.onItemSelected(productAdapter.displayedProducts.get(position), productAdapter.allProducts.indexOf(productAdapter.displayedProducts.get(position)), listView);
+                // absent. A dialog restored after the screen turned has no listener.
+                if (partyListener != null)
+                    partyListener.onItemSelected(productAdapter.displayedProducts.get(position), productAdapter.allProducts.indexOf(productAdapter.displayedProducts.get(position)), listView);
 
                 // Dismissed after the listener runs, so the listener sees the dialog still open.
                 getDialog().dismiss();

@@ -60,6 +60,26 @@ public class StockInFragmentTest {
         assertEquals("Basmati Rice 5 kg", movements.get(0).getHsn());
     }
 
+    /** The product search dialog, open when the phone is turned, takes a tap on a product afterwards without a crash. */
+    @Test
+    public void theProductSearchDialogTakesATapAfterThePhoneIsTurned() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        NewProductFragmentTest.addThroughForm(main, "Grains", "Basmati Rice 5 kg", "RICE-BAS-5");
+        View root = AppTestSupport.open(main, "stock_in", null).getView();
+        View spinner = root.findViewById(R.id.productSpinner_inventory);
+        long t = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTestSupport.idle();
+        main.recreate();
+        AppTestSupport.idle();
+
+        android.app.Dialog restored = ShadowDialog.getLatestDialog();
+        AppTestSupport.tapRow((android.widget.ListView) restored.findViewById(R.id.party_list), "Basmati Rice 5 kg");
+        AppTestSupport.idle();
+        assertTrue(!restored.isShowing());
+    }
+
     @Test
     public void stockInKeepsTheDatePickedOnTheScreen() {
         MainActivity main = AppTestSupport.startMain();

@@ -131,8 +131,10 @@ public class SearchDialogFragment extends DialogFragment implements SearchView.O
                 imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 
                 // The reported position is the index in the full list, not the filtered one, so
-                // callers can address the unfiltered data.
-                itemSelectListener.onItemSelected(productNameAdapter.displayedProducts.get(position), productNameAdapter.allProducts.indexOf(productNameAdapter.displayedProducts.get(position)), listView);
+                // callers can address the unfiltered data. A dialog restored after the screen turned
+                // has no listener.
+                if (itemSelectListener != null)
+                    itemSelectListener.onItemSelected(productNameAdapter.displayedProducts.get(position), productNameAdapter.allProducts.indexOf(productNameAdapter.displayedProducts.get(position)), listView);
                 getDialog().dismiss();
             }
         });
