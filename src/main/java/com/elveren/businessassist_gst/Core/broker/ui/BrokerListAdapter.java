@@ -212,12 +212,13 @@ public class BrokerListAdapter extends RecyclerView.Adapter implements View.OnCl
         bindClickListeners(holder);
         holder.rowLayout.setTag(holder);
 
-        // A long press enters selection mode: it shows the fragment's delete bar, clears
-        // select-all and redraws every row so checkboxes appear. Returning false leaves the event
-        // unconsumed.
+        // A long press enters selection mode with no ids left from an earlier one: it shows the
+        // fragment's delete bar, clears select-all and redraws every row so checkboxes appear.
+        // Returning false leaves the event unconsumed.
         holder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (!selectionMode) selectedIds = null;
                 BrokerListFragment.deleteAllLayout.setVisibility(View.VISIBLE);
                 BrokerListFragment.selectAllCheckBox.setChecked(false);
                 holder.headerLayout.setVisibility(View.GONE);

@@ -140,6 +140,27 @@ public class BrokerListFragmentTest {
         assertEquals(java.util.Arrays.asList("Patel Agency"), shownNames(recycler));
     }
 
+    /** A tick given before a search and its cancel is gone: the next selection deletes only what it ticks. */
+    @Test
+    public void aTickLeftBehindBySearchIsNotDeletedWithTheNextSelection() {
+        Fragment fragment = openListOfThree();
+        RecyclerView recycler = rows(fragment);
+        recycler.getChildAt(0).findViewById(R.id.rl_broker_layout).performLongClick();
+        ((CheckBox) rowNamed(rows(fragment), "Mehta Brokers").findViewById(R.id.checkbox_delete_broker)).setChecked(true);
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.overflow_search);
+        AppTestSupport.idle();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn).performClick();
+        AppTestSupport.idle();
+
+        rows(fragment).getChildAt(0).findViewById(R.id.rl_broker_layout).performLongClick();
+        ((CheckBox) rowNamed(rows(fragment), "Shah Traders").findViewById(R.id.checkbox_delete_broker)).setChecked(true);
+        AppTestSupport.tap(fragment.getView(), R.id.deleteImage_broker);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertEquals(java.util.Arrays.asList("Mehta Brokers/Surat", "Patel Agency/Pune"), savedNames(main));
+    }
+
     @Test
     public void editFromTheRowUpdatesTheBroker() {
         RecyclerView recycler = rows(openListOfThree());
