@@ -412,8 +412,8 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
     }
 
     /**
-     * Each selected id is deleted one at a time. After that the lists are rebuilt from the
-     * database. reloadVendors at the end rebuilds them again and also updates the overflow item.
+     * Each selected id is deleted one at a time and the selection emptied. After that the lists
+     * are rebuilt from the database. reloadVendors at the end rebuilds them again and also updates the overflow item.
      */
     private void deleteSelectedVendors()
     {
@@ -421,6 +421,7 @@ public class VendorFragment extends Fragment implements View.OnClickListener, Co
         {
             vendorDb.deleteVendor(listAdapter.selectedIds.get(index));
         }
+        listAdapter.selectedIds = new ArrayList<>();
         // New lists keep the deleted rows out of any list the adapter still holds.
         displayedVendors = new ArrayList<>();
         displayedVendors.addAll(vendorDb.getAllVendors());
