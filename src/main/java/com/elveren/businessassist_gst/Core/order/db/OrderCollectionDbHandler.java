@@ -269,9 +269,9 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
     }
 
     /**
-     * Loads orders for a date range or a named period. A non-empty start and end pair takes
-     * precedence over typeOfOrder, and an unknown or empty type leaves the default query that
-     * returns all orders newest first.
+     * Loads orders for a date range or a named period (Today, Yesterday, Last 7 Days, Last 30
+     * Days, This Month, All). A non-empty start and end pair takes precedence over typeOfOrder,
+     * and an unknown or empty type leaves the default query that returns all orders newest first.
      */
     public ArrayList<InvoiceDetails> getOrdersInRange(String typeOfOrder, String endDate, String startDate) {
         ArrayList<InvoiceDetails> invoiceDetailsArrayList = new ArrayList<>();
@@ -336,6 +336,20 @@ public class OrderCollectionDbHandler extends BusinessDatabaseHelper {
                             " OR date= '" + todayQueryString + "')" +
                             " ORDER BY order_id DESC";
 
+                    break;
+                // The periods run from their first day to the end of their last day, both ends
+                // included; getWeekStartDate already ends in its time.
+                case "Last 7 Days":
+                    selectQuery = "SELECT * FROM osc_orders WHERE date >= ? AND date <= ? ORDER BY order_id DESC";
+                    selectionArgs = new String[]{dateHelper.getWeekStartDate(), todaysDate + " 24:00:00"};
+                    break;
+                case "Last 30 Days":
+                    selectQuery = "SELECT * FROM osc_orders WHERE date >= ? AND date <= ? ORDER BY order_id DESC";
+                    selectionArgs = new String[]{dateHelper.getThirtyDaysAgo() + " 00:00:00", todaysDate + " 24:00:00"};
+                    break;
+                case "This Month":
+                    selectQuery = "SELECT * FROM osc_orders WHERE date >= ? AND date <= ? ORDER BY order_id DESC";
+                    selectionArgs = new String[]{dateHelper.getFirstDayOfMonth() + " 00:00:00", dateHelper.getLastDayOfMonth() + " 24:00:00"};
                     break;
                 case "All":
                     selectQuery = "SELECT * FROM osc_orders ORDER BY order_id DESC";

@@ -285,6 +285,24 @@ public class OrderListFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** Of two offline orders, one dated 40 days back, the date filter "Last 7 Days" lists only today's. */
+    @Test
+    public void dateFilterLastSevenDaysLeavesOutAnOlderOrder() throws Exception {
+        saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
+        saveAnOrderWhileOffline(OrderTestData.CUSTOMER);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -40);
+        new com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper(main).getWritableDatabase().execSQL(
+                "UPDATE osc_orders SET date = ? WHERE order_id = (SELECT MIN(order_id) FROM osc_orders)",
+                new Object[]{new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.US).format(day.getTime())});
+        Fragment offline = tab(0);
+        assertEquals(2, ((RecyclerView) offline.getView().findViewById(R.id.order_list)).getAdapter().getItemCount());
+
+        filterByDate(offline, 3); // Last 7 Days
+
+        assertEquals(1, ((RecyclerView) offline.getView().findViewById(R.id.order_list)).getAdapter().getItemCount());
+    }
+
     /** With no orders stored, the date filter "Today" shows the no-orders note. */
     @Test
     public void dateFilterWithNoOrdersShowsTheNoOrdersNote() throws Exception {
