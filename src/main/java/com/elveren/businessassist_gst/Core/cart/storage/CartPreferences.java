@@ -543,7 +543,7 @@ public class CartPreferences {
                     totalDiscount  += tempAmount;
                     DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     formatter.setDecimalSeparatorAlwaysShown(false);
-                    tempDiscount = formatter.format(totalDiscount);
+                    tempDiscount = formatter.format(totalDiscount).replace(",", "");
                 }
             }
         }catch(Exception ex){

@@ -285,6 +285,35 @@ public class OrderFormFragmentTest {
         }
     }
 
+    /** A 10 % discount on a line of 10,000 (a discount of 1,000) is taken off the form's grand total. */
+    @Test
+    public void aDiscountOfAThousandIsTakenOffTheGrandTotal() throws Exception {
+        StubServers.start();
+        try {
+            MainActivity main = startWithStoreProducts();
+            View root = AppTestSupport.open(main, "Tax Order Form", null).getView();
+            OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.customer_name_spinner), "Ramesh Traders");
+            AppTestSupport.tap(root, R.id.plus_image);
+            Dialog products = ShadowDialog.getLatestDialog();
+            View row = row((RecyclerView) products.findViewById(R.id.add_products), R.id.tv_name, DETERGENT);
+            AppTestSupport.type(row, R.id.rate, "10000");
+            AppTestSupport.tap(row, R.id.plus);
+            products.findViewById(R.id.btn_submit).performClick();
+            AppTestSupport.idle();
+            AppTestSupport.tap(row((RecyclerView) root.findViewById(R.id.order_products), R.id.product_name, DETERGENT), R.id.add_tax);
+            Dialog taxes = ShadowDialog.getLatestDialog();
+            ((Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(2);
+            AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, "10");
+            taxes.findViewById(R.id.btn_OK).performClick();
+            AppTestSupport.idle();
+
+            // 10,000 less 1,000, with the detergent's 18 % GST on the 9,000 left.
+            assertEquals("\u20b9 10620.00", ((TextView) root.findViewById(R.id.grand_total_value)).getText().toString());
+        } finally {
+            StubServers.stop();
+        }
+    }
+
     /** The saved order's tax and discount rows, one "product key rate amount" per line item row. */
     private static String taxRows(MainActivity main) {
         StringBuilder rows = new StringBuilder();
