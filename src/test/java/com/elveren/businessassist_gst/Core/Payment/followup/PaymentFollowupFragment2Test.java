@@ -178,4 +178,20 @@ public class PaymentFollowupFragment2Test {
         RecyclerView recycler = rows(openListWith(new Object[][]{{"Gupta Stores", 1000f, 0}}, arguments));
         assertEquals(View.VISIBLE, recycler.getChildAt(1).findViewById(R.id.checkbox_delete_paymentList).getVisibility());
     }
+
+    /** Twelve payments due today on a small phone: the screen scrolls down to the last one, with the Today header first. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aListLongerThanTheScreenScrollsToItsLastPayment() {
+        Object[][] payments = new Object[12][];
+        for (int i = 0; i < payments.length; i++)
+            payments[i] = new Object[]{"Gupta Stores", 100f + i, 0};
+        Fragment list = openListWith(payments);
+        RecyclerView recycler = (RecyclerView) list.getView().findViewById(R.id.payment_list_today);
+        AppTestSupport.idle();
+
+        assertEquals(13, recycler.getChildCount());
+        assertTrue(recycler.getChildAt(0).findViewById(R.id.today_heading) != null);
+        AppTestSupport.scrollIntoWindow(recycler.getChildAt(12));
+    }
 }
