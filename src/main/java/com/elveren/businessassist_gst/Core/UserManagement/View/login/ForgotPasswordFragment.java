@@ -151,6 +151,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         protected void onReachabilityResult(Boolean b) {
             super.onPostExecute(b);
             Log.d("result", b + "");
+            // The screen may have been left while the address was checked or the mail sent.
+            if (!isAdded()) return;
             if(b){
                 sendPasswordEmail(resetEmail, reachabilityCheckUrl, resetPassword);
             }else {
@@ -228,6 +230,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             super.onPostExecute(aVoid);
             progressDialog.hide();
             progressDialog.cancel();
+            if (!isAdded()) return;
             if (failure != null) {
                 Toast.makeText(getActivity(), failure.getMessage(), Toast.LENGTH_SHORT).show();
                 return;

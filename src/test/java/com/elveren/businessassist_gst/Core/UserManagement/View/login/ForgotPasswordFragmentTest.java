@@ -82,6 +82,22 @@ public class ForgotPasswordFragmentTest {
         assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 
+    /** Back pressed right after Submit: the answers that arrive after the screen is gone don't crash the app. */
+    @Test
+    public void leavingRightAfterSubmitDoesNotCrash() throws Exception {
+        View form = openForgotPassword();
+        LoginActivty login = (LoginActivty) form.getContext();
+        AppTestSupport.type(form, R.id.email_id, "sales@shop.example.com");
+        form.findViewById(R.id.submit).performClick();
+        login.onBackPressed();
+
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            AppTestSupport.idle();
+        }
+        assertTrue(login.getSupportFragmentManager().findFragmentByTag("Forgot Password") == null);
+    }
+
     @Test
     public void anAddressOtherThanTheSessionsIsRefused() throws Exception {
         View form = openForgotPassword();
