@@ -3414,10 +3414,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                     String product_id = jObjStucture.getString("product_id");
                     String discount = jObjStucture.getString("productDiscount");
                     String dType = jObjStucture.getString("discountType"); if (dType.equals("Percent")){dType="percentage";}else{dType="fixed";}
-                    String rate="";
+                    String rate="0";
                     // Values are inserted without quotes, so the stored strings must already be
-                    // valid JSON numbers. An empty product_rate leaves price with no value after
-                    // the colon.
+                    // valid JSON numbers. An empty product_rate is sent as price 0.
                     if(!jObjStucture.getString("product_rate").equals(""))
                     {
                         rate = jObjStucture.getString("product_rate");

@@ -937,7 +937,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                     // The rate is copied into the text unquoted, as are the quantity and the
                     // product id. This makes price and quantity JSON numbers, while the product id
                     // is wrapped in quotes.
-                    String unitRate = (row.getString("product_rate").equals("")) ? "" : row.getString("product_rate");
+                    String unitRate = (row.getString("product_rate").equals("")) ? "0" : row.getString("product_rate");
                     Integer id = row.has("product_id") ? row.getInt("product_id") : row.getInt("web_id");
 
                     // With two rows, the output is "line_items":[{...},{...}]}. Only the row at

@@ -102,6 +102,29 @@ public class SalesOrderFragmentTest {
         }
     }
 
+    /** A product taken with its rate left empty: the order still reaches the store, its line at price 0. */
+    @Test
+    public void anOrderWithAnUnpricedLineIsUploaded() throws Exception {
+        StubServers.start();
+        try {
+            LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
+            MainActivity main = AppTestSupport.startMain();
+            OrderTestData.addCustomerAndProduct(main);
+            int seeded = StubServers.getStore().getOrders().size();
+
+            OrderTestData.saveStandardOrder(main, OrderTestData.CUSTOMER, OrderTestData.PRODUCT, 2, "");
+            for (int i = 0; i < 60 && StubServers.getStore().getOrders().size() == seeded; i++) {
+                AppTestSupport.idle();
+                Thread.sleep(50);
+            }
+            List<JsonObject> held = StubServers.getStore().getOrders();
+            assertEquals(seeded + 1, held.size());
+            assertEquals(0.0, held.get(seeded).getAsJsonArray("line_items").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001);
+        } finally {
+            StubServers.stop();
+        }
+    }
+
     /** On a phone with a decimal comma, two of a product at 12.5 are saved as an order of 25. */
     @Test
     @Config(qualifiers = "de-rDE")
