@@ -671,8 +671,8 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
 
     /**
      * getShowAddress drives the product-code switch and isAutoCustomerCode the customer-code
-     * switch. Both run after registration; onCheckedChanged stores the customer-code switch under
-     * auto_populate_customer_code, and has no case for the product-code one.
+     * switch. Both run after registration; onCheckedChanged stores them under
+     * auto_populate_product_code and auto_populate_customer_code.
      */
     private void loadAutoCodeSwitches() {
         try {
@@ -1259,8 +1259,14 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                     settingsHelper.updateConfig("auto_populate_customer_code", navigator.booleanToFlag(false));
                 }
                 break;
-            // Ids without a case, such as the auto product code switch, are ignored and nothing is
-            // stored.
+            case R.id.auto_product_code:
+                if (value) {
+                    settingsHelper.updateConfig("auto_populate_product_code", navigator.booleanToFlag(true));
+                } else {
+                    settingsHelper.updateConfig("auto_populate_product_code", navigator.booleanToFlag(false));
+                }
+                break;
+            // Ids without a case are ignored and nothing is stored.
             default:
                 break;
         }

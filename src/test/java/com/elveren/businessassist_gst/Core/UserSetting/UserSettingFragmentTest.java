@@ -69,11 +69,11 @@ public class UserSettingFragmentTest {
         assertTrue(((SwitchCompat) again.findViewById(R.id.Switch_total_weight)).isChecked() != before);
     }
 
-    /** Every switch turned on by a tap shows on when Settings is left and opened again from the menu (the product-code switch stores no row). */
+    /** Every switch turned on by a tap shows on when Settings is left and opened again from the menu. */
     @Test
     public void switchesTurnedOnShowOnWhenSettingsIsOpenedAgain() {
         MainActivity main = AppTestSupport.startMainInTouchMode();
-        int[] switches = {R.id.auto_customer_code, R.id.Switch_rate, R.id.Switch_category, R.id.switch_sort_order,
+        int[] switches = {R.id.auto_product_code, R.id.auto_customer_code, R.id.Switch_rate, R.id.Switch_category, R.id.switch_sort_order,
                 R.id.switch_uom_sort_orde, R.id.Switch_Unit_of_measurement, R.id.Switch_sales_order_id, R.id.Switch_indivisual_amount,
                 R.id.Switch_total_amount, R.id.Switch_total_Qty, R.id.Switch_total_weight, R.id.Switch_total_volume,
                 R.id.Switch_order_id, R.id.switch_sort_order_for_purchase, R.id.Switch_purchase_quantity,

@@ -360,7 +360,8 @@ public class PrintSettings {
         this.showTaxBreakup = showTaxBreakup;
     }
     public Boolean getShowAddress() {
-        if(showAddress == null){return false;}
+        // Unset, it reads the auto_populate_product_code row, as the settings screen pairs them.
+        if(showAddress == null){return flag(autoPopulateProductCode);}
         return showAddress;
     }
     public void setShowItemCode(Boolean showItemCode) {
