@@ -534,7 +534,7 @@ public class CartPreferences {
                     }else{
                         if(productDiscount!=null){
                             if(!productDiscount.equals(0.0)&&!productDiscount.equals(0)){
-                                int quantity = jsnObj.getInt("product_qty");
+                                double quantity = jsnObj.getDouble("product_qty");
                                 tempAmount = productDiscount*quantity;
                             }
                         }

@@ -314,6 +314,35 @@ public class OrderFormFragmentTest {
         }
     }
 
+    /** A fixed discount of 10 a unit on 2.5 units at 100 takes 25 off the form's grand total. */
+    @Test
+    public void aFixedDiscountCountsAFractionalQuantity() throws Exception {
+        StubServers.start();
+        try {
+            MainActivity main = startWithStoreProducts();
+            View root = AppTestSupport.open(main, "Tax Order Form", null).getView();
+            OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.customer_name_spinner), "Ramesh Traders");
+            AppTestSupport.tap(root, R.id.plus_image);
+            Dialog products = ShadowDialog.getLatestDialog();
+            View row = row((RecyclerView) products.findViewById(R.id.add_products), R.id.tv_name, DETERGENT);
+            AppTestSupport.type(row, R.id.rate, "100");
+            AppTestSupport.type(row, R.id.qty, "2.5");
+            products.findViewById(R.id.btn_submit).performClick();
+            AppTestSupport.idle();
+            AppTestSupport.tap(row((RecyclerView) root.findViewById(R.id.order_products), R.id.product_name, DETERGENT), R.id.add_tax);
+            Dialog taxes = ShadowDialog.getLatestDialog();
+            ((Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(1);
+            AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, "10");
+            taxes.findViewById(R.id.btn_OK).performClick();
+            AppTestSupport.idle();
+
+            // 250 less 25, with the detergent's 18 % GST on the 225 left.
+            assertEquals("\u20b9 265.50", ((TextView) root.findViewById(R.id.grand_total_value)).getText().toString());
+        } finally {
+            StubServers.stop();
+        }
+    }
+
     /** The saved order's tax and discount rows, one "product key rate amount" per line item row. */
     private static String taxRows(MainActivity main) {
         StringBuilder rows = new StringBuilder();
