@@ -3439,7 +3439,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
                 }
             }
         } else {
-            json = "\"line_items\":["+ "]";
+            json = "\"line_items\":["+ "]}";
         }
         return json;
     }

@@ -922,8 +922,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         deliveryDialog.show();
     }
     /**
-     * The array opens here. For a non-empty cart, the last row writes "]}", which closes both the
-     * array and the outer object that buildInventoryRequest opened.
+     * The array opens here. The last row, or for an empty cart the empty array, writes "]}", which
+     * closes both the array and the outer object that buildInventoryRequest opened.
      */
     private String buildLineItemsJson() {
         String lineItemsJson= "\"line_items\":[";
@@ -952,7 +952,7 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                 }
             }
         }else {
-            lineItemsJson+= "]";
+            lineItemsJson+= "]}";
                  }
 
         return lineItemsJson;
