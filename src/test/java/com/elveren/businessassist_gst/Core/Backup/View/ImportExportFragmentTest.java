@@ -321,6 +321,8 @@ public class ImportExportFragmentTest {
         List<String> row = firstRowOf("BusinessAssistCommission", "Basmati Rice");
         assertEquals(Arrays.asList("Product Code", "Product Name", "Comm Value", "Comm Type", "Status"), headerOf("BusinessAssistCommission"));
         assertEquals(Arrays.asList("BR-1", "Basmati Rice", "5.0", "Percent", "1"), row);
+        // The write's progress dialog, which can't be cancelled, closes after the last commission.
+        AppTestSupport.waitFor(() -> !com.elveren.businessassist_gst.Core.sync.view.dialog.SheetProgressDialog.dialog.isShowing());
     }
 
     @Test

@@ -912,8 +912,8 @@ public class ProductSheetSync {
         @Override
         protected void onPostExecute(Integer result) {
             BusinessDatabaseHelper businessDatabaseHelper = new BusinessDatabaseHelper(MainActivity.instance);
-            // The commission write uses the inventory count to detect its final page.
-            int productCount=businessDatabaseHelper.getInventoryItems().size();
+            // The commission count detects the final page, as ImportExportFragment ends the export.
+            int productCount=businessDatabaseHelper.getProductCommissions().size();
             if(pageNumber==productCount+1){
                 hideWriteProgress();
             } } }
