@@ -84,10 +84,10 @@ public class ImportDataFragment extends Fragment {
             } else {
                 pdfFileIntentPath = FilePath;
             }
-            String extensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(new File(pdfFileIntentPath).getPath());
-            // The type is judged only by the ".csv" extension of the path. If the path has no
-            // readable extension, getFileExtensionFromUrl returns an empty string and the file is
-            // rejected. A null URI or a failed open ends up in the catch, which shows the same
+            String extensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(Uri.encode(new File(pdfFileIntentPath).getName()));
+            // The type is judged only by the ".csv" extension of the file name, encoded so that a
+            // name with spaces still reads. If the name has no extension, getFileExtensionFromUrl
+            // returns an empty string and the file is rejected. A null URI or a failed open ends up in the catch, which shows the same
             // format toast and pops the screen.
             if (extensionFromUrl.equals("csv")) {
                 Uri selectedImage = csvIs.getData();
@@ -198,7 +198,7 @@ public class ImportDataFragment extends Fragment {
             } else {
                 pdfFileIntentPath = FilePath;
             }
-            String extensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(new File(pdfFileIntentPath).getPath());
+            String extensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(Uri.encode(new File(pdfFileIntentPath).getName()));
             if (extensionFromUrl.equals("csv")) {
                 Uri selectedImage = csvIs.getData();
                 InputStream is = MainActivity.instance.getContentResolver().openInputStream(selectedImage);

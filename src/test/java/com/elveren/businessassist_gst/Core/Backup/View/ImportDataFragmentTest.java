@@ -29,10 +29,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ImportDataFragmentTest {
 
+    /** The file's name has a space, as the app's blank inventory file has ("Inventory <date>.csv"). */
     @Test
     public void productsAreImportedFromAPickedCsvFile() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        File csv = new File(main.getCacheDir(), "products.csv");
+        File csv = new File(main.getCacheDir(), "Products 201226.csv");
         try (FileWriter writer = new FileWriter(csv)) {
             writer.write("Category,Product Name,Weight,Sort Order,Status,Rate,Alias,Code,Net Volume,Unit,Other Unit\n");
             writer.write("Spices,Turmeric 100g,100,1,1,45,Haldi,SP-1,1,Pack,Box\n");
