@@ -548,7 +548,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         edtSearch.setText("");
         orderAdapter.selectionDisabled = false;
         edtSearch.setVisibility(View.GONE);
-        if (orderRepository.findLatestRecord().getDueDays() > 0) {
+        if (orderRepository.findLatestRecord().getDueDays() != null && orderRepository.findLatestRecord().getDueDays() > 0) {
             orderAdapter.filterOrders("");
             orderAdapter.selectionDisabled = false;
         }
@@ -601,7 +601,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             @Override
             public void beforeTextChanged(CharSequence charSequence, int startPos, int count, int i2) {
             	Log.d("onTextChange",""+charSequence.toString());
-                if (!(orderRepository.findLatestRecord().getDueDays() > 0)) return;
+                if (orderRepository.findLatestRecord().getDueDays() == null || !(orderRepository.findLatestRecord().getDueDays() > 0)) return;
                 orderAdapter.selectionDisabled = true;
                 orderAdapter.filterOrders(charSequence.toString().trim());
             }
@@ -609,7 +609,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             	Log.d("onTextChange",""+charSequence.toString());
-                if (!(orderRepository.findLatestRecord().getDueDays() > 0)) return;
+                if (orderRepository.findLatestRecord().getDueDays() == null || !(orderRepository.findLatestRecord().getDueDays() > 0)) return;
                 orderAdapter.selectionDisabled = true;
                 orderAdapter.filterOrders(charSequence.toString().trim());
             }
@@ -617,7 +617,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
             @Override
             public void afterTextChanged(Editable s) {
             	Log.d("onTextChange",""+s.toString());
-                if (!(orderRepository.findLatestRecord().getDueDays() > 0)) return;
+                if (orderRepository.findLatestRecord().getDueDays() == null || !(orderRepository.findLatestRecord().getDueDays() > 0)) return;
                 // Clearing the search text also leaves select-all mode, so no hidden selection
                 // carries over.
                 if (s.toString().trim().equals("")) {
@@ -736,6 +736,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
                             settings.deleteOrderItems(orderAdapter.selectedOrderIds.get(j));
                             settings.deleteOrder(orderAdapter.selectedOrderIds.get(j));
                         }
+                        orderAdapter.selectedOrderIds = new ArrayList<Integer>();
                         // This reload keeps only the orders of the current online or offline mode.
                         sourceOrders = keepModeOrders(orderRepository.loadAllStored());
                         orderAdapter.selectionMode = false;
@@ -1015,6 +1016,8 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
     }
 
     private void refreshOrderList() {
+        // The rows are new records, shown unticked, so no earlier tick stays selected.
+        if (orderAdapter != null) orderAdapter.selectedOrderIds = new ArrayList<Integer>();
         if (filteredOrders.size() > 0) {
             selectAllLayout.setVisibility(View.GONE);
             orderList.setVisibility(View.VISIBLE);
@@ -1169,7 +1172,7 @@ public class OrderListFragment extends Fragment implements CompoundButton.OnChec
         addLabelValueRow(table,returnDate, orderDate,heading,small,Element.ALIGN_RIGHT);
 
         if (currentOrder.getBuyerAddress() != null && !currentOrder.getBuyerAddress().equals("")) {
-            String deliveryAt = appUtils.toMonthDate(currentOrder.getBuyerAddress());
+            String deliveryAt = currentOrder.getBuyerAddress();
             // The empty row keeps the two-column table aligned, so the delivery date sits in the
             // right-hand column.
             addLabelValueRow(table,"", "",heading,small,Element.ALIGN_RIGHT);

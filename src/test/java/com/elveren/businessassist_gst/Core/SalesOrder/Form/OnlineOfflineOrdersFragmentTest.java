@@ -116,5 +116,92 @@ public class OnlineOfflineOrdersFragmentTest {
         OrderDbHandler orders = new OrderDbHandler(main);
         assertEquals(0, orders.getAllOrders().size());
         assertEquals(View.VISIBLE, offline.getView().findViewById(R.id.no_order).getVisibility());
+
+        // With no order left, a search still runs and finds nothing.
+        offline.onOptionsItemSelected(new RoboMenuItem(R.id.overflow_search));
+        ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("a");
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Yesterday's order is ticked and the Today filter hides it; a delete of today's order alone keeps it, and a PDF then holds it only. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTickTheDateFilterHidIsNotDeleted() throws Exception {
+        OrderTestData.saveStandardOrder(main);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1);
+        new com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper(main).getWritableDatabase().execSQL(
+                "UPDATE osc_orders SET date = ? WHERE order_id = (SELECT MIN(order_id) FROM osc_orders)",
+                new Object[]{new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.US).format(day.getTime())});
+        listTodaysOrders(2);
+        AppTestSupport.longPressRow(list, list.getChildAt(1));
+        layOut();
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox_deleteAll_order)).setChecked(true);
+        filterBy(1);
+        layOut();
+        assertEquals(1, list.getAdapter().getItemCount());
+        AppTestSupport.longPressRow(list, list.getChildAt(0));
+        layOut();
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_deleteAll_order)).setChecked(true);
+        AppTestSupport.tap(offline.getView(), R.id.deleteImage_order);
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertEquals(1, new OrderDbHandler(main).getAllOrders().size());
+
+        layOut();
+        AppTestSupport.longPressRow(list, list.getChildAt(0));
+        layOut();
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_deleteAll_order)).setChecked(true);
+        AppTestSupport.tap(offline.getView(), R.id.pdf_order);
+        assertEquals(1, pdfText().split("Order Date", -1).length - 1);
+    }
+
+    /** An order saved with a delivery date (Dates > calendar) prints that date, as the row shows it, in its PDF. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void thePdfPrintsTheOrdersDeliveryDate() throws Exception {
+        View form = AppTestSupport.open(main, "Products", null).getView();
+        AppTestSupport.tapShown(form.findViewById(R.id.img_edit));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        SalesOrderFragmentTest.pickDeliveryDate(ShadowDialog.getLatestDialog(), day);
+        OrderTestData.pickCustomer((Spinner) form.findViewById(R.id.nameSpinner), OrderTestData.CUSTOMER);
+        View rice = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.card_recycler_view), R.id.tv_name, OrderTestData.PRODUCT);
+        AppTestSupport.type(rice, R.id.rate, "25");
+        AppTestSupport.tapShown(rice.findViewById(R.id.plus));
+        AppTestSupport.scrollIntoWindow(form.findViewById(R.id.submit));
+        AppTestSupport.tapShown(form.findViewById(R.id.submit));
+        ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        listTodaysOrders(2);
+
+        AppTestSupport.longPressRow(list, list.getChildAt(0));
+        layOut();
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_deleteAll_order)).setChecked(true);
+        AppTestSupport.tap(offline.getView(), R.id.pdf_order);
+        String shown = new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+        assertTrue(pdfText(), pdfText().contains(shown));
+    }
+
+    private void listTodaysOrders(int count) {
+        Fragment tabs = AppTestSupport.open(main, "tab order", null);
+        offline = tabs.getChildFragmentManager().getFragments().get(0);
+        list = (RecyclerView) offline.getView().findViewById(R.id.order_list);
+        layOut();
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+
+    /** The first page's text of the combined PDF last written. */
+    private static String pdfText() throws Exception {
+        File pdf;
+        try (Stream<java.nio.file.Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            pdf = files.map(java.nio.file.Path::toFile).filter(f -> f.getName().startsWith("SalesOrdersWithProductDetail"))
+                    .max(java.util.Comparator.comparingLong(File::lastModified)).orElse(null);
+        }
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+        reader.close();
+        return text;
     }
 }
