@@ -6066,6 +6066,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener,
 
         // rootView is assigned before setupForm runs.
         rootView = inflater.inflate(R.layout.fragment_tax_order_form, container, false);
+        // A view rebuilt after the phone turns keeps its cart, as the customer links keep it.
+        if (savedInstanceState != null) new CartManager(getActivity()).resaveCartItems();
         setupForm();
 
         return rootView;

@@ -5594,6 +5594,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
         // The layout is inflated first because setupViews runs against it, and the same view is
         // returned once setup is done.
         headerView = inflater.inflate(R.layout.product_listing, container, false);
+        // A view rebuilt after the phone turns keeps its cart, as the customer links keep it.
+        if (savedInstanceState != null) new CartManager(getActivity()).resaveCartItems();
         setupViews();
         return headerView;
     }

@@ -2403,9 +2403,9 @@ public class SalesOrderInventoryFragment extends Fragment implements SearchView.
         // Services must be created before setupList, because binding and loading use the dialog,
         // the helpers and the settings.
         initServices();
-        // The cart starts empty every time the screen is created, so items from earlier sessions
-        // never carry over.
-        cart.clearCartItems();
+        // The cart starts empty every time the screen is opened, so items from earlier sessions
+        // never carry over; a view rebuilt after the phone turns keeps it.
+        if (savedInstanceState == null) cart.clearCartItems();
         customers = new ArrayList<>();
         customerNames = new ArrayList<>();
         // The customer presenter is created after initServices but before setupList, whose

@@ -343,6 +343,25 @@ public class OrderFormFragmentTest {
         }
     }
 
+    /** The line taken on the tax form is still in its cart, and listed, after the phone is turned. */
+    @Test
+    public void theCartOutlastsTurningThePhone() throws Exception {
+        StubServers.start();
+        try {
+            MainActivity main = startWithStoreProducts();
+            OrderTestData.fillTaxForm(main, "Ramesh Traders");
+
+            main.recreate();
+            AppTestSupport.idle();
+
+            assertEquals(1, new com.elveren.businessassist_gst.Core.cart.storage.CartPreferences(main).loadCartItems().length());
+            View turned = AppTestSupport.shown(MainActivity.instance).getView();
+            assertEquals(1, ((RecyclerView) turned.findViewById(R.id.order_products)).getAdapter().getItemCount());
+        } finally {
+            StubServers.stop();
+        }
+    }
+
     /** The saved order's tax and discount rows, one "product key rate amount" per line item row. */
     private static String taxRows(MainActivity main) {
         StringBuilder rows = new StringBuilder();

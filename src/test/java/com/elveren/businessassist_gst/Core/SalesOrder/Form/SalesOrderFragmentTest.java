@@ -279,6 +279,27 @@ public class SalesOrderFragmentTest {
         assertEquals(0, new OrderDbHandler(main).getAllOrders().size());
     }
 
+    /** Two of a product on a new order are still in its cart, and on its row, after the phone is turned. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aNewOrdersCartOutlastsTurningThePhone() {
+        MainActivity main = AppTestSupport.startMainInTouchMode();
+        OrderTestData.addCustomerAndProduct(main);
+        View root = AppTestSupport.open(main, "Products", null).getView();
+        View rice = OrderFormFragmentTest.row((RecyclerView) root.findViewById(R.id.card_recycler_view), R.id.tv_name, OrderTestData.PRODUCT);
+        AppTestSupport.type(rice, R.id.rate, "25");
+        AppTestSupport.tapShown(rice.findViewById(R.id.plus));
+        AppTestSupport.tapShown(rice.findViewById(R.id.plus));
+
+        main.recreate();
+        AppTestSupport.idle();
+
+        assertEquals(1, new com.elveren.businessassist_gst.Core.cart.storage.CartPreferences(main).loadCartItems().length());
+        View turned = AppTestSupport.shown(MainActivity.instance).getView();
+        rice = OrderFormFragmentTest.row((RecyclerView) turned.findViewById(R.id.card_recycler_view), R.id.tv_name, OrderTestData.PRODUCT);
+        assertEquals("2", ((TextView) rice.findViewById(R.id.qty)).getText().toString());
+    }
+
     /** Dates > calendar > a day > OK shows that day, day first as a fresh install counts it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

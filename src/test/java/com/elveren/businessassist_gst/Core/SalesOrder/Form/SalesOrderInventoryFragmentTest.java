@@ -112,6 +112,23 @@ public class SalesOrderInventoryFragmentTest {
         assertEquals(2.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
     }
 
+    /** Two taken on a new order are still in its cart after the phone is turned. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aNewOrdersCartOutlastsTurningThePhone() {
+        MainActivity main = startWithFiveInStock();
+        View form = AppTestSupport.open(main, "Order Form(Inventory)", null).getView();
+        View rice = OrderFormFragmentTest.row((RecyclerView) form.findViewById(R.id.sales_card_recycler_view), R.id.sales_tv_name, OrderTestData.PRODUCT);
+        AppTestSupport.type(rice, R.id.sales_rate, "25");
+        AppTestSupport.tapShown(rice.findViewById(R.id.sales_plus));
+        AppTestSupport.tapShown(rice.findViewById(R.id.sales_plus));
+
+        main.recreate();
+        AppTestSupport.idle();
+
+        assertEquals(1, new com.elveren.businessassist_gst.Core.cart.storage.CartPreferences(main).loadCartItems().length());
+    }
+
     /** A new order: the row shows the stock, and each plus takes one from it and counts in the footer. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
