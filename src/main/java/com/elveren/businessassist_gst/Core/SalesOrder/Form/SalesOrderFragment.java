@@ -4345,6 +4345,8 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                     spexcel.deleteDraftOrder(customOrderId);
                     spexcel.deleteDraftOrderItems(customOrderId);
                 }
+                // The saved row's id, which an upload's reply marks as uploaded.
+                customOrderId = orderingId;
 
                 if(!AppUtils.isOnline)
                     analyticsTracker.openScreen("Products", (Bundle) null);
@@ -5145,10 +5147,10 @@ public class SalesOrderFragment extends Fragment implements SearchView.OnCloseLi
                         }
                     }
 
-                    // The server id, the caller's dueDays and the status are stored in these
+                    // The server id, the saved order's id and the status are stored in these
                     // InvoiceDetails fields before updateRecord receives the object.
                     invoice.setAdvance(orderId);
-                    invoice.setDueDays(dueDays);
+                    invoice.setDueDays(customOrderId);
                     invoice.setNotesText(orderStatus);
 
                     orderFormPresenter=new SpreadsheetExporter(getActivity());

@@ -102,6 +102,26 @@ public class SalesOrderFragmentTest {
         }
     }
 
+    /** The newest order deleted (as the order list deletes it), the next order uploaded keeps its store id, so it isn't offered for upload again. */
+    @Test
+    public void anOrderUploadedAfterTheNewestWasDeletedKeepsItsStoreId() throws Exception {
+        StubServers.start();
+        try {
+            LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
+            MainActivity main = AppTestSupport.startMain();
+            OrderTestData.addCustomerAndProduct(main);
+            OrderDbHandler orders = new OrderDbHandler(main);
+            OrderTestData.saveStandardOrder(main);
+            AppTestSupport.waitFor(() -> orders.getAllOrders().size() == 1 && orders.getAllOrders().get(0).getAdvance() != 0);
+            new com.elveren.businessassist_gst.Core.Util.BusinessDatabaseHelper(main).deleteOrder(orders.getAllOrders().get(0).getDueDays());
+
+            OrderTestData.saveStandardOrder(main);
+            AppTestSupport.waitFor(() -> orders.getAllOrders().size() == 1 && orders.getAllOrders().get(0).getAdvance() != 0);
+        } finally {
+            StubServers.stop();
+        }
+    }
+
     /** A product taken with its rate left empty: the order still reaches the store, its line at price 0. */
     @Test
     public void anOrderWithAnUnpricedLineIsUploaded() throws Exception {
