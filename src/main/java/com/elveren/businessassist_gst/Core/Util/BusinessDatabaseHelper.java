@@ -6689,8 +6689,22 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
     }
 
 
+    /**
+     * The commission type ("Auto" or "Manual") stored with the order's commission row; "" when the
+     * order has none, which an edit takes as a commission still to add.
+     */
     public String getLabelById(int labelId) {
-        return "";
+        String label = "";
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT comm_cal_type FROM osc_order_commission WHERE comm_order_id = ?", new String[]{String.valueOf(labelId)});
+        try {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                label = cursor.getString(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        return label;
     }
 
     /**

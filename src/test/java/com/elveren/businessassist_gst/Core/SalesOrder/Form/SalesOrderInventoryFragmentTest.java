@@ -110,6 +110,8 @@ public class SalesOrderInventoryFragmentTest {
         assertEquals(1, orders.getAllOrders().size());
         assertEquals(3.0, orders.getOrderLineItems(orders.getAllOrders().get(0).getDueDays()).get(0).getQuantity(), 0.001);
         assertEquals(2.0, new BusinessDatabaseHelper(main).getInventoryQuantity("RICE1", OrderTestData.PRODUCT), 0.001);
+        // The order's one commission row is updated, not joined by a second.
+        assertEquals(1, new BusinessDatabaseHelper(main).getCommissionsByOrder(orders.getAllOrders().get(0).getDueDays()).size());
     }
 
     /** Two taken on a new order are still in its cart after the phone is turned. */
