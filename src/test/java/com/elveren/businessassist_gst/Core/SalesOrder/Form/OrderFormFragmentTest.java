@@ -288,35 +288,19 @@ public class OrderFormFragmentTest {
     /** A 10 % discount on a line of 10,000 (a discount of 1,000) is taken off the form's grand total. */
     @Test
     public void aDiscountOfAThousandIsTakenOffTheGrandTotal() throws Exception {
-        StubServers.start();
-        try {
-            MainActivity main = startWithStoreProducts();
-            View root = AppTestSupport.open(main, "Tax Order Form", null).getView();
-            OrderTestData.pickCustomer((Spinner) root.findViewById(R.id.customer_name_spinner), "Ramesh Traders");
-            AppTestSupport.tap(root, R.id.plus_image);
-            Dialog products = ShadowDialog.getLatestDialog();
-            View row = row((RecyclerView) products.findViewById(R.id.add_products), R.id.tv_name, DETERGENT);
-            AppTestSupport.type(row, R.id.rate, "10000");
-            AppTestSupport.tap(row, R.id.plus);
-            products.findViewById(R.id.btn_submit).performClick();
-            AppTestSupport.idle();
-            AppTestSupport.tap(row((RecyclerView) root.findViewById(R.id.order_products), R.id.product_name, DETERGENT), R.id.add_tax);
-            Dialog taxes = ShadowDialog.getLatestDialog();
-            ((Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(2);
-            AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, "10");
-            taxes.findViewById(R.id.btn_OK).performClick();
-            AppTestSupport.idle();
-
-            // 10,000 less 1,000, with the detergent's 18 % GST on the 9,000 left.
-            assertEquals("\u20b9 10620.00", ((TextView) root.findViewById(R.id.grand_total_value)).getText().toString());
-        } finally {
-            StubServers.stop();
-        }
+        // 10,000 less 1,000, with the detergent's 18 % GST on the 9,000 left.
+        assertEquals("\u20b9 10620.00", grandTotalWithDiscount("10000", "1", 2, "10"));
     }
 
     /** A fixed discount of 10 a unit on 2.5 units at 100 takes 25 off the form's grand total. */
     @Test
     public void aFixedDiscountCountsAFractionalQuantity() throws Exception {
+        // 250 less 25, with the detergent's 18 % GST on the 225 left.
+        assertEquals("\u20b9 265.50", grandTotalWithDiscount("100", "2.5", 1, "10"));
+    }
+
+    /** The tax form's grand total after the detergent is taken at the rate and quantity typed, with a discount of the type (1 fixed, 2 percent) set in its tax dialog. */
+    private static String grandTotalWithDiscount(String rate, String qty, int type, String discount) throws Exception {
         StubServers.start();
         try {
             MainActivity main = startWithStoreProducts();
@@ -325,19 +309,17 @@ public class OrderFormFragmentTest {
             AppTestSupport.tap(root, R.id.plus_image);
             Dialog products = ShadowDialog.getLatestDialog();
             View row = row((RecyclerView) products.findViewById(R.id.add_products), R.id.tv_name, DETERGENT);
-            AppTestSupport.type(row, R.id.rate, "100");
-            AppTestSupport.type(row, R.id.qty, "2.5");
+            AppTestSupport.type(row, R.id.rate, rate);
+            AppTestSupport.type(row, R.id.qty, qty);
             products.findViewById(R.id.btn_submit).performClick();
             AppTestSupport.idle();
             AppTestSupport.tap(row((RecyclerView) root.findViewById(R.id.order_products), R.id.product_name, DETERGENT), R.id.add_tax);
             Dialog taxes = ShadowDialog.getLatestDialog();
-            ((Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(1);
-            AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, "10");
+            ((Spinner) taxes.findViewById(R.id.spinner_discount_type)).setSelection(type);
+            AppTestSupport.type(taxes.getWindow().getDecorView(), R.id.edit_discount, discount);
             taxes.findViewById(R.id.btn_OK).performClick();
             AppTestSupport.idle();
-
-            // 250 less 25, with the detergent's 18 % GST on the 225 left.
-            assertEquals("\u20b9 265.50", ((TextView) root.findViewById(R.id.grand_total_value)).getText().toString());
+            return ((TextView) root.findViewById(R.id.grand_total_value)).getText().toString();
         } finally {
             StubServers.stop();
         }
