@@ -6694,17 +6694,8 @@ public class BusinessDatabaseHelper extends SQLiteOpenHelper {
      * order has none, which an edit takes as a commission still to add.
      */
     public String getLabelById(int labelId) {
-        String label = "";
-        SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT comm_cal_type FROM osc_order_commission WHERE comm_order_id = ?", new String[]{String.valueOf(labelId)});
-        try {
-            if (cursor.moveToFirst() && cursor.getString(0) != null) {
-                label = cursor.getString(0);
-            }
-        } finally {
-            cursor.close();
-        }
-        return label;
+        ArrayList<ProductAttributes> commissions = getCommissionsByOrder(labelId);
+        return commissions.size() > 0 && commissions.get(0).getBrand() != null ? commissions.get(0).getBrand() : "";
     }
 
     /**

@@ -72,13 +72,19 @@ public class SalesOrderFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** The main screen, logged in to the stand-in store (started by the caller), with a customer and a product added. */
+    private static MainActivity startLoggedInWithCustomerAndProduct() throws Exception {
+        LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
+        MainActivity main = AppTestSupport.startMain();
+        OrderTestData.addCustomerAndProduct(main);
+        return main;
+    }
+
     @Test
     public void standardOrderIsUploadedToTheConnectedStore() throws Exception {
         StubServers.start();
         try {
-            LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
-            MainActivity main = AppTestSupport.startMain();
-            OrderTestData.addCustomerAndProduct(main);
+            MainActivity main = startLoggedInWithCustomerAndProduct();
             int seeded = StubServers.getStore().getOrders().size();
 
             OrderTestData.saveStandardOrder(main);
@@ -107,9 +113,7 @@ public class SalesOrderFragmentTest {
     public void anOrderUploadedAfterTheNewestWasDeletedKeepsItsStoreId() throws Exception {
         StubServers.start();
         try {
-            LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
-            MainActivity main = AppTestSupport.startMain();
-            OrderTestData.addCustomerAndProduct(main);
+            MainActivity main = startLoggedInWithCustomerAndProduct();
             OrderDbHandler orders = new OrderDbHandler(main);
             OrderTestData.saveStandardOrder(main);
             AppTestSupport.waitFor(() -> orders.getAllOrders().size() == 1 && orders.getAllOrders().get(0).getAdvance() != 0);
@@ -127,9 +131,7 @@ public class SalesOrderFragmentTest {
     public void anOrderWithAnUnpricedLineIsUploaded() throws Exception {
         StubServers.start();
         try {
-            LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
-            MainActivity main = AppTestSupport.startMain();
-            OrderTestData.addCustomerAndProduct(main);
+            MainActivity main = startLoggedInWithCustomerAndProduct();
             int seeded = StubServers.getStore().getOrders().size();
 
             OrderTestData.saveStandardOrder(main, OrderTestData.CUSTOMER, OrderTestData.PRODUCT, 2, "");
@@ -164,9 +166,7 @@ public class SalesOrderFragmentTest {
     public void billingOnlyCustomersOrderIsPreviewedAndPosted() throws Exception {
         StubServers.start();
         try {
-            LoggedInStore.save(RuntimeEnvironment.getApplication(), "sales@shop.example.com", "Sales#2026");
-            MainActivity main = AppTestSupport.startMain();
-            OrderTestData.addCustomerAndProduct(main);
+            MainActivity main = startLoggedInWithCustomerAndProduct();
             OrderTestData.addBillingOnlyCustomer(main, "Ramesh Traders");
             int seeded = StubServers.getStore().getOrders().size();
             View root = AppTestSupport.open(main, "Products", null).getView();
